@@ -1,0 +1,7 @@
+package app.async;
+
+/**
+ * Has no members; BitmapSampler extends it.
+ */
+public abstract class AsyncTaskBase{
+}

@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.evvevan.ClassUp.ClassUpActivity;
+import com.evvevan.ClassUp.ClassUpApplication;
+
+import j.a.a_2;
+
+public class AccountPermissionDialogListener implements DialogInterface.OnClickListener {
+
+    public final SharedPreferences preferences;
+    public final a_2 dialog;
+
+    public AccountPermissionDialogListener(ClassUpActivity activity,
+                                           SharedPreferences preferences, a_2 dialog) {
+        this.preferences = preferences;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        // The flag is read from app.prefs but written through the given preferences. A missing key
+        // reads as true, so nothing is written in that case. The dialog is cancelled in every
+        // case.
+        if (!app.prefs.getBoolean("isFirstGetAccountsPermissionNeverAsk", true)) {
+            e.j.a.a.a.b.a_2.a(preferences, "isFirstGetAccountsPermissionNeverAsk", true);
+        }
+        dialog.cancel();
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.content.Context;
+import android.view.View;
+
+import com.evvevan.ClassUp.ClassUpActivity;
+import com.evvevan.ClassUp.eventListActivity;
+
+import j.a.b_2;
+
+public class AddEventClickListener implements View.OnClickListener {
+    public final ImageOverlayView host;
+
+    public AddEventClickListener(ImageOverlayView host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Inside eventListActivity the request goes through PermissionHelper2, and nothing below
+        // runs.
+        if (host.getContext() instanceof eventListActivity) {
+            PermissionHelper2.requestStoragePermission((eventListActivity) host.getContext());
+            return;
+        }
+
+        // permission check
+        ClassUpActivity context = (ClassUpActivity)host.getContext();
+        if (b_2.a((Context) context, PermissionHelper3.storagePermissions)) {
+            context.broadcastPermissionSuccess();
+        } else if (b_2.a(context, PermissionHelper3.storagePermissions)) {
+            PermissionHelper3.StoragePermissionCallback callback = new PermissionHelper3.StoragePermissionCallback(context, null);
+            context.showWriteStoragePermissionDialog(callback);
+        } else {
+            b.g.a.b_2.a(context, PermissionHelper3.storagePermissions, 1);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+
+import e.a.a.h_2;
+
+public class AlertOptionClickListener implements h_2.e_2 {
+
+    public final ImageShareReceiver owner;
+
+    public AlertOptionClickListener(ImageShareReceiver imageShareReceiver) {
+        this.owner = imageShareReceiver;
+    }
+
+    @Override
+    public void a(h_2 listDialog, View view, int position, CharSequence charSequence) {
+        ClassUpApplication.getInstance();
+        // Position 0 sets container mode 0; every other position sets mode 1.
+        if(position == 0) {
+            owner.container.setMode(0);
+        } else {
+            owner.container.setMode(1);
+        }
+    }
+}

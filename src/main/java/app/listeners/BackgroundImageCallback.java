@@ -1,0 +1,133 @@
+package app.listeners;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.R;
+
+import e.f.h.a.a.b_2;
+import e.f.h.c.e_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Timetable background 이미지 처리
+ */
+public class BackgroundImageCallback implements ImageCacheUtil.ImageCallback {
+
+    public final TimetableFragment fragment;
+
+    public BackgroundImageCallback(TimetableFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, String objectName, int width, int height, SimpleDraweeView drawee) {
+
+    }
+
+    @Override
+    public void onBitmapReady(Bitmap bitmap, String timetableId, String imageFormat) {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+
+        // Each timetable gets its own folder under timetableUploadDir, which must end with a
+        // separator. mkdirs also creates missing parents.
+        String backgroundDir = new StringBuilder().append(app.timetableUploadDir).append(timetableId).append("/").toString();
+
+        File bg = new File(backgroundDir);
+
+        if (!bg.exists())
+            bg.mkdirs();
+
+        // Path layout: timetableUploadDir + id + "/" + id + "_" + format +
+        // "_background_timetable.jpeg". For example, id 42 with format A gives
+        // 42/42_A_background_timetable.jpeg.
+        String fileName = new StringBuilder().append(app.timetableUploadDir).append(timetableId).append("/").append(timetableId).append("_").append(imageFormat).append("_").append("background_timetable.jpeg").toString();
+
+        // With a null bitmap nothing is saved, yet the view is still pointed at this path, so it
+        // shows whatever file already exists there.
+        if (bitmap != null) {
+            ImageCacheUtil.saveBitmap(bitmap, fileName);
+
+            Log.d("classFragment", "here in down success! " + timetableId);
+        }
+
+
+        e_2 builder = b_2.c();
+        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + fileName));
+        builder.n = true;
+
+        e.f.h.c.b_2 controller = builder.a();
+
+        TimetableFragment.getBackground(fragment).setController(controller);
+    }
+
+    @Override
+    public void onStreamReady(InputStream responseStream, String timetableId, String imageFormat) {
+        Log.d("classFragment", "hello??!");
+
+        ClassUpApplication app = ClassUpApplication.getInstance();
+
+        final String backgroundDir = new StringBuilder().append(app.timetableUploadDir).append(timetableId).append("/").toString();
+
+        File bg = new File(backgroundDir);
+
+        if (!bg.exists())
+            bg.mkdirs();
+
+        // The stream is stored with a .gif name, separate from the .jpeg written by onBitmapReady.
+        String fileName = new StringBuilder().append(app.timetableUploadDir).append(timetableId).append("/").append(timetableId).append("_").append(imageFormat).append("_").append("background_timetable.gif").toString();
+
+        try {
+            File file = new File(fileName);
+
+            if (file.exists()) {
+                file.delete();
+                file.createNewFile();
+
+            }
+
+            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+
+            // Copies in 8192-byte chunks until read returns -1.
+            byte[] buf = new byte[8192];
+
+            int c = 0;
+
+            while ((c = responseStream.read(buf)) != -1)
+                fileOutputStream.write(buf, 0, c);
+
+            responseStream.close();
+            fileOutputStream.close();
+
+        }
+        catch (IOException e) {
+            // On an IOException the error is logged and the view is still pointed at the file,
+            // which may be partial or absent.
+            e.printStackTrace();
+        }
+
+        e_2 builder = b_2.c();
+        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + fileName));
+        builder.n = true;
+
+        e.f.h.c.b_2 controller = builder.a();
+
+        TimetableFragment.getBackground(fragment).setController(controller);
+    }
+
+    @Override
+    public void onFailure() {
+        // On failure, the same default drawable is used for both the image placeholder and the
+        // root background.
+        TimetableFragment.getBackground(fragment).getHierarchy().d(R.drawable.bg_timetable_12);
+        TimetableFragment.getRootLayout(fragment).setBackgroundResource(R.drawable.bg_timetable_12);
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.writeNoteWidgetActivity;
+
+import j.a.a_2;
+
+/**
+ * Camera permission dialog button that cancels. It ensures the never-ask preference ends up true,
+ * then cancels the dialog.
+ */
+public class CameraPermissionCancelListener2 implements DialogInterface.OnClickListener {
+    public final a_2 dialog;
+
+    public CameraPermissionCancelListener2(writeNoteWidgetActivity activity, a_2 dialog){
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ClassUpApplication classUpApplication = ClassUpApplication.getInstance();
+        // Writes only when the stored value is false. A missing key reads as true, so no write is
+        // made.
+        if(!classUpApplication.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
+            classUpApplication.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", true);
+            classUpApplication.prefsEditor.commit();
+        }
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.PreviewSettingActivity;
+
+import j.a.a_2;
+
+/**
+ * Updates the camera never-ask flag, then closes the dialog with a().
+ */
+public class CameraPermissionDialogListener5 implements DialogInterface.OnClickListener {
+    public final a_2 dialog;
+
+    public CameraPermissionDialogListener5(PreviewSettingActivity activity, a_2 cancelableDialog){
+        this.dialog = cancelableDialog;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ClassUpApplication application = ClassUpApplication.getInstance();
+        // A missing key reads as true, so the flag is only written when it is stored as false.
+        if(!application.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)){
+            application.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", true); application.prefsEditor.commit();
+        }
+        this.dialog.a();
+
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.SelectBackgroundActivity;
+
+import j.a.a_2;
+
+// 카메라 권한이 없는 경우
+public class CameraPermissionDialogListener7 implements DialogInterface.OnClickListener {
+    public final a_2 dialog;
+    public CameraPermissionDialogListener7(SelectBackgroundActivity owner, a_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int i) {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        // A missing key reads as true, so a write happens only when the flag was stored as false;
+        // it is then set back to true.
+        if (!app.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
+            app.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", true);
+            app.prefsEditor.commit();
+        }
+        // Cancels the stored dialog, not di.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,16 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.userSchoolActivity;
+
+public class CancelClickListener implements DialogInterface.OnClickListener {
+    public CancelClickListener(com.evvevan.ClassUp.ResponseHandler handler) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // cancel() also runs any cancel listener set on the dialog.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,37 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.ChangeEmailActivity;
+import com.evvevan.ClassUp.ClassUpApplication;
+
+public class ChangeEmailOptionListener implements e.a.a.h_2.e_2 {
+
+    public final ChangeEmailActivity activity;
+
+    public ChangeEmailOptionListener(ChangeEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(e.a.a.h_2 dialog, View view, int property, CharSequence selected) {
+        // Option 0 hides the form, shows progress and starts a change request thread; any other
+        // option dismisses the dialog.
+        if (property == 0) {
+            ClassUpApplication application = ClassUpApplication.getInstance();
+            this.activity.subLayout.setVisibility(8);
+            this.activity.progress.setVisibility(0);
+            String url = "https://www.appserver.example/users/" + application.userId + "/change_account?email="
+                    + ChangeEmailActivity.getEmail(this.activity);
+            // Facebook or Google logins send an empty password with encrypt_type=1.
+            if (application.isFacebookLogin || application.prefs.getBoolean("google", false))
+                url = new StringBuilder("https://www.appserver.example/users/").append(application.userId).append("/change_account?email=")
+                        .append(ChangeEmailActivity.getEmail(this.activity)).append("&password=&encrypt_type=1").toString();
+            // The thread is stored on the activity before it starts.
+            ChangeEmailActivity.setCheckThread(this.activity, this.activity.new CheckThread(url));
+            ChangeEmailActivity.getCheckThread(this.activity).start();
+        } else {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import e.a.a.DialogAction;
+import e.a.a.MaterialDialog;
+
+/**
+ * Confirm button: starts syncing through the owning listener's owner, then dismisses the dialog.
+ */
+public class ConfirmDialogListener implements
+		MaterialDialog.SingleButtonCallback {
+	
+	public final SyncNowClickListener owner;
+	
+	public ConfirmDialogListener(SyncNowClickListener owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(MaterialDialog dialog, DialogAction which) {
+		owner.owner.setSyncing(true);
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.R;
+import com.evvevan.ClassUp.eventListActivity;
+
+public class EditDeleteClickListener implements View.OnClickListener {
+    public final com.evvevan.ClassUp.NoticeAdapter item;
+    public final Note note;
+
+    public EditDeleteClickListener(com.evvevan.ClassUp.NoticeAdapter item, Note note) {
+        this.item = item;
+        this.note = note;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The order of this list fixes the positions the menu listener receives: Edit is item 0
+        // and Delete is item 1.
+        CharSequence[] list = {item.activity.getString(R.string.Edit), item.activity.getString(R.string.Delete)};
+        e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(item.activity);
+        builder.a(list);
+        builder.B = new NoteMenuClickListener(this);
+        builder.D = null;
+        builder.b();
+    }
+}

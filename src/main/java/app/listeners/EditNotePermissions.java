@@ -1,0 +1,108 @@
+package app.listeners;
+
+import com.evvevan.ClassUp.EditNoteActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Routes permission results for EditNoteActivity. Code 2 is camera and 3 is storage, the same
+ * codes the request classes below send.
+ */
+public final class EditNotePermissions {
+
+    public static final String[] CAMERA_PERMISSIONS = {"android.permission.CAMERA"};
+    public static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    private EditNotePermissions() {
+    }
+
+    public static void handleResult(EditNoteActivity target, int requestCode, int[] grantResults) {
+        // Any other request code is ignored.
+        switch (requestCode) {
+            case 3: // storage permission request
+                if (j.a.b_2.a(grantResults)) {
+                    target.u();
+                } else {
+                    if (!j.a.b_2.a(target, STORAGE_PERMISSIONS)) {
+                        target.t();
+                    } else {
+                        target.r();
+                    }
+                }
+                break;
+            case 2: // camera permission request
+                if (j.a.b_2.a(grantResults)) {
+                    target.p();
+                } else {
+                    if (!j.a.b_2.a(target, CAMERA_PERMISSIONS)) {
+                        target.s();
+                    } else {
+                        target.q();
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
+     * both a() and cancel() do nothing.
+     */
+    static final class EditNoteCameraPermissionRequest implements j.a.a_2 {
+
+        public final WeakReference<EditNoteActivity> weakTarget;
+
+        public EditNoteCameraPermissionRequest(EditNoteActivity target) {
+            this.weakTarget = new WeakReference<>(target);
+        }
+
+        @Override
+        public void a() {
+            EditNoteActivity target = weakTarget.get();
+            if (target == null) {
+                return;
+            }
+            // Code 2 must stay equal to the camera case in handleResult.
+            b.g.a.b_2.a(target, CAMERA_PERMISSIONS, 2);
+        }
+
+        @Override
+        public void cancel() {
+            EditNoteActivity target = weakTarget.get();
+            if (target == null) {
+                return;
+            }
+            // Cancelling leads to q(), the same call as one branch of a camera denial.
+            target.q();
+        }
+    }
+
+    public static final class EditNoteStoragePermissionRequest implements j.a.a_2 {
+
+        public final WeakReference<EditNoteActivity> weakTarget;
+
+        public EditNoteStoragePermissionRequest(EditNoteActivity target) {
+            this.weakTarget = new WeakReference<>(target);
+        }
+
+        @Override
+        public void a() {
+            EditNoteActivity target = weakTarget.get();
+            if (target == null) {
+                return;
+            }
+            // Code 3 must stay equal to the storage case in handleResult.
+            b.g.a.b_2.a(target, STORAGE_PERMISSIONS, 3);
+        }
+
+        @Override
+        public void cancel() {
+            EditNoteActivity target = weakTarget.get();
+            if (target == null) {
+                return;
+            }
+            // Cancelling leads to r(), the same call as one branch of a storage denial.
+            target.r();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.listeners;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.evvevan.ClassUp.R;
+import com.evvevan.ClassUp.eventListActivity;
+
+import e.a.a.h_2;
+
+public class EventCodeClickListener implements View.OnClickListener {
+    public final eventListActivity activity;
+
+    public EventCodeClickListener(eventListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        h_2.a_2 builder = new h_2.a_2(activity);
+        // Item order matters: position 0 copies, and every other position opens code input.
+        builder.a(new CharSequence[]{activity.getString(R.string.CopyCode),
+                activity.getString(R.string.AnotherCode)});
+        builder.a((dialog, itemView, position, text) -> {
+                    if (position == 0) { // copy
+                        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                        // Copies the activity's stored Base64 notice code as plain text.
+                        ClipData clip = ClipData.newPlainText("ClassUpNoticeCode", eventListActivity.getNoticeCodeBase64(activity));
+                        // The clipboard service can be null; the dialog still closes and the toast
+                        // still shows.
+                        if (clipboard != null) {
+                            clipboard.setPrimaryClip(clip);
+                        }
+
+                        dialog.dismiss();
+                        AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.CodeCopied)), Toast.LENGTH_SHORT);
+                    } else { // another
+                        dialog.dismiss();
+
+                        h_2.a_2 inputBuilder = new h_2.a_2(activity);
+                        inputBuilder.a(activity.getString(R.string.InputCodeTitle));
+                        // Inside the lambda, this is the EventCodeClickListener, so the input
+                        // listener gets the outer click listener.
+                        inputBuilder.a(activity.getString(R.string.InputCodeHint), null, false,
+                                new ClassCodeInputListener(this));
+
+                        inputBuilder.b();
+                    }
+                });
+
+        builder.b();
+    }
+}

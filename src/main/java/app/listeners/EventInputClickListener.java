@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.EventInputActivity;
+import com.evvevan.ClassUp.R;
+
+public class EventInputClickListener implements View.OnClickListener {
+    public final EventInputActivity activity;
+    public EventInputClickListener(EventInputActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        e.a.a.h_2.a_2 listDialogBuilder = new e.a.a.h_2.a_2(activity);
+        listDialogBuilder.a(activity.alarmOptions);
+        // Preselects the row at alertType.value, so enum values must match the positions in
+        // alarmOptions.
+        listDialogBuilder.a(activity.schedule.alertType.value, new ItemSelectListener(this));
+        listDialogBuilder.a(R.string.Choose);
+        listDialogBuilder.b();
+    }
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.friendTimetableActivity;
+
+import j.a.a_2;
+
+public class ExternalStoragePermissionClickListener implements DialogInterface.OnClickListener {
+    public final a_2 callback;
+
+    public ExternalStoragePermissionClickListener(friendTimetableActivity activity,
+                                                  a_2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        // Writes true only when the stored flag is false. The callback runs either way.
+        if (!app.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
+            app.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
+            app.prefsEditor.commit();
+        }
+        callback.a();
+    }
+}

@@ -1,0 +1,23 @@
+package app.listeners;
+
+import com.evvevan.ClassUp.friendTimetableActivity;
+
+public class FriendTimetableLoadListener implements NetworkRequestManager.TaskCallback {
+    public final friendTimetableActivity activity;
+
+    public FriendTimetableLoadListener(friendTimetableActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTaskDone(NetworkRequestTask task) {
+        // Status 3 or 4 only refreshes the views. Any other status passes the task on to a new
+        // FriendTimetableTask.
+        if (task.status != 4 && task.status != 3) {
+            (this.activity.new FriendTimetableTask(null)).execute(new NetworkRequestTask[]{task});
+        } else {
+            this.activity.refreshTimetableViews();
+        }
+
+    }
+}

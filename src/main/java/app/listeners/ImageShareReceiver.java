@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evvevan.ClassUp.R;
+
+public class ImageShareReceiver extends BroadcastReceiver {
+    public final ImageOverlayView container;
+
+    public ImageShareReceiver(ImageOverlayView container) {
+        super();
+        this.container = container;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Each broadcast shows a two-option list, image only or share elsewhere.
+        // AlertOptionClickListener handles the choice.
+        e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(this.container.getContext());
+        String[] s = {container.getContext().getString(R.string.timeTableSetting_OnlyImage), container.getContext().getString(R.string.timeTableSetting_ShareOther)};
+        builder.a(s);
+        builder.B = new AlertOptionClickListener(this);
+        builder.D = null;
+        builder.b();
+
+    }
+}

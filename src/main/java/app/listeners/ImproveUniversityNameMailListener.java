@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evvevan.ClassUp.ImproveUniversityActivity;
+import com.evvevan.ClassUp.R;
+
+/**
+ * Opens a mail chooser whose subject carries the university's serverId.
+ */
+public class ImproveUniversityNameMailListener implements View.OnClickListener {
+    public final ImproveUniversityActivity activity;
+    public ImproveUniversityNameMailListener(ImproveUniversityActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        Intent i = new Intent(Intent.ACTION_SEND);
+
+        i.setType("text/plain");
+        i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+
+        StringBuilder builder = new StringBuilder();
+        builder.append(activity.getString(R.string.ImproveUniversity_UniName)).append("(");
+        // Subject is the label followed by the id in brackets. With label "X" and serverId 42 it
+        // reads "X(42)".
+        i.putExtra(Intent.EXTRA_SUBJECT, builder.append(activity.serverId).append(")").toString());
+        i.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.Guide_MailBody));
+
+        // The chooser lets the user pick a mail client on every click.
+        activity.startActivity(Intent.createChooser(i, "Choose Email Client"));
+    }
+}

@@ -1,0 +1,43 @@
+package app.listeners;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.fanLetterActivity;
+
+import app.util.StringUtils;
+
+public class LetterScrollListener extends RecyclerView.OnScrollListener {
+    public final fanLetterActivity activity;
+    public final LinearLayoutManager layoutManager;
+
+    public LetterScrollListener(fanLetterActivity activity, LinearLayoutManager layoutManager) {
+        this.activity = activity;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        ClassUpApplication application = ClassUpApplication.getInstance();
+        // Only downward scrolls can reach the end of the list, so upward scrolls are ignored.
+        if (dy > 0) {
+            activity.scrollPosition = this.layoutManager.e();
+            activity.retryCount = this.layoutManager.j();
+            activity.pageCount = this.layoutManager.G();
+
+            // Loads the next page once position plus pageCount reaches retryCount. isReady is
+            // cleared first so later scroll events cannot start a second request.
+            if (activity.isReady && activity.scrollPosition + activity.pageCount >= activity.retryCount) {
+                activity.isReady = false;
+                // last_id comes from the activity so each request continues after the letters
+                // already loaded.
+                String url = StringUtils.newBuilder("https://api.service.example/users/")
+                        .append(application.userId)
+                        .append("/get_letter_v2?last_id=").append(fanLetterActivity.getLastId(this.activity)).append("&isInfinite=0").toString();
+                fanLetterActivity.setNetworkThread(activity, activity.new NetworkThread(url, 0));
+                fanLetterActivity.getNetworkThread(activity).start();
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.listeners;
+
+import java.util.ArrayList;
+
+public class ListCopyRunnable implements Runnable {
+    public final ArrayList list;
+
+    public ListCopyRunnable(ClassUpController c, ArrayList list) {
+        this.list = list;
+    }
+
+    @Override
+    public void run() {
+        // Refills the shared dayLabels in place, so existing holders of that list see the new
+        // labels.
+        ClassUpController.dayLabels.clear();
+        ClassUpController.dayLabels.addAll(list);
+    }
+}

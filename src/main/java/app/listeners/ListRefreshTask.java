@@ -1,0 +1,44 @@
+package app.listeners;
+
+import app.alarm.a_2;
+
+import java.util.LinkedList;
+
+public class ListRefreshTask implements Runnable {
+    public final LinkedList list;
+    public final boolean shouldRefresh;
+
+    public ListRefreshTask(ClassUpController owner, LinkedList list, boolean shouldRefresh) {
+        this.owner = owner;
+        this.list = list;
+        this.shouldRefresh = shouldRefresh;
+    }
+
+    @Override
+    public void run() {
+        ClassUpController.timetables = list;
+        // Picks the first entry with isRegistered == 1. If none matches, the previous registered
+        // timetable is kept.
+        for (TimetableEntry timetable : ClassUpController.timetables) {
+            if (timetable.isRegistered == 1) {
+                ClassUpController.registeredTimetable = timetable;
+                break;
+            }
+        }
+        // A null adapter is tolerated by catching the NullPointerException, so the events below
+        // still fire.
+        try {
+            ClassUpController.timetableAdapter.setTimetables(ClassUpController.timetables);
+            ClassUpController.timetableAdapter.notifyDataSetChanged();
+        } catch (NullPointerException ignored) {}
+        if (this.shouldRefresh) {
+            owner.sendEvent(this, 0x400L);
+        }
+        if (a_2.f(ClassUpController.contextOf(owner)).getBoolean("ChangedDay", false)) {
+            owner.sendEvent(this, 16384L);
+        }
+        owner.setSubjectsLoaded(false);
+    }
+
+    public final ClassUpController owner;
+}

@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.evvevan.ClassUp.ClassUpActivity;
+import com.evvevan.ClassUp.ClassUpApplication;
+
+import app.alarm.a_2;
+
+import java.util.Calendar;
+
+public class LoginStateReceiver extends BroadcastReceiver {
+    @SuppressWarnings("unused")
+    public LoginStateReceiver(ClassUpActivity activity) {
+    }
+
+    @Override
+    public void onReceive(Context arg0, Intent arg1) {
+        Log.d(ClassUpActivity.TAG, "onReceiver in classupActivity");
+        final ClassUpApplication application = ClassUpApplication.getInstance();
+        // Acts only when the stored value is "YES"; a missing key reads as "__none" and is
+        // skipped.
+        if ("YES".equals(application.prefs.getString("login", "__none"))) {
+            // Calendar values run from 1 for Sunday to 7 for Saturday.
+            application.weekDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+
+            SharedPreferences userPref = arg0.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
+
+            a_2.a(userPref, "isNeedReloadTable", true);
+        }
+    }
+}

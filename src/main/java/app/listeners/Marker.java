@@ -1,0 +1,6 @@
+package app.listeners;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class Marker {}

@@ -1,0 +1,33 @@
+package app.listeners;
+
+public class NoteBaseModel extends BaseActivity {
+
+  public ScheduleEvent helper;
+  public NoteKind bulletin;
+
+  /**
+   * Creates the helper on first call, bound to this activity, and reuses it afterwards.
+   */
+  public ScheduleEvent getHelper() {
+    if (this.helper == null) {
+
+      this.helper = new ScheduleEvent(NoteBaseModel.this);
+    }
+
+    return this.helper;
+
+  }
+
+  public void setHelper(ScheduleEvent helper) {
+    this.helper = helper;
+  }
+
+  public NoteKind getBulletin() {
+    return this.bulletin;
+  }
+
+  public void setBulletin(NoteKind bulletin) {
+    this.bulletin = bulletin;
+  }
+
+}

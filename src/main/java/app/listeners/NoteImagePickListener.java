@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evvevan.ClassUp.newNoteFragment;
+
+import e.a.a.h_2;
+
+public class NoteImagePickListener implements h_2.e_2 {
+    public final newNoteFragment fragment;
+
+    public NoteImagePickListener(newNoteFragment newNoteFragment) {
+        this.fragment = newNoteFragment;
+    }
+
+    @Override
+    public void a(h_2 materialDialog, View view, int i, CharSequence charSequence) {
+        // Item 0 goes through the camera permission flow; every other index opens the multiple
+        // picker.
+        if (i == 0) {
+            NewNotePermissions.requestCameraPermission(fragment);
+        } else {
+            // Set to 1 to match the request code passed to startActivityForResult below.
+            newNoteFragment.getClassUpActivity(fragment).pendingRequestCode = 1;
+            Intent intent = new Intent("classup.ACTION_MULTIPLE_PICK");
+            intent.putExtra("pic_cnt", 0);
+            newNoteFragment.getClassUpActivity(fragment).startActivityForResult(intent, 1);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.R;
+import com.evvevan.ClassUp.newNoteFragment;
+import e.a.a.h_2;
+
+/**
+ * A long press on a note row opens a copy, delete and cancel menu titled with the start of the
+ * note's text.
+ */
+public class NoteLongClickListener implements View.OnLongClickListener {
+    public final com.evvevan.ClassUp.NoteAdapter parent;
+    public final Note note;
+    public final int groupIndex;
+    public final int childIndex;
+
+    public NoteLongClickListener(com.evvevan.ClassUp.NoteAdapter parent, Note note, int groupIndex, int childIndex) {
+        this.parent = parent;
+        this.note = note;
+        this.groupIndex = groupIndex;
+        this.childIndex = childIndex;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        String title = parent.fragment.a(R.string.None);
+        // Content under 15 characters is shown whole, longer content is cut to 14 plus "...". Any
+        // exception, such as null content, keeps the "None" title.
+        try{
+            if (note.plainContent.length() < 15)
+                title = note.plainContent;
+            else
+                title = note.plainContent.substring(0, 14) + "...";
+        }catch (Exception e){
+
+        }
+        newNoteFragment.setEditing(parent.fragment, true);
+
+        h_2.a_2 listDialog = new h_2.a_2(newNoteFragment.getParentActivity(parent.fragment));
+        listDialog.a(title);
+        listDialog.a(parent.fragment.a(android.R.string.copy), parent.fragment.a(R.string.Delete), parent.fragment.a(R.string.Cancel));
+
+        listDialog.B = new NoteActionMenuListener(this);
+        listDialog.D = null;
+
+        listDialog.W = new NoteDismissListener(this);
+
+        listDialog.b();
+
+        // Returning true consumes the long press so no click follows it.
+        return true;
+    }
+}

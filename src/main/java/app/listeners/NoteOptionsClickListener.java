@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.R;
+import com.evvevan.ClassUp.SearchNoteActivity;
+
+public class NoteOptionsClickListener implements View.OnClickListener {
+    public final Note note;
+    public final SearchNoteActivity.NoticeAdapter owner;
+
+    public NoteOptionsClickListener(SearchNoteActivity.NoticeAdapter owner, Note note) {
+        this.owner = owner;
+        this.note = note;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Edit comes first and Delete second. NoteActionClickListener receives the chosen index,
+        // so keep both in the same order.
+        String[] items = new String[]{this.owner.activity.getString(R.string.Edit), this.owner.activity.getString(R.string.Delete)};
+        e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(this.owner.activity);
+        builder.a(items);
+        builder.B = new NoteActionClickListener(this);
+        builder.D = null;
+        builder.b();
+    }
+}

@@ -1,0 +1,62 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.timeTableSettingActivity;
+
+public class PeriodCalcListener implements DialogInterface.OnClickListener {
+    public final timeTableSettingActivity activity;
+    public final int mode;
+
+    public PeriodCalcListener(timeTableSettingActivity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, final int i) {
+        ClassUpApplication application = ClassUpApplication.getInstance();
+        // Modes 4, 5 and 6 skip the recalculation but still mark data loaded and close the dialog.
+        if(mode == 4 || mode == 5 || mode == 6){
+
+        }
+        else {
+
+            // Example: periods 9 to 12 with minutes 0 and 30 give 4 × 60 + 30 = 270. Units of 50
+            // with 10-minute breaks make a 60 stride, so 270 / 60 = 4 sessions after integer
+            // division.
+            int durationTotal = (timeTableSettingActivity.getEndPeriod(activity) - timeTableSettingActivity.getStartPeriod(activity) + 1) * 60;
+            durationTotal += timeTableSettingActivity.getEndMinute(activity) - timeTableSettingActivity.getStartMinute(activity);
+            int sessionLength = timeTableSettingActivity.getMinutesPerUnit(activity);
+            int sessionStride = sessionLength + timeTableSettingActivity.getBreakMinutes(activity);
+            int numberSessions = durationTotal / sessionStride;
+            // A single session presses checked lunch and dinner boxes again.
+            if (numberSessions == 1) {
+                if (timeTableSettingActivity.getLunchCheckBox(activity).isChecked())
+                    activity.lunchBtnPressed(timeTableSettingActivity.getLunchCheckBox(activity));
+                if (timeTableSettingActivity.getDinnerCheckBox(activity).isChecked())
+                    activity.dinnerBtnPressed(timeTableSettingActivity.getDinnerCheckBox(activity));
+            }
+
+            // The session count changes only within the maximum; a larger result leaves it
+            // unchanged.
+            if (numberSessions <= timeTableSettingActivity.getMaxSessions(activity)) {
+                timeTableSettingActivity.setSessionCount(activity, numberSessions);
+
+                if (timeTableSettingActivity.getDinnerCheckBox(activity).isChecked())
+                    activity.dinnerBtnPressed(timeTableSettingActivity.getDinnerCheckBox(activity));
+            }
+
+            // The unit count follows only when the result is at or below the minimum units.
+            if (numberSessions <= timeTableSettingActivity.getMinimumUnits(activity)) {
+                timeTableSettingActivity.setUnitCount(activity, numberSessions);
+            }
+
+            activity.refreshTable();
+        }
+        // Set for every mode before the dialog closes.
+        application.dataLoaded = true;
+        dialog.cancel();
+    }
+}

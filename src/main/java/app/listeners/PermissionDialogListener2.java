@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.LoginActivity;
+
+import j.a.a_2;
+
+public class PermissionDialogListener2 implements DialogInterface.OnClickListener {
+    public final a_2 callback;
+
+    public PermissionDialogListener2(LoginActivity activity, a_2 anonymousInnerClass) {
+        callback = anonymousInnerClass;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ClassUpApplication application = ClassUpApplication.getInstance();
+
+        // The flag defaults to true, so a missing key writes nothing. Only a stored false is
+        // reset, and commit writes it synchronously.
+        if(!application.prefs.getBoolean("isFirstGetAccountsPermissionNeverAsk", true)) {
+            application.prefsEditor.putBoolean("isFirstGetAccountsPermissionNeverAsk", true);
+            application.prefsEditor.commit();
+        }
+
+        // The callback runs whether or not the flag was reset.
+        callback.a();
+    }
+}

@@ -1,0 +1,107 @@
+package app.listeners;
+
+import android.Manifest;
+
+import com.evvevan.ClassUp.UploadImageActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Permission request handling for UploadImageActivity
+ */
+public final class PermissionHelper {
+
+    public static final String[] cameraPermissions = new String[] {
+            Manifest.permission.CAMERA
+    };
+
+    public static final String[] storagePermissions = new String[] {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    /**
+     * Code 9 is the camera request and 10 the storage request, matching the codes sent below;
+     * other codes are ignored.
+     */
+    public static void handlePermissionResult(UploadImageActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 9: {
+                if (j.a.b_2.a(grantResults)) {
+                    activity.launchCamera();
+                } else if (!j.a.b_2.a(activity, cameraPermissions)) {
+                    activity.requestCameraPermission();
+                } else {
+                    activity.onUploadStarted();
+                }
+                break;
+            }
+            case 10: {
+                if (j.a.b_2.a(grantResults)) {
+                    activity.showImageSourceDialog();
+                } else if (!j.a.b_2.a(activity, storagePermissions)) {
+                    activity.requestStoragePermission();
+                } else {
+                    activity.onUploadFinished();
+                }
+                break;
+            }
+        }
+    }
+
+    static final class CameraPermissionRequest implements j.a.a_2 {
+
+        /**
+         * The weak reference lets the activity be collected while a request is pending; each
+         * callback then returns without acting.
+         */
+        public final WeakReference<UploadImageActivity> activityRef;
+
+        /**
+         * The second parameter is unused.
+         */
+        public CameraPermissionRequest(UploadImageActivity temp,UnusedMarker dummy) {
+            this.activityRef = new WeakReference<>(temp);
+        }
+
+        @Override
+        public void a() {
+            final UploadImageActivity activity = activityRef.get();
+            if(activity == null) return;
+            // Requests with code 9 so handlePermissionResult takes the camera branch.
+            b.g.a.b_2.a(activity, cameraPermissions, 9);
+        }
+
+        @Override
+        public void cancel() {
+            final UploadImageActivity activity = activityRef.get();
+            if(activity == null) return;
+            // Cancelling ends the same way as the last branch of case 9.
+            activity.onUploadStarted();
+        }
+    }
+
+    public static final class StoragePermissionRequest implements j.a.a_2 {
+
+        public final WeakReference<UploadImageActivity> activityRef;
+
+        public StoragePermissionRequest(UploadImageActivity temp,UnusedMarker dummy) {
+            this.activityRef = new WeakReference<>(temp);
+        }
+
+        @Override
+        public void a() {
+            final UploadImageActivity activity = activityRef.get();
+            if(activity == null) return;
+            // Requests with code 10 so handlePermissionResult takes the storage branch.
+            b.g.a.b_2.a(activity, storagePermissions, 10);
+        }
+
+        @Override
+        public void cancel() {
+            final UploadImageActivity activity = activityRef.get();
+            if(activity == null) return;
+            // Cancelling ends the same way as the last branch of case 10.
+            activity.onUploadFinished();
+        }
+    }
+}

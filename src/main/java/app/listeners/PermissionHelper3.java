@@ -1,0 +1,119 @@
+package app.listeners;
+
+import android.Manifest;
+
+import com.evvevan.ClassUp.ClassUpActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 계정 및 저장소 권한 요청 결과를 처리하는 헬퍼 객체
+ */
+public final class PermissionHelper3 {
+	public static final String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    public static final String[] accountPermissions = new String[]{Manifest.permission.GET_ACCOUNTS};
+    
+    /**
+	 * 요청했던 권한에 대한 사용자의 처리 결과를 알려주는 메서드
+	 * @param activity ClassUpActivity 객체
+	 * @param requestCode 요청에 대한 코드 값
+	 * @param grantResults 권한 처리에 좌우된 성공, 혹은 실패 값
+	 */
+	public static void onPermissionResult(ClassUpActivity activity, int requestCode, int[] grantResults) {
+        // Code 0 is the account request and code 1 the storage request, the same codes the
+        // callbacks below pass when asking.
+        switch (requestCode) {
+		case 0:
+			// If granted, case 0 starts Google sign-in. Otherwise the second check decides between
+			// asking for the account permission again and going idle.
+			if (j.a.b_2.a(grantResults)) {
+				activity.startGoogleSignIn();
+			}else {
+				if(!j.a.b_2.a(activity, accountPermissions)) {
+					activity.requestGetAccountsPermission();
+				}else {
+					activity.onSyncIdle();
+				}
+			}
+			break;
+				
+		case 1:{
+			// Storage follows the same pattern: report success, ask again, or pause sync.
+			if(j.a.b_2.a(grantResults)) {
+				activity.broadcastPermissionSuccess();
+			}else {
+				if(!j.a.b_2.a(activity, storagePermissions)) {
+					activity.requestWriteStoragePermission();
+				}else {
+					activity.onSyncPaused();
+				}
+			}
+			
+			break;
+		}
+		}
+	}
+	
+	/**
+	 * 계정 권한을 요청할 때 사용하게 되는 콜백 클래스
+	 */
+	public static final class AccountPermissionCallback implements j.a.a_2 {
+        /**
+         * A weak reference, so a pending callback does not keep the activity alive. Once it is
+         * cleared, a() and cancel() do nothing.
+         */
+        public final WeakReference<ClassUpActivity> activityRef;
+        AccountPermissionCallback(ClassUpActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+        	ClassUpActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            // Request code 0 must stay equal to case 0 in onPermissionResult.
+            b.g.a.b_2.a(activity, PermissionHelper3.accountPermissions, 0);
+        }
+
+        @Override
+        public void cancel() {
+            ClassUpActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            // Cancelling ends the same way as case 0's last branch.
+            activity.onSyncIdle();
+        }
+    }
+	
+	/**
+	 * 저장소 쓰기 권한을 요청할 때 사용하게 되는 콜백 클래스
+	 */
+	static final class StoragePermissionCallback implements j.a.a_2 {
+        public final WeakReference<ClassUpActivity> activityRef;
+        StoragePermissionCallback(ClassUpActivity activity) {
+        	activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+        	ClassUpActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            // Request code 1 must stay equal to case 1 in onPermissionResult.
+            b.g.a.b_2.a(activity, PermissionHelper3.storagePermissions, 1);
+        }
+
+        @Override
+        public void cancel() {
+        	ClassUpActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.onSyncPaused();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.PreviewSettingActivity;
+
+import j.a.a_2;
+
+public class PermissionPromptListener implements DialogInterface.OnClickListener {
+	public final a_2 callback;
+	
+	
+	public PermissionPromptListener(PreviewSettingActivity activity,
+			a_2 callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ClassUpApplication app = ClassUpApplication.getInstance();
+		// Only a stored false is reset to true. A missing key reads as true, so nothing is written
+		// then.
+		if (!app.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk",
+				true)) {
+			app.prefsEditor
+					.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk",
+							true);
+			app.prefsEditor.commit();
+		}
+		// The callback runs on every click, whatever the flag was.
+		this.callback.a();
+	}
+}

@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * Empty type. The permission-request constructors accept it but ignore it.
+ */
+public class Placeholder {
+}

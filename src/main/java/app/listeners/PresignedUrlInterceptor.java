@@ -1,0 +1,107 @@
+package app.listeners;
+
+import com.amazonaws.AmazonClientException;
+import com.amazonaws.HttpMethod;
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
+import com.evvevan.ClassUp.ClassUpApplication;
+
+import app.s3.S3ClientProvider;
+import e.b.a.a.StringUtils;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Date;
+
+/**
+ * Requests whose address contains the classup S3 prefix are re-sent with a GET URL presigned for
+ * one hour. All others pass through unchanged.
+ */
+public class PresignedUrlInterceptor implements e.m.a.y {
+    public final ClassUpApplication application;
+    public final S3ClientProvider s3Client;
+
+    public PresignedUrlInterceptor(ClassUpApplication application,
+            S3ClientProvider s3Client) {
+        this.application = application;
+        this.s3Client = s3Client;
+    }
+
+    @Override
+    public e.m.a.G a(e.m.a.y.a_2 chain) throws IOException {
+        e.m.a.D request = chain.a();
+        StringUtils.appendAndLog(StringUtils.newBuilder("url : "), request.a.i, "ClassUpApplication");
+
+        URL presignedUrl = null;
+        String bucketName = null;
+        String objectKey = null;
+
+        if (request.a.i.contains("https://s3-us-west-2.amazonaws.com/classup/")) {
+            String[] d = request.a.i.split("https://s3-us-west-2.amazonaws.com/classup/");
+            // The folder path goes into bucketName and only the last segment becomes the key. For
+            // example ".../classup/profileImages/42/pic.jpg" gives bucket
+            // "classup/profileImages/42" and key "pic.jpg".
+            String[] d2 = d[1].split("/");
+
+            StringUtils.appendAndLog(StringUtils.newBuilder("d : ").append(d[0]).
+                        append(", d1 : "), d[1], "TAG");
+            bucketName = "classup/";
+
+            for(int i = 0; i < d2.length; i++){
+                if(d2[i].equals("newNoteImages")){
+                    // subjectNotices adds one more folder level:
+                    // newNoteImages/subjectNotices/<x>/<key>.
+                    if(d2[i + 1].equals("subjectNotices")){
+                        bucketName += "newNoteImages/" + d2[i + 1] + "/" + d2[i + 2];
+                        objectKey = d2[i + 3];
+                        break;
+                    } else {
+                        bucketName += "newNoteImages/" + d2[i + 1];
+                        objectKey = d2[i + 2];
+                        break;
+                    }
+                } else if (d2[i].equals("profileImages")){
+                    bucketName  += "profileImages/" + d2[i + 1];
+                    objectKey = d2[i + 2];
+                    break;
+                } else if(d2[i].equals("timetable_background")) {
+                    // "v2" as the second segment after the marker adds one extra folder level
+                    // before the key.
+                    if("v2".equals(d2[i + 2])) {
+                        bucketName  += "timetable_background/" + d2[i + 1] + "/"+ d2[i + 2];
+                        objectKey = d2[i + 3];
+                    } else {
+                        bucketName  += "timetable_background/" + d2[i + 1];
+                        objectKey = d2[i + 2];
+                    }
+                    break;
+                }
+            }
+        }
+
+        // If no marker matched, bucketName is only "classup/" and objectKey stays null, so nothing
+        // is signed.
+        if(bucketName != null && objectKey != null) {
+            Date expiration = new Date();
+            long msec = expiration.getTime();
+            msec += 1000 * 60 * 60; // Add 1 hour.
+            expiration.setTime(msec);
+            try {
+                GeneratePresignedUrlRequest generatePresignedUrlRequest = new GeneratePresignedUrlRequest(bucketName, objectKey);
+                generatePresignedUrlRequest.setMethod(HttpMethod.GET);
+                generatePresignedUrlRequest.setExpiration(expiration);
+                AmazonS3 s3client = s3Client.getS3Client(application);
+                presignedUrl = s3client.generatePresignedUrl(generatePresignedUrlRequest);
+            } catch (AmazonClientException exception) {
+                exception.printStackTrace();
+            }
+        }
+
+        e.m.a.D req = null;
+        if (presignedUrl != null) {
+            req  = request.d().a(presignedUrl).a();
+        }
+        e.m.a.G response = chain.a(req == null ? request : req);
+        return response;
+    }
+}

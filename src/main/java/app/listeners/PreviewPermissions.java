@@ -1,0 +1,101 @@
+package app.listeners;
+
+import com.evvevan.ClassUp.PreviewSettingActivity;
+
+import java.lang.ref.WeakReference;
+
+import j.a.a_2;
+import j.a.b_2;
+
+/**
+ * Routes permission results for PreviewSettingActivity. Codes 5 and 6 must match the codes sent by
+ * the request classes below.
+ */
+public final class PreviewPermissions {
+    public static final String[] CAMERA_PERMISSIONS = {"android.permission.CAMERA"};
+    public static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    // request code 5: camera, request code 6: external storage
+    public static void onRequestPermissionsResult(PreviewSettingActivity target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 5:
+                // Granted goes on to the photo. Otherwise a false result from the second check
+                // asks again, and a true one ends in hookOne.
+                if (b_2.a(grantResults)) {
+                    target.takePhoto();
+                } else if (!b_2.a(target, CAMERA_PERMISSIONS)) {
+                    target.requestCameraPermission();
+                } else {
+                    target.hookOne();
+                }
+                break;
+            case 6:
+                // Same pattern for storage: granted shows the image source dialog, else it asks
+                // again or ends in hookTwo.
+                if (b_2.a(grantResults)) {
+                    target.showImageSourceDialog();
+                } else if (!b_2.a(target, STORAGE_PERMISSIONS)) {
+                    target.requestStoragePermission();
+                } else {
+                    target.hookTwo();
+                }
+                break;
+        }
+
+    }
+
+    /**
+     * Holds the activity weakly, so a pending request does not keep it alive; both methods do
+     * nothing once it is gone.
+     */
+    static final class CameraPermissionRequest implements a_2 {
+        public final WeakReference<PreviewSettingActivity> activityRef;
+
+        private CameraPermissionRequest(PreviewSettingActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+            PreviewSettingActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            // Code 5 brings the result back to case 5 above.
+            b.g.a.b_2.a(activity, PreviewPermissions.CAMERA_PERMISSIONS, 5);
+        }
+
+        @Override
+        public void cancel() {
+            PreviewSettingActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            // Cancelling ends in the same hookOne as a refused camera request.
+            activity.hookOne();
+        }
+    }
+
+    static final class WriteStoragePermissionRequest implements a_2 {
+        public final WeakReference<PreviewSettingActivity> activityRef;
+
+        private WriteStoragePermissionRequest(PreviewSettingActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+            PreviewSettingActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            // Code 6 brings the result back to case 6 above.
+            b.g.a.b_2.a(activity, PreviewPermissions.STORAGE_PERMISSIONS, 6);
+        }
+
+        @Override
+        public void cancel() {
+            PreviewSettingActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            activity.hookTwo();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.view.View;
+
+import b.g.a.ActivityCompat;
+import com.evvevan.ClassUp.PreviewSettingActivity;
+import j.a.PermissionUtils;
+
+/**
+ * Opens the image source dialog once storage permission is held. Otherwise it shows the rationale
+ * or asks directly, with the result arriving under request code 6.
+ */
+public class PreviewSettingClickListener implements View.OnClickListener {
+
+	public final PreviewSettingActivity activity;
+	
+	public PreviewSettingClickListener(PreviewSettingActivity context) {
+		this.activity = context;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (PermissionUtils.hasSelfPermissions(activity, PreviewPermissions.STORAGE_PERMISSIONS)) {
+			activity.showImageSourceDialog();
+		} else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PreviewPermissions.STORAGE_PERMISSIONS)) {
+			activity.showStoragePermissionRationale(new PreviewPermissions.WriteStoragePermissionRequest(activity));	
+		} else {
+			ActivityCompat.requestPermissions(activity, PreviewPermissions.STORAGE_PERMISSIONS, 6);
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.profileUpdateActivity;
+
+import j.a.a_2;
+
+public class ProfileCameraPermissionCancelListener implements DialogInterface.OnClickListener {
+    public final a_2 dialog;
+
+    public ProfileCameraPermissionCancelListener(profileUpdateActivity activity, a_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ClassUpApplication application = ClassUpApplication.getInstance();
+        // The flag defaults to true when absent, so it is written only when it is stored as false.
+        if (!application.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
+            application.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", true);
+            application.prefsEditor.commit();
+        }
+        // The dialog is cancelled in every case, after any preference write.
+        this.dialog.cancel();
+    }
+}

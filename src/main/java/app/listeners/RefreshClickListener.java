@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.view.View;
+
+/**
+ * Every click asks the fragment's activity to reload.
+ */
+public class RefreshClickListener implements View.OnClickListener {
+    public final TimetableFragment owner;
+
+    public RefreshClickListener(TimetableFragment owner){
+        this.owner = owner;
+    }
+    @Override
+    public void onClick(View v) {
+        TimetableFragment.getClassUpActivity(owner).reload();
+    }
+}

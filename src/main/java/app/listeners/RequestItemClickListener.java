@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.RequestsActivity;
+
+public class RequestItemClickListener implements View.OnClickListener
+{
+    public final int position;
+    public final NoteItem item;
+    public final RequestsActivity.RequestsAdapter parent;
+
+    public RequestItemClickListener(RequestsActivity.RequestsAdapter parent, int position, NoteItem item)
+    {
+        this.parent = parent;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Marks the row as selected, then handles it with action 1. The accept listener uses 2.
+        RequestsActivity.selectRequest(parent.activity, position);
+        parent.activity.handleRequest(1, item);
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.evvevan.ClassUp.SearchNoteActivity;
+
+/**
+ * Opens the selected link with ACTION_VIEW after marking the activity busy.
+ */
+public class SearchLinkClickListener implements SearchSuggestionCallback {
+
+    public final SearchNoteActivity.MyNoteAdapter owner;
+
+    @Override
+    public void onSuggestionSelected(View view, String target) {
+        SearchNoteActivity.setBusy(owner.activity, true);
+        // If no installed app handles the parsed URI, startActivity throws
+        // ActivityNotFoundException.
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
+        owner.activity.startActivity(i);
+    }
+
+    public SearchLinkClickListener(SearchNoteActivity.MyNoteAdapter p) {
+        owner = p;
+    }
+
+}

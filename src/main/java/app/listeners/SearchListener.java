@@ -1,0 +1,19 @@
+package app.listeners;
+
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.evvevan.ClassUp.SearchNoteActivity;
+
+/**
+ * Search view listener for SearchNoteActivity
+ */
+public class SearchListener implements FloatingSearchView.c_2 {
+
+    /**
+     * Only holds the search activity; no callback is overridden here.
+     */
+    public final SearchNoteActivity activity;
+
+    public SearchListener(SearchNoteActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.util.Log;
+
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.evvevan.ClassUp.SearchNoteActivity;
+
+public class SearchQueryListener implements FloatingSearchView.f_2 {
+    public final SearchNoteActivity activity;
+
+    public SearchQueryListener(SearchNoteActivity a) {
+        activity = a;
+    }
+
+    public void a(String oldQuery, final String newQuery) {
+        // Clearing a non-empty query calls a(); any other change calls g() and then runs a search.
+        if (!oldQuery.equals("") && newQuery.equals("")) {
+            SearchNoteActivity.getSearchView(activity).a();
+        } else {
+
+            SearchNoteActivity.getSearchView(activity).g();
+
+            // The callback keeps this listener so results can reach the activity.
+            SearchHelper.search(newQuery, 5, 250L, new SearchResultCallback(SearchQueryListener.this));
+
+        }
+
+        Log.d("SearchNoteActivity", "onSearchTextChanged()");
+    }
+}

@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.timeTableSettingActivity;
+
+import j.a.a_2;
+
+public class StoragePermissionDenyListener implements DialogInterface.OnClickListener {
+    public final a_2 callback;
+
+    public StoragePermissionDenyListener(timeTableSettingActivity activity, a_2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ClassUpApplication application = ClassUpApplication.getInstance();
+        // The flag defaults to true when unset; it is written back as true only if it was stored
+        // as false.
+        boolean isFirst = application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
+        if (!isFirst) {
+            application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
+            application.prefsEditor.commit();
+
+        }
+
+        // cancel runs in every case, after any flag write has been committed.
+        callback.cancel();
+    }
+}

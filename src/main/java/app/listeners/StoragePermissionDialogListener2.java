@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.newNoteFragment;
+
+import j.a.a_2;
+
+public class StoragePermissionDialogListener2 implements DialogInterface.OnClickListener {
+    public final a_2 callback;
+
+    public StoragePermissionDialogListener2(newNoteFragment fragment, a_2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ClassUpApplication application = ClassUpApplication.getInstance();
+        // A missing key reads as true, so the flag is written back only when it was explicitly
+        // false. The callback's a() runs either way.
+        if (!application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
+            application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
+            application.prefsEditor.commit();
+        }
+
+        this.callback.a();
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.listeners;
+
+import com.evvevan.ClassUp.TextInputBar;
+
+/**
+ * Only keeps the bar; declares no callback methods of its own.
+ */
+public class SuggestionCallbackBar implements AutoCompleteAdapter.SuggestionCallback {
+    public final TextInputBar bar;
+
+    public SuggestionCallbackBar(TextInputBar bar) {
+        this.bar = bar;
+    }
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import com.evvevan.ClassUp.SyncAppActivity;
+
+import e.g.a.a.g.c_2;
+
+/**
+ * 작업이 끝났을 때 SyncAppActivity에 알려주는 콜백 객체
+ */
+public class SyncCompleteListener implements c_2<Void> {
+	public final SyncAppActivity activity;
+
+	@Override
+	public void a(e.g.a.a.g.g_2<Void> task) {
+		// task is never read, so every call leads to the same step.
+		activity.clearLoginAndOpenMain();
+	}
+
+	/**
+	 * SyncCompleteListener 객체의 생성자
+	 * @param activity SyncAppActivity 객체
+	 */
+	public SyncCompleteListener(SyncAppActivity activity) {
+		this.activity = activity;
+	}
+
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.R;
+
+public class ThumbnailLoadListener extends e.k.a.b.a.i_2 {
+	public final GalleryAdapter.ViewHolder holder;
+	public ThumbnailLoadListener(GalleryAdapter o, GalleryAdapter.ViewHolder holder) {
+		this.holder = holder;
+	}
+
+	/**
+	 * Whenever b is called, the holder's image is set to the no_media drawable.
+	 */
+	@Override
+	public void b(String imageUri, View v) {
+		holder.image.setImageResource(R.drawable.no_media);
+	}
+}

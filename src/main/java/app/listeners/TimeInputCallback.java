@@ -1,0 +1,44 @@
+package app.listeners;
+
+import com.evvevan.ClassUp.R;
+import com.evvevan.ClassUp.createNewTimeTableActivity;
+import e.a.a.h_2;
+
+/**
+ * Applies a minutes value typed for lesson length (type 2) or pause length. Empty input changes
+ * nothing.
+ */
+public class TimeInputCallback implements h_2.d_2 {
+    public final createNewTimeTableActivity activity;
+    public final int inputType;
+
+    public TimeInputCallback(createNewTimeTableActivity activity, int inputType) {
+        this.activity = activity;
+        this.inputType = inputType;
+    }
+
+    @Override
+    public void a(h_2 dialog, CharSequence input) {
+        if (input.length() != 0) {
+            // Whitespace is stripped before parsing, so "4 5" reads as 45.
+            String timeString = input.toString().replaceAll("\\s+", "");
+            // Values over 240 are ignored. Lesson length also needs at least 30, while pause
+            // length takes anything up to 240.
+            if (Integer.parseInt(timeString.toString()) <= 240) {
+                if (inputType == 2) {
+                    if (Integer.parseInt(timeString.toString()) >= 30)
+                        createNewTimeTableActivity.setLessonLength(activity, Integer.parseInt(timeString.toString()));
+                } else {
+                    createNewTimeTableActivity.setPauseLength(activity, Integer.parseInt(timeString.toString()));
+                }
+            }
+            // The label is redrawn even when the value was rejected, showing the length that
+            // stayed.
+            if (inputType == 2) {
+                createNewTimeTableActivity.getLessonText(activity).setText(TextFormatter.format(createNewTimeTableActivity.getLessonLength(activity) + " " + activity.getString(R.string.Minutes)));
+            } else if (inputType == 3) {
+                createNewTimeTableActivity.getPauseText(activity).setText(TextFormatter.format(createNewTimeTableActivity.getPauseLength(activity) + " " + activity.getString(R.string.Minutes)));
+            }
+        }
+    }
+}

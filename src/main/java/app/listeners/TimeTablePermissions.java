@@ -1,0 +1,63 @@
+package app.listeners;
+
+import android.Manifest;
+
+import com.evvevan.ClassUp.timeTableSettingActivity;
+
+import j.a.b_2;
+
+import java.lang.ref.WeakReference;
+
+public final class TimeTablePermissions {
+	
+	public static final String[] storagePermissions = new String[]{
+		Manifest.permission.WRITE_EXTERNAL_STORAGE
+	};
+	
+	/**
+	 * Holds the activity weakly so a pending request does not keep it alive; calls after it is
+	 * gone do nothing.
+	 */
+	static final class PermissionRequestCallback implements j.a.a_2 {
+		public final WeakReference<timeTableSettingActivity> activityRef;
+
+		public PermissionRequestCallback(timeTableSettingActivity activity) {
+			activityRef = new WeakReference<timeTableSettingActivity>(activity);
+		}
+
+		@Override
+		public void a() {
+			timeTableSettingActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
+
+			// Uses request code 18, the only code handlePermissionResult acts on.
+			b.g.a.b_2.a(activity, storagePermissions, 18);
+		}
+
+		@Override
+		public void cancel() {
+			timeTableSettingActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
+
+			activity.onStoragePermissionDenied();
+		}
+	}
+	
+	public static void handlePermissionResult(timeTableSettingActivity activity, int requestCode,
+			int[] grantResults) {
+		// Results for any other request code are ignored.
+		if (requestCode == 18) {
+			if (b_2.a(grantResults)) {
+				activity.onStoragePermissionGranted();
+			} else if (b_2.a(activity, storagePermissions)) {
+				activity.onStoragePermissionDenied();
+			} else {
+				activity.onStoragePermissionPermanentlyDenied();
+			}
+		}
+	}
+}

@@ -1,0 +1,111 @@
+package app.listeners;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+
+import app.text.StringUtils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.R;
+import com.evvevan.ClassUp.friendTimetableActivity;
+
+import e.f.h.a.a.b_2;
+import e.f.h.c.e_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Saves a friend's timetable background under friendUploadDir/<friendId>/ and shows it from that
+ * local file. Streams are saved as .gif and bitmaps as .jpeg.
+ */
+public class TimetableBackgroundCallback implements ImageDownloader.ImageDownloadCallback {
+    public final friendTimetableActivity activity;
+
+    public TimetableBackgroundCallback(friendTimetableActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bmp, String friendId, int width, int height, SimpleDraweeView simpleDraweeView) {
+    }
+
+    @Override
+    public void onStreamReady(InputStream instream, String friendId, String timestamp) {
+        Log.d("friendTimetableActivity", "hello??!");
+        ClassUpApplication appInstance = ClassUpApplication.getInstance();
+        String uploadFolderPathWithSubject = StringUtils.joinThree(new StringBuilder(), appInstance.friendUploadDir, friendId, "/");
+        File folderObject = new File(uploadFolderPathWithSubject);
+        if (!folderObject.exists()) {
+            folderObject.mkdirs();
+        }
+        StringBuilder pathBuilder = new StringBuilder();
+        StringUtils.joinInto(pathBuilder, appInstance.friendUploadDir, friendId, "/", friendId);
+        // The name joins friendId, "_", timestamp and "_background_timetable.gif", so each
+        // timestamp gets its own file.
+        uploadFolderPathWithSubject = StringUtils.joinThree(pathBuilder, "_", timestamp, "_background_timetable.gif");
+        try {
+            File gifFile = new File(uploadFolderPathWithSubject);
+            // Any existing file at this path is replaced.
+            if (gifFile.exists()) {
+                gifFile.delete();
+                gifFile.createNewFile();
+            }
+            FileOutputStream fos = new FileOutputStream(uploadFolderPathWithSubject);
+            // Copies in 8 KB chunks until read returns -1.
+            byte[] buf = new byte[8192];
+            while (true) {
+                int len = instream.read(buf);
+                if (len == -1) {
+                    break;
+                }
+                fos.write(buf, 0, len);
+            }
+            instream.close();
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // The view is pointed at the path even after an IOException, so it shows whatever was
+        // written.
+        e_2 builder = b_2.c();
+        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + uploadFolderPathWithSubject));
+        builder.n = true;
+        e.f.h.c.b_2 ctrl = builder.a();
+        friendTimetableActivity.getBackgroundView(this.activity).setController(ctrl);
+    }
+
+    @Override
+    public void onBitmapReady(Bitmap bmp, String friendId, String timestamp) {
+        ClassUpApplication appInstance = ClassUpApplication.getInstance();
+        String uploadFolderPathWithSubject = StringUtils.joinThree(new StringBuilder(), appInstance.friendUploadDir, friendId, "/");
+        File folderObject = new File(uploadFolderPathWithSubject);
+        if (!folderObject.exists()) {
+            folderObject.mkdirs();
+        }
+        StringBuilder pathBuilder = new StringBuilder();
+        StringUtils.joinInto(pathBuilder, appInstance.friendUploadDir, friendId, "/", friendId);
+        uploadFolderPathWithSubject = StringUtils.joinThree(pathBuilder, "_", timestamp, "_background_timetable.jpeg");
+        // With a null bitmap nothing is saved, yet the view is still pointed at the path, showing
+        // any earlier file there.
+        if (bmp != null) {
+            ImageDownloader.saveBitmap(bmp, uploadFolderPathWithSubject);
+            Log.d("friendTimetableActivity", "here in down success! " + friendId);
+        }
+        e_2 builder = b_2.c();
+        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + uploadFolderPathWithSubject));
+        builder.n = true;
+        e.f.h.c.b_2 ctrl = builder.a();
+        friendTimetableActivity.getBackgroundView(this.activity).setController(ctrl);
+    }
+
+    @Override
+    public void onFailure() {
+        // On download failure the bundled default background is shown.
+        friendTimetableActivity.getBackgroundView(this.activity).getHierarchy().d(R.drawable.bg_timetable_12);
+    }
+}

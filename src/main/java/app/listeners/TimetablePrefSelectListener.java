@@ -1,0 +1,35 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.timeTableSettingActivity;
+
+import e.a.a.h_2;
+import app.alarm.a_2;
+
+public class TimetablePrefSelectListener implements h_2.g_2 {
+    public final timeTableSettingActivity activity;
+
+    public TimetablePrefSelectListener(timeTableSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a(h_2 dialog, View itemView, int which, CharSequence text) {
+        // The instance is fetched but not used.
+        ClassUpApplication.getInstance();
+        // Mode 0 sets the start index, and any other mode sets the end. Both read labels from one
+        // values array.
+        if (timeTableSettingActivity.getPickerMode(activity) == 0) {
+            timeTableSettingActivity.setStartIndex(activity, which);
+            timeTableSettingActivity.getStartView(activity).setText(timeTableSettingActivity.getValues(activity)[timeTableSettingActivity.getStartIndex(activity)]);
+        } else {
+            timeTableSettingActivity.setEndIndex(activity, which);
+            timeTableSettingActivity.getEndView(activity).setText(timeTableSettingActivity.getValues(activity)[timeTableSettingActivity.getEndIndex(activity)]);
+        }
+        // Either choice sets isNeedReloadTable to true.
+        a_2.a(a_2.f(activity), "isNeedReloadTable", true);
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.timeTableSettingActivity;
+
+import e.a.a.h_2;
+
+public class TimetableSelectListener implements h_2.g_2 {
+    public final timeTableSettingActivity activity;
+
+    public TimetableSelectListener(timeTableSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a(h_2 dialog, View itemView, int which, CharSequence text) {
+        // Stores the chosen row, then shows its label; which must lie within the selection values
+        // array.
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        timeTableSettingActivity.setSelectedIndex(activity, which);
+        timeTableSettingActivity.getSelectedView(activity).setText(timeTableSettingActivity.getSelectionValues(activity)[timeTableSettingActivity
+                .getSelectedIndex(activity)]);
+        // Marks app data as loaded after every choice.
+        app.dataLoaded = true;
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * Empty class with no members, fields or behaviour.
+ */
+public class UnusedPlaceholderB {
+}

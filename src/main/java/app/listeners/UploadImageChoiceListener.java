@@ -1,0 +1,46 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.evvevan.ClassUp.UploadImageActivity;
+
+import j.a.b_2;
+
+public class UploadImageChoiceListener implements e.a.a.h_2.e_2{
+	public final UploadImageActivity activity;
+	public UploadImageChoiceListener(UploadImageActivity instance) {
+		this.activity = instance;
+	}
+
+	@Override
+	public void a(e.a.a.h_2 materialDialogs, View view, int index,
+			CharSequence charSequence) {
+		// Item 0 takes a photo; every other index opens the multi-picker instead.
+		switch(index) {
+			case 0:
+				if(b_2.a((Context) activity, PermissionHelper.cameraPermissions)) {
+					activity.launchCamera();
+				}
+				else if(b_2.a(activity, PermissionHelper.cameraPermissions)) {
+					activity.showCameraPermissionRationale(new PermissionHelper.CameraPermissionRequest(activity));
+				}
+				else {
+					// The request is made with code 9 when neither earlier branch applies.
+					b.g.a.b_2.a(activity, PermissionHelper.cameraPermissions, 9);
+				}
+				return;
+			default:
+				// The pending code is set to 1 before launching, the same code given to
+				// startActivityForResult.
+				UploadImageActivity.setPendingRequestCode(activity, 1);
+				Intent intent = new Intent("classup.ACTION_MULTIPLE_PICK");
+				intent.putExtra("pic_cnt", UploadImageActivity.getImageCount(activity));
+				activity.startActivityForResult(intent, 1);
+
+				return;
+		}
+
+	}
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.UploadImageActivity;
+
+import j.a.a_2;
+
+/**
+ * Sets the storage "never ask" preference back to true when it reads false, then calls a() on the
+ * dialog.
+ */
+public class UploadPermissionRetryListener implements DialogInterface.OnClickListener {
+    public final a_2 dialog;
+
+    public UploadPermissionRetryListener(UploadImageActivity activity, a_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ClassUpApplication application = ClassUpApplication.getInstance();
+        // A missing key reads as true, so only a stored false is rewritten.
+        if (!application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
+            application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
+            application.prefsEditor.commit();
+        }
+        this.dialog.a();
+    }
+}

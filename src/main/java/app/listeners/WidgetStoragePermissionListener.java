@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.writeNoteWidgetActivity;
+
+import j.a.a_2;
+
+/**
+ * Updates the flag like the other storage listeners, then closes the dialog with a() instead of
+ * cancel().
+ */
+public class WidgetStoragePermissionListener implements DialogInterface.OnClickListener {
+    public final a_2 dialog;
+
+    public WidgetStoragePermissionListener(writeNoteWidgetActivity activity, a_2 cancelableDialog){
+        dialog = cancelableDialog;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ClassUpApplication application = ClassUpApplication.getInstance();
+        // Written only when stored as false. A missing key reads as true.
+        if(!application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)){
+            application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true); application.prefsEditor.commit();
+        }
+        this.dialog.a();
+    }
+}

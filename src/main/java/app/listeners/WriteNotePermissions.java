@@ -1,0 +1,108 @@
+package app.listeners;
+
+import com.evvevan.ClassUp.writeNoteWidgetActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Routes permission results for writeNoteWidgetActivity. Code 19 is camera and 20 is storage, the
+ * same codes the request classes below send.
+ */
+public final class WriteNotePermissions {
+
+    public static final String[] CAMERA_PERMISSIONS = {"android.permission.CAMERA"};
+    public static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    private WriteNotePermissions() {
+    }
+
+    public static void handleResult(writeNoteWidgetActivity target, int requestCode, int[] grantResults) {
+        // Any other request code is ignored.
+        switch (requestCode) {
+            case 19: // camera permission request
+                if (j.a.b_2.a(grantResults)) {
+                    target.n();
+                } else {
+                    if (!j.a.b_2.a(target, CAMERA_PERMISSIONS)) {
+                        target.q();
+                    } else {
+                        target.o();
+                    }
+                }
+                return;
+            case 20: // storage permission request
+                if (j.a.b_2.a(grantResults)) {
+                    target.s();
+                } else {
+                    if (!j.a.b_2.a(target, STORAGE_PERMISSIONS)) {
+                        target.r();
+                    } else {
+                        target.p();
+                    }
+                }
+                return;
+        }
+    }
+
+    /**
+     * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
+     * both a() and cancel() do nothing.
+     */
+    static final class WriteNoteCameraPermissionRequest implements j.a.a_2 {
+
+        public final WeakReference<writeNoteWidgetActivity> weakTarget;
+
+        public WriteNoteCameraPermissionRequest(writeNoteWidgetActivity target) {
+            this.weakTarget = new WeakReference<>(target);
+        }
+
+        @Override
+        public void a() {
+            writeNoteWidgetActivity target = this.weakTarget.get();
+            if (target == null) {
+                return;
+            }
+            // Code 19 must stay equal to the camera case in handleResult.
+            b.g.a.b_2.a(target, CAMERA_PERMISSIONS, 19);
+        }
+
+        @Override
+        public void cancel() {
+            writeNoteWidgetActivity target = this.weakTarget.get();
+            if (target == null) {
+                return;
+            }
+            // Cancelling leads to o(), the same call as one branch of a camera denial.
+            target.o();
+        }
+    }
+
+    public static final class WriteNoteStoragePermissionRequest implements j.a.a_2 {
+
+        public final WeakReference<writeNoteWidgetActivity> weakTarget;
+
+        public WriteNoteStoragePermissionRequest(writeNoteWidgetActivity target) {
+            this.weakTarget = new WeakReference<>(target);
+        }
+
+        @Override
+        public void a() {
+            writeNoteWidgetActivity target = this.weakTarget.get();
+            if (target == null) {
+                return;
+            }
+            // Code 20 must stay equal to the storage case in handleResult.
+            b.g.a.b_2.a(target, STORAGE_PERMISSIONS, 20);
+        }
+
+        @Override
+        public void cancel() {
+            writeNoteWidgetActivity target = this.weakTarget.get();
+            if (target == null) {
+                return;
+            }
+            // Cancelling leads to p(), the same call as one branch of a storage denial.
+            target.p();
+        }
+    }
+}

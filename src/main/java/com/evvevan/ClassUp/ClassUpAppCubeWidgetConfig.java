@@ -1,0 +1,334 @@
+package com.evvevan.ClassUp;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class ClassUpAppCubeWidgetConfig extends Activity {
+
+	int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+	private CheckBox checkBtn;
+	private CheckBox checkBtn2;
+	int alpha;
+	private SeekBar opacityBar;
+	TextView widgetSize;
+	private SeekBar textSizeBar;
+	private int[] textSizes = {8, 10, 12, 14};
+	Button colorBtn;
+	Button colorDayBtn;
+	TextView widgetText;
+	TextView widgetDayText;
+	int widgetTextColor;
+	int widgetDayColor;
+	int widgetCubeTextSize;
+	int widgetCubeStartDay;
+	int widgetCubeEndDay;
+	private int[] text_colors = {-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580,
+			-803359, -3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
+			-10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
+			-16777216, -13487566, -10197916, -3618616, -1};
+	SharedPreferences pref;
+	private int isOpenClick;
+	private int isShowSetting;
+	private int isShowBorder;
+	int colorId;
+	int dayFlag;
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.classup_widget_configure);
+		// Set to cancelled up front so the widget is not added if the user leaves without pressing
+		// save.
+		setResult(RESULT_CANCELED);
+
+		// Find the widget id from the intent. 
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 
+					AppWidgetManager.INVALID_APPWIDGET_ID);
+		}
+
+		// If they gave us an intent without the widget id, just bail.
+		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+			finish();
+		}
+
+		pref = getSharedPreferences("UserPref", MODE_PRIVATE);
+
+		TextView title = (TextView)this.findViewById(R.id.title); 	
+		title.setText(this.getString(R.string.widgetCube));
+
+		// Color values are indexes into text_colors (0..34), and 34 is the default.
+		widgetTextColor = pref.getInt("cubeSubjectColor43", 34);
+		alpha = pref.getInt("cubeAlpha43", 0);
+		widgetDayColor = pref.getInt("cubeDayColor43", 34);
+		widgetCubeTextSize = pref.getInt("cubeTextSize43", 1);
+		widgetCubeStartDay = pref.getInt("cubeStartDay43", 0);
+		widgetCubeEndDay = pref.getInt("cubeEndDay43", 4);
+
+		// text_colors has 35 entries, so a stored 35 would be out of range; it is mapped to 34.
+		if(widgetTextColor == 35) widgetTextColor=34;
+		if(widgetDayColor == 35) widgetDayColor=34;	
+		// widgetCubeTextSize is an index into textSizes, so anything above 3 is clamped to the
+		// last entry.
+		if(widgetCubeTextSize > 3) widgetCubeTextSize=3;	
+
+
+		isShowSetting = pref.getInt("isShowSetting", 1);
+		isOpenClick = pref.getInt("isOpenClick", 1);
+		isShowBorder = pref.getInt("isShowBorder", 1);
+
+
+		checkBtn = (CheckBox) findViewById(R.id.checkBtn);
+		if(isShowSetting>0){
+			checkBtn.setChecked(true);
+		}
+		else{
+			checkBtn.setChecked(false);
+		}
+		checkBtn2 = (CheckBox) findViewById(R.id.checkBtn2);
+		if(isOpenClick>0){
+			checkBtn2.setChecked(true);
+		}
+		else{
+			checkBtn2.setChecked(false);
+		}
+
+		opacityBar = (SeekBar) findViewById(R.id.opacityBar);
+		opacityBar.setProgress(alpha);
+		opacityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
+
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
+
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				// alpha changes only when the drag ends, not on each progress step.
+				alpha = seekBar.getProgress();
+			}
+
+		});
+
+		Button saveBtn = (Button) findViewById(R.id.saveBtn);
+		saveBtn.setText(this.getString(R.string.done));
+
+
+		widgetText = (TextView)findViewById(R.id.widgetText);
+		colorBtn = (Button)findViewById(R.id.colorBtn);
+		widgetText.setTextColor(text_colors[widgetTextColor]);
+		widgetText.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				bundle.putInt("type", 4);
+				Intent intent = new Intent(ClassUpAppCubeWidgetConfig.this, widgetTextColorEditActivity.class);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 0);		
+			}						
+		});
+		colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+
+		widgetDayText = (TextView)findViewById(R.id.widgetDayText);
+		colorDayBtn = (Button)findViewById(R.id.colorDayBtn);
+		widgetDayText.setTextColor(text_colors[widgetDayColor]);
+
+		widgetDayText.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				bundle.putInt("type", 4);
+				Intent intent = new Intent(ClassUpAppCubeWidgetConfig.this, widgetTextColorEditActivity.class);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 0);		
+			}						
+		});
+		colorDayBtn.setBackgroundColor(text_colors[widgetDayColor]);
+
+
+		// Sizes are distinct, so textId ends up equal to widgetCubeTextSize; for example, index 1
+		// gives size 10 and textId 1.
+		int textId = 0;
+		for(int i=0; i<textSizes.length; ++i){
+			if(textSizes[i]==textSizes[widgetCubeTextSize]){
+				textId = i;
+				break;
+			}
+		}
+
+		widgetSize = (TextView)findViewById(R.id.widgetSize);
+		widgetSize.setTextColor(0xffffffff);
+		widgetSize.setTextSize(textSizes[widgetCubeTextSize]);
+		textSizeBar = (SeekBar) findViewById(R.id.textSizeBar);
+		textSizeBar.setProgress(textId);
+		textSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
+
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
+				// During a drag this field holds a point size such as 12, not an index.
+				widgetCubeTextSize = textSizes[progress];
+				widgetSize.setTextSize(widgetCubeTextSize);
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				// Ending the drag turns the field back into an index (0..3), which is the form
+				// saved and read in onCreate.
+				widgetCubeTextSize = seekBar.getProgress();
+				widgetSize.setTextSize(textSizes[widgetCubeTextSize]);
+
+			}
+
+		});
+
+
+	}
+
+	//checkbox pressed
+	public void checkBoxPressed(View v){
+		CheckBox cb = (CheckBox)v;
+		if(cb.getId() == R.id.checkBtn){				
+			if(!cb.isChecked()){
+				isShowSetting = 0;				
+			}
+			else{
+				isShowSetting = 1;
+			}
+		}
+		else if(cb.getId() == R.id.checkBtn2){
+			if(!cb.isChecked()){
+				isOpenClick = 0;				
+			}
+			else{
+				isOpenClick = 1;
+			}
+		}
+
+		if(!cb.isChecked()){
+			cb.setChecked(false);
+
+		}
+		else{
+			cb.setChecked(true);
+
+		}
+	}
+
+	public void colorBtnPressed(View v){		
+		// Remembers which button opened the picker, so onActivityResult knows whether to set the
+		// subject or the day color.
+		colorId = v.getId();
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", 4);
+		Intent intent = new Intent(this, widgetTextColorEditActivity.class);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 0);		
+	}
+
+	public void defaultBtnPressed(View v){		
+		// Any view other than defaultBtn resets the day color.
+		if(v.getId()==R.id.defaultBtn){
+			widgetTextColor = 34;
+			widgetText.setTextColor(text_colors[widgetTextColor]);
+			colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+		}
+		else{
+			widgetDayColor = 34;
+			widgetDayText.setTextColor(text_colors[widgetDayColor]);
+			colorDayBtn.setBackgroundColor(text_colors[widgetDayColor]);
+		}
+	}
+
+	// result from widgetTextColorEditActivity; the result code is the chosen color index
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// set color
+		if (resultCode != RESULT_OK) {
+			// Any code other than RESULT_OK (-1) is used directly as a text_colors index, so it
+			// must lie in 0..34.
+			if(colorId == R.id.colorBtn){
+				widgetTextColor = resultCode;
+				widgetText.setTextColor(text_colors[widgetTextColor]);
+				colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+			}
+			else{
+				widgetDayColor = resultCode;
+				widgetDayText.setTextColor(text_colors[widgetDayColor]);
+				colorDayBtn.setBackgroundColor(text_colors[widgetDayColor]);
+			}
+		}
+
+	}
+
+
+	public void saveBtnPressed(View v){
+		//set save and finish setting after button press
+		classUpDbAdapter mDbHelper = new classUpDbAdapter(this);
+		mDbHelper.open();				
+		// Falls back to row 0 when no server id is stored.
+		int table_id = pref.getInt("main_server_id", 0);
+		ArrayList <CharSequence>widgetData = new ArrayList<CharSequence>();
+		widgetData.add(Integer.toString(alpha));
+		widgetData.add(Integer.toString(widgetTextColor));
+		widgetData.add(Integer.toString(widgetDayColor));			
+		widgetData.add(Integer.toString(widgetCubeTextSize));
+		widgetData.add(Integer.toString(widgetCubeStartDay));
+		widgetData.add(Integer.toString(widgetCubeEndDay));
+		widgetData.add(Integer.toString(isShowSetting));
+		widgetData.add(Integer.toString(isOpenClick));
+		widgetData.add(Integer.toString(isShowBorder));
+		// Columns match widgetData by position: alpha goes to 9 and isShowBorder goes to 71. Keep
+		// both lists in the same order.
+		mDbHelper.updateSpecificData(table_id, widgetData, new int[] {9, 10, 11, 12, 13, 14, 69, 70, 71});
+		mDbHelper.close();
+		// The same values are mirrored to preferences under the keys onCreate reads back.
+		SharedPreferences.Editor edit = pref.edit();
+		edit.putInt("cubeSubjectColor43", widgetTextColor);
+		edit.putInt("cubeAlpha43", alpha);
+		edit.putInt("cubeDayColor43", widgetDayColor);
+		edit.putInt("cubeTextSize43", widgetCubeTextSize);
+		edit.putInt("cubeStartDay43", widgetCubeStartDay);
+		edit.putInt("cubeEndDay43", widgetCubeEndDay);		
+		edit.putInt("isShowSetting", isShowSetting);
+		edit.putInt("isOpenClick", isOpenClick);
+		edit.putInt("isShowBorder", isShowBorder);					
+		edit.commit();
+
+		// It is the responsibility of the configuration activity to update the app widget
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+		ClassUpAppCubeWidgetProvider.updateAppWidget(this, appWidgetManager, mAppWidgetId);
+
+		// Make sure we pass back the original appWidgetId
+		Intent resultValue = new Intent();
+		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+		setResult(RESULT_OK, resultValue);
+		finish();
+
+	}
+}

@@ -1,0 +1,12 @@
+package com.evvevan.ClassUp;
+
+/**
+ * Holder for one gallery entry. Fields are public and set directly, and isSeleted starts false.
+ */
+public class CustomGallery {
+
+	public String sdcardPath;
+	public boolean isSeleted = false;
+	public BulletinType bulletinType;
+	public String image_key;
+}

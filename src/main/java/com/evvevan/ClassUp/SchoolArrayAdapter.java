@@ -1,0 +1,106 @@
+package com.evvevan.ClassUp;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Adapter whose items are school tags. getView looks up the displayed name and region from maps in
+ * ClassUpApplication. keys must be index-aligned with objects.
+ */
+public class SchoolArrayAdapter extends ArrayAdapter<String> {
+	private int viewResourceId;
+	private List<String> keys;
+	private List<String> schoolNames;
+	
+	public SchoolArrayAdapter( Context context, int resource, List<String> objects, List<String> keys) {
+		super( context, resource, objects);
+		
+		ClassUpApplication.getInstance();
+		
+		this.viewResourceId = resource;
+		this.schoolNames = objects;
+		this.keys = keys;
+	}
+
+	public View getView( int position, View convertView, ViewGroup parent ) {
+		View v = convertView;
+		
+	    if( v == null ) {
+	        LayoutInflater vi = (LayoutInflater)getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+	        v = vi.inflate( viewResourceId, null );
+	    }
+	    
+		 // The section header is hidden on every call, including for reused views.
+		 v.findViewById( R.id.section ).setVisibility( View.GONE );
+		 ClassUpApplication mApp = (ClassUpApplication)ClassUpApplication.getInstance();
+		 String tag = getItem( position );
+		 Log.d("TAG", "tag : " + tag);
+		 // Tag maps to name and to country code, then country code maps to region. A missing entry
+		 // gives null, which the TextView shows as empty.
+		 String name = mApp.allUnivTag.get( tag );
+		 String country_code = mApp.allUniv.get(tag);
+		 String region = mApp.regions.get(country_code );
+		 
+		 TextView sName = (TextView)v.findViewById( R.id.schoolName );
+		 sName.setText( name );
+		 
+		 TextView regionText = (TextView)v.findViewById( R.id.region );
+		 regionText.setText( region );
+		 
+	    return v;
+	}
+	
+	   private Filter mFilter = new Filter() {
+	        
+	        // Case-insensitive prefix match on the names, returning the matching keys rather than
+	        // the names. A null constraint gives zero results. This runs on a worker thread.
+	        @Override
+	        protected FilterResults performFiltering(CharSequence constraint) {
+	        	ClassUpApplication.getInstance();
+	            FilterResults result = new FilterResults();
+	            if (constraint != null) {
+	                LinkedList<String> suggestions = new LinkedList<String>();
+	                // only every second entry is checked
+	                for (int i = 0 ; i < schoolNames.size() ; i++) {
+	                	String model = schoolNames.get(i);
+	                    if (model.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+	                        suggestions.add(keys.get(i));
+	                    }
+	                	i++;
+	                }
+	                
+	                result.values = suggestions;
+	                result.count = suggestions.size();
+	            }
+	            
+	            return result;
+	        }
+	        @Override
+	        protected void publishResults(CharSequence constraint, FilterResults results) {
+	            clear();
+	            // When nothing matches, or the constraint was null, schoolNames is shown again
+	            // instead of an empty list.
+	            if (results != null && ( results.count > 0)) {
+	                addAll((LinkedList<String>)results.values);
+	            }
+	            else {
+	               addAll(schoolNames);
+	            }
+	            notifyDataSetChanged();
+	        }
+	    };
+	    @Override
+	    public Filter getFilter() {
+	        return mFilter;
+	    }
+	    
+}
