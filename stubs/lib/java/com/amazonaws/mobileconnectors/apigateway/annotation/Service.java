@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AWS API Gateway client annotations (aws-android-sdk-apigateway-core). That
+ * module is not served by Maven Central here, so this file gives only what the app uses,
+ * written from its uses.
+ */
+package com.amazonaws.mobileconnectors.apigateway.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a client interface with the base URL its operations are resolved against. */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Service {
+    String endpoint();
+}
