@@ -4,11 +4,9 @@
  */
 package permissions.dispatcher;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
@@ -37,9 +35,6 @@ public final class PermissionUtils {
     /** True when the app holds every one of the given permissions. */
     public static boolean hasSelfPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (!appliesOnThisSdk(permission)) {
-                continue;
-            }
             if (PermissionChecker.checkSelfPermission(context, permission)
                     != PermissionChecker.PERMISSION_GRANTED) {
                 return false;
@@ -68,14 +63,4 @@ public final class PermissionUtils {
         return false;
     }
 
-    /*
-     * From Android 11 (API 30) on, WRITE_EXTERNAL_STORAGE gives an app nothing more (scoped
-     * storage), and from API 33 on it can no longer be granted at all. The app asks for it before
-     * picking or saving an image, so counting it as held there keeps those features usable
-     * instead of refusing them forever.
-     */
-    private static boolean appliesOnThisSdk(String permission) {
-        return !(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
-    }
 }
