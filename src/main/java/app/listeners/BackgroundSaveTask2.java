@@ -27,7 +27,7 @@ public class BackgroundSaveTask2 implements Runnable {
     @Override
     public void run() {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        TimetableDatabase database = TimetableDatabase.getDatabase(activity);
+        TimetableDatabase database = TimetableDatabase.getInstance(activity);
 
         // When no timetable is being edited, registered defaults to 1, so the preferences are
         // written as well as the database.

@@ -49,7 +49,7 @@ public class EditNoteClickListener2 implements View.OnClickListener
     		// When uniqueId differs from noteId, the note is reloaded by uniqueId, and the editor
     		// gets that copy instead of the list entry.
     		if( !n.uniqueId.equals(n.noteId))
-    			n = EventLoader.loadNoteByUniqueId(newNoteFragment.getClassUpActivity(adapter.fragment), n.uniqueId);
+    			n = ScheduleLoader.loadNoteByUniqueId(newNoteFragment.getClassUpActivity(adapter.fragment), n.uniqueId);
         	String prevUniqueId = adapter.fragment.getPreviousUniqueId(itemPosition, groupPosition, notes);
         	// Without a previous note, the note's own id is stored, so editPrevUniqueId is always
         	// written.

@@ -89,10 +89,10 @@ public class EventListScrollListener extends RecyclerView.OnScrollListener {
                                 LinkedList<Note> notes = eventListActivity.getNotesByDate(activity).get(key);
                                 if (notes != null) {
                                     Note note = notes.getLast();
-                                    if (ScheduleLoader.countNotes(activity, eventListActivity.getServerId(activity), note.dateMillis, 2) != 0) {
+                                    if (ScheduleLoader.countNotesForSubject(activity, eventListActivity.getServerId(activity), note.dateMillis, 2) != 0) {
                                         eventListActivity.setRefreshing(activity, true);
                                         HashMap<String, LinkedList<Note>> newMap = new HashMap<>();
-                                        ScheduleLoader.loadNotes(activity, eventListActivity.getServerId(activity), note.dateMillis, 2, newMap);
+                                        ScheduleLoader.loadNotesAroundSubject(activity, eventListActivity.getServerId(activity), note.dateMillis, 2, newMap);
                                         // An existing map is replaced by an empty one, so after
                                         // putAll it holds only the notes in newMap.
                                         if (eventListActivity.getNotesByDate(activity) != null) {
@@ -126,13 +126,13 @@ public class EventListScrollListener extends RecyclerView.OnScrollListener {
                                 String key = sectionKeys.getFirst();
                                 LinkedList<Note> notes = eventListActivity.getNotesByDate(activity).get(key);
                                 Note note = notes.getFirst();
-                                if (ScheduleLoader.countNotes(activity, eventListActivity.getServerId(activity), note.dateMillis, 0) != 0) {
+                                if (ScheduleLoader.countNotesForSubject(activity, eventListActivity.getServerId(activity), note.dateMillis, 0) != 0) {
                                     HashMap<String, LinkedList<Note>> newMap = new HashMap<>();
 
                                     // Set before loading. It blocks further upward loads until it
                                     // is cleared, and this listener never clears it.
                                     eventListActivity.setHasPendingSync(activity, true);
-                                    ScheduleLoader.loadNotes(activity, eventListActivity.getServerId(activity), note.dateMillis, 0, newMap);
+                                    ScheduleLoader.loadNotesAroundSubject(activity, eventListActivity.getServerId(activity), note.dateMillis, 0, newMap);
                                     if (eventListActivity.getNotesByDate(activity) != null) {
                                         eventListActivity.setNotesByDate(activity, new HashMap<String, LinkedList<Note>>());
                                     }

@@ -62,7 +62,7 @@ public class EventSaveRunnable implements Runnable {
         }
 
         // Reload and upload run only after the adapter shows the merged data.
-        EventLoader.loadAllNotes(this.activity, 1);
+        ScheduleLoader.loadAllNotes(this.activity, 1);
         this.activity.uploadLocalNotes();
         eventListActivity.getNoteManager(this.activity).setMode(2);
         eventListActivity.getInputBar(this.activity).getInputText().setText("");

@@ -179,7 +179,7 @@ public class MarkNoteClickListener implements View.OnClickListener
     	int notePosition = eventListActivity.getSectionedAdapter(adapter.activity).getNotePosition(this.groupPosition, itemPosition);
     	eventListActivity.getSectionedAdapter(adapter.activity).listAdapter.notifyItemChanged(notePosition, 1);
     	// update Noteslist 
-    	EventLoader.loadAllNotes( adapter.activity, 0 );
+    	ScheduleLoader.loadAllNotes( adapter.activity, 0 );
     	adapter.activity.uploadLocalNotes();
 	}
 }

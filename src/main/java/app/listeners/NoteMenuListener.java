@@ -47,7 +47,7 @@ public class NoteMenuListener implements h_2.e_2 {
       Note note = notes.get(menuState.column);
       // When uniqueId differs from noteId, the full note is reloaded by uniqueId before editing.
       if (!note.uniqueId.equals(note.noteId)) {
-        note = EventLoader.loadNote(menuState.holder.activity, note.uniqueId);
+        note = ScheduleLoader.loadNoteByUniqueId(menuState.holder.activity, note.uniqueId);
       }
 
       // find previous unique id.

@@ -57,7 +57,7 @@ public class NoteSaveRunnable implements Runnable {
 
             ((LinearLayoutManager)fragment.mListView.getLayoutManager()).f(pp, 0);
         }
-        EventLoader.loadAllNotes(newNoteFragment.getClassUpActivity(fragment), 0);
+        ScheduleLoader.loadAllNotes(newNoteFragment.getClassUpActivity(fragment), 0);
         fragment.postNotesToServer();
 
         // Leaves the bar in mode 2 with empty text and the Add button disabled.

@@ -88,13 +88,13 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                             Note tempNote = ((LinkedList<Note>) newNoteFragment.getNotesByDate(fragment).get(dateKey)).getLast();
                             // A zero count from the last held note's time means there is nothing
                             // more to fetch.
-                            if(EventLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 2)
+                            if(ScheduleLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 2)
                                     != 0) {
                                 // The flag is raised around the load and merge, so a pass entering
                                 // meanwhile returns at the first check.
                                 newNoteFragment.setSavePending(fragment, true);
                                 HashMap<String, LinkedList<Note>> tempMap = new HashMap<String, LinkedList<Note>>();
-                                EventLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis,
+                                ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis,
                                         2, tempMap);
                                 if (newNoteFragment.getNotesByDate(fragment) == null)
                                     newNoteFragment.setNotesByDate(fragment, new HashMap<String, LinkedList<Note>>());
@@ -122,13 +122,13 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                         if (count <= 10) {
                             String dateKey = sectionKeys.getFirst();
                             Note tempNote = ((LinkedList<Note>) newNoteFragment.getNotesByDate(fragment).get(dateKey)).getFirst();
-                            if(EventLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 0)
+                            if(ScheduleLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 0)
                                     != 0) {
                                 HashMap<String, LinkedList<Note>> tempMap = new HashMap<String, LinkedList<Note>>();
                                 // Not cleared in this listener, so after one upward load every
                                 // later scroll pass returns at the first check.
                                 newNoteFragment.setNoteSaved(fragment, true);
-                                EventLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis,
+                                ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis,
                                         0, tempMap);
                                 if (newNoteFragment.getNotesByDate(fragment) == null)
                                     newNoteFragment.setNotesByDate(fragment, new HashMap<String, LinkedList<Note>>());

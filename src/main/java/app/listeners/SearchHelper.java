@@ -22,8 +22,8 @@ public class SearchHelper {
     public static List<SearchEntry> getHistory(Context context, int maxCount) {
         Log.d("TAG","gethistory");
         List<SearchEntry> result = new ArrayList<SearchEntry>();
-        EventLoader.loadSubjectTypes(context, 0);
-        EventLoader.loadSubjectTypes(context, 1);
+        ScheduleLoader.loadUsageEntries(context, 0);
+        ScheduleLoader.loadUsageEntries(context, 1);
         ClassUpApplication application = ClassUpApplication.getInstance();
         Log.d("TAG", "hotSearch : " + application.pendingNotes.size());
         Log.d("TAG", "mySearch : " + application.reminders.size());

@@ -29,12 +29,12 @@ public class SubjectLoader extends AsyncLoader {
    */
   public void loadEventsInBackground2(final ArrayList<ScheduleNote> events, final String userId, final int startDay, final String startDate, final String endDate, int mode, final Runnable postDone, final Runnable postMain){
     Log.d(TAG, "hello!");
-    int taskId = taskCounter.incrementAndGet();
-    taskIdsByMode.put(mode, taskId);
+    int taskId = idCounter.incrementAndGet();
+    latestIds.put(mode, taskId);
     LoadTask loadTask = new LoadTask(taskId, userId, startDay, startDate, endDate, events, mode, postDone, postMain);
     // If put is interrupted, the task is never queued and neither callback is ever posted.
     try {
-      requestQueue.put(loadTask);
+      taskQueue.put(loadTask);
     } catch (InterruptedException e) {
       Log.e("Cal", "loadEventsInBackground() interrupted!");
     }
@@ -46,11 +46,11 @@ public class SubjectLoader extends AsyncLoader {
    */
   public void loadEventDaysInBackground2(final ArrayList<ScheduleNote> events, final int mode, final Runnable postDone, final Runnable postMain){
     if (debug)Log.d(TAG, "unMain : "+mode);
-    int taskId = taskCounter.incrementAndGet();
-    taskIdsByMode.put(mode, taskId);
+    int taskId = idCounter.incrementAndGet();
+    latestIds.put(mode, taskId);
     LoadTask loadTask = new LoadTask(taskId, events, mode, postDone, postMain);
     try {
-      requestQueue.put(loadTask);
+      taskQueue.put(loadTask);
     } catch (InterruptedException e) {
       Log.e("Cal", "loadEventDaysInBackground() interrupted!");
     }
@@ -98,17 +98,17 @@ public class SubjectLoader extends AsyncLoader {
     }
 
     @Override
-    public void postDone(AsyncLoader asyncLoader) {
+    public void skip(AsyncLoader asyncLoader) {
       // Posts onCurrent, not onDone.
       asyncLoader.handler.post(onCurrent);
     }
 
     @Override
-    public void execute(AsyncLoader asyncLoader) {
+    public void load(AsyncLoader asyncLoader) {
       if ( mode == 2 )
       {
         Log.d(TAG, "specific hello!");
-        EventLoader.loadSubjectsInRange(asyncLoader.context, this.userId, this.startDate, this.endDate, this.dayIndex,this.events);
+        ScheduleLoader.loadSubjectsInRange(asyncLoader.context, this.userId, this.startDate, this.endDate, this.dayIndex,this.events);
       }
       else if ( mode == 1 || mode == 3 )
       {
@@ -116,7 +116,7 @@ public class SubjectLoader extends AsyncLoader {
         ClassUpApplication.getInstance();
         // Every column below is read by position, so the query's column order must match these
         // indexes; column 0 is never read.
-        Cursor cursor = SubjectDatabase.getInstance(context).querySubjects(null, 0);
+        Cursor cursor = TimetableDatabase.getInstance(context).getSubjects(0);
         while (cursor.moveToNext()) {
           String info1 = cursor.getString(1);
           String info2 = cursor.getString(2);
@@ -178,7 +178,7 @@ public class SubjectLoader extends AsyncLoader {
           String slot10Part4 = cursor.getString(56);
           String filterStart = cursor.getString(57);
           String filterEnd = cursor.getString(58);
-          if (EventLoader.debug) {
+          if (ScheduleLoader.debugLogging) {
             StringUtils.debugAppend(StringUtils.concat("unProcessed subject : ", subjectName, ", unique_id : ", uniqueId,
                 ", status : "), status, "ClassUpDbUtil");
           }
@@ -215,14 +215,14 @@ public class SubjectLoader extends AsyncLoader {
         long endTime = Long.parseLong(this.endDate);
         // One Calendar instance is reused by every accept call below.
         Calendar calendar = Calendar.getInstance();
-        if (EventLoader.debug) {
+        if (ScheduleLoader.debugLogging) {
           Log.d("ClassUpDbUtil", "table start : " + this.startDate + ", table end : " + this.endDate);
         }
-        Cursor cursor = SubjectDatabase.getInstance(context).querySubjectsInRange(this.userId, this.startDate, this.endDate, true);
+        Cursor cursor = TimetableDatabase.getInstance(context).querySubjectsInRange(this.userId, this.startDate, this.endDate, true);
         while (cursor.moveToNext()) {
           // Reads a subset of the mode 1/3 columns; 30, 34, 36 and 60 are skipped.
           String subjectName = cursor.getString(4);
-          if (EventLoader.debug) {
+          if (ScheduleLoader.debugLogging) {
             StringUtils.debugConcat("here in read Subject sName : ", subjectName, "ClassUpDbUtil");
           }
           String slot1 = cursor.getString(5);
@@ -278,54 +278,54 @@ public class SubjectLoader extends AsyncLoader {
           String filterEnd = cursor.getString(58);
           int filterType = Integer.parseInt(cursor.getString(59));
           // slot1 is passed without a null check, unlike slots 2 to 10.
-          if (SubjectTimeFilter.accept(calendar, slot1, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+          if (AppUtils.matchesRange(calendar, slot1, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot1, slot1Part2, slot1Part3, slot1Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
           // Each accepted slot adds its own ScheduleNote, so one row can add up to ten entries
           // sharing uniqueId.
           if (slot2 != null
-              && SubjectTimeFilter.accept(calendar, slot2, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+              && AppUtils.matchesRange(calendar, slot2, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot2, slot2Part2, slot2Part3, slot2Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
           if (slot3 != null
-              && SubjectTimeFilter.accept(calendar, slot3, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+              && AppUtils.matchesRange(calendar, slot3, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot3, slot3Part2, slot3Part3, slot3Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
           if (slot4 != null
-              && SubjectTimeFilter.accept(calendar, slot4, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+              && AppUtils.matchesRange(calendar, slot4, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot4, slot4Part2, slot4Part3, slot4Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
           if (slot5 != null
-              && SubjectTimeFilter.accept(calendar, slot5, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+              && AppUtils.matchesRange(calendar, slot5, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot5, slot5Part2, slot5Part3, slot5Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
           if (slot6 != null
-              && SubjectTimeFilter.accept(calendar, slot6, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+              && AppUtils.matchesRange(calendar, slot6, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot6, slot6Part2, slot6Part3, slot6Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
           if (slot7 != null
-              && SubjectTimeFilter.accept(calendar, slot7, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+              && AppUtils.matchesRange(calendar, slot7, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot7, slot7Part2, slot7Part3, slot7Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
           if (slot8 != null
-              && SubjectTimeFilter.accept(calendar, slot8, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+              && AppUtils.matchesRange(calendar, slot8, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot8, slot8Part2, slot8Part3, slot8Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
           if (slot9 != null
-              && SubjectTimeFilter.accept(calendar, slot9, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+              && AppUtils.matchesRange(calendar, slot9, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot9, slot9Part2, slot9Part3, slot9Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
           if (slot10 != null
-              && SubjectTimeFilter.accept(calendar, slot10, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
+              && AppUtils.matchesRange(calendar, slot10, wrapsWeek, filterType, firstDay, lastDay, this.startDate, endTime, filterStart, filterEnd)) {
             this.events.add(new ScheduleNote(uniqueId, option1, option2, subjectName, slot10, slot10Part2, slot10Part3, slot10Part4,
                 subjectExtra, option3, option4, option5, option6, extraText));
           }
@@ -334,13 +334,13 @@ public class SubjectLoader extends AsyncLoader {
       }
       else
       {
-        EventLoader.loadSubjectList(asyncLoader.context,this.events);
+        ScheduleLoader.loadSubjectList(asyncLoader.context,this.events);
         if (debug)Log.d(TAG, "unMain readAll : "+this.events.size());
       }
 
       // Unboxes the stored id; a different value means a later task for this mode was registered
       // while this one ran.
-      if (taskId != asyncLoader.taskIdsByMode.get(mode)) {
+      if (taskId != asyncLoader.latestIds.get(mode)) {
         asyncLoader.handler.post(onCurrent);
       } else {
         asyncLoader.handler.post(onDone);

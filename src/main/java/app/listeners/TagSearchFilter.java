@@ -53,7 +53,7 @@ public final class TagSearchFilter extends Filter {
 
             cursor.close();
 
-            EventLoader.loadNotesForSubjects(context);
+            ScheduleLoader.loadNotesForSubjects(context);
         }
 
         Log.d("TAG", "tagNotes size : " + app.tagNotes.size());

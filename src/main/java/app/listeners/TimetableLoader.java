@@ -109,7 +109,7 @@ public class TimetableLoader extends AsyncLoader {
       // Read type 0 loads table settings, 4 loads rows matching filterId, and any other value
       // loads every entry.
       if (this.readType == 0) {
-        EventLoader.loadTableSettings(loader.context, this.events);
+        ScheduleLoader.loadTableSettings(loader.context, this.events);
       } else if (this.readType == 4) {
         Context context = loader.context;
         LinkedList<TimetableEntry> events = this.events;

@@ -36,7 +36,7 @@ public class TodayButtonListener implements View.OnClickListener {
             // only when today falls before the first key or after the last.
             if(Integer.parseInt(lastDateKey) < Integer.parseInt(todayKey) || Integer.parseInt(firstDateKey) > Integer.parseInt(todayKey)) {
                 HashMap<String, LinkedList<Note>> tempData = new HashMap<String, LinkedList<Note>>();
-                EventLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), todayTs, 1, tempData);
+                ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), todayTs, 1, tempData);
                 newNoteFragment.setNotesByDate(fragment, tempData);
                 newNoteFragment.getNoteManager(fragment).update(tempData);
                 fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
@@ -45,7 +45,7 @@ public class TodayButtonListener implements View.OnClickListener {
             position = newNoteFragment.getSectionKeys(fragment).indexOf(todayKey);
         } else {
             HashMap<String, LinkedList<Note>> tempData = new HashMap<String, LinkedList<Note>>();
-            EventLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), todayTs, 1, tempData);
+            ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), todayTs, 1, tempData);
             newNoteFragment.setNotesByDate(fragment, tempData);
             newNoteFragment.getNoteManager(fragment).update(tempData);
             fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));

@@ -1479,9 +1479,9 @@ public class EditNoteActivity extends BaseActivity {
 					// When the subject changed, the per-subject cache is reloaded for the subject
 					// the note came from; otherwise it is reloaded for the current subject.
 					if (previousSubjectId != null) {
-						ScheduleLoader.loadSubjectNotesAround(this, previousSubjectId, AppUtils.currentTimestamp(), 1, groupedSessions);
+						ScheduleLoader.loadNotesAroundSubject(this, previousSubjectId, AppUtils.currentTimestamp(), 1, groupedSessions);
 					} else {
-						ScheduleLoader.loadSubjectNotesAround(this, this.subjectId, AppUtils.currentTimestamp(), 1, groupedSessions);
+						ScheduleLoader.loadNotesAroundSubject(this, this.subjectId, AppUtils.currentTimestamp(), 1, groupedSessions);
 					}
 
 					noteManager.getGroupedSessionsAlt().clear();
@@ -1489,7 +1489,7 @@ public class EditNoteActivity extends BaseActivity {
 				}
 
 				if (application.pendingNotes.size() != 0) {
-					ScheduleLoader.flushPendingNotes(this);
+					ScheduleLoader.loadNotesForSubjects(this);
 				}
 
 				// The cached display spans for this note are dropped so its text is rebuilt from

@@ -33,7 +33,7 @@ import e.g.a.a.g.g_2;
 import app.listeners.AppSettingsDialogListener2;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
-import app.common.core.EventLoader;
+import app.listeners.ScheduleLoader;
 import app.listeners.KeyboardHideTouchListener;
 import app.listeners.LoadingDialog;
 import app.listeners.LoginCallback;
@@ -41,7 +41,7 @@ import app.listeners.LoginClickListener;
 import app.listeners.LoginEditorActionListener;
 import app.listeners.LoginTextWatcher;
 import app.listeners.GetAccountsDenyListener;
-import app.common.core.NoteDatabase;
+import app.listeners.NoteDatabase;
 import app.listeners.PermissionDialogListener2;
 import app.listeners.PermissionHelper5;
 import app.listeners.TimetableEntry;
@@ -702,7 +702,7 @@ public class LoginActivity extends BaseActivity
 							}
 
 							LinkedList<TimetableEntry> entries = new LinkedList<TimetableEntry>();
-							EventLoader.loadTableSettings(activity, entries);
+							ScheduleLoader.loadTableSettings(activity, entries);
 
 							for (int i = 0; i < entries.size(); i++) {
 								TimetableEntry entry = entries.get(i);

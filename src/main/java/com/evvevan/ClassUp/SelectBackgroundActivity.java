@@ -37,7 +37,7 @@ import app.listeners.CameraPermissionDialogListener7;
 import app.listeners.CameraPermissionDialogListener8;
 import app.listeners.ImageCropLoader;
 import app.listeners.NoOpDialogClickListener;
-import core.app.common.NoteDatabase;
+import app.listeners.NoteDatabase;
 import app.listeners.OpenColorEditListener;
 import app.listeners.SelectBackgroundClickListener;
 import app.listeners.SelectBackgroundItemClickListener;

@@ -24,7 +24,7 @@ import app.listeners.SubjectSearchAdapter;
 import app.listeners.BaseActivity;
 import app.core.common.ClassUpController;
 import app.core.common.FileUtils;
-import app.core.common.NoteDatabase;
+import app.listeners.NoteDatabase;
 import app.support.text.util.StringUtils;
 
 import java.io.BufferedReader;

@@ -40,7 +40,7 @@ import app.listeners.SubjectDurationClickListener;
 import app.listeners.SubjectSeriesDialogListener;
 import app.core.common.ClassUpController;
 import app.listeners.SubjectSaveClickListener;
-import app.core.common.EventLoader;
+import app.listeners.ScheduleLoader;
 import app.listeners.SubjectDoneClickListener;
 import app.listeners.TimetableDatabase;
 import app.core.common.TimetableItem2;
@@ -1476,7 +1476,7 @@ public class subjectEditActivity extends BaseActivity {
                 String uniqueId = extras.getString("unique_id");
                 String serverId = application.prefs.getString("main_server_id", "0");
 
-                EventLoader.loadTableSubjects(this, serverId, uniqueId, loadedSubjects, false);  // 한 과목 불러오기
+                ScheduleLoader.loadTableSubjects(this, serverId, uniqueId, loadedSubjects, false);  // 한 과목 불러오기
                 // The screen closes when the subject cannot be loaded.
                 if(loadedSubjects.size() <= 0) {
                     finish();

@@ -1,0 +1,67 @@
+package app.listeners;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Base of the background loaders (TimetableLoader, SubjectLoader, EventLoader). Requests are put on
+ * taskQueue and run one at a time on the loader's own thread; when newer requests are already
+ * waiting, the older ones are skipped. Each request's id is counted by idCounter and the newest id
+ * per mode is kept in latestIds, so a task can tell at its end whether it is still the current one.
+ * Results are posted to the main thread through handler.
+ */
+public abstract class AsyncLoader {
+
+    public interface LoadCallback {
+        // a newer request took this one's place
+        void skip(AsyncLoader loader);
+
+        void load(AsyncLoader loader);
+    }
+
+    public Context context;
+    public Handler handler = new Handler(Looper.getMainLooper());
+    public AtomicInteger idCounter = new AtomicInteger(0);
+    public ConcurrentHashMap<Integer, Integer> latestIds = new ConcurrentHashMap<Integer, Integer>();
+    public LinkedBlockingQueue<LoadCallback> taskQueue = new LinkedBlockingQueue<LoadCallback>();
+    private LoaderThread loaderThread;
+
+    public AsyncLoader(Context context) {
+        this.context = context;
+        loaderThread = new LoaderThread(taskQueue, this);
+        loaderThread.start();
+    }
+
+    private static class LoaderThread extends Thread {
+        LinkedBlockingQueue<LoadCallback> queue;
+        AsyncLoader loader;
+
+        LoaderThread(LinkedBlockingQueue<LoadCallback> queue, AsyncLoader loader) {
+            this.queue = queue;
+            this.loader = loader;
+            setDaemon(true);
+        }
+
+        @Override
+        public void run() {
+            while (true) {
+                try {
+                    LoadCallback request = queue.take();
+                    while (!queue.isEmpty()) {
+                        request.skip(loader);
+                        request = queue.take();
+                    }
+                    request.load(loader);
+                } catch (InterruptedException ex) {
+                    Log.e("Cal", "background LoaderThread interrupted!");
+                }
+            }
+        }
+    }
+}
