@@ -650,7 +650,7 @@ public class ScheduleLoader {
             if(option == 0) {
                 // prefix the content with the title of the note's subject
                 String subjectTitle = "";
-                for(ScheduleNote tmpNote : ClassUpController.subjects){
+                for(ScheduleNote tmpNote : ClassUpController.mSubjects){
                     if(tmpNote.noteId.equals(subjectId)){
                         subjectTitle = tmpNote.title;
                         break;
@@ -734,7 +734,7 @@ public class ScheduleLoader {
             Long compareL = Math.abs(Long.parseLong(stdTimestamp) - Long.parseLong(sortTimestamp));
 
             String subjectTitle = "";
-            for (ScheduleNote tmpNote : ClassUpController.subjects) {
+            for (ScheduleNote tmpNote : ClassUpController.mSubjects) {
                 if (tmpNote.noteId.equals(subjectId)) {
                     subjectTitle = tmpNote.title;
                     break;
@@ -1133,7 +1133,7 @@ public class ScheduleLoader {
             int indentColor = Integer.parseInt(cursor.getString(31));
 
             String subjectTitle = "";
-            for (ScheduleNote tmpNote : ClassUpController.subjects) {
+            for (ScheduleNote tmpNote : ClassUpController.mSubjects) {
                 if (tmpNote.noteId.equals(subjectId)) {
                     subjectTitle = tmpNote.title;
                     break;
@@ -1365,7 +1365,7 @@ public class ScheduleLoader {
             int indentColor = Integer.parseInt(cursor.getString(31));
 
             String subjectTitle = "";
-            for (ScheduleNote tmpNote : ClassUpController.subjects) {
+            for (ScheduleNote tmpNote : ClassUpController.mSubjects) {
                 if (tmpNote.noteId.equals(subjectId)) {
                     subjectTitle = tmpNote.title;
                     break;
@@ -1540,7 +1540,7 @@ public class ScheduleLoader {
     }
 
     /**
-     * Rebuilds controller.noteGroups from the notes whose unique_id is listed in
+     * Rebuilds controller.noteListMap from the notes whose unique_id is listed in
      * controller.tagNames, grouped by formatDate(0).
      */
     public static void loadNotesForSubjects(Context context) {
@@ -1551,8 +1551,8 @@ public class ScheduleLoader {
         ClassUpApplication controller = ClassUpApplication.getInstance();
 
 
-        // controller.noteGroups is rebuilt from scratch on every call.
-        controller.noteGroups.clear();
+        // controller.noteListMap is rebuilt from scratch on every call.
+        controller.noteListMap.clear();
 
         // One query per id in controller.tagNames. Groups receive notes in tagNames order first,
         // then ascending sort_timestamp within each query.
@@ -1593,7 +1593,7 @@ public class ScheduleLoader {
                 int indentColor = Integer.parseInt(cursor.getString(31));
 
                 String subjectTitle = "";
-                for (ScheduleNote tmpNote : ClassUpController.subjects) {
+                for (ScheduleNote tmpNote : ClassUpController.mSubjects) {
                     if (tmpNote.noteId.equals(subjectId)) {
                         subjectTitle = tmpNote.title;
                         break;
@@ -1621,11 +1621,11 @@ public class ScheduleLoader {
 
 
                 LinkedList<Note> targetList;
-                if (controller.noteGroups.get(groupTitle) == null) {
+                if (controller.noteListMap.get(groupTitle) == null) {
                     targetList = new LinkedList<>();
-                    controller.noteGroups.put(groupTitle, targetList);
+                    controller.noteListMap.put(groupTitle, targetList);
                 } else {
-                    targetList = controller.noteGroups.get(groupTitle);
+                    targetList = controller.noteListMap.get(groupTitle);
                 }
                 // Appended, not prepended, so each day keeps ascending order across the whole
                 // load.
@@ -1774,9 +1774,9 @@ public class ScheduleLoader {
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
         // Only the list for the chosen option is cleared; the other keeps its previous contents.
         if (option == 0) {
-            controller.usageEntries.clear();
+            controller.reminders.clear();
         } else {
-            controller.topUsageEntries.clear();
+            controller.pendingNotes.clear();
         }
 
         // option 0 reads every entry, otherwise the ten most counted ones
@@ -1793,11 +1793,11 @@ public class ScheduleLoader {
             int count = Integer.parseInt(cursor.getString(1));
             String detail = cursor.getString(2);
             if (option == 0) {
-                UsageEntry entry = new UsageEntry(name, count, detail);
-                controller.usageEntries.add(entry);
+                LabelCount entry = new LabelCount(name, count, detail);
+                controller.reminders.add(entry);
                 continue;
             }
-            controller.topUsageEntries.add(new TopUsageEntry(name));
+            controller.pendingNotes.add(new SearchEntry(name));
         }
         cursor.close();
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable schedule entry. It sorts by start_time and carries numbered text and int slots.
+ * Parcelable schedule entry. It sorts by startTime and carries numbered text and int slots.
  */
 public class ScheduleNote
 		implements Parcelable,
@@ -44,8 +44,8 @@ public class ScheduleNote
 	public String text22;
 	public String text23;
 	public String subject_id;
-	public String start_time;
-	public String end_time;
+	public String startTime;
+	public String endTime;
 	public String tag;
 	public String text24;
 	public String text25;
@@ -72,7 +72,7 @@ public class ScheduleNote
 	public String text46;
 	public String text47;
 	public String text48;
-	public String note_id;
+	public String noteId;
 	public String path;
 	public static final Parcelable.Creator<ScheduleNote> CREATOR = new NoteCreator();
 
@@ -114,12 +114,12 @@ public class ScheduleNote
 
 	/**
 	 * Plain string order, so "9:00" sorts after "10:00". Times order correctly only when hours are
-	 * zero-padded. Throws if start_time is null.
+	 * zero-padded. Throws if startTime is null.
 	 */
 	@Override
 	public int compareTo(Object another)
 	{
-		return this.start_time.compareTo(((ScheduleNote) another).start_time);
+		return this.startTime.compareTo(((ScheduleNote) another).startTime);
 	}
 
 	@Override
@@ -137,11 +137,11 @@ public class ScheduleNote
 	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeString(this.title);
-		parcel.writeString(this.note_id);
+		parcel.writeString(this.noteId);
 		parcel.writeString(this.subject_id);
 		parcel.writeString(this.path);
-		parcel.writeString(this.start_time);
-		parcel.writeString(this.end_time);
+		parcel.writeString(this.startTime);
+		parcel.writeString(this.endTime);
 		parcel.writeString(this.tag);
 		parcel.writeInt(this.num1);
 		parcel.writeInt(this.num2);
@@ -209,10 +209,10 @@ public class ScheduleNote
 	}
 
 	/**
-	 * Leaves path, tag, start_time and end_time null. Times are normalized only by the shorter
+	 * Leaves path, tag, startTime and endTime null. Times are normalized only by the shorter
 	 * constructors.
 	 */
-	public ScheduleNote(String note_id, String text1, String text2, String text3, String title, String text4,
+	public ScheduleNote(String noteId, String text1, String text2, String text3, String title, String text4,
 	                    String text5, String text6, String text7, String text8, String text9, String text10,
 	                    String text11, String text12, String text13, String text14, String text15, String text16,
 	                    String text17, String text18, String text19, String text20, String text21, String text22,
@@ -223,7 +223,7 @@ public class ScheduleNote
 	                    String text40, String text41, String text42, String text43, String text44, String text45,
 	                    String text46, String text47, int num9, String text48)
 	{
-		this.note_id = note_id;
+		this.noteId = noteId;
 		this.text1 = text1;
 		this.text2 = text2;
 		this.text3 = text3;
@@ -313,7 +313,7 @@ public class ScheduleNote
 	                    String path, String startTime, String endTime, String tag,
 	                    String subjectId, int num3, int num4, int num5)
 	{
-		this.note_id = noteId;
+		this.noteId = noteId;
 		this.num1 = num1;
 		this.num2 = num2;
 		this.title = title;
@@ -323,8 +323,8 @@ public class ScheduleNote
 		this.num3 = num3;
 
 		// A start with no ':' falls back to 06:00 and an end to 23:00.
-		this.start_time = this.normalizeTime(startTime, 0);
-		this.end_time = this.normalizeTime(endTime, 1);
+		this.startTime = this.normalizeTime(startTime, 0);
+		this.endTime = this.normalizeTime(endTime, 1);
 
 		this.num4 = num4;
 		this.num5 = num5;
@@ -335,7 +335,7 @@ public class ScheduleNote
 	                    String subjectId, int num3, int num4, int num5, int num6, String text25, String text46,
 	                    String text47, int num9, String text48)
 	{
-		this.note_id = noteId;
+		this.noteId = noteId;
 		this.num1 = num1;
 		this.num2 = num2;
 		this.title = title;
@@ -344,8 +344,8 @@ public class ScheduleNote
 		this.tag = tag;
 		this.num3 = num3;
 
-		this.start_time = this.normalizeTime(startTime, 0);
-		this.end_time = this.normalizeTime(endTime, 1);
+		this.startTime = this.normalizeTime(startTime, 0);
+		this.endTime = this.normalizeTime(endTime, 1);
 
 		this.num4 = num4;
 		this.num5 = num5;
@@ -364,11 +364,11 @@ public class ScheduleNote
 	public ScheduleNote(Parcel parcel)
 	{
 		this.title = parcel.readString();
-		this.note_id = parcel.readString();
+		this.noteId = parcel.readString();
 		this.subject_id = parcel.readString();
 		this.path = parcel.readString();
-		this.start_time = parcel.readString();
-		this.end_time = parcel.readString();
+		this.startTime = parcel.readString();
+		this.endTime = parcel.readString();
 		this.tag = parcel.readString();
 		this.num1 = parcel.readInt();
 		this.num2 = parcel.readInt();

@@ -56,12 +56,12 @@ public final class TagSearchFilter extends Filter {
             ScheduleLoader.loadNotesForSubjects(context);
         }
 
-        Log.d("TAG", "tagNotes size : " + app.tagNotes.size());
+        Log.d("TAG", "tagNotes size : " + app.noteListMap.size());
 
         final FilterResults filterResults = new FilterResults();
         // The result is the shared map itself, so later changes to tagNotes show through.
-        filterResults.values = app.tagNotes;
-        filterResults.count = app.tagNotes.size();
+        filterResults.values = app.noteListMap;
+        filterResults.count = app.noteListMap.size();
         return filterResults;
 
     }

@@ -91,7 +91,7 @@ public class UuidFetchTask extends AsyncTask2 {
         } else {
             url = "https://www.timetable-app.example/";
         }
-        b(new String[]{url});
+        executeRequest(new String[]{url});
     }
 
     // Retries while the request fails or returns an empty body, giving up after the sixth retry.

@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import app.listeners.AppUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -87,7 +89,8 @@ public class classUpDbAdapter {
 					"tenthClassRoom",
                     "start_timestamp",
                     "end_timestamp",
-                    "repeat_type"
+                    "repeat_type",
+                    "notice_subject_id"
     		};
 	
 	
@@ -1696,7 +1699,7 @@ public class classUpDbAdapter {
         public DatabaseHelper(Context context) {
             // onCreate runs only when the database file does not exist yet. Raising the version
             // number makes the helper call onUpgrade on existing files instead.
-            super(context, "UserData.db", null, 24);
+            super(context, "UserData.db", null, 25);
         }
 
         @Override
@@ -1728,7 +1731,7 @@ public class classUpDbAdapter {
                     + "eighthDay TEXT, eighthStartTime TEXT, eighthEndTime TEXT, eighthClassRoom TEXT, "
                     + "ninthDay TEXT, ninthStartTime TEXT, ninthEndTime TEXT, ninthClassRoom TEXT, "
                     + "tenthDay TEXT, tenthStartTime TEXT, tenthEndTime TEXT, tenthClassRoom TEXT, "
-                    + "start_timestamp TEXT, end_timestamp TEXT, repeat_type INTEGER DEFAULT 0);");
+                    + "start_timestamp TEXT, end_timestamp TEXT, repeat_type INTEGER DEFAULT 0, notice_subject_id TEXT);");
 
             // isLunch and isDinner are NOT NULL with default 0. Omitting them on insert yields 0,
             // but an explicit null is rejected.
@@ -2069,6 +2072,11 @@ public class classUpDbAdapter {
 			// Version 24
 				if (oldVersion < 24) {
 					upgradeToVersion24(db);
+				}
+
+			// Version 25
+				if (oldVersion < 25) {
+					upgradeToVersion25(db);
 				}
 
 
@@ -3733,8 +3741,8 @@ public class classUpDbAdapter {
 						// textColor24 comes from column 55 but is passed after serverId, not
 						// second, because the argument order follows the written row rather than
 						// the order of the read columns.
-						ArrayList<CharSequence> widgetToWrite = ClassUpUtil
-								.makeWidgetData(textColor23 + "",
+						ArrayList<CharSequence> widgetToWrite = AppUtils
+								.toList(textColor23 + "",
 										textColor42 + "",
 										textColor43 + "",
 										cubeAlpha42 + "",
@@ -4349,6 +4357,14 @@ public class classUpDbAdapter {
 			
 			db.execSQL("ALTER TABLE timeTable ADD background_extension_type INTEGER DEFAULT 0;");
 			db.execSQL("ALTER TABLE timeTable ADD isRemoveEmptyTime INTEGER DEFAULT 0;");
+		}
+
+		// the class board a subject posts to (the newer code reads it at subject column 60)
+		public void upgradeToVersion25(SQLiteDatabase db){
+
+			Log.d("classUpDbAdapter", "here update 25 version");
+
+			db.execSQL("ALTER TABLE subject ADD notice_subject_id TEXT;");
 		}
 		
     }
