@@ -1,6 +1,6 @@
 package app.async;
 
-import app.util.text.strings.StringUtils;
+import app.util.StringUtils;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
 import com.evvevan.ClassUp.ClassUpActivity;
 import com.evvevan.ClassUp.ClassUpApplication;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class AccountPermissionDialogListener implements DialogInterface.OnClickListener {
 
     public final SharedPreferences preferences;
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
     public AccountPermissionDialogListener(ClassUpActivity activity,
-                                           SharedPreferences preferences, a_2 dialog) {
+                                           SharedPreferences preferences, PermissionRequest dialog) {
         this.preferences = preferences;
         this.dialog = dialog;
     }

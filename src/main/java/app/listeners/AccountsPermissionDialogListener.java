@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.evvevan.ClassUp.ClassUpActivity;
 import com.evvevan.ClassUp.ClassUpApplication;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Dialog listener that continues the accounts permission request
@@ -14,9 +14,9 @@ import j.a.a_2;
 public class AccountsPermissionDialogListener implements DialogInterface.OnClickListener {
 
     public final SharedPreferences preferences;
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
-    public AccountsPermissionDialogListener(ClassUpActivity activity, SharedPreferences preferences, a_2 callback) {
+    public AccountsPermissionDialogListener(ClassUpActivity activity, SharedPreferences preferences, PermissionRequest callback) {
         this.preferences = preferences;
         this.callback = callback;
     }
@@ -29,6 +29,6 @@ public class AccountsPermissionDialogListener implements DialogInterface.OnClick
         if (!preferences.getBoolean("isFirstGetAccountsPermissionNeverAsk", true)) {
             preferences.edit().putBoolean("isFirstGetAccountsPermissionNeverAsk", true).apply();
         }
-        callback.a();
+        callback.proceed();
     }
 }

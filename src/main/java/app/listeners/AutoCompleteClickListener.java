@@ -33,7 +33,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
             // When submitInput returns false, the option list is left as the submit left it.
             shouldOverrideBarBehavior = AutoCompleteInputView.submitInput(inputView, inputString);
         }
-        else if (ScheduleMode.getSubType() != ScheduleMode.ScheduleSubType.ACEventSubNoneType) {
+        else if (ScheduleMode.getSubType() != ScheduleMode.SubType.ACEventSubNoneType) {
             // Clearing before the append leaves the field holding only the pending text, with the
             // cursor at its end. Pending text is then emptied so it is restored only once.
             AutoCompleteInputView.getInputField(inputView).setText("");
@@ -41,7 +41,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
             AutoCompleteInputView.setPendingText(inputView, "");
         } else {
             // Clears the day text while no day has been chosen, otherwise the time text.
-            if (ScheduleMode.dayType == ScheduleMode.ScheduleDayType.ACEventDayNoneType) {
+            if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayNoneType) {
                 AutoCompleteInputView.setDayText(inputView, "");
             } else {
                 AutoCompleteInputView.setTimeText(inputView, "");
@@ -54,12 +54,12 @@ public class AutoCompleteClickListener implements View.OnClickListener {
             // Assumes the bar's parent is a NoteBaseModel. Its draft event is edited in place
             // below.
             NoteBaseModel source = (NoteBaseModel) TextInputBar.getParentRef(listener.bar).get();
-            ScheduleEvent draft = source.getHelper();
+            EventDraft draft = source.getHelper();
 
             if (v.getId() == R.id.prevBtn) {
                 // Previous button: step back one input level
                 if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventDateType) {
-                    if (ScheduleMode.dayType == ScheduleMode.ScheduleDayType.ACEventDayNoneType) {
+                    if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayNoneType) {
                         // Going back from the first date level resets the draft to now, with end
                         // equal to start and not all-day.
                         draft.setStartDate(Calendar.getInstance().getTime());
@@ -81,12 +81,12 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
                         listener.bar.refreshOptions();
 
-                    } else if (ScheduleMode.getSubType() == ScheduleMode.ScheduleSubType.ACEventSubNoneType) {
+                    } else if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType) {
                         // Back from the day level, the chosen start date is kept and all-day or
                         // start time is offered again.
                         draft.setEndDate(draft.startDate);
                         draft.setAllDay(false);
-                        ScheduleMode.dayType = ScheduleMode.ScheduleDayType.ACEventDayNoneType;
+                        ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayNoneType;
 
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                         TextInputBar.getOptionList(listener.bar).clear();
                         draft.setEndDate(draft.startDate);
                         // 이전 depth 의 option list 와 awareness 를 update
-                        if (ScheduleMode.dayType == ScheduleMode.ScheduleDayType.ACEventDayAllType) {
+                        if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) {
                             draft.setAllDay(true);
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.Duration));
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.EventInput_Alert));
@@ -110,7 +110,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.Duration));
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.EventInput_Alert));
                         }
-                        ScheduleMode.setSubType(ScheduleMode.ScheduleSubType.ACEventSubNoneType);
+                        ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubNoneType);
 
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
 
                 else {
                     // Without a weekday the start is now, otherwise today shifted to that weekday.
-                    if (ScheduleMode.getSubType() == ScheduleMode.ScheduleSubType.ACEventSubNoneType) {
+                    if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType) {
                         if (ScheduleMode.weekDayType == ScheduleMode.WeekDayType.ACEventWeekDayNoneType) {
                             draft.setStartDate(Calendar.getInstance().getTime());
                         } else {
@@ -138,7 +138,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
 
                         draft.setEndDate(draft.startDate);
                         draft.setAllDay(false);
-                        ScheduleMode.dayType = ScheduleMode.ScheduleDayType.ACEventDayNoneType;
+                        ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayNoneType;
 
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                         draft.setEndDate(draft.startDate);
                         TextInputBar.getOptionList(listener.bar).clear();
 
-                        if (ScheduleMode.dayType == ScheduleMode.ScheduleDayType.ACEventDayAllType) {
+                        if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) {
                             draft.setAllDay(true);
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.Duration));
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.EventInput_Alert));
@@ -159,7 +159,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.Duration));
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.EventInput_Alert));
                         }
-                        ScheduleMode.setSubType(ScheduleMode.ScheduleSubType.ACEventSubNoneType);
+                        ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubNoneType);
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
                         listener.bar.refreshOptions();
@@ -170,9 +170,9 @@ public class AutoCompleteClickListener implements View.OnClickListener {
             }
 
             else {
-                if (ScheduleMode.dayType != ScheduleMode.ScheduleDayType.ACEventDayNoneType) {
-                    boolean isCompletedDuration = ScheduleMode.getSubType() == ScheduleMode.ScheduleSubType.ACEventSubDurationType;
-                    boolean isCompletedTime = ScheduleMode.getSubType() == ScheduleMode.ScheduleSubType.ACEventSubNoneType;
+                if (ScheduleMode.dayType != ScheduleMode.DayType.ACEventDayNoneType) {
+                    boolean isCompletedDuration = ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubDurationType;
+                    boolean isCompletedTime = ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType;
                     boolean shouldShowEditAlertSequence;
                     // Duration already implies not-none, so this is true whenever the sub-type is
                     // anything but none.
@@ -185,7 +185,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                     TextInputBar.getOptionList(listener.bar).clear();
                     // Alert choices in this order, from none to one week before.
                     if (shouldShowEditAlertSequence) {
-                        ScheduleMode.setSubType(ScheduleMode.ScheduleSubType.ACEventSubAlertType);
+                        ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubAlertType);
 
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.None));
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.AtTimeOfEvent));

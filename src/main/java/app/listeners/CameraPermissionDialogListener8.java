@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SelectBackgroundActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 // 카메라 권한이 없는 경우
 public class CameraPermissionDialogListener8 implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
-    public CameraPermissionDialogListener8(SelectBackgroundActivity owner, a_2 dialog) {
+    public final PermissionRequest dialog;
+    public CameraPermissionDialogListener8(SelectBackgroundActivity owner, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 
@@ -24,6 +24,6 @@ public class CameraPermissionDialogListener8 implements DialogInterface.OnClickL
             app.prefsEditor.commit();
         }
         // Acts on the stored dialog, not on di.
-        dialog.a();
+        dialog.proceed();
     }
 }

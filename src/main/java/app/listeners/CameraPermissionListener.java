@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.UploadImageActivity;
 
-import ui.dialogs.CancelableDialog;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * The activity argument is not stored; only the dialog is kept.
  */
 public class CameraPermissionListener implements DialogInterface.OnClickListener {
-    public final CancelableDialog dialog;
+    public final PermissionRequest dialog;
 
-    public CameraPermissionListener(UploadImageActivity activity, CancelableDialog dialog) {
+    public CameraPermissionListener(UploadImageActivity activity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

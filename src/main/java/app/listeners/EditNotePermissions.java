@@ -20,10 +20,10 @@ public final class EditNotePermissions {
         // Any other request code is ignored.
         switch (requestCode) {
             case 3: // storage permission request
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.u();
                 } else {
-                    if (!j.a.b_2.a(target, STORAGE_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                         target.t();
                     } else {
                         target.r();
@@ -31,10 +31,10 @@ public final class EditNotePermissions {
                 }
                 break;
             case 2: // camera permission request
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.p();
                 } else {
-                    if (!j.a.b_2.a(target, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                         target.s();
                     } else {
                         target.q();
@@ -48,7 +48,7 @@ public final class EditNotePermissions {
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
      * both a() and cancel() do nothing.
      */
-    static final class EditNoteCameraPermissionRequest implements j.a.a_2 {
+    static final class EditNoteCameraPermissionRequest implements PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -57,7 +57,7 @@ public final class EditNotePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             EditNoteActivity target = weakTarget.get();
             if (target == null) {
                 return;
@@ -77,7 +77,7 @@ public final class EditNotePermissions {
         }
     }
 
-    public static final class EditNoteStoragePermissionRequest implements j.a.a_2 {
+    public static final class EditNoteStoragePermissionRequest implements PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -86,7 +86,7 @@ public final class EditNotePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             EditNoteActivity target = weakTarget.get();
             if (target == null) {
                 return;

@@ -6,7 +6,7 @@ import android.view.View;
 import b.g.a.ActivityCompat;
 import com.evvevan.ClassUp.EditNoteActivity;
 import e.a.a.MaterialDialog;
-import j.a.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Handles the image-source list: item 0 takes the camera path behind a permission check, and any

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.evvevan.ClassUp.eventListActivity;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.userProfileActivity;
 
-import e.b.a.a.a_2;
+import app.util.StringUtils;
 
 public class FriendRequestDialogListener implements e.a.a.h_2.e_2 {
 
@@ -32,7 +32,7 @@ public class FriendRequestDialogListener implements e.a.a.h_2.e_2 {
                     app.userId, userProfileActivity.getUserId(activity));
 
             if(userProfileActivity.getFriendState(activity) == 1) {
-                url = a_2.a("https://www.timetable.example/friends/")
+                url = StringUtils.newBuilder("https://www.timetable.example/friends/")
                         .append(app.userId)
                         .append("/cancel_request?friend[user_id]=")
                         .append(userProfileActivity.getUserId(activity))
@@ -40,7 +40,7 @@ public class FriendRequestDialogListener implements e.a.a.h_2.e_2 {
             }
 
             else if(userProfileActivity.getFriendState(activity) == 2) {
-                url = a_2.a("https://www.timetable.example/friends/")
+                url = StringUtils.newBuilder("https://www.timetable.example/friends/")
                         .append(app.userId)
                         .append("/delete_friend?friend[user_id]=")
                         .append(userProfileActivity.getUserId(activity))

@@ -14,7 +14,6 @@ import com.naver.android.helloyako.imagecrop.view.ImageCropView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
-import e.f.h.c.e_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -124,21 +123,21 @@ public class ImageCropLoader {
             // picks which message is shown.
             if (bitmap == null) {
                 dismissDialog();
-                b.a.a.l.a_2 builder = new b.a.a.l.a_2(context);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                 if (gifTooLarge)
-                    builder.a.h = "GIF image size is not exceed 5MB.";
+                    builder.setMessage("GIF image size is not exceed 5MB.");
                 else
-                    builder.a.h = "Image file does not exist.";
-                builder.b(context.getString(R.string.Ok), new CropErrorClickListener(this));
-                builder.b();
+                    builder.setMessage("Image file does not exist.");
+                builder.setPositiveButton(context.getString(R.string.Ok), new CropErrorClickListener(this));
+                builder.show();
             } else if (useCropView) {
                 dismissDialog();
 
                 cropView.setImageBitmap(bitmap);
-                cropView.a(16, 7);
+                cropView.setAspectRatio(16, 7);
 
                 previewCropView.setImageBitmap(bitmap);
-                previewCropView.a(1, 1);
+                previewCropView.setAspectRatio(1, 1);
             } else {
                 if (fromGallery) {
                     Log.d("ShowImageUtil", "here gallery : " + filePath);
@@ -160,14 +159,14 @@ public class ImageCropLoader {
                             Uri uri = Uri.parse("file://" + filePath);
                             AppUtils.evictImageCache(uri);
 
-                            e_2 builder = e.f.h.a.a.b_2.c();
-                            builder.g = e.f.k.p.b_2.a(uri);
+                            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+                            builder.setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri));
                             // simpleImageView must be a SimpleDraweeView here. Any other ImageView
                             // fails this cast.
-                            builder.q = ((SimpleDraweeView) simpleImageView).getController();
-                            builder.n = true;
+                            builder.setOldController(((SimpleDraweeView) simpleImageView).getController());
+                            builder.setAutoPlayAnimations(true);
 
-                            e.f.h.c.b_2 controller = builder.a();
+                            com.facebook.drawee.controller.AbstractDraweeController controller = builder.build();
                             ((SimpleDraweeView) simpleImageView).setController(controller);
                         }
 
@@ -183,12 +182,12 @@ public class ImageCropLoader {
                                 Uri uri = Uri.parse("file://" + filePath);
                                 AppUtils.evictImageCache(uri);
 
-                                e_2 builder = e.f.h.a.a.b_2.c();
-                                builder.g = e.f.k.p.b_2.a(uri);
-                                builder.q = ((SimpleDraweeView) simpleImageView).getController();
-                                builder.n = false;
+                                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+                                builder.setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri));
+                                builder.setOldController(((SimpleDraweeView) simpleImageView).getController());
+                                builder.setAutoPlayAnimations(false);
 
-                                e.f.h.c.b_2 controller = builder.a();
+                                com.facebook.drawee.controller.AbstractDraweeController controller = builder.build();
                                 ((SimpleDraweeView) simpleImageView).setController(controller);
                             }
 
@@ -204,12 +203,12 @@ public class ImageCropLoader {
                         if (simpleImageView != null) {
                             Uri uri = Uri.parse("file://" + filePath);
 
-                            e_2 builder = e.f.h.a.a.b_2.c();
-                            builder.g = e.f.k.p.b_2.a(uri);
-                            builder.q = ((SimpleDraweeView) simpleImageView).getController();
-                            builder.n = false;
+                            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+                            builder.setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri));
+                            builder.setOldController(((SimpleDraweeView) simpleImageView).getController());
+                            builder.setAutoPlayAnimations(false);
 
-                            e.f.h.c.b_2 controller = builder.a();
+                            com.facebook.drawee.controller.AbstractDraweeController controller = builder.build();
                             ((SimpleDraweeView) simpleImageView).setController(controller);
                         }
 

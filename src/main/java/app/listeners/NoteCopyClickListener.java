@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;

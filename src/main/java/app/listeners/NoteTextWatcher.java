@@ -17,7 +17,7 @@ public class NoteTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // The source reference must still hold a NoteBaseModel; a null fails at getHelper.
         NoteBaseModel activity = (NoteBaseModel) TextInputBar.getSourceRef(bar).get();
-        final ScheduleEvent helper = activity.getHelper();
+        final EventDraft helper = activity.getHelper();
 
         // A pending selection is consumed once. setSelection(1) needs at least one character in
         // the text.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evvevan.ClassUp.profileUpdateActivity;
 
-import j.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 public class PermissionClick implements View.OnClickListener {
 
@@ -20,9 +20,9 @@ public class PermissionClick implements View.OnClickListener {
 
         // There are three outcomes: show the photo source dialog, show a rationale, or request
         // with code 17. The permission result for code 17 must be handled by the activity.
-        if (b_2.a((Context) activity, ProfilePermissionsDispatcher.STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, ProfilePermissionsDispatcher.STORAGE_PERMISSIONS)) {
             this.activity.showPhotoSourceDialog();
-        } else if (b_2.a(activity, ProfilePermissionsDispatcher.STORAGE_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, ProfilePermissionsDispatcher.STORAGE_PERMISSIONS)) {
             this.activity.showStoragePermissionRationale(new ProfilePermissionsDispatcher.StoragePermissionRequest(activity, null));
         } else {
             b.g.a.b_2.a(activity, ProfilePermissionsDispatcher.STORAGE_PERMISSIONS, 17);

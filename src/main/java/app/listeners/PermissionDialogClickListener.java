@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class PermissionDialogClickListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public PermissionDialogClickListener(PreviewSettingActivity activity, a_2 dialog) {
+    public PermissionDialogClickListener(PreviewSettingActivity activity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

@@ -26,9 +26,9 @@ public final class PermissionHelper {
     public static void handlePermissionResult(UploadImageActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 9: {
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.launchCamera();
-                } else if (!j.a.b_2.a(activity, cameraPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
                     activity.requestCameraPermission();
                 } else {
                     activity.onUploadStarted();
@@ -36,9 +36,9 @@ public final class PermissionHelper {
                 break;
             }
             case 10: {
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showImageSourceDialog();
-                } else if (!j.a.b_2.a(activity, storagePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                     activity.requestStoragePermission();
                 } else {
                     activity.onUploadFinished();
@@ -48,7 +48,7 @@ public final class PermissionHelper {
         }
     }
 
-    static final class CameraPermissionRequest implements j.a.a_2 {
+    static final class CameraPermissionRequest implements PermissionRequest {
 
         /**
          * The weak reference lets the activity be collected while a request is pending; each
@@ -64,7 +64,7 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             final UploadImageActivity activity = activityRef.get();
             if(activity == null) return;
             // Requests with code 9 so handlePermissionResult takes the camera branch.
@@ -80,7 +80,7 @@ public final class PermissionHelper {
         }
     }
 
-    public static final class StoragePermissionRequest implements j.a.a_2 {
+    public static final class StoragePermissionRequest implements PermissionRequest {
 
         public final WeakReference<UploadImageActivity> activityRef;
 
@@ -89,7 +89,7 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             final UploadImageActivity activity = activityRef.get();
             if(activity == null) return;
             // Requests with code 10 so handlePermissionResult takes the storage branch.

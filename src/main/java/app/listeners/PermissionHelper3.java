@@ -26,10 +26,10 @@ public final class PermissionHelper3 {
 		case 0:
 			// If granted, case 0 starts Google sign-in. Otherwise the second check decides between
 			// asking for the account permission again and going idle.
-			if (j.a.b_2.a(grantResults)) {
+			if (PermissionUtils.verifyPermissions(grantResults)) {
 				activity.startGoogleSignIn();
 			}else {
-				if(!j.a.b_2.a(activity, accountPermissions)) {
+				if(!PermissionUtils.shouldShowRequestPermissionRationale(activity, accountPermissions)) {
 					activity.requestGetAccountsPermission();
 				}else {
 					activity.onSyncIdle();
@@ -39,10 +39,10 @@ public final class PermissionHelper3 {
 				
 		case 1:{
 			// Storage follows the same pattern: report success, ask again, or pause sync.
-			if(j.a.b_2.a(grantResults)) {
+			if(PermissionUtils.verifyPermissions(grantResults)) {
 				activity.broadcastPermissionSuccess();
 			}else {
-				if(!j.a.b_2.a(activity, storagePermissions)) {
+				if(!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
 					activity.requestWriteStoragePermission();
 				}else {
 					activity.onSyncPaused();
@@ -57,7 +57,7 @@ public final class PermissionHelper3 {
 	/**
 	 * 계정 권한을 요청할 때 사용하게 되는 콜백 클래스
 	 */
-	public static final class AccountPermissionCallback implements j.a.a_2 {
+	public static final class AccountPermissionCallback implements PermissionRequest {
         /**
          * A weak reference, so a pending callback does not keep the activity alive. Once it is
          * cleared, a() and cancel() do nothing.
@@ -68,7 +68,7 @@ public final class PermissionHelper3 {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
         	ClassUpActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -91,14 +91,14 @@ public final class PermissionHelper3 {
 	/**
 	 * 저장소 쓰기 권한을 요청할 때 사용하게 되는 콜백 클래스
 	 */
-	static final class StoragePermissionCallback implements j.a.a_2 {
+	static final class StoragePermissionCallback implements PermissionRequest {
         public final WeakReference<ClassUpActivity> activityRef;
         StoragePermissionCallback(ClassUpActivity activity) {
         	activityRef = new WeakReference<>(activity);
         }
 
         @Override
-        public void a() {
+        public void proceed() {
         	ClassUpActivity activity = activityRef.get();
             if (activity == null) {
                 return;

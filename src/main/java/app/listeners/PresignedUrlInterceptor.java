@@ -7,7 +7,7 @@ import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.evvevan.ClassUp.ClassUpApplication;
 
 import app.s3.S3ClientProvider;
-import e.b.a.a.StringUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -17,7 +17,7 @@ import java.util.Date;
  * Requests whose address contains the classup S3 prefix are re-sent with a GET URL presigned for
  * one hour. All others pass through unchanged.
  */
-public class PresignedUrlInterceptor implements e.m.a.y {
+public class PresignedUrlInterceptor implements com.squareup.okhttp.Interceptor {
     public final ClassUpApplication application;
     public final S3ClientProvider s3Client;
 
@@ -28,16 +28,16 @@ public class PresignedUrlInterceptor implements e.m.a.y {
     }
 
     @Override
-    public e.m.a.G a(e.m.a.y.a_2 chain) throws IOException {
-        e.m.a.D request = chain.a();
-        StringUtils.appendAndLog(StringUtils.newBuilder("url : "), request.a.i, "ClassUpApplication");
+    public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain) throws IOException {
+        com.squareup.okhttp.Request request = chain.request();
+        StringUtils.appendAndLog(StringUtils.newBuilder("url : "), request.urlString(), "ClassUpApplication");
 
         URL presignedUrl = null;
         String bucketName = null;
         String objectKey = null;
 
-        if (request.a.i.contains("https://s3-us-west-2.amazonaws.com/classup/")) {
-            String[] d = request.a.i.split("https://s3-us-west-2.amazonaws.com/classup/");
+        if (request.urlString().contains("https://s3-us-west-2.amazonaws.com/classup/")) {
+            String[] d = request.urlString().split("https://s3-us-west-2.amazonaws.com/classup/");
             // The folder path goes into bucketName and only the last segment becomes the key. For
             // example ".../classup/profileImages/42/pic.jpg" gives bucket
             // "classup/profileImages/42" and key "pic.jpg".
@@ -97,11 +97,11 @@ public class PresignedUrlInterceptor implements e.m.a.y {
             }
         }
 
-        e.m.a.D req = null;
+        com.squareup.okhttp.Request req = null;
         if (presignedUrl != null) {
-            req  = request.d().a(presignedUrl).a();
+            req  = request.newBuilder().url(presignedUrl).build();
         }
-        e.m.a.G response = chain.a(req == null ? request : req);
+        com.squareup.okhttp.Response response = chain.proceed(req == null ? request : req);
         return response;
     }
 }

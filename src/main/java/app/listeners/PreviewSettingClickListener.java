@@ -4,7 +4,7 @@ import android.view.View;
 
 import b.g.a.ActivityCompat;
 import com.evvevan.ClassUp.PreviewSettingActivity;
-import j.a.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Opens the image source dialog once storage permission is held. Otherwise it shows the rationale

@@ -12,7 +12,7 @@ import com.evvevan.ClassUp.profileUpdateActivity;
 import app.util.StringUtils;
 import e.a.a.h_2;
 
-import j.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 public class ProfilePhotoPickListener implements h_2.e_2 {
     public final profileUpdateActivity activity;
@@ -41,9 +41,9 @@ public class ProfilePhotoPickListener implements h_2.e_2 {
 
             // Position 1 has three outcomes: launch the camera, show the rationale dialog, or
             // request the camera permissions with code 16.
-            if (b_2.a((Context) activity, ProfileUpdatePermissions.CAMERA_PERMISSIONS)) {
+            if (PermissionUtils.hasSelfPermissions((Context) activity, ProfileUpdatePermissions.CAMERA_PERMISSIONS)) {
                 activity.launchCamera();
-            } else if (b_2.a(activity, ProfileUpdatePermissions.CAMERA_PERMISSIONS)) {
+            } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, ProfileUpdatePermissions.CAMERA_PERMISSIONS)) {
                 activity.showCameraPermissionRationale(new ProfileUpdatePermissions.CameraPermissionRequest(activity, null));
             } else {
                 b.g.a.b_2.a(activity, ProfileUpdatePermissions.CAMERA_PERMISSIONS, 16);

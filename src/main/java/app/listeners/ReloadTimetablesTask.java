@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.util.Log;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.LinkedList;
 

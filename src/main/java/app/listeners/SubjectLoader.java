@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evvevan.ClassUp.UploadImageActivity;
 
-import j.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 public class UploadImageChoiceListener implements e.a.a.h_2.e_2{
 	public final UploadImageActivity activity;
@@ -20,10 +20,10 @@ public class UploadImageChoiceListener implements e.a.a.h_2.e_2{
 		// Item 0 takes a photo; every other index opens the multi-picker instead.
 		switch(index) {
 			case 0:
-				if(b_2.a((Context) activity, PermissionHelper.cameraPermissions)) {
+				if(PermissionUtils.hasSelfPermissions((Context) activity, PermissionHelper.cameraPermissions)) {
 					activity.launchCamera();
 				}
-				else if(b_2.a(activity, PermissionHelper.cameraPermissions)) {
+				else if(PermissionUtils.shouldShowRequestPermissionRationale(activity, PermissionHelper.cameraPermissions)) {
 					activity.showCameraPermissionRationale(new PermissionHelper.CameraPermissionRequest(activity));
 				}
 				else {

@@ -20,10 +20,10 @@ public final class WriteNotePermissions {
         // Any other request code is ignored.
         switch (requestCode) {
             case 19: // camera permission request
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.n();
                 } else {
-                    if (!j.a.b_2.a(target, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                         target.q();
                     } else {
                         target.o();
@@ -31,10 +31,10 @@ public final class WriteNotePermissions {
                 }
                 return;
             case 20: // storage permission request
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.s();
                 } else {
-                    if (!j.a.b_2.a(target, STORAGE_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                         target.r();
                     } else {
                         target.p();
@@ -48,7 +48,7 @@ public final class WriteNotePermissions {
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
      * both a() and cancel() do nothing.
      */
-    static final class WriteNoteCameraPermissionRequest implements j.a.a_2 {
+    static final class WriteNoteCameraPermissionRequest implements PermissionRequest {
 
         public final WeakReference<writeNoteWidgetActivity> weakTarget;
 
@@ -57,7 +57,7 @@ public final class WriteNotePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             writeNoteWidgetActivity target = this.weakTarget.get();
             if (target == null) {
                 return;
@@ -77,7 +77,7 @@ public final class WriteNotePermissions {
         }
     }
 
-    public static final class WriteNoteStoragePermissionRequest implements j.a.a_2 {
+    public static final class WriteNoteStoragePermissionRequest implements PermissionRequest {
 
         public final WeakReference<writeNoteWidgetActivity> weakTarget;
 
@@ -86,7 +86,7 @@ public final class WriteNotePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             writeNoteWidgetActivity target = this.weakTarget.get();
             if (target == null) {
                 return;

@@ -7,7 +7,7 @@ import com.evvevan.ClassUp.writeNoteWidgetActivity;
 
 import b.g.a.ActivityCompat;
 import e.a.a.MaterialDialog;
-import j.a.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Opens the camera (after the permission check) or the multiple image picker.

@@ -19,7 +19,7 @@ import app.listeners.TimetableDatabase;
 
 import app.alarm.AlarmUtils;
 
-import app.base.text.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.Calendar;
 

@@ -3,12 +3,12 @@ package com.evvevan.ClassUp;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import support.compat.widget.CompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.listeners.AutoCompleteListener;
 import app.listeners.TextSelection;
 
-public class AutoCompleteEditText extends CompatEditText {
+public class AutoCompleteEditText extends AppCompatEditText {
     /**
      * Set by getWordAt: start is the offset of the word, end is its length, not an end offset.
      */

@@ -56,7 +56,7 @@ import app.listeners.ClassUpItemClickListener;
 import app.listeners.ClassUpLoginCallback;
 import app.listeners.DialogDismissListener;
 import app.listeners.EmptyDialogClick;
-import app.listeners.EventState;
+import app.listeners.ScheduleMode;
 import app.listeners.LoadingDialog;
 import app.listeners.NotificationHelper;
 import app.listeners.PermissionDialogCancelListener;
@@ -362,9 +362,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void googleLoginBtnPressed(View view)
     {
 
-        if (j.a.b_2.a((Context) this, PermissionHelper3.getAccountPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) this, PermissionHelper3.getAccountPermissions)) {
             startGoogleSignIn();
-        }else if (j.a.b_2.a(this, PermissionHelper3.getAccountPermissions)) {
+        }else if (PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper3.getAccountPermissions)) {
             showGetAccountsPermissionDialog(new PermissionHelper3.AccountPermissionCallback(this, null));
         } else {
             b.g.a.b_2.a(this, PermissionHelper3.getAccountPermissions, 0);
@@ -504,7 +504,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                     application.syncState++;
                 }
                 if (application.syncState > 1) {
-                    EventState.reset();
+                    ScheduleMode.reset();
                     application.clearCaches();
                     application.dataLoaded = false;
                     finish();
@@ -668,7 +668,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         PermissionHelper3.onPermissionResult(this,requestCode,grantResults);
     }
 
-    public void showWriteStoragePermissionDialog( j.a.a_2 runnable)
+    public void showWriteStoragePermissionDialog( PermissionRequest runnable)
     {
         SharedPreferences sharedPref = this.getSharedPreferences("UserPref", MODE_PRIVATE);
 
@@ -681,7 +681,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         alertDialogBuilder.b();
     }
 
-    public void showGetAccountsPermissionDialog( j.a.a_2 runnable)
+    public void showGetAccountsPermissionDialog( PermissionRequest runnable)
     {
         SharedPreferences sharedPref = this.getSharedPreferences("UserPref", MODE_PRIVATE);
         b.a.a.l.a_2 alertDialogBuilder = new b.a.a.l.a_2(this);

@@ -10,26 +10,30 @@ import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import b.s.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import e.e.a.l;
-import e.f.k.f.j_2;
-import e.f.y;
-import e.m.a.A;
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.squareup.okhttp.OkHttpClient;
 
 import app.listeners.AppUtils;
 import app.listeners.ImageCropLoader;
 import app.listeners.LabelCount;
 import app.listeners.MainTableConfig;
 import app.listeners.NoteItem;
-import app.classup.listeners.Note;
+import app.listeners.Note;
 import app.listeners.PresignedUrlInterceptor;
 import app.listeners.SearchEntry;
 import app.listeners.TagCount;
 import app.listeners.TimeTableNote;
 import app.s3.S3ClientProvider;
 
-import f.a.a.a.d_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,7 +50,7 @@ import java.util.TreeMap;
  * Process-wide Application that holds session fields, storage paths, in-memory lists and color
  * tables shared by the rest of the app.
  */
-public class ClassUpApplication extends b_2 {
+public class ClassUpApplication extends MultiDexApplication {
 
 	public String authToken;
 	public int userId;
@@ -114,7 +118,7 @@ public class ClassUpApplication extends b_2 {
 
 	public String tagHistoryDir;
 
-	public e.g.a.a.a.a.b.b_2 connectionUploader;
+	public GoogleSignInClient connectionUploader;
 
 	public MainTableConfig settingsStore;
 
@@ -241,7 +245,7 @@ public class ClassUpApplication extends b_2 {
             // Any RuntimeException from either call is swallowed, so context attachment never
             // aborts app startup.
             super.attachBaseContext(base);
-            b.s.a_2.b(this);
+            MultiDex.install(this);
         } catch (RuntimeException e) {
             // ignored
         }
@@ -339,10 +343,10 @@ public class ClassUpApplication extends b_2 {
 		this.prefs = this.getSharedPreferences("UserPref", 0);
 		this.prefsEditor = this.prefs.edit();
 
-        A requestQueue = new A();
-        j_2 config = e.f.k.b.a.a_2.a(this, requestQueue).a();
-        requestQueue.e().add(new PresignedUrlInterceptor(this, s3ClientProvider));
-        e.f.h.a.a.b_2.a(this, config);
+        OkHttpClient requestQueue = new OkHttpClient();
+        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this, requestQueue).build();
+        requestQueue.interceptors().add(new PresignedUrlInterceptor(this, s3ClientProvider));
+        Fresco.initialize(this, config);
 
 		this.initNumberStrings();
 		this.initDirectories();
@@ -523,10 +527,10 @@ public class ClassUpApplication extends b_2 {
 			else
 				this.isFacebookLogin = false;
 
-			l.f(new StringBuilder().append(userId)
+			Crashlytics.setUserIdentifier(new StringBuilder().append(userId)
 					.toString());
-			l.e(prefs.getString("email", "__none"));
-			l.g(userName);
+			Crashlytics.setUserEmail(prefs.getString("email", "__none"));
+			Crashlytics.setUserName(userName);
 		}
 		else
 		{
@@ -601,8 +605,8 @@ public class ClassUpApplication extends b_2 {
 	public void onCreate() {
 		super.onCreate();
 
-        y.c(getApplicationContext());
-		d_2.a(this, new l());
+        FacebookSdk.sdkInitialize(getApplicationContext());
+		Fabric.with(this, new Crashlytics());
 
 		// Must come before initApp, which reads instance.density.
 		instance = this;

@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.LoadingDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,8 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ public class CropActivity extends AppCompatActivity {
 
     private ImageCropView imageCropView;
     private ImageCropView imageCropView2;
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
 
     Handler mHandler = new Handler();
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class CropActivity extends AppCompatActivity {
      */
     public void okBtnPressed(View v) {
 
-        mProgress = CustomDialog.show(CropActivity.this, null, null, false, true, null);
+        mProgress = LoadingDialog.showLoadingDialog(CropActivity.this, null, true, null);
 
         Thread background = new Thread(new Runnable() {
             public void run() {
@@ -151,13 +152,13 @@ public class CropActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes at JPEG quality 100 to singleton.directory plus a timestamp plus "_temp.jpeg".
+     * Writes at JPEG quality 100 to singleton.filesDir plus a timestamp plus "_temp.jpeg".
      * Returns null if the file cannot be opened. A failed close still returns the path.
      */
     public String saveToFile(Bitmap bm, int type) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-        String filePath = singleton.directory + ClassUpUtil.getTimestamp() + "_temp.jpeg";
+        String filePath = singleton.filesDir + ClassUpUtil.getTimestamp() + "_temp.jpeg";
         File rFile = new File(filePath);
         OutputStream rOut;
         try {

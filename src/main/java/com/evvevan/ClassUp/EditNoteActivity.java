@@ -66,7 +66,7 @@ import app.listeners.ParcelableEntry;
 import app.listeners.ParcelableNote;
 import app.listeners.ParcelableNote2;
 import app.listeners.SavedNote;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
 import app.listeners.StoragePermissionDialogListener3;
@@ -936,10 +936,10 @@ public class EditNoteActivity extends BaseActivity {
 		if (this.imageCount > 4)
 			return;
 		
-		if (j.a.b_2.a((Context)this, EditNotePermissions.STORAGE_PERMISSIONS)) {
+		if (PermissionUtils.hasSelfPermissions((Context)this, EditNotePermissions.STORAGE_PERMISSIONS)) {
 			showImageSourceDialog();
 		} else {
-			if (j.a.b_2.a(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
+			if (PermissionUtils.shouldShowRequestPermissionRationale(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
 				EditNotePermissions.EditNoteStoragePermissionRequest req = new EditNotePermissions.EditNoteStoragePermissionRequest(this, null);
 
 				showWriteStorageRationale(req);
@@ -1023,7 +1023,7 @@ public class EditNoteActivity extends BaseActivity {
 		builder.b();
 	}
 
-	public void showCameraRationale(j.a.a_2 request) {
+	public void showCameraRationale(PermissionRequest request) {
 		l.a_2 builder = new l.a_2(
 				this);
 
@@ -1037,7 +1037,7 @@ public class EditNoteActivity extends BaseActivity {
 		builder.b();
 	}
 
-	public void showWriteStorageRationale(j.a.a_2 request) {
+	public void showWriteStorageRationale(PermissionRequest request) {
 		l.a_2 builder = new l.a_2(this);
 
 		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
@@ -1117,7 +1117,7 @@ public class EditNoteActivity extends BaseActivity {
 				return;
 			}
 
-			ScheduleEvent note = data.getParcelableExtra("schedule");
+			EventDraft note = data.getParcelableExtra("schedule");
 
 			if (note != null) {
 				// Returning a schedule turns the note into kind 1 even if it was a plain note.

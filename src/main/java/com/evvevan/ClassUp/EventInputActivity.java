@@ -23,7 +23,7 @@ import app.listeners.EventDateSetListener;
 import app.listeners.TimeSetListener;
 import app.listeners.EventInputClickListener;
 import app.listeners.NoteKind;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 import app.listeners.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Editor for a ScheduleEvent's start, end, all-day, always-today and alarm settings. View fields
+ * Editor for a EventDraft's start, end, all-day, always-today and alarm settings. View fields
  * are null until ButterKnife.bind runs in onCreate. The result goes back as an activity result or
  * as a broadcast, depending on fromActivity.
  */
@@ -59,7 +59,7 @@ public class EventInputActivity extends BaseActivity {
     public View line5;
     public View line6;
 
-    public ScheduleEvent schedule;
+    public EventDraft schedule;
     public String[] alarmOptions;
 
     /**
@@ -134,7 +134,7 @@ public class EventInputActivity extends BaseActivity {
         }
 
         if (schedule == null) {
-            schedule = new ScheduleEvent(this);
+            schedule = new EventDraft(this);
         }
         // Missing dates are filled with the current time. An always-today schedule is left without
         // an end date.

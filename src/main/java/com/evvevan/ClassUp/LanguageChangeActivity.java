@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.core.app.BaseActivity;
+import app.listeners.BaseActivity;
 import common.core.app.LanguageComparator;
 import common.core.app.LanguageItemClickListener;
 

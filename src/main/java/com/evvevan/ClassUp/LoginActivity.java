@@ -45,7 +45,7 @@ import app.common.core.NoteDatabase;
 import app.listeners.PermissionDialogListener2;
 import app.listeners.PermissionHelper5;
 import app.listeners.TimetableEntry;
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -172,13 +172,13 @@ public class LoginActivity extends BaseActivity
 	@OnClick(R.id.googleLoginBtn)
 	public void googleLoginBtnPressed(View v)
 	{
-		if(j.a.b_2.a((Context) this, PermissionHelper5.permissions))
+		if(PermissionUtils.hasSelfPermissions((Context) this, PermissionHelper5.permissions))
 		{
 			startGoogleSignIn();
 		}
 		else
 		{
-			if (j.a.b_2.a(this, PermissionHelper5.permissions))
+			if (PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper5.permissions))
 			{
 				showAccountsPermissionRationale(new PermissionHelper5.GetAccountsPermissionRequest(this, null));
 			}
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity
 		}
 	}
 
-	public void showAccountsPermissionRationale(a_2 dialog)
+	public void showAccountsPermissionRationale(PermissionRequest dialog)
 	{
 
 		new AlertDialog.Builder(this)

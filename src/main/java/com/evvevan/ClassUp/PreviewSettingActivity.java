@@ -242,7 +242,7 @@ public class PreviewSettingActivity extends BaseActivity {
         }
     }
 
-    public void showStoragePermissionRationale(j.a.a_2 dialog) {
+    public void showStoragePermissionRationale(PermissionRequest dialog) {
         l.a_2 builder = new l.a_2(this);
         builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
         builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage);
@@ -252,7 +252,7 @@ public class PreviewSettingActivity extends BaseActivity {
         builder.b();
     }
 
-    public void showCameraPermissionRationale(j.a.a_2 dialog) {
+    public void showCameraPermissionRationale(PermissionRequest dialog) {
         l.a_2 builder = new l.a_2(this);
         builder.a.f = getString(R.string.CameraPermissionTitle);
         builder.a.h = getString(R.string.CameraPermissionMessage);

@@ -653,7 +653,7 @@ public class SelectBackgroundActivity extends BaseActivity {
      * 카메라 권한 설정이 필요하다는 다이얼로그를 띄우는 메소드입니다.
      * @param request 허용/거부 시 전달되는 권한 요청
      */
-    public void showCameraPermissionDialog(final j.a.a_2 request) {
+    public void showCameraPermissionDialog(final PermissionRequest request) {
         l.a_2 builder = new l.a_2(this);
         String strTmp;
         strTmp = getString(R.string.CameraPermissionTitle);
@@ -679,7 +679,7 @@ public class SelectBackgroundActivity extends BaseActivity {
      * 저장소 권한 설정이 필요하다는 다이얼로그를 띄우는 메소드입니다.
      * @param request 허용/거부 시 전달되는 권한 요청
      */
-    public void showWriteStoragePermissionDialog(final j.a.a_2 request) {
+    public void showWriteStoragePermissionDialog(final PermissionRequest request) {
         l.a_2 builder = new l.a_2(this);
         String strTmp;
         strTmp = getString(R.string.WriteExternalStoragePermissionTitle);

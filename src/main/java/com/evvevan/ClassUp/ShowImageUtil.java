@@ -1,12 +1,13 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.LoadingDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -25,7 +26,7 @@ import java.io.OutputStream;
  * and clears the progress dialog. The constructor picks the mode.
  */
 public class ShowImageUtil {
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
     boolean isNeedCrop;
     ImageCropView icv,icv2;
     Bitmap bitmap;
@@ -243,10 +244,10 @@ public class ShowImageUtil {
     public void showProgress() {
         // A new dialog is opened only when none is showing, so repeated calls don't stack dialogs.
         if (mProgress == null) {
-            mProgress = CustomDialog.show(context, null, null, false, true, null);
+            mProgress = LoadingDialog.showLoadingDialog(context, null, true, null);
         } else {
             if(!mProgress.isShowing()){
-                mProgress = CustomDialog.show(context, null, null, false, true, null);
+                mProgress = LoadingDialog.showLoadingDialog(context, null, true, null);
             }
         }
     }
@@ -300,8 +301,8 @@ public class ShowImageUtil {
         Bitmap rotatePhoto = ClassUpUtil.getRotatePhoto(bitmap, filePath);
 
         if (rotatePhoto != null) {
-            int sWidth =  singleton.metrics.widthPixels;
-            int sHeight = singleton.metrics.heightPixels;
+            int sWidth =  singleton.displayMetrics.widthPixels;
+            int sHeight = singleton.displayMetrics.heightPixels;
             float sRate = (float) sHeight / sWidth;
             int rWidth = rotatePhoto.getWidth();
             int rHeight = rotatePhoto.getHeight();

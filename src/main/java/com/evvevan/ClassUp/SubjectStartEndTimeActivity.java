@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import common.data.store.prefs.recent.util.RecentPrefs;
-import common.core.app.BaseActivity;
+import app.listeners.BaseActivity;
 import common.core.app.DateSetHandler;
 import common.core.app.DeleteClickListener;
 import common.core.app.RecentItemClickListener;

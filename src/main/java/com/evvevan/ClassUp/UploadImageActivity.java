@@ -62,7 +62,7 @@ import app.listeners.UploadImageChoiceListener;
 import app.listeners.AppUtils;
 import app.listeners.CameraPermissionListener;
 import app.core.shared.Note;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,7 +105,7 @@ public class UploadImageActivity extends BaseActivity {
 
     public EditText contentEdit;
 
-    public ScheduleEvent schedule;
+    public EventDraft schedule;
     public String subjectId;
     public String subjectName;
     public String noticeSubjectId;
@@ -157,7 +157,7 @@ public class UploadImageActivity extends BaseActivity {
         return activity.selectedRow;
     }
 
-    public static ScheduleEvent getSchedule(UploadImageActivity activity) {
+    public static EventDraft getSchedule(UploadImageActivity activity) {
         return activity.schedule;
     }
 
@@ -241,9 +241,9 @@ public class UploadImageActivity extends BaseActivity {
         this.gridGallery.setAdapter(this.imageAdapter);
         // A passed-in schedule already names its subject through colorCode. Without one, a fresh
         // event is used.
-        this.schedule = (ScheduleEvent) this.getIntent().getParcelableExtra("schedule");
+        this.schedule = (EventDraft) this.getIntent().getParcelableExtra("schedule");
         if(this.schedule == null) {
-            this.schedule = new ScheduleEvent(this);
+            this.schedule = new EventDraft(this);
         } else {
             this.subjectId = this.schedule.colorCode;
         }
@@ -482,7 +482,7 @@ public class UploadImageActivity extends BaseActivity {
         } else if(resultCode != 0) {
             // The edited schedule comes back without a subject, so the subject fields set here are
             // reapplied. subjectName is set only by the picker, so it may be null.
-            this.schedule = (ScheduleEvent) data.getParcelableExtra("schedule");
+            this.schedule = (EventDraft) data.getParcelableExtra("schedule");
             if(this.schedule != null) {
                 this.schedule.remark = this.subjectName;
                 this.schedule.colorCode = this.subjectId;
@@ -550,8 +550,8 @@ public class UploadImageActivity extends BaseActivity {
         }
 
 
-        if(!j.a.b.a((Context)this, PermissionHelper.storagePermissions)) {
-            if(j.a.b.a(this, PermissionHelper.storagePermissions)) {
+        if(!PermissionUtils.hasSelfPermissions((Context)this, PermissionHelper.storagePermissions)) {
+            if(PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper.storagePermissions)) {
                 PermissionHelper.StoragePermissionRequest request = new PermissionHelper.StoragePermissionRequest(this, null);
                 this.showStoragePermissionRationale(request);
             } else {
@@ -937,7 +937,7 @@ public class UploadImageActivity extends BaseActivity {
      * startMillis must be a string holding a long, or parseLong throws. endMillis may be null or
      * empty, but all-day schedules must have it, since format(null) fails.
      */
-    public String formatScheduleText(ScheduleEvent schedule) {
+    public String formatScheduleText(EventDraft schedule) {
         String text = null;
         ClassUpApplication application = ClassUpApplication.getInstance();
         Date startDate = new Date(Long.parseLong(schedule.startMillis));
@@ -1013,7 +1013,7 @@ public class UploadImageActivity extends BaseActivity {
     }
 
 
-    public void showCameraPermissionRationale(j.a.a permissionRequest)  {
+    public void showCameraPermissionRationale(PermissionRequest permissionRequest)  {
         l.a builder = new l.a(this);
         builder.a.f = this.getString(R.string.CameraPermissionTitle);
         builder.a.h = this.getString(R.string.CameraPermissionMessage);
@@ -1023,7 +1023,7 @@ public class UploadImageActivity extends BaseActivity {
         builder.b();
     }
 
-    public void showStoragePermissionRationale(j.a.a permissionRequest) {
+    public void showStoragePermissionRationale(PermissionRequest permissionRequest) {
         l.a builder = new l.a(this);
         builder.a.f = this.getString(R.string.WriteExternalStoragePermissionTitle);
         builder.a.h = this.getString(R.string.WriteExternalStoragePermissionMessage);

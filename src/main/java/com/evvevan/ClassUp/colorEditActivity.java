@@ -24,7 +24,7 @@ import app.listeners.ClassUpController;
 import app.listeners.NoteDatabase;
 import app.listeners.TimetableItem2;
 import app.listeners.FileUtils;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Lets the user choose a colour, then saves it or returns it. Values up to 110 are indexes into

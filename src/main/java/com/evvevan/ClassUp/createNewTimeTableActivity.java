@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.evvevan.ClassUp.wheel.WheelView;
 
-import app.dialogs.ListDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.CreateTimeTableClickListener;
@@ -46,7 +46,7 @@ import app.listeners.WheelChangeListener;
 import app.listeners.WheelChangeListener2;
 import app.listeners.adapters.ArrayWheelAdapter;
 import app.listeners.adapters.WheelAdapter;
-import app.strings.StringUtils;
+import app.util.StringUtils;
 
 public class createNewTimeTableActivity extends BaseActivity {
     public TextView startText;
@@ -684,10 +684,10 @@ public class createNewTimeTableActivity extends BaseActivity {
                 defaultTime=this.pauseLength;
             }
 
-            ListDialog.ListDialogBuilder listDialog=new ListDialog.ListDialogBuilder(this);
-            listDialog.setTitle(dialogTitle);
-            listDialog.inputType=InputType.TYPE_CLASS_NUMBER;
-            listDialog.setInput(dialogPlaceHolder, StringUtils.concatInt("", defaultTime), true,
+            MaterialDialog.Builder listDialog=new MaterialDialog.Builder(this);
+            listDialog.title(dialogTitle);
+            listDialog.inputType(InputType.TYPE_CLASS_NUMBER);
+            listDialog.input(dialogPlaceHolder, StringUtils.concatInt("", defaultTime), true,
                     new TimeInputCallback(this, item));
             listDialog.show();
         }

@@ -80,7 +80,7 @@ import app.listeners.NoteVisibilityListener;
 import app.listeners.OpenAppSettingsFragmentListener;
 import app.listeners.ParcelableNote2;
 import app.listeners.RepeatType;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
 import app.listeners.ScheduleReceiver;
@@ -544,7 +544,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
         // 입력창에 있는 글을 기반으로 쪽지를 만든다
         ClassUpApplication app = ClassUpApplication.getInstance();
-        ScheduleEvent schedule = classUpActivity.getScheduleEvent();
+        EventDraft schedule = classUpActivity.getScheduleEvent();
 
         // uniqueId is the user id plus the current timestamp, for example "42_1234567890123". It
         // stays unique only while one user saves at most one note per millisecond.

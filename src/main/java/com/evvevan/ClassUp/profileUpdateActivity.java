@@ -836,7 +836,7 @@ public class profileUpdateActivity extends BaseActivity {
 
     }
 
-    public void showCameraPermissionRationale(j.a.a_2 dialog) {
+    public void showCameraPermissionRationale(PermissionRequest dialog) {
         l.a_2 cbuilder = new l.a_2(this);
         cbuilder.a.f = getString(R.string.CameraPermissionTitle);
 
@@ -849,7 +849,7 @@ public class profileUpdateActivity extends BaseActivity {
         cbuilder.b();
     }
 
-    public void showStoragePermissionRationale(j.a.a_2 dialog) {
+    public void showStoragePermissionRationale(PermissionRequest dialog) {
         l.a_2 cbuilder = new l.a_2(this);
         cbuilder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
 

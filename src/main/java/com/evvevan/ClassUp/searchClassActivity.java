@@ -25,7 +25,7 @@ import app.listeners.BaseActivity;
 import app.core.common.ClassUpController;
 import app.core.common.FileUtils;
 import app.core.common.NoteDatabase;
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

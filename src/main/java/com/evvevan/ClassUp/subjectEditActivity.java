@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.report.crash.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import app.alarm.AlarmUtils;
 
 import app.listeners.BaseActivity;
@@ -411,7 +411,7 @@ public class subjectEditActivity extends BaseActivity {
                 }else{
                     String[] splitEndTime = endTime.split(":");
                     if(splitEndTime.length == 2){
-                        CrashReporter.setString("endTime", endTime);
+                        Crashlytics.setString("endTime", endTime);
                         this.hour = Integer.parseInt(splitEndTime[0]);
                         try {
                             this.minute = Integer.parseInt(splitEndTime[1]);
@@ -1056,8 +1056,8 @@ public class subjectEditActivity extends BaseActivity {
                             endHour2 = splitSubEndTime[0];
                             endMinute2 = splitSubEndTime[1];
                         }
-                        CrashReporter.log("What is subEndTime : " + row.get("endTime"));
-                        CrashReporter.logException(e);
+                        Crashlytics.log("What is subEndTime : " + row.get("endTime"));
+                        Crashlytics.logException(e);
                     }
 
                     int startHourToInt2 = Integer.parseInt(startHour2);
@@ -1114,16 +1114,16 @@ public class subjectEditActivity extends BaseActivity {
                     }
                 }
 
-                CrashReporter.setString("startTime", startTime);
-                CrashReporter.setString("endTime", endTime);
+                Crashlytics.setString("startTime", startTime);
+                Crashlytics.setString("endTime", endTime);
 
                 int startHourToInt = Integer.parseInt(startHour);
                 int endHourToInt = Integer.parseInt(endHour);
                 int startMinuteToInt = Integer.parseInt(startMinute);
 
-                CrashReporter.setInt("startHourToInt", startHourToInt);
-                CrashReporter.setInt("endHourToInt", endHourToInt);
-                CrashReporter.setInt("startMinuteToInt", startMinuteToInt);
+                Crashlytics.setInt("startHourToInt", startHourToInt);
+                Crashlytics.setInt("endHourToInt", endHourToInt);
+                Crashlytics.setInt("startMinuteToInt", startMinuteToInt);
 
                 int endMinuteToInt = Integer.parseInt(endMinute);
 

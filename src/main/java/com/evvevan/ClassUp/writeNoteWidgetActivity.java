@@ -47,7 +47,7 @@ import app.listeners.OpenEventInputListener;
 import app.listeners.OpenSubjectListListener;
 import app.listeners.ParcelableNote2;
 import app.listeners.RepeatType;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
 import app.shared.core.StorageNotNowClickListener;
@@ -83,7 +83,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	public int imageCount;
 	public LinkedList<String> imagePaths;
 	public GalleryAdapter imageAdapter;
-	public ScheduleEvent schedule;
+	public EventDraft schedule;
 	public GridView galleryGrid;
 	public String shareId;
 	public String shareText;
@@ -111,7 +111,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		return activity.selectedRow;
 	}
 
-	public static ScheduleEvent getSchedule(writeNoteWidgetActivity activity) {
+	public static EventDraft getSchedule(writeNoteWidgetActivity activity) {
 		return activity.schedule;
 	}
 
@@ -437,7 +437,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		// Without a schedule extra, a new event is created. With one, the subject id it carries
 		// becomes the current selection.
 		if (schedule == null) {
-			schedule = new ScheduleEvent(this);
+			schedule = new EventDraft(this);
 		} else {
 			// parcelable 객체로 받은 shareId 초기화
 			shareId = schedule.shareId;
@@ -517,7 +517,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	 * before the time. Other languages use weekday, month, day, year with the marker after the
 	 * time.
 	 */
-	public String formatEventInfo(ScheduleEvent schedule) {
+	public String formatEventInfo(EventDraft schedule) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		String startDate = schedule.startDate;
 		String endDate = schedule.endDate;
@@ -634,7 +634,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		refreshWidgets();
 	}
 
-	public void showCameraRationale(j.a.a_2 permissionRequest) {
+	public void showCameraRationale(PermissionRequest permissionRequest) {
 		writeNoteWidgetActivity handle = writeNoteWidgetActivity.this;
 		l.a_2 builder = new l.a_2(handle);
 		builder.a.f = getString(R.string.CameraPermissionTitle);
@@ -647,7 +647,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		builder.b();
 	}
 
-	public void showWriteStorageRationale(j.a.a_2 permissionRequest) {
+	public void showWriteStorageRationale(PermissionRequest permissionRequest) {
 		writeNoteWidgetActivity handle = writeNoteWidgetActivity.this;
 		l.a_2 builder = new l.a_2(handle);
 		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
@@ -708,13 +708,13 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			return;
 		}
 		else {
-			if (j.a.b_2.a((Context) this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
+			if (PermissionUtils.hasSelfPermissions((Context) this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
 				// permission already granted
 				showPhotoSourceDialog();
 			} else {
 				// 사진 용도 소개
 				// 권한 설명이 필요한 경우와 아닌 경우를 구분
-				if (j.a.b_2.a(writeNoteWidgetActivity.this, WriteNotePermissions.STORAGE_PERMISSIONS))
+				if (PermissionUtils.shouldShowRequestPermissionRationale(writeNoteWidgetActivity.this, WriteNotePermissions.STORAGE_PERMISSIONS))
 				{
 					showWriteStorageRationale(new WriteNotePermissions.StoragePermissionRequest(this, null));
 				} else {

@@ -1,0 +1,531 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.GradientDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.RegistrationIntentService;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import app.alarm.AlarmUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Static helpers shared by the screens: messages, colors, dates and timestamps, files and images.
+ *
+ * Timestamps are epoch milliseconds written as decimal strings (the form the database, the
+ * preferences and the server use). Color numbers are either indexes into ClassUpApplication's color
+ * tables or, above the table, a custom color: the picked RGB plus 0x1000000 (black is 0x1000000).
+ */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    public static void showToast(Context context, CharSequence text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+
+    public static void showMessage(Context context, CharSequence text, int duration) {
+        showToast(context, text, duration);
+    }
+
+    // ---------------------------------------------------------------- colors
+
+    /** A custom color number back to an opaque color: the RGB with full alpha. */
+    public static int getCustomColor(int number) {
+        return number | 0xFF000000;
+    }
+
+    public static int customColor(int number) {
+        return getCustomColor(number);
+    }
+
+    public static int getBackgroundColor(int number) {
+        return getCustomColor(number);
+    }
+
+    /** The color of a color number: the gradient start color of the table, or the custom color above it. */
+    public static int gradientColor(int number) {
+        if (number >= 0 && number < ClassUpApplication.gradientStartColors.length) {
+            return ClassUpApplication.gradientStartColors[number];
+        }
+        return getCustomColor(number);
+    }
+
+    /** A vertical gradient (start color at the bottom) for a color number; one flat color for a custom color. */
+    public static GradientDrawable createGradient(int number) {
+        int start, end;
+        if (number >= 0 && number < ClassUpApplication.gradientStartColors.length) {
+            start = ClassUpApplication.gradientStartColors[number];
+            end = ClassUpApplication.gradientEndColors[number];
+        } else {
+            start = end = getCustomColor(number);
+        }
+        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+                new int[]{start, end});
+        gradient.setCornerRadius(0.0f);
+        return gradient;
+    }
+
+    public static GradientDrawable createGradientDrawable(int number) {
+        return createGradient(number);
+    }
+
+    // ---------------------------------------------------------------- timestamps and dates
+
+    public static String currentTimestamp() {
+        return Long.toString(System.currentTimeMillis());
+    }
+
+    public static String getCurrentTimestamp() {
+        return currentTimestamp();
+    }
+
+    public static String getTimestamp() {
+        return currentTimestamp();
+    }
+
+    public static String getTimeStamp() {
+        return currentTimestamp();
+    }
+
+    public static String createTimestamp() {
+        return currentTimestamp();
+    }
+
+    public static String getNowTimestamp() {
+        return currentTimestamp();
+    }
+
+    public static String timestamp() {
+        return currentTimestamp();
+    }
+
+    public static String currentTimeString() {
+        return currentTimestamp();
+    }
+
+    public static String currentDateString() {
+        return currentTimestamp();
+    }
+
+    public static String getStartDate() {
+        return currentTimestamp();
+    }
+
+    public static String getEndDate() {
+        return currentTimestamp();
+    }
+
+    /** A new id for a note, subject or image: the current timestamp. */
+    public static String generateId() {
+        return currentTimestamp();
+    }
+
+    public static String newId() {
+        return currentTimestamp();
+    }
+
+    /** The last second of today (23:59:59), in epoch milliseconds. */
+    public static String getToday() {
+        return toDayEnd(currentTimestamp());
+    }
+
+    public static String getTodayMillis() {
+        return getToday();
+    }
+
+    /** The start of today (00:00:00), in epoch milliseconds. */
+    public static String getTodayString() {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return Long.toString(cal.getTimeInMillis());
+    }
+
+    /** The last second (23:59:59) of the day of the timestamp. */
+    public static String toDayEnd(String timestamp) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(Long.parseLong(timestamp));
+        cal.set(Calendar.HOUR_OF_DAY, 23);
+        cal.set(Calendar.MINUTE, 59);
+        cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.MILLISECOND, 0);
+        return Long.toString(cal.getTimeInMillis());
+    }
+
+    /** The end of the week that starts on the timestamp's day: the last second of the seventh day. */
+    public static String getEndTimestamp(String startTimestamp) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(Long.parseLong(toDayEnd(startTimestamp)));
+        cal.add(Calendar.DAY_OF_MONTH, 6);
+        return Long.toString(cal.getTimeInMillis());
+    }
+
+    /**
+     * The date in the user's locale. The styles are java.text.DateFormat's (0 FULL, 1 LONG, 2 MEDIUM,
+     * 3 SHORT); -1 leaves that part out.
+     */
+    public static String formatDate(Date date, int dateStyle, int timeStyle) {
+        DateFormat format;
+        if (dateStyle < 0) {
+            format = DateFormat.getTimeInstance(timeStyle);
+        } else if (timeStyle < 0) {
+            format = DateFormat.getDateInstance(dateStyle);
+        } else {
+            format = DateFormat.getDateTimeInstance(dateStyle, timeStyle);
+        }
+        return format.format(date);
+    }
+
+    public static String formatDateTime(Date date, int dateStyle, int timeStyle) {
+        return formatDate(date, dateStyle, timeStyle);
+    }
+
+    /** Mode 0 the date, 1 the time, any other mode date and time, of a picked date. */
+    public static String formatDate(Date date, int mode) {
+        if (mode == 0) {
+            return formatDate(date, DateFormat.FULL, -1);
+        } else if (mode == 1) {
+            return formatDate(date, -1, DateFormat.SHORT);
+        }
+        return formatDate(date, DateFormat.MEDIUM, DateFormat.SHORT);
+    }
+
+    /** A date label as it is written. */
+    public static String formatDate(String text) {
+        return formatText(text);
+    }
+
+    /** "HH:mm" of a number of minutes since midnight. */
+    public static String formatMinutes(int minutes) {
+        return formatClock(minutes / 60, minutes % 60);
+    }
+
+    /** "HH:mm" of an hour and minute. */
+    public static String formatClock(int hour, int minute) {
+        return String.format(Locale.US, "%02d:%02d", hour, minute);
+    }
+
+    /** The hour and minute in the user's short time format. */
+    public static String formatTime(Context context, int hour, int minute) {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.HOUR_OF_DAY, hour);
+        cal.set(Calendar.MINUTE, minute);
+        return formatDate(cal.getTime(), -1, DateFormat.SHORT);
+    }
+
+    /**
+     * A time or date written in the given pattern ("HH:mm"), re-written in the user's locale with
+     * the DateFormat styles of formatDate. Text that does not parse is returned as it is.
+     */
+    public static String formatTime(Context context, String text, String pattern, int dateStyle, int timeStyle) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            Date date = new SimpleDateFormat(pattern, Locale.US).parse(text);
+            return formatDate(date, dateStyle, timeStyle);
+        } catch (ParseException e) {
+            return text;
+        }
+    }
+
+    public static String formatTimeText(Context context, String text, String pattern, int dateStyle, int timeStyle) {
+        return formatTime(context, text, pattern, dateStyle, timeStyle);
+    }
+
+    public static String formatTimeString(Context context, String text, String pattern, int dateStyle, int timeStyle) {
+        return formatTime(context, text, pattern, dateStyle, timeStyle);
+    }
+
+    // ---------------------------------------------------------------- text
+
+    /** The text with its digits written in the digits of the user's locale (ClassUpApplication.numberStrings). */
+    public static String formatText(String text) {
+        if (text == null) {
+            return null;
+        }
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        if (app.numberStrings == null) {
+            app.initNumberStrings();
+        }
+        StringBuilder builder = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= '0' && c <= '9') {
+                builder.append(app.numberStrings[c - '0']);
+            } else {
+                builder.append(c);
+            }
+        }
+        return builder.toString();
+    }
+
+    public static String cleanText(String text) {
+        return formatText(text);
+    }
+
+    public static String formatLabel(String text) {
+        return formatText(text);
+    }
+
+    public static String format(String text) {
+        return formatText(text);
+    }
+
+    public static String formatVersion(String version) {
+        return formatText(version);
+    }
+
+    /** Whether the user's language is written right to left. */
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static boolean isRightToLeft() {
+        return isRtl();
+    }
+
+    public static boolean isRtlLayout() {
+        return isRtl();
+    }
+
+    /** The mirrored row layouts: from API 17 (layout direction), for right-to-left languages. */
+    public static boolean useAltLayout() {
+        return Build.VERSION.SDK_INT >= 17 && isRtl();
+    }
+
+    public static boolean useAltWidgetLayout() {
+        return useAltLayout();
+    }
+
+    /** Rows of values as one list, in order. */
+    public static ArrayList<CharSequence> toList(CharSequence... values) {
+        return new ArrayList<CharSequence>(Arrays.asList(values));
+    }
+
+    public static ArrayList<CharSequence> toValueList(CharSequence... values) {
+        return toList(values);
+    }
+
+    public static ArrayList<CharSequence> buildDefaultSettings(CharSequence... values) {
+        return toList(values);
+    }
+
+    // ---------------------------------------------------------------- language
+
+    /** ClassUpApplication.backgroundDir: the language the user picked, or the device's. */
+    public static void initBackgroundDir(Context context) {
+        String language = AlarmUtils.getSystemLanguage(context);
+        if (language == null || language.length() == 0) {
+            language = Locale.getDefault().getLanguage();
+        }
+        ClassUpApplication.getInstance().backgroundDir = language;
+    }
+
+    public static void initDirectories(Context context) {
+        initBackgroundDir(context);
+    }
+
+    public static void initLocale(Context context) {
+        initBackgroundDir(context);
+    }
+
+    public static void loadLanguage(Context context) {
+        initBackgroundDir(context);
+    }
+
+    // ---------------------------------------------------------------- files and images
+
+    /** Copies the file; a failure is logged and leaves what was written. */
+    public static void copyFile(String sourcePath, String targetPath) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            File target = new File(targetPath);
+            if (target.getParentFile() != null && !target.getParentFile().exists()) {
+                target.getParentFile().mkdirs();
+            }
+            in = new FileInputStream(sourcePath);
+            out = new FileOutputStream(target);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Writes the bitmap as a JPEG (quality 100) to the path. */
+    public static void saveBitmap(String path, Bitmap bitmap) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** Drops the image of the uri from Fresco's memory and disk caches, so a new file at the same path shows. */
+    public static void evictImageCache(Uri uri) {
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.getImagePipeline().evictFromCache(uri);
+        }
+    }
+
+    public static void evictFromCache(Uri uri) {
+        evictImageCache(uri);
+    }
+
+    public static void deleteUri(Uri uri) {
+        evictImageCache(uri);
+    }
+
+    /** The largest power of two that keeps the decoded image at least the requested size. */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
+                inSampleSize *= 2;
+            }
+        }
+        return inSampleSize;
+    }
+
+    /**
+     * The bitmap turned upright by the EXIF orientation of its file (camera photos); the same
+     * bitmap when the file has no rotation or cannot be read. Null when it runs out of memory.
+     */
+    public static Bitmap prepareBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null) {
+            return null;
+        }
+        int degrees = 0;
+        try {
+            ExifInterface exif = new ExifInterface(path);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                degrees = 90;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                degrees = 180;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                degrees = 270;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (degrees == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        try {
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    public static int getScreenWidth() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return metrics.widthPixels;
+    }
+
+    /** The longer side of the screen: the size images are decoded to. */
+    public static int getMaxImageSize() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    public static int getImageRequestSize() {
+        return getMaxImageSize();
+    }
+
+    public static int generateViewId() {
+        return View.generateViewId();
+    }
+
+    public static void resetScroll(ListView listView) {
+        listView.setSelection(0);
+    }
+
+    /** Opens the link in the browser the user has. */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    // ---------------------------------------------------------------- start
+
+    /**
+     * Start of the home screen: asks for the push token (RegistrationIntentService answers with the
+     * local broadcast "registrationComplete" that RegistrationReceiver stores).
+     */
+    public static void prepare(Activity activity) {
+        activity.startService(new Intent(activity, RegistrationIntentService.class));
+    }
+
+    /** Return to the logged-in home screen: the class reminders are armed again. */
+    public static void refresh(Activity activity) {
+        AlarmUtils.rescheduleAlarms(activity);
+    }
+}
