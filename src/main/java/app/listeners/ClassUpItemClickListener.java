@@ -17,6 +17,6 @@ public class ClassUpItemClickListener implements AdapterView.OnItemClickListener
         // The drawer action for this position is stored as a pending runnable rather than run at
         // once.
         ClassUpActivity.setPendingRunnable(this.activity, new DrawerItemRunnable(this, position));
-        ClassUpActivity.getDrawerLayout(this.activity).a(ClassUpActivity.getDrawerList(this.activity));
+        ClassUpActivity.getDrawerLayout(this.activity).closeDrawer(ClassUpActivity.getDrawerList(this.activity));
     }
 }

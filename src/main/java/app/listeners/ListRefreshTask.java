@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.alarm.a_2;
+import app.alarm.AlarmUtils;
 
 import java.util.LinkedList;
 
@@ -34,7 +34,7 @@ public class ListRefreshTask implements Runnable {
         if (this.shouldRefresh) {
             owner.sendEvent(this, 0x400L);
         }
-        if (a_2.f(ClassUpController.contextOf(owner)).getBoolean("ChangedDay", false)) {
+        if (AlarmUtils.getUserPreferences(ClassUpController.contextOf(owner)).getBoolean("ChangedDay", false)) {
             owner.sendEvent(this, 16384L);
         }
         owner.setSubjectsLoaded(false);

@@ -61,7 +61,7 @@ public class LoginResponseHandler implements e.f.F.c_2 {
 
 					// The thread is stored on the activity before it is started, so
 					// getSessionThread returns the running one.
-					ClassUpActivity.setSessionThread(activity.activity, activity.activity.new SessionThread(geturl, 0));
+					ClassUpActivity.setSessionThread(activity.activity, activity.activity.new ServerRequestThread(geturl, 0));
 					ClassUpActivity.getSessionThread(activity.activity).start();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -93,7 +93,7 @@ public class LoginResponseHandler implements e.f.F.c_2 {
 							+ "&isMobile=" + 1
 							+ "&version=" + 2;
 
-					ClassUpActivity.setSessionThread(activity.activity, activity.activity.new SessionThread(geturl, 0));
+					ClassUpActivity.setSessionThread(activity.activity, activity.activity.new ServerRequestThread(geturl, 0));
 					ClassUpActivity.getSessionThread(activity.activity).start();
 				} catch (UnsupportedEncodingException e2) {
 					e2.printStackTrace();

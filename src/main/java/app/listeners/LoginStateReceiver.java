@@ -9,7 +9,7 @@ import android.util.Log;
 import com.evvevan.ClassUp.ClassUpActivity;
 import com.evvevan.ClassUp.ClassUpApplication;
 
-import app.alarm.a_2;
+import app.alarm.AlarmUtils;
 
 import java.util.Calendar;
 
@@ -30,7 +30,7 @@ public class LoginStateReceiver extends BroadcastReceiver {
 
             SharedPreferences userPref = arg0.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 
-            a_2.a(userPref, "isNeedReloadTable", true);
+            AlarmUtils.putBooleanPref(userPref, "isNeedReloadTable", true);
         }
     }
 }

@@ -13,8 +13,7 @@ import android.util.Log;
 
 import com.evvevan.ClassUp.R;
 
-import b.g.a.g_2;
-import b.g.a.h_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Static state lives for the whole process. The unread count and inbox lines keep growing across
@@ -25,7 +24,7 @@ public class NotificationHelper {
     public static BitmapDrawable iconDrawable;
     public static Bitmap iconBitmap;
     public static int unreadCount = 0;
-    public static h_2 inboxStyle;
+    public static NotificationCompat.InboxStyle inboxStyle;
 
     public static void showNotification(Context context, Intent i, int NOTIFICATION_ID, int iconImage, String title, String msg){
         // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
@@ -45,11 +44,11 @@ public class NotificationHelper {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if(inboxStyle == null)
-            inboxStyle = new h_2();
+            inboxStyle = new NotificationCompat.InboxStyle();
         // Every message is appended, so the inbox style holds all messages since it was created.
-        inboxStyle.e.add(g_2.a(msg));
+        inboxStyle.addLine(msg);
         // Counts the message being posted. With 2 earlier, it reads "3 new messages".
-        inboxStyle.a((unreadCount+1) + " new messages");
+        inboxStyle.setBigContentTitle((unreadCount+1) + " new messages");
 
         String CHANNEL_ID = "noti_01";
         // Channels exist from Android 8.0 on. The channel is created once and found by its id
@@ -70,19 +69,19 @@ public class NotificationHelper {
             }
         }
 
-        g_2 mBuilder = new g_2(context, CHANNEL_ID);
-        mBuilder.N.icon = iconImage;
-        mBuilder.c(title);
-        mBuilder.b(msg);
-        mBuilder.f = intent;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        mBuilder.setSmallIcon(iconImage);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(msg);
+        mBuilder.setContentIntent(intent);
         // Incremented before use, so the first notification shows 1.
-        mBuilder.k_3 = ++unreadCount;
-        mBuilder.N.defaults = Notification.DEFAULT_ALL;
-        mBuilder.N.flags |= Notification.FLAG_SHOW_LIGHTS;
-        mBuilder.u = "ClassUp_Notification";
+        mBuilder.setNumber(++unreadCount);
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mBuilder.mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        mBuilder.setGroup("ClassUp_Notification");
 
-        mBuilder.v = true;
-        mBuilder.a(true);
+        mBuilder.setGroupSummary(true);
+        mBuilder.setAutoCancel(true);
         Log.d("TAG", "here is number : " + unreadCount);
         // several unread messages are merged into a single inbox notification
         if(unreadCount > 1) {
@@ -93,14 +92,14 @@ public class NotificationHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mBuilder.a(iconBitmap);
+            mBuilder.setLargeIcon(iconBitmap);
 
-            mBuilder.a(inboxStyle);
+            mBuilder.setStyle(inboxStyle);
         }
 
         // A RuntimeException from notify is swallowed and the notification is simply not shown.
         try {
-            nm.notify(NOTIFICATION_ID, mBuilder.a());
+            nm.notify(NOTIFICATION_ID, mBuilder.build());
         }
         catch (RuntimeException re)
         {

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import android.Manifest;
 
 import com.evvevan.ClassUp.UploadImageActivity;

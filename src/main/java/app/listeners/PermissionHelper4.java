@@ -1,5 +1,7 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import com.evvevan.ClassUp.profileUpdateActivity;
 
 import java.lang.ref.WeakReference;

@@ -31,6 +31,6 @@ public class TimeTableOpenClickListener implements View.OnClickListener {
         adapter.activity.startActivity(intent);
         // This drawer call runs after startActivity returns, while the new screen is still being
         // launched.
-        ClassUpActivity.getDrawerLayout(adapter.activity).openTimetable(ClassUpActivity.getDrawerList(adapter.activity));
+        ClassUpActivity.getDrawerLayout(adapter.activity).closeDrawer(ClassUpActivity.getDrawerList(adapter.activity));
     }
 }

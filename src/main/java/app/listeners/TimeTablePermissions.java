@@ -1,5 +1,6 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
 import android.Manifest;
 
 import com.evvevan.ClassUp.timeTableSettingActivity;

@@ -6,7 +6,7 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
 import e.a.a.h_2;
-import app.alarm.a_2;
+import app.alarm.AlarmUtils;
 
 public class TimetablePrefSelectListener implements h_2.g_2 {
     public final timeTableSettingActivity activity;
@@ -29,7 +29,7 @@ public class TimetablePrefSelectListener implements h_2.g_2 {
             timeTableSettingActivity.getEndView(activity).setText(timeTableSettingActivity.getValues(activity)[timeTableSettingActivity.getEndIndex(activity)]);
         }
         // Either choice sets isNeedReloadTable to true.
-        a_2.a(a_2.f(activity), "isNeedReloadTable", true);
+        AlarmUtils.putBooleanPref(AlarmUtils.getUserPreferences(activity), "isNeedReloadTable", true);
         return true;
     }
 }

@@ -31,18 +31,26 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.u.Q;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
-import e.f.j_2;
-import e.f.m.l;
-import e.f.n.J;
-import e.g.a.a.g.g_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.alarm.AlarmUtils;
 import app.listeners.AccountPermissionDialogListener;
@@ -50,7 +58,7 @@ import app.listeners.AccountsPermissionDialogListener;
 import app.listeners.AppSettingsClickListener2;
 import app.listeners.AppSettingsClickListener6;
 import app.listeners.AppUtils;
-import app.core.shared.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.ClassUpDrawerListener;
 import app.listeners.ClassUpItemClickListener;
 import app.listeners.ClassUpLoginCallback;
@@ -65,11 +73,11 @@ import app.listeners.PermissionHelper3;
 import app.listeners.RegistrationReceiver;
 import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
-import app.core.shared.TimeChangedReceiver;
+import app.listeners.LoginStateReceiver;
 import app.listeners.TimetableDatabase;
 import app.listeners.TimetableEntry;
 import app.listeners.TimetableFragment;
-import app.core.shared.TimetableOpenClickListener;
+import app.listeners.TimeTableOpenClickListener;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -109,12 +117,52 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public LoadingDialog progressDialog;
 
     public BroadcastReceiver syncReceiver;
-    public j_2 facebookCallbackManager;
+    public CallbackManager facebookCallbackManager;
 
     public DrawerLayout drawerLayout;
 
     public ResponseHandler uiHandler = new ResponseHandler(this);
-    public BroadcastReceiver syncBroadcastReceiver = new TimeChangedReceiver(this);
+    public BroadcastReceiver syncBroadcastReceiver = new LoginStateReceiver(this);
+
+    public static ClassUpController getTableManager(ClassUpActivity activity) {
+        return activity.tableManager;
+    }
+
+    public static LoadingDialog getProgressDialog(ClassUpActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static DrawerAdapter getDrawerAdapter(ClassUpActivity activity) {
+        return activity.drawerAdapter;
+    }
+
+    public static DrawerLayout getDrawerLayout(ClassUpActivity activity) {
+        return activity.drawerLayout;
+    }
+
+    public static ListView getDrawerList(ClassUpActivity activity) {
+        return activity.drawerList;
+    }
+
+    public static Handler getHandler(ClassUpActivity activity) {
+        return activity.handler;
+    }
+
+    public static Runnable getPendingRunnable(ClassUpActivity activity) {
+        return activity.pendingRunnable;
+    }
+
+    public static void setPendingRunnable(ClassUpActivity activity, Runnable runnable) {
+        activity.pendingRunnable = runnable;
+    }
+
+    public static ServerRequestThread getSessionThread(ClassUpActivity activity) {
+        return activity.sessionThread;
+    }
+
+    public static void setSessionThread(ClassUpActivity activity, ServerRequestThread thread) {
+        activity.sessionThread = thread;
+    }
 
     public void initSyncReceiver()
     {
@@ -152,16 +200,14 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         Locale systemLocale = null;
 
         // Request the email and profile scopes for Google sign-in.
-        GoogleSignInOptions.a_2 signInBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
-        signInBuilder.a.add(GoogleSignInOptions.b_4);
-        Scope profileScope = new Scope(1, "profile");
+        GoogleSignInOptions.Builder signInBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        signInBuilder.requestEmail();
+        Scope profileScope = new Scope("profile");
         Scope[] extraScopes = new Scope[0];
-        signInBuilder.a.add(profileScope);
-        signInBuilder.a.addAll(Arrays.asList(extraScopes));
-        GoogleSignInOptions gso = signInBuilder.a();
-        Q.b(gso);
+        signInBuilder.requestScopes(profileScope, extraScopes);
+        GoogleSignInOptions gso = signInBuilder.build();
 
-        appState.connectionUploader = new e.g.a.a.a.a.b.b_2(this, gso);
+        appState.connectionUploader = GoogleSignIn.getClient(this, gso);
 
         systemLocale = Locale.getDefault();
         AppUtils.prepare(this);
@@ -234,22 +280,20 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
             if (recentRootView == 0) {
                 TimetableFragment classFragment = new TimetableFragment();
-                b.k.a.A transaction = e().a();
-                b.k.a.a_2 backStackRecord = (b.k.a.a_2) transaction;
-                backStackRecord.a(R.id.content_frame, classFragment, CLASS_FRAGMENT_TAG, 1);
-                backStackRecord.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.content_frame, classFragment, CLASS_FRAGMENT_TAG);
+                transaction.commit();
                 tableManager.addHandler(R.id.content_frame, classFragment);
             }
             else {
                 newNoteFragment newNoteFragment = new newNoteFragment();
-                b.k.a.A transaction = e().a();
-                b.k.a.a_2 backStackRecord = (b.k.a.a_2) transaction;
-                backStackRecord.a(R.id.content_frame, newNoteFragment, NEW_NOTE_FRAGMENT_TAG, 1);
-                backStackRecord.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.content_frame, newNoteFragment, NEW_NOTE_FRAGMENT_TAG);
+                transaction.commit();
                 tableManager.addHandler(R.id.content_frame, newNoteFragment);
             }
             this.drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-            this.drawerLayout.a(new ClassUpDrawerListener(this));
+            this.drawerLayout.addDrawerListener(new ClassUpDrawerListener(this));
             this.drawerList = (ListView)findViewById(R.id.left_drawer);
 
             this.drawerAdapter = new DrawerAdapter(this);
@@ -282,9 +326,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                     }
                     if (tableManager.handlerCount != 0) {
                         TimetableFragment classFragment = new TimetableFragment();
-                        b.k.a.A allNotesTransaction = e().a();
-                        ((b.k.a.a_2) allNotesTransaction).a(R.id.content_frame, classFragment, CLASS_FRAGMENT_TAG, 2);
-                        allNotesTransaction.a();
+                        FragmentTransaction allNotesTransaction = getSupportFragmentManager().beginTransaction();
+                        allNotesTransaction.replace(R.id.content_frame, classFragment, CLASS_FRAGMENT_TAG);
+                        allNotesTransaction.commit();
                         tableManager.addHandler(R.id.content_frame, classFragment);
                         tableManager.handlerCount = 0;
                         SharedPreferences.Editor ed = sharedPref.edit();
@@ -301,9 +345,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                     return;
                 }else if(pType == 2){
                     newNoteFragment newNoteFragment = new newNoteFragment();
-                    b.k.a.A allNotesTransaction = e().a();
-                    ((b.k.a.a_2) allNotesTransaction).a(R.id.content_frame, newNoteFragment, NEW_NOTE_FRAGMENT_TAG, 2);
-                    allNotesTransaction.a();
+                    FragmentTransaction allNotesTransaction = getSupportFragmentManager().beginTransaction();
+                    allNotesTransaction.replace(R.id.content_frame, newNoteFragment, NEW_NOTE_FRAGMENT_TAG);
+                    allNotesTransaction.commit();
                     tableManager.addHandler(R.id.content_frame, newNoteFragment);
                     tableManager.handlerCount = 1;
                     SharedPreferences.Editor ed = sharedPref.edit();
@@ -353,10 +397,10 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     {
         this.progressDialog = LoadingDialog.showLoadingDialog(this,null, true,null);
 
-        this.facebookCallbackManager = new l();
-        J.a().a(this, Arrays.asList(new String[]{"public_profile", "email"}));
+        this.facebookCallbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[]{"public_profile", "email"}));
 
-        J.a().a(facebookCallbackManager, new ClassUpLoginCallback(this));
+        LoginManager.getInstance().registerCallback(facebookCallbackManager, new ClassUpLoginCallback(this));
 
     }
     public void googleLoginBtnPressed(View view)
@@ -367,7 +411,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         }else if (PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper3.getAccountPermissions)) {
             showGetAccountsPermissionDialog(new PermissionHelper3.AccountPermissionCallback(this, null));
         } else {
-            b.g.a.b_2.a(this, PermissionHelper3.getAccountPermissions, 0);
+            ActivityCompat.requestPermissions(this, PermissionHelper3.getAccountPermissions, 0);
         }
     }
     public void signUpBtnPressed(View view)
@@ -399,7 +443,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
         }
 
-        b.q.a.b_2.a(this).a(syncReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
         refreshWidgets();
         Intent alertIntent = new Intent();
         alertIntent.setClass(this, AlertReceiver.class);
@@ -429,11 +473,11 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
         String isLoginString = sharedPref.getString("login", "__none");
 
-        b.q.a.b_2.a(this).a(syncReceiver, new IntentFilter("registrationReady"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter("registrationReady"));
 
-        b.q.a.b_2.a(this).a(syncReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
                 new IntentFilter("registrationGenerating"));
-        b.q.a.b_2.a(this).a(syncReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
                 new IntentFilter("registrationComplete"));
 
         boolean isLogin = "YES".equals(isLoginString);
@@ -490,14 +534,14 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
         if (isLogin)
         {
-            if (this.drawerLayout != null && this.drawerLayout.e(8388611)) {
-                this.drawerLayout.a(this.drawerList);
+            if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
+                this.drawerLayout.closeDrawer(this.drawerList);
                 return;
             }
             int handlerCount = tableManager.handlerCount;
-            newNoteFragment f = (newNoteFragment) e().a(NEW_NOTE_FRAGMENT_TAG);
+            newNoteFragment f = (newNoteFragment) getSupportFragmentManager().findFragmentByTag(NEW_NOTE_FRAGMENT_TAG);
             if (f != null) {
-                f.mListView.D();
+                f.mListView.stopScroll();
             }
             if (handlerCount == 0 || handlerCount == 1) {
                 if (application.syncState < 2) {
@@ -518,7 +562,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
     public void closeDrawer()
     {
-        this.drawerLayout.f(8388611);
+        this.drawerLayout.openDrawer(8388611);
     }
 
     @Override
@@ -550,21 +594,20 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         boolean isLogin = "YES".equals(isLoginString);
         if(isLogin == false) {
             if(requestCode == 0){
-                g_2<GoogleSignInAccount> task =
-                        Q.a(data);
+                Task<GoogleSignInAccount> task =
+                        GoogleSignIn.getSignedInAccountFromIntent(data);
                 try {
-                    GoogleSignInAccount acct = task.a(e.g.a.a.c.a.b_2.class);
-                    Log.d(TAG, "name : " + acct.f + ", email : " + acct.e_4 + ", id : " + acct.c);
+                    GoogleSignInAccount acct = task.getResult(ApiException.class);
+                    Log.d(TAG, "name : " + acct.getDisplayName() + ", email : " + acct.getEmail() + ", id : " + acct.getId());
 
                     handleSignInAccount(acct);
-                } catch (e.g.a.a.c.a.b_2 e) {
-                    Log.w(TAG, "signInResult:failed code=" + e.a.g);
+                } catch (ApiException e) {
+                    Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
                     handleSignInAccount((GoogleSignInAccount)null);
                 }
             }else {
                 try{
-                    l f = (l) this.facebookCallbackManager;
-                    f.a(requestCode, resultCode, data);
+                    this.facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
                 }catch (NullPointerException ne)
                 {
                     // no Facebook login in progress
@@ -574,7 +617,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             if(requestCode ==  9999){
                 Log.d("TAG", "onActivityResult in ClassUpActivity");
 
-                newNoteFragment f = (newNoteFragment) e().a(NEW_NOTE_FRAGMENT_TAG);
+                newNoteFragment f = (newNoteFragment) getSupportFragmentManager().findFragmentByTag(NEW_NOTE_FRAGMENT_TAG);
                 if(f == null){
                     f = new newNoteFragment();
                 }
@@ -585,7 +628,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 this.sendBroadcast(intent);
             }else if(requestCode ==8888){
 
-                newNoteFragment f = (newNoteFragment) e().a(NEW_NOTE_FRAGMENT_TAG);
+                newNoteFragment f = (newNoteFragment) getSupportFragmentManager().findFragmentByTag(NEW_NOTE_FRAGMENT_TAG);
                 if(f == null){
                     f = new newNoteFragment();
                 }
@@ -614,20 +657,20 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void requestGetAccountsPermission() {
         SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
         ClassUpApplication appState = ClassUpApplication.getInstance();
-        if(b.g.a.b_2.a(this , "android.permission.GET_ACCOUNTS")){
+        if(ActivityCompat.shouldShowRequestPermissionRationale(this , "android.permission.GET_ACCOUNTS")){
             Log.d("TAG","here~!!");
 
         }else{
             if(appState.prefs.getBoolean("isFirstGetAccountsPermissionNeverAsk",true)){
                 AlarmUtils.saveBoolean(sharedPref,"isFirstGetAccountsPermissionNeverAsk" , true);
             }else{
-                b.a.a.l.a_2 alertDialogBuilder = new b.a.a.l.a_2(this);
-                alertDialogBuilder.a.f = this.getString(R.string.GetAccountsPermissionTitle);
-                alertDialogBuilder.a.h = this.getString(R.string.GetAccountsPermissionMessage) + "\n\n" +this.getString(R.string.GetAccountsPermissionDenyNeverAskMessage);
-                alertDialogBuilder.b(this.getString(R.string.PermissionAppSettings),new AppSettingsClickListener2(this));
-                alertDialogBuilder.a(this.getString(R.string.PermissionNotNow),new EmptyDialogClick(this));
-                alertDialogBuilder.a.r = false;
-                alertDialogBuilder.b();
+                androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                alertDialogBuilder.setTitle(this.getString(R.string.GetAccountsPermissionTitle));
+                alertDialogBuilder.setMessage(this.getString(R.string.GetAccountsPermissionMessage) + "\n\n" +this.getString(R.string.GetAccountsPermissionDenyNeverAskMessage));
+                alertDialogBuilder.setPositiveButton(this.getString(R.string.PermissionAppSettings),new AppSettingsClickListener2(this));
+                alertDialogBuilder.setNegativeButton(this.getString(R.string.PermissionNotNow),new EmptyDialogClick(this));
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.show();
             }
 
         }
@@ -636,7 +679,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void requestWriteStoragePermission() {
         SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
         ClassUpApplication.getInstance();
-        if(b.g.a.b_2.a(this , "android.permission.WRITE_EXTERNAL_STORAGE")){
+        if(ActivityCompat.shouldShowRequestPermissionRationale(this , "android.permission.WRITE_EXTERNAL_STORAGE")){
             Log.d("TAG","here~!!");
 
         }else{
@@ -645,13 +688,13 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 editor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true);
                 editor.commit();
             }else{
-                b.a.a.l.a_2 alertDialogBuilder = new b.a.a.l.a_2(this);
-                alertDialogBuilder.a.f = this.getString(R.string.WriteExternalStoragePermissionTitle);
-                alertDialogBuilder.a.h = this.getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n"+ this.getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-                alertDialogBuilder.b(this.getString(R.string.PermissionAppSettings),new AppSettingsClickListener6(this));
-                alertDialogBuilder.a(this.getString(R.string.PermissionNotNow),new DialogDismissListener(this));
-                alertDialogBuilder.a.r = false;
-                alertDialogBuilder.b();
+                androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                alertDialogBuilder.setTitle(this.getString(R.string.WriteExternalStoragePermissionTitle));
+                alertDialogBuilder.setMessage(this.getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n"+ this.getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage));
+                alertDialogBuilder.setPositiveButton(this.getString(R.string.PermissionAppSettings),new AppSettingsClickListener6(this));
+                alertDialogBuilder.setNegativeButton(this.getString(R.string.PermissionNotNow),new DialogDismissListener(this));
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.show();
             }
         }
     }
@@ -672,25 +715,25 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     {
         SharedPreferences sharedPref = this.getSharedPreferences("UserPref", MODE_PRIVATE);
 
-        b.a.a.l.a_2 alertDialogBuilder = new b.a.a.l.a_2(this);
-        alertDialogBuilder.a.f = this.getString(R.string.WriteExternalStoragePermissionTitle);
-        alertDialogBuilder.a.h = this.getString(R.string.WriteExternalStoragePermissionMessage);
-        alertDialogBuilder.b(this.getString(R.string.PermissionAllow),new PermissionDialogConfirmListener(this,sharedPref,runnable));
-        alertDialogBuilder.a(this.getString(R.string.PermissionDeny),new PermissionDialogCancelListener(this,sharedPref,runnable));
-        alertDialogBuilder.a.r = false;
-        alertDialogBuilder.b();
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(this.getString(R.string.WriteExternalStoragePermissionTitle));
+        alertDialogBuilder.setMessage(this.getString(R.string.WriteExternalStoragePermissionMessage));
+        alertDialogBuilder.setPositiveButton(this.getString(R.string.PermissionAllow),new PermissionDialogConfirmListener(this,sharedPref,runnable));
+        alertDialogBuilder.setNegativeButton(this.getString(R.string.PermissionDeny),new PermissionDialogCancelListener(this,sharedPref,runnable));
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.show();
     }
 
     public void showGetAccountsPermissionDialog( PermissionRequest runnable)
     {
         SharedPreferences sharedPref = this.getSharedPreferences("UserPref", MODE_PRIVATE);
-        b.a.a.l.a_2 alertDialogBuilder = new b.a.a.l.a_2(this);
-        alertDialogBuilder.a.f = this.getString(R.string.GetAccountsPermissionTitle);
-        alertDialogBuilder.a.h = this.getString(R.string.GetAccountsPermissionMessage);
-        alertDialogBuilder.b(this.getString(R.string.PermissionAllow),new AccountsPermissionDialogListener(this,sharedPref,runnable));
-        alertDialogBuilder.a(this.getString(R.string.PermissionDeny),new AccountPermissionDialogListener(this,sharedPref,runnable));
-        alertDialogBuilder.a.r = false;
-        alertDialogBuilder.b();
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(this.getString(R.string.GetAccountsPermissionTitle));
+        alertDialogBuilder.setMessage(this.getString(R.string.GetAccountsPermissionMessage));
+        alertDialogBuilder.setPositiveButton(this.getString(R.string.PermissionAllow),new AccountsPermissionDialogListener(this,sharedPref,runnable));
+        alertDialogBuilder.setNegativeButton(this.getString(R.string.PermissionDeny),new AccountPermissionDialogListener(this,sharedPref,runnable));
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -705,7 +748,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     {
         super.onRestoreInstanceState(savedInstanceState);
         if(pendingRequestCode == 0) {
-            newNoteFragment f = (newNoteFragment) e().a(NEW_NOTE_FRAGMENT_TAG);
+            newNoteFragment f = (newNoteFragment) getSupportFragmentManager().findFragmentByTag(NEW_NOTE_FRAGMENT_TAG);
             if (f == null) {
                 f = new newNoteFragment();
             }
@@ -719,7 +762,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void onSaveInstanceState(Bundle outState)
     {
         if(pendingRequestCode == 0) {
-            newNoteFragment f = (newNoteFragment) e().a(NEW_NOTE_FRAGMENT_TAG);
+            newNoteFragment f = (newNoteFragment) getSupportFragmentManager().findFragmentByTag(NEW_NOTE_FRAGMENT_TAG);
             if (f == null) {
                 f = new newNoteFragment();
             }
@@ -878,26 +921,26 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             editor.putBoolean("isNeedReloadTable",true);
             editor.commit();
             int handlerCount = tableManager.handlerCount;
-            b.k.a.A fragmentTransaction = e().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if( handlerCount != 0){
-                newNoteFragment f = (newNoteFragment) e().a(NEW_NOTE_FRAGMENT_TAG);
-                TimetableFragment allNoteFragment = (TimetableFragment) e().a(CLASS_FRAGMENT_TAG);
+                newNoteFragment f = (newNoteFragment) getSupportFragmentManager().findFragmentByTag(NEW_NOTE_FRAGMENT_TAG);
+                TimetableFragment allNoteFragment = (TimetableFragment) getSupportFragmentManager().findFragmentByTag(CLASS_FRAGMENT_TAG);
                 if(allNoteFragment == null){
                     allNoteFragment = new TimetableFragment();
-                    ((b.k.a.a_2) fragmentTransaction).a(R.id.content_frame,allNoteFragment, CLASS_FRAGMENT_TAG, 1);
+                    fragmentTransaction.add(R.id.content_frame,allNoteFragment, CLASS_FRAGMENT_TAG);
                 }else{
-                    fragmentTransaction.c(allNoteFragment);
+                    fragmentTransaction.show(allNoteFragment);
                     allNoteFragment.onResume();
                 }
-                fragmentTransaction.a(f);
-                fragmentTransaction.b();
+                fragmentTransaction.remove(f);
+                fragmentTransaction.commitAllowingStateLoss();
                 this.tableManager.handlerCount = 0;
                 this.tableManager.removeHandler(R.id.content_frame);
 
                 this.tableManager.addHandler(R.id.content_frame, allNoteFragment);
 
             }else{
-                TimetableFragment allNoteFragment = (TimetableFragment) e().a(CLASS_FRAGMENT_TAG);
+                TimetableFragment allNoteFragment = (TimetableFragment) getSupportFragmentManager().findFragmentByTag(CLASS_FRAGMENT_TAG);
                 allNoteFragment.onResume();
             }
         }
@@ -916,6 +959,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
 
     public class DrawerAdapter  extends BaseAdapter {
+        public final ClassUpActivity activity = ClassUpActivity.this;
         public LayoutInflater inflater;
         public LinkedList<TimetableEntry> subjectInfo;
         public int count;
@@ -997,7 +1041,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 }else{
                     holder.iconView.setImageResource(R.drawable.ic_menu_class_off);
                 }
-                holder.settingButton.setOnClickListener(new TimetableOpenClickListener(this, entry));
+                holder.settingButton.setOnClickListener(new TimeTableOpenClickListener(this, entry));
             }else{
                 switch(position - this.subjectInfo.size()){
                     case 0:
@@ -1490,9 +1534,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void handleSignInAccount(GoogleSignInAccount account) {
         if (account != null) {
             SharedPreferences sharedPref = this.getSharedPreferences("UserPref", MODE_PRIVATE);
-            String email = account.e_4;
-            String accountId = account.c;
-            String personName = account.f;
+            String email = account.getEmail();
+            String accountId = account.getId();
+            String personName = account.getDisplayName();
             if(email == null || "null".equals(email)){
                 email = accountId + "@timetable-service.example";
             }
@@ -1532,11 +1576,11 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void startGoogleSignIn(){
 
         ClassUpApplication appState = ClassUpApplication.getInstance();
-        int statusCode = e.g.a.a.c.d_2.b_4.a(this, 12451000);
+        int statusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 12451000);
         boolean isAvailable;
         if (statusCode != 0) {
-            if (e.g.a.a.c.d_2.b_4.a(statusCode)) {
-                e.g.a.a.c.d_2.b_4.a((Activity) this, statusCode, 9000, (DialogInterface.OnCancelListener) null).show();
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(statusCode)) {
+                GoogleApiAvailability.getInstance().getErrorDialog((Activity) this, statusCode, 9000, (DialogInterface.OnCancelListener) null).show();
             } else {
                 Log.i(TAG, "This device is not supported.");
                 finish();
@@ -1546,7 +1590,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             isAvailable = true;
         }
         if (isAvailable) {
-            Intent signInIntent = appState.connectionUploader.c();
+            Intent signInIntent = appState.connectionUploader.getSignInIntent();
             startActivityForResult(signInIntent, 0);
         }
     }

@@ -134,6 +134,8 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public String countryCode;
 
+	public String introduce;
+
     public ImageCropLoader serverConfig;
 
 	public String backgroundDir;

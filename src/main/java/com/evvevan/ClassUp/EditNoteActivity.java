@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import permissions.dispatcher.PermissionUtils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;

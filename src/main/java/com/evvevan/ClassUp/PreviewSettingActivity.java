@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import permissions.dispatcher.PermissionRequest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

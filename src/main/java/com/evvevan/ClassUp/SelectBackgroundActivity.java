@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import permissions.dispatcher.PermissionRequest;
 import android.Manifest;
 import android.content.Intent;
 import android.content.res.Resources;

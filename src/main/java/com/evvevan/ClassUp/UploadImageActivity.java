@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;

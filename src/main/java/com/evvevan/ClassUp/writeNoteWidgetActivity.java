@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
