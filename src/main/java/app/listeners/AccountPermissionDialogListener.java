@@ -1,5 +1,6 @@
 package app.listeners;
 
+import app.alarm.AlarmUtils;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -26,7 +27,7 @@ public class AccountPermissionDialogListener implements DialogInterface.OnClickL
         // reads as true, so nothing is written in that case. The dialog is cancelled in every
         // case.
         if (!app.prefs.getBoolean("isFirstGetAccountsPermissionNeverAsk", true)) {
-            e.j.a.a.a.b.a_2.a(preferences, "isFirstGetAccountsPermissionNeverAsk", true);
+            AlarmUtils.putBooleanPref(preferences, "isFirstGetAccountsPermissionNeverAsk", true);
         }
         dialog.cancel();
     }

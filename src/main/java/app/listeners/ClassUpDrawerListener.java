@@ -30,7 +30,7 @@ public class ClassUpDrawerListener implements DrawerLayout.DrawerListener {
         if (ClassUpActivity.getTableManager(activity).getTableCount() == 0) {
             ClassUpActivity.getTableManager(activity).loadTables(false);
         } else {
-            ClassUpActivity.getDrawerAdapter(activity).setTables(ClassUpActivity.getTableManager(activity).getTables());
+            ClassUpActivity.getDrawerAdapter(activity).setItems(ClassUpActivity.getTableManager(activity).getTables());
             ClassUpActivity.getDrawerAdapter(activity).notifyDataSetChanged();
         }
     }
@@ -45,7 +45,7 @@ public class ClassUpDrawerListener implements DrawerLayout.DrawerListener {
             ClassUpActivity.setPendingRunnable(activity, null);
         }
         // The drawer list is refreshed on every close, whether or not an action was pending.
-        ClassUpActivity.getDrawerAdapter(activity).setTables(ClassUpActivity.getTableManager(activity).getTables());
+        ClassUpActivity.getDrawerAdapter(activity).setItems(ClassUpActivity.getTableManager(activity).getTables());
         ClassUpActivity.getDrawerAdapter(activity).notifyDataSetChanged();
     }
 }

@@ -55,8 +55,8 @@ public class DrawerItemRunnable implements Runnable {
 				db.setMainFlag(recentMain, 0);
 				db.setMainFlag(timetable.code, 1);
 				Log.d(ClassUpActivity.TAG, "onItemClick reloadTimetables");
-				app.editor.putBoolean("IsCanBackgroundSync", true);
-				app.editor.commit();
+				app.prefsEditor.putBoolean("IsCanBackgroundSync", true);
+				app.prefsEditor.commit();
 
 				ClassUpActivity.getTableManager(owner.activity).reloadTimetables(true);
 			} else {

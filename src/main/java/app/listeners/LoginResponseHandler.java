@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.evvevan.ClassUp.ClassUpActivity;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import app.alarm.AlarmUtils;
 
@@ -13,15 +15,15 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginResponseHandler implements e.f.F.c_2 {
+public class LoginResponseHandler implements GraphRequest.GraphJSONObjectCallback {
 	public final ClassUpLoginCallback activity;
 	public LoginResponseHandler(ClassUpLoginCallback activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(JSONObject jsonObject, e.f.J response) {
+	public void onCompleted(JSONObject jsonObject, GraphResponse response) {
 		// Nothing happens unless response.d is null.
-		if (response.d == null) {
+		if (response.getError() == null) {
 			String strEmail = null;
 			String strUserName = null;
 			String strProfileId = null;

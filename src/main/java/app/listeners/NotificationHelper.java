@@ -77,7 +77,6 @@ public class NotificationHelper {
         // Incremented before use, so the first notification shows 1.
         mBuilder.setNumber(++unreadCount);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
-        mBuilder.mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
         mBuilder.setGroup("ClassUp_Notification");
 
         mBuilder.setGroupSummary(true);

@@ -4,6 +4,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 import android.Manifest;
 
+import androidx.core.app.ActivityCompat;
+
 import com.evvevan.ClassUp.ClassUpActivity;
 
 import java.lang.ref.WeakReference;
@@ -62,10 +64,10 @@ public final class PermissionHelper3 {
 	public static final class AccountPermissionCallback implements PermissionRequest {
         /**
          * A weak reference, so a pending callback does not keep the activity alive. Once it is
-         * cleared, a() and cancel() do nothing.
+         * cleared, proceed() and cancel() do nothing.
          */
         public final WeakReference<ClassUpActivity> activityRef;
-        AccountPermissionCallback(ClassUpActivity activity) {
+        public AccountPermissionCallback(ClassUpActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
@@ -76,7 +78,7 @@ public final class PermissionHelper3 {
                 return;
             }
             // Request code 0 must stay equal to case 0 in onPermissionResult.
-            b.g.a.b_2.a(activity, PermissionHelper3.accountPermissions, 0);
+            ActivityCompat.requestPermissions(activity, PermissionHelper3.accountPermissions, 0);
         }
 
         @Override
@@ -106,7 +108,7 @@ public final class PermissionHelper3 {
                 return;
             }
             // Request code 1 must stay equal to case 1 in onPermissionResult.
-            b.g.a.b_2.a(activity, PermissionHelper3.storagePermissions, 1);
+            ActivityCompat.requestPermissions(activity, PermissionHelper3.storagePermissions, 1);
         }
 
         @Override

@@ -66,6 +66,7 @@ import app.listeners.DialogDismissListener;
 import app.listeners.EmptyDialogClick;
 import app.listeners.ScheduleMode;
 import app.listeners.LoadingDialog;
+import app.listeners.NoteBaseModel;
 import app.listeners.NotificationHelper;
 import app.listeners.PermissionDialogCancelListener;
 import app.listeners.PermissionDialogConfirmListener;
@@ -406,12 +407,12 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void googleLoginBtnPressed(View view)
     {
 
-        if (PermissionUtils.hasSelfPermissions((Context) this, PermissionHelper3.getAccountPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) this, PermissionHelper3.accountPermissions)) {
             startGoogleSignIn();
-        }else if (PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper3.getAccountPermissions)) {
-            showGetAccountsPermissionDialog(new PermissionHelper3.AccountPermissionCallback(this, null));
+        }else if (PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper3.accountPermissions)) {
+            showGetAccountsPermissionDialog(new PermissionHelper3.AccountPermissionCallback(this));
         } else {
-            ActivityCompat.requestPermissions(this, PermissionHelper3.getAccountPermissions, 0);
+            ActivityCompat.requestPermissions(this, PermissionHelper3.accountPermissions, 0);
         }
     }
     public void signUpBtnPressed(View view)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 
 import app.listeners.AppUtils;
+import app.listeners.FileUtils;
 
 import java.util.Date;
 
@@ -62,6 +63,11 @@ public final class ClassUpUtil {
 
     public static void copyImageFiles(String sourcePath, String targetPath) {
         AppUtils.copyFile(sourcePath, targetPath);
+    }
+
+    /** The command text of an always-today event that starts at the date (see FileUtils.getDateText). */
+    public static String makeAlwaysTodayCommandTextWithStartDate(Context context, Date startDate) {
+        return FileUtils.getDateText(context, startDate);
     }
 
     public static String makeMinuteToTime(int minutes) {

@@ -1,0 +1,48 @@
+package app.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.evvevan.ClassUp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreHelpTest {
+
+    /** "/AlwaysToday" typed in the input bar becomes a command text that reads back as always today from midnight. */
+    @Test
+    public void alwaysTodayCommandReadsBack() {
+        Context context = ApplicationProvider.getApplicationContext();
+        EventDraft typed = new EventDraft(context);
+        typed.setInputText("/" + context.getString(R.string.AlwaysToday).replace(" ", ""));
+        assertTrue(typed.summary, typed.summary.matches("Event\\(\\d{12}//0\\)"));
+
+        EventDraft read = new EventDraft(context);
+        read.setInputText(typed.summary);
+        assertTrue(read.alwaysToday);
+        assertNull(read.endDate);
+        assertEquals(AlertType.NoneAlertType, read.alertType);
+        Calendar start = Calendar.getInstance();
+        start.setTime(read.startDate);
+        assertEquals(0, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, start.get(Calendar.MINUTE));
+    }
+
+    /** Picked custom colors are stored as RGB + 0x1000000 (black as 0x1000000) and come back opaque. */
+    @Test
+    public void customColorNumbersComeBackOpaque() {
+        int red = 0xFFFF0000;
+        assertEquals(red, AppUtils.getCustomColor(red + 0x1000000));
+        assertEquals(0xFF000000, AppUtils.getCustomColor(0x1000000));
+    }
+}
