@@ -5,8 +5,8 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.createNewTimeTableActivity;
 
-import e.l.a.c.a_2;
-import e.l.a.c.b_2;
+import com.evvevan.ClassUp.wheel.AbstractWheelTextAdapter;
+import com.evvevan.ClassUp.wheel.ArrayWheelAdapter;
 
 public class TimeWheelClickListener implements View.OnClickListener {
     public final createNewTimeTableActivity activity;
@@ -26,10 +26,10 @@ public class TimeWheelClickListener implements View.OnClickListener {
         // periods.
         int lessonUnit = totalMinutes / (createNewTimeTableActivity.getLessonLength(activity) + createNewTimeTableActivity.getPauseLength(activity));
 
-        a_2 adapter = new b_2<>(activity, activity.buildPeriodNames(lessonUnit));
+        AbstractWheelTextAdapter adapter = new ArrayWheelAdapter<>(activity, activity.buildPeriodNames(lessonUnit));
 
-        adapter.f = R.layout.wheel_text_item;
-        adapter.g = butterknife.R.id.text;
+        adapter.itemResourceId = R.layout.wheel_text_item;
+        adapter.itemTextResourceId = R.id.text;
 
         createNewTimeTableActivity.getPeriodWheel(activity).setViewAdapter(adapter);
         createNewTimeTableActivity.getBackView(activity).setVisibility(View.VISIBLE);

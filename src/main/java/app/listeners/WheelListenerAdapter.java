@@ -3,17 +3,17 @@ package app.listeners;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 import com.evvevan.ClassUp.wheel.WheelView;
 
-import app.listeners.task.WheelListener;
+import com.evvevan.ClassUp.wheel.OnWheelScrollListener;
 
 /**
  * Both wheel events are ignored, and the activity argument is not stored.
  */
-public class WheelListenerAdapter implements WheelListener {
+public class WheelListenerAdapter implements OnWheelScrollListener {
     public WheelListenerAdapter(timeTableSettingActivity activity) {
     }
 
     @Override
-    public void onChanged(WheelView view) {
+    public void onScrollingStarted(WheelView view) {
     }
 
     @Override

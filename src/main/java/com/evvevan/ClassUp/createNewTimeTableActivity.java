@@ -44,8 +44,8 @@ import app.listeners.TimeWheelClickListener;
 import app.listeners.TimetableEntry;
 import app.listeners.WheelChangeListener;
 import app.listeners.WheelChangeListener2;
-import app.listeners.adapters.ArrayWheelAdapter;
-import app.listeners.adapters.WheelAdapter;
+import com.evvevan.ClassUp.wheel.ArrayWheelAdapter;
+import com.evvevan.ClassUp.wheel.AbstractWheelTextAdapter;
 import app.util.StringUtils;
 
 public class createNewTimeTableActivity extends BaseActivity {
@@ -249,15 +249,15 @@ public class createNewTimeTableActivity extends BaseActivity {
         periodWheel=(WheelView)findViewById(R.id.period);
         // Labels are fixed when the adapter is built, using oneBasedPeriods as it stands then. It
         // is 0 in onCreate, so they start at 1.
-        WheelAdapter adapter1=new ArrayWheelAdapter<String>(this, buildPeriodNames(nPeriods));
-        adapter1.layoutResId=R.layout.wheel_text_item;
-        adapter1.textViewResId=R.id.text;
+        AbstractWheelTextAdapter adapter1=new ArrayWheelAdapter<String>(this, buildPeriodNames(nPeriods));
+        adapter1.itemResourceId=R.layout.wheel_text_item;
+        adapter1.itemTextResourceId=R.id.text;
         periodWheel.setViewAdapter(adapter1);
 
         minsWheel=(WheelView)findViewById(R.id.mins);
         // There are 24 entries from 5 to 120 minutes in steps of 5. Entry i stands for (i+1)*5
         // minutes.
-        WheelAdapter adapter2=new ArrayWheelAdapter<String>(this, new String[]{
+        AbstractWheelTextAdapter adapter2=new ArrayWheelAdapter<String>(this, new String[]{
                   StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("5")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("10"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("15")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("20"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("25")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("30"))
@@ -270,8 +270,8 @@ public class createNewTimeTableActivity extends BaseActivity {
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("95")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("100"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("105")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("110"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("115")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("120"))});
-        adapter2.layoutResId=R.layout.wheel_text_item;
-        adapter2.textViewResId=R.id.text;
+        adapter2.itemResourceId=R.layout.wheel_text_item;
+        adapter2.itemTextResourceId=R.id.text;
         minsWheel.setViewAdapter(adapter2);
 
         // Wheel listeners, each instance shared by both wheels
@@ -279,11 +279,11 @@ public class createNewTimeTableActivity extends BaseActivity {
         periodWheel.addChangingListener(periodWheelListener);
         minsWheel.addChangingListener(periodWheelListener);
         WheelChangeListener wheelChangeListener=new WheelChangeListener(this);
-        periodWheel.addScrollingListener(wheelChangeListener);
-        minsWheel.addScrollingListener(wheelChangeListener);
+        periodWheel.addClickingListener(wheelChangeListener);
+        minsWheel.addClickingListener(wheelChangeListener);
         WheelChangeListener2 wheelChangeListener2=new WheelChangeListener2(this);
-        periodWheel.addClickingListener(wheelChangeListener2);
-        minsWheel.addClickingListener(wheelChangeListener2);
+        periodWheel.addScrollingListener(wheelChangeListener2);
+        minsWheel.addScrollingListener(wheelChangeListener2);
 
         ((Button)findViewById(R.id.okBtn)).setOnClickListener(new TimeTableClickListener(this));
         ((Button)findViewById(R.id.cancelBtn)).setOnClickListener(new HideOptionsClickListener(this));
