@@ -344,6 +344,10 @@ public class TimetableDatabase {
         deleteSubject(subjectId, tableId, status);
     }
 
+    public void updateSyncState(String subjectId, String tableId, int status) {
+        deleteSubject(subjectId, tableId, status);
+    }
+
     // a subject the server never had: its row goes
     public void deleteSubjectWithNotes(String subjectId, String tableId) {
         adapter().deleteDataWithSubjectAndTable(subjectId, tableId);
@@ -357,6 +361,10 @@ public class TimetableDatabase {
         deleteSubjectWithNotes(subjectId, tableId);
     }
 
+    public void updateDeviceTimestamp(String subjectId, String tableId) {
+        deleteSubjectWithNotes(subjectId, tableId);
+    }
+
     // the subject's notes move to subjectId (null: to no subject)
     public void updateSubjectAlarms(String oldSubjectId, String subjectId) {
         adapter().updateAllNoteToDatabaseWithSubjectId(oldSubjectId, subjectId);
@@ -367,6 +375,10 @@ public class TimetableDatabase {
     }
 
     public void clearSyncFlag(String oldSubjectId, String subjectId) {
+        updateSubjectAlarms(oldSubjectId, subjectId);
+    }
+
+    public void clearSyncState(String oldSubjectId, String subjectId) {
         updateSubjectAlarms(oldSubjectId, subjectId);
     }
 

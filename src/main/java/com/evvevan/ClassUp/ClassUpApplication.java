@@ -114,6 +114,18 @@ public class ClassUpApplication extends MultiDexApplication {
 	public LinkedList<TagCount> pendingAlarms;
 	public LinkedList<SearchEntry> pendingNotes;
 
+	// the lists the older screens (eventListActivity, myTimeTableListActivity) read, filled by ClassUpDbUtil
+	public LinkedList<TimeTable> myTimeTables = new LinkedList<TimeTable>();
+	public LinkedList<TimeTable> unProcessedTimetables = new LinkedList<TimeTable>();
+	public TimeTable mainTable;
+	public LinkedList<Subject> mySubjects = new LinkedList<Subject>();
+	public LinkedList<Subject> allSubjects = new LinkedList<Subject>();
+	public LinkedList<Subject> unProcessedSubjects = new LinkedList<Subject>();
+	public LinkedList<String> subjectIds = new LinkedList<String>();
+	public HashMap<String, LinkedList<Note>> tempAllNotes = new HashMap<String, LinkedList<Note>>();
+	public HashMap<String, LinkedList<Note>> selectedClassAllNotes = new HashMap<String, LinkedList<Note>>();
+	public LinkedList<ScheduleNote> allSchedules = new LinkedList<ScheduleNote>();
+
     public String[] numberStrings;
 
 	public String tagHistoryDir;

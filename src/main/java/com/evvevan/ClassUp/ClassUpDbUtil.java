@@ -4,6 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import app.listeners.LabelCount;
+import app.listeners.MainTableConfig;
+import app.listeners.Note;
+import app.listeners.SearchEntry;
+import app.listeners.TagCount;
+
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -78,47 +84,47 @@ public class ClassUpDbUtil {
                     // several rows are flagged, the last one the cursor returns wins.
                     if (isM == 1) {
                         singleton.mainTable = tt;
-                        singleton.pref.getString("main_server_id", "0");
-                        singleton.edit.putString("main_server_timestamp", tt.server_timestamp);
-                        singleton.edit.putString("main_update_timestamp", tt.update_timestamp);
-                        singleton.edit.putString("main_device_timestamp", tt.device_timestamp);
-                        singleton.edit.putString("main_tableName", tt.tableName);
-                        singleton.edit.putInt("main_startDay", tt.startDay);
-                        singleton.edit.putInt("main_endDay", tt.endDay);
-                        singleton.edit.putInt("main_startHour", tt.startHour);
-                        singleton.edit.putInt("main_endHour", tt.endHour);
-                        singleton.edit.putInt("main_startMinute", tt.startMinute);
-                        singleton.edit.putInt("main_endMinute", tt.endMinute);
-                        singleton.edit.putInt("main_table_type", tt.table_type);
-                        singleton.edit.putInt("main_isLine", tt.isLine);
-                        singleton.edit.putInt("main_color", tt.color);
-                        singleton.edit.putString("main_server_id", tt.unique_id);
-                        singleton.edit.putInt("main_isScroll", tt.isScroll);
-                        singleton.edit.putInt("main_lesson_period", tt.lesson_period);
-                        singleton.edit.putInt("main_pause_period", tt.pause_period);
-                        singleton.edit.putInt("main_isZero", tt.isZero);
-                        singleton.edit.putInt("main_lineAlpha", tt.lineAlpha);
-                        singleton.edit.putInt("main_viewType", tt.viewType);
-                        singleton.edit.putInt("main_isBackground", tt.isBackground);
-                        singleton.edit.putInt("main_subjectTextColor", tt.subjectTextColor);
-                        singleton.edit.putInt("main_textSize", tt.textSize);
-                        singleton.edit.putInt("main_isLunch", tt.isLunch);
-                        singleton.edit.putInt("main_lunch_after", tt.lunch_after);
-                        singleton.edit.putInt("main_lunch_period", tt.lunch_period);
-                        singleton.edit.putInt("main_isDinner", tt.isDinner);
-                        singleton.edit.putInt("main_dinner_after", tt.dinner_after);
-                        singleton.edit.putInt("main_dinner_period", tt.dinner_period);
-                        singleton.edit.putInt("main_isShowStartTime", tt.isShowStartTime);
-                        singleton.edit.putInt("main_isShowEndTime", tt.isShowEndTime);
-                        singleton.edit.putInt("main_subjectAlpha", tt.subjectAlpha);
-                        singleton.edit.putInt("main_dtTextSize", tt.dtTextSize);
-                        singleton.edit.putString("main_background_timestamp", tt.background_timestamp);
-                        singleton.edit.putInt("main_background_type", tt.background_type);
-                        singleton.edit.putInt("main_background_number", tt.background_number);
-                        singleton.edit.putInt("main_status", tt.status);
+                        singleton.prefs.getString("main_server_id", "0");
+                        singleton.prefsEditor.putString("main_server_timestamp", tt.server_timestamp);
+                        singleton.prefsEditor.putString("main_update_timestamp", tt.update_timestamp);
+                        singleton.prefsEditor.putString("main_device_timestamp", tt.device_timestamp);
+                        singleton.prefsEditor.putString("main_tableName", tt.tableName);
+                        singleton.prefsEditor.putInt("main_startDay", tt.startDay);
+                        singleton.prefsEditor.putInt("main_endDay", tt.endDay);
+                        singleton.prefsEditor.putInt("main_startHour", tt.startHour);
+                        singleton.prefsEditor.putInt("main_endHour", tt.endHour);
+                        singleton.prefsEditor.putInt("main_startMinute", tt.startMinute);
+                        singleton.prefsEditor.putInt("main_endMinute", tt.endMinute);
+                        singleton.prefsEditor.putInt("main_table_type", tt.table_type);
+                        singleton.prefsEditor.putInt("main_isLine", tt.isLine);
+                        singleton.prefsEditor.putInt("main_color", tt.color);
+                        singleton.prefsEditor.putString("main_server_id", tt.unique_id);
+                        singleton.prefsEditor.putInt("main_isScroll", tt.isScroll);
+                        singleton.prefsEditor.putInt("main_lesson_period", tt.lesson_period);
+                        singleton.prefsEditor.putInt("main_pause_period", tt.pause_period);
+                        singleton.prefsEditor.putInt("main_isZero", tt.isZero);
+                        singleton.prefsEditor.putInt("main_lineAlpha", tt.lineAlpha);
+                        singleton.prefsEditor.putInt("main_viewType", tt.viewType);
+                        singleton.prefsEditor.putInt("main_isBackground", tt.isBackground);
+                        singleton.prefsEditor.putInt("main_subjectTextColor", tt.subjectTextColor);
+                        singleton.prefsEditor.putInt("main_textSize", tt.textSize);
+                        singleton.prefsEditor.putInt("main_isLunch", tt.isLunch);
+                        singleton.prefsEditor.putInt("main_lunch_after", tt.lunch_after);
+                        singleton.prefsEditor.putInt("main_lunch_period", tt.lunch_period);
+                        singleton.prefsEditor.putInt("main_isDinner", tt.isDinner);
+                        singleton.prefsEditor.putInt("main_dinner_after", tt.dinner_after);
+                        singleton.prefsEditor.putInt("main_dinner_period", tt.dinner_period);
+                        singleton.prefsEditor.putInt("main_isShowStartTime", tt.isShowStartTime);
+                        singleton.prefsEditor.putInt("main_isShowEndTime", tt.isShowEndTime);
+                        singleton.prefsEditor.putInt("main_subjectAlpha", tt.subjectAlpha);
+                        singleton.prefsEditor.putInt("main_dtTextSize", tt.dtTextSize);
+                        singleton.prefsEditor.putString("main_background_timestamp", tt.background_timestamp);
+                        singleton.prefsEditor.putInt("main_background_type", tt.background_type);
+                        singleton.prefsEditor.putInt("main_background_number", tt.background_number);
+                        singleton.prefsEditor.putInt("main_status", tt.status);
                         // commit writes synchronously, so the main_status read in the finally
                         // block sees this row's value.
-                        singleton.edit.commit();
+                        singleton.prefsEditor.commit();
                     }
                     // addFirst reverses cursor order, so rows A, B, C end up as C, B, A. The
                     // fallback main choice in the finally block depends on this order.
@@ -134,7 +140,7 @@ public class ClassUpDbUtil {
                     // main_status was committed from this pass's main row inside the loop, so this
                     // reads that row's status. When no main row appeared in this pass, the value
                     // comes from an earlier commit, or is 0 if it was never stored.
-                    if (singleton.pref.getInt("main_status", 0) == 2) {
+                    if (singleton.prefs.getInt("main_status", 0) == 2) {
                         Log.d("ClassUpDbUtil", "main status 2");
                         // get(0) is the last row the cursor returned, because rows are added with
                         // addFirst.
@@ -345,7 +351,7 @@ public class ClassUpDbUtil {
             int textSize44 = Integer.parseInt(mClassUpCursor.getString(75));
 
 
-            singleton.mainWidget = new Widget(textColor23, textColor42, textColor43,
+            singleton.settingsStore = new MainTableConfig(textColor23, textColor42, textColor43,
                     cubeAlpha42, cubeSubjectColor42, cubeDayColor42, cubeTextSize42, cubeStartDay42, cubeEndDay42,
                     cubeAlpha43, cubeSubjectColor43, cubeDayColor43, cubeTextSize43, cubeStartDay43, cubeEndDay43,
                     tableStartDay44, tableEndDay44, tableStartTime44, tableEndTime44, tableStartPeriod44, tableEndPeriod44,
@@ -361,7 +367,7 @@ public class ClassUpDbUtil {
         }
         // "0" is the default when nothing has been saved yet. So the first load of any table id
         // other than "0" writes the preferences.
-        String saved_id = singleton.pref.getString("mainTableId", "0");
+        String saved_id = singleton.prefs.getString("mainTableId", "0");
 
         // When table_id matches the saved id, preferences are left as they are, even if the row
         // has changed since they were written.
@@ -382,95 +388,95 @@ public class ClassUpDbUtil {
     public static void widgetDataToPreference(Context context) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-        if (singleton.mainWidget != null) {
-            singleton.edit.putInt("textColor23", singleton.mainWidget.textColor23);
-            singleton.edit.putInt("textColor24", singleton.mainWidget.textColor24);
-            singleton.edit.putInt("textColor42", singleton.mainWidget.textColor42);
-            singleton.edit.putInt("textColor43", singleton.mainWidget.textColor43);
-            singleton.edit.putInt("cubeAlpha42", singleton.mainWidget.cubeAlpha42);
-            singleton.edit.putInt("cubeSubjectColor42", singleton.mainWidget.cubeSubjectColor42);
-            singleton.edit.putInt("cubeDayColor42", singleton.mainWidget.cubeDayColor42);
-            singleton.edit.putInt("cubeTextSize42", singleton.mainWidget.cubeTextSize42);
-            singleton.edit.putInt("cubeStartDay42", singleton.mainWidget.cubeStartDay42);
-            singleton.edit.putInt("cubeEndDay42", singleton.mainWidget.cubeEndDay42);
+        if (singleton.settingsStore != null) {
+            singleton.prefsEditor.putInt("textColor23", singleton.settingsStore.textColor23);
+            singleton.prefsEditor.putInt("textColor24", singleton.settingsStore.textColor24);
+            singleton.prefsEditor.putInt("textColor42", singleton.settingsStore.textColor42);
+            singleton.prefsEditor.putInt("textColor43", singleton.settingsStore.textColor43);
+            singleton.prefsEditor.putInt("cubeAlpha42", singleton.settingsStore.cubeAlpha42);
+            singleton.prefsEditor.putInt("cubeSubjectColor42", singleton.settingsStore.cubeSubjectColor42);
+            singleton.prefsEditor.putInt("cubeDayColor42", singleton.settingsStore.cubeDayColor42);
+            singleton.prefsEditor.putInt("cubeTextSize42", singleton.settingsStore.cubeTextSize42);
+            singleton.prefsEditor.putInt("cubeStartDay42", singleton.settingsStore.cubeStartDay42);
+            singleton.prefsEditor.putInt("cubeEndDay42", singleton.settingsStore.cubeEndDay42);
 
-            singleton.edit.putInt("cubeAlpha43", singleton.mainWidget.cubeAlpha43);
-            singleton.edit.putInt("cubeSubjectColor43", singleton.mainWidget.cubeSubjectColor43);
-            singleton.edit.putInt("cubeDayColor43", singleton.mainWidget.cubeDayColor43);
-            singleton.edit.putInt("cubeTextSize43", singleton.mainWidget.cubeTextSize43);
-            singleton.edit.putInt("cubeStartDay43", singleton.mainWidget.cubeStartDay43);
-            singleton.edit.putInt("cubeEndDay43", singleton.mainWidget.cubeEndDay43);
+            singleton.prefsEditor.putInt("cubeAlpha43", singleton.settingsStore.cubeAlpha43);
+            singleton.prefsEditor.putInt("cubeSubjectColor43", singleton.settingsStore.cubeSubjectColor43);
+            singleton.prefsEditor.putInt("cubeDayColor43", singleton.settingsStore.cubeDayColor43);
+            singleton.prefsEditor.putInt("cubeTextSize43", singleton.settingsStore.cubeTextSize43);
+            singleton.prefsEditor.putInt("cubeStartDay43", singleton.settingsStore.cubeStartDay43);
+            singleton.prefsEditor.putInt("cubeEndDay43", singleton.settingsStore.cubeEndDay43);
 
-            singleton.edit.putInt("tableStartDay44", singleton.mainWidget.tableStartDay44);
-            singleton.edit.putInt("tableEndDay44", singleton.mainWidget.tableEndDay44);
-            singleton.edit.putInt("tableStartTime44", singleton.mainWidget.tableStartTime44);
-            singleton.edit.putInt("tableEndTime44", singleton.mainWidget.tableEndTime44);
-            singleton.edit.putInt("tableStartPeriod44", singleton.mainWidget.tableStartPeriod44);
-            singleton.edit.putInt("tableEndPeriod44", singleton.mainWidget.tableEndPeriod44);
-            singleton.edit.putInt("tableIsLine44", singleton.mainWidget.tableIsLine44);
-            singleton.edit.putInt("tableBackAlpha44", singleton.mainWidget.tableBackAlpha44);
-            singleton.edit.putInt("tableBoxAlpha44", singleton.mainWidget.tableBoxAlpha44);
-            singleton.edit.putInt("tableLineAlpha44", singleton.mainWidget.tableLineAlpha44);
-            singleton.edit.putInt("tableSubjectColor44", singleton.mainWidget.tableSubjectColor44);
-            singleton.edit.putInt("tableDayColor44", singleton.mainWidget.tableDayColor44);
-            singleton.edit.putInt("tableTextSize44", singleton.mainWidget.tableTextSize44);
+            singleton.prefsEditor.putInt("tableStartDay44", singleton.settingsStore.tableStartDay44);
+            singleton.prefsEditor.putInt("tableEndDay44", singleton.settingsStore.tableEndDay44);
+            singleton.prefsEditor.putInt("tableStartTime44", singleton.settingsStore.tableStartTime44);
+            singleton.prefsEditor.putInt("tableEndTime44", singleton.settingsStore.tableEndTime44);
+            singleton.prefsEditor.putInt("tableStartPeriod44", singleton.settingsStore.tableStartPeriod44);
+            singleton.prefsEditor.putInt("tableEndPeriod44", singleton.settingsStore.tableEndPeriod44);
+            singleton.prefsEditor.putInt("tableIsLine44", singleton.settingsStore.tableIsLine44);
+            singleton.prefsEditor.putInt("tableBackAlpha44", singleton.settingsStore.tableBackAlpha44);
+            singleton.prefsEditor.putInt("tableBoxAlpha44", singleton.settingsStore.tableBoxAlpha44);
+            singleton.prefsEditor.putInt("tableLineAlpha44", singleton.settingsStore.tableLineAlpha44);
+            singleton.prefsEditor.putInt("tableSubjectColor44", singleton.settingsStore.tableSubjectColor44);
+            singleton.prefsEditor.putInt("tableDayColor44", singleton.settingsStore.tableDayColor44);
+            singleton.prefsEditor.putInt("tableTextSize44", singleton.settingsStore.tableTextSize44);
 
-            singleton.edit.putInt("tableStartDay54", singleton.mainWidget.tableStartDay54);
-            singleton.edit.putInt("tableEndDay54", singleton.mainWidget.tableEndDay54);
-            singleton.edit.putInt("tableStartTime54", singleton.mainWidget.tableStartTime54);
-            singleton.edit.putInt("tableEndTime54", singleton.mainWidget.tableEndTime54);
-            singleton.edit.putInt("tableStartPeriod54", singleton.mainWidget.tableStartPeriod54);
-            singleton.edit.putInt("tableEndPeriod54", singleton.mainWidget.tableEndPeriod54);
-            singleton.edit.putInt("tableIsLine54", singleton.mainWidget.tableIsLine54);
-            singleton.edit.putInt("tableBackAlpha54", singleton.mainWidget.tableBackAlpha54);
-            singleton.edit.putInt("tableBoxAlpha54", singleton.mainWidget.tableBoxAlpha54);
-            singleton.edit.putInt("tableLineAlpha54", singleton.mainWidget.tableLineAlpha54);
-            singleton.edit.putInt("tableSubjectColor54", singleton.mainWidget.tableSubjectColor54);
-            singleton.edit.putInt("tableDayColor54", singleton.mainWidget.tableDayColor54);
-            singleton.edit.putInt("tableTextSize54", singleton.mainWidget.tableTextSize54);
+            singleton.prefsEditor.putInt("tableStartDay54", singleton.settingsStore.tableStartDay54);
+            singleton.prefsEditor.putInt("tableEndDay54", singleton.settingsStore.tableEndDay54);
+            singleton.prefsEditor.putInt("tableStartTime54", singleton.settingsStore.tableStartTime54);
+            singleton.prefsEditor.putInt("tableEndTime54", singleton.settingsStore.tableEndTime54);
+            singleton.prefsEditor.putInt("tableStartPeriod54", singleton.settingsStore.tableStartPeriod54);
+            singleton.prefsEditor.putInt("tableEndPeriod54", singleton.settingsStore.tableEndPeriod54);
+            singleton.prefsEditor.putInt("tableIsLine54", singleton.settingsStore.tableIsLine54);
+            singleton.prefsEditor.putInt("tableBackAlpha54", singleton.settingsStore.tableBackAlpha54);
+            singleton.prefsEditor.putInt("tableBoxAlpha54", singleton.settingsStore.tableBoxAlpha54);
+            singleton.prefsEditor.putInt("tableLineAlpha54", singleton.settingsStore.tableLineAlpha54);
+            singleton.prefsEditor.putInt("tableSubjectColor54", singleton.settingsStore.tableSubjectColor54);
+            singleton.prefsEditor.putInt("tableDayColor54", singleton.settingsStore.tableDayColor54);
+            singleton.prefsEditor.putInt("tableTextSize54", singleton.settingsStore.tableTextSize54);
 
-            singleton.edit.putInt("tableStartDay55", singleton.mainWidget.tableStartDay55);
-            singleton.edit.putInt("tableEndDay55", singleton.mainWidget.tableEndDay55);
-            singleton.edit.putInt("tableStartTime55", singleton.mainWidget.tableStartTime55);
-            singleton.edit.putInt("tableEndTime55", singleton.mainWidget.tableEndTime55);
-            singleton.edit.putInt("tableStartPeriod55", singleton.mainWidget.tableStartPeriod55);
-            singleton.edit.putInt("tableEndPeriod55", singleton.mainWidget.tableEndPeriod55);
-            singleton.edit.putInt("tableIsLine55", singleton.mainWidget.tableIsLine55);
-            singleton.edit.putInt("tableBackAlpha55", singleton.mainWidget.tableBackAlpha55);
-            singleton.edit.putInt("tableBoxAlpha55", singleton.mainWidget.tableBoxAlpha55);
-            singleton.edit.putInt("tableLineAlpha55", singleton.mainWidget.tableLineAlpha55);
-            singleton.edit.putInt("tableSubjectColor55", singleton.mainWidget.tableSubjectColor55);
-            singleton.edit.putInt("tableDayColor55", singleton.mainWidget.tableDayColor55);
-            singleton.edit.putInt("tableTextSize55", singleton.mainWidget.tableTextSize55);
-            singleton.edit.putString("mainTableId", singleton.mainWidget.table_id);
+            singleton.prefsEditor.putInt("tableStartDay55", singleton.settingsStore.tableStartDay55);
+            singleton.prefsEditor.putInt("tableEndDay55", singleton.settingsStore.tableEndDay55);
+            singleton.prefsEditor.putInt("tableStartTime55", singleton.settingsStore.tableStartTime55);
+            singleton.prefsEditor.putInt("tableEndTime55", singleton.settingsStore.tableEndTime55);
+            singleton.prefsEditor.putInt("tableStartPeriod55", singleton.settingsStore.tableStartPeriod55);
+            singleton.prefsEditor.putInt("tableEndPeriod55", singleton.settingsStore.tableEndPeriod55);
+            singleton.prefsEditor.putInt("tableIsLine55", singleton.settingsStore.tableIsLine55);
+            singleton.prefsEditor.putInt("tableBackAlpha55", singleton.settingsStore.tableBackAlpha55);
+            singleton.prefsEditor.putInt("tableBoxAlpha55", singleton.settingsStore.tableBoxAlpha55);
+            singleton.prefsEditor.putInt("tableLineAlpha55", singleton.settingsStore.tableLineAlpha55);
+            singleton.prefsEditor.putInt("tableSubjectColor55", singleton.settingsStore.tableSubjectColor55);
+            singleton.prefsEditor.putInt("tableDayColor55", singleton.settingsStore.tableDayColor55);
+            singleton.prefsEditor.putInt("tableTextSize55", singleton.settingsStore.tableTextSize55);
+            singleton.prefsEditor.putString("mainTableId", singleton.settingsStore.mainTableId);
 
-            singleton.edit.putInt("tableStartDay45", singleton.mainWidget.tableStartDay45);
-            singleton.edit.putInt("tableEndDay45", singleton.mainWidget.tableEndDay45);
-            singleton.edit.putInt("tableStartTime45", singleton.mainWidget.tableStartTime45);
-            singleton.edit.putInt("tableEndTime45", singleton.mainWidget.tableEndTime45);
-            singleton.edit.putInt("tableStartPeriod45", singleton.mainWidget.tableStartPeriod45);
-            singleton.edit.putInt("tableEndPeriod45", singleton.mainWidget.tableEndPeriod45);
-            singleton.edit.putInt("tableIsLine45", singleton.mainWidget.tableIsLine45);
-            singleton.edit.putInt("tableBackAlpha45", singleton.mainWidget.tableBackAlpha45);
-            singleton.edit.putInt("tableBoxAlpha45", singleton.mainWidget.tableBoxAlpha45);
-            singleton.edit.putInt("tableLineAlpha45", singleton.mainWidget.tableLineAlpha45);
-            singleton.edit.putInt("tableSubjectColor45", singleton.mainWidget.tableSubjectColor45);
-            singleton.edit.putInt("tableDayColor45", singleton.mainWidget.tableDayColor45);
-            singleton.edit.putInt("tableTextSize45", singleton.mainWidget.tableTextSize45);
+            singleton.prefsEditor.putInt("tableStartDay45", singleton.settingsStore.tableStartDay45);
+            singleton.prefsEditor.putInt("tableEndDay45", singleton.settingsStore.tableEndDay45);
+            singleton.prefsEditor.putInt("tableStartTime45", singleton.settingsStore.tableStartTime45);
+            singleton.prefsEditor.putInt("tableEndTime45", singleton.settingsStore.tableEndTime45);
+            singleton.prefsEditor.putInt("tableStartPeriod45", singleton.settingsStore.tableStartPeriod45);
+            singleton.prefsEditor.putInt("tableEndPeriod45", singleton.settingsStore.tableEndPeriod45);
+            singleton.prefsEditor.putInt("tableIsLine45", singleton.settingsStore.tableIsLine45);
+            singleton.prefsEditor.putInt("tableBackAlpha45", singleton.settingsStore.tableBackAlpha45);
+            singleton.prefsEditor.putInt("tableBoxAlpha45", singleton.settingsStore.tableBoxAlpha45);
+            singleton.prefsEditor.putInt("tableLineAlpha45", singleton.settingsStore.tableLineAlpha45);
+            singleton.prefsEditor.putInt("tableSubjectColor45", singleton.settingsStore.tableSubjectColor45);
+            singleton.prefsEditor.putInt("tableDayColor45", singleton.settingsStore.tableDayColor45);
+            singleton.prefsEditor.putInt("tableTextSize45", singleton.settingsStore.tableTextSize45);
 
-            singleton.edit.putInt("isShowSetting", singleton.mainWidget.isShowSetting);
-            singleton.edit.putInt("isOpenClick", singleton.mainWidget.isOpenClick);
-            singleton.edit.putInt("isShowBorder", singleton.mainWidget.isShowBorder);
+            singleton.prefsEditor.putInt("isShowSetting", singleton.settingsStore.isShowSetting);
+            singleton.prefsEditor.putInt("isOpenClick", singleton.settingsStore.isOpenClick);
+            singleton.prefsEditor.putInt("isShowBorder", singleton.settingsStore.isShowBorder);
 
-            singleton.edit.putInt("textSize23", singleton.mainWidget.textSize23);
-            singleton.edit.putInt("textSize24", singleton.mainWidget.textSize24);
-            singleton.edit.putInt("textSize43", singleton.mainWidget.textSize43);
-            singleton.edit.putInt("textSize44", singleton.mainWidget.textSize44);
+            singleton.prefsEditor.putInt("textSize23", singleton.settingsStore.textSize23);
+            singleton.prefsEditor.putInt("textSize24", singleton.settingsStore.textSize24);
+            singleton.prefsEditor.putInt("textSize43", singleton.settingsStore.textSize43);
+            singleton.prefsEditor.putInt("textSize44", singleton.settingsStore.textSize44);
 
 
             // commit is synchronous, so a following readWidgetFromDatabase sees the new
             // mainTableId.
-            singleton.edit.commit();
+            singleton.prefsEditor.commit();
         }
 
 
@@ -499,7 +505,7 @@ public class ClassUpDbUtil {
                 // this path, so neither end of the range is reloaded afterwards.
                 min_note = readAllNoteFromDatabase(context, timestamp, 0, 1);
                 if (min_note != null) {
-                    String sort_time_str = ClassUpUtil.getKeyForNote(context, min_note.sort_timestamp);
+                    String sort_time_str = ClassUpUtil.getKeyForNote(context, min_note.dateMillis);
                     String[] key_arr = singleton.tempAllNotes.keySet().toArray(new String[singleton.tempAllNotes.size()]);
                     Arrays.sort(key_arr);
                     LinkedList<String> sorted_arr = new LinkedList<String>(Arrays.asList(key_arr));
@@ -550,21 +556,21 @@ public class ClassUpDbUtil {
                     // If the nearest older note falls in the same section as timestamp, that
                     // section is the target. Otherwise the nearest newer note's section wins. The
                     // older one is used only when no newer note was read.
-                    if (ClassUpUtil.getKeyForNote(context, past_min_note.sort_timestamp).equals(ClassUpUtil.getKeyForNote(context, timestamp))) { // go with past
-                        sort_time_str = ClassUpUtil.getKeyForNote(context, past_min_note.sort_timestamp);
+                    if (ClassUpUtil.getKeyForNote(context, past_min_note.dateMillis).equals(ClassUpUtil.getKeyForNote(context, timestamp))) { // go with past
+                        sort_time_str = ClassUpUtil.getKeyForNote(context, past_min_note.dateMillis);
                         past_index = sorted_arr.indexOf(sort_time_str);
                         LinkedList<Note> arr = singleton.tempAllNotes.get(sort_time_str);
                         int min_index = arr.indexOf(past_min_note);
                         min_section = past_index;
                     } else { // check future
                         if (future_min_note != null) {
-                            sort_time_str = ClassUpUtil.getKeyForNote(context, future_min_note.sort_timestamp);
+                            sort_time_str = ClassUpUtil.getKeyForNote(context, future_min_note.dateMillis);
                             past_index = sorted_arr.indexOf(sort_time_str);
                             LinkedList<Note> arr = singleton.tempAllNotes.get(sort_time_str);
                             int min_index = arr.indexOf(future_min_note);
                             min_section = past_index;
                         } else {
-                            sort_time_str = ClassUpUtil.getKeyForNote(context, past_min_note.sort_timestamp);
+                            sort_time_str = ClassUpUtil.getKeyForNote(context, past_min_note.dateMillis);
                             past_index = sorted_arr.indexOf(sort_time_str);
                             LinkedList<Note> arr = singleton.tempAllNotes.get(sort_time_str);
                             int min_index = arr.indexOf(past_min_note);
@@ -683,7 +689,7 @@ public class ClassUpDbUtil {
                 }
             }
 
-            Log.d("ClassUpDbUtil", "content : " + subject_content + ", sort_timestamp : " + note.sort_timestamp + ", update_timestamp : " + note.update_timestamp + ", key : " + ClassUpUtil.getKeyForNote(context, note.sort_timestamp) + ", unique_id : " + unique_id);
+            Log.d("ClassUpDbUtil", "content : " + subject_content + ", sort_timestamp : " + note.dateMillis + ", update_timestamp : " + note.updateTimestamp + ", key : " + ClassUpUtil.getKeyForNote(context, note.dateMillis) + ", unique_id : " + unique_id);
             String sort_time_str = ClassUpUtil.getKeyForNote(context, sort_timestamp);
             LinkedList<Note> arr;
             // A missing key starts a new list. That same list object stays in the map and is
@@ -843,7 +849,7 @@ public class ClassUpDbUtil {
         // Day bounds use the device's default time zone. A note at 15:30 gives a range from 00:00
         // that day to 00:00 the next day. Calendar.add with DATE keeps both ends at midnight
         // across daylight-saving changes, where a day lasts 23 or 25 hours.
-        Date start_date = new Date(Long.parseLong(note.sort_timestamp));
+        Date start_date = new Date(Long.parseLong(note.dateMillis));
         Calendar start_cal = Calendar.getInstance();
         start_cal.setTime(start_date);
 
@@ -855,7 +861,7 @@ public class ClassUpDbUtil {
         String start_timestamp = Long.toString(start_cal.getTimeInMillis());
         start_cal.add(Calendar.DATE, 1);
         String end_timestamp = Long.toString(start_cal.getTimeInMillis());
-        String sort_time_str = ClassUpUtil.getKeyForNote(context, note.sort_timestamp);
+        String sort_time_str = ClassUpUtil.getKeyForNote(context, note.dateMillis);
 
         if (activity_type == 0) {
             // The partial day is dropped before the reload, so notes already present are not added
@@ -988,18 +994,18 @@ public class ClassUpDbUtil {
     public static void readTagFromDatabase(Context context) {
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        singleton.myTags.clear();
+        singleton.pendingAlarms.clear();
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
         Cursor mClassUpCursor = dbAdapter.fetchAllDatas(9);
-        Tag tag = null;
+        TagCount tag = null;
         if (mClassUpCursor != null) {
             try {
                 while (mClassUpCursor.moveToNext()) {
                     String name = mClassUpCursor.getString(0);
                     int count = Integer.parseInt(mClassUpCursor.getString(1));
                     String timestamp = mClassUpCursor.getString(2);
-                    tag = new Tag(name, count, timestamp);
-                    singleton.myTags.add(tag);
+                    tag = new TagCount(name, count, timestamp);
+                    singleton.pendingAlarms.add(tag);
                 }
             } finally {
                 mClassUpCursor.close();
@@ -1194,7 +1200,7 @@ public class ClassUpDbUtil {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
 
-        singleton.unProcessedAllNotes.clear();
+        singleton.memoList.clear();
         Cursor mClassUpCursor = dbAdapter.fetchUnprocessedData(null, 12);
 
         while (mClassUpCursor.moveToNext()) {
@@ -1248,7 +1254,7 @@ public class ClassUpDbUtil {
             } else {
                 note = new ScheduleNote(local_id, unique_id, server_timestamp, device_timestamp, update_timestamp, sort_timestamp, subject_id, user_id, user_name, profile_id, is_facebook, is_use_own_profile, is_emoticon, emoticon_id, status, note_type, category, content, start_schedule_timestamp, end_schedule_timestamp, default_start_schedule_timestamp, default_end_schedule_timestamp, deprecate_timestamp, is_all_day, repeat_type, repeat_timestamp, image_key, pic_cnt, subject_content, alert);
             }
-            singleton.unProcessedAllNotes.add(note);
+            singleton.memoList.add(note);
         }
         mClassUpCursor.close();
     }
@@ -1339,7 +1345,7 @@ public class ClassUpDbUtil {
             if (getSubjectNotesCount(context, subject_id, null, 1) <= 60) {
                 min_note = readSubjectNoteFromDatabase(context, subject_id, timestamp, 0, 1);
                 if (min_note != null) {
-                    String sort_time_str = ClassUpUtil.getKeyForNote(context, min_note.sort_timestamp);
+                    String sort_time_str = ClassUpUtil.getKeyForNote(context, min_note.dateMillis);
                     String[] key_arr = singleton.selectedClassAllNotes.keySet().toArray(new String[singleton.selectedClassAllNotes.size()]);
                     Arrays.sort(key_arr);
                     LinkedList<String> sorted_arr = new LinkedList<String>(Arrays.asList(key_arr));
@@ -1379,21 +1385,21 @@ public class ClassUpDbUtil {
                     // This uses the same section choice as the tempAllNotes reader: the older
                     // note's section if it is the same day as timestamp, else the newer note's
                     // section, else the older one.
-                    if (ClassUpUtil.getKeyForNote(context, past_min_note.sort_timestamp).equals(ClassUpUtil.getKeyForNote(context, timestamp))) { // go with past
-                        sort_time_str = ClassUpUtil.getKeyForNote(context, past_min_note.sort_timestamp);
+                    if (ClassUpUtil.getKeyForNote(context, past_min_note.dateMillis).equals(ClassUpUtil.getKeyForNote(context, timestamp))) { // go with past
+                        sort_time_str = ClassUpUtil.getKeyForNote(context, past_min_note.dateMillis);
                         past_index = sorted_arr.indexOf(sort_time_str);
                         LinkedList<Note> arr = singleton.selectedClassAllNotes.get(sort_time_str);
                         int min_index = arr.indexOf(past_min_note);
                         min_section = past_index;
                     } else { // check future
                         if (future_min_note != null) {
-                            sort_time_str = ClassUpUtil.getKeyForNote(context, future_min_note.sort_timestamp);
+                            sort_time_str = ClassUpUtil.getKeyForNote(context, future_min_note.dateMillis);
                             past_index = sorted_arr.indexOf(sort_time_str);
                             LinkedList<Note> arr = singleton.selectedClassAllNotes.get(sort_time_str);
                             int min_index = arr.indexOf(future_min_note);
                             min_section = past_index;
                         } else {
-                            sort_time_str = ClassUpUtil.getKeyForNote(context, past_min_note.sort_timestamp);
+                            sort_time_str = ClassUpUtil.getKeyForNote(context, past_min_note.dateMillis);
                             past_index = sorted_arr.indexOf(sort_time_str);
                             LinkedList<Note> arr = singleton.selectedClassAllNotes.get(sort_time_str);
                             int min_index = arr.indexOf(past_min_note);
@@ -1541,9 +1547,9 @@ public class ClassUpDbUtil {
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
         Note note;
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        singleton.tagNotes.clear();
+        singleton.noteListMap.clear();
 
-        for (String uId : singleton.tagMatchedIds) {
+        for (String uId : singleton.tagNames) {
             Cursor mClassUpCursor = dbAdapter.fetchAllNoteData(uId);
             while (mClassUpCursor.moveToNext()) {
                 String local_id = mClassUpCursor.getString(0);
@@ -1597,11 +1603,11 @@ public class ClassUpDbUtil {
 
                 String sort_time_str = ClassUpUtil.getKeyForNote(context, sort_timestamp);
                 LinkedList<Note> arr;
-                if (singleton.tagNotes.get(sort_time_str) == null) {
+                if (singleton.noteListMap.get(sort_time_str) == null) {
                     arr = new LinkedList<Note>();
-                    singleton.tagNotes.put(sort_time_str, arr);
+                    singleton.noteListMap.put(sort_time_str, arr);
                 } else {
-                    arr = singleton.tagNotes.get(sort_time_str);
+                    arr = singleton.noteListMap.get(sort_time_str);
                 }
                 arr.add(note);
             }
@@ -1751,12 +1757,12 @@ public class ClassUpDbUtil {
     public static void readNoteInTagFromDatabase(Context context, String tag_name) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
-        singleton.tagMatchedIds.clear();
+        singleton.tagNames.clear();
 
         Cursor mClassUpCursor = dbAdapter.fetchNoteInTag(tag_name);
         while (mClassUpCursor.moveToNext()) {
             String unique_id = mClassUpCursor.getString(0);
-            singleton.tagMatchedIds.add(unique_id);
+            singleton.tagNames.add(unique_id);
         }
         mClassUpCursor.close();
     }
@@ -1766,13 +1772,13 @@ public class ClassUpDbUtil {
      * names only. The count is parsed for every row, so a non-numeric count throws for both types.
      */
     public static void readHotSearchFromDatabase(Context context, int type) {
-        Search searchData = null;
+        LabelCount searchData = null;
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
         if (type == 0) {
-            singleton.mySearches.clear();
+            singleton.reminders.clear();
         } else {
-            singleton.hotSearches.clear();
+            singleton.pendingNotes.clear();
         }
 
         Cursor mClassUpCursor = dbAdapter.fetchHotSearch(type);
@@ -1781,10 +1787,10 @@ public class ClassUpDbUtil {
             int count = Integer.parseInt(mClassUpCursor.getString(1));
             String timestamp = mClassUpCursor.getString(2);
             if (type == 0) {
-                searchData = new Search(name, count, timestamp);
-                singleton.mySearches.add(searchData);
+                searchData = new LabelCount(name, count, timestamp);
+                singleton.reminders.add(searchData);
             } else {
-                singleton.hotSearches.add(new TagSuggestion(name));
+                singleton.pendingNotes.add(new SearchEntry(name));
             }
         }
         mClassUpCursor.close();
@@ -1816,7 +1822,7 @@ public class ClassUpDbUtil {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
         dbAdapter.deleteData(5);
-        singleton.mainWidget = null;
+        singleton.settingsStore = null;
     }
 
     /**

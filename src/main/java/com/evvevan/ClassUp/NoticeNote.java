@@ -3,6 +3,8 @@ package com.evvevan.ClassUp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.listeners.Note;
+
 /**
  * A Note with a comment count.
  */

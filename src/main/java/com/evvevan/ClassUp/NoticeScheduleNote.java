@@ -3,6 +3,8 @@ package com.evvevan.ClassUp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.listeners.Note;
+
 public class NoticeScheduleNote extends NoticeNote {
     /**
      * Only four schedule timestamps and is_all_day are stored. schedule_str stays null until

@@ -3,6 +3,8 @@ package com.evvevan.ClassUp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.listeners.Note;
+
 /**
  * A Note that also carries schedule start, end, default and repeat timestamps as epoch-millisecond
  * strings, plus all-day and repeat flags.
@@ -75,8 +77,10 @@ public class ScheduleNote extends Note{
               server_timestamp, device_timestamp, update_timestamp, 
               subject_id, user_id, user_name, profile_id, 
               is_facebook, is_use_own_profile,  
-              is_emoticon, emoticon_id, status, 
+              content, image_key, pic_cnt, status, 
               note_type, category);
+		this.extraFlag = is_emoticon;
+		this.emoticonId = emoticon_id;
 		
 		this.content = content;
 		this.start_schedule_timestamp = start_schedule_timestamp;
@@ -87,16 +91,16 @@ public class ScheduleNote extends Note{
 		this.is_all_day = is_all_day;
 		this.repeat_type = repeat_type;
 		this.repeat_timestamp = repeat_timestamp;
-		this.image_key = image_key;
-		this.pic_cnt = pic_cnt;
+		this.imageKey = image_key;
+		this.picCount = pic_cnt;
 		
 		// is_pic is 0 only for a zero picture count. Any other count, even a negative one, gives
 		// 1.
 		if (pic_cnt ==0)
-		    this.is_pic  = 0;
+		    this.hasPics  = 0;
 		else
-		    this.is_pic  = 1;
-		this.subject_content = subject_content;
+		    this.hasPics  = 1;
+		this.plainContent = subject_content;
 	}
 
     @Override

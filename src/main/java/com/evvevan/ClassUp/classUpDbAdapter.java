@@ -560,6 +560,12 @@ public class classUpDbAdapter {
 		}
 	}
 
+	// the notes of a space, by space_id
+	public boolean deleteSpaceNoteData(String spaceId)
+	{
+		return deleteData(spaceId, 7);
+	}
+
 	public boolean deleteDataWithSubjectAndTable(String sId, String tId)
 	{
 		return mDb.delete(dbTables[0], "table_id = ? AND unique_id = ?", new String[]{String.valueOf(tId), String.valueOf(sId)}) > 0;
