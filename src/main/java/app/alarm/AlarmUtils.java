@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 
 import app.listeners.AlarmScheduler;
 
@@ -13,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -103,9 +105,13 @@ public final class AlarmUtils {
         }
     }
 
-    /** The day of an epoch-millisecond timestamp, in the user's full date format. */
+    /**
+     * The day key of an epoch-millisecond timestamp: "yyyyMMdd", the key Note.formatDate(0) groups
+     * notes under (so keys sort, and compare as integers, in date order).
+     */
     public static String formatTimestamp(String timestamp) {
-        return DateFormat.getDateInstance(DateFormat.FULL).format(new Date(Long.parseLong(timestamp)));
+        Locale locale = Resources.getSystem().getConfiguration().getLocales().get(0);
+        return new SimpleDateFormat("yyyyMMdd", locale).format(new Date(Long.parseLong(timestamp)));
     }
 
     public static String formatDate(Locale locale, long millis) {

@@ -9,7 +9,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.GradientDrawable;
 import android.media.ExifInterface;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -431,6 +433,42 @@ public final class AppUtils {
 
     public static void deleteUri(Uri uri) {
         evictImageCache(uri);
+    }
+
+    /**
+     * The file path of an image the user picked or took: the path of a file uri, the MediaStore
+     * DATA column of a content uri; null when there is none.
+     */
+    public static String getRealPath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return uri.getPath();
+    }
+
+    /** Whether the camera wrote the photo: the file of the uri exists and is not empty. */
+    public static boolean isImageSaved(Uri uri, Context context) {
+        if (uri == null || uri.getPath() == null) {
+            return false;
+        }
+        File file = new File(uri.getPath());
+        return file.exists() && file.length() > 0;
     }
 
     /** The largest power of two that keeps the decoded image at least the requested size. */

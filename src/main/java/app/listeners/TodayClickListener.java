@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.evvevan.ClassUp.eventListActivity;
 
-import app.alarm.a_2;
+import app.alarm.AlarmUtils;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class TodayClickListener implements View.OnClickListener {
 		String todayStr = FileUtils.todayString();
 		// Section keys are compared as integers, so they must be numeric codes kept in ascending
 		// order.
-		String todayCode = a_2.b(todayStr);
+		String todayCode = AlarmUtils.formatTimestamp(todayStr);
 
 		if (eventListActivity.getNotesByDate(activity) == null)
 			eventListActivity.setNotesByDate(activity, new HashMap<>());

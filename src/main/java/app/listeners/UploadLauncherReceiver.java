@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.evvevan.ClassUp.UploadImageActivity;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import app.alarm.a_2;
 
 public class UploadLauncherReceiver extends BroadcastReceiver {
 
@@ -27,13 +26,13 @@ public class UploadLauncherReceiver extends BroadcastReceiver {
         Intent intent2 = new Intent(newNoteFragment.
             getClassUpActivity(fragment), UploadImageActivity.class);
         intent2.putExtra("requestCode", requestCode);
-        // Code 0 adds a "filePath" only when the a_2.a check on photoUri passes. Other codes
+        // Code 0 adds a "filePath" only when the AppUtils.isImageSaved check on photoUri passes. Other codes
         // forward the "all_path" array instead.
         if (requestCode == 0) {
-            if (a_2.a(fragment.photoUri, newNoteFragment.
+            if (AppUtils.isImageSaved(fragment.photoUri, newNoteFragment.
                 getClassUpActivity(fragment))) {
-                intent2.putExtra("filePath", a_2.
-                    a(newNoteFragment.getClassUpActivity(fragment), fragment.
+                intent2.putExtra("filePath", AppUtils.
+                    getRealPath(newNoteFragment.getClassUpActivity(fragment), fragment.
                         photoUri));
             }
         } else {

@@ -38,6 +38,17 @@ public class CoreHelpTest {
         assertEquals(0, start.get(Calendar.MINUTE));
     }
 
+    /** Notes are grouped by day under Note.formatDate(0); "today" and the loaders look days up by AlarmUtils.formatTimestamp. */
+    @Test
+    public void dayKeyOfATimestampIsTheNotesGroupKey() {
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 5, 23, 30, 0);
+        Note note = new Note("1", null, null, null, null, null, 0, 0, 0, 0);
+        note.dateMillis = Long.toString(day.getTimeInMillis());
+        assertEquals("20260305", app.alarm.AlarmUtils.formatTimestamp(note.dateMillis));
+        assertEquals(note.formatDate(0), app.alarm.AlarmUtils.formatTimestamp(note.dateMillis));
+    }
+
     /** Picked custom colors are stored as RGB + 0x1000000 (black as 0x1000000) and come back opaque. */
     @Test
     public void customColorNumbersComeBackOpaque() {

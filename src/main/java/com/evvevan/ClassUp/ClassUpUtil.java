@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 
+import app.alarm.AlarmUtils;
 import app.listeners.AppUtils;
 import app.listeners.FileUtils;
 
@@ -68,6 +69,11 @@ public final class ClassUpUtil {
     /** The command text of an always-today event that starts at the date (see FileUtils.getDateText). */
     public static String makeAlwaysTodayCommandTextWithStartDate(Context context, Date startDate) {
         return FileUtils.getDateText(context, startDate);
+    }
+
+    /** The day key ("yyyyMMdd") a note with this timestamp is listed under. */
+    public static String getKeyForNote(Context context, String timestamp) {
+        return AlarmUtils.formatTimestamp(timestamp);
     }
 
     public static String makeMinuteToTime(int minutes) {

@@ -1156,7 +1156,7 @@ public class EditNoteActivity extends BaseActivity {
 			this.deleteButton.setVisibility(View.GONE);
 
 			if (requestCode == 0) {
-				if (e.j.a.a.a.b.a_2.a(cameraImageUri, this)) {
+				if (AppUtils.isImageSaved(cameraImageUri, this)) {
 					ItemInfo item = new ItemInfo();
 					item.path = cameraImageUri.getPath();
 

@@ -405,7 +405,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 }
                 isEdited = true;
 
-                String filePath = e.j.a.a.a.b.a_2.a(this, imageCaptureUri);
+                String filePath = AppUtils.getRealPath(this, imageCaptureUri);
                 app.serverConfig = new ImageCropLoader(this, filePath, backgroundDraweeView, thumbnailImg);
                 // A Handler created here uses this thread's looper. The loader's runnable starts
                 // one second later, and the loader stays on the application object so the done and

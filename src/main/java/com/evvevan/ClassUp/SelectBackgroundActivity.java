@@ -452,7 +452,7 @@ public class SelectBackgroundActivity extends BaseActivity {
                     this.sendBroadcast(mediaScanIntent);
 
                     // imageUri is the file Uri stored by launchCamera.
-                    String pathName = e.j.a.a.a.b.a_2.a(this, imageUri);
+                    String pathName = AppUtils.getRealPath(this, imageUri);
                     app.serverConfig  = new ImageCropLoader(this,  pathName, backgroundView, thumbnailView);
 
                     new Handler().postDelayed(app.serverConfig.createLoadTask(), 1000);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.data.store.prefs.recent.util.RecentPrefs;
+import app.alarm.AlarmUtils;
 import app.listeners.BaseActivity;
 import common.core.app.DateSetHandler;
 import common.core.app.DeleteClickListener;
@@ -331,7 +331,7 @@ public class SubjectStartEndTimeActivity extends BaseActivity {
         // recent data
         SharedPreferences mPref = getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         recentTimes = new ArrayList<String>();
-        RecentPrefs.load(mPref, recentTimes);
+        AlarmUtils.loadRecentTimes(mPref, recentTimes);
         recentAdapter = new RecentAdapter(this, recentTimes);
 
         ListView listView = (ListView) findViewById(R.id.recentLists);

@@ -453,7 +453,7 @@ public class UploadImageActivity extends BaseActivity {
             }
 
             if(requestCode == 0) {
-                if(e.j.a.a.a.b.a.a(this.outputUri, this)) {
+                if(AppUtils.isImageSaved(this.outputUri, this)) {
                     ItemInfo item = new ItemInfo();
                     item.title = this.outputUri.getPath();
                     this.compressImage(this.outputUri.getPath(), this.imageCount);

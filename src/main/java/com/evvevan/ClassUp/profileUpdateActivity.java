@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.AppUtils;
+
 import permissions.dispatcher.PermissionRequest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -694,7 +696,7 @@ public class profileUpdateActivity extends BaseActivity {
             app.serverConfig = null;
         }
         if (requestCode == 0) {
-            path = e.j.a.a.a.b.a_2.a(this, imageUri);
+            path = AppUtils.getRealPath(this, imageUri);
             app.serverConfig = new ImageCropLoader(this, path, false);
             // Both tasks go to the main looper with the same 1000 ms delay and run in posting
             // order, so the load task runs before the refresh task.

@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.alarm.AlarmUtils;
+
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -614,7 +616,7 @@ public class subjectInputActivity extends BaseActivity {
 				boolean shouldStore = true;
 				ArrayList<String> recentStartEndTimes = new ArrayList<String>();
 
-				e.j.a.a.a.b.a_2.a(prefs, recentStartEndTimes);
+				AlarmUtils.loadRecentTimes(prefs, recentStartEndTimes);
 
 				for (String recentRooms : recentStartEndTimes) {
 					// Entries are stored as "start_end_savedAt". Entries without exactly three
@@ -637,7 +639,7 @@ public class subjectInputActivity extends BaseActivity {
 				if (shouldStore) {
 					recentStartEndTimes.add(startTimestamp + "_"
 							+ endTimestamp + "_" + AppUtils.currentTimestamp());
-					e.j.a.a.a.b.a_2.a(prefs, "SubjectRecentStartEndTime",
+					AlarmUtils.saveStringList(prefs, "SubjectRecentStartEndTime",
 							recentStartEndTimes);
 				}
 			}

@@ -193,7 +193,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						mediaScanIntent.setData(imageUri);
 						this.sendBroadcast(mediaScanIntent);
-						boolean success = e.j.a.a.a.b.a_2.a(imageUri, writeNoteWidgetActivity.this);
+						boolean success = AppUtils.isImageSaved(imageUri, writeNoteWidgetActivity.this);
 						if (success) {
 							// 그리드뷰에 파일 경로 연동
 							ItemInfo item = new ItemInfo();
