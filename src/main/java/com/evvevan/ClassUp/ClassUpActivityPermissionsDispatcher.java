@@ -1,6 +1,6 @@
 package com.evvevan.ClassUp;
 
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -28,9 +28,9 @@ final class ClassUpActivityPermissionsDispatcher {
 
     static void showGetAccountsWithPermissionCheck(ClassUpActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWGETACCOUNTS)) {
-            target.showGetAccounts();
+            target.startGoogleSignIn();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWGETACCOUNTS)) {
-            target.showRationaleForGetAccounts(new ClassUpActivityPermissionsDispatcher.ClassUpActivityShowGetAccountsPermissionRequest(target));
+            target.showGetAccountsPermissionDialog(new ClassUpActivityPermissionsDispatcher.ClassUpActivityShowGetAccountsPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_SHOWGETACCOUNTS, REQUEST_SHOWGETACCOUNTS);
         }
@@ -38,9 +38,9 @@ final class ClassUpActivityPermissionsDispatcher {
 
     static void showWriteExternalStorageWithPermissionCheck(ClassUpActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWWRITEEXTERNALSTORAGE)) {
-            target.showWriteExternalStorage();
+            target.broadcastPermissionSuccess();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWWRITEEXTERNALSTORAGE)) {
-            target.showRationaleForWriteExternalStorage(new ClassUpActivityShowWriteExternalStoragePermissionRequest(target));
+            target.showWriteStoragePermissionDialog(new ClassUpActivityShowWriteExternalStoragePermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_SHOWWRITEEXTERNALSTORAGE, REQUEST_SHOWWRITEEXTERNALSTORAGE);
         }
@@ -54,25 +54,25 @@ final class ClassUpActivityPermissionsDispatcher {
 
             case REQUEST_SHOWGETACCOUNTS:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.showGetAccounts();
+                    target.startGoogleSignIn();
                 } else {
                     // After a denial, Android returns no rationale only when the user has chosen
                     // not to be asked again. That case gets its own callback.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWGETACCOUNTS)) {
-                        target.showNeverAskForGetAccounts();
+                        target.requestGetAccountsPermission();
                     } else {
-                        target.showDeniedForGetAccounts();
+                        target.onSyncIdle();
                     }
                 }
                 break;
             case REQUEST_SHOWWRITEEXTERNALSTORAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.showWriteExternalStorage();
+                    target.broadcastPermissionSuccess();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWWRITEEXTERNALSTORAGE)) {
-                        target.showNeverAskForWriteExternalStorage();
+                        target.requestWriteStoragePermission();
                     } else {
-                        target.showDeniedForWriteExternalStorage();
+                        target.onSyncPaused();
                     }
                 }
                 break;
@@ -108,7 +108,7 @@ final class ClassUpActivityPermissionsDispatcher {
         public void cancel() {
             ClassUpActivity target = this.weakTarget.get();
             if (target != null) {
-                target.showDeniedForGetAccounts();
+                target.onSyncIdle();
             }
 
         }
@@ -134,7 +134,7 @@ final class ClassUpActivityPermissionsDispatcher {
         public void cancel() {
             ClassUpActivity target = this.weakTarget.get();
             if (target != null) {
-                target.showDeniedForWriteExternalStorage();
+                target.onSyncPaused();
             }
 
         }
