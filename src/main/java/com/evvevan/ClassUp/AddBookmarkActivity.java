@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.LoadingDialog;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -19,7 +21,7 @@ public class AddBookmarkActivity extends Activity {
     private EditText inputTitle, inputUrl;
     private String object_id;
     private int position;
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.LoadingDialog;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -54,7 +56,7 @@ public class KSBWebBrowserActivity extends Activity {
 	private int dialogType;
 	private String checkedUrl;
 	private String fileName;
-	private CustomDialog mProgress;
+	private LoadingDialog mProgress;
 	private String selected_time;
 	private loadingThread mThread;
 	private boolean isFromBoard;
@@ -159,7 +161,7 @@ public class KSBWebBrowserActivity extends Activity {
 					    sendIntent.setType("text/plain"); 
 					    startActivity(Intent.createChooser(sendIntent, "Share"));
 					} else {
-						mProgress = CustomDialog.show(KSBWebBrowserActivity.this, null,null, false, true, null);
+						mProgress = LoadingDialog.showLoadingDialog(KSBWebBrowserActivity.this, null, true, null);
 						if(webView.getUrl().indexOf("m.youtube.com") != -1) {
 							mThread = new loadingThread(webView.getUrl().replace("m.", "www.")+"&app=desktop");
 							mThread.start();
@@ -456,7 +458,7 @@ public class KSBWebBrowserActivity extends Activity {
 	}
 	
 	public void startThread(){
-		mProgress = CustomDialog.show(this, null,null, false, true, null);
+		mProgress = LoadingDialog.showLoadingDialog(this, null, true, null);
 		
 		if( oneImage != null ){
 			if(oneImage.isAlive())

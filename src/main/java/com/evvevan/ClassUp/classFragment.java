@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.LoadingDialog;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -76,7 +78,7 @@ public class classFragment  extends Fragment {
     private ImageView notiImage3;
 
 
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
     private LinkFactory lf;
 
     private View v;
@@ -3463,7 +3465,7 @@ public class classFragment  extends Fragment {
                     ClassUpUtil.makeLinkDialogWithUrl(mActivity, "https://www.timetable-sync.example/e/a/"+uuid);
                 }
                 else {
-                    mProgress = CustomDialog.show(mActivity, null, null, false, true, null);
+                    mProgress = LoadingDialog.showLoadingDialog(mActivity, null, true, null);
                     lf = new LinkFactory(mActivity, (String) v.getTag());
                     lf.setmLinkFactoryListener(new LinkFactory.LinkFactoryListener() {
                         @Override

@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.LoadingDialog;
+
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -64,7 +66,7 @@ public class eventListActivity extends AppCompatActivity {
     public HttpContainer httpContainer;
     private eventCustomAdapter mAdapter;
     private RecyclerView mListView;
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
     private loadingThread mThread; //연결을 담당할 thread
 
     public void showAutoCompletionView(boolean show, int type){
@@ -537,7 +539,7 @@ public class eventListActivity extends AppCompatActivity {
         // Only content is URL-encoded. Null timestamps are concatenated as the literal text
         // "null".
         String param = "notice[unique_id]=" + unique_id + "&notice[update_timestamp]=" + timestamp + "&notice[device_timestamp]=" + unique_id + "&notice[subject_id]=" + server_id + "&notice[user_id]=" + singleton.user_id + "&notice[content]=" + encodedContent + "&notice[start_schedule_timestamp]=" + start_schedule_timestamp + "&notice[end_schedule_timestamp]=" + end_schedule_timestamp + "&notice[is_all_day]=" + is_all_day + "&notice[pic_cnt]=0&notice[status]=0&notice[notice_type]=" + notice_type + "&notice[comments]=0";
-        mProgress = CustomDialog.show(this, null, null, false, true, null);
+        mProgress = LoadingDialog.showLoadingDialog(this, null, true, null);
         //서버 연결을 담담할 thread를 생성한다 - method 3을 처리한다.
         mThread = new loadingThread(addr, param, 3);
         mThread.start();
@@ -547,7 +549,7 @@ public class eventListActivity extends AppCompatActivity {
         // The progress dialog appears only when no notices are held yet, that is, on the first
         // load.
         if(notices.size() == 0){
-            mProgress = CustomDialog.show(this, null, null, false, true, null);
+            mProgress = LoadingDialog.showLoadingDialog(this, null, true, null);
         }
         noticeConnectionType = NoticeConnectionType.NoticeGetType;
         String addr = "https://www.server.example/subjects/"+server_id+"/get_notices";

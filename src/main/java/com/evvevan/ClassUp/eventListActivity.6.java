@@ -1,4 +1,6 @@
 package com.evvevan.ClassUp;
+
+import app.listeners.LoadingDialog;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -736,5 +738,5 @@ public class eventListActivity extends AppCompatActivity {
      * looper.
      */
     InnerHandler mAfterLoading = new InnerHandler(this);
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
 }

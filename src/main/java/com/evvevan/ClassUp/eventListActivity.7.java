@@ -1,4 +1,6 @@
 package com.evvevan.ClassUp;
+
+import app.listeners.LoadingDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -44,7 +46,7 @@ public class eventListActivity extends AppCompatActivity {
      * Set by span clicks so the next plain click on the note text is ignored once.
      */
     private boolean linkClicked;
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
     private loadingThread mThread;
     private NoticeConnectionType noticeConnectionType;
     private LinkedList<Note> notices;
@@ -171,7 +173,7 @@ public class eventListActivity extends AppCompatActivity {
                                             // whole request. The body is form-encoded from
                                             // unique_id and server_id.
                                             noticeConnectionType = NoticeConnectionType.NoticeDeleteType;
-                                            mProgress = CustomDialog.show(eventListActivity.this, null, null, false, true, null);
+                                            mProgress = LoadingDialog.showLoadingDialog(eventListActivity.this, null, true, null);
 
                                             String addr = "https://www.app-server.example/subjects/delete_notice";
                                             String param = "notice[unique_id]=" + currentNote.unique_id + "&notice[subject_id]=" + server_id;

@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.LoadingDialog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -40,7 +42,7 @@ public class eventListActivity extends AppCompatActivity {
     private TextView ei;
     private RelativeLayout empty;
 
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
     private MaterialDialog dialog;
 
     private static final int PICK_FROM_CAMERA = 0;
@@ -198,7 +200,7 @@ public class eventListActivity extends AppCompatActivity {
             if (uuid != null) {
                 ClassUpUtil.makeLinkDialogWithUrl(eventListActivity.this, "https://www.notes.example/e/a/" + uuid);
             } else {
-                mProgress = CustomDialog.show(eventListActivity.this, null, null, false, true, null);
+                mProgress = LoadingDialog.showLoadingDialog(eventListActivity.this, null, true, null);
                 LinkFactory lf = new LinkFactory(eventListActivity.this, server_id);
                 lf.setmLinkFactoryListener(new LinkFactory.LinkFactoryListener() {
                     @Override

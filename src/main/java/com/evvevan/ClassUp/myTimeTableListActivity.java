@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.LoadingDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +36,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
 
     private timeTableCustomAdapter mAdapter;
     private ListView tableList; 
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
     /**
      * Set while a DELETE request is in flight. manageBtnPressed ignores all taps until the handler
      * clears it.
@@ -99,7 +101,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
             }else{
                 // Set before the thread starts so a second tap cannot send another request.
                 isDeleting = true;
-                mProgress = CustomDialog.show(this, null, null, false, true, null);
+                mProgress = LoadingDialog.showLoadingDialog(this, null, true, null);
                 // The tag is appended unencoded as the last path segment.
                 String addr = "https://www.school-app.example/time_tables/"+v.getTag();
                 mThread = new loadingThread(addr);
@@ -113,7 +115,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         // No isDeleting check here. The switch runs on the worker thread and always reports arg1 =
         // 2.
-        mProgress = CustomDialog.show(this, null, null, false, true, null);
+        mProgress = LoadingDialog.showLoadingDialog(this, null, true, null);
         TimeTable tt = singleton.myTimeTables.get(position);
         mThread = new loadingThread(tt);
         mThread.start();

@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp.dynamoDB;
 
+import app.listeners.LoadingDialog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -8,7 +10,6 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.evvevan.ClassUp.ClassUpApplication;
-import com.evvevan.ClassUp.CustomDialog;
 import com.evvevan.ClassUp.KSBWebBrowserActivity;
 import com.evvevan.ClassUp.Note;
 import com.evvevan.ClassUp.Subject;
@@ -58,7 +59,7 @@ public class DynamoDBManagerTask extends
 	int tableType;
 	public String new_timestamp;
 	int operatorType;
-	CustomDialog mProgress;
+	LoadingDialog mProgress;
 	public boolean isReSync;
 	
 	/**
@@ -116,7 +117,7 @@ public class DynamoDBManagerTask extends
 	
 	protected final void publishProgress() {
 		if(isReSync)
-			mProgress = CustomDialog.show(this.mCfx, null, null, false, true, null);
+			mProgress = LoadingDialog.showLoadingDialog(this.mCfx, null, true, null);
 		
 	}
 	 
