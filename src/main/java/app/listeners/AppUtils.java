@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -346,6 +347,126 @@ public final class AppUtils {
 
     public static ArrayList<CharSequence> buildDefaultSettings(CharSequence... values) {
         return toList(values);
+    }
+
+    // ---------------------------------------------------------------- timetable days
+
+    /** The week days as subjects store them (Monday first), in English and in Korean. */
+    private static final String[] DAY_NAMES = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
+    private static final String[] DAY_NAMES_KR = {"\uc6d4", "\ud654", "\uc218", "\ubaa9", "\uae08", "\ud1a0", "\uc77c"};
+
+    /** The index (Monday 0 ... Sunday 6) of a stored subject day, -1 for none. */
+    public static int dayIndex(String day) {
+        if (day == null) {
+            return -1;
+        }
+        for (int i = 0; i < 7; i++) {
+            if (DAY_NAMES[i].equalsIgnoreCase(day) || DAY_NAMES_KR[i].equals(day)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Whether the day is left out of the main timetable, whose days run from main_startDay to
+     * main_endDay (Monday 0; a range with the start after the end wraps over the weekend). A
+     * subject on such a day sets "isTableDayAlert", the prompt to widen the table.
+     */
+    public static boolean isOutsideTable(Context context, String day) {
+        int index = dayIndex(day);
+        if (index < 0) {
+            return false;
+        }
+        SharedPreferences prefs = AlarmUtils.getUserPreferences(context);
+        int startDay = prefs.getInt("main_startDay", 0);
+        int endDay = prefs.getInt("main_endDay", 4);
+        boolean shown = startDay <= endDay ? (index >= startDay && index <= endDay)
+                : (index >= startDay || index <= endDay);
+        return !shown;
+    }
+
+    public static boolean checkDayAlarm(Context context, String day) {
+        return isOutsideTable(context, day);
+    }
+
+    public static boolean hasDayAlert(Context context, String day) {
+        return isOutsideTable(context, day);
+    }
+
+    public static boolean scheduleAlarm(Context context, String day) {
+        return isOutsideTable(context, day);
+    }
+
+    /**
+     * Whether a subject's class on the day falls in the shown span: the week of the table (Calendar
+     * days firstDay to lastDay, wrapping when wrapsWeek), from rangeStart to rangeEnd (epoch ms),
+     * and the subject's own period (subjectStart to subjectEnd, each open when empty). Repeat type
+     * 1 (every two weeks) keeps only the weeks an even number of weeks after the subject's start.
+     * The calendar is reused as scratch.
+     */
+    public static boolean isInRange(Calendar cal, String day, boolean wrapsWeek, int repeatType, int firstDay,
+                                    int lastDay, String rangeStart, long rangeEnd, String subjectStart,
+                                    String subjectEnd) {
+        int index = dayIndex(day);
+        if (index < 0) {
+            return false;
+        }
+        int dayOfWeek = index + 2 > 7 ? index + 2 - 7 : index + 2;
+        boolean shown = wrapsWeek ? (dayOfWeek >= firstDay || dayOfWeek <= lastDay)
+                : (dayOfWeek >= firstDay && dayOfWeek <= lastDay);
+        if (!shown) {
+            return false;
+        }
+        cal.setTimeInMillis(Long.parseLong(rangeStart));
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        cal.add(Calendar.DAY_OF_MONTH, (dayOfWeek - cal.get(Calendar.DAY_OF_WEEK) + 7) % 7);
+        long classDay = cal.getTimeInMillis();
+        if (classDay > rangeEnd) {
+            return false;
+        }
+        long start = parseMillis(subjectStart);
+        if (start > 0) {
+            cal.setTimeInMillis(start);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
+            if (classDay < cal.getTimeInMillis()) {
+                return false;
+            }
+        }
+        long end = parseMillis(subjectEnd);
+        if (end > 0 && classDay > Long.parseLong(toDayEnd(Long.toString(end)))) {
+            return false;
+        }
+        if (repeatType == 1 && start > 0) {
+            long weeks = (classDay - cal.getTimeInMillis()) / (7L * 24 * 60 * 60 * 1000);
+            if (weeks % 2 != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean matchesRange(Calendar cal, String day, boolean wrapsWeek, int repeatType, int firstDay,
+                                       int lastDay, String rangeStart, long rangeEnd, String subjectStart,
+                                       String subjectEnd) {
+        return isInRange(cal, day, wrapsWeek, repeatType, firstDay, lastDay, rangeStart, rangeEnd, subjectStart, subjectEnd);
+    }
+
+    private static long parseMillis(String timestamp) {
+        if (timestamp == null || timestamp.length() == 0) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(timestamp);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---------------------------------------------------------------- language

@@ -173,6 +173,15 @@ public final class FileUtils {
                 + AlertType.NoneAlertType.value + ")";
     }
 
+    /** Whether the day is left out of the main timetable (AppUtils.isOutsideTable). */
+    public static boolean isDayAlertSet(Context context, String day) {
+        return AppUtils.isOutsideTable(context, day);
+    }
+
+    public static boolean isTableDay(Context context, String day) {
+        return AppUtils.isOutsideTable(context, day);
+    }
+
     public static boolean isBlank(String text) {
         return text == null || text.trim().length() == 0;
     }

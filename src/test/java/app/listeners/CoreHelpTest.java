@@ -49,6 +49,39 @@ public class CoreHelpTest {
         assertEquals(note.formatDate(0), app.alarm.AlarmUtils.formatTimestamp(note.dateMillis));
     }
 
+    /** A subject on a day the main timetable leaves out raises the table-day alert. */
+    @Test
+    public void daysOutsideTheMainTableAreFlagged() {
+        Context context = ApplicationProvider.getApplicationContext();
+        context.getSharedPreferences("UserPref", 0).edit().putInt("main_startDay", 0).putInt("main_endDay", 4).commit();
+        assertTrue(AppUtils.checkDayAlarm(context, "Sat"));
+        assertEquals(false, AppUtils.checkDayAlarm(context, "Wed"));
+        assertEquals(false, AppUtils.checkDayAlarm(context, "\uc218"));
+        context.getSharedPreferences("UserPref", 0).edit().putInt("main_startDay", 5).putInt("main_endDay", 1).commit();
+        assertEquals(false, AppUtils.checkDayAlarm(context, "Sun"));
+        assertTrue(AppUtils.checkDayAlarm(context, "Wed"));
+    }
+
+    /** A subject's slot is listed in a week when its day is in the week and in the subject's period (and its week, every two weeks). */
+    @Test
+    public void subjectSlotsFallInTheirWeek() {
+        Calendar monday = Calendar.getInstance();
+        monday.clear();
+        monday.set(2026, Calendar.MARCH, 2);
+        String weekStart = Long.toString(monday.getTimeInMillis());
+        long weekEnd = Long.parseLong(AppUtils.toDayEnd(Long.toString(monday.getTimeInMillis() + 6 * 86400000L)));
+        Calendar scratch = Calendar.getInstance();
+        // week shown from Monday (2) to Sunday (1)
+        assertTrue(AppUtils.isInRange(scratch, "Wed", true, 0, 2, 1, weekStart, weekEnd, null, null));
+        String thursday = Long.toString(monday.getTimeInMillis() + 3 * 86400000L);
+        assertEquals(false, AppUtils.isInRange(scratch, "Wed", true, 0, 2, 1, weekStart, weekEnd, thursday, null));
+        // every two weeks, started one week earlier: not this week; started two weeks earlier: this week
+        String oneWeekEarlier = Long.toString(monday.getTimeInMillis() - 7 * 86400000L);
+        String twoWeeksEarlier = Long.toString(monday.getTimeInMillis() - 14 * 86400000L);
+        assertEquals(false, AppUtils.isInRange(scratch, "Wed", true, 1, 2, 1, weekStart, weekEnd, oneWeekEarlier, null));
+        assertTrue(AppUtils.isInRange(scratch, "Wed", true, 1, 2, 1, weekStart, weekEnd, twoWeeksEarlier, null));
+    }
+
     /** Picked custom colors are stored as RGB + 0x1000000 (black as 0x1000000) and come back opaque. */
     @Test
     public void customColorNumbersComeBackOpaque() {
