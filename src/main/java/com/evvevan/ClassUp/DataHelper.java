@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Filter;
 
+import app.listeners.Note;
+import app.listeners.SearchEntry;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -15,24 +18,24 @@ import java.util.List;
  * not copies.
  */
 public class DataHelper {
-    private static List<TagSuggestion> sTagSuggestions = new ArrayList<TagSuggestion>();
+    private static List<SearchEntry> sTagSuggestions = new ArrayList<SearchEntry>();
 
     /**
      * Reloads the search lists, then flags up to count entries of hotSearches as history in place.
      * A count of 0 or less never matches the size check, so every entry is returned.
      */
-    public static List<TagSuggestion> getHistory(Context mContext, int count){
+    public static List<SearchEntry> getHistory(Context mContext, int count){
         Log.d("TAG", "gethistory");
         makeSuggestionHistoryList(mContext);
         Log.d("TAG", "gethistory2");
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        List<TagSuggestion> suggestionList = new ArrayList<TagSuggestion>();
-        TagSuggestion tagSuggestion;
+        List<SearchEntry> suggestionList = new ArrayList<SearchEntry>();
+        SearchEntry tagSuggestion;
 
-        for (int i = 0; i < singleton.hotSearches.size(); i++){
-            tagSuggestion = singleton.hotSearches.get(i);
-            tagSuggestion.setIsHistory(true);
+        for (int i = 0; i < singleton.pendingNotes.size(); i++){
+            tagSuggestion = singleton.pendingNotes.get(i);
+            tagSuggestion.selected = true;
             suggestionList.add(tagSuggestion);
 
             if (suggestionList.size() == count){
@@ -46,8 +49,8 @@ public class DataHelper {
     public static void resetSuggestionsHistory(){
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-        for (TagSuggestion suggestion : singleton.hotSearches){
-            suggestion.setIsHistory(false);
+        for (SearchEntry suggestion : singleton.pendingNotes){
+            suggestion.selected = false;
         }
     }
 
@@ -71,12 +74,12 @@ public class DataHelper {
                 // Clears every history flag on the shared entries before matching.
                 resetSuggestionsHistory();
 
-                List<TagSuggestion> suggestionList = new ArrayList<TagSuggestion>();
+                List<SearchEntry> suggestionList = new ArrayList<SearchEntry>();
 
                 // A null or empty query yields an empty list. Matching is a case-insensitive
                 // prefix test on getBody, and a limit of -1 means no cap.
                 if (!(constraint==null || constraint.length()==0)){
-                    for (TagSuggestion suggestion : singleton.hotSearches){
+                    for (SearchEntry suggestion : singleton.pendingNotes){
                         if (suggestion.getBody().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                             suggestionList.add(suggestion);
                             if (limit != -1 && suggestionList.size() == limit){
@@ -89,10 +92,10 @@ public class DataHelper {
                 FilterResults results = new FilterResults();
                 // All history flags were just cleared, so every compare returns 0 and the stable
                 // sort keeps the hotSearches order.
-                Collections.sort(suggestionList, new Comparator<TagSuggestion>() {
+                Collections.sort(suggestionList, new Comparator<SearchEntry>() {
                     @Override
-                    public int compare(TagSuggestion lhs, TagSuggestion rhs) {
-                        return lhs.getIsHistory() ? -1 : 0;
+                    public int compare(SearchEntry lhs, SearchEntry rhs) {
+                        return lhs.isSelected() ? -1 : 0;
                     }
                 });
                 results.values = suggestionList;
@@ -104,7 +107,7 @@ public class DataHelper {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (listener != null){
-                    listener.onResults((List<TagSuggestion>) results.values);
+                    listener.onResults((List<SearchEntry>) results.values);
                 }
             }
         }.filter(query);
@@ -126,11 +129,11 @@ public class DataHelper {
                     ClassUpDbUtil.readAllNoteFromDatabaseWithUniqueIds(context);
                 }
 
-                Log.d("TAG", "tagNotes size : " + singleton.tagNotes.size());
+                Log.d("TAG", "tagNotes size : " + singleton.noteListMap.size());
 
                 FilterResults results = new FilterResults();
-                results.values = singleton.tagNotes;
-                results.count = singleton.tagNotes.size();
+                results.values = singleton.noteListMap;
+                results.count = singleton.noteListMap.size();
 
                 return results;
             }
@@ -146,7 +149,7 @@ public class DataHelper {
 
 
     public interface OnFindSuggestionsListener{
-        public void onResults(List<TagSuggestion> results);
+        public void onResults(List<SearchEntry> results);
     }
 
     public interface OnFindTagsListener{
@@ -162,8 +165,8 @@ public class DataHelper {
         ClassUpDbUtil.readHotSearchFromDatabase(context, 1);
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        Log.d("TAG", "hotSearch : " + singleton.hotSearches.size());
-        Log.d("TAG", "mySearch : "+singleton.mySearches.size());
+        Log.d("TAG", "hotSearch : " + singleton.pendingNotes.size());
+        Log.d("TAG", "mySearch : "+singleton.reminders.size());
 
     }
 
