@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * networkQueue and, after a subject sync, reconciles the timetable background between prefs, the
  * database and the upload and failed folders.
  */
-public class ContextHost extends Fragment
+public class TimetableFragment extends Fragment
         implements ViewSwitcher.ViewFactory, ClassUpController.EventHandler {
     public ClassUpActivity activity;
     public TaskQueue networkQueue;
@@ -102,27 +102,27 @@ public class ContextHost extends Fragment
      * These static accessors give the nested task and the listener classes access to the
      * fragment's fields through an instance passed in.
      */
-    public static ClassUpActivity getClassUpActivity(ContextHost classFragment) {
+    public static ClassUpActivity getClassUpActivity(TimetableFragment classFragment) {
         return classFragment.activity;
     }
 
-    public static TextView getNameTitle(ContextHost classFragment) {
+    public static TextView getNameTitle(TimetableFragment classFragment) {
         return classFragment.nameTitle;
     }
 
-    public static ViewSwitcher getPageSwitcher(ContextHost classFragment) {
+    public static ViewSwitcher getPageSwitcher(TimetableFragment classFragment) {
         return classFragment.pageSwitcher;
     }
 
-    public static SimpleDraweeView getBackgroundView(ContextHost classFragment) {
+    public static SimpleDraweeView getBackgroundView(TimetableFragment classFragment) {
         return classFragment.backgroundView;
     }
 
-    public static RelativeLayout getRootLayout(ContextHost classFragment) {
+    public static RelativeLayout getRootLayout(TimetableFragment classFragment) {
         return classFragment.rootLayout;
     }
 
-    public static LoadingDialog getLoadingDialog(ContextHost classFragment) {
+    public static LoadingDialog getLoadingDialog(TimetableFragment classFragment) {
         return classFragment.loadingDialog;
     }
 
@@ -132,10 +132,10 @@ public class ContextHost extends Fragment
      * result is {errorCode, mode}, where errorCode 0 means success and 1 means failure.
      */
     static class TimetableSyncTask extends AsyncTask<NetworkRequestTask, Void, int[]> {
-        public WeakReference<ContextHost> activityRef;
+        public WeakReference<TimetableFragment> activityRef;
 
-        public TimetableSyncTask(ContextHost classFragment) {
-            activityRef = new WeakReference<ContextHost>(classFragment);
+        public TimetableSyncTask(TimetableFragment classFragment) {
+            activityRef = new WeakReference<TimetableFragment>(classFragment);
         }
 
         @Override
@@ -145,10 +145,10 @@ public class ContextHost extends Fragment
 
         @Override
         protected int[] doInBackground(NetworkRequestTask... params) {
-            ContextHost classFragment = activityRef.get();
+            TimetableFragment classFragment = activityRef.get();
             NetworkRequestTask request = params[0];
             ClassUpApplication app = ClassUpApplication.getInstance();
-            NoteDatabase ndb = NoteDatabase.getInstance(ContextHost.getClassUpActivity(classFragment));
+            NoteDatabase ndb = NoteDatabase.getInstance(TimetableFragment.getClassUpActivity(classFragment));
             int errorCode = 0;
 
             if ("GET".equals(request.httpMethod)) {
@@ -240,7 +240,7 @@ public class ContextHost extends Fragment
                         deviceTimestamp = (String) data.get("device_timestamp");
                         updateTimestamp = (String) data.get("update_timestamp");
 
-                        String tableName = ContextHost.getClassUpActivity(classFragment).getString(R.string.MyTimetable);
+                        String tableName = TimetableFragment.getClassUpActivity(classFragment).getString(R.string.MyTimetable);
                         if (data.has("tableName") && data.get("tableName") != JSONObject.NULL) {
                             tableName = (String) data.get("tableName");
                         }
@@ -370,7 +370,7 @@ public class ContextHost extends Fragment
                         // Background resync and a table reload are flagged. result drops to 0, so
                         // the row is saved as not main.
                         if (result == 1 && status == 2) {
-                            ClassUpController controller = ClassUpController.getInstance(ContextHost.getClassUpActivity(classFragment), 0);
+                            ClassUpController controller = ClassUpController.getInstance(TimetableFragment.getClassUpActivity(classFragment), 0);
 
                             // Walks backwards and stops at the first table whose code differs,
                             // i.e. the last other table in list order. When this is the only
@@ -988,7 +988,7 @@ public class ContextHost extends Fragment
          */
         @Override
         protected void onPostExecute(int[] results) {
-            ContextHost classFragment = activityRef.get();
+            TimetableFragment classFragment = activityRef.get();
             ClassUpApplication app = ClassUpApplication.getInstance();
 
             int result = results[0];
@@ -1003,12 +1003,12 @@ public class ContextHost extends Fragment
                 if (mode == 1) {
                     Log.d("classFragment", "background postExecute0!! : " + app.prefs.getString("main_background_timestamp", null));
                     Log.d("classFragment", "background postExecute-78!! : " + app.prefs.getInt("main_background_extension_type", 0));
-                    ClassUpController.getInstance(ContextHost.getClassUpActivity(classFragment), 0).updateTimetableSync(false);
+                    ClassUpController.getInstance(TimetableFragment.getClassUpActivity(classFragment), 0).updateTimetableSync(false);
                     Log.d("classFragment", "background postExecute-79!! : " + app.prefs.getInt("main_background_extension_type", 0));
                     classFragment.loadSubjects(false);
 
                     String tableName = app.prefs.getString("main_tableName", "Timetable");
-                    ContextHost.getNameTitle(classFragment).setText(tableName);
+                    TimetableFragment.getNameTitle(classFragment).setText(tableName);
 
                     classFragment.postSubjects();
 
@@ -1020,7 +1020,7 @@ public class ContextHost extends Fragment
                     app.prefsEditor.putString("subjectLastConnectionTime", FileUtils.currentTimestamp());
                     app.prefsEditor.commit();
 
-                    TimetableView currentTable = (TimetableView) ContextHost.getPageSwitcher(classFragment).getCurrentView();
+                    TimetableView currentTable = (TimetableView) TimetableFragment.getPageSwitcher(classFragment).getCurrentView();
                     currentTable.refreshLayout();
 
                     Log.d("classFragment", "background postExecute!!5 : " + app.prefs.getString("main_background_timestamp", null));
@@ -1040,7 +1040,7 @@ public class ContextHost extends Fragment
             // one. It reads only prefs and the local folders, not the response.
             if (mode == 2) {
                 Log.d("classFragment", "background postExecute!!6 : " + app.prefs.getString("main_background_timestamp", null));
-                ClassUpController.getInstance(ContextHost.getClassUpActivity(classFragment), 0).updateSubjectSync(false);
+                ClassUpController.getInstance(TimetableFragment.getClassUpActivity(classFragment), 0).updateSubjectSync(false);
 
                 ClassUpApplication app1 = ClassUpApplication.getInstance();
                 NoteDatabase ndb = NoteDatabase.getInstance(classFragment.activity);
