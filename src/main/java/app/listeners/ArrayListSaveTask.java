@@ -29,6 +29,6 @@ public class ArrayListSaveTask implements Runnable {
             task.execute(task.url, task.body);
             task.status = 1;
         }
-        ((SyncStateHandler) task.callback).onStateChanged(task.status);
+        ((TaskQueueListener) task.callback).onStateChanged(task.status);
     }
 }

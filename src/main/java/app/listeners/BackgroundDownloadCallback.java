@@ -8,8 +8,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
-import e.f.h.a.a.b_2;
-import e.f.h.c.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +22,7 @@ import java.io.InputStream;
  * Saves a downloaded timetable background per server id and deletes older failed copies. It then
  * points the background view at the saved file.
  */
-public class BackgroundDownloadCallback implements ImageCacheUtil.ImageDownloadCallback {
+public class BackgroundDownloadCallback implements ImageDownloadHandler2.ImageCallback {
     public final TimetableFragment fragment;
 
     public BackgroundDownloadCallback(TimetableFragment frag) {
@@ -41,7 +43,7 @@ public class BackgroundDownloadCallback implements ImageCacheUtil.ImageDownloadC
         String filename = path + serverId + "_" + timestamp + "_background_timetable.jpeg";
         // With a null bitmap nothing is saved, but the view is still pointed at this file name.
         if (bitmap != null) {
-            ImageCacheUtil.saveBitmap(bitmap, filename);
+            ImageDownloadHandler2.saveBitmap(bitmap, filename);
             Log.d("classFragment", "here in down success! " + serverId);
         }
         File failedDir = new File(app.timetableFailedDir + serverId + "/");
@@ -66,12 +68,12 @@ public class BackgroundDownloadCallback implements ImageCacheUtil.ImageDownloadC
             }
         }
 
-        e_2 builder = b_2.c();
-        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + filename));
-        builder.n = true;
-        e.f.h.c.b_2 controller = builder.a();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + filename)));
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController controller = builder.build();
 
-        TimetableFragment.getBackground(fragment).setController(controller);
+        TimetableFragment.getBackgroundView(fragment).setController(controller);
     }
 
     @Override
@@ -129,18 +131,18 @@ public class BackgroundDownloadCallback implements ImageCacheUtil.ImageDownloadC
         } catch (IOException e) {
             e.printStackTrace();
         }
-        e_2 builder = b_2.c();
-        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + filename));
-        builder.n = true;
-        e.f.h.c.b_2 controller = builder.a();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + filename)));
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController controller = builder.build();
 
-        TimetableFragment.getBackground(fragment).setController(controller);
+        TimetableFragment.getBackgroundView(fragment).setController(controller);
     }
 
     @Override
     public void onFailure() {
         // Falls back to the bundled bg_timetable_12 on both the view and the root layout.
-        TimetableFragment.getBackground(fragment).getHierarchy().d(R.drawable.bg_timetable_12);
+        TimetableFragment.getBackgroundView(fragment).getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
         TimetableFragment.getRootLayout(fragment).setBackgroundResource(R.drawable.bg_timetable_12);
     }
 }

@@ -8,8 +8,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
-import e.f.h.a.a.b_2;
-import e.f.h.c.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +22,7 @@ import java.io.InputStream;
  * Saves a downloaded timetable background under a per-email directory, deletes cached backgrounds
  * with older timestamps, then points the background view at the new file.
  */
-public class BackgroundDownloadCallback2 implements ImageCacheUtil.ImageCallback {
+public class BackgroundDownloadCallback2 implements ImageDownloadHandler2.ImageCallback {
 
 	public final TimetableFragment fragment;
 
@@ -81,15 +83,15 @@ public class BackgroundDownloadCallback2 implements ImageCacheUtil.ImageCallback
 
 		// With a null bitmap nothing is saved, but the view is still pointed at this path.
 		if (bitmap != null) {
-			ImageCacheUtil.saveBitmap(bitmap, completePath);
+			ImageDownloadHandler2.saveBitmap(bitmap, completePath);
 			Log.d("classFragment","here in down success! "+email);
 		}
 
-		e_2 controllerBuilder = b_2.c();
-		controllerBuilder.g = e.f.k.p.b_2.a(Uri.parse("file://" + completePath));
-		controllerBuilder.n = true;
-		e.f.h.c.b_2 controller = controllerBuilder.a();
-		TimetableFragment.getBackground(fragment).setController(controller);
+		PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+		controllerBuilder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + completePath)));
+		controllerBuilder.setAutoPlayAnimations(true);
+		AbstractDraweeController controller = controllerBuilder.build();
+		TimetableFragment.getBackgroundView(fragment).setController(controller);
 	}
 
 	@Override
@@ -152,17 +154,17 @@ public class BackgroundDownloadCallback2 implements ImageCacheUtil.ImageCallback
 		} catch(IOException e) {e.printStackTrace();}
 
 		// Runs even after an IOException, so the view may point at a partial or missing file.
-		e_2 controllerBuilder = b_2.c();
-		controllerBuilder.g = e.f.k.p.b_2.a(Uri.parse("file://" + completePath));
-		controllerBuilder.n = true;
-		e.f.h.c.b_2 controller = controllerBuilder.a();
-		TimetableFragment.getBackground(fragment).setController(controller);
+		PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+		controllerBuilder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + completePath)));
+		controllerBuilder.setAutoPlayAnimations(true);
+		AbstractDraweeController controller = controllerBuilder.build();
+		TimetableFragment.getBackgroundView(fragment).setController(controller);
 	}
 
 	@Override
 	public void onFailure() {
 		// The bundled fallback goes on both the image view and the root layout.
-		TimetableFragment.getBackground(fragment).getHierarchy().d(R.drawable.bg_timetable_12);
+		TimetableFragment.getBackgroundView(fragment).getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
 		TimetableFragment.getRootLayout(fragment).setBackgroundResource(R.drawable.bg_timetable_12);
 	}
 }

@@ -8,8 +8,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
-import e.f.h.a.a.b_2;
-import e.f.h.c.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +21,7 @@ import java.io.InputStream;
 /**
  * Timetable background 이미지 처리
  */
-public class BackgroundImageCallback implements ImageCacheUtil.ImageCallback {
+public class BackgroundImageCallback implements ImageDownloadHandler2.ImageCallback {
 
     public final TimetableFragment fragment;
 
@@ -53,19 +55,19 @@ public class BackgroundImageCallback implements ImageCacheUtil.ImageCallback {
         // With a null bitmap nothing is saved, yet the view is still pointed at this path, so it
         // shows whatever file already exists there.
         if (bitmap != null) {
-            ImageCacheUtil.saveBitmap(bitmap, fileName);
+            ImageDownloadHandler2.saveBitmap(bitmap, fileName);
 
             Log.d("classFragment", "here in down success! " + timetableId);
         }
 
 
-        e_2 builder = b_2.c();
-        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + fileName));
-        builder.n = true;
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + fileName)));
+        builder.setAutoPlayAnimations(true);
 
-        e.f.h.c.b_2 controller = builder.a();
+        AbstractDraweeController controller = builder.build();
 
-        TimetableFragment.getBackground(fragment).setController(controller);
+        TimetableFragment.getBackgroundView(fragment).setController(controller);
     }
 
     @Override
@@ -113,20 +115,20 @@ public class BackgroundImageCallback implements ImageCacheUtil.ImageCallback {
             e.printStackTrace();
         }
 
-        e_2 builder = b_2.c();
-        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + fileName));
-        builder.n = true;
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + fileName)));
+        builder.setAutoPlayAnimations(true);
 
-        e.f.h.c.b_2 controller = builder.a();
+        AbstractDraweeController controller = builder.build();
 
-        TimetableFragment.getBackground(fragment).setController(controller);
+        TimetableFragment.getBackgroundView(fragment).setController(controller);
     }
 
     @Override
     public void onFailure() {
         // On failure, the same default drawable is used for both the image placeholder and the
         // root background.
-        TimetableFragment.getBackground(fragment).getHierarchy().d(R.drawable.bg_timetable_12);
+        TimetableFragment.getBackgroundView(fragment).getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
         TimetableFragment.getRootLayout(fragment).setBackgroundResource(R.drawable.bg_timetable_12);
     }
 

@@ -19,6 +19,9 @@ import com.evvevan.ClassUp.eventListActivity;
 import com.evvevan.ClassUp.stickerListActivity;
 import com.evvevan.ClassUp.subjectEditActivity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Pair;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -69,16 +72,16 @@ public class ClassUpController {
      * The static lists below are shared by all controllers. Setters replace the reference, so a
      * list taken earlier from a getter keeps the old contents.
      */
-    public static LinkedList<TimetableItem> mTimetableCompList = new LinkedList();
+    public static LinkedList<TimetableEntry> mTimetableCompList = new LinkedList();
 
-    public static TimetableItem mTimetable = null;
-    public static ClassUpActivity.TimetableInfo mTimetableInfo;
+    public static TimetableEntry mTimetable = null;
+    public static ClassUpActivity.DrawerAdapter mTimetableInfo;
 
-    public static LinkedList<TimetableItem> mRecentTimetables = new LinkedList<>();
-    public static ArrayList<TimetableItem2> mUpcomingSubjects = new ArrayList<>();
-    public static ArrayList<TimetableItem2> mSubjects = new ArrayList<>();
-    public static ArrayList<TimetableItem2> mThisWeekSubjects = new ArrayList<>();
-    public static ArrayList<TimetableItem2> mTodaySubjects = new ArrayList<>();
+    public static LinkedList<TimetableEntry> mRecentTimetables = new LinkedList<>();
+    public static ArrayList<ScheduleNote> mUpcomingSubjects = new ArrayList<>();
+    public static ArrayList<ScheduleNote> mSubjects = new ArrayList<>();
+    public static ArrayList<ScheduleNote> mThisWeekSubjects = new ArrayList<>();
+    public static ArrayList<ScheduleNote> mTodaySubjects = new ArrayList<>();
     public static HashMap<String, LinkedList<Note>> mGroupedSessions = new HashMap<String, LinkedList<Note>>();
     public static HashMap<String, LinkedList<Note>> mAlwaysGroupedSessions = new HashMap<String, LinkedList<Note>>();
     public static LinkedList<String> mDayOfWeek = new LinkedList<>();
@@ -90,13 +93,13 @@ public class ClassUpController {
     public static boolean mIsTimetablesLoaded = false;
     public final Runnable timetableLoadCallback = new TimetableRefreshRunnable(this);
     public final Runnable subjectLoadCallback = new SubjectRefreshRunnable(this);
-    public static LinkedList<TimetableItem2> mTagSubjects = new LinkedList();
+    public static LinkedList<ScheduleNote> mTagSubjects = new LinkedList();
     public static LinkedList<TagCount> mAllEvents = new LinkedList<TagCount>();
     public DialogInterface.OnClickListener alarmClickListener = new AlarmTimeDialogListener(this);
     public int handlerCount;
-    public b.g.g.b_2<Integer, EventHandler> activeHandler;
+    public Pair<Integer, EventHandler> activeHandler;
     public EventData pendingEvent;
-    public b.g.g.b_2<Integer, EventHandler> pendingHandler;
+    public Pair<Integer, EventHandler> pendingHandler;
     /**
      * Nesting level of dispatchEvent. Above zero, handler changes are queued instead of applied,
      * so the handler map is never modified while it is being iterated.
@@ -170,19 +173,19 @@ public class ClassUpController {
         }
     }
 
-    public LinkedList<TimetableItem> getTimetables() {
+    public LinkedList<TimetableEntry> getTimetables() {
         return mTimetableCompList;
     }
 
-    public void setTimetables(LinkedList<TimetableItem> timetables) {
+    public void setTimetables(LinkedList<TimetableEntry> timetables) {
         mTimetableCompList = timetables;
     }
 
     /**
      * The first timetable with isRegistered == 1. Null when none is marked or the list is empty.
      */
-    public TimetableItem getCurrentTimetable() {
-        for (TimetableItem comp : mTimetableCompList) {
+    public TimetableEntry getCurrentTimetable() {
+        for (TimetableEntry comp : mTimetableCompList) {
             if (comp.isRegistered == 1) {
                 return comp;
             }
@@ -195,35 +198,35 @@ public class ClassUpController {
         return mTimetableCompList.size();
     }
 
-    public LinkedList<TimetableItem> getRecentTimetables() {
+    public LinkedList<TimetableEntry> getRecentTimetables() {
         return mRecentTimetables;
     }
 
-    public void setRecentTimetables(LinkedList<TimetableItem> timetables) {
+    public void setRecentTimetables(LinkedList<TimetableEntry> timetables) {
         mRecentTimetables = timetables;
     }
 
-    public ArrayList<TimetableItem2> getTodaySubjects() {
+    public ArrayList<ScheduleNote> getTodaySubjects() {
         return mTodaySubjects;
     }
 
-    public void setTodaySubjects(ArrayList<TimetableItem2> subjects) {
+    public void setTodaySubjects(ArrayList<ScheduleNote> subjects) {
         mTodaySubjects = subjects;
     }
 
-    public ArrayList<TimetableItem2> getUpcomingSubjects() {
+    public ArrayList<ScheduleNote> getUpcomingSubjects() {
         return mUpcomingSubjects;
     }
 
-    public void setUpcomingSubjects(ArrayList<TimetableItem2> subjects) {
+    public void setUpcomingSubjects(ArrayList<ScheduleNote> subjects) {
         mUpcomingSubjects = subjects;
     }
 
-    public ArrayList<TimetableItem2> getSubjects() {
+    public ArrayList<ScheduleNote> getSubjects() {
         return mSubjects;
     }
 
-    public void setSubjects(ArrayList<TimetableItem2> subjects) {
+    public void setSubjects(ArrayList<ScheduleNote> subjects) {
         mSubjects = subjects;
     }
 
@@ -259,11 +262,11 @@ public class ClassUpController {
         return mRecentStartTimestamp;
     }
 
-    public ClassUpActivity.TimetableInfo getTimetableInfo() {
+    public ClassUpActivity.DrawerAdapter getTimetableInfo() {
         return mTimetableInfo;
     }
 
-    public void setTimetableInfo(ClassUpActivity.TimetableInfo timetableInfo) {
+    public void setTimetableInfo(ClassUpActivity.DrawerAdapter timetableInfo) {
         mTimetableInfo = timetableInfo;
     }
 
@@ -285,11 +288,11 @@ public class ClassUpController {
     }
 
 
-    public ArrayList<TimetableItem2> getThisWeekSubjects() {
+    public ArrayList<ScheduleNote> getThisWeekSubjects() {
         return mThisWeekSubjects;
     }
 
-    public void setThisWeekSubjects(ArrayList<TimetableItem2> subjects) {
+    public void setThisWeekSubjects(ArrayList<ScheduleNote> subjects) {
         mThisWeekSubjects = subjects;
     }
 
@@ -297,7 +300,7 @@ public class ClassUpController {
         return mThisWeekSubjects.size();
     }
 
-    public LinkedList<TimetableItem2> getTagSubjects() {
+    public LinkedList<ScheduleNote> getTagSubjects() {
         return mTagSubjects;
     }
 
@@ -417,7 +420,7 @@ public class ClassUpController {
      * Same computation as updateDefaultRange, driven by the timetable instead of preferences. It
      * writes mDefaultStartTimestamp and mDefaultEndTimestamp and persists nothing.
      */
-    public void updateTimetableRange(TimetableItem timetableItem) {
+    public void updateTimetableRange(TimetableEntry timetableItem) {
         ClassUpApplication app = ClassUpApplication.getInstance();
         // startHour and startMinute are read as the first and last weekday, in the same 0-based
         // encoding.
@@ -505,6 +508,18 @@ public class ClassUpController {
         dispatchEvent(sender, event);
     }
 
+    /**
+     * Event with a payload and a visibility, such as 0x0200 for the indicator icons.
+     */
+    public void sendEventWithValue(final Object sender, final long eventType,
+                                   Object values, int visibility) {
+        final EventData event = new EventData();
+        event.type = eventType;
+        event.values = values;
+        event.visibility = visibility;
+        dispatchEvent(sender, event);
+    }
+
     public void sendEventWithIds(final Object sender, final long eventType,
                                  final String uniqueKey, final int position) {
         final EventData event = new EventData();
@@ -531,10 +546,10 @@ public class ClassUpController {
      * Same matching over mTagSubjects, the deduplicated list built by dedupeSubjects. It stays
      * empty until that method has run.
      */
-    public void searchSubjects(String query, LinkedList<TimetableItem2> filteredSubjects) {
+    public void searchSubjects(String query, LinkedList<ScheduleNote> filteredSubjects) {
         Log.d("ClassUpController", "mTagSubjects size : " + mTagSubjects.size());
-        for (TimetableItem2 item : mTagSubjects) {
-            if (item.name.toLowerCase().contains(query.toLowerCase())) {
+        for (ScheduleNote item : mTagSubjects) {
+            if (item.title.toLowerCase().contains(query.toLowerCase())) {
                 filteredSubjects.add(item);
             }
         }
@@ -643,9 +658,9 @@ public class ClassUpController {
 
             // Dispatch to our active handler first.
             if (activeHandler != null) {
-                EventHandler eventHandler = activeHandler.b;
+                EventHandler eventHandler = activeHandler.second;
                 if (eventHandler != null
-                        && (eventHandler.getEventMask() & event.type) != 0 && !removedHandlerIds.contains(activeHandler.a_5)) {
+                        && (eventHandler.getEventMask() & event.type) != 0 && !removedHandlerIds.contains(activeHandler.first)) {
                     eventHandler.onEvent(event);
                     handled = true;
                 }
@@ -654,7 +669,7 @@ public class ClassUpController {
             // Dispatch to all handlers
             for (Map.Entry<Integer, EventHandler> entry : handlers.entrySet()) {
                 int key = entry.getKey();
-                if (activeHandler != null && key == activeHandler.a_5) {
+                if (activeHandler != null && key == activeHandler.first) {
                     continue;
                 }
                 EventHandler eventHandler = entry.getValue();
@@ -675,7 +690,7 @@ public class ClassUpController {
                 if (removedHandlerIds.size() > 0) {
                     for (Integer key : removedHandlerIds) {
                         handlers.remove(key);
-                        if (activeHandler != null && key.equals(activeHandler.a_5)) {
+                        if (activeHandler != null && key.equals(activeHandler.first)) {
                             activeHandler = null;
                         }
                     }
@@ -762,7 +777,7 @@ public class ClassUpController {
                 removedHandlerIds.add(id);
             } else {
                 handlers.remove(id);
-                if ((activeHandler != null) && (activeHandler.a_5.equals(id))) {
+                if ((activeHandler != null) && (activeHandler.first.equals(id))) {
                     activeHandler = null;
                 }
             }
@@ -779,9 +794,9 @@ public class ClassUpController {
             addHandler(id, eventHandler);
 
             if (dispatchDepth > 0) {
-                pendingHandler = new b.g.g.b_2(id, eventHandler);
+                pendingHandler = new Pair(id, eventHandler);
             } else {
-                activeHandler = new b.g.g.b_2(id, eventHandler);
+                activeHandler = new Pair(id, eventHandler);
             }
         }
 
@@ -810,15 +825,15 @@ public class ClassUpController {
      */
     public void loadSubjectsByType(final int sendEventType) {
         if (sendEventType == 2) {
-            final ArrayList<TimetableItem2> subjects = new ArrayList<TimetableItem2>();
+            final ArrayList<TagCount> subjects = new ArrayList<TagCount>();
             remoteLoader.loadEventsFromList(subjects, null, sendEventType,
-                    new PrimaryListLoadedTask(this, subjects), this.timetableLoadCallback);
+                    new ListCopyRunnable(this, subjects), this.timetableLoadCallback);
 
         } else {
 
-            final ArrayList<TimetableItem2> subjects = new ArrayList<TimetableItem2>();
+            final ArrayList<String> subjects = new ArrayList<String>();
             remoteLoader.loadEventsFromList(null, subjects, sendEventType,
-                    new SecondaryListLoadedTask(this, subjects), this.timetableLoadCallback);
+                    new ClearSubjectsRunnable(this, subjects), this.timetableLoadCallback);
         }
     }
 
@@ -831,7 +846,7 @@ public class ClassUpController {
 
         Log.d("ClassUpController", "read timetables : " + bReload);
 
-        final LinkedList<TimetableItem> timetables = new LinkedList<>();
+        final LinkedList<TimetableEntry> timetables = new LinkedList<>();
 
         try {
 
@@ -850,7 +865,7 @@ public class ClassUpController {
      * localLoader is used directly. In mode 2 it stays null until getLocalLoader has been called.
      */
     public void reloadAllSubjects(final boolean filter) {
-        final ArrayList<TimetableItem2> subjects = new ArrayList<>();
+        final ArrayList<ScheduleNote> subjects = new ArrayList<>();
 
         Log.d("ClassUpController", "reloadAllSubjects");
         localLoader.loadEventDaysInBackground2(subjects, 0, new ReloadSubjectsRunnable(this, subjects, filter), this.subjectLoadCallback);
@@ -872,11 +887,11 @@ public class ClassUpController {
 
         boolean isExisted = false;
         for (int index = 1; index < mSubjects.size(); index++) {
-            TimetableItem2 currentItem = mSubjects.get(index);
+            ScheduleNote currentItem = mSubjects.get(index);
 
             isExisted = false;
-            for (TimetableItem2 item : mTagSubjects) {
-                if (currentItem.noteId.equals(item.noteId)) {
+            for (ScheduleNote item : mTagSubjects) {
+                if (currentItem.note_id.equals(item.note_id)) {
                     isExisted = true;
                     break;
                 }
@@ -920,6 +935,56 @@ public class ClassUpController {
         String url = "https://www.timetable-sync.example/sessions/get_default_v2?user_id=" + app.userId + "&idLists=" + idLists
                 + "&deviceToken=" + deviceToken + "&spaceLists=" + "" + "&version=2";
         new JsonFetchTask(this.context, this, 1, 0).executeRequest(new String[]{url});
+    }
+
+    /**
+     * Recomputes the visible week from the main_ prefs and clears isNeedReloadTable, so the pages
+     * reload their table settings once per change.
+     */
+    public void reloadTable() {
+        updateDefaultRange();
+        SharedPreferences prefs = AlarmUtils.getUserPreferences(context);
+        prefs.edit().putBoolean("isNeedReloadTable", false).commit();
+    }
+
+    /**
+     * Reloads the timetables that still wait for a sync into mRecentTimetables, then updates the
+     * sync indicator. reload also posts the timetables again through the handlers (0x2000).
+     */
+    public void updateTimetableSync(final boolean reload) {
+        final LinkedList<TimetableEntry> timetables = new LinkedList<>();
+        getTimetableLoader().loadEvents(timetables, 1, new SyncListUpdateRunnable(this, timetables, null, reload), this.timetableLoadCallback);
+    }
+
+    /**
+     * Reloads the subjects that still wait for a sync into mUpcomingSubjects, then updates the
+     * sync indicator.
+     */
+    public void updateSubjectSync(final boolean reload) {
+        final ArrayList<ScheduleNote> subjects = new ArrayList<>();
+        getLocalLoader().loadEventDaysInBackground2(subjects, 1, new SyncListUpdateRunnable(this, null, subjects, reload), this.subjectLoadCallback);
+    }
+
+    /**
+     * Keeps the timetables that wait for a sync; getSyncEntries hands them to the request body.
+     */
+    public void storeAll(LinkedList<TimetableEntry> timetables) {
+        mRecentTimetables = timetables;
+    }
+
+    public LinkedList<TimetableEntry> getSyncEntries() {
+        return mRecentTimetables;
+    }
+
+    /**
+     * Keeps the subjects that wait for a sync; getSyncItems hands them to the request body.
+     */
+    public void saveAll(ArrayList<ScheduleNote> subjects) {
+        mUpcomingSubjects = subjects;
+    }
+
+    public ArrayList<ScheduleNote> getSyncItems() {
+        return mUpcomingSubjects;
     }
 
     public boolean isTimetablesLoaded() {
@@ -971,6 +1036,7 @@ public class ClassUpController {
 
         public int dataType;
         public Object values;
+        public int visibility;
     }
 
     public final void openStickerList(String server_id) {
@@ -988,7 +1054,7 @@ public class ClassUpController {
     private void openAlarmTime(String server_id) {
         ClassUpApplication app = ClassUpApplication.getInstance();
 
-        b.a.a.l.a_2 alert = new b.a.a.l.a_2(context);
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);
         editingSubjectId = server_id;
 
         // Stored minutes map to list positions: 5, 10, 15, 30 and 60 become 1 to 5. 0 or any other
@@ -1033,11 +1099,8 @@ public class ClassUpController {
                     split_str[0] + " " + "60" + " " + split_str[1]};
         }
         // single-choice list with the current alarm time checked
-        alert.a.v = items;
-        alert.a.x = alarmClickListener;
-        alert.a.I = result;
-        alert.a.H = true;
-        alert.a().show();
+        alert.setSingleChoiceItems(items, result, alarmClickListener);
+        alert.create().show();
     }
 
     private void openColorEdit(String server_id, int color) {

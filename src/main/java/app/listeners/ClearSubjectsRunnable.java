@@ -11,7 +11,7 @@ public class ClearSubjectsRunnable implements Runnable {
     @Override
     public void run() {
         // Refills the shared static list in place, so existing references see the new subjects.
-        ClassUpController.subjectList.clear();
-        ClassUpController.subjectList.addAll(subjects);
+        ClassUpController.mDayOfWeek.clear();
+        ClassUpController.mDayOfWeek.addAll(subjects);
     }
 }

@@ -38,7 +38,7 @@ public class DrawerItemRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int oldRootView3 = ClassUpActivity.getTableManager(owner.activity).currentRootView;
+		int oldRootView3 = ClassUpActivity.getTableManager(owner.activity).handlerCount;
 		ClassUpApplication app = ClassUpApplication.getInstance();
 		SharedPreferences prefs = AlarmUtils.getUserPreferences(owner.activity);
 		TimetableDatabase db = TimetableDatabase.getInstance(owner.activity);
@@ -55,10 +55,10 @@ public class DrawerItemRunnable implements Runnable {
 				db.setMainFlag(recentMain, 0);
 				db.setMainFlag(timetable.code, 1);
 				Log.d(ClassUpActivity.TAG, "onItemClick reloadTimetables");
-				app.editor.putBoolean("IsCanBackgroundSync", true);
-				app.editor.commit();
+				app.prefsEditor.putBoolean("IsCanBackgroundSync", true);
+				app.prefsEditor.commit();
 
-				ClassUpActivity.getTableManager(owner.activity).reloadTimetables(true);
+				ClassUpActivity.getTableManager(owner.activity).loadTimetables(true);
 			} else {
 				// Picking the current main timetable while another root view is shown switches
 				// back to the timetable fragment, creating it on first use. Root view 0 is the
@@ -78,9 +78,9 @@ public class DrawerItemRunnable implements Runnable {
 					ft.commit();
 					// The manager's root view and its content_frame fragment are updated to match
 					// what is now shown.
-					ClassUpActivity.getTableManager(owner.activity).currentRootView = 0;
-					ClassUpActivity.getTableManager(owner.activity).removeFragment(Integer.valueOf(R.id.content_frame));
-					ClassUpActivity.getTableManager(owner.activity).putFragment(R.id.content_frame, newFragment);
+					ClassUpActivity.getTableManager(owner.activity).handlerCount = 0;
+					ClassUpActivity.getTableManager(owner.activity).removeHandler(Integer.valueOf(R.id.content_frame));
+					ClassUpActivity.getTableManager(owner.activity).addHandler(R.id.content_frame, newFragment);
 				} else {
 					((TimetableFragment) fm.findFragmentByTag(ClassUpActivity.CLASS_FRAGMENT_TAG)).onResume();
 				}
@@ -90,7 +90,7 @@ public class DrawerItemRunnable implements Runnable {
 			editor.putInt("RecentRootView", 0);
 			editor.commit();
 		} else {
-			switch (position - ClassUpActivity.getTableManager(owner.activity).getMenuOffset()) { //drawer_view의 시간표 항목 이후 메뉴 위치
+			switch (position - ClassUpActivity.getTableManager(owner.activity).getTimetableCount()) { //drawer_view의 시간표 항목 이후 메뉴 위치
 			case 0:
 				Intent intent = new Intent(owner.activity, createNewTimeTableActivity.class);
 				owner.activity.startActivity(intent);
@@ -110,9 +110,9 @@ public class DrawerItemRunnable implements Runnable {
 					}
 					ft.hide(newFragment);
 					ft.commit();
-					ClassUpActivity.getTableManager(owner.activity).removeFragment(Integer.valueOf(R.id.content_frame));
-					ClassUpActivity.getTableManager(owner.activity).putFragment(R.id.content_frame, oldFragment);
-					ClassUpActivity.getTableManager(owner.activity).currentRootView = 1;
+					ClassUpActivity.getTableManager(owner.activity).removeHandler(Integer.valueOf(R.id.content_frame));
+					ClassUpActivity.getTableManager(owner.activity).addHandler(R.id.content_frame, oldFragment);
+					ClassUpActivity.getTableManager(owner.activity).handlerCount = 1;
 				}
 				AlarmUtils.saveInt(prefs, "RecentRootView", 1);
 				break;

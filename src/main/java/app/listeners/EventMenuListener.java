@@ -7,23 +7,23 @@ import android.view.View;
 
 import app.alarm.AlarmUtils;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Handles a pick from the per-event menu. Each row index maps to a controller event code, and rows
  * 0, 4 and 5 first read this event's stored row.
  */
-public class EventMenuListener implements h_2.e_2 {
-    public final TimetablePageView presenter;
+public class EventMenuListener implements MaterialDialog.ListCallback {
+    public final TimetableView presenter;
     public final String eventId;
 
-    public EventMenuListener(TimetablePageView presenter, String eventId) {
+    public EventMenuListener(TimetableView presenter, String eventId) {
         this.presenter = presenter;
         this.eventId = eventId;
     }
 
     @Override
-    public void a(h_2 dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         Cursor cursor;
         SharedPreferences prefs = AlarmUtils.getUserPreferences(presenter.context);
         TimetableDatabase db = TimetableDatabase.getInstance(presenter.context);
@@ -46,7 +46,7 @@ public class EventMenuListener implements h_2.e_2 {
                         // event code 2.
                         int prevColorValue = Integer.parseInt(cursor.getString(1));
 
-                        TimetablePageView.getController(presenter).sendEventWithIds(
+                        TimetableView.getController(presenter).sendEventWithIds(
                                 this, 2L, colorUpdateTarget, prevColorValue);
                     } catch (CursorIndexOutOfBoundsException e) {
                         e.printStackTrace();
@@ -55,15 +55,15 @@ public class EventMenuListener implements h_2.e_2 {
 
                 break;
             case 1:
-                TimetablePageView.getController(presenter).sendEventWithKey(
+                TimetableView.getController(presenter).sendEventWithKey(
                         this, 4L, eventId);
                 break;
             case 2:
-                TimetablePageView.getController(presenter).sendEventWithKey(
+                TimetableView.getController(presenter).sendEventWithKey(
                         this, 8L, eventId);
                 break;
             case 3:
-                TimetablePageView.getController(presenter).sendEventWithKey(
+                TimetableView.getController(presenter).sendEventWithKey(
                         this, 16L, eventId);
                 break;
             case 4:
@@ -82,12 +82,12 @@ public class EventMenuListener implements h_2.e_2 {
 
                         ScheduleNote intermediateNote = new ScheduleNote();
 
-                        intermediateNote.noteId = recoverTarget;
-                        intermediateNote.serverTimestamp = uiSortCriteria;
-                        intermediateNote.deviceTimestamp = deviceSortCriteria;
-                        intermediateNote.status = prevStatus;
+                        intermediateNote.note_id = recoverTarget;
+                        intermediateNote.text1 = uiSortCriteria;
+                        intermediateNote.text3 = deviceSortCriteria;
+                        intermediateNote.num7 = prevStatus;
 
-                        TimetablePageView.getController(presenter).sendEventWithValue(
+                        TimetableView.getController(presenter).sendEventWithValue(
                                 this, 64L, -1, intermediateNote
                         );
                     } catch (CursorIndexOutOfBoundsException e) {
@@ -109,11 +109,11 @@ public class EventMenuListener implements h_2.e_2 {
                     String subjectId = cursor.getString(2);
 
                     ScheduleNote dummy = new ScheduleNote();
-                    dummy.noteId = uniqueId;
-                    dummy.uuid = subjectUUID;
-                    dummy.noticeSubjectId = subjectId;
+                    dummy.note_id = uniqueId;
+                    dummy.text25 = subjectUUID;
+                    dummy.text48 = subjectId;
 
-                    TimetablePageView.getController(presenter).sendEventWithValue(
+                    TimetableView.getController(presenter).sendEventWithValue(
                             this, 128L, -1, dummy
                     );
                 }

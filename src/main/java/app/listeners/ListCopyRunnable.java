@@ -13,7 +13,7 @@ public class ListCopyRunnable implements Runnable {
     public void run() {
         // Refills the shared dayLabels in place, so existing holders of that list see the new
         // labels.
-        ClassUpController.dayLabels.clear();
-        ClassUpController.dayLabels.addAll(list);
+        ClassUpController.mAllEvents.clear();
+        ClassUpController.mAllEvents.addAll(list);
     }
 }

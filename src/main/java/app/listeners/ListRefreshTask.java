@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.alarm.a_2;
+import app.alarm.AlarmUtils;
 
 import java.util.LinkedList;
 
@@ -16,25 +16,25 @@ public class ListRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        ClassUpController.timetables = list;
+        ClassUpController.mTimetableCompList = list;
         // Picks the first entry with isRegistered == 1. If none matches, the previous registered
         // timetable is kept.
-        for (TimetableEntry timetable : ClassUpController.timetables) {
+        for (TimetableEntry timetable : ClassUpController.mTimetableCompList) {
             if (timetable.isRegistered == 1) {
-                ClassUpController.registeredTimetable = timetable;
+                ClassUpController.mTimetable = timetable;
                 break;
             }
         }
         // A null adapter is tolerated by catching the NullPointerException, so the events below
         // still fire.
         try {
-            ClassUpController.timetableAdapter.setTimetables(ClassUpController.timetables);
-            ClassUpController.timetableAdapter.notifyDataSetChanged();
+            ClassUpController.mTimetableInfo.setItems(ClassUpController.mTimetableCompList);
+            ClassUpController.mTimetableInfo.notifyDataSetChanged();
         } catch (NullPointerException ignored) {}
         if (this.shouldRefresh) {
             owner.sendEvent(this, 0x400L);
         }
-        if (a_2.f(ClassUpController.contextOf(owner)).getBoolean("ChangedDay", false)) {
+        if (AlarmUtils.getUserPreferences(ClassUpController.getContext(owner)).getBoolean("ChangedDay", false)) {
             owner.sendEvent(this, 16384L);
         }
         owner.setSubjectsLoaded(false);

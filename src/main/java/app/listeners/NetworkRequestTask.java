@@ -53,8 +53,8 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 	/**
 	 * Passed as the second runnable to the loaders in start() and loadFromServer().
 	 */
-	public final Runnable retryTask = new CancelLogTask2(this);
-	public final Runnable loadTask = new CancelLogTask3(this);
+	public final Runnable retryTask = new CancelLogTask(this);
+	public final Runnable loadTask = new CancelLogger(this);
 	
 	public NetworkRequestTask(String url, String httpMethod) {
 		this.url = url;
@@ -142,7 +142,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 				// A null body is what makes fetchUrl() use GET.
 				this.execute(url, null);
 				this.status = 1;
-				((SyncTaskCallback) this.callback).onStateChanged(this.status);
+				((TaskQueueListener) this.callback).onStateChanged(this.status);
 			}
 		} else {
 			if (!queried) {
@@ -223,8 +223,8 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 				// Filtered cases send right away.
 				if(mode == 1) {
 					if(filterByUser == false) {
-						LinkedList<NoteEvent> items = new LinkedList<NoteEvent>();
-						dataManager.getNoteLoader().load(items, 1, new LoadListRunnable2(this, items), retryTask);
+						LinkedList<TimetableEntry> items = new LinkedList<TimetableEntry>();
+						dataManager.getTimetableLoader().loadEvents(items, 1, new LoadListRunnable(this, items), retryTask);
 					} else {
 						this.sendRequest();
 					}
@@ -245,7 +245,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 						this.status = 1;
 					}
 					
-					((SyncTaskCallback) this.callback).onStateChanged(this.status);
+					((TaskQueueListener) this.callback).onStateChanged(this.status);
 				}
 			}
 		}
@@ -284,7 +284,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 			this.status = 1;
 		}
 		
-		((SyncTaskCallback) this.callback).onStateChanged(this.status);
+		((TaskQueueListener) this.callback).onStateChanged(this.status);
 	}
 	
 	/**
@@ -485,7 +485,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 	@Override
 	public void onCancelled(String params) {
 		this.status = 4;
-		((SyncTaskCallback) this.callback).onStateChanged(this.status);
+		((TaskQueueListener) this.callback).onStateChanged(this.status);
 		super.onCancelled(params);
 	}
 	
@@ -503,10 +503,10 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 		// cancel goes through onCancelled() with status 4.
 		if (result != null) {
 			this.status = 2;
-			((SyncTaskCallback) this.callback).onTaskFinished(this);
+			((TaskQueueListener) this.callback).onTaskFinished(this);
 		} else {
 			this.status = 3;
-			((SyncTaskCallback) this.callback).onTaskCancelled(this);
+			((TaskQueueListener) this.callback).onTaskCancelled(this);
 		}
 	}
 	
@@ -530,7 +530,11 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 	 * 요청 상태와 결과를 전달받을 콜백 객체의 타입
 	 */
 	public interface Callback2 {
+		void onStateChanged(int state);
 
+		void onTaskFinished(NetworkRequestTask task);
+
+		void onTaskCancelled(NetworkRequestTask task);
 	}
 
 	/**

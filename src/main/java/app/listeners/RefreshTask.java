@@ -24,21 +24,21 @@ public class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        ClassUpController.timetables = items;
+        ClassUpController.mTimetableCompList = items;
 
         // The first timetable whose isRegistered is 1 becomes selected. If none matches, the
         // earlier selection stays.
-        for (TimetableItem timetable : ClassUpController.timetables) {
+        for (TimetableEntry timetable : ClassUpController.mTimetableCompList) {
             if (timetable.isRegistered == 1) {
-                ClassUpController.selectedTimetable = timetable;
+                ClassUpController.mTimetable = timetable;
                 break;
             }
         }
 
         // A NullPointerException from the adapter is ignored so the events below are still sent.
         try {
-            ClassUpController.timetableInfo.setItems(ClassUpController.timetables);
-            ClassUpController.timetableInfo.notifyDataSetChanged();
+            ClassUpController.mTimetableInfo.setItems(ClassUpController.mTimetableCompList);
+            ClassUpController.mTimetableInfo.notifyDataSetChanged();
         } catch (NullPointerException ignored) {
         }
 
@@ -46,7 +46,7 @@ public class RefreshTask implements Runnable {
             host.sendEvent(this, 1024L);
         }
 
-        Context context = ClassUpController.contextOf(host);
+        Context context = ClassUpController.getContext(host);
         SharedPreferences prefs = AlarmUtils.getUserPreferences(context);
         if (prefs.getBoolean("ChangedDay", false)) {
             host.sendEvent(this, 16384L);

@@ -19,7 +19,7 @@ public class ReloadSubjectsRunnable implements Runnable {
     public void run() {
         Log.d("ClassUpController","reloadAllSubjects size : "+subjects.size());
         // Stores this list itself in the shared static field for every controller.
-        ClassUpController.allEvents = subjects;
+        ClassUpController.mSubjects = subjects;
         // Deduping runs only when exactly one handler is registered.
         if (controller.handlerCount == 1) {
             controller.dedupeSubjects();

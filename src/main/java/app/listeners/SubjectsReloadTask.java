@@ -34,7 +34,7 @@ public class SubjectsReloadTask implements Runnable {
                 for (int i = subjects.size() - 1; i >= 0; i--) {
                     // Every element must be a ScheduleNote or the cast throws. noteId "-1" marks
                     // lunch rows added by an earlier run, so a reload does not add them twice.
-                    if (((ScheduleNote) subjects.get(i)).noteId.equals("-1")) {
+                    if (((ScheduleNote) subjects.get(i)).note_id.equals("-1")) {
                         note = true;
                         break;
                     }
@@ -74,7 +74,7 @@ public class SubjectsReloadTask implements Runnable {
                 boolean note2 = false;
                 for (int i = subjects.size() - 1; i >= 0; i--) {
                     // noteId "-2" marks dinner rows from an earlier run.
-                    if (((ScheduleNote) subjects.get(i)).noteId.equals("-2")) {
+                    if (((ScheduleNote) subjects.get(i)).note_id.equals("-2")) {
                         note2 = true;
                         break;
                     }

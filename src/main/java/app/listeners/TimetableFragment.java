@@ -15,9 +15,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+
 import app.alarm.AlarmUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -40,7 +41,10 @@ import com.evvevan.ClassUp.ClassUpActivity;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
-import e.f.h.c.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -376,7 +380,7 @@ public class TimetableFragment extends Fragment
                             // i.e. the last other table in list order. When this is the only
                             // table, no status changes.
                             for (int j = controller.getTimetableCount() - 1; j >= 0; j--) {
-                                TimetableItem item = (TimetableItem) controller.getTimetables().get(j);
+                                TimetableEntry item = (TimetableEntry) controller.getTimetables().get(j);
                                 if (!item.code.equals(unique_code)) {
                                     ndb.setTimetableStatus(item.code, 1, false);
                                     break;
@@ -1025,10 +1029,10 @@ public class TimetableFragment extends Fragment
 
                     Log.d("classFragment", "background postExecute!!5 : " + app.prefs.getString("main_background_timestamp", null));
 
-                    ArrayList<TimetableItem2> currentSubjectList;
+                    ArrayList<ScheduleNote> currentSubjectList;
                     currentSubjectList = new ArrayList<>();
                     ClassUpController classUpController = ClassUpController.getInstance(classFragment.activity, 0);
-                    classUpController.getLocalLoader().load(currentSubjectList, 1, new RefreshRunnable(classFragment, classUpController, currentSubjectList), null);
+                    classUpController.getLocalLoader().loadEventDaysInBackground2(currentSubjectList, 1, new RefreshRunnable(classFragment, classUpController, currentSubjectList), null);
                 }
             }
             // ChangedDay is checked for every result and mode, not only on success.
@@ -1138,7 +1142,7 @@ public class TimetableFragment extends Fragment
                                 }
                             }
 
-                            ImageCacheUtil task = new ImageCacheUtil(classFragment.activity,
+                            ImageDownloadHandler2 task = new ImageDownloadHandler2(classFragment.activity,
                                     url, extension_type, main_server_id, background_timestamp);
                             task.callback = new BackgroundImageCallback(classFragment);
                             task.start();
@@ -1215,7 +1219,7 @@ public class TimetableFragment extends Fragment
                                                 url += saveName;
                                             }
                                         }
-                                        ImageCacheUtil task = new ImageCacheUtil(classFragment.activity,
+                                        ImageDownloadHandler2 task = new ImageDownloadHandler2(classFragment.activity,
                                                 url, extension_type, main_server_id, appBackgroundTimestamp);
                                         task.callback = new BackgroundDownloadCallback(classFragment);
                                         task.start();
@@ -1310,7 +1314,7 @@ public class TimetableFragment extends Fragment
                                         }
                                     }
 
-                                    ImageCacheUtil task = new ImageCacheUtil(classFragment.activity,
+                                    ImageDownloadHandler2 task = new ImageDownloadHandler2(classFragment.activity,
                                             url, extension_type, main_server_id, background_timestamp);
                                     task.callback = new BackgroundDownloadCallback2(classFragment, background_extension_type);
                                     task.start();
@@ -1552,10 +1556,10 @@ public class TimetableFragment extends Fragment
                         }
                     }
 
-                    e_2 controller = e.f.h.a.a.b_2.c();
-                    controller.g = e.f.k.p.b_2.a(uri);
-                    controller.n = true;
-                    e.f.h.c.b_2 newController = controller.a();
+                    PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+                    controller.setImageRequest(ImageRequest.fromUri(uri));
+                    controller.setAutoPlayAnimations(true);
+                    AbstractDraweeController newController = controller.build();
                     classFragment.backgroundView.setController(newController);
                 }
                 // Still inside the mode 2 branch, so the style is reapplied after every subject
@@ -1708,23 +1712,23 @@ public class TimetableFragment extends Fragment
                         }
                     }
                 } else {
-                    backgroundView.getHierarchy().d(R.drawable.bg_timetable_12);
+                    backgroundView.getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
                 }
             } else {
                 // The file is decoded directly as a placeholder. Running out of memory just leaves
                 // no placeholder.
                 try {
                     Drawable d = Drawable.createFromPath(uri.getPath());
-                    backgroundView.getHierarchy().b(d);
+                    backgroundView.getHierarchy().setPlaceholderImage(d);
                 } catch (OutOfMemoryError ex) {
-                    backgroundView.getHierarchy().b(null);
+                    backgroundView.getHierarchy().setPlaceholderImage(null);
                 }
             }
 
-            e_2 controller = e.f.h.a.a.b_2.c();
-            controller.g = e.f.k.p.b_2.a(uri);
-            controller.n = true;
-            e.f.h.c.b_2 newController = controller.a();
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+            controller.setImageRequest(ImageRequest.fromUri(uri));
+            controller.setAutoPlayAnimations(true);
+            AbstractDraweeController newController = controller.build();
             backgroundView.setController(newController);
 
             // Without an image file, the root layout falls back to the bundled background, or to
@@ -2022,10 +2026,10 @@ public class TimetableFragment extends Fragment
      * shouldConvert.
      */
     public void loadSubjects(boolean shouldConvert) {
-        LinkedList<TimetableItem> currentTimetableList = new LinkedList<TimetableItem>();
+        LinkedList<TimetableEntry> currentTimetableList = new LinkedList<TimetableEntry>();
         ClassUpController controller = ClassUpController.getInstance(activity, 0);
         controller.getTimetableLoader()
-                .load(currentTimetableList, 1, new ReloadTimetablesTask(this, controller, currentTimetableList, shouldConvert), null);
+                .loadEvents(currentTimetableList, 1, new ReloadTimetablesTask(this, controller, currentTimetableList, shouldConvert), null);
     }
 
     /**
@@ -2047,14 +2051,14 @@ public class TimetableFragment extends Fragment
         long type = event.type;
         int checkAlarm;
         if (type == 64L) {
-            TimetableItem2 item = (TimetableItem2) event.values;
+            ScheduleNote item = (ScheduleNote) event.values;
             SharedPreferences prefs = AlarmUtils.getUserPreferences(activity);
             NoteDatabase instance = NoteDatabase.getInstance(activity);
             String tableID = prefs.getString("main_server_id", "0");
-            String syncID = item.noteId;
-            String uuid = item.uuid;
-            String noteIDWithDate = item.imagePath;
-            checkAlarm = item.repeatFlag;
+            String syncID = item.note_id;
+            String uuid = item.text25;
+            String noteIDWithDate = item.text1;
+            checkAlarm = item.num7;
 
             // A repeating item, or one with a uuid, is deleted without its notes. Otherwise the
             // notes are deleted too when imagePath is set.
@@ -2082,9 +2086,9 @@ public class TimetableFragment extends Fragment
 
             postSubjects();
         } else if (type == 128L) {
-            TimetableItem2 item = (TimetableItem2) event.values;
-            String unique_id = item.shareId;
-            String syncID = item.shareText;
+            ScheduleNote item = (ScheduleNote) event.values;
+            String unique_id = item.text25;
+            String syncID = item.text48;
 
             // When shareId and a non-empty shareText are both present, the link opens directly.
             // shareText is encoded as UTF-8 bytes in Base64, e.g. "abc" becomes "YWJj". Otherwise
@@ -2108,7 +2112,7 @@ public class TimetableFragment extends Fragment
             }
 
             loadingDialog = LoadingDialog.showLoadingDialog(activity, null, true, null);
-            UuidFetchTask uuidfetchTask = new UuidFetchTask(activity, item.noteId);
+            UuidFetchTask uuidfetchTask = new UuidFetchTask(activity, item.note_id);
             uuidfetchTask.setListener(new ShareUrlCallback(this));
             uuidfetchTask.startFetch(0);
 
@@ -2122,9 +2126,9 @@ public class TimetableFragment extends Fragment
                     syncButton.setVisibility(View.GONE);
                     this.syncIndicatorButton.setVisibility(event.visibility);
                     ClassUpController.getInstance(activity, 0);
-                    Log.d("classFragment", "updateNotiImage table size : " + ClassUpController.tableList.size());
-                    Log.d("classFragment", "updateNotiImage subject size : " + ClassUpController.subjectList.size());
-                    if (ClassUpController.tableList.size() == 0 && ClassUpController.subjectList.size() == 0) {
+                    Log.d("classFragment", "updateNotiImage table size : " + ClassUpController.mRecentTimetables.size());
+                    Log.d("classFragment", "updateNotiImage subject size : " + ClassUpController.mUpcomingSubjects.size());
+                    if (ClassUpController.mRecentTimetables.size() == 0 && ClassUpController.mUpcomingSubjects.size() == 0) {
                         this.syncIndicatorButton.setVisibility(View.GONE);
                     } else {
                         this.syncIndicatorButton.setVisibility(View.VISIBLE);
@@ -2167,7 +2171,7 @@ public class TimetableFragment extends Fragment
                 table.goTo(time, timestamp, animateToday);
                 ClassUpController.getInstance(activity, 0);
                 todayButton.setVisibility(View.VISIBLE);
-                if (timestamp.equals(ClassUpController.recentStartTimestamp)) {
+                if (timestamp.equals(ClassUpController.mRecentStartTimestamp)) {
                     todayButton.setVisibility(View.GONE);
                 }
             } else {

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
+import app.listeners.FileUtils;
+import app.listeners.ScheduleNote;
+
 /**
  * Timetable card that lays out its own children: a new-note icon, an icon, start and end time
  * labels and up to three centred text lines. onLayout places every child itself, so RelativeLayout
@@ -38,7 +41,7 @@ public class TimetableItemView extends RelativeLayout {
      * Everything is built once here. Later setters only look the children up again by the ids
      * generated below.
      */
-    public TimetableItemView(Context context, TimetableItem2 timetableCardView) {
+    public TimetableItemView(Context context, ScheduleNote timetableCardView) {
         super(context);
         setBackgroundColor(Color.TRANSPARENT);
         this.context = context;
@@ -69,9 +72,9 @@ public class TimetableItemView extends RelativeLayout {
 
         // Notes with no lookupKey fall back to noteId. Both preference keys below are built from
         // this value.
-        String lookupKey = timetableCardView.lookupKey;
+        String lookupKey = timetableCardView.text48;
         if (lookupKey == null) {
-            lookupKey = timetableCardView.noteId;
+            lookupKey = timetableCardView.note_id;
         }
 
         // Stored values must be decimal digit strings or Long.parseLong throws. When a key is
@@ -89,7 +92,7 @@ public class TimetableItemView extends RelativeLayout {
             imageView.setVisibility(GONE);
 
         ImageView imageView2 = new ImageView(context);
-        String imageName = "sti_" + timetableCardView.iconSuffix;
+        String imageName = "sti_" + timetableCardView.num4;
         // getIdentifier gives 0 when no drawable named "sti_" + iconSuffix exists.
         int imgRcsId = getResources().getIdentifier(imageName, "drawable", this.context.getPackageName());
         imageView2.setImageResource(imgRcsId);
@@ -114,8 +117,8 @@ public class TimetableItemView extends RelativeLayout {
 
         addView(endTimeText);
 
-        String startTimeStr = FileUtils.formatTime(context, timetableCardView.startTime, "HH:mm",  -1, 3);
-        String endTimeStr = FileUtils.formatTime(context, timetableCardView.endTime, "HH:mm", -1, 3);
+        String startTimeStr = FileUtils.formatTime(context, timetableCardView.start_time, "HH:mm",  -1, 3);
+        String endTimeStr = FileUtils.formatTime(context, timetableCardView.end_time, "HH:mm", -1, 3);
 
         startTimeText.setText(startTimeStr);
         endTimeText.setText(endTimeStr);
@@ -154,7 +157,7 @@ public class TimetableItemView extends RelativeLayout {
 
         // For noteId "-1" and "-2" only the title is shown. A later setViewType call sets the
         // second and third lines visible again.
-        if ("-1".equals(timetableCardView.noteId) || "-2".equals(timetableCardView.noteId)) {
+        if ("-1".equals(timetableCardView.note_id) || "-2".equals(timetableCardView.note_id)) {
             titleText.setText(timetableCardView.title);
             secondText.setVisibility(GONE);
             thirdText.setVisibility(GONE);
@@ -162,7 +165,7 @@ public class TimetableItemView extends RelativeLayout {
         else {
             titleText.setText(timetableCardView.title);
             secondText.setText(timetableCardView.tag);
-            thirdText.setText(timetableCardView.subject);
+            thirdText.setText(timetableCardView.subject_id);
         }
     }
 
