@@ -8,7 +8,7 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
 import app.util.StringUtils;
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.Iterator;
  * current timetable, deletes its pending files, removes its entry and closes the screen; any other
  * choice only dismisses.
  */
-public class ClearSyncDataListener implements h_2.e_2 {
+public class ClearSyncDataListener implements MaterialDialog.ListCallback {
     public final TimeTableDeleteClickListener listener;
 
     public ClearSyncDataListener(TimeTableDeleteClickListener listener) {
@@ -26,33 +26,33 @@ public class ClearSyncDataListener implements h_2.e_2 {
     }
 
     @Override
-    public void a(h_2 dialog, View itemView, int position, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         ClassUpApplication application = ClassUpApplication.getInstance();
         if (position == 0) {
             NoteDatabase noteDb = NoteDatabase.getInstance(listener.activity);
-            Iterator iterator = timeTableSettingActivity.getTimetableManager(listener.activity).getItems().iterator();
+            Iterator iterator = timeTableSettingActivity.getController(listener.activity).getSubjects().iterator();
             while (iterator.hasNext()) {
                 ScheduleNote note = (ScheduleNote) iterator.next();
                 // Only notes of the current timetable are touched.
-                if (note.timetableId.equals(timeTableSettingActivity.getTimetableId(listener.activity))) {
-                    noteDb.clearSync(note.noteId, null);
+                if (note.text24.equals(timeTableSettingActivity.getTableId(listener.activity))) {
+                    noteDb.clearSync(note.note_id, null);
                     // Per-note preferences are reset and committed once for each matching note.
-                    application.prefsEditor.putBoolean(StringUtils.newBuilder("isFirstSNSyncFinished_").append(note.noteId).toString(), false);
-                    application.prefsEditor.putInt(StringUtils.newBuilder("SubjectAlarmTime_").append(note.noteId).toString(), 0);
+                    application.prefsEditor.putBoolean(StringUtils.newBuilder("isFirstSNSyncFinished_").append(note.note_id).toString(), false);
+                    application.prefsEditor.putInt(StringUtils.newBuilder("SubjectAlarmTime_").append(note.note_id).toString(), 0);
                     application.prefsEditor.commit();
                     // A note with flag 0 and no server timestamp gets state 2 if it also lacks a
                     // device timestamp and is marked synced otherwise; every other note gets state
                     // 2.
-                    if (note.syncFlag == 0 && note.serverTimestamp == null) {
-                        if (note.deviceTimestamp == null) {
+                    if (note.num7 == 0 && note.text1 == null) {
+                        if (note.text3 == null) {
                             Log.d("TTSActivity", "device_timestamp : null");
-                            noteDb.setSync(note.noteId, timeTableSettingActivity.getTimetableId(listener.activity), 2);
+                            noteDb.setSync(note.note_id, timeTableSettingActivity.getTableId(listener.activity), 2);
                         } else {
-                            StringUtils.logMessage(StringUtils.newBuilder("device_timestamp : "), note.deviceTimestamp, "TTSActivity");
-                            noteDb.markSynced(note.noteId, timeTableSettingActivity.getTimetableId(listener.activity));
+                            StringUtils.logMessage(StringUtils.newBuilder("device_timestamp : "), note.text3, "TTSActivity");
+                            noteDb.markSynced(note.note_id, timeTableSettingActivity.getTableId(listener.activity));
                         }
                     } else {
-                        noteDb.setSync(note.noteId, timeTableSettingActivity.getTimetableId(listener.activity), 2);
+                        noteDb.setSync(note.note_id, timeTableSettingActivity.getTableId(listener.activity), 2);
                     }
                 }
             }
@@ -60,25 +60,25 @@ public class ClearSyncDataListener implements h_2.e_2 {
             // id picks markStatus instead of setStatus.
             if (timeTableSettingActivity.getSyncMode(listener.activity) == 0 && timeTableSettingActivity.getServerTimestamp(listener.activity) == null) {
                 if (timeTableSettingActivity.getMainTableId(listener.activity) == null) {
-                    noteDb.setStatus(timeTableSettingActivity.getTimetableId(listener.activity), 2);
+                    noteDb.setStatus(timeTableSettingActivity.getTableId(listener.activity), 2);
                 } else {
-                    noteDb.markStatus(timeTableSettingActivity.getTimetableId(listener.activity), 1);
+                    noteDb.markStatus(timeTableSettingActivity.getTableId(listener.activity), 1);
                 }
             } else {
-                noteDb.setStatus(timeTableSettingActivity.getTimetableId(listener.activity), 2);
+                noteDb.setStatus(timeTableSettingActivity.getTableId(listener.activity), 2);
             }
-            Iterator iterator2 = timeTableSettingActivity.getTimetableManager(listener.activity).getEntries().iterator();
+            Iterator iterator2 = timeTableSettingActivity.getController(listener.activity).getTimetables().iterator();
             // count ends as the index of the first entry whose code matches, or the number of
             // entries if none does.
             int count = 0;
-            while (iterator2.hasNext() && !((TimetableEntry) iterator2.next()).code.equals(timeTableSettingActivity.getTimetableId(listener.activity))) {
+            while (iterator2.hasNext() && !((TimetableEntry) iterator2.next()).code.equals(timeTableSettingActivity.getTableId(listener.activity))) {
                 count += 1;
             }
             // If count is not below getCount(), no files are deleted and no entry is removed.
-            if (timeTableSettingActivity.getTimetableManager(listener.activity).getCount() > count) {
+            if (timeTableSettingActivity.getController(listener.activity).getTimetableCount() > count) {
                 File[] listFiles;
-                String failedDirPath = application.timetableFailedDir + timeTableSettingActivity.getTimetableId(listener.activity) + "/";
-                String uploadDirPath = application.timetableUploadDir + timeTableSettingActivity.getTimetableId(listener.activity) + "/";
+                String failedDirPath = application.timetableFailedDir + timeTableSettingActivity.getTableId(listener.activity) + "/";
+                String uploadDirPath = application.timetableUploadDir + timeTableSettingActivity.getTableId(listener.activity) + "/";
                 File failedDir = new File(failedDirPath);
                 File uploadDir = new File(uploadDirPath);
                 // listFiles returns null on an I/O error or when the path is not a directory, so
@@ -102,17 +102,17 @@ public class ClearSyncDataListener implements h_2.e_2 {
                     }
                 }
                 // Removal is by index, so count must still match the list found in the loop above.
-                timeTableSettingActivity.getTimetableManager(listener.activity).getEntries().remove(count);
+                timeTableSettingActivity.getController(listener.activity).getTimetables().remove(count);
             }
             // If this timetable was the main one, the last remaining entry becomes main; getLast
             // throws NoSuchElementException if no entries remain.
-            if (application.prefs.getString("main_server_id", "0").equals(timeTableSettingActivity.getTimetableId(listener.activity))) {
-                noteDb.setMainStatus(timeTableSettingActivity.getTimetableManager(listener.activity).getEntries().getLast().code, 1, false);
+            if (application.prefs.getString("main_server_id", "0").equals(timeTableSettingActivity.getTableId(listener.activity))) {
+                noteDb.setMainStatus(timeTableSettingActivity.getController(listener.activity).getTimetables().getLast().code, 1, false);
             }
             // Background sync is switched back on before the screen closes.
             application.prefsEditor.putBoolean("IsCanBackgroundSync", true);
             application.prefsEditor.commit();
-            timeTableSettingActivity.getTimetableManager(listener.activity).setSyncEnabled(true);
+            timeTableSettingActivity.getController(listener.activity).updateTimetableSync(true);
             listener.activity.finish();
             // The return skips the dismiss below, since the activity is finished instead.
             return;

@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.evvevan.ClassUp.ClassUpApplication;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.evvevan.ClassUp.timeTableColorEditActivity;
 
 public class ColorPickClick implements View.OnClickListener {
@@ -23,12 +24,12 @@ public class ColorPickClick implements View.OnClickListener {
         }
         else
             paletteColor = ClassUpApplication.colorPalette[timeTableColorEditActivity.getColor(this.activity)];
-        e.i.a.a.n.a_2 dialog = e.i.a.a.n.c();
-        dialog.e_4 = 0;
-        dialog.j =false;
-        dialog.h = 0;
-        dialog.g =paletteColor;
-        dialog.i=false;
-        dialog.a(this.activity);
+        ColorPickerDialog.Builder dialog = ColorPickerDialog.newBuilder();
+        dialog.setDialogType(0);
+        dialog.setAllowPresets(false);
+        dialog.setDialogId(0);
+        dialog.setColor(paletteColor);
+        dialog.setShowAlphaSlider(false);
+        dialog.show(this.activity);
     }
 }

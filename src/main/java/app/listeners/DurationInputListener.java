@@ -3,12 +3,12 @@ package app.listeners;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Applies typed minutes. Mode 2 sets minutes per unit; any other mode sets the break length.
  */
-public class DurationInputListener implements h_2.d_2 {
+public class DurationInputListener implements MaterialDialog.InputCallback {
     public final timeTableSettingActivity activity;
     public final int mode;
 
@@ -18,7 +18,7 @@ public class DurationInputListener implements h_2.d_2 {
     }
 
     @Override
-    public void a(h_2 dialog, CharSequence input) {
+    public void onInput(MaterialDialog dialog, CharSequence input) {
         if (input.length() != 0) {
             CharSequence fixedInput = input.toString().replaceAll("\\s+", "");
             // parseInt throws on anything but an integer once whitespace is removed. Values above

@@ -26,31 +26,31 @@ public class PeriodCalcListener implements DialogInterface.OnClickListener {
             // Example: periods 9 to 12 with minutes 0 and 30 give 4 × 60 + 30 = 270. Units of 50
             // with 10-minute breaks make a 60 stride, so 270 / 60 = 4 sessions after integer
             // division.
-            int durationTotal = (timeTableSettingActivity.getEndPeriod(activity) - timeTableSettingActivity.getStartPeriod(activity) + 1) * 60;
+            int durationTotal = (timeTableSettingActivity.getEndHour(activity) - timeTableSettingActivity.getStartHour(activity) + 1) * 60;
             durationTotal += timeTableSettingActivity.getEndMinute(activity) - timeTableSettingActivity.getStartMinute(activity);
             int sessionLength = timeTableSettingActivity.getMinutesPerUnit(activity);
             int sessionStride = sessionLength + timeTableSettingActivity.getBreakMinutes(activity);
             int numberSessions = durationTotal / sessionStride;
             // A single session presses checked lunch and dinner boxes again.
             if (numberSessions == 1) {
-                if (timeTableSettingActivity.getLunchCheckBox(activity).isChecked())
-                    activity.lunchBtnPressed(timeTableSettingActivity.getLunchCheckBox(activity));
-                if (timeTableSettingActivity.getDinnerCheckBox(activity).isChecked())
-                    activity.dinnerBtnPressed(timeTableSettingActivity.getDinnerCheckBox(activity));
+                if (timeTableSettingActivity.getLunchBox(activity).isChecked())
+                    activity.lunchBtnPressed(timeTableSettingActivity.getLunchBox(activity));
+                if (timeTableSettingActivity.getDinnerBox(activity).isChecked())
+                    activity.dinnerBtnPressed(timeTableSettingActivity.getDinnerBox(activity));
             }
 
             // The session count changes only within the maximum; a larger result leaves it
             // unchanged.
-            if (numberSessions <= timeTableSettingActivity.getMaxSessions(activity)) {
-                timeTableSettingActivity.setSessionCount(activity, numberSessions);
+            if (numberSessions <= timeTableSettingActivity.getMaxLunchSlot(activity)) {
+                timeTableSettingActivity.setLunchSlot(activity, numberSessions);
 
-                if (timeTableSettingActivity.getDinnerCheckBox(activity).isChecked())
-                    activity.dinnerBtnPressed(timeTableSettingActivity.getDinnerCheckBox(activity));
+                if (timeTableSettingActivity.getDinnerBox(activity).isChecked())
+                    activity.dinnerBtnPressed(timeTableSettingActivity.getDinnerBox(activity));
             }
 
             // The unit count follows only when the result is at or below the minimum units.
-            if (numberSessions <= timeTableSettingActivity.getMinimumUnits(activity)) {
-                timeTableSettingActivity.setUnitCount(activity, numberSessions);
+            if (numberSessions <= timeTableSettingActivity.getMaxDinnerSlot(activity)) {
+                timeTableSettingActivity.setDinnerSlot(activity, numberSessions);
             }
 
             activity.refreshTable();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class RenameTimetableClickListener implements View.OnClickListener {
 	
@@ -19,21 +19,21 @@ public class RenameTimetableClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		timeTableSettingActivity.getTableName(activity);
 		
-		h_2.a_2 builder = new h_2.a_2(activity);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 		
 		// Html.fromHtml ignores plain line breaks, so they become <br/>.
-		builder.a(Html.fromHtml(builder.a.getString(R.string.ChangeTimetableName)
+		builder.content(Html.fromHtml(builder.getContext().getString(R.string.ChangeTimetableName)
 				.replace("\n", "<br/>")));
 		
 		
-		builder.na = 1;
+		builder.inputType(1);
 		// The current name is prefilled. The callback gets this listener so it can reach the
 		// activity.
-		builder.a(activity.getString(R.string.NewTableName),
+		builder.input(activity.getString(R.string.NewTableName),
 				timeTableSettingActivity.getTableName(activity), true,
 				new TimetableRenameCallback(RenameTimetableClickListener.this));
 		
-		builder.b();
+		builder.show();
 	}
 
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class StoragePermissionAllowListener implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
-    public StoragePermissionAllowListener(timeTableSettingActivity activity, a_2 callback) {
+    public StoragePermissionAllowListener(timeTableSettingActivity activity, PermissionRequest callback) {
         this.callback = callback;
     }
 
@@ -26,6 +26,6 @@ public class StoragePermissionAllowListener implements DialogInterface.OnClickLi
         }
 
         // Goes on with the request through callback.a() after any flag write is committed.
-        callback.a();
+        callback.proceed();
     }
 }

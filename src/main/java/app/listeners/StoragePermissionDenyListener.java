@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class StoragePermissionDenyListener implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
-    public StoragePermissionDenyListener(timeTableSettingActivity activity, a_2 callback) {
+    public StoragePermissionDenyListener(timeTableSettingActivity activity, PermissionRequest callback) {
         this.callback = callback;
     }
 

@@ -42,8 +42,8 @@ public class TimeTableConfirmListener2 implements View.OnClickListener {
         // The hour difference is counted one extra: 9:00 to 17:30 gives (17 - 9 + 1) * 60 + 30 - 0
         // = 570 minutes.
         int totalMinutes = ((endHour - startHour) + 1) * 60 + endMinute - startMinute;
-        int gap = timeTableSettingActivity.getSlotGap(this.activity);
-        int lectureTime = timeTableSettingActivity.getSlotLength(this.activity);
+        int gap = timeTableSettingActivity.getBreakMinutes(this.activity);
+        int lectureTime = timeTableSettingActivity.getMinutesPerUnit(this.activity);
         // Integer division drops any partial slot: 570 / (10 + 50) = 9. A gap plus length of zero
         // throws ArithmeticException.
         int calculatedMaxLecture = totalMinutes / (gap + lectureTime);

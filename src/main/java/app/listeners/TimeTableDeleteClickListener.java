@@ -24,11 +24,10 @@ public class TimeTableDeleteClickListener implements View.OnClickListener {
 		if (timeTableSettingActivity.getController(activity).getTimetableCount() > 1) {
 			// Item 0 is delete and item 1 is cancel.
 			CharSequence[] items = new CharSequence[]{activity.getString(R.string.timeTableSetting_DeleteAlert), activity.getString(R.string.Cancel)};
-			e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(activity);
-			builder.a(items);
-			builder.B = new ClearSyncDataListener(TimeTableDeleteClickListener.this);
-			builder.D = null;
-			builder.b();
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+			builder.items(items);
+			builder.itemsCallback(new ClearSyncDataListener(TimeTableDeleteClickListener.this));
+			builder.show();
 			// Returning here keeps the cannot-delete warning from also showing.
 			return;
 		}

@@ -2,9 +2,12 @@ package app.listeners;
 
 import android.Manifest;
 
+import androidx.core.app.ActivityCompat;
+
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import j.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +21,7 @@ public final class TimeTablePermissions {
 	 * Holds the activity weakly so a pending request does not keep it alive; calls after it is
 	 * gone do nothing.
 	 */
-	static final class PermissionRequestCallback implements j.a.a_2 {
+	static final class PermissionRequestCallback implements PermissionRequest {
 		public final WeakReference<timeTableSettingActivity> activityRef;
 
 		public PermissionRequestCallback(timeTableSettingActivity activity) {
@@ -26,14 +29,14 @@ public final class TimeTablePermissions {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			timeTableSettingActivity activity = activityRef.get();
 			if (activity == null) {
 				return;
 			}
 
 			// Uses request code 18, the only code handlePermissionResult acts on.
-			b.g.a.b_2.a(activity, storagePermissions, 18);
+			ActivityCompat.requestPermissions(activity, storagePermissions, 18);
 		}
 
 		@Override
@@ -51,9 +54,9 @@ public final class TimeTablePermissions {
 			int[] grantResults) {
 		// Results for any other request code are ignored.
 		if (requestCode == 18) {
-			if (b_2.a(grantResults)) {
+			if (PermissionUtils.verifyPermissions(grantResults)) {
 				activity.onStoragePermissionGranted();
-			} else if (b_2.a(activity, storagePermissions)) {
+			} else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
 				activity.onStoragePermissionDenied();
 			} else {
 				activity.onStoragePermissionPermanentlyDenied();

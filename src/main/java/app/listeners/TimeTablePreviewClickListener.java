@@ -26,7 +26,7 @@ public class TimeTablePreviewClickListener implements View.OnClickListener {
         if (timeTableSettingActivity.getTimeTable(activity) != null)
             extras.putParcelable("timeTable", timeTableSettingActivity.getTimeTable(activity));
         else
-            extras.putParcelable("timeTable", timeTableSettingActivity.getTimeTableHolder(activity).getTimeTable());
+            extras.putParcelable("timeTable", timeTableSettingActivity.getController(activity).getCurrentTimetable());
         pASettingsIntent.putExtras(extras);
         activity.startActivity(pASettingsIntent);
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import app.listeners.wheel.ArrayWheelAdapter;
-import app.listeners.wheel.WheelAdapter;
+import com.evvevan.ClassUp.wheel.ArrayWheelAdapter;
+import com.evvevan.ClassUp.wheel.WheelAdapter;
 
 public class TimeTableSettingClickListener2 implements View.OnClickListener {
 
@@ -27,14 +27,14 @@ public class TimeTableSettingClickListener2 implements View.OnClickListener {
 		basicMinute += minuteOffset;
 		// Integer division drops a partial block; slot length plus gap of 0 throws
 		// ArithmeticException.
-		int totalBlock = basicMinute / (timeTableSettingActivity.getSlotLength(activity) + timeTableSettingActivity.getGap(activity));
+		int totalBlock = basicMinute / (timeTableSettingActivity.getMinutesPerUnit(activity) + timeTableSettingActivity.getBreakMinutes(activity));
 		WheelAdapter adapter = new ArrayWheelAdapter<>(activity, activity.getBlockLabels(totalBlock));
 		adapter.itemResourceId = R.layout.wheel_text_item;
-		adapter.itemTextResourceId = butterknife.R.id.text;
+		adapter.itemTextResourceId = R.id.text;
 		timeTableSettingActivity.getHourWheel(activity).setViewAdapter(adapter);
 
-		timeTableSettingActivity.getWheelContainer(activity).setVisibility(View.VISIBLE);
-		timeTableSettingActivity.setPickerVisible(activity, true);
+		timeTableSettingActivity.getPickerLayout(activity).setVisibility(View.VISIBLE);
+		timeTableSettingActivity.setPickerShown(activity, true);
 
 		if (v.getId() == R.id.lunchLayout) {
 

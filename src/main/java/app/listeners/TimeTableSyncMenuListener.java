@@ -9,14 +9,14 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SyncAppActivity;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import e.a.a.h_2;
-import app.alarm.a_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.alarm.AlarmUtils;
 
 /**
  * Handles the sync menu. The first item resets sync state for every item of the selected timetable
  * and finishes the activity. Other items only close the dialog.
  */
-public class TimeTableSyncMenuListener implements h_2.e_2 {
+public class TimeTableSyncMenuListener implements MaterialDialog.ListCallback {
     
     public final timeTableSettingActivity activity;
     
@@ -25,7 +25,7 @@ public class TimeTableSyncMenuListener implements h_2.e_2 {
     }
     
     @Override
-    public void a(h_2 dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         ClassUpApplication application = ClassUpApplication.getInstance();
         NoteDatabase timetableDB = NoteDatabase.getInstance(activity);
         if (which == 0) {
@@ -49,26 +49,26 @@ public class TimeTableSyncMenuListener implements h_2.e_2 {
             
             // Only items whose tableKey equals the selected key are touched. Each one has its
             // database sync state and its per-noteId preferences reset.
-            for (ScheduleNote item : timeTableSettingActivity.getTimetableStore(activity).getAllItems()) {
-                if (item.tableKey.equals(timeTableSettingActivity.getSelectedKey(activity))) {
-                    a_2.a(activity);
-                    timetableDB.clearSyncState(item.noteId, null);
-                    application.prefsEditor.putBoolean("isFirstSNSyncFinished_" + item.noteId, false);
-                    application.prefsEditor.putInt("SubjectAlarmTime_" + item.noteId, 0);
+            for (ScheduleNote item : timeTableSettingActivity.getController(activity).getSubjects()) {
+                if (item.text24.equals(timeTableSettingActivity.getTableId(activity))) {
+                    AlarmUtils.rescheduleAlarms(activity);
+                    timetableDB.clearSyncState(item.note_id, null);
+                    application.prefsEditor.putBoolean("isFirstSNSyncFinished_" + item.note_id, false);
+                    application.prefsEditor.putInt("SubjectAlarmTime_" + item.note_id, 0);
                     application.prefsEditor.commit();
 
                     // Items with a sync status or a server timestamp get state 2. Items with
                     // neither and no device timestamp also get 2. All others only have their
                     // device timestamp updated.
-                    if (item.syncStatus != 0 || item.serverTimestamp != null)
-                        timetableDB.updateSyncState(item.noteId, timeTableSettingActivity.getSelectedKey(activity), 2);
-                    else if (item.deviceTimestamp == null) {
+                    if (item.num7 != 0 || item.text1 != null)
+                        timetableDB.updateSyncState(item.note_id, timeTableSettingActivity.getTableId(activity), 2);
+                    else if (item.text3 == null) {
                         Log.d("TTSActivity", "device_timestamp : null");
-                        timetableDB.updateSyncState(item.noteId, timeTableSettingActivity.getSelectedKey(activity), 2);
+                        timetableDB.updateSyncState(item.note_id, timeTableSettingActivity.getTableId(activity), 2);
                         continue;
                     } else {
-                        Log.d("TTSActivity", "device_timestamp : " + item.deviceTimestamp);
-                        timetableDB.updateDeviceTimestamp(item.noteId, timeTableSettingActivity.getSelectedKey(activity));
+                        Log.d("TTSActivity", "device_timestamp : " + item.text3);
+                        timetableDB.updateDeviceTimestamp(item.note_id, timeTableSettingActivity.getTableId(activity));
                     }
                 }
             }

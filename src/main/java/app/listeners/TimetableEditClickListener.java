@@ -18,8 +18,8 @@ public class TimetableEditClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, manageSelectedTimeTableActivity.class);
-        int startDay = timeTableSettingActivity.getStartDay(activity);
-        int endDay = timeTableSettingActivity.getEndDay(activity);
+        int startDay = timeTableSettingActivity.getStartIndex(activity);
+        int endDay = timeTableSettingActivity.getEndIndex(activity);
         int startHour = timeTableSettingActivity.getStartHour(activity);
         int endHour = timeTableSettingActivity.getEndHour(activity);
         int startMinute = timeTableSettingActivity.getStartMinute(activity);

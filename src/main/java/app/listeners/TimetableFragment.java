@@ -126,6 +126,13 @@ public class TimetableFragment extends Fragment
         return classFragment.rootLayout;
     }
 
+    /**
+     * The timetable is ready once its view has been built and the fragment is attached.
+     */
+    public boolean isTimetableReady() {
+        return rootView != null && pageSwitcher != null && isAdded();
+    }
+
     public static LoadingDialog getLoadingDialog(TimetableFragment classFragment) {
         return classFragment.loadingDialog;
     }
@@ -1145,7 +1152,7 @@ public class TimetableFragment extends Fragment
                             ImageDownloadHandler2 task = new ImageDownloadHandler2(classFragment.activity,
                                     url, extension_type, main_server_id, background_timestamp);
                             task.callback = new BackgroundImageCallback(classFragment);
-                            task.start();
+                            task.load();
                         } else {
                             if (failedFiles != null && failedFiles.length > 0) {
 
@@ -1222,7 +1229,7 @@ public class TimetableFragment extends Fragment
                                         ImageDownloadHandler2 task = new ImageDownloadHandler2(classFragment.activity,
                                                 url, extension_type, main_server_id, appBackgroundTimestamp);
                                         task.callback = new BackgroundDownloadCallback(classFragment);
-                                        task.start();
+                                        task.load();
                                         // After the download has been started,
                                         // background_timestamp goes back to the prefs value, so
                                         // the file lookup after this block searches for the
@@ -1317,7 +1324,7 @@ public class TimetableFragment extends Fragment
                                     ImageDownloadHandler2 task = new ImageDownloadHandler2(classFragment.activity,
                                             url, extension_type, main_server_id, background_timestamp);
                                     task.callback = new BackgroundDownloadCallback2(classFragment, background_extension_type);
-                                    task.start();
+                                    task.load();
                                 }
                             }
                         }
@@ -1983,6 +1990,7 @@ public class TimetableFragment extends Fragment
         letterIndicatorButton.setOnClickListener(new FanLetterClickListener(this));
 
         wallpaperButton = (ImageButton) rootView.findViewById(R.id.changeWallpaperBtn);
+        wallpaperButton.setOnClickListener(new WallpaperClickListener(this));
         backgroundView = (SimpleDraweeView) rootView.findViewById(R.id.backView);
         int main_yellow_alpha = app.prefs.getInt("YellowAlpha", 100);
         addBackImage = (ImageView) rootView.findViewById(R.id.addBackImage);

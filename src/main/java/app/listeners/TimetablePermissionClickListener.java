@@ -25,7 +25,7 @@ public class TimetablePermissionClickListener implements View.OnClickListener {
         if (PermissionUtils.hasSelfPermissions(activity, TimeTablePermissions.storagePermissions)) {
             activity.onPermissionGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, TimeTablePermissions.storagePermissions)) {
-            activity.showPermissionRationale(new TimeTablePermissions.PermissionRequestCallback(activity, null));
+            activity.showPermissionRationale(new TimeTablePermissions.PermissionRequestCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, TimeTablePermissions.storagePermissions, 18);
         }

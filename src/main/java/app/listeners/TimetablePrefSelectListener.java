@@ -5,10 +5,10 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import e.a.a.h_2;
-import app.alarm.a_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.alarm.AlarmUtils;
 
-public class TimetablePrefSelectListener implements h_2.g_2 {
+public class TimetablePrefSelectListener implements MaterialDialog.ListCallbackSingleChoice {
     public final timeTableSettingActivity activity;
 
     public TimetablePrefSelectListener(timeTableSettingActivity activity) {
@@ -16,7 +16,7 @@ public class TimetablePrefSelectListener implements h_2.g_2 {
     }
 
     @Override
-    public boolean a(h_2 dialog, View itemView, int which, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // The instance is fetched but not used.
         ClassUpApplication.getInstance();
         // Mode 0 sets the start index, and any other mode sets the end. Both read labels from one
@@ -29,7 +29,7 @@ public class TimetablePrefSelectListener implements h_2.g_2 {
             timeTableSettingActivity.getEndView(activity).setText(timeTableSettingActivity.getValues(activity)[timeTableSettingActivity.getEndIndex(activity)]);
         }
         // Either choice sets isNeedReloadTable to true.
-        a_2.a(a_2.f(activity), "isNeedReloadTable", true);
+        AlarmUtils.saveBoolean(AlarmUtils.getUserPreferences(activity), "isNeedReloadTable", true);
         return true;
     }
 }

@@ -7,12 +7,12 @@ import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.SyncAppActivity;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Applies the name entered in the rename dialog opened by RenameTimetableClickListener.
  */
-public class TimetableRenameCallback implements h_2.d_2 {
+public class TimetableRenameCallback implements MaterialDialog.InputCallback {
 
 	public final RenameTimetableClickListener outer;
 	
@@ -21,7 +21,7 @@ public class TimetableRenameCallback implements h_2.d_2 {
 	}
 	
 	@Override
-	public void a(h_2 dialog, CharSequence input) {
+	public void onInput(MaterialDialog dialog, CharSequence input) {
 		
 		// A null or "0" table id does no rename. It opens SyncAppActivity with isInvalidTimetable
 		// set and clears the activities above it.

@@ -5,9 +5,9 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class TimetableSelectListener implements h_2.g_2 {
+public class TimetableSelectListener implements MaterialDialog.ListCallbackSingleChoice {
     public final timeTableSettingActivity activity;
 
     public TimetableSelectListener(timeTableSettingActivity activity) {
@@ -15,7 +15,7 @@ public class TimetableSelectListener implements h_2.g_2 {
     }
 
     @Override
-    public boolean a(h_2 dialog, View itemView, int which, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // Stores the chosen row, then shows its label; which must lie within the selection values
         // array.
         ClassUpApplication app = ClassUpApplication.getInstance();

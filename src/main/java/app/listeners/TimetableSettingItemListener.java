@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import e.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Requests the subjects of the current table for the first option, otherwise closes the dialog.
@@ -22,11 +22,11 @@ public class TimetableSettingItemListener implements MaterialDialog.ListCallback
         // Only option 0 starts a request; every other index just closes the dialog.
         if (which == 0) {
             // The loading dialog is stored on the activity before the request starts.
-            timeTableSettingActivity.setProgressDialog(activity, ProgressHelper.showLoadingDialog(activity, null, true, null));
+            timeTableSettingActivity.setProgressDialog(activity, LoadingDialog.showLoadingDialog(activity, null, true, null));
             // The table id is appended to the query without encoding.
             String url = new StringBuilder().append("https://www.server.example/subjects/get_subjects?table_id=").append(timeTableSettingActivity.getTableId(activity)).toString();
             NetworkRequestTask networkTask = new NetworkRequestTask(url, "GET", 2);
-            timeTableSettingActivity.getNetworkManager(activity).execute(networkTask);
+            timeTableSettingActivity.getNetworkManager(activity).enqueue(networkTask);
         } else {
             dialog.dismiss();
         }

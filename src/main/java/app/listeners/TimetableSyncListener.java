@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * of the current timetable with those in the reply. Any status other than 4 then closes the
  * activity.
  */
-public class TimetableSyncListener implements NetworkClient.OnTaskDoneListener {
+public class TimetableSyncListener implements TaskQueue.TaskCallback {
     private final timeTableSettingActivity activity;
 
     public TimetableSyncListener(timeTableSettingActivity activity) {
@@ -37,7 +37,7 @@ public class TimetableSyncListener implements NetworkClient.OnTaskDoneListener {
         if ("GET".equals(task.httpMethod) && task.mode == 2) {
             // The table is cleared before the reply is parsed, so a reply that fails to parse
             // leaves the timetable empty rather than unchanged.
-            db.clearTable(timeTableSettingActivity.getCurrentTimetableId(activity));
+            db.clearTable(timeTableSettingActivity.getTableId(activity));
             try {
                 // Both catches sit outside the loop, so one failing row ends the whole import.
                 // Rows already inserted stay, and later rows are not read.

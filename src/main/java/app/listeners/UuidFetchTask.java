@@ -57,7 +57,7 @@ public class UuidFetchTask extends AsyncTask2 {
             }
             if (uuid != null) {
                 // noticeSubjectId may still be null here; only the uuid is required.
-                TimetableDatabase.a(this.context).a(uuid, noticeSubjectId, this.subjectId);
+                TimetableDatabase.getInstance(this.context).saveLink(uuid, noticeSubjectId, this.subjectId);
                 resultCode = 0;
             } else {
                 resultCode = 1;

@@ -4,9 +4,9 @@ import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 import com.evvevan.ClassUp.wheel.WheelView;
 
-import app.listeners.wheel.WheelScrollListener;
+import com.evvevan.ClassUp.wheel.OnWheelChangedListener;
 
-public class WheelPeriodListener implements WheelScrollListener {
+public class WheelPeriodListener implements OnWheelChangedListener {
     public final timeTableSettingActivity activity;
 
     public WheelPeriodListener(timeTableSettingActivity activity) {
@@ -14,7 +14,7 @@ public class WheelPeriodListener implements WheelScrollListener {
     }
 
     @Override
-    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         // A change on the period wheel moves the period wheel; any other wheel moves the time
         // wheel. Both animate to the new index.
         if (wheel.getId() == R.id.period) {

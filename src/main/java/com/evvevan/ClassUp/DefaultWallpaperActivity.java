@@ -93,7 +93,7 @@ public class DefaultWallpaperActivity extends Activity implements AdapterView.On
 
             // Three columns with 60 units of spacing scaled by pixelRate, and 16:9 tiles. For
             // example, 1080 px with pixelRate 3 gives (1080 - 180) / 3 = 300 wide and 533 tall.
-            int w = (int) (singleton.metrics.widthPixels - 12 * singleton.pixelRate *5) /3;
+            int w = (int) (singleton.displayMetrics.widthPixels - 12 * singleton.density *5) /3;
             int h = w * 16 / 9;
 
             AbsListView.LayoutParams gridParams = new AbsListView.LayoutParams(w, h);

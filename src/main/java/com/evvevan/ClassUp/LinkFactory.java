@@ -2,7 +2,7 @@ package com.evvevan.ClassUp;
 
 import android.content.Context;
 
-import com.evvevan.ClassUp.util.AsyncTask;
+import android.os.AsyncTask;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

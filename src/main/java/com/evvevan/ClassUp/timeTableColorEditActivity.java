@@ -17,10 +17,10 @@ import app.listeners.BaseActivity;
 import app.listeners.ColorPickClick;
 import app.listeners.ColorPickerAdapter;
 import app.listeners.FileUtils;
-import e.i.a.a.o;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 public class timeTableColorEditActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        o {
+        ColorPickerDialogListener {
 
     public GridView colorGridView;
 
@@ -118,7 +118,7 @@ public class timeTableColorEditActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    public void a(int which, int color) {
+    public void onColorSelected(int which, int color) {
         switch (which) {
             case 0: {
                 // custom colors are returned offset by 0x1000000
@@ -131,6 +131,6 @@ public class timeTableColorEditActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    public void b(int which) {
+    public void onDialogDismissed(int which) {
     }
 }
