@@ -10,8 +10,10 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 import com.evvevan.ClassUp.R;
 
-import e.f.h.a.a.b_2;
-import e.f.h.c.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +24,7 @@ import java.io.InputStream;
  * Receives the downloaded preview background. It saves the image under the upload directory for
  * fileName, deletes older failed copies, and shows the image.
  */
-public class BackgroundImageLoader implements ColorLoader.ImageCallback {
+public class BackgroundImageLoader implements ImageDownloadHandler2.ImageCallback {
 
     public final PreviewSettingActivity activity;
 
@@ -50,7 +52,7 @@ public class BackgroundImageLoader implements ColorLoader.ImageCallback {
             path = app.timetableUploadDir + fileName + "/" + fileName + "_" + timestamp + "_background_timetable.gif";
         }
         if (resource != null) {
-            ColorLoader.saveBitmap(resource, path);
+            ImageDownloadHandler2.saveBitmap(resource, path);
             Log.d("PreviewSettingActivity", "here in down success! " + fileName);
         } else {
             // A null bitmap switches to the bundled background and writes no file. The controller
@@ -76,10 +78,10 @@ public class BackgroundImageLoader implements ColorLoader.ImageCallback {
         }
 
         PreviewSettingActivity.setBackground(this.activity, resource);
-        e_2 controllerBuilder = b_2.c();
-        controllerBuilder.g = e.f.k.p.b_2.a(Uri.parse("file://" + path));
-        controllerBuilder.n = true;
-        e.f.h.c.b_2 draweeController = controllerBuilder.a();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + path)));
+        controllerBuilder.setAutoPlayAnimations(true);
+        AbstractDraweeController draweeController = controllerBuilder.build();
         PreviewSettingActivity.getBackgroundView(this.activity).setController(draweeController);
         PreviewSettingActivity.getThumbnail(this.activity).setImageBitmap(resource);
     }
@@ -127,10 +129,10 @@ public class BackgroundImageLoader implements ColorLoader.ImageCallback {
             e.printStackTrace();
         }
 
-        e_2 controllerBuilder = b_2.c();
-        controllerBuilder.g = e.f.k.p.b_2.a(Uri.parse("file://" + path));
-        controllerBuilder.n = true;
-        e.f.h.c.b_2 draweeController = controllerBuilder.a();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + path)));
+        controllerBuilder.setAutoPlayAnimations(true);
+        AbstractDraweeController draweeController = controllerBuilder.build();
         PreviewSettingActivity.getBackgroundView(this.activity).setController(draweeController);
     }
 
@@ -140,7 +142,7 @@ public class BackgroundImageLoader implements ColorLoader.ImageCallback {
         // Falls back to the bundled background for the stored bitmap, the view placeholder and the
         // thumbnail.
         PreviewSettingActivity.setBackground(this.activity, BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.bg_timetable_12));
-        PreviewSettingActivity.getBackgroundView(this.activity).getHierarchy().d(R.drawable.bg_timetable_12);
+        PreviewSettingActivity.getBackgroundView(this.activity).getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
         PreviewSettingActivity.getThumbnail(this.activity).setImageBitmap(PreviewSettingActivity.getBackground(this.activity));
     }
 

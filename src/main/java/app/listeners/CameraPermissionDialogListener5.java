@@ -1,19 +1,20 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 
-import j.a.a_2;
 
 /**
  * Updates the camera never-ask flag, then closes the dialog with a().
  */
 public class CameraPermissionDialogListener5 implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public CameraPermissionDialogListener5(PreviewSettingActivity activity, a_2 cancelableDialog){
+    public CameraPermissionDialogListener5(PreviewSettingActivity activity, PermissionRequest cancelableDialog){
         this.dialog = cancelableDialog;
     }
     @Override
@@ -23,7 +24,7 @@ public class CameraPermissionDialogListener5 implements DialogInterface.OnClickL
         if(!application.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)){
             application.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", true); application.prefsEditor.commit();
         }
-        this.dialog.a();
+        this.dialog.proceed();
 
     }
 }

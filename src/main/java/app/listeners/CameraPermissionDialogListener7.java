@@ -1,16 +1,17 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SelectBackgroundActivity;
 
-import j.a.a_2;
 
 // 카메라 권한이 없는 경우
 public class CameraPermissionDialogListener7 implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
-    public CameraPermissionDialogListener7(SelectBackgroundActivity owner, a_2 dialog) {
+    public final PermissionRequest dialog;
+    public CameraPermissionDialogListener7(SelectBackgroundActivity owner, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

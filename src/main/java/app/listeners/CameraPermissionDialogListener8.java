@@ -1,16 +1,17 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SelectBackgroundActivity;
 
-import j.a.a_2;
 
 // 카메라 권한이 없는 경우
 public class CameraPermissionDialogListener8 implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
-    public CameraPermissionDialogListener8(SelectBackgroundActivity owner, a_2 dialog) {
+    public final PermissionRequest dialog;
+    public CameraPermissionDialogListener8(SelectBackgroundActivity owner, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 
@@ -24,6 +25,6 @@ public class CameraPermissionDialogListener8 implements DialogInterface.OnClickL
             app.prefsEditor.commit();
         }
         // Acts on the stored dialog, not on di.
-        dialog.a();
+        dialog.proceed();
     }
 }

@@ -1,7 +1,7 @@
 package app.listeners;
 
-import e.a.a.DialogAction;
-import e.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Confirm button: starts syncing through the owning listener's owner, then dismisses the dialog.
@@ -17,7 +17,7 @@ public class ConfirmDialogListener implements
 	
 	@Override
 	public void onClick(MaterialDialog dialog, DialogAction which) {
-		owner.owner.setSyncing(true);
+		owner.fragment.setSyncing(true);
 		dialog.dismiss();
 	}
 

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.net.Uri;
 
 import com.evvevan.ClassUp.CropActivity;
@@ -23,10 +25,10 @@ public class CropImageRunnable implements Runnable {
       CropActivity.getSquareCropView(activity).setImageFilePath(imageUri.toString());
       CropActivity.getSquareCropView(activity).setAspectRatio(1, 1);
     } catch (IllegalArgumentException e) {
-      b.a.a.l.a_2 dialogBuilder = new b.a.a.l.a_2(activity);
-      dialogBuilder.a.h = "Image file does not exist.";
-      dialogBuilder.b(activity.getString(R.string.Ok), new DismissFinishListener(this));
-      dialogBuilder.b();
+      AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+      dialogBuilder.setMessage("Image file does not exist.");
+      dialogBuilder.setPositiveButton(activity.getString(R.string.Ok), new DismissFinishListener(this));
+      dialogBuilder.show();
     }
   }
 }

@@ -1,17 +1,17 @@
 package app.listeners;
 
-import e.a.a.b_2;
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Dismisses the dialog for any button. The constructor argument is not kept.
  */
-public class DismissClickListener3 implements h_2.j_2 {
+public class DismissClickListener3 implements MaterialDialog.SingleButtonCallback {
     public DismissClickListener3(SyncNowClickListener syncNowClickListener) {
     }
 
     @Override
-    public void a(h_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ public class HideOptionsClickListener implements View.OnClickListener {
         createNewTimeTableActivity.getBackView(activity).setVisibility(View.GONE);
         // Hiding the options clears the checked state and records the timetable as unsaved with no
         // day change.
-        createNewTimeTableActivity.isChecked2(activity, false);
+        createNewTimeTableActivity.setPickerShown(activity, false);
         //저장이 되지 않았음을 기록
         createNewTimeTableActivity.setSaveReady(activity, false);
         createNewTimeTableActivity.setDayChanged(activity, false);

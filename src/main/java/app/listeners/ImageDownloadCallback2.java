@@ -10,8 +10,10 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 import com.evvevan.ClassUp.R;
 
-import e.f.h.a.a.b_2;
-import e.f.h.c.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,12 +63,12 @@ public class ImageDownloadCallback2 implements ImageCacheUtil.ImageDownloadCallb
         }
         PreviewSettingActivity.setBackground(activity, requested);
 
-        e_2 builder = b_2.c();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         // The background view always loads from the saved file path, even when nothing was written
         // to it just now.
-        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + saved_filename));
-        builder.n = true;
-        e.f.h.c.b_2 controller = builder.a();
+        builder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + saved_filename)));
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController controller = builder.build();
 
         PreviewSettingActivity.getBackgroundView(activity).setController(controller);
 
@@ -116,10 +118,10 @@ public class ImageDownloadCallback2 implements ImageCacheUtil.ImageDownloadCallb
             e.printStackTrace();
         }
 
-        e_2 builder = b_2.c();
-        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + saved_filename));
-        builder.n = true;
-        e.f.h.c.b_2 controller = builder.a();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + saved_filename)));
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController controller = builder.build();
 
         PreviewSettingActivity.getBackgroundView(activity).setController(controller);
     }

@@ -79,7 +79,7 @@ public static void uploadNoteImages(Context context) {
                     );
                     observer.setTransferListener(new UploadListener(context));
                     // Lets onStateChanged find the local file for this transfer by its id.
-                    pendingUploads.put(observer.id, image.getAbsolutePath());
+                    pendingUploads.put(observer.getId(), image.getAbsolutePath());
                 }
             }
         }
@@ -226,7 +226,7 @@ public static void syncNoteImages() {
                                 image
                         );
                         observer.setTransferListener(new UploadListener(context));
-                        pendingUploads.put(observer.id, image.getAbsolutePath());
+                        pendingUploads.put(observer.getId(), image.getAbsolutePath());
                     }
                 }
             }
@@ -275,7 +275,7 @@ public static void syncNoteImages() {
                                     image
                             );
                             observer.setTransferListener(new UploadListener(context));
-                            pendingUploads.put(observer.id, image.getAbsolutePath());
+                            pendingUploads.put(observer.getId(), image.getAbsolutePath());
                         }
                         catch (IllegalArgumentException e) {
                         }

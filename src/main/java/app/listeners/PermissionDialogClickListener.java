@@ -1,16 +1,17 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 
-import j.a.a_2;
 
 public class PermissionDialogClickListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public PermissionDialogClickListener(PreviewSettingActivity activity, a_2 dialog) {
+    public PermissionDialogClickListener(PreviewSettingActivity activity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

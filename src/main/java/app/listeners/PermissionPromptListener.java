@@ -1,18 +1,19 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 
-import j.a.a_2;
 
 public class PermissionPromptListener implements DialogInterface.OnClickListener {
-	public final a_2 callback;
+	public final PermissionRequest callback;
 	
 	
 	public PermissionPromptListener(PreviewSettingActivity activity,
-			a_2 callback) {
+			PermissionRequest callback) {
 		this.callback = callback;
 	}
 
@@ -29,6 +30,6 @@ public class PermissionPromptListener implements DialogInterface.OnClickListener
 			app.prefsEditor.commit();
 		}
 		// The callback runs on every click, whatever the flag was.
-		this.callback.a();
+		this.callback.proceed();
 	}
 }

@@ -1,11 +1,13 @@
 package app.listeners;
 
+import androidx.core.app.ActivityCompat;
+import permissions.dispatcher.PermissionRequest;
+
 import com.evvevan.ClassUp.PreviewSettingActivity;
 
 import java.lang.ref.WeakReference;
 
-import j.a.a_2;
-import j.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Routes permission results for PreviewSettingActivity. Codes 5 and 6 must match the codes sent by
@@ -21,9 +23,9 @@ public final class PreviewPermissions {
             case 5:
                 // Granted goes on to the photo. Otherwise a false result from the second check
                 // asks again, and a true one ends in hookOne.
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.takePhoto();
-                } else if (!b_2.a(target, CAMERA_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                     target.requestCameraPermission();
                 } else {
                     target.hookOne();
@@ -32,9 +34,9 @@ public final class PreviewPermissions {
             case 6:
                 // Same pattern for storage: granted shows the image source dialog, else it asks
                 // again or ends in hookTwo.
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.showImageSourceDialog();
-                } else if (!b_2.a(target, STORAGE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                     target.requestStoragePermission();
                 } else {
                     target.hookTwo();
@@ -48,7 +50,7 @@ public final class PreviewPermissions {
      * Holds the activity weakly, so a pending request does not keep it alive; both methods do
      * nothing once it is gone.
      */
-    static final class CameraPermissionRequest implements a_2 {
+    static final class CameraPermissionRequest implements PermissionRequest {
         public final WeakReference<PreviewSettingActivity> activityRef;
 
         private CameraPermissionRequest(PreviewSettingActivity activity) {
@@ -56,12 +58,12 @@ public final class PreviewPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             PreviewSettingActivity activity = activityRef.get();
             if (activity == null) return;
 
             // Code 5 brings the result back to case 5 above.
-            b.g.a.b_2.a(activity, PreviewPermissions.CAMERA_PERMISSIONS, 5);
+            ActivityCompat.requestPermissions(activity, PreviewPermissions.CAMERA_PERMISSIONS, 5);
         }
 
         @Override
@@ -74,7 +76,7 @@ public final class PreviewPermissions {
         }
     }
 
-    static final class WriteStoragePermissionRequest implements a_2 {
+    static final class WriteStoragePermissionRequest implements PermissionRequest {
         public final WeakReference<PreviewSettingActivity> activityRef;
 
         private WriteStoragePermissionRequest(PreviewSettingActivity activity) {
@@ -82,12 +84,12 @@ public final class PreviewPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             PreviewSettingActivity activity = activityRef.get();
             if (activity == null) return;
 
             // Code 6 brings the result back to case 6 above.
-            b.g.a.b_2.a(activity, PreviewPermissions.STORAGE_PERMISSIONS, 6);
+            ActivityCompat.requestPermissions(activity, PreviewPermissions.STORAGE_PERMISSIONS, 6);
         }
 
         @Override

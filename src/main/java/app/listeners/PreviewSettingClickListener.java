@@ -1,10 +1,12 @@
 package app.listeners;
 
+import androidx.core.app.ActivityCompat;
+
 import android.view.View;
 
-import b.g.a.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import com.evvevan.ClassUp.PreviewSettingActivity;
-import j.a.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Opens the image source dialog once storage permission is held. Otherwise it shows the rationale

@@ -1,21 +1,23 @@
 package app.listeners;
 
+import androidx.core.app.ActivityCompat;
+
 import android.content.Intent;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.evvevan.ClassUp.DefaultWallpaperActivity;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 import com.evvevan.ClassUp.timeTableColorEditActivity;
 
-import app.dialog.ListDialog;
-import lib.permission.PermissionHelper;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Handles the four background choices. Each launch stores its request code on the activity first,
  * matching the code passed to startActivityForResult.
  */
-public class PreviewSettingItemClickListener implements ListDialog.ListCallback {
+public class PreviewSettingItemClickListener implements MaterialDialog.ListCallback {
     private final PreviewSettingActivity activity;
 
     public PreviewSettingItemClickListener(PreviewSettingActivity activity) {
@@ -23,7 +25,7 @@ public class PreviewSettingItemClickListener implements ListDialog.ListCallback 
     }
 
     @Override
-    public void onItemClick(ListDialog dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         switch (which) {
             case 0:
                 PreviewSettingActivity.setRequestCode(activity, 1);
@@ -41,8 +43,8 @@ public class PreviewSettingItemClickListener implements ListDialog.ListCallback 
                 // Choice 2 stores no request code. Without camera permission, a rationale is shown
                 // when the system asks for one, otherwise permission is requested with code 5.
                 // With permission, the photo is taken at once.
-                if (!PermissionHelper.hasPermission(activity, PreviewPermissions.CAMERA_PERMISSIONS)) {
-                    if (PermissionHelper.shouldShowRationale(activity, PreviewPermissions.CAMERA_PERMISSIONS))
+                if (!PermissionUtils.hasSelfPermissions(activity, PreviewPermissions.CAMERA_PERMISSIONS)) {
+                    if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PreviewPermissions.CAMERA_PERMISSIONS))
                         activity.showCameraPermissionRationale(new PreviewPermissions.CameraPermissionRequest(activity, null));
                     else
                         ActivityCompat.requestPermissions(activity, PreviewPermissions.CAMERA_PERMISSIONS, 5);

@@ -1,21 +1,23 @@
 package app.listeners;
 
+import androidx.core.app.ActivityCompat;
+
 import android.content.Intent;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.evvevan.ClassUp.DefaultWallpaperActivity;
 import com.evvevan.ClassUp.SelectBackgroundActivity;
 import com.evvevan.ClassUp.timeTableColorEditActivity;
 
-import app.dialog.ListDialog;
-import lib.permission.PermissionHelper;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Handles the four background choices. Each launch stores its request code on the activity first,
  * matching the code passed to startActivityForResult.
  */
-public class SelectBackgroundItemClickListener implements ListDialog.ListCallback {
+public class SelectBackgroundItemClickListener implements MaterialDialog.ListCallback {
     private final SelectBackgroundActivity activity;
 
     public SelectBackgroundItemClickListener(SelectBackgroundActivity activity) {
@@ -23,7 +25,7 @@ public class SelectBackgroundItemClickListener implements ListDialog.ListCallbac
     }
 
     @Override
-    public void onItemClick(ListDialog dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         switch (which) {
             case 0:
                 SelectBackgroundActivity.setRequestCode(activity, 1);
@@ -41,9 +43,9 @@ public class SelectBackgroundItemClickListener implements ListDialog.ListCallbac
                 // Choice 2 stores no request code. Without camera permission, a rationale dialog
                 // is shown when the system asks for one, otherwise permission is requested with
                 // code 7. With permission, the camera opens at once.
-                if (!PermissionHelper.hasPermission(activity, SelectBackgroundPermissionHelper.cameraPermissions)) {
-                    if (PermissionHelper.shouldShowRationale(activity, SelectBackgroundPermissionHelper.cameraPermissions))
-                        activity.showCameraPermissionDialog(new SelectBackgroundPermissionHelper.CameraPermissionRequest(activity, null));
+                if (!PermissionUtils.hasSelfPermissions(activity, SelectBackgroundPermissionHelper.cameraPermissions)) {
+                    if (PermissionUtils.shouldShowRequestPermissionRationale(activity, SelectBackgroundPermissionHelper.cameraPermissions))
+                        activity.showCameraPermissionDialog(new SelectBackgroundPermissionHelper.CameraPermissionRequest(activity));
                     else
                         ActivityCompat.requestPermissions(activity, SelectBackgroundPermissionHelper.cameraPermissions, 7);
                 } else {

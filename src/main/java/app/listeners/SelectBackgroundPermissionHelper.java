@@ -32,7 +32,7 @@ public final class SelectBackgroundPermissionHelper
          */
         public final WeakReference<SelectBackgroundActivity> activityRef;
 
-        public CameraPermissionRequest(SelectBackgroundActivity activityRef1, SelectBackgroundPermissionAccess access) {
+        public CameraPermissionRequest(SelectBackgroundActivity activityRef1) {
             this.activityRef = new WeakReference<>(activityRef1);
         }
 
@@ -61,7 +61,7 @@ public final class SelectBackgroundPermissionHelper
     static final class StoragePermissionRequest implements PermissionRequest {
         public final WeakReference<SelectBackgroundActivity> activityRef;
 
-        public StoragePermissionRequest(SelectBackgroundActivity activityRef1, SelectBackgroundPermissionAccess access) {
+        public StoragePermissionRequest(SelectBackgroundActivity activityRef1) {
             this.activityRef = new WeakReference<>(activityRef1);
         }
 

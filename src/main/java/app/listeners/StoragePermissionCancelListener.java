@@ -1,20 +1,21 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SelectBackgroundActivity;
 
-import j.a.a_2;
 
 /**
  * Dialog button that sets the storage "never ask" preference back to true when it reads false,
  * then cancels the given dialog.
  */
 public class StoragePermissionCancelListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public StoragePermissionCancelListener(SelectBackgroundActivity activity, a_2 dialog) {
+    public StoragePermissionCancelListener(SelectBackgroundActivity activity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

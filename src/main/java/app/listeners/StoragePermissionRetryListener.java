@@ -1,20 +1,21 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SelectBackgroundActivity;
 
-import j.a.a_2;
 
 /**
  * Same preference reset as the cancel listener, but then calls a() on the dialog rather than
  * cancelling it.
  */
 public class StoragePermissionRetryListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public StoragePermissionRetryListener(SelectBackgroundActivity activity, a_2 dialog) {
+    public StoragePermissionRetryListener(SelectBackgroundActivity activity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 
@@ -26,6 +27,6 @@ public class StoragePermissionRetryListener implements DialogInterface.OnClickLi
             application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
             application.prefsEditor.commit();
         }
-        this.dialog.a();
+        this.dialog.proceed();
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.view.View;
 
 import com.evvevan.ClassUp.R;
@@ -16,14 +18,14 @@ public class SyncNowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each tap builds and shows a new SyncNow prompt with Ok and Cancel labels. Both dialog
         // listeners are handed this click listener.
-        e.a.a.h_2.a_2 dialogBuilder = new e.a.a.h_2.a_2(
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(
             TimetableFragment.getClassUpActivity(fragment));
 
-        dialogBuilder.a(fragment.a(R.string.SyncNow));
-        dialogBuilder.m = fragment.a(R.string.Ok);
-        dialogBuilder.o = fragment.a(R.string.Cancel);
-        dialogBuilder.x = new ConfirmDialogListener(this);
-        dialogBuilder.y = new DismissClickListener3(this);
-        dialogBuilder.b();
+        dialogBuilder.content(fragment.getString(R.string.SyncNow));
+        dialogBuilder.positiveText(fragment.getString(R.string.Ok));
+        dialogBuilder.negativeText(fragment.getString(R.string.Cancel));
+        dialogBuilder.onPositive(new ConfirmDialogListener(this));
+        dialogBuilder.onNegative(new DismissClickListener3(this));
+        dialogBuilder.show();
     }
 }

@@ -2,13 +2,13 @@ package app.listeners;
 
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.createNewTimeTableActivity;
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Applies a minutes value typed for lesson length (type 2) or pause length. Empty input changes
  * nothing.
  */
-public class TimeInputCallback implements h_2.d_2 {
+public class TimeInputCallback implements MaterialDialog.InputCallback {
     public final createNewTimeTableActivity activity;
     public final int inputType;
 
@@ -18,7 +18,7 @@ public class TimeInputCallback implements h_2.d_2 {
     }
 
     @Override
-    public void a(h_2 dialog, CharSequence input) {
+    public void onInput(MaterialDialog dialog, CharSequence input) {
         if (input.length() != 0) {
             // Whitespace is stripped before parsing, so "4 5" reads as 45.
             String timeString = input.toString().replaceAll("\\s+", "");
@@ -35,9 +35,9 @@ public class TimeInputCallback implements h_2.d_2 {
             // The label is redrawn even when the value was rejected, showing the length that
             // stayed.
             if (inputType == 2) {
-                createNewTimeTableActivity.getLessonText(activity).setText(TextFormatter.format(createNewTimeTableActivity.getLessonLength(activity) + " " + activity.getString(R.string.Minutes)));
+                createNewTimeTableActivity.getLessonText(activity).setText(AppUtils.format(createNewTimeTableActivity.getLessonLength(activity) + " " + activity.getString(R.string.Minutes)));
             } else if (inputType == 3) {
-                createNewTimeTableActivity.getPauseText(activity).setText(TextFormatter.format(createNewTimeTableActivity.getPauseLength(activity) + " " + activity.getString(R.string.Minutes)));
+                createNewTimeTableActivity.getPauseText(activity).setText(AppUtils.format(createNewTimeTableActivity.getPauseLength(activity) + " " + activity.getString(R.string.Minutes)));
             }
         }
     }

@@ -14,7 +14,7 @@ public class TimeTableSetClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ClassUpApplication.getInstance().q_flag = true;
+        ClassUpApplication.getInstance().dataLoaded = true;
         createNewTimeTableActivity.getBackView(activity).setVisibility(View.GONE);
         createNewTimeTableActivity.setPickerShown(activity, false);
         int period = createNewTimeTableActivity.getPeriodWheel(activity).getCurrentItem();

@@ -6,7 +6,6 @@ import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
 import com.evvevan.ClassUp.wheel.ArrayWheelAdapter;
-import com.evvevan.ClassUp.wheel.WheelAdapter;
 
 public class TimeTableSettingClickListener2 implements View.OnClickListener {
 
@@ -28,9 +27,9 @@ public class TimeTableSettingClickListener2 implements View.OnClickListener {
 		// Integer division drops a partial block; slot length plus gap of 0 throws
 		// ArithmeticException.
 		int totalBlock = basicMinute / (timeTableSettingActivity.getMinutesPerUnit(activity) + timeTableSettingActivity.getBreakMinutes(activity));
-		WheelAdapter adapter = new ArrayWheelAdapter<>(activity, activity.getBlockLabels(totalBlock));
-		adapter.itemResourceId = R.layout.wheel_text_item;
-		adapter.itemTextResourceId = R.id.text;
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(activity, activity.getBlockLabels(totalBlock));
+		adapter.setItemResource(R.layout.wheel_text_item);
+		adapter.setItemTextResource(R.id.text);
 		timeTableSettingActivity.getHourWheel(activity).setViewAdapter(adapter);
 
 		timeTableSettingActivity.getPickerLayout(activity).setVisibility(View.VISIBLE);

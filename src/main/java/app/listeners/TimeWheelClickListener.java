@@ -5,8 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.createNewTimeTableActivity;
 
-import e.l.a.c.a_2;
-import e.l.a.c.b_2;
+import com.evvevan.ClassUp.wheel.ArrayWheelAdapter;
 
 public class TimeWheelClickListener implements View.OnClickListener {
     public final createNewTimeTableActivity activity;
@@ -26,14 +25,14 @@ public class TimeWheelClickListener implements View.OnClickListener {
         // periods.
         int lessonUnit = totalMinutes / (createNewTimeTableActivity.getLessonLength(activity) + createNewTimeTableActivity.getPauseLength(activity));
 
-        a_2 adapter = new b_2<>(activity, activity.buildPeriodNames(lessonUnit));
+        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(activity, activity.buildPeriodNames(lessonUnit));
 
-        adapter.f = R.layout.wheel_text_item;
-        adapter.g = butterknife.R.id.text;
+        adapter.setItemResource(R.layout.wheel_text_item);
+        adapter.setItemTextResource(R.id.text);
 
         createNewTimeTableActivity.getPeriodWheel(activity).setViewAdapter(adapter);
         createNewTimeTableActivity.getBackView(activity).setVisibility(View.VISIBLE);
-        createNewTimeTableActivity.isChecked2(activity, true);
+        createNewTimeTableActivity.setPickerShown(activity, true);
 
         // The lunch row sets the day-changed flag; any other view is treated as the dinner row.
         if (v.getId() == R.id.lunchLayout) {

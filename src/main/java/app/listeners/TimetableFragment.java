@@ -133,6 +133,15 @@ public class TimetableFragment extends Fragment
         return rootView != null && pageSwitcher != null && isAdded();
     }
 
+    /**
+     * The sync-now prompt confirmed: posts the timetable, and after it the subjects.
+     */
+    public void setSyncing(boolean syncing) {
+        if (syncing) {
+            postTimetable();
+        }
+    }
+
     public static LoadingDialog getLoadingDialog(TimetableFragment classFragment) {
         return classFragment.loadingDialog;
     }

@@ -3,9 +3,9 @@ package app.listeners;
 import com.evvevan.ClassUp.createNewTimeTableActivity;
 import com.evvevan.ClassUp.wheel.WheelView;
 
-import app.listeners.wheel.WheelScrollListener2;
+import com.evvevan.ClassUp.wheel.OnWheelClickedListener;
 
-public class WheelChangeListener implements WheelScrollListener2 {
+public class WheelChangeListener implements OnWheelClickedListener {
 
     public WheelChangeListener(createNewTimeTableActivity a) {
     }

@@ -3,12 +3,12 @@ package app.listeners;
 import com.evvevan.ClassUp.createNewTimeTableActivity;
 import com.evvevan.ClassUp.wheel.WheelView;
 
-import app.listeners.wheel.WheelListener;
+import com.evvevan.ClassUp.wheel.OnWheelScrollListener;
 
 /**
  * Both scroll callbacks are empty, and the activity passed in is not stored.
  */
-public class WheelChangeListener2 implements WheelListener {
+public class WheelChangeListener2 implements OnWheelScrollListener {
   public WheelChangeListener2(createNewTimeTableActivity activity) {
   }
 

@@ -1,5 +1,16 @@
 package com.evvevan.ClassUp;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,13 +57,9 @@ import app.listeners.PreviewSettingNoOpClickListener;
 import app.listeners.PreviewSettingNoOpListener;
 import app.listeners.TimetableEntry;
 
-import b.a.a.l;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.a.a.h_2;
-import e.f.h.c.e_2;
-import e.f.k.p.c_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,6 +113,62 @@ public class PreviewSettingActivity extends BaseActivity {
 
     public Handler handler = new LoginResultHandler(this);
 
+    public static int getAnimType(PreviewSettingActivity activity) {
+        return activity.animType;
+    }
+
+    public static Bitmap getBackground(PreviewSettingActivity activity) {
+        return activity.mBitmap;
+    }
+
+    public static int getBackgroundType(PreviewSettingActivity activity) {
+        return activity.backgroundWallpaperType;
+    }
+
+    public static SimpleDraweeView getBackgroundView(PreviewSettingActivity activity) {
+        return activity.backgroundDraweeView;
+    }
+
+    public static int getMainColor(PreviewSettingActivity activity) {
+        return activity.highlightColor;
+    }
+
+    public static String getServerId(PreviewSettingActivity activity) {
+        return activity.uniqueId;
+    }
+
+    public static ImageView getThumbnail(PreviewSettingActivity activity) {
+        return activity.thumbnailImg;
+    }
+
+    public static TimetableEntry getTimetable(PreviewSettingActivity activity) {
+        return activity.mTimetableEntry;
+    }
+
+    public static int getWallpaperIndex(PreviewSettingActivity activity) {
+        return activity.colorIndex;
+    }
+
+    public static boolean isBackgroundChanged(PreviewSettingActivity activity) {
+        return activity.isEdited;
+    }
+
+    public static boolean isFromScratch(PreviewSettingActivity activity) {
+        return activity.isMainTimetable;
+    }
+
+    public static void setAnimType(PreviewSettingActivity activity, int value) {
+        activity.animType = value;
+    }
+
+    public static void setBackground(PreviewSettingActivity activity, Bitmap value) {
+        activity.mBitmap = value;
+    }
+
+    public static void setRequestCode(PreviewSettingActivity activity, int value) {
+        activity.currentRequestCode = value;
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outstate) {
         // Only a pending camera capture is saved, since the camera app may take over long enough
@@ -147,10 +210,10 @@ public class PreviewSettingActivity extends BaseActivity {
                 mBitmap = config.bitmap;
             }
             if (mBitmap == null) {
-                l.a_2 builder = new l.a_2(this);
-                builder.a.h = "Image does not exist.";
-                builder.b(getString(R.string.Ok), new PreviewCancelListener(this));
-                builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("Image does not exist.");
+                builder.setPositiveButton(getString(R.string.Ok), new PreviewCancelListener(this));
+                builder.show();
             } else {
                 loadingDialog = LoadingDialog.showLoadingDialog(this, null, true, null);
                 new Thread(new BackgroundSaveTask(this)).start();
@@ -172,10 +235,10 @@ public class PreviewSettingActivity extends BaseActivity {
             mBitmap = config.bitmap;
         }
         if (mBitmap == null) {
-            l.a_2 builder = new l.a_2(this);
-            builder.a.h = "Image does not exist.";
-            builder.b(getString(R.string.Ok), new PreviewDismissListener(this));
-            builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Image does not exist.");
+            builder.setPositiveButton(getString(R.string.Ok), new PreviewDismissListener(this));
+            builder.show();
         } else {
             loadingDialog = LoadingDialog.showLoadingDialog(this, null, true, null);
             new Thread(new BackgroundSaveTask2(this)).start();
@@ -200,7 +263,7 @@ public class PreviewSettingActivity extends BaseActivity {
     public void requestCameraPermission() {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
-        if (b.g.a.b_2.a(this, "android.permission.CAMERA")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
             Log.d("TAG", "here~!!");
         } else {
             // The first time permission is missing, this only clears the flag. Later calls show
@@ -209,13 +272,13 @@ public class PreviewSettingActivity extends BaseActivity {
                 application.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
                 application.prefsEditor.commit();
             } else {
-                l.a_2 builder = new l.a_2(this);
-                builder.a.f = getString(R.string.CameraPermissionTitle);
-                builder.a.h = getString(R.string.CameraPermissionMessage) + "\n\n" + getString(R.string.CameraPermissionDenyNeverAskMessage);
-                builder.b(getString(R.string.PermissionAppSettings), new PreviewSettingAppSettingsClickListener(this));
-                builder.a(getString(R.string.PermissionNotNow), new PreviewSettingNoOpClickListener(this));
-                builder.a.r = false;
-                builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.CameraPermissionTitle));
+                builder.setMessage(getString(R.string.CameraPermissionMessage) + "\n\n" + getString(R.string.CameraPermissionDenyNeverAskMessage));
+                builder.setPositiveButton(getString(R.string.PermissionAppSettings), new PreviewSettingAppSettingsClickListener(this));
+                builder.setNegativeButton(getString(R.string.PermissionNotNow), new PreviewSettingNoOpClickListener(this));
+                builder.setCancelable(false);
+                builder.show();
             }
         }
     }
@@ -223,7 +286,7 @@ public class PreviewSettingActivity extends BaseActivity {
     public void requestStoragePermission() {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
-        if (b.g.a.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Log.d("TAG", "here~!!");
         } else {
             // Same first-time rule as for the camera, using its own preference flag.
@@ -231,44 +294,43 @@ public class PreviewSettingActivity extends BaseActivity {
                 application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
                 application.prefsEditor.commit();
             } else {
-                l.a_2 builder = new l.a_2(this);
-                builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
-                builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n" + getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-                builder.b(getString(R.string.PermissionAppSettings), new AppSettingsOpenListener2(this));
-                builder.a(getString(R.string.PermissionNotNow), new PreviewSettingNoOpListener(this));
-                builder.a.r = false;
-                builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
+                builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n" + getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage));
+                builder.setPositiveButton(getString(R.string.PermissionAppSettings), new AppSettingsOpenListener2(this));
+                builder.setNegativeButton(getString(R.string.PermissionNotNow), new PreviewSettingNoOpListener(this));
+                builder.setCancelable(false);
+                builder.show();
             }
         }
     }
 
-    public void showStoragePermissionRationale(j.a.a_2 dialog) {
-        l.a_2 builder = new l.a_2(this);
-        builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
-        builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage);
-        builder.b(getString(R.string.PermissionAllow), new PermissionPromptListener(this, dialog));
-        builder.a(getString(R.string.PermissionDeny), new PermissionDialogClickListener(this, dialog));
-        builder.a.r = false;
-        builder.b();
+    public void showStoragePermissionRationale(PermissionRequest dialog) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
+        builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage));
+        builder.setPositiveButton(getString(R.string.PermissionAllow), new PermissionPromptListener(this, dialog));
+        builder.setNegativeButton(getString(R.string.PermissionDeny), new PermissionDialogClickListener(this, dialog));
+        builder.setCancelable(false);
+        builder.show();
     }
 
-    public void showCameraPermissionRationale(j.a.a_2 dialog) {
-        l.a_2 builder = new l.a_2(this);
-        builder.a.f = getString(R.string.CameraPermissionTitle);
-        builder.a.h = getString(R.string.CameraPermissionMessage);
-        builder.b(getString(R.string.PermissionAllow), new CameraPermissionDialogListener5(this, dialog));
-        builder.a(getString(R.string.PermissionDeny), new CameraPermissionDialogListener6(this, dialog));
-        builder.a.r = false;
-        builder.b();
+    public void showCameraPermissionRationale(PermissionRequest dialog) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.CameraPermissionTitle));
+        builder.setMessage(getString(R.string.CameraPermissionMessage));
+        builder.setPositiveButton(getString(R.string.PermissionAllow), new CameraPermissionDialogListener5(this, dialog));
+        builder.setNegativeButton(getString(R.string.PermissionDeny), new CameraPermissionDialogListener6(this, dialog));
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public void showImageSourceDialog() {
         CharSequence[] charSequenceArray = {getString(R.string.Colors), getString(R.string.ClassUpWallpaper), getString(R.string.TakePhoto), getString(R.string.GetPhoto)};
-        h_2.a_2 builder = new h_2.a_2(this);
-        builder.a(charSequenceArray);
-        builder.B = new PreviewSettingItemClickListener(this);
-        builder.D = null;
-        builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.items(charSequenceArray);
+        builder.itemsCallback(new PreviewSettingItemClickListener(this));
+        builder.show();
     }
 
     public void takePhoto() {
@@ -332,7 +394,7 @@ public class PreviewSettingActivity extends BaseActivity {
             canvas.drawColor(colorResult);
 
             // saves the color bitmap to a temp file
-            String bitmapString = app.imagePath + "/background_temp.jpeg";
+            String bitmapString = app.filesDir + "/background_temp.jpeg";
             AppUtils.saveBitmap(bitmapString, mBitmap);
             // Every colour pick writes to the same background_temp.jpeg, so the URI stays the
             // same. The evict call below clears the cached copy so the drawee doesn't keep showing
@@ -343,11 +405,11 @@ public class PreviewSettingActivity extends BaseActivity {
             AppUtils.evictFromCache(uri);
 
             // setting actual image
-            e_2 builder = e.f.h.a.a.b_2.c();
-            builder.g = e.f.k.p.b_2.a(uri);
-            builder.q = backgroundDraweeView.getController();
-            builder.n = false;
-            e.f.h.c.b_2 controller = builder.a();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+            builder.setImageRequest(ImageRequest.fromUri(uri));
+            builder.setOldController(backgroundDraweeView.getController());
+            builder.setAutoPlayAnimations(false);
+            AbstractDraweeController controller = builder.build();
             backgroundDraweeView.setController(controller);
 
             thumbnailImg.setImageBitmap(mBitmap);
@@ -376,13 +438,13 @@ public class PreviewSettingActivity extends BaseActivity {
 
                 mBitmap = BitmapFactory.decodeResource(this.getResources(), imageArray[resultCode + 1], options);
                 // getting bitmap from name files
-                e.f.k.p.b_2 request = c_2.a(imageArray[resultCode + 1]).a();
+                ImageRequest request = ImageRequestBuilder.newBuilderWithResourceId(imageArray[resultCode + 1]).build();
 
-                e_2 builder = e.f.h.a.a.b_2.c();
-                builder.g = request;
-                builder.q = backgroundDraweeView.getController();
-                builder.n = false;
-                e.f.h.c.b_2 controller = builder.a();
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                builder.setImageRequest(request);
+                builder.setOldController(backgroundDraweeView.getController());
+                builder.setAutoPlayAnimations(false);
+                AbstractDraweeController controller = builder.build();
                 backgroundDraweeView.setController(controller);
 
                 thumbnailImg.setImageBitmap(mBitmap);
@@ -417,7 +479,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 }
                 isEdited = true;
                 imageCaptureUri = data.getData();
-                String path = app.imagePath + "/background_temp.jpeg";
+                String path = app.filesDir + "/background_temp.jpeg";
                 app.serverConfig = new ImageCropLoader(this, imageCaptureUri, path, backgroundDraweeView, thumbnailImg);
 
                 Handler mHandler = new Handler();
@@ -465,11 +527,11 @@ public class PreviewSettingActivity extends BaseActivity {
         }
         // A timetable entry overrides the id, colour and background values read above.
         if (mTimetableEntry != null) {
-            uniqueId = mTimetableEntry.uniqueId;
-            highlightColor = mTimetableEntry.highlightColor;
-            backgroundWallpaperType = mTimetableEntry.backgroundType;
-            colorIndex = mTimetableEntry.backgroundIndex;
-            animType = mTimetableEntry.animType;
+            uniqueId = mTimetableEntry.code;
+            highlightColor = mTimetableEntry.alpha;
+            backgroundWallpaperType = mTimetableEntry.extraA;
+            colorIndex = mTimetableEntry.extraB;
+            animType = mTimetableEntry.extraC;
         }
 
         if (isMainTimetable) {
@@ -531,8 +593,8 @@ public class PreviewSettingActivity extends BaseActivity {
             }
         }
 
-        File localBg = new File(new StringBuilder().append(app.failedBackgroundPath).append(uniqueId).append("/").toString());
-        File carBg = new File(new StringBuilder().append(app.uploadedBackgroundPath).append(uniqueId).append("/").toString());
+        File localBg = new File(new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString());
+        File carBg = new File(new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString());
 
         // listFiles returns null when the folder is missing. A file in the failed-upload folder
         // takes precedence over one in the uploaded folder.
@@ -548,7 +610,7 @@ public class PreviewSettingActivity extends BaseActivity {
             mBitmap = loadBackgroundFile(cloudFiles[0]);
         }
 
-        String todo = mTimetableEntry != null ? mTimetableEntry.backgroundTimestamp : null;
+        String todo = mTimetableEntry != null ? mTimetableEntry.extra : null;
         Uri currentUri = null;
 
         // todo null 일때
@@ -556,7 +618,7 @@ public class PreviewSettingActivity extends BaseActivity {
             // With no server timestamp, a file named "background_<id>.jpeg" in imagePath is used.
             // If several match, the last one listed wins.
             Log.d("PreviewSettingActivity", "background timestamp null");
-            File folder = new File(new StringBuilder().append(app.imagePath).append("/").toString());
+            File folder = new File(new StringBuilder().append(app.filesDir).append("/").toString());
             String[] listString = folder.list();
             if (listString != null && listString.length > 0) {
                 Log.d("PreviewSettingActivity", "here!!2");
@@ -572,8 +634,8 @@ public class PreviewSettingActivity extends BaseActivity {
                         if (d.length == 2) {
                             // id matches
                             if (d[1].split(".jpeg")[0].equals(uniqueId)) {
-                                mBitmap = loadBackgroundFile(new File(new StringBuilder().append(app.imagePath).append("/").append(filename).toString()));
-                                currentUri = Uri.parse(new StringBuilder().append("file://").append(app.imagePath).append("/").append(filename).toString());
+                                mBitmap = loadBackgroundFile(new File(new StringBuilder().append(app.filesDir).append("/").append(filename).toString()));
+                                currentUri = Uri.parse(new StringBuilder().append("file://").append(app.filesDir).append("/").append(filename).toString());
                             }
                         }
                     }
@@ -605,7 +667,7 @@ public class PreviewSettingActivity extends BaseActivity {
 
                 ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, 3, uniqueId, todo);
                 handler.callback = new ImageDownloadCallback2(this);
-                handler.start();
+                handler.load();
 
             } else {
                 if (localFiles != null && localFiles.length > 0) {
@@ -644,7 +706,7 @@ public class PreviewSettingActivity extends BaseActivity {
                             }
                             ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, typeBg, uniqueId, todo);
                             handler.callback = new BackgroundImageLoader(this);
-                            handler.start();
+                            handler.load();
                         }
                     }
                 } else {
@@ -660,14 +722,14 @@ public class PreviewSettingActivity extends BaseActivity {
         String uploadedFilePath;
         String imageByPass;
         if (animType == 0) { // if photo
-            imageByPass = new StringBuilder().append(app.failedBackgroundPath).append(uniqueId).append("/").toString();
+            imageByPass = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
             streamFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
-            imageByPass = new StringBuilder().append(app.uploadedBackgroundPath).append(uniqueId).append("/").toString();
+            imageByPass = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
             uploadedFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
         } else {
-            imageByPass = new StringBuilder().append(app.failedBackgroundPath).append(uniqueId).append("/").toString();
+            imageByPass = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
             streamFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
-            imageByPass = new StringBuilder().append(app.uploadedBackgroundPath).append(uniqueId).append("/").toString();
+            imageByPass = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
             uploadedFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
         }
 
@@ -703,21 +765,21 @@ public class PreviewSettingActivity extends BaseActivity {
         if (currentUri == null) {
             // With no file to show, the drawee gets the bundled bg_timetable_12. The thumbnail
             // still shows whatever mBitmap holds.
-            e.f.k.p.b_2 request = c_2.a(R.drawable.bg_timetable_12).a();
-            e_2 builder = e.f.h.a.a.b_2.c();
-            builder.g = request;
-            builder.q = backgroundDraweeView.getController();
-            builder.n = false;
-            e.f.h.c.b_2 controller = builder.a();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.bg_timetable_12).build();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+            builder.setImageRequest(request);
+            builder.setOldController(backgroundDraweeView.getController());
+            builder.setAutoPlayAnimations(false);
+            AbstractDraweeController controller = builder.build();
             backgroundDraweeView.setController(controller);
 
         } else {
 
-            e_2 builder = e.f.h.a.a.b_2.c();
-            builder.g = e.f.k.p.b_2.a(currentUri);
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+            builder.setImageRequest(ImageRequest.fromUri(currentUri));
 
-            builder.n = true;
-            e.f.h.c.b_2 controller = builder.a();
+            builder.setAutoPlayAnimations(true);
+            AbstractDraweeController controller = builder.build();
             backgroundDraweeView.setController(controller);
 
         }
@@ -796,17 +858,17 @@ public class PreviewSettingActivity extends BaseActivity {
             changeWallpaperBtn.setColorFilter(resultColor, PorterDuff.Mode.SRC_IN);
             editBtn.setColorFilter(resultColor, PorterDuff.Mode.SRC_IN);
         } else {
-            Drawable wrappedDrawable = a.a.b.a.c_2.e(getResources().getDrawable(R.drawable.ic_menu));
-            a.a.b.a.c_2.b(wrappedDrawable, resultColor);
-            menuBtn.setImageDrawable(a.a.b.a.c_2.d(wrappedDrawable));
+            Drawable wrappedDrawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_menu));
+            DrawableCompat.setTint(wrappedDrawable, resultColor);
+            menuBtn.setImageDrawable(DrawableCompat.unwrap(wrappedDrawable));
 
-            wrappedDrawable = a.a.b.a.c_2.e(getResources().getDrawable(R.drawable.ic_change_wallpaper));
-            a.a.b.a.c_2.b(wrappedDrawable, resultColor);
-            changeWallpaperBtn.setImageDrawable(a.a.b.a.c_2.d(wrappedDrawable));
+            wrappedDrawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_change_wallpaper));
+            DrawableCompat.setTint(wrappedDrawable, resultColor);
+            changeWallpaperBtn.setImageDrawable(DrawableCompat.unwrap(wrappedDrawable));
 
-            wrappedDrawable = a.a.b.a.c_2.e(getResources().getDrawable(R.drawable.ic_nb_setting));
-            a.a.b.a.c_2.b(wrappedDrawable, resultColor);
-            editBtn.setImageDrawable(a.a.b.a.c_2.d(wrappedDrawable));
+            wrappedDrawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_nb_setting));
+            DrawableCompat.setTint(wrappedDrawable, resultColor);
+            editBtn.setImageDrawable(DrawableCompat.unwrap(wrappedDrawable));
         }
 
         nameTitle.setTextColor(resultColor);

@@ -1,5 +1,16 @@
 package com.evvevan.ClassUp;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import permissions.dispatcher.PermissionRequest;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -23,13 +34,9 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.a.l;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.a.a.h_2;
-import e.f.h.c.e_2;
-import e.f.k.p.c_2;
 import app.listeners.AppSettingsClickListener5;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
@@ -37,7 +44,7 @@ import app.listeners.CameraPermissionDialogListener7;
 import app.listeners.CameraPermissionDialogListener8;
 import app.listeners.ImageCropLoader;
 import app.listeners.NoOpDialogClickListener;
-import core.app.common.NoteDatabase;
+import app.listeners.NoteDatabase;
 import app.listeners.OpenColorEditListener;
 import app.listeners.SelectBackgroundClickListener;
 import app.listeners.SelectBackgroundItemClickListener;
@@ -45,9 +52,7 @@ import app.listeners.SelectBackgroundPermissionHelper;
 import app.listeners.StoragePermissionCancelListener;
 import app.listeners.StoragePermissionRetryListener;
 import app.listeners.TimetableEntry;
-import core.app.common.ClassUpController;
-import core.app.common.WriteStorageCancelListener;
-import core.app.common.WriteStorageSettingsListener;
+import app.listeners.ClassUpController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -117,6 +122,14 @@ public class SelectBackgroundActivity extends BaseActivity {
      */
     public int pendingRequestCode = -1;
 
+    public static int getResultValue(SelectBackgroundActivity activity) {
+        return activity.resultValue;
+    }
+
+    public static void setRequestCode(SelectBackgroundActivity activity, int value) {
+        activity.pendingRequestCode = value;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -165,11 +178,11 @@ public class SelectBackgroundActivity extends BaseActivity {
         // selectedBitmap is what doneBtnPressed saves when no photo loader is set. The preview
         // loads the same resource.
         selectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_timetable_12);
-        e.f.k.p.b_2 req = c_2.a(R.drawable.bg_timetable_12).a();
-        e_2 builder = e.f.h.a.a.b_2.c();
-        builder.g = req;
-        builder.q = backgroundView.getController();
-        e.f.h.c.b_2 ctrl = builder.a();
+        ImageRequest req = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.bg_timetable_12).build();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(req);
+        builder.setOldController(backgroundView.getController());
+        AbstractDraweeController ctrl = builder.build();
         backgroundView.setController(ctrl);
         thumbnailView.setImageBitmap(selectedBitmap);
     }
@@ -387,11 +400,11 @@ public class SelectBackgroundActivity extends BaseActivity {
                 tempUri = Uri.parse("file://" + strPath);
                 AppUtils.evictImageCache(tempUri);
 
-                e_2 builder = e.f.h.a.a.b_2.c();
-                builder.g = e.f.k.p.b_2.a(tempUri);
-                builder.q = backgroundView.getController();
-                builder.n = false;
-                e.f.h.c.b_2 ctrl = builder.a();
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                builder.setImageRequest(ImageRequest.fromUri(tempUri));
+                builder.setOldController(backgroundView.getController());
+                builder.setAutoPlayAnimations(false);
+                AbstractDraweeController ctrl = builder.build();
                 backgroundView.setController(ctrl);
                 thumbnailView.setImageBitmap(selectedBitmap);
                 break;
@@ -420,12 +433,12 @@ public class SelectBackgroundActivity extends BaseActivity {
                 options.inJustDecodeBounds = false;
                 selectedBitmap = BitmapFactory.decodeResource(getResources(), backgroundResIds[resultCode + 1], options);
 
-                e.f.k.p.b_2 req = c_2.a(backgroundResIds[resultCode + 1]).a();
-                builder = e.f.h.a.a.b_2.c();
-                builder.g = req;
-                builder.q = backgroundView.getController();
-                builder.n = false;
-                ctrl = builder.a();
+                ImageRequest req = ImageRequestBuilder.newBuilderWithResourceId(backgroundResIds[resultCode + 1]).build();
+                builder = Fresco.newDraweeControllerBuilder();
+                builder.setImageRequest(req);
+                builder.setOldController(backgroundView.getController());
+                builder.setAutoPlayAnimations(false);
+                ctrl = builder.build();
                 backgroundView.setController(ctrl);
                 thumbnailView.setImageBitmap(selectedBitmap);
                 break;
@@ -547,19 +560,19 @@ public class SelectBackgroundActivity extends BaseActivity {
         else{
             res = getResources();
             Drawable originDrawable = res.getDrawable(R.drawable.ic_menu);
-            Drawable wrappedDrawable = a.a.b.a.c_2.e(originDrawable);
-            a.a.b.a.c_2.b(wrappedDrawable, topColor);
-            menuButton.setImageDrawable(a.a.b.a.c_2.d(wrappedDrawable));
+            Drawable wrappedDrawable = DrawableCompat.wrap(originDrawable);
+            DrawableCompat.setTint(wrappedDrawable, topColor);
+            menuButton.setImageDrawable(DrawableCompat.unwrap(wrappedDrawable));
 
             originDrawable = res.getDrawable(R.drawable.ic_change_wallpaper);
-            wrappedDrawable = a.a.b.a.c_2.e(originDrawable);
-            a.a.b.a.c_2.b(wrappedDrawable, topColor);
-            changeWallpaperButton.setImageDrawable(a.a.b.a.c_2.d(wrappedDrawable));
+            wrappedDrawable = DrawableCompat.wrap(originDrawable);
+            DrawableCompat.setTint(wrappedDrawable, topColor);
+            changeWallpaperButton.setImageDrawable(DrawableCompat.unwrap(wrappedDrawable));
 
             originDrawable = res.getDrawable(R.drawable.ic_nb_setting);
-            wrappedDrawable = a.a.b.a.c_2.e(originDrawable);
-            a.a.b.a.c_2.b(wrappedDrawable, topColor);
-            editButton.setImageDrawable(a.a.b.a.c_2.d(wrappedDrawable));
+            wrappedDrawable = DrawableCompat.wrap(originDrawable);
+            DrawableCompat.setTint(wrappedDrawable, topColor);
+            editButton.setImageDrawable(DrawableCompat.unwrap(wrappedDrawable));
         }
 
         titleView.setTextColor(topColor);
@@ -575,7 +588,7 @@ public class SelectBackgroundActivity extends BaseActivity {
 
         // A granted permission returns at once. The first denied call only clears the flag, and
         // later calls show a dialog that leads to app settings.
-        if (b.g.a.b_2.a(this, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             Log.d("TAG", "here~!!");
             return;
         }
@@ -586,23 +599,23 @@ public class SelectBackgroundActivity extends BaseActivity {
                 application.prefsEditor.commit();
             }
             else{
-                l.a_2 builder = new l.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String strTmp;
                 strTmp = getString(R.string.CameraPermissionTitle);
-                builder.a.f = strTmp;
+                builder.setTitle(strTmp);
 
                 strTmp = getString(R.string.CameraPermissionMessage)+"\n\n"+getString(R.string.CameraPermissionDenyNeverAskMessage);
-                builder.a.h = strTmp;
+                builder.setMessage(strTmp);
 
 
                 strTmp = getString(R.string.PermissionAppSettings);
-                builder.b(strTmp, new AppSettingsClickListener5(this));
+                builder.setPositiveButton(strTmp, new AppSettingsClickListener5(this));
 
                 strTmp = getString(R.string.PermissionNotNow);
-                builder.a(strTmp, new NoOpDialogClickListener(this));
+                builder.setNegativeButton(strTmp, new NoOpDialogClickListener(this));
 
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
             }
         }
     }
@@ -611,7 +624,7 @@ public class SelectBackgroundActivity extends BaseActivity {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         // This follows the same flow as checkCameraPermission, with its own flag for storage.
-        if (b.g.a.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.d("TAG", "here~!!");
             return;
         }
@@ -622,23 +635,23 @@ public class SelectBackgroundActivity extends BaseActivity {
                 application.prefsEditor.commit();
             }
             else{
-                l.a_2 builder = new l.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String strTmp;
 
                 strTmp = getString(R.string.WriteExternalStoragePermissionTitle);
-                builder.a.f = strTmp;
+                builder.setTitle(strTmp);
                 strTmp = getString(R.string.WriteExternalStoragePermissionMessage)+"\n\n"+getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-                builder.a.h = strTmp;
+                builder.setMessage(strTmp);
 
                 strTmp = getString(R.string.PermissionAppSettings);
-                builder.b(strTmp, new WriteStorageSettingsListener(this));
+                builder.setPositiveButton(strTmp, new AppSettingsClickListener5(this));
 
 
                 strTmp = getString(R.string.PermissionNotNow);
-                builder.a(strTmp, new WriteStorageCancelListener(this));
+                builder.setNegativeButton(strTmp, new NoOpDialogClickListener(this));
 
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
             }
         }
     }
@@ -653,51 +666,51 @@ public class SelectBackgroundActivity extends BaseActivity {
      * 카메라 권한 설정이 필요하다는 다이얼로그를 띄우는 메소드입니다.
      * @param request 허용/거부 시 전달되는 권한 요청
      */
-    public void showCameraPermissionDialog(final j.a.a_2 request) {
-        l.a_2 builder = new l.a_2(this);
+    public void showCameraPermissionDialog(final PermissionRequest request) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String strTmp;
         strTmp = getString(R.string.CameraPermissionTitle);
-        builder.a.f = strTmp;
+        builder.setTitle(strTmp);
 
         strTmp = getString(R.string.CameraPermissionMessage);
-        builder.a.h = strTmp;
+        builder.setMessage(strTmp);
 
         strTmp = getString(R.string.PermissionAllow);
-        builder.b(strTmp, new CameraPermissionDialogListener8(this, request));
+        builder.setPositiveButton(strTmp, new CameraPermissionDialogListener8(this, request));
 
 
         strTmp = getString(R.string.PermissionDeny);
-        builder.a(strTmp, new CameraPermissionDialogListener7(this, request));
+        builder.setNegativeButton(strTmp, new CameraPermissionDialogListener7(this, request));
 
 
-        builder.a.r = false;
+        builder.setCancelable(false);
 
-        builder.b();
+        builder.show();
     }
 
     /**
      * 저장소 권한 설정이 필요하다는 다이얼로그를 띄우는 메소드입니다.
      * @param request 허용/거부 시 전달되는 권한 요청
      */
-    public void showWriteStoragePermissionDialog(final j.a.a_2 request) {
-        l.a_2 builder = new l.a_2(this);
+    public void showWriteStoragePermissionDialog(final PermissionRequest request) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String strTmp;
         strTmp = getString(R.string.WriteExternalStoragePermissionTitle);
-        builder.a.f = strTmp;
+        builder.setTitle(strTmp);
 
         strTmp = getString(R.string.WriteExternalStoragePermissionMessage);
-        builder.a.h = strTmp;
+        builder.setMessage(strTmp);
 
         strTmp = getString(R.string.PermissionAllow);
-        builder.b(strTmp, new StoragePermissionRetryListener(this, request));
+        builder.setPositiveButton(strTmp, new StoragePermissionRetryListener(this, request));
 
 
         strTmp = getString(R.string.PermissionDeny);
-        builder.a(strTmp, new StoragePermissionCancelListener(this, request));
+        builder.setNegativeButton(strTmp, new StoragePermissionCancelListener(this, request));
 
-        builder.a.r = false;
+        builder.setCancelable(false);
 
-        builder.b();
+        builder.show();
     }
 
     /**
@@ -708,12 +721,10 @@ public class SelectBackgroundActivity extends BaseActivity {
         // get photo.
         CharSequence[] strArray = new CharSequence[]{getString(R.string.Colors), getString(R.string.ClassUpWallpaper), getString(R.string.TakePhoto), getString(R.string.GetPhoto)};
 
-        h_2.a_2 builder = new h_2.a_2(this);
-        builder.a(strArray);
-        builder.B = new SelectBackgroundItemClickListener(this);
-
-        builder.D = null;
-        builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.items(strArray);
+        builder.itemsCallback(new SelectBackgroundItemClickListener(this));
+        builder.show();
 
     }
 

@@ -20,9 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evvevan.ClassUp.wheel.ArrayWheelAdapter;
 import com.evvevan.ClassUp.wheel.WheelView;
 
-import app.dialogs.ListDialog;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.CreateTimeTableClickListener;
@@ -44,9 +45,7 @@ import app.listeners.TimeWheelClickListener;
 import app.listeners.TimetableEntry;
 import app.listeners.WheelChangeListener;
 import app.listeners.WheelChangeListener2;
-import app.listeners.adapters.ArrayWheelAdapter;
-import app.listeners.adapters.WheelAdapter;
-import app.strings.StringUtils;
+import app.util.StringUtils;
 
 public class createNewTimeTableActivity extends BaseActivity {
     public TextView startText;
@@ -129,6 +128,200 @@ public class createNewTimeTableActivity extends BaseActivity {
     public View.OnClickListener minuteListener=new TimeTableRadioClickListener(this);
     public View.OnClickListener dayPickerListener=new IdClickListener(this);
     public DialogInterface.OnClickListener dayChoiceListener=new TimeTableDialogClickListener(this);
+
+    public boolean pickerShown;
+
+    public static RelativeLayout getBackView(createNewTimeTableActivity activity) {
+        return activity.backView;
+    }
+
+    public static String[] getDayNames(createNewTimeTableActivity activity) {
+        return activity.dayNames;
+    }
+
+    public static int getDayPickTarget(createNewTimeTableActivity activity) {
+        return activity.dayPickTarget;
+    }
+
+    public static CheckBox getDinnerBtn(createNewTimeTableActivity activity) {
+        return activity.dinnerBtn;
+    }
+
+    public static int getDinnerMinutes(createNewTimeTableActivity activity) {
+        return activity.dinnerMinutes;
+    }
+
+    public static int getDinnerPeriod(createNewTimeTableActivity activity) {
+        return activity.dinnerPeriod;
+    }
+
+    public static int getEndDay(createNewTimeTableActivity activity) {
+        return activity.endDay;
+    }
+
+    public static TextView getEndDayText(createNewTimeTableActivity activity) {
+        return activity.endDayText;
+    }
+
+    public static int getEndHour(createNewTimeTableActivity activity) {
+        return activity.endHour;
+    }
+
+    public static int getEndMinute(createNewTimeTableActivity activity) {
+        return activity.endMinute;
+    }
+
+    public static int getLessonLength(createNewTimeTableActivity activity) {
+        return activity.lessonLength;
+    }
+
+    public static TextView getLessonText(createNewTimeTableActivity activity) {
+        return activity.lessonText;
+    }
+
+    public static CheckBox getLunchBtn(createNewTimeTableActivity activity) {
+        return activity.lunchBtn;
+    }
+
+    public static int getLunchMinutes(createNewTimeTableActivity activity) {
+        return activity.lunchMinutes;
+    }
+
+    public static int getLunchPeriod(createNewTimeTableActivity activity) {
+        return activity.lunchPeriod;
+    }
+
+    public static WheelView getMinsWheel(createNewTimeTableActivity activity) {
+        return activity.minsWheel;
+    }
+
+    public static int getPauseLength(createNewTimeTableActivity activity) {
+        return activity.pauseLength;
+    }
+
+    public static TextView getPauseText(createNewTimeTableActivity activity) {
+        return activity.pauseText;
+    }
+
+    public static WheelView getPeriodWheel(createNewTimeTableActivity activity) {
+        return activity.periodWheel;
+    }
+
+    public static int getPickerMode(createNewTimeTableActivity activity) {
+        return activity.pickerMode;
+    }
+
+    public static Button getSaveButton(createNewTimeTableActivity activity) {
+        return activity.saveButton;
+    }
+
+    public static Button getSelectedHourButton(createNewTimeTableActivity activity) {
+        return activity.selectedHourButton;
+    }
+
+    public static Button getSelectedMinuteButton(createNewTimeTableActivity activity) {
+        return activity.selectedMinuteButton;
+    }
+
+    public static int getStartDay(createNewTimeTableActivity activity) {
+        return activity.startDay;
+    }
+
+    public static TextView getStartDayText(createNewTimeTableActivity activity) {
+        return activity.startDayText;
+    }
+
+    public static int getStartHour(createNewTimeTableActivity activity) {
+        return activity.startHour;
+    }
+
+    public static int getStartMinute(createNewTimeTableActivity activity) {
+        return activity.startMinute;
+    }
+
+    public static TextView getStartText(createNewTimeTableActivity activity) {
+        return activity.startText;
+    }
+
+    public static boolean isDayChanged(createNewTimeTableActivity activity) {
+        return activity.dayChanged;
+    }
+
+    public static boolean isSaveReady(createNewTimeTableActivity activity) {
+        return activity.saveReady;
+    }
+
+    public static void setDayChanged(createNewTimeTableActivity activity, boolean value) {
+        activity.dayChanged = value;
+    }
+
+    public static void setDinnerMinutes(createNewTimeTableActivity activity, int value) {
+        activity.dinnerMinutes = value;
+    }
+
+    public static void setDinnerPeriod(createNewTimeTableActivity activity, int value) {
+        activity.dinnerPeriod = value;
+    }
+
+    public static void setEndDay(createNewTimeTableActivity activity, int value) {
+        activity.endDay = value;
+    }
+
+    public static void setEndHour(createNewTimeTableActivity activity, int value) {
+        activity.endHour = value;
+    }
+
+    public static void setEndMinute(createNewTimeTableActivity activity, int value) {
+        activity.endMinute = value;
+    }
+
+    public static void setLessonLength(createNewTimeTableActivity activity, int value) {
+        activity.lessonLength = value;
+    }
+
+    public static void setLunchMinutes(createNewTimeTableActivity activity, int value) {
+        activity.lunchMinutes = value;
+    }
+
+    public static void setLunchPeriod(createNewTimeTableActivity activity, int value) {
+        activity.lunchPeriod = value;
+    }
+
+    public static void setPauseLength(createNewTimeTableActivity activity, int value) {
+        activity.pauseLength = value;
+    }
+
+    public static void setPickerMode(createNewTimeTableActivity activity, int value) {
+        activity.pickerMode = value;
+    }
+
+    public static void setPickerShown(createNewTimeTableActivity activity, boolean value) {
+        activity.pickerShown = value;
+    }
+
+    public static void setSaveReady(createNewTimeTableActivity activity, boolean value) {
+        activity.saveReady = value;
+    }
+
+    public static void setSelectedHourButton(createNewTimeTableActivity activity, Button value) {
+        activity.selectedHourButton = value;
+    }
+
+    public static void setSelectedMinuteButton(createNewTimeTableActivity activity, Button value) {
+        activity.selectedMinuteButton = value;
+    }
+
+    public static void setStartDay(createNewTimeTableActivity activity, int value) {
+        activity.startDay = value;
+    }
+
+    public static void setStartHour(createNewTimeTableActivity activity, int value) {
+        activity.startHour = value;
+    }
+
+    public static void setStartMinute(createNewTimeTableActivity activity, int value) {
+        activity.startMinute = value;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -249,15 +442,15 @@ public class createNewTimeTableActivity extends BaseActivity {
         periodWheel=(WheelView)findViewById(R.id.period);
         // Labels are fixed when the adapter is built, using oneBasedPeriods as it stands then. It
         // is 0 in onCreate, so they start at 1.
-        WheelAdapter adapter1=new ArrayWheelAdapter<String>(this, buildPeriodNames(nPeriods));
-        adapter1.layoutResId=R.layout.wheel_text_item;
-        adapter1.textViewResId=R.id.text;
+        ArrayWheelAdapter<String> adapter1=new ArrayWheelAdapter<String>(this, buildPeriodNames(nPeriods));
+        adapter1.setItemResource(R.layout.wheel_text_item);
+        adapter1.setItemTextResource(R.id.text);
         periodWheel.setViewAdapter(adapter1);
 
         minsWheel=(WheelView)findViewById(R.id.mins);
         // There are 24 entries from 5 to 120 minutes in steps of 5. Entry i stands for (i+1)*5
         // minutes.
-        WheelAdapter adapter2=new ArrayWheelAdapter<String>(this, new String[]{
+        ArrayWheelAdapter<String> adapter2=new ArrayWheelAdapter<String>(this, new String[]{
                   StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("5")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("10"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("15")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("20"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("25")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("30"))
@@ -270,8 +463,8 @@ public class createNewTimeTableActivity extends BaseActivity {
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("95")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("100"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("105")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("110"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("115")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("120"))});
-        adapter2.layoutResId=R.layout.wheel_text_item;
-        adapter2.textViewResId=R.id.text;
+        adapter2.setItemResource(R.layout.wheel_text_item);
+        adapter2.setItemTextResource(R.id.text);
         minsWheel.setViewAdapter(adapter2);
 
         // Wheel listeners, each instance shared by both wheels
@@ -279,11 +472,11 @@ public class createNewTimeTableActivity extends BaseActivity {
         periodWheel.addChangingListener(periodWheelListener);
         minsWheel.addChangingListener(periodWheelListener);
         WheelChangeListener wheelChangeListener=new WheelChangeListener(this);
-        periodWheel.addScrollingListener(wheelChangeListener);
-        minsWheel.addScrollingListener(wheelChangeListener);
+        periodWheel.addClickingListener(wheelChangeListener);
+        minsWheel.addClickingListener(wheelChangeListener);
         WheelChangeListener2 wheelChangeListener2=new WheelChangeListener2(this);
-        periodWheel.addClickingListener(wheelChangeListener2);
-        minsWheel.addClickingListener(wheelChangeListener2);
+        periodWheel.addScrollingListener(wheelChangeListener2);
+        minsWheel.addScrollingListener(wheelChangeListener2);
 
         ((Button)findViewById(R.id.okBtn)).setOnClickListener(new TimeTableClickListener(this));
         ((Button)findViewById(R.id.cancelBtn)).setOnClickListener(new HideOptionsClickListener(this));
@@ -684,10 +877,10 @@ public class createNewTimeTableActivity extends BaseActivity {
                 defaultTime=this.pauseLength;
             }
 
-            ListDialog.ListDialogBuilder listDialog=new ListDialog.ListDialogBuilder(this);
-            listDialog.setTitle(dialogTitle);
-            listDialog.inputType=InputType.TYPE_CLASS_NUMBER;
-            listDialog.setInput(dialogPlaceHolder, StringUtils.concatInt("", defaultTime), true,
+            MaterialDialog.Builder listDialog=new MaterialDialog.Builder(this);
+            listDialog.title(dialogTitle);
+            listDialog.inputType(InputType.TYPE_CLASS_NUMBER);
+            listDialog.input(dialogPlaceHolder, StringUtils.concatInt("", defaultTime), true,
                     new TimeInputCallback(this, item));
             listDialog.show();
         }

@@ -21,7 +21,7 @@ import app.listeners.TextSizeSeekBarListener;
 import app.listeners.TextSizeSeekListener;
 import app.listeners.TimeTableColorClickListener;
 import app.listeners.TimeTableColorClickListener2;
-import common.text.util.builder.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Edits six timetable display settings. They arrive as the "datas" int array and go back in the
