@@ -25,7 +25,7 @@ public class StoragePermissionAllowListener implements DialogInterface.OnClickLi
 
         }
 
-        // Goes on with the request through callback.a() after any flag write is committed.
+        // Goes on with the request through callback.proceed() after any flag write is committed.
         callback.proceed();
     }
 }
