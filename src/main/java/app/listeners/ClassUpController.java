@@ -891,7 +891,7 @@ public class ClassUpController {
 
             isExisted = false;
             for (ScheduleNote item : mTagSubjects) {
-                if (currentItem.note_id.equals(item.note_id)) {
+                if (currentItem.noteId.equals(item.noteId)) {
                     isExisted = true;
                     break;
                 }

@@ -35,10 +35,10 @@ public class ClearSyncDataListener implements MaterialDialog.ListCallback {
                 ScheduleNote note = (ScheduleNote) iterator.next();
                 // Only notes of the current timetable are touched.
                 if (note.text24.equals(timeTableSettingActivity.getTableId(listener.activity))) {
-                    noteDb.clearSync(note.note_id, null);
+                    noteDb.clearSync(note.noteId, null);
                     // Per-note preferences are reset and committed once for each matching note.
-                    application.prefsEditor.putBoolean(StringUtils.newBuilder("isFirstSNSyncFinished_").append(note.note_id).toString(), false);
-                    application.prefsEditor.putInt(StringUtils.newBuilder("SubjectAlarmTime_").append(note.note_id).toString(), 0);
+                    application.prefsEditor.putBoolean(StringUtils.newBuilder("isFirstSNSyncFinished_").append(note.noteId).toString(), false);
+                    application.prefsEditor.putInt(StringUtils.newBuilder("SubjectAlarmTime_").append(note.noteId).toString(), 0);
                     application.prefsEditor.commit();
                     // A note with flag 0 and no server timestamp gets state 2 if it also lacks a
                     // device timestamp and is marked synced otherwise; every other note gets state
@@ -46,13 +46,13 @@ public class ClearSyncDataListener implements MaterialDialog.ListCallback {
                     if (note.num7 == 0 && note.text1 == null) {
                         if (note.text3 == null) {
                             Log.d("TTSActivity", "device_timestamp : null");
-                            noteDb.setSync(note.note_id, timeTableSettingActivity.getTableId(listener.activity), 2);
+                            noteDb.setSync(note.noteId, timeTableSettingActivity.getTableId(listener.activity), 2);
                         } else {
                             StringUtils.logMessage(StringUtils.newBuilder("device_timestamp : "), note.text3, "TTSActivity");
-                            noteDb.markSynced(note.note_id, timeTableSettingActivity.getTableId(listener.activity));
+                            noteDb.markSynced(note.noteId, timeTableSettingActivity.getTableId(listener.activity));
                         }
                     } else {
-                        noteDb.setSync(note.note_id, timeTableSettingActivity.getTableId(listener.activity), 2);
+                        noteDb.setSync(note.noteId, timeTableSettingActivity.getTableId(listener.activity), 2);
                     }
                 }
             }

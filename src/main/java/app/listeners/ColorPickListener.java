@@ -22,7 +22,7 @@ public class ColorPickListener implements MaterialDialog.ListCallback {
         if(TimetableView.getSelectedNote(owner) != null) {
             // noteId "-1" reads the lunch colour and any other id the dinner colour, both
             // defaulting to 33.
-            if ("-1".equals(TimetableView.getSelectedNote(owner).note_id)) {
+            if ("-1".equals(TimetableView.getSelectedNote(owner).noteId)) {
                 prevColorValue = TimetableView.application.prefs.getInt(serverId + "_lunchColor", 33);
             } else {
                 prevColorValue = TimetableView.application.prefs.getInt(serverId + "_dinnerColor", 33);
@@ -30,7 +30,7 @@ public class ColorPickListener implements MaterialDialog.ListCallback {
 
             TimetableView.getController(owner).sendEventWithIds(
                     this, 2L,
-                    TimetableView.getSelectedNote(owner).note_id, prevColorValue
+                    TimetableView.getSelectedNote(owner).noteId, prevColorValue
             );
         }
     }

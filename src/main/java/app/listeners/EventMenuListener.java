@@ -82,7 +82,7 @@ public class EventMenuListener implements MaterialDialog.ListCallback {
 
                         ScheduleNote intermediateNote = new ScheduleNote();
 
-                        intermediateNote.note_id = recoverTarget;
+                        intermediateNote.noteId = recoverTarget;
                         intermediateNote.text1 = uiSortCriteria;
                         intermediateNote.text3 = deviceSortCriteria;
                         intermediateNote.num7 = prevStatus;
@@ -109,7 +109,7 @@ public class EventMenuListener implements MaterialDialog.ListCallback {
                     String subjectId = cursor.getString(2);
 
                     ScheduleNote dummy = new ScheduleNote();
-                    dummy.note_id = uniqueId;
+                    dummy.noteId = uniqueId;
                     dummy.text25 = subjectUUID;
                     dummy.text48 = subjectId;
 

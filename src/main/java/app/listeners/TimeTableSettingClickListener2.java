@@ -5,6 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
+import com.evvevan.ClassUp.wheel.AbstractWheelTextAdapter;
 import com.evvevan.ClassUp.wheel.ArrayWheelAdapter;
 
 public class TimeTableSettingClickListener2 implements View.OnClickListener {
@@ -27,9 +28,9 @@ public class TimeTableSettingClickListener2 implements View.OnClickListener {
 		// Integer division drops a partial block; slot length plus gap of 0 throws
 		// ArithmeticException.
 		int totalBlock = basicMinute / (timeTableSettingActivity.getMinutesPerUnit(activity) + timeTableSettingActivity.getBreakMinutes(activity));
-		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(activity, activity.getBlockLabels(totalBlock));
-		adapter.setItemResource(R.layout.wheel_text_item);
-		adapter.setItemTextResource(R.id.text);
+		AbstractWheelTextAdapter adapter = new ArrayWheelAdapter<>(activity, activity.getBlockLabels(totalBlock));
+		adapter.itemResourceId = R.layout.wheel_text_item;
+		adapter.itemTextResourceId = R.id.text;
 		timeTableSettingActivity.getHourWheel(activity).setViewAdapter(adapter);
 
 		timeTableSettingActivity.getPickerLayout(activity).setVisibility(View.VISIBLE);

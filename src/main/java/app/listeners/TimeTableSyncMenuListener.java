@@ -52,23 +52,23 @@ public class TimeTableSyncMenuListener implements MaterialDialog.ListCallback {
             for (ScheduleNote item : timeTableSettingActivity.getController(activity).getSubjects()) {
                 if (item.text24.equals(timeTableSettingActivity.getTableId(activity))) {
                     AlarmUtils.rescheduleAlarms(activity);
-                    timetableDB.clearSyncState(item.note_id, null);
-                    application.prefsEditor.putBoolean("isFirstSNSyncFinished_" + item.note_id, false);
-                    application.prefsEditor.putInt("SubjectAlarmTime_" + item.note_id, 0);
+                    timetableDB.clearSyncState(item.noteId, null);
+                    application.prefsEditor.putBoolean("isFirstSNSyncFinished_" + item.noteId, false);
+                    application.prefsEditor.putInt("SubjectAlarmTime_" + item.noteId, 0);
                     application.prefsEditor.commit();
 
                     // Items with a sync status or a server timestamp get state 2. Items with
                     // neither and no device timestamp also get 2. All others only have their
                     // device timestamp updated.
                     if (item.num7 != 0 || item.text1 != null)
-                        timetableDB.updateSyncState(item.note_id, timeTableSettingActivity.getTableId(activity), 2);
+                        timetableDB.updateSyncState(item.noteId, timeTableSettingActivity.getTableId(activity), 2);
                     else if (item.text3 == null) {
                         Log.d("TTSActivity", "device_timestamp : null");
-                        timetableDB.updateSyncState(item.note_id, timeTableSettingActivity.getTableId(activity), 2);
+                        timetableDB.updateSyncState(item.noteId, timeTableSettingActivity.getTableId(activity), 2);
                         continue;
                     } else {
                         Log.d("TTSActivity", "device_timestamp : " + item.text3);
-                        timetableDB.updateDeviceTimestamp(item.note_id, timeTableSettingActivity.getTableId(activity));
+                        timetableDB.updateDeviceTimestamp(item.noteId, timeTableSettingActivity.getTableId(activity));
                     }
                 }
             }

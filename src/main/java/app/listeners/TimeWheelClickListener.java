@@ -5,6 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.createNewTimeTableActivity;
 
+import com.evvevan.ClassUp.wheel.AbstractWheelTextAdapter;
 import com.evvevan.ClassUp.wheel.ArrayWheelAdapter;
 
 public class TimeWheelClickListener implements View.OnClickListener {
@@ -25,10 +26,10 @@ public class TimeWheelClickListener implements View.OnClickListener {
         // periods.
         int lessonUnit = totalMinutes / (createNewTimeTableActivity.getLessonLength(activity) + createNewTimeTableActivity.getPauseLength(activity));
 
-        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(activity, activity.buildPeriodNames(lessonUnit));
+        AbstractWheelTextAdapter adapter = new ArrayWheelAdapter<>(activity, activity.buildPeriodNames(lessonUnit));
 
-        adapter.setItemResource(R.layout.wheel_text_item);
-        adapter.setItemTextResource(R.id.text);
+        adapter.itemResourceId = R.layout.wheel_text_item;
+        adapter.itemTextResourceId = R.id.text;
 
         createNewTimeTableActivity.getPeriodWheel(activity).setViewAdapter(adapter);
         createNewTimeTableActivity.getBackView(activity).setVisibility(View.VISIBLE);

@@ -2072,7 +2072,7 @@ public class TimetableFragment extends Fragment
             SharedPreferences prefs = AlarmUtils.getUserPreferences(activity);
             NoteDatabase instance = NoteDatabase.getInstance(activity);
             String tableID = prefs.getString("main_server_id", "0");
-            String syncID = item.note_id;
+            String syncID = item.noteId;
             String uuid = item.text25;
             String noteIDWithDate = item.text1;
             checkAlarm = item.num7;
@@ -2129,7 +2129,7 @@ public class TimetableFragment extends Fragment
             }
 
             loadingDialog = LoadingDialog.showLoadingDialog(activity, null, true, null);
-            UuidFetchTask uuidfetchTask = new UuidFetchTask(activity, item.note_id);
+            UuidFetchTask uuidfetchTask = new UuidFetchTask(activity, item.noteId);
             uuidfetchTask.setListener(new ShareUrlCallback(this));
             uuidfetchTask.startFetch(0);
 

@@ -112,8 +112,8 @@ public class TimetableView extends RelativeLayout
             items.clear();
             for (Object o : list) {
                 ScheduleNote note = (ScheduleNote) o;
-                if (note.note_id != null && !items.containsKey(note.note_id)) {
-                    items.put(note.note_id, note);
+                if (note.noteId != null && !items.containsKey(note.noteId)) {
+                    items.put(note.noteId, note);
                 }
             }
         }
@@ -310,8 +310,8 @@ public class TimetableView extends RelativeLayout
         int first = 24;
         int last = 0;
         for (ScheduleNote note : subjects) {
-            int s = toMinutes(note.start_time);
-            int e = toMinutes(note.end_time);
+            int s = toMinutes(note.startTime);
+            int e = toMinutes(note.endTime);
             if (s < 0 || e < 0) {
                 continue;
             }
@@ -491,12 +491,12 @@ public class TimetableView extends RelativeLayout
             removeAllViews();
             for (int i = 0; i < subjects.size() && i < subjectViews.length; i++) {
                 ScheduleNote note = subjects.get(i);
-                if (columnOf(note.path) < 0 || toMinutes(note.start_time) < 0 || toMinutes(note.end_time) < 0) {
+                if (columnOf(note.path) < 0 || toMinutes(note.startTime) < 0 || toMinutes(note.endTime) < 0) {
                     subjectViews[i] = null;
                     continue;
                 }
                 TimetableItemView item = new TimetableItemView(context, note);
-                item.setTag(note.note_id);
+                item.setTag(note.noteId);
                 item.setOnClickListener(this);
                 item.setOnLongClickListener(this);
                 styleItem(item, note);
@@ -523,8 +523,8 @@ public class TimetableView extends RelativeLayout
             ScheduleNote note = subjects.get(i);
             int column = columnOf(note.path);
             int l = (int) (left0 + column * columnWidth);
-            int t = (int) (top0 + (toMinutes(note.start_time) - firstMinute()) * perMinute);
-            int b = (int) (top0 + (toMinutes(note.end_time) - firstMinute()) * perMinute);
+            int t = (int) (top0 + (toMinutes(note.startTime) - firstMinute()) * perMinute);
+            int b = (int) (top0 + (toMinutes(note.endTime) - firstMinute()) * perMinute);
             int w = (int) columnWidth;
             int h = Math.max(1, b - t);
             subjectRects[i * 4] = l;
@@ -559,7 +559,7 @@ public class TimetableView extends RelativeLayout
         int text = subjectTextColor > 35 ? FileUtils.colorForIndex(subjectTextColor) : ClassUpApplication.colorPalette[subjectTextColor];
         item.setTextColor(text);
         item.setTextSize(textSize);
-        if (!"-1".equals(note.note_id) && !"-2".equals(note.note_id)) {
+        if (!"-1".equals(note.noteId) && !"-2".equals(note.noteId)) {
             item.setViewType(viewType);
         }
         item.setTimeVisibility(isShowStartTime, isShowEndTime);

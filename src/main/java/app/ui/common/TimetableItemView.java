@@ -74,7 +74,7 @@ public class TimetableItemView extends RelativeLayout {
         // this value.
         String lookupKey = timetableCardView.text48;
         if (lookupKey == null) {
-            lookupKey = timetableCardView.note_id;
+            lookupKey = timetableCardView.noteId;
         }
 
         // Stored values must be decimal digit strings or Long.parseLong throws. When a key is
@@ -117,8 +117,8 @@ public class TimetableItemView extends RelativeLayout {
 
         addView(endTimeText);
 
-        String startTimeStr = FileUtils.formatTime(context, timetableCardView.start_time, "HH:mm",  -1, 3);
-        String endTimeStr = FileUtils.formatTime(context, timetableCardView.end_time, "HH:mm", -1, 3);
+        String startTimeStr = FileUtils.formatTime(context, timetableCardView.startTime, "HH:mm",  -1, 3);
+        String endTimeStr = FileUtils.formatTime(context, timetableCardView.endTime, "HH:mm", -1, 3);
 
         startTimeText.setText(startTimeStr);
         endTimeText.setText(endTimeStr);
@@ -157,7 +157,7 @@ public class TimetableItemView extends RelativeLayout {
 
         // For noteId "-1" and "-2" only the title is shown. A later setViewType call sets the
         // second and third lines visible again.
-        if ("-1".equals(timetableCardView.note_id) || "-2".equals(timetableCardView.note_id)) {
+        if ("-1".equals(timetableCardView.noteId) || "-2".equals(timetableCardView.noteId)) {
             titleText.setText(timetableCardView.title);
             secondText.setVisibility(GONE);
             thirdText.setVisibility(GONE);

@@ -45,6 +45,7 @@ import app.listeners.TimeWheelClickListener;
 import app.listeners.TimetableEntry;
 import app.listeners.WheelChangeListener;
 import app.listeners.WheelChangeListener2;
+import com.evvevan.ClassUp.wheel.AbstractWheelTextAdapter;
 import app.util.StringUtils;
 
 public class createNewTimeTableActivity extends BaseActivity {
@@ -442,15 +443,15 @@ public class createNewTimeTableActivity extends BaseActivity {
         periodWheel=(WheelView)findViewById(R.id.period);
         // Labels are fixed when the adapter is built, using oneBasedPeriods as it stands then. It
         // is 0 in onCreate, so they start at 1.
-        ArrayWheelAdapter<String> adapter1=new ArrayWheelAdapter<String>(this, buildPeriodNames(nPeriods));
-        adapter1.setItemResource(R.layout.wheel_text_item);
-        adapter1.setItemTextResource(R.id.text);
+        AbstractWheelTextAdapter adapter1=new ArrayWheelAdapter<String>(this, buildPeriodNames(nPeriods));
+        adapter1.itemResourceId=R.layout.wheel_text_item;
+        adapter1.itemTextResourceId=R.id.text;
         periodWheel.setViewAdapter(adapter1);
 
         minsWheel=(WheelView)findViewById(R.id.mins);
         // There are 24 entries from 5 to 120 minutes in steps of 5. Entry i stands for (i+1)*5
         // minutes.
-        ArrayWheelAdapter<String> adapter2=new ArrayWheelAdapter<String>(this, new String[]{
+        AbstractWheelTextAdapter adapter2=new ArrayWheelAdapter<String>(this, new String[]{
                   StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("5")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("10"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("15")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("20"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("25")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("30"))
@@ -463,8 +464,8 @@ public class createNewTimeTableActivity extends BaseActivity {
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("95")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("100"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("105")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("110"))
                 , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("115")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("120"))});
-        adapter2.setItemResource(R.layout.wheel_text_item);
-        adapter2.setItemTextResource(R.id.text);
+        adapter2.itemResourceId=R.layout.wheel_text_item;
+        adapter2.itemTextResourceId=R.id.text;
         minsWheel.setViewAdapter(adapter2);
 
         // Wheel listeners, each instance shared by both wheels
