@@ -15,7 +15,7 @@ public class NoteSaveCallback implements TaskQueue.TaskCallback {
         // Any status other than 3 or 4 hands the task to a new NoteSyncTask and skips the cleanup
         // below.
         if (status != 4 && status != 3) {
-            new com.evvevan.ClassUp.NoteSyncTask(fragment).execute(new NetworkRequestTask[]{task});
+            new newNoteFragment.NoteSyncTask(fragment).execute(new NetworkRequestTask[]{task});
             return;
         }
         ClassUpApplication application = ClassUpApplication.getInstance();

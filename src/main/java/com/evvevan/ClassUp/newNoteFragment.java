@@ -29,23 +29,26 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.l;
-import b.k.a.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.a.b.d_2;
-import e.a.b.e_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import app.listeners.AppSettingsDialogListener;
 import app.listeners.AppUtils;
-import app.core.common.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.ClickRunnable;
 import app.listeners.DismissDialogsRunnable;
 import app.listeners.EditNoteClickListener2;
@@ -60,8 +63,8 @@ import app.listeners.NetworkRequestTask;
 import app.listeners.NewNoteDialogEmptyClickListener;
 import app.listeners.NewNoteDialogListener;
 import app.listeners.NewNotePermissions;
-import app.core.common.Note;
-import app.core.common.NoteImageClickListener;
+import app.listeners.Note;
+import app.listeners.NoteImageClickListener2;
 import app.listeners.NoteImagePickListener;
 import app.listeners.NoteItemClickListener2;
 import app.listeners.NoteItemClickListener3;
@@ -71,7 +74,7 @@ import app.listeners.NoteLongClickListener;
 import app.listeners.NoteLongClickListener2;
 import app.listeners.NoteMarkClickListener;
 import app.listeners.NoteReceiver;
-import app.core.common.NoteRequestListener;
+import app.listeners.NoteSaveCallback;
 import app.listeners.NoteSaveRunnable;
 import app.listeners.NoteScrollListener;
 import app.listeners.NoteUpdateRunnable;
@@ -85,14 +88,14 @@ import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
 import app.listeners.ScheduleReceiver;
 import app.listeners.ScrollToTodayTask;
-import app.listeners.SearchClickListener;
+import app.ui.common.SearchMyNoteClickListener;
 import app.listeners.SearchTagClickListener2;
 import app.listeners.TaskQueue;
 import app.listeners.TimeTableNote;
 import app.listeners.TimetableDatabase;
 import app.listeners.TodayButtonListener;
 import app.listeners.ToolbarClick;
-import app.core.common.UpdateNoteReceiver;
+import app.listeners.NoteReceiver;
 import app.listeners.UploadLauncherReceiver;
 
 import java.io.File;
@@ -114,7 +117,7 @@ import org.json.JSONObject;
  * Lists notes grouped by day, saves new notes from the input bar, and syncs them with the server.
  * NoteSyncTask and the listener classes reach its state through the static accessors below.
  */
-public class newNoteFragment extends h_2 implements ClassUpController.EventHandler {
+public class newNoteFragment extends Fragment implements ClassUpController.EventHandler {
 
     public ImageButton menuButton;
     public ImageButton todayBtn;
@@ -124,7 +127,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
     public RelativeLayout emptyLayout;
     public TextInputBar inputBar;
 
-    public e.a.a.h_2 progressDialog;
+    public MaterialDialog progressDialog;
     public LoadingDialog loadingDialog;
 
     public ClassUpActivity classUpActivity;
@@ -162,7 +165,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      */
     public BroadcastReceiver imageDataReceiver = new UploadLauncherReceiver(this);
     public BroadcastReceiver uploadImageReceiver = new NoteReceiver(this);
-    public BroadcastReceiver updateNoteReceiver = new UpdateNoteReceiver(this);
+    public BroadcastReceiver updateNoteReceiver = new NoteReceiver(this);
 
     // NoteManager
     public ClassUpController noteManager;
@@ -183,13 +186,13 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
     // Today 버튼 클릭
     public View.OnClickListener todayClickListener = new TodayButtonListener(this);
 
-    public View.OnClickListener searchClickListener = new SearchClickListener(this);
+    public View.OnClickListener searchClickListener = new SearchMyNoteClickListener(this);
 
     // 서버 요청 결과를 받는 리스너
-    public TaskQueue.Listener requestListener = new NoteRequestListener(this);
+    public TaskQueue.TaskCallback requestListener = new NoteSaveCallback(this);
 
     // 쪽지 이미지 클릭
-    public View.OnClickListener imageClickListener = new NoteImageClickListener(this);
+    public View.OnClickListener imageClickListener = new NoteImageClickListener2(this);
 
     /**
      * Static accessors and setters let the static NoteSyncTask reach fields through its weak
@@ -211,7 +214,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         return fragment.noteManager;
     }
 
-    public static e.a.a.h_2 getProgressDialog(newNoteFragment fragment) {
+    public static MaterialDialog getProgressDialog(newNoteFragment fragment) {
         return fragment.progressDialog;
     }
 
@@ -259,7 +262,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         return fragment.sectionKeys;
     }
 
-    public static e.a.a.h_2 setProgressDialog(newNoteFragment fragment, e.a.a.h_2 progressDialog) {
+    public static MaterialDialog setProgressDialog(newNoteFragment fragment, MaterialDialog progressDialog) {
         fragment.progressDialog = progressDialog;
         return progressDialog;
     }
@@ -305,13 +308,13 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         NewNotePermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override
-    public void a(Activity activity) {
-        I = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         classUpActivity = (ClassUpActivity) activity;
     }
 
@@ -320,8 +323,8 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * a(Activity), which must have run first.
      */
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         isInitialLoad = true;
         requestQueue = new TaskQueue();
         requestQueue.listener = requestListener;
@@ -331,7 +334,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_note_fragment, container, false);
 
         // mListView and todayBtn are not looked up below, so binding has to happen before they are
@@ -344,10 +347,10 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         // The menu icon is forced white; on API 21 and above a color filter is enough.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             menuButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        } else if (u()) {
-            Drawable tintedMenuBtn = a.a.b.a.c_2.e(q().getDrawable(R.drawable.ic_menu));
-            a.a.b.a.c_2.b(tintedMenuBtn, Color.WHITE);
-            menuButton.setImageDrawable(a.a.b.a.c_2.d(tintedMenuBtn));
+        } else if (isAdded()) {
+            Drawable tintedMenuBtn = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_menu));
+            DrawableCompat.setTint(tintedMenuBtn, Color.WHITE);
+            menuButton.setImageDrawable(DrawableCompat.unwrap(tintedMenuBtn));
         }
 
         inputBar = (TextInputBar) view.findViewById(R.id.inputLayout);
@@ -363,23 +366,23 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         searchBtn.setOnClickListener(searchClickListener);
 
         emptyLayout = (RelativeLayout) view.findViewById(R.id.empty);
-        ((TextView)emptyLayout.findViewById(R.id.emptyTitle)).setText(a(R.string.NewNote_EmptyTitle));
-        ((TextView)emptyLayout.findViewById(R.id.emptyInfo)).setText(a(R.string.NewNote_EmptyInfo));
+        ((TextView)emptyLayout.findViewById(R.id.emptyTitle)).setText(getString(R.string.NewNote_EmptyTitle));
+        ((TextView)emptyLayout.findViewById(R.id.emptyInfo)).setText(getString(R.string.NewNote_EmptyInfo));
         emptyLayout.setVisibility(View.GONE);
 
         // 어댑터 초기화
         sectionKeys = new LinkedList<>();
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mListView.setLayoutManager(mLayoutManager);
 
         noteAdapter = new NoteAdapter();
         noteAdapter.setData(sectionKeys, notesByDate);
-        noteAdapter.e_4 = false;
-        noteAdapter.a_5.a();
+        noteAdapter.shouldShowHeadersForEmptySections(false);
+        noteAdapter.notifyDataSetChanged();
 
         mListView.setAdapter(noteAdapter);
-        mListView.a(new NoteScrollListener(this));
+        mListView.addOnScrollListener(new NoteScrollListener(this));
         return view;
     }
 
@@ -388,7 +391,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * on the activity because z() unregisters them there.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         IntentFilter sendScheduleIntentFilter = new IntentFilter();
         sendScheduleIntentFilter.addAction("com.evvevan.ClassUp.SEND_SCHEDULE_DATA");
 
@@ -412,12 +415,12 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * the next resume can sync again.
      */
     @Override
-    public void x() {
+    public void onDestroyView() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         isSyncStarted = false;
-        super.x();
+        super.onDestroyView();
     }
 
     /**
@@ -425,17 +428,17 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * IllegalArgumentException.
      */
     @Override
-    public void z() {
+    public void onDestroy() {
         classUpActivity.unregisterReceiver(sendScheduleReceiver);
         classUpActivity.unregisterReceiver(imageDataReceiver);
         classUpActivity.unregisterReceiver(uploadImageReceiver);
         classUpActivity.unregisterReceiver(updateNoteReceiver);
-        I = true;
+        super.onDestroy();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         ImageUploader.cancelUploads();
         isSyncStarted = false;
     }
@@ -446,17 +449,17 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * one sync is started, and pending image changes are always uploaded.
      */
     @Override
-    public void C() {
-        I = true;
+    public void onResume() {
+        super.onResume();
 
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                 menuButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-            } else if (u()) {
-                Drawable tintedMenuBtn = a.a.b.a.c_2.e(q().getDrawable(R.drawable.ic_menu));
-                a.a.b.a.c_2.b(tintedMenuBtn, Color.WHITE);
-                menuButton.setImageDrawable(a.a.b.a.c_2.d(tintedMenuBtn));
+            } else if (isAdded()) {
+                Drawable tintedMenuBtn = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_menu));
+                DrawableCompat.setTint(tintedMenuBtn, Color.WHITE);
+                menuButton.setImageDrawable(DrawableCompat.unwrap(tintedMenuBtn));
             }
         }
 
@@ -488,7 +491,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         } else {
             // The flag is consumed once: the list reloads around now, then the flag is committed
             // back to false.
-            boolean isJustWritten = app.preferences.getBoolean("WriteInSubject", false);
+            boolean isJustWritten = app.prefs.getBoolean("WriteInSubject", false);
             if (isJustWritten) {
                 HashMap<String, LinkedList<Note>> newNotesByDate = new HashMap<>();
                 IntPair scrollPosition = ScheduleLoader.loadNotesAround(classUpActivity, AppUtils.getCurrentTimestamp(), 1, newNotesByDate);
@@ -496,8 +499,8 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                 fillSectionKeys(sectionKeys);
 
                 noteAdapter.setData(sectionKeys, notesByDate);
-                noteAdapter.a_5.a();
-                noteAdapter.b();
+                noteAdapter.notifyDataSetChanged();
+                noteAdapter.getItemCount();
 
                 noteManager.setGroupedSessions(newNotesByDate);
 
@@ -509,10 +512,10 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             100L);
                 }
 
-                app.editor.putBoolean("WriteInSubject", false);
-                app.editor.commit();
+                app.prefsEditor.putBoolean("WriteInSubject", false);
+                app.prefsEditor.commit();
             }
-            noteAdapter.a_5.a();
+            noteAdapter.notifyDataSetChanged();
         }
 
         // The flag is set before the request, so a second resume cannot queue a duplicate. It is
@@ -520,7 +523,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         if (!isSyncStarted) {
 
             isSyncStarted = true;
-            boolean isFirstSyncFinished = app.preferences.getBoolean("isFirstSyncFinishedNewNote", false);
+            boolean isFirstSyncFinished = app.prefs.getBoolean("isFirstSyncFinishedNewNote", false);
 
             // Until the first full download succeeds, every sync is a GET of all notes; after
             // that, local changes are posted and the server returns deltas.
@@ -553,7 +556,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
         String contentStr = inputBar.getInputText().getText().toString();
 
-        int isFacebook = app.isFacebookUser ? 1 : 0;
+        int isFacebook = app.isFacebookLogin ? 1 : 0;
         String colorCode = schedule.colorCode;
         EventType eventType = schedule.eventType;
 
@@ -771,28 +774,28 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
         ClassUpApplication app = ClassUpApplication.getInstance();
 
-        if (!b.g.a.b_2.a(classUpActivity, Manifest.permission.CAMERA)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(classUpActivity, Manifest.permission.CAMERA)) {
 
             // 처음에는 플래그만 기록하고 다이얼로그는 띄우지 않는다
-            if (app.preferences.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
+            if (app.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
 
-                app.editor.putBoolean("isFirstCameraPermissionNeverAsk", false);
-                app.editor.commit();
+                app.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
+                app.prefsEditor.commit();
 
             } else {
-                l.a_2 builder = new l.a_2(classUpActivity);
-                builder.a.f = classUpActivity.getString(R.string.CameraPermissionTitle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(classUpActivity);
+                builder.setTitle(classUpActivity.getString(R.string.CameraPermissionTitle));
 
                 StringBuilder sb = new StringBuilder();
                 sb.append(classUpActivity.getString(R.string.CameraPermissionMessage)).append("\n\n");
                 sb.append(classUpActivity.getString(R.string.CameraPermissionDenyNeverAskMessage));
-                builder.a.h = sb.toString();
+                builder.setMessage(sb.toString());
 
-                builder.b(classUpActivity.getString(R.string.PermissionAppSettings), new AppSettingsDialogListener(this));
-                builder.a(classUpActivity.getString(R.string.PermissionNotNow), new NewNoteDialogListener(this));
+                builder.setPositiveButton(classUpActivity.getString(R.string.PermissionAppSettings), new AppSettingsDialogListener(this));
+                builder.setNegativeButton(classUpActivity.getString(R.string.PermissionNotNow), new NewNoteDialogListener(this));
 
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
             }
         }
 
@@ -802,28 +805,28 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
         ClassUpApplication app = ClassUpApplication.getInstance();
 
-        if (!b.g.a.b_2.a(classUpActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(classUpActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             // 처음에는 플래그만 기록하고 다이얼로그는 띄우지 않는다
-            if (app.preferences.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
+            if (app.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
 
-                app.editor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
-                app.editor.commit();
+                app.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
+                app.prefsEditor.commit();
 
             } else {
-                l.a_2 builder = new l.a_2(classUpActivity);
-                builder.a.f = classUpActivity.getString(R.string.WriteExternalStoragePermissionTitle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(classUpActivity);
+                builder.setTitle(classUpActivity.getString(R.string.WriteExternalStoragePermissionTitle));
 
                 StringBuilder sb = new StringBuilder();
                 sb.append(classUpActivity.getString(R.string.WriteExternalStoragePermissionMessage)).append("\n\n");
                 sb.append(classUpActivity.getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage));
-                builder.a.h = sb.toString();
+                builder.setMessage(sb.toString());
 
-                builder.b(classUpActivity.getString(R.string.PermissionAppSettings), new OpenAppSettingsFragmentListener(this));
-                builder.a(classUpActivity.getString(R.string.PermissionNotNow), new NewNoteDialogEmptyClickListener(this));
+                builder.setPositiveButton(classUpActivity.getString(R.string.PermissionAppSettings), new OpenAppSettingsFragmentListener(this));
+                builder.setNegativeButton(classUpActivity.getString(R.string.PermissionNotNow), new NewNoteDialogEmptyClickListener(this));
 
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
             }
 
         }
@@ -831,14 +834,13 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
     }
 
     public void showImagePickerDialog() {
-        e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(classUpActivity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(classUpActivity);
         // The item order sets the index passed to NoteImagePickListener: 0 is TakePhoto, 1 is
         // GetPhoto.
-        builder.a(new CharSequence[] {a(R.string.TakePhoto),
-                a(R.string.GetPhoto)});
-        builder.B = new NoteImagePickListener(this);
-        builder.D = null;
-        builder.b();
+        builder.items(new CharSequence[] {getString(R.string.TakePhoto),
+                getString(R.string.GetPhoto)});
+        builder.itemsCallback(new NoteImagePickListener(this));
+        builder.show();
     }
 
     /**
@@ -850,15 +852,15 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         ClassUpApplication app = ClassUpApplication.getInstance();
 
         try {
-            if (u()) {
+            if (isAdded()) {
                 if (progressDialog == null) {
-                    e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(classUpActivity);
-                    builder.a(a(R.string.Progress_SyncNoteForUpdate));
-                    builder.a(true, 0);
-                    builder.ya = true;
-                    progressDialog = builder.a();
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(classUpActivity);
+                    builder.content(getString(R.string.Progress_SyncNoteForUpdate));
+                    builder.progress(true, 0);
+                    builder.progressIndeterminateStyle(true);
+                    progressDialog = builder.build();
                 } else {
-                    progressDialog.a(a(R.string.Progress_SyncNoteForUpdate));
+                    progressDialog.setContent(getString(R.string.Progress_SyncNoteForUpdate));
                 }
             }
 
@@ -874,7 +876,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         urlString += "/get_notes?version=2";
 
         NetworkRequestTask mAuthTask = new NetworkRequestTask(urlString, "GET");
-        requestQueue.add(mAuthTask);
+        requestQueue.enqueue(mAuthTask);
     }
 
     public void postNotesToServer() {
@@ -888,7 +890,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         // The response is an array for an initial sync and an object for an update sync.
         JSONObject jsonObject = AppUtils.buildNoteSyncRequest();
         NetworkRequestTask mAuthTask = new NetworkRequestTask(urlString, jsonObject, "POST");
-        requestQueue.add(mAuthTask);
+        requestQueue.enqueue(mAuthTask);
     }
 
     /**
@@ -1072,7 +1074,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * One holder for both header rows and note rows. The fields are bound by ButterKnife from
      * note_data_row.
      */
-    public class ViewHolder extends e_2 {
+    public class ViewHolder extends SectionedViewHolder {
 
         public RelativeLayout sectionLayout;
         public TextView sectionTitle;
@@ -1107,7 +1109,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * shared, so in-place edits such as the replacement in findNotePosition show up without
      * setData. Adding or removing days does need setData.
      */
-    public class NoteAdapter extends d_2 {
+    public class NoteAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
 
         public LinkedList<String> sectionKeys;
         public HashMap<String, LinkedList<Note>> notesBySection;
@@ -1141,7 +1143,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         }
 
         @Override
-        public int a() {
+        public int getSectionCount() {
             return sectionCount;
         }
 
@@ -1149,7 +1151,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
          * A day key with no list counts as zero rows.
          */
         @Override
-        public int a(int section) {
+        public int getItemCount(int section) {
 
             String sectionString = sectionKeys.get(section);
             LinkedList<Note> notesBySection = this.notesBySection.get(sectionString);
@@ -1162,7 +1164,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         }
 
         @Override
-        public int a(int section, int row, int dataOffset) {
+        public int getItemViewType(int section, int row, int dataOffset) {
             return -1;
         }
 
@@ -1170,7 +1172,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
          * One layout is inflated for every view type; the bind methods switch parts on and off.
          */
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View writeView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.note_data_row, parent, false);
             return new ViewHolder(writeView);
@@ -1183,7 +1185,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
          * and "start - end" otherwise.
          */
         @Override
-        public void a(e_2 baseHolder, int section, int row, int dataOffset) {
+        public void onBindViewHolder(SectionedViewHolder baseHolder, int section, int row, int dataOffset) {
 
             ViewHolder holder = (ViewHolder) baseHolder;
             ClassUpApplication app = ClassUpApplication.getInstance();
@@ -1233,7 +1235,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             holder.content.setVisibility(View.INVISIBLE);
 
             // When no cached span exists, the plain content is shown without link styling.
-            SpannableString ss = app.spannableCache.get(note.uniqueId);
+            SpannableString ss = app.noteSpanCache.get(note.uniqueId);
 
             if (ss != null) {
 
@@ -1336,8 +1338,8 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
                 if (note.picCount > 0) {
 
-                    File subfile = new File(app.noteImagePath + note.imageKey + "/");
-                    File failedSubfile = new File(app.failedNoteImagePath + note.imageKey + "/");
+                    File subfile = new File(app.noteUploadDir + note.imageKey + "/");
+                    File failedSubfile = new File(app.noteFailedDir + note.imageKey + "/");
 
                     File[] subfiles = null;
                     File[] failedList = null;
@@ -1382,21 +1384,21 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             isFromServer = true;
                         } else {
                             // Case 2 - FROM LOCAL
-                            noteImage1 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
-                            noteImage2 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
-                            noteImage3 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
-                            noteImage4 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
-                            noteImage5 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
+                            noteImage1 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
+                            noteImage2 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
+                            noteImage3 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
+                            noteImage4 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
+                            noteImage5 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
                             isFromServer = false;
                         }
 
                     } else {
                         // Case 2 - FROM LOCAL
-                        noteImage1 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
-                        noteImage2 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
-                        noteImage3 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
-                        noteImage4 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
-                        noteImage5 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
+                        noteImage1 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
+                        noteImage2 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
+                        noteImage3 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
+                        noteImage4 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
+                        noteImage5 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
                         isFromServer = false;
                     }
 
@@ -1710,7 +1712,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
          * prefix.
          */
         @Override
-        public void a(e_2 baseHolder, int section, boolean expanded) {
+        public void onBindHeaderViewHolder(SectionedViewHolder baseHolder, int section, boolean expanded) {
 
             ViewHolder holder = (ViewHolder) baseHolder;
             ClassUpApplication app = ClassUpApplication.getInstance();
@@ -1738,7 +1740,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             if (todayString.equals(headTitle)) {
                 headTitle = newNoteFragment.this.a(R.string.Today) + " \u00b7 " + todayString;
 
-                if (!app.preferences.getBoolean("isBlackTheme", false)) {
+                if (!app.prefs.getBoolean("isBlackTheme", false)) {
                     holder.sectionTitle.setTextColor(0xff666666);
                 } else {
                     holder.sectionTitle.setTextColor(0xffcccccc);
@@ -1761,7 +1763,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         }
 
         @Override
-        public void a(e_2 baseHolder, int section) {
+        public void onBindFooterViewHolder(SectionedViewHolder baseHolder, int section) {
         }
 
     }
@@ -1978,9 +1980,9 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                                 app.pendingNotes.clear();
                                 newNoteFragment.setInitialLoad(fragment, false);
                                 newNoteFragment.setSyncStarted(fragment, false);
-                                app.editor.putString("DateForAlwaysToday", "0000000000000");
-                                app.editor.putBoolean("isFirstSyncFinishedNewNote", false);
-                                app.editor.commit();
+                                app.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
+                                app.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", false);
+                                app.prefsEditor.commit();
                                 tabase.clearTable(12);
 
                                 resyncRequested = true;
@@ -2000,9 +2002,9 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             checkTimestamp = null;
                         }
 
-                        app.editor.putString("NoteVersionUpdateTimestamp", checkTimestamp);
-                        app.editor.putString("DateForAlwaysToday", checkTimestamp);
-                        app.editor.commit();
+                        app.prefsEditor.putString("NoteVersionUpdateTimestamp", checkTimestamp);
+                        app.prefsEditor.putString("DateForAlwaysToday", checkTimestamp);
+                        app.prefsEditor.commit();
 
                     }
 
@@ -2131,8 +2133,8 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                                 : content;
 
                         // The cached span is dropped so the next bind uses the new content.
-                        if (app.spannableCache.get(uniqueId) != null) {
-                            app.spannableCache.remove(uniqueId);
+                        if (app.noteSpanCache.get(uniqueId) != null) {
+                            app.noteSpanCache.remove(uniqueId);
                         }
 
                         // MARK: 로컬 쪽지가 이미 최신이면 server timestamp만 갱신한다
@@ -2205,9 +2207,9 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                     // MARK: 체크 타임스탬프가 없으면 버전 체크를 끝낸다
                     if (checkTimestamp == null) {
                         AppUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
-                        app.editor.remove("NoteVersionUpdateTimestamp");
-                        app.editor.putBoolean("isNeedNoteVersionCheck", false);
-                        app.editor.commit();
+                        app.prefsEditor.remove("NoteVersionUpdateTimestamp");
+                        app.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
+                        app.prefsEditor.commit();
                     }
 
                 } catch (JSONException e) {
@@ -2237,15 +2239,15 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                 // The first-sync flag is set only here, after a non-null result. A failed full
                 // download therefore repeats the GET on the next resume instead of switching to
                 // POST deltas.
-                if (!app.preferences.getBoolean("isFirstSyncFinishedNewNote", false)) {
+                if (!app.prefs.getBoolean("isFirstSyncFinishedNewNote", false)) {
                     AppUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
                     AppUtils.finishFirstNoteSync(newNoteFragment.getClassUpActivity(fragment));
 
-                    app.editor.putBoolean("isFirstSyncFinishedNewNote", true);
-                    app.editor.putBoolean("isNeedNoteVersionCheck", false);
+                    app.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", true);
+                    app.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
 
-                    app.editor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
-                    app.editor.commit();
+                    app.prefsEditor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
+                    app.prefsEditor.commit();
 
                     HashMap<String, LinkedList<Note>> newNotesByDate = new HashMap<>();
                     ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), AppUtils.getCurrentTimestamp(), 1, newNotesByDate);
@@ -2253,7 +2255,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                     fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
 
                     newNoteFragment.getAdapter(fragment).setData(newNoteFragment.getSectionKeys(fragment), newNoteFragment.getNotesByDate(fragment));
-                    newNoteFragment.getAdapter(fragment).a_5.a();
+                    newNoteFragment.getAdapter(fragment).notifyDataSetChanged();
 
                     newNoteFragment.getNoteManager(fragment).setGroupedSessions(newNotesByDate);
 
@@ -2269,28 +2271,28 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                         fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
 
                         newNoteFragment.getAdapter(fragment).setData(newNoteFragment.getSectionKeys(fragment), newNoteFragment.getNotesByDate(fragment));
-                        newNoteFragment.getAdapter(fragment).a_5.a();
+                        newNoteFragment.getAdapter(fragment).notifyDataSetChanged();
 
                         newNoteFragment.getNoteManager(fragment).setGroupedSessions(newNotesByDate);
 
                         if (newNoteFragment.getNotesByDate(fragment).keySet().size() != 0) {
-                            newNoteFragment.getAdapter(fragment).b();
-                            int todaySection = newNoteFragment.getAdapter(fragment).a(scrollPosition.first, scrollPosition.second);
+                            newNoteFragment.getAdapter(fragment).getItemCount();
+                            int todaySection = newNoteFragment.getAdapter(fragment).getAbsolutePosition(scrollPosition.first, scrollPosition.second);
 
                             // 섹션 첫 줄이면 날짜 헤더까지 보이게 한 칸 위로
                             if (scrollPosition.second == 0 && todaySection >= 1) {
                                 todaySection -= 1;
                             }
 
-                            ((LinearLayoutManager) fragment.mListView.getLayoutManager()).f(todaySection, 0);
+                            ((LinearLayoutManager) fragment.mListView.getLayoutManager()).scrollToPositionWithOffset(todaySection, 0);
                         }
                     } else {
 
                         // 사용자가 이전에 보던 위치를 유지해줍니다.
 
-                        String prevId = app.preferences.getString("editPrevUniqueId", null);
-                        String editUniqueId = app.preferences.getString("editUniqueId", null);
-                        boolean isJustDone = app.preferences.getBoolean("JustDone", false);
+                        String prevId = app.prefs.getString("editPrevUniqueId", null);
+                        String editUniqueId = app.prefs.getString("editUniqueId", null);
+                        boolean isJustDone = app.prefs.getBoolean("JustDone", false);
                         IntPair changedPosition = null;
 
                         // An edited note is located only when the POST changed something and
@@ -2321,9 +2323,9 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                                 }
                             }
 
-                            app.editor.putString("editPrevUniqueId", null);
-                            app.editor.putString("editUniqueId", null);
-                            app.editor.commit();
+                            app.prefsEditor.putString("editPrevUniqueId", null);
+                            app.prefsEditor.putString("editUniqueId", null);
+                            app.prefsEditor.commit();
                         } else if (isUpdated && !isJustDone) {
                             HashMap<String, LinkedList<Note>> newNotesByDate = new HashMap<>();
                             changedPosition = ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), AppUtils.getCurrentTimestamp(), 1, newNotesByDate);
@@ -2337,32 +2339,32 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
                             fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
                             newNoteFragment.getAdapter(fragment).setData(newNoteFragment.getSectionKeys(fragment), newNoteFragment.getNotesByDate(fragment));
-                            newNoteFragment.getAdapter(fragment).a_5.a();
+                            newNoteFragment.getAdapter(fragment).notifyDataSetChanged();
 
                             // The list only scrolls when a target position is known.
                             if (newNoteFragment.getNotesByDate(fragment).keySet().size() != 0 && changedPosition != null) {
-                                newNoteFragment.getAdapter(fragment).b();
+                                newNoteFragment.getAdapter(fragment).getItemCount();
                                 int todaySection = newNoteFragment.getAdapter(fragment).a(changedPosition.first, changedPosition.second);
 
                                 if (changedPosition.second == 0 && todaySection >= 1) {
                                     todaySection -= 1;
                                 }
 
-                                ((LinearLayoutManager) fragment.mListView.getLayoutManager()).f(todaySection, 0);
+                                ((LinearLayoutManager) fragment.mListView.getLayoutManager()).scrollToPositionWithOffset(todaySection, 0);
                             }
 
                         }
 
-                        app.editor.putBoolean("JustDone", false);
-                        app.editor.commit();
+                        app.prefsEditor.putBoolean("JustDone", false);
+                        app.prefsEditor.commit();
                     }
 
                     // 버전 체크 타임스탬프가 남아 있으면 다시 POST 한다.
-                    if (app.preferences.getString("NoteVersionUpdateTimestamp", null) != null) {
+                    if (app.prefs.getString("NoteVersionUpdateTimestamp", null) != null) {
 
                         // This posts the next page of the version check.
-                        app.editor.putBoolean("isNeedNoteVersionCheck", false);
-                        app.editor.commit();
+                        app.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
+                        app.prefsEditor.commit();
 
                         fragment.postNotesToServer();
                     }
@@ -2372,8 +2374,8 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                 // These steps run only for a non-null result. pendingNotes therefore survives a
                 // failed sync, and a later server reset cannot clear the table while those notes
                 // are still unsent.
-                app.editor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
-                app.editor.commit();
+                app.prefsEditor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
+                app.prefsEditor.commit();
                 app.pendingNotes.clear();
 
                 // Initial-load mode ends only after a successful result. After a failure the next
@@ -2405,16 +2407,16 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             ClassUpApplication app = ClassUpApplication.getInstance();
             newNoteFragment fragment = fragmentRef.get();
 
-            boolean isFirstSyncFinished = app.preferences.getBoolean("isFirstSyncFinishedNewNote", false);
+            boolean isFirstSyncFinished = app.prefs.getBoolean("isFirstSyncFinishedNewNote", false);
 
             // 처음 가져오는 경우에만 진행 다이얼로그를 띄운다
-            if (!isFirstSyncFinished && fragment.u()) {
+            if (!isFirstSyncFinished && fragment.isAdded()) {
                 if (newNoteFragment.getProgressDialog(fragment) == null) {
-                    e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(newNoteFragment.getClassUpActivity(fragment));
-                    builder.a(fragment.a(R.string.Progress_SyncNoteForUpdate));
-                    builder.a(true, 0);
-                    builder.ya = true;
-                    newNoteFragment.setProgressDialog(fragment, builder.a());
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(newNoteFragment.getClassUpActivity(fragment));
+                    builder.content(fragment.getString(R.string.Progress_SyncNoteForUpdate));
+                    builder.progress(true, 0);
+                    builder.progressIndeterminateStyle(true);
+                    newNoteFragment.setProgressDialog(fragment, builder.build());
                 } else {
                     newNoteFragment.getProgressDialog(fragment).a(fragment.a(R.string.Progress_SyncNoteForUpdate));
                 }
