@@ -36,7 +36,7 @@ public class AutoCompleteAdapter extends BaseAdapter {
 	public LinkedList<ScheduleNote> subjects;
 	public LinkedList<TagCount> tags;
 	public LinkedList<String> names;
-	public EventState.AutoCompleteType type;
+	public ScheduleMode.AutoCompleteType type;
 	public Host owner;
 	public Callback2 callback;
 
@@ -52,18 +52,18 @@ public class AutoCompleteAdapter extends BaseAdapter {
 
 	public AutoCompleteAdapter(Context context, LinkedList<ScheduleNote> subjects) {
 		this.subjects = subjects;
-		type = EventState.AutoCompleteType.AutoCompleteSubjectTagType;
+		type = ScheduleMode.AutoCompleteType.AutoCompleteSubjectTagType;
 		loadStrings(context);
 	}
 
-	public AutoCompleteAdapter(Context context, LinkedList<TagCount> tags, EventState.AutoCompleteType type) {
+	public AutoCompleteAdapter(Context context, LinkedList<TagCount> tags, ScheduleMode.AutoCompleteType type) {
 		this.tags = tags;
 		this.type = type;
 		loadStrings(context);
 	}
 
 	public AutoCompleteAdapter(Context context, LinkedList<ScheduleNote> subjects, LinkedList<TagCount> tags,
-			LinkedList<String> names, EventState.AutoCompleteType type) {
+			LinkedList<String> names, ScheduleMode.AutoCompleteType type) {
 		this.subjects = subjects;
 		this.tags = tags;
 		this.names = names;
@@ -93,9 +93,9 @@ public class AutoCompleteAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		if(type == EventState.AutoCompleteType.AutoCompleteSubjectTagType) {
+		if(type == ScheduleMode.AutoCompleteType.AutoCompleteSubjectTagType) {
 			return subjects.size();
-		} else if(type == EventState.AutoCompleteType.AutoCompleteTagType) {
+		} else if(type == ScheduleMode.AutoCompleteType.AutoCompleteTagType) {
 			return tags.size();
 		} else {
 			// Names mode adds the leading section row, so 3 names give a count of 4.
@@ -105,9 +105,9 @@ public class AutoCompleteAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		if(type == EventState.AutoCompleteType.AutoCompleteSubjectTagType) {
+		if(type == ScheduleMode.AutoCompleteType.AutoCompleteSubjectTagType) {
 			return subjects.get(position);
-		} else if(type == EventState.AutoCompleteType.AutoCompleteTagType) {
+		} else if(type == ScheduleMode.AutoCompleteType.AutoCompleteTagType) {
 			return tags.get(position);
 		} else {
 			// Position 0 is the section row and has no item.
@@ -159,10 +159,10 @@ public class AutoCompleteAdapter extends BaseAdapter {
         holder.prevButton.setOnClickListener(null);
         holder.nextButton.setOnClickListener(null);
 
-        if(type == EventState.AutoCompleteType.AutoCompleteSubjectTagType) {
+        if(type == ScheduleMode.AutoCompleteType.AutoCompleteSubjectTagType) {
             ScheduleNote subject = subjects.get(position);
             holder.title.setText(subject.title);
-        } else if(type == EventState.AutoCompleteType.AutoCompleteTagType) {
+        } else if(type == ScheduleMode.AutoCompleteType.AutoCompleteTagType) {
             TagCount tag = tags.get(position);
             holder.title.setText(tag.tag);
         } else {
@@ -171,18 +171,18 @@ public class AutoCompleteAdapter extends BaseAdapter {
             // leads to the editor holding the draft.
             if (position == 0) {
                 holder.contentLayout.setVisibility(View.GONE);
-                if (EventState.dateType == EventState.DateType.ACEventNoneType) {
+                if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventNoneType) {
                     holder.section.setVisibility(View.GONE);
                 } else {
                     holder.section.setVisibility(View.VISIBLE);
                     holder.prevButton.setOnClickListener(this.clickListener);
                     // The next button stays hidden while the sub type is the alert type.
-                    if (EventState.getSubType() != EventState.SubType.ACEventSubAlertType) {
+                    if (ScheduleMode.getSubType() != ScheduleMode.SubType.ACEventSubAlertType) {
                         holder.nextButton.setVisibility(View.VISIBLE);
                         holder.nextButton.setOnClickListener(this.clickListener);
                     }
-                    EventDraft helper = ((EventEditor) TextInputBar.getEditorReference(
-                            ((TextInputBarCallback) callback).bar).get()).getHelper();
+                    EventDraft helper = ((NoteBaseModel) TextInputBar.getHostRef(
+                            ((SuggestionCallbackBar) callback).bar).get()).getHelper();
                     group.getContext();
                     String date = AppUtils.formatDate(helper.startDate, 3);
                     holder.start.setText(date);
@@ -200,15 +200,15 @@ public class AutoCompleteAdapter extends BaseAdapter {
                     // position 3 shows repeatInfos[2]. A date with no day type uses second hints,
                     // except week dates without a weekday, which get none. All-day uses end hints
                     // and timed uses time hints. Any sub type blanks the hint.
-                    if (EventState.getSubType() == EventState.SubType.ACEventSubNoneType) {
-                        if (EventState.dateType == EventState.DateType.ACEventNoneType) {
+                    if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType) {
+                        if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventNoneType) {
                             holder.info.setText(repeatInfos[position - 1]);
-                        } else if (EventState.dayType == EventState.DayType.ACEventDayNoneType) {
-                            if (EventState.dateType != EventState.DateType.ACEventThisWeekType &&
-                                    EventState.dateType != EventState.DateType.ACEventNextWeekType) {
+                        } else if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayNoneType) {
+                            if (ScheduleMode.dateType != ScheduleMode.DateType.ACEventThisWeekType &&
+                                    ScheduleMode.dateType != ScheduleMode.DateType.ACEventNextWeekType) {
                                 holder.info.setText(secondInfos[position - 1]);
                             } else {
-                                if (EventState.weekDayType != EventState.WeekDayType.ACEventWeekDayNoneType) {
+                                if (ScheduleMode.weekDayType != ScheduleMode.WeekDayType.ACEventWeekDayNoneType) {
                                     holder.info.setText(secondInfos[position - 1]);
                                 } else {
                                     if (position - 1 == 0) {
@@ -218,9 +218,9 @@ public class AutoCompleteAdapter extends BaseAdapter {
                                     }
                                 }
                             }
-                        } else if (EventState.dayType == EventState.DayType.ACEventDayAllType) {
+                        } else if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) {
                             holder.info.setText(endInfos[position - 1]);
-                        } else if (EventState.dayType == EventState.DayType.ACEventDayTimeType) {
+                        } else if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayTimeType) {
                             holder.info.setText(timeInfos[position - 1]);
                         }
                     } else {
@@ -236,6 +236,10 @@ public class AutoCompleteAdapter extends BaseAdapter {
 		return view;
 
 	}
+
+    public static Callback2 getCallback(AutoCompleteAdapter adapter) {
+        return adapter.callback;
+    }
 
     public interface Host {
     }

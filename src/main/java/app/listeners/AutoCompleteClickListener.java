@@ -28,38 +28,38 @@ public class AutoCompleteClickListener implements View.OnClickListener {
         // Only the next button can turn this off. Every other button always rebuilds the option
         // list below.
         boolean shouldOverrideBarBehavior = true;
-        String inputString = AutoCompleteInputView.getInputField(inputView).getText().toString();
+        String inputString = AutoCompleteInputView.getInputEdit(inputView).getText().toString();
         if (v.getId() == R.id.nextBtn) {
             // When submitInput returns false, the option list is left as the submit left it.
-            shouldOverrideBarBehavior = AutoCompleteInputView.submitInput(inputView, inputString);
+            shouldOverrideBarBehavior = AutoCompleteInputView.isValidInput(inputView, inputString);
         }
-        else if (ScheduleMode.getSubType() != ScheduleMode.ScheduleSubType.ACEventSubNoneType) {
+        else if (ScheduleMode.getSubType() != ScheduleMode.SubType.ACEventSubNoneType) {
             // Clearing before the append leaves the field holding only the pending text, with the
             // cursor at its end. Pending text is then emptied so it is restored only once.
-            AutoCompleteInputView.getInputField(inputView).setText("");
-            AutoCompleteInputView.getInputField(inputView).append(AutoCompleteInputView.getPendingText(inputView));
-            AutoCompleteInputView.setPendingText(inputView, "");
+            AutoCompleteInputView.getInputEdit(inputView).setText("");
+            AutoCompleteInputView.getInputEdit(inputView).append(AutoCompleteInputView.getTimeText(inputView));
+            AutoCompleteInputView.setTimeText(inputView, "");
         } else {
             // Clears the day text while no day has been chosen, otherwise the time text.
-            if (ScheduleMode.dayType == ScheduleMode.ScheduleDayType.ACEventDayNoneType) {
-                AutoCompleteInputView.setDayText(inputView, "");
+            if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayNoneType) {
+                AutoCompleteInputView.setDateText(inputView, "");
             } else {
                 AutoCompleteInputView.setTimeText(inputView, "");
             }
-            AutoCompleteInputView.getInputField(inputView).setText("");
+            AutoCompleteInputView.getInputEdit(inputView).setText("");
         }
 
         if (shouldOverrideBarBehavior) {
-            SuggestionSelectListener listener = (SuggestionSelectListener) AutoCompleteInputView.getSelectListener(inputView);
+            SuggestionSelectListener listener = (SuggestionSelectListener) AutoCompleteInputView.getControlButtonListener(inputView);
             // Assumes the bar's parent is a NoteBaseModel. Its draft event is edited in place
             // below.
             NoteBaseModel source = (NoteBaseModel) TextInputBar.getParentRef(listener.bar).get();
-            ScheduleEvent draft = source.getHelper();
+            EventDraft draft = source.getHelper();
 
             if (v.getId() == R.id.prevBtn) {
                 // Previous button: step back one input level
                 if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventDateType) {
-                    if (ScheduleMode.dayType == ScheduleMode.ScheduleDayType.ACEventDayNoneType) {
+                    if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayNoneType) {
                         // Going back from the first date level resets the draft to now, with end
                         // equal to start and not all-day.
                         draft.setStartDate(Calendar.getInstance().getTime());
@@ -69,31 +69,31 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                         // bar 의 키보드 option list 를 새로 update
                         TextInputBar.getOptionList(listener.bar).clear();
 
-                        TextInputBar.getOptionList(listener.bar).addAll(TextInputBar.getOptionSource(listener.bar).getOptions());
-                        TextInputBar.ParentType parentContextAC = TextInputBar.getParentType(listener.bar);
+                        TextInputBar.getOptionList(listener.bar).addAll(TextInputBar.getOptionSource(listener.bar).getDayOfWeek());
+                        TextInputBar.ActivityType parentContextAC = TextInputBar.getParentType(listener.bar);
                         // Notice notes in the event list lose the first option, so the source must
                         // supply at least one option.
-                        if (parentContextAC == TextInputBar.ParentType.EventListActivityType && source.getBulletin() == NoteKind.NoticeType) {
+                        if (parentContextAC == TextInputBar.ActivityType.EventListActivityType && source.getBulletin() == NoteKind.NoticeType) {
                             TextInputBar.getOptionList(listener.bar).remove(0);
                         }
 
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
 
-                    } else if (ScheduleMode.getSubType() == ScheduleMode.ScheduleSubType.ACEventSubNoneType) {
+                    } else if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType) {
                         // Back from the day level, the chosen start date is kept and all-day or
                         // start time is offered again.
                         draft.setEndDate(draft.startDate);
                         draft.setAllDay(false);
-                        ScheduleMode.dayType = ScheduleMode.ScheduleDayType.ACEventDayNoneType;
+                        ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayNoneType;
 
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
                         TextInputBar.getOptionList(listener.bar).clear();
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.AllDay));
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.StartTime));
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
 
                     } else {
                         // Back from a sub-level, both day kinds offer duration and alert. Only the
@@ -101,7 +101,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                         TextInputBar.getOptionList(listener.bar).clear();
                         draft.setEndDate(draft.startDate);
                         // 이전 depth 의 option list 와 awareness 를 update
-                        if (ScheduleMode.dayType == ScheduleMode.ScheduleDayType.ACEventDayAllType) {
+                        if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) {
                             draft.setAllDay(true);
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.Duration));
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.EventInput_Alert));
@@ -110,17 +110,17 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.Duration));
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.EventInput_Alert));
                         }
-                        ScheduleMode.setSubType(ScheduleMode.ScheduleSubType.ACEventSubNoneType);
+                        ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubNoneType);
 
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
                     }
                 }
 
                 else {
                     // Without a weekday the start is now, otherwise today shifted to that weekday.
-                    if (ScheduleMode.getSubType() == ScheduleMode.ScheduleSubType.ACEventSubNoneType) {
+                    if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType) {
                         if (ScheduleMode.weekDayType == ScheduleMode.WeekDayType.ACEventWeekDayNoneType) {
                             draft.setStartDate(Calendar.getInstance().getTime());
                         } else {
@@ -138,19 +138,19 @@ public class AutoCompleteClickListener implements View.OnClickListener {
 
                         draft.setEndDate(draft.startDate);
                         draft.setAllDay(false);
-                        ScheduleMode.dayType = ScheduleMode.ScheduleDayType.ACEventDayNoneType;
+                        ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayNoneType;
 
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
                         TextInputBar.getOptionList(listener.bar).clear();
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.AllDay));
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.StartTime));
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
                     } else {
                         draft.setEndDate(draft.startDate);
                         TextInputBar.getOptionList(listener.bar).clear();
 
-                        if (ScheduleMode.dayType == ScheduleMode.ScheduleDayType.ACEventDayAllType) {
+                        if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) {
                             draft.setAllDay(true);
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.Duration));
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.EventInput_Alert));
@@ -159,10 +159,10 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.Duration));
                             TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.EventInput_Alert));
                         }
-                        ScheduleMode.setSubType(ScheduleMode.ScheduleSubType.ACEventSubNoneType);
+                        ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubNoneType);
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
                     }
                 }
                 // Focus returns to the bar's input field whichever level was restored.
@@ -170,9 +170,9 @@ public class AutoCompleteClickListener implements View.OnClickListener {
             }
 
             else {
-                if (ScheduleMode.dayType != ScheduleMode.ScheduleDayType.ACEventDayNoneType) {
-                    boolean isCompletedDuration = ScheduleMode.getSubType() == ScheduleMode.ScheduleSubType.ACEventSubDurationType;
-                    boolean isCompletedTime = ScheduleMode.getSubType() == ScheduleMode.ScheduleSubType.ACEventSubNoneType;
+                if (ScheduleMode.dayType != ScheduleMode.DayType.ACEventDayNoneType) {
+                    boolean isCompletedDuration = ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubDurationType;
+                    boolean isCompletedTime = ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType;
                     boolean shouldShowEditAlertSequence;
                     // Duration already implies not-none, so this is true whenever the sub-type is
                     // anything but none.
@@ -185,7 +185,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                     TextInputBar.getOptionList(listener.bar).clear();
                     // Alert choices in this order, from none to one week before.
                     if (shouldShowEditAlertSequence) {
-                        ScheduleMode.setSubType(ScheduleMode.ScheduleSubType.ACEventSubAlertType);
+                        ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubAlertType);
 
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.None));
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.AtTimeOfEvent));
@@ -204,7 +204,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                     }
                     TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                     TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                    listener.bar.refreshOptions();
+                    listener.bar.updateListHeight();
                     TextInputBar.getInputField(listener.bar).requestFocus();
 
                 } else {
@@ -214,7 +214,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                     TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.StartTime));
                     TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                     TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                    listener.bar.refreshOptions();
+                    listener.bar.updateListHeight();
                     TextInputBar.getInputField(listener.bar).requestFocus();
                 }
             }

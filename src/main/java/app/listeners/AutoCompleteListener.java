@@ -23,9 +23,9 @@ public class AutoCompleteListener implements AutoCompleteEditText.CompletionList
             // The stored range keeps the original start, with the prefix length as its second
             // value.
             TextInputBar.setCompletionRange(bar, new TextSelection(range.start, prefix.length()));
-            bar.replaceRange(suffix, range);
+            bar.onTextChangedPrefix(suffix, range);
         } else {
-            bar.clearCompletion();
+            bar.resetAutoComplete();
         }
     }
 

@@ -26,12 +26,12 @@ public class AutoCompleteTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         final String inputInfo = s.toString();
         // Starts from the parse of an empty string, so unparsable text resets the draft.
-        ScheduleEvent resultEvent = ((QuickInputParser)AutoCompleteInputView.getParser(view)).parseInput("");
+        EventDraft resultEvent = ((QuickInputParser)AutoCompleteInputView.getMatchPatternListener(view)).parseInput("");
 
         // Only input the view accepts is parsed; either way the draft is replaced.
-        if(AutoCompleteInputView.isParsable(view, inputInfo))
-            resultEvent = ((QuickInputParser)AutoCompleteInputView.getParser(view)).parseInput(inputInfo);
+        if(AutoCompleteInputView.isValidInput(view, inputInfo))
+            resultEvent = ((QuickInputParser)AutoCompleteInputView.getMatchPatternListener(view)).parseInput(inputInfo);
 
-        AutoCompleteInputView.setDraft(view, resultEvent);
+        AutoCompleteInputView.setStartEndText(view, resultEvent);
     }
 }

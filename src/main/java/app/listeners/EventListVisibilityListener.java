@@ -8,7 +8,7 @@ import com.evvevan.ClassUp.eventListActivity;
 /**
  * Shows the empty layout while the input bar is hidden and the current list has no entries.
  */
-public class EventListVisibilityListener implements TextInputBar.TextInputBarShowListener {
+public class EventListVisibilityListener implements TextInputBar.OnInputBarShowListener {
 
     public final eventListActivity activity;
 

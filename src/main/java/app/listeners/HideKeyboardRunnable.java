@@ -8,9 +8,9 @@ import com.evvevan.ClassUp.TextInputBar;
 public class HideKeyboardRunnable implements Runnable {
 
 	public final TextInputBar bar;
-	public final EventSource context;
+	public final NoteBaseModel context;
 
-	public HideKeyboardRunnable(TextInputBar bar, EventSource context) {
+	public HideKeyboardRunnable(TextInputBar bar, NoteBaseModel context) {
 
 
 		this.bar = bar;

@@ -11,7 +11,7 @@ import com.evvevan.ClassUp.eventListActivity;
 /**
  * Handles the add, calendar and photo buttons of the event list's input bar.
  */
-public class InputBarClickListener implements TextInputBar.TextInputBarButtonListener {
+public class InputBarClickListener implements TextInputBar.OnInputBarButtonClickListener {
 
     public final eventListActivity activity;
 

@@ -11,7 +11,7 @@ import com.evvevan.ClassUp.TextInputBar;
 /**
  * 댓글 입력 바의 추가 버튼 이벤트 리스너
  */
-public class NoteAddClickListener implements TextInputBar.TextInputBarButtonListener {
+public class NoteAddClickListener implements TextInputBar.OnInputBarButtonClickListener {
 
     public final NoticeCommentsActivity activity;
 

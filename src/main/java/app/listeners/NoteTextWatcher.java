@@ -17,7 +17,7 @@ public class NoteTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // The source reference must still hold a NoteBaseModel; a null fails at getHelper.
         NoteBaseModel activity = (NoteBaseModel) TextInputBar.getSourceRef(bar).get();
-        final ScheduleEvent helper = activity.getHelper();
+        final EventDraft helper = activity.getHelper();
 
         // A pending selection is consumed once. setSelection(1) needs at least one character in
         // the text.
@@ -45,10 +45,10 @@ public class NoteTextWatcher implements TextWatcher {
 
             TextInputBar.getSendButton(bar).setEnabled(false);
             /* Reset Auto Complete State */
-            AutoCompleteHolder.reset();
-            TextInputBar.getAutoCompleteHolder(bar).autoCompleteType = AutoCompleteHolder.AutoCompleteType.AutoCompleteAllType;
+            ScheduleMode.reset();
+            TextInputBar.getAutoCompleteAdapter(bar).type = ScheduleMode.AutoCompleteType.AutoCompleteAllType;
             TextInputBar.getCompletionHelper(bar).reset();
-            bar.setAutoComplete(false, AutoCompleteHolder.AutoCompleteType.AutoCompleteAllType);
+            bar.showAutoComplete(false, ScheduleMode.AutoCompleteType.AutoCompleteAllType);
 
             if (helper.firstLink != null) {
                 helper.firstLink.start = 0;

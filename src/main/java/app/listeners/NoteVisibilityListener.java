@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.TextInputBar;
 import com.evvevan.ClassUp.newNoteFragment;
 
-public class NoteVisibilityListener implements TextInputBar.TextInputBarShowListener {
+public class NoteVisibilityListener implements TextInputBar.OnInputBarShowListener {
     public final newNoteFragment fragment;
 
     public NoteVisibilityListener(newNoteFragment fragment) {

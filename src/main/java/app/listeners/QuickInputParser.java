@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  * Parses quick-entry text into the source holder's helper event. It changes that object and
  * returns it.
  */
-public class QuickInputParser implements AutoCompleteInputView.InputParser {
+public class QuickInputParser implements AutoCompleteInputView.MatchPatternListener {
 
 	public final TextInputBar bar;
 	
@@ -26,21 +26,21 @@ public class QuickInputParser implements AutoCompleteInputView.InputParser {
 	}
 
 
-	public ScheduleEvent parseInput(String input) {
+	public EventDraft parseInput(String input) {
 
 		String in_text = input;
-		ScheduleEvent trunkEvent = ((NoteBaseModel)TextInputBar.getSourceHolder(bar).get()).getHelper();
+		EventDraft trunkEvent = ((NoteBaseModel)TextInputBar.getSourceHolder(bar).get()).getHelper();
 		// Empty input collapses the end onto the start.
 		if("".equals(in_text)) {
 			trunkEvent.setEndDate(trunkEvent.startDate);
-			trunkEvent.setAllDay(trunkEvent.isAllDay);
+			trunkEvent.setAllDay(trunkEvent.allDay);
 			return trunkEvent;
 		}
 		
-		if(EventState.dayType != EventState.DayType.ACEventDayNoneType) {
+		if(ScheduleMode.dayType != ScheduleMode.DayType.ACEventDayNoneType) {
 			// Duration mode: the first "Nd", "Nh" and "Nm" tokens are read in any order, e.g.
 			// "1d2h30m".
-			if(EventState.getSubType() == EventState.SubType.ACEventSubDurationType) { //duration
+			if(ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubDurationType) { //duration
 				int day = 0;
 				int hour = 0;
 				int minute = 0;
@@ -91,7 +91,7 @@ public class QuickInputParser implements AutoCompleteInputView.InputParser {
 				}
 				
 				// All-day events count one day fewer, never below zero: "3d" adds 2 days.
-				if(EventState.dayType == EventState.DayType.ACEventDayAllType) {
+				if(ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) {
 					if(day-1 <0)
 						day = 0;
 					else
@@ -126,7 +126,7 @@ public class QuickInputParser implements AutoCompleteInputView.InputParser {
 				
 				// With no subtype, the start time is set and the end collapses onto it. Otherwise
 				// only the end time changes, keeping its date.
-				if(EventState.getSubType() == EventState.SubType.ACEventSubNoneType) { //start time inputted
+				if(ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType) { //start time inputted
 					Calendar start_cal = Calendar.getInstance();
 					start_cal.setTime(trunkEvent.startDate);
 					

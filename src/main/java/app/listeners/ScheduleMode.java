@@ -47,7 +47,7 @@ public class ScheduleMode {
 		public int value;
 	}
 	
-	static enum WeekDayType {
+	public static enum WeekDayType {
 		ACEventWeekDayNoneType(0),
 		ACEventWeekDayMondayType(1),
 		ACEventWeekDayTuesdayType(2),

@@ -5,7 +5,7 @@ import com.evvevan.ClassUp.TextInputBar;
 /**
  * Only keeps the bar; declares no callback methods of its own.
  */
-public class SuggestionCallbackBar implements AutoCompleteAdapter.SuggestionCallback {
+public class SuggestionCallbackBar implements AutoCompleteAdapter.Callback2 {
     public final TextInputBar bar;
 
     public SuggestionCallbackBar(TextInputBar bar) {

@@ -6,7 +6,7 @@ import com.evvevan.ClassUp.TextInputBar;
 /**
  * Only keeps the bar; declares no callback methods of its own.
  */
-public class SuggestionSelectListener implements AutoCompleteInputView.Listener {
+public class SuggestionSelectListener implements AutoCompleteInputView.ControlButtonListener {
     public final TextInputBar bar;
 
     public SuggestionSelectListener(TextInputBar bar) {

@@ -21,7 +21,7 @@ public class TextInputBarClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The host must still be reachable here, because the result of get() is used directly.
-        final EventSource host = (EventSource) TextInputBar.getHostRef(bar).get();
+        final NoteBaseModel host = (NoteBaseModel) TextInputBar.getHostRef(bar).get();
         final EventDraft helper = host.getHelper();
         final String text = TextInputBar.getEditText(bar).getText().toString();
 
@@ -34,9 +34,9 @@ public class TextInputBarClickListener implements View.OnClickListener{
                 if ( text.length() == 0 ) {
                     //비어있으면 그냥 출력
                     TextInputBar.getEditText(bar).setText("@");
-                } else if (helper.secondLink != null && helper.secondLink.b != 0 ) {
-                    //해당 링크 전체삭제. 앞에서부터 secondLink.b+1개를 지운다.
-                    final String fixed = text.substring(helper.secondLink.b+1);
+                } else if (helper.secondLink != null && helper.secondLink.end != 0 ) {
+                    //해당 링크 전체삭제. 앞에서부터 secondLink.end+1개를 지운다.
+                    final String fixed = text.substring(helper.secondLink.end+1);
                     // Resetting secondLink to (0,0) makes the b != 0 check treat it as no link
                     // next time. colorCode and remark are cleared along with it.
                     String beginWord = "@ ";
@@ -80,18 +80,18 @@ public class TextInputBarClickListener implements View.OnClickListener{
                     // The "/" is added by a runnable after 500 ms rather than immediately.
                     TextInputBar.getEditText(bar).postDelayed(new TextInputSlashRunnable(this), 500);
                 } else {
-                    if(helper.firstLink != null && helper.firstLink.b!=0){
+                    if(helper.firstLink != null && helper.firstLink.end!=0){
 
                         String subject = "" ;
                         // The span runs from a to a+b+1, and the end falls back to a+b if that
                         // overruns. For example, a=2 and b=4 on a 6-character text gives end 7 >
                         // 6, so the fallback uses 6.
                         try {
-                             subject = text.substring(helper.firstLink.a, helper.firstLink.a + helper.firstLink.b+1);
+                             subject = text.substring(helper.firstLink.start, helper.firstLink.start + helper.firstLink.end+1);
                         }catch(StringIndexOutOfBoundsException e){
-                             subject = text.substring(helper.firstLink.a, helper.firstLink.a + helper.firstLink.b);
+                             subject = text.substring(helper.firstLink.start, helper.firstLink.start + helper.firstLink.end);
                         }catch(IndexOutOfBoundsException e){
-                             subject = text.substring(helper.firstLink.a, helper.firstLink.a + helper.firstLink.b);
+                             subject = text.substring(helper.firstLink.start, helper.firstLink.start + helper.firstLink.end);
                         }
 
                         // replace removes every occurrence of subject in the text, not just the
@@ -133,10 +133,10 @@ public class TextInputBarClickListener implements View.OnClickListener{
                     if(helper.colorCode != null) {  // Class가 만들어져있을때
 
                         if (helper.eventType != EventType.MemoEventType) {   //수업이고 .secondLink가 존재할때.
-                            // With a class, the boundary is secondLink.a + secondLink.b +
-                            // firstLink.b + 1. For example, secondLink (0,5) and firstLink.b 3
+                            // With a class, the boundary is secondLink.start + secondLink.end +
+                            // firstLink.end + 1. For example, secondLink (0,5) and firstLink.end 3
                             // give 9, so only a cursor past 9 inserts at the cursor.
-                            if (TextInputBar.getEditText(bar).getSelectionEnd() > (helper.secondLink.a + helper.secondLink.b + helper.firstLink.b + 1)) {
+                            if (TextInputBar.getEditText(bar).getSelectionEnd() > (helper.secondLink.start + helper.secondLink.end + helper.firstLink.end + 1)) {
                                 isFallThrough = true;
                             } else {
                                 TextInputBar.getEditText(bar).setSelection(TextInputBar.getEditText(bar).getText().toString().length());
@@ -150,7 +150,7 @@ public class TextInputBarClickListener implements View.OnClickListener{
                                 helper.firstLink = new TextSelection(0, 0);
                             }
 
-                            if(TextInputBar.getEditText(bar).getSelectionEnd() > (helper.firstLink.a + helper.firstLink.b)){
+                            if(TextInputBar.getEditText(bar).getSelectionEnd() > (helper.firstLink.start + helper.firstLink.end)){
                                 isFallThrough = true;
                             } else  {
                                 TextInputBar.getEditText(bar).setSelection(TextInputBar.getEditText(bar).getText().toString().length());
@@ -162,8 +162,8 @@ public class TextInputBarClickListener implements View.OnClickListener{
                     }
                     else {//Class가 만들어져있지 않을때.
                         if (helper.eventType != EventType.MemoEventType) {   //수업일때.
-                            // Without a class, the boundary is firstLink.a + firstLink.b.
-                            if (TextInputBar.getEditText(bar).getSelectionEnd() > (helper.firstLink.b + helper.firstLink.a)) {
+                            // Without a class, the boundary is firstLink.start + firstLink.end.
+                            if (TextInputBar.getEditText(bar).getSelectionEnd() > (helper.firstLink.end + helper.firstLink.start)) {
                                 isFallThrough = true;
                             } else {
                                 TextInputBar.getEditText(bar).setSelection(TextInputBar.getEditText(bar).getText().toString().length());
@@ -185,15 +185,15 @@ public class TextInputBarClickListener implements View.OnClickListener{
                                 //앞 공백 먼저 추가해줌.
                                 tempTag = " ";
                                 // The start of the returned selection becomes the new cursor.
-                                TextSelection bb = TextInputBar.getEditText(bar).insertToken(tempTag, new TextSelection(TextInputBar.getEditText(bar).getSelectionEnd(),0));
-                                TextInputBar.getEditText(bar).setSelection(bb.a);
+                                TextSelection bb = TextInputBar.getEditText(bar).replaceRange(tempTag, new TextSelection(TextInputBar.getEditText(bar).getSelectionEnd(),0));
+                                TextInputBar.getEditText(bar).setSelection(bb.start);
                             }
                         }
                         int cursorPosition = TextInputBar.getEditText(bar).getSelectionEnd();
                         String tag = "#";
-                        TextSelection aa = TextInputBar.getEditText(bar).insertToken(tag, new TextSelection(cursorPosition,0));
+                        TextSelection aa = TextInputBar.getEditText(bar).replaceRange(tag, new TextSelection(cursorPosition,0));
 
-                        TextInputBar.getEditText(bar).setSelection(aa.a);
+                        TextInputBar.getEditText(bar).setSelection(aa.start);
                         // The tag span is applied only after "#" has been placed.
                         TextInputBar.getEditText(bar).applyStyle(TextInputBar.getTagSpan(bar));
                     }

@@ -8,7 +8,7 @@ import com.evvevan.ClassUp.TextInputBar;
 
 /**
  * Handles taps in the input bar's suggestion list. What a tap means depends on which adapter is
- * showing, on the trigger character and on the static EventInputState.
+ * showing, on the trigger character and on the static ScheduleMode.
  */
 public class TextInputBarItemClickListener implements AdapterView.OnItemClickListener {
     public final TextInputBar bar;
@@ -23,7 +23,7 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
         String uri;
         boolean releaseFocus;
         boolean doSearchAutoComplete = false;
-        EventSource eventsource = (EventSource) TextInputBar.getEventSourceRef(this.bar).get();
+        NoteBaseModel eventsource = (NoteBaseModel) TextInputBar.getEventSourceRef(this.bar).get();
         EventDraft eventHelper = eventsource.getHelper();
         // Schedule and tag lists index by position directly. The plain options list is read at
         // position - 1, so a tap at position 0 there would index -1 and throw.
@@ -53,12 +53,12 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
             releaseFocus = true;
             doSearchAutoComplete = true;
         } else if (TextInputBar.getTrigger(this.bar).equals("/")) {
-            if (EventInputState.dateType == EventInputState.DateType.ACEventNoneType) {
+            if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventNoneType) {
                 // Option index is position - 1. On the event list host with a notice bulletin, the
                 // first option is absent, so the index is shifted up to keep i equal to
                 // DateType.value.
                 int i = position - 1;
-                if (TextInputBar.getHostType(this.bar) == TextInputBar.HostType.EventListActivityType && eventsource.getBulletin() == BulletinType.NoticeType) {
+                if (TextInputBar.getHostType(this.bar) == TextInputBar.ActivityType.EventListActivityType && eventsource.getBulletin() == NoteKind.NoticeType) {
                     i++;
                 }
                 if (i == 0) {
@@ -69,10 +69,10 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                     eventHelper.setEndDate(eventHelper.startDate);
                     // Linear search for the DateType whose value equals i; when nothing matches,
                     // dateType becomes null.
-                    EventInputState.DateType[] values = EventInputState.DateType.values();
+                    ScheduleMode.DateType[] values = ScheduleMode.DateType.values();
                     int length = values.length;
                     int i2 = 0;
-                    EventInputState.DateType dt;
+                    ScheduleMode.DateType dt;
                     while (true) {
                         if (i2 >= length) {
                             dt = null;
@@ -84,7 +84,7 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                         }
                         i2++;
                     }
-                    EventInputState.dateType = dt;
+                    ScheduleMode.dateType = dt;
                     // i == 1 swaps the list for the picker and leaves focus off the edit text.
                     if (i == 1) {
                         TextInputBar.getOptionListView(this.bar).setVisibility(8);
@@ -102,7 +102,7 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                             weekDayName = new String[]{"", this.bar.getContext().getString(R.string.Sunday), this.bar.getContext().getString(R.string.Monday), this.bar.getContext().getString(R.string.Tuesday), this.bar.getContext().getString(R.string.Wednesday), this.bar.getContext().getString(R.string.Thursday), this.bar.getContext().getString(R.string.Friday), this.bar.getContext().getString(R.string.Saturday)};
                             TextInputBar.getOptions(this.bar).clear();
                             if (i == 4) {
-                                for (int day = EventInputState.weekDay + 1; day <= 7; day++) {
+                                for (int day = ScheduleMode.weekDay + 1; day <= 7; day++) {
                                     TextInputBar.getOptions(this.bar).add(weekDayName[day]);
                                 }
                             } else {
@@ -115,11 +115,11 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                             TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.AllDay));
                             TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.StartTime));
                         }
-                        this.bar.refreshOptions();
+                        this.bar.updateListHeight();
                         releaseFocus = true;
                     }
                 }
-            } else if (EventInputState.getSubType() == EventInputState.SubType.ACEventSubAlertType) {
+            } else if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubAlertType) {
                 // Item k in the alert list, counted from 0, maps to the AlertType whose value is
                 // k. The order added under alertChanged must follow that; no match stores null.
                 int alertValue = position - 1;
@@ -142,72 +142,72 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                 // Last step: apply the day offset, push the draft into the bar, then reset the
                 // shared state, the adapter mode and the picker for the next entry.
                 eventHelper.shiftByDays(this.bar.getDayOffset());
-                this.bar.applyDraft(eventHelper);
-                EventInputState.reset();
-                TextInputBar.getAutoCompleteAdapter(this.bar).mode = EventInputState.AutoCompleteType.AutoCompleteAllType;
+                this.bar.insertEvent(eventHelper);
+                ScheduleMode.reset();
+                TextInputBar.getAutoCompleteAdapter(this.bar).type = ScheduleMode.AutoCompleteType.AutoCompleteAllType;
                 TextInputBar.getPickerView(this.bar).reset();
                 releaseFocus = true;
             } else {
                 boolean alertChanged;
-                if (EventInputState.dayType == EventInputState.ScheduleDayType.ACEventDayNoneType) {
-                    if (EventInputState.weekDayType == EventInputState.WeekDayType.ACEventWeekDayNoneType) {
-                        if (EventInputState.dateType == EventInputState.DateType.ACEventThisWeekType || EventInputState.dateType == EventInputState.DateType.ACEventNextWeekType) {
+                if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayNoneType) {
+                    if (ScheduleMode.weekDayType == ScheduleMode.WeekDayType.ACEventWeekDayNoneType) {
+                        if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventThisWeekType || ScheduleMode.dateType == ScheduleMode.DateType.ACEventNextWeekType) {
                             // This-week options start at the day after today, so the shift is
                             // position days. For example, weekDay 5 and position 1 move one day,
                             // to weekday 6.
-                            if (EventInputState.dateType == EventInputState.DateType.ACEventThisWeekType) {
+                            if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventThisWeekType) {
                                 int days = position - 1 + 1;
-                                EventInputState.weekDayType = EventInputState.WeekDayType.fromValue(EventInputState.weekDay + days);
+                                ScheduleMode.weekDayType = ScheduleMode.WeekDayType.fromValue(ScheduleMode.weekDay + days);
                                 eventHelper.shiftByDays(days);
                             } else {
                                 // Next-week options run from day 1 to 7, and 7 - (weekDay - 1)
                                 // days reach next week's day 1. For example, weekDay 5 and
                                 // position 1 give 3 + 0 = 3 days.
                                 int days = position - 1;
-                                EventInputState.weekDayType = EventInputState.WeekDayType.fromValue(days + 1);
-                                eventHelper.shiftByDays((7 - (EventInputState.weekDay - 1)) + days);
+                                ScheduleMode.weekDayType = ScheduleMode.WeekDayType.fromValue(days + 1);
+                                eventHelper.shiftByDays((7 - (ScheduleMode.weekDay - 1)) + days);
                             }
                             TextInputBar.getOptions(this.bar).clear();
                             TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.AllDay));
                             TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.StartTime));
-                            this.bar.refreshOptions();
+                            this.bar.updateListHeight();
                             alertChanged = false;
                             releaseFocus = true;
                         } else if (position - 1 == 0) {
-                            EventInputState.dayType = EventInputState.ScheduleDayType.ACEventDayAllType;
+                            ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayAllType;
                             eventHelper.setAllDay(true);
                             TextInputBar.getOptions(this.bar).clear();
                             TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.Duration));
                             TextInputBar.getOptions(this.bar).add("Alert");
-                            this.bar.refreshOptions();
+                            this.bar.updateListHeight();
                             alertChanged = false;
                             releaseFocus = true;
                         } else {
-                            EventInputState.dayType = EventInputState.ScheduleDayType.ACEventDayTimeType;
+                            ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayTimeType;
                             TextInputBar.getOptionListView(this.bar).setVisibility(8);
                             TextInputBar.getPickerView(this.bar).setVisibility(0);
                             alertChanged = false;
                             releaseFocus = false;
                         }
                     } else if (position - 1 != 0) {
-                        EventInputState.dayType = EventInputState.ScheduleDayType.ACEventDayTimeType;
+                        ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayTimeType;
                         TextInputBar.getOptionListView(this.bar).setVisibility(8);
                         TextInputBar.getPickerView(this.bar).setVisibility(0);
                         alertChanged = false;
                         releaseFocus = false;
                     } else {
-                        EventInputState.dayType = EventInputState.ScheduleDayType.ACEventDayAllType;
+                        ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayAllType;
                         eventHelper.setAllDay(true);
                         TextInputBar.getOptions(this.bar).clear();
                         TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.Duration));
                         TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.EventInput_Alert));
-                        this.bar.refreshOptions();
+                        this.bar.updateListHeight();
                         alertChanged = false;
                         releaseFocus = true;
                     }
-                } else if (EventInputState.dayType == EventInputState.ScheduleDayType.ACEventDayAllType) {
+                } else if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) {
                     if (position - 1 == 0) {
-                        EventInputState.setSubType(EventInputState.SubType.ACEventSubDurationType);
+                        ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubDurationType);
                         TextInputBar.getOptionListView(this.bar).setVisibility(8);
                         TextInputBar.getPickerView(this.bar).setVisibility(0);
                         alertChanged = false;
@@ -217,7 +217,7 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                         releaseFocus = true;
                     }
                 } else if (position - 1 == 0) {
-                    EventInputState.setSubType(EventInputState.SubType.ACEventSubDurationType);
+                    ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubDurationType);
                     TextInputBar.getOptionListView(this.bar).setVisibility(8);
                     TextInputBar.getPickerView(this.bar).setVisibility(0);
                     alertChanged = false;
@@ -227,7 +227,7 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                     releaseFocus = true;
                 }
                 if (alertChanged) {
-                    EventInputState.setSubType(EventInputState.SubType.ACEventSubAlertType);
+                    ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubAlertType);
                     TextInputBar.getOptions(this.bar).clear();
                     TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.None));
                     TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.AtTimeOfEvent));
@@ -239,7 +239,7 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                     TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.OneDayBefore));
                     TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.TwoDaysBefore));
                     TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.OneWeekBefore));
-                    this.bar.refreshOptions();
+                    this.bar.updateListHeight();
                 }
             }
         } else {
@@ -252,7 +252,7 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
         }
         // Text is inserted only for "@" at the start, for non-"/" triggers and for date index 0.
         if (doSearchAutoComplete) {
-            this.bar.insertSelection(selection, true);
+            this.bar.completeWord(selection, true);
         }
     }
 }

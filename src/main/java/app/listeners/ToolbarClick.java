@@ -16,7 +16,7 @@ import app.alarm.AlarmUtils;
 /**
  * Handles taps on the note input toolbar buttons by view id.
  */
-public class ToolbarClick implements TextInputBar.TextInputBarButtonListener {
+public class ToolbarClick implements TextInputBar.OnInputBarButtonClickListener {
     public final newNoteFragment fragment;
 
     public ToolbarClick(newNoteFragment newNoteFragment) {

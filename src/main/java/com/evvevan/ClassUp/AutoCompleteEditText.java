@@ -3,12 +3,12 @@ package com.evvevan.ClassUp;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import support.compat.widget.CompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.listeners.AutoCompleteListener;
 import app.listeners.TextSelection;
 
-public class AutoCompleteEditText extends CompatEditText {
+public class AutoCompleteEditText extends AppCompatEditText {
     /**
      * Set by getWordAt: start is the offset of the word, end is its length, not an end offset.
      */
@@ -36,7 +36,7 @@ public class AutoCompleteEditText extends CompatEditText {
     public CompletionListener listener;
 
     public interface CompletionListener {
-
+        void onCompletionSet(String prefix, String suffix, TextSelection range);
     }
 
     public void setCompletionListener(CompletionListener listener) {
@@ -57,7 +57,7 @@ public class AutoCompleteEditText extends CompatEditText {
             // A mention that does not begin the text dismisses the bar.
             if (currentWord.substring(0, 1).equals("@") && range.start != 0) {
                 if (listener != null) {
-                    ((AutoCompleteListener) listener).bar.dismiss();
+                    ((AutoCompleteListener) listener).bar.resetAutoComplete();
                 }
                 return;
             }
@@ -73,6 +73,16 @@ public class AutoCompleteEditText extends CompatEditText {
         }
         if (listener != null) {
             ((AutoCompleteListener) listener).onCompletionSet("", "", new TextSelection(0, 0));
+        }
+    }
+
+    /**
+     * Puts the style span over the character before the cursor, the token just inserted.
+     */
+    public void applyStyle(Object span) {
+        int end = getSelectionEnd();
+        if (end > 0) {
+            getText().setSpan(span, end - 1, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

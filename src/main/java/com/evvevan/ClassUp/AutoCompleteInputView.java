@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.ScheduleMode;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -10,18 +11,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.core.app.AcEventConfig;
-import common.core.app.ButtonClickHandler;
-import common.core.app.DateFormatUtil;
-import common.core.app.DateRange;
-import common.core.app.EditTextWatcher;
+import app.listeners.AutoCompleteClickListener;
+import app.listeners.AppUtils;
+import app.listeners.EventDraft;
+import app.listeners.AutoCompleteTextWatcher;
 
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Single-line input whose accepted format depends on AcEventConfig: a date (yyyyMMdd) when the day
+ * Single-line input whose accepted format depends on ScheduleMode: a date (yyyyMMdd) when the day
  * type is ACEventDayNoneType, otherwise a duration or an HHmm time. Input that passes isValidInput
  * is kept in dateText, timeText or durationText, and setVisibility restores it from there.
  */
@@ -101,7 +101,7 @@ public class AutoCompleteInputView extends LinearLayout {
         return view.controlButtonListener;
     }
 
-    public static void setStartEndText(AutoCompleteInputView view, DateRange dr) {
+    public static void setStartEndText(AutoCompleteInputView view, EventDraft dr) {
         view.setStartEndText(dr);
     }
 
@@ -145,16 +145,16 @@ public class AutoCompleteInputView extends LinearLayout {
 
     /**
      * Returns true only when the pattern finds a match, and only then is the input stored. Which
-     * field it goes into follows the same AcEventConfig branches used to pick the pattern. Empty
+     * field it goes into follows the same ScheduleMode branches used to pick the pattern. Empty
      * or non-matching input leaves all three fields unchanged.
      */
     public final boolean isValidInput(String input) {
         String pattern = "";
         boolean matchFound = false;
 
-        if (AcEventConfig.dayType != AcEventConfig.ACEventDayType.ACEventDayNoneType) {
-            if (AcEventConfig.getSubType() == AcEventConfig.ACEventSubType.ACEventSubDurationType) {
-                if (AcEventConfig.dayType == AcEventConfig.ACEventDayType.ACEventDayAllType) { // XXd
+        if (ScheduleMode.dayType != ScheduleMode.DayType.ACEventDayNoneType) {
+            if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubDurationType) {
+                if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) { // XXd
                     // Whole days only, up to 365. For example "30d" and "365d" match, while "366d"
                     // and "0d" do not.
                     pattern = "^([1-9]|[0-9][0-9]|[0-2][0-9][0-9]|3[0-5][0-9]|36[0-5])d$";
@@ -192,11 +192,11 @@ public class AutoCompleteInputView extends LinearLayout {
         Matcher matcher = checkPattern.matcher(input);
         while (matcher.find()) {
             matchFound = true;
-            if (AcEventConfig.dayType == AcEventConfig.ACEventDayType.ACEventDayNoneType) { // date input
+            if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayNoneType) { // date input
                 dateText = input;
-            } else if (AcEventConfig.getSubType() == AcEventConfig.ACEventSubType.ACEventSubNoneType) {  // time input
+            } else if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType) {  // time input
                 timeText = input;
-            } else if (AcEventConfig.getSubType() == AcEventConfig.ACEventSubType.ACEventSubDurationType) { // duration input
+            } else if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubDurationType) { // duration input
                 durationText = input;
             } else {
                 // Sub types other than none and duration also store their input as a duration.
@@ -228,11 +228,11 @@ public class AutoCompleteInputView extends LinearLayout {
         super.setVisibility(visibility);
 
         if (visibility == View.VISIBLE) {
-            if (AcEventConfig.dayType != AcEventConfig.ACEventDayType.ACEventDayNoneType) {
-                if (AcEventConfig.getSubType() == AcEventConfig.ACEventSubType.ACEventSubDurationType) {
+            if (ScheduleMode.dayType != ScheduleMode.DayType.ACEventDayNoneType) {
+                if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubDurationType) {
                     infoTextView.setText(context.getString(R.string.InputDuration));
 
-                    if (AcEventConfig.dayType == AcEventConfig.ACEventDayType.ACEventDayAllType) { // XXd
+                    if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) { // XXd
                         inputEdit.setHint("1d ~ 365d");
                     } else { // Xm / Xh / Xd / XhYm / XdYm / XdXh / XdXhYm
                         inputEdit.setHint("1m ~ 365d23h59m");
@@ -253,7 +253,7 @@ public class AutoCompleteInputView extends LinearLayout {
 
                     // The time field is refilled only for ACEventDateType events. A non-empty
                     // durationText takes precedence over timeText.
-                    if (AcEventConfig.eventKind == AcEventConfig.ACEventKind.ACEventDateType) {
+                    if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventDateType) {
                         inputEdit.setText("");
                         if (durationText != null && !"" .equals(durationText)) {
                             inputEdit.append(durationText);
@@ -280,16 +280,16 @@ public class AutoCompleteInputView extends LinearLayout {
      * Mutates dr. A missing start becomes now. If either date is missing, the end is set to the
      * start, so a range with a known end but no start ends up as now–now.
      */
-    private void setStartEndText(DateRange dr) {
+    private void setStartEndText(EventDraft dr) {
         if (dr.startDate == null || dr.endDate == null) {
             if (dr.startDate == null) {
                 dr.setStartDate(Calendar.getInstance().getTime());
             }
             dr.setEndDate(dr.startDate);
         }
-        String start = DateFormatUtil.format(dr.startDate, 3);
+        String start = AppUtils.formatDate(dr.startDate, 3);
         startTextView.setText(start);
-        String end = DateFormatUtil.format(dr.endDate, 3);
+        String end = AppUtils.formatDate(dr.endDate, 3);
         endTextView.setText(end);
     }
 
@@ -297,7 +297,7 @@ public class AutoCompleteInputView extends LinearLayout {
      * Instance initializers run before any constructor body, so init() already sees both listeners
      * set when it registers them.
      */
-    public View.OnClickListener buttonClickListener = new ButtonClickHandler(this);
+    public View.OnClickListener buttonClickListener = new AutoCompleteClickListener(this);
 
-    public TextWatcher textWatcher = new EditTextWatcher(this);
+    public TextWatcher textWatcher = new AutoCompleteTextWatcher(this);
 }

@@ -347,7 +347,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
     public String subjectId;
     public String subjectNoticeId;
 
-    public TextInputBar.TextInputBarButtonListener inputBarListener = new NoticeAddClickListener(this);
+    public TextInputBar.OnInputBarButtonClickListener inputBarListener = new NoticeAddClickListener(this);
 
     public TextInputBar inputBar;
     public RecyclerView recyclerView;

@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.ScheduleMode;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -14,9 +15,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import app.listeners.AutoCompleteAdapter;
-import app.common.core.ContentType;
-import app.common.core.DataSource;
-import app.common.core.DateRange;
+import app.listeners.NoteKind;
+import app.listeners.ClassUpController;
+import app.listeners.EventDraft;
 import app.listeners.HideKeyboardRunnable;
 import app.listeners.NoteBaseModel;
 import app.listeners.TextInputBarClickListener;
@@ -28,9 +29,8 @@ import app.listeners.TextInputBarItemClickListener;
 import app.listeners.QuickInputParser;
 import app.listeners.NoteTextWatcher;
 import app.listeners.ShowKeyboardRunnable;
-import app.common.core.Styleable;
-import app.common.core.SubjectItem;
-import app.common.core.TagItem;
+import app.listeners.ScheduleNote;
+import app.listeners.TagCount;
 import app.listeners.TextSelection;
 
 import java.lang.ref.WeakReference;
@@ -62,8 +62,8 @@ public class TextInputBar extends LinearLayout {
 		void onShowChanged(boolean shown);
 	}
 
-	public WeakReference<InputActivity> activityRef;
-	public DataSource dataSource;
+	public WeakReference<NoteBaseModel> activityRef;
+	public ClassUpController dataSource;
 	public String[] prefixes;
 	public int maxHeight;
 	public int keyboardHeight;
@@ -80,37 +80,39 @@ public class TextInputBar extends LinearLayout {
 	public AutoCompleteAdapter subjectAdapter;
 	public AutoCompleteAdapter tagAdapter;
 	public AutoCompleteAdapter eventAdapter;
-	public LinkedList<SubjectItem> subjectList;
-	public LinkedList<TagItem> tagList;
+	public LinkedList<ScheduleNote> subjectList;
+	public LinkedList<TagCount> tagList;
 	public LinkedList<String> eventList;
 	public boolean isSearching;
 	public boolean isScheduleInput;
+	public boolean isPendingSelection;
+	public Object tagSpan = new android.text.style.StyleSpan(android.graphics.Typeface.BOLD);
 	public String foundPrefix;
 	public String foundWord;
-	public TextRange prefixRange;
+	public TextSelection prefixRange;
 	public TextInputBar.OnInputBarButtonClickListener buttonClickListener;
 	public OnInputBarShowListener showListener;
 
-	public View.OnClickListener buttonClickHandler = new InputBarClickListener(this);
+	public View.OnClickListener buttonClickHandler = new TextInputBarClickListener(this);
 
-	public AutoCompleteAdapter.OnDataChangeListener eventAdapterListener = new InputBarDataChangeListener(this);
+	public AutoCompleteAdapter.Callback2 eventAdapterListener = new SuggestionCallbackBar(this);
 
 	public AutoCompleteInputView.ControlButtonListener controlButtonListener
-			= new InputBarControlButtonListener(this);
+			= new SuggestionSelectListener(this);
 
-	public AutoCompleteAdapter.OnItemActionListener subjectAdapterListener = new InputBarItemActionListener(this);
+	public AutoCompleteAdapter.Host subjectAdapterListener = new TextInputBarListener(this);
 
-	public AdapterView.OnItemClickListener itemClickListener = new InputBarItemClickListener(this);
+	public AdapterView.OnItemClickListener itemClickListener = new TextInputBarItemClickListener(this);
 
 	public AutoCompleteInputView.MatchPatternListener updateDataListener
-			= new InputBarMatchPatternListener(this);
+			= new QuickInputParser(this);
 
-	public TextWatcher textWatcher = new InputBarTextWatcher(this);
+	public TextWatcher textWatcher = new NoteTextWatcher(this);
 
-	public AutoCompleteEditText.CompletionListener completionListener = new InputBarCompletionListener(this);
+	public AutoCompleteEditText.CompletionListener completionListener = new AutoCompleteListener(this);
 
 	// Accessors used by the listener classes.
-	public static WeakReference<InputActivity> accessActivityRef(TextInputBar bar) {
+	public static WeakReference<NoteBaseModel> accessActivityRef(TextInputBar bar) {
 		return bar.activityRef;
 	}
 
@@ -126,7 +128,7 @@ public class TextInputBar extends LinearLayout {
 		return bar.subjectAdapter;
 	}
 
-	public static LinkedList<SubjectItem> accessSubjectList(TextInputBar bar) {
+	public static LinkedList<ScheduleNote> accessSubjectList(TextInputBar bar) {
 		return bar.subjectList;
 	}
 
@@ -134,7 +136,7 @@ public class TextInputBar extends LinearLayout {
 		return bar.tagAdapter;
 	}
 
-	public static LinkedList<TagItem> accessTagList(TextInputBar bar) {
+	public static LinkedList<TagCount> accessTagList(TextInputBar bar) {
 		return bar.tagList;
 	}
 
@@ -142,7 +144,7 @@ public class TextInputBar extends LinearLayout {
 		return bar.foundPrefix;
 	}
 
-	public static TextRange accessPrefixRange(TextInputBar bar) {
+	public static TextSelection accessPrefixRange(TextInputBar bar) {
 		return bar.prefixRange;
 	}
 
@@ -166,7 +168,7 @@ public class TextInputBar extends LinearLayout {
 		return bar.eventList;
 	}
 
-	public static DataSource accessDataSource(TextInputBar bar) {
+	public static ClassUpController accessDataSource(TextInputBar bar) {
 		return bar.dataSource;
 	}
 
@@ -196,7 +198,7 @@ public class TextInputBar extends LinearLayout {
 		return foundWord;
 	}
 
-	public static TextRange assignPrefixRange(TextInputBar bar, TextRange prefixRange) {
+	public static TextSelection assignPrefixRange(TextInputBar bar, TextSelection prefixRange) {
 		bar.prefixRange = prefixRange;
 		return prefixRange;
 	}
@@ -204,6 +206,237 @@ public class TextInputBar extends LinearLayout {
 	public static boolean assignIsSearching(TextInputBar bar, boolean isSearching) {
 		bar.isSearching = isSearching;
 		return isSearching;
+	}
+
+	// Accessors under the names the input-bar listeners of app.listeners use.
+	public static AutoCompleteEditText getEditText(TextInputBar bar) {
+		return bar.inputText;
+	}
+
+	public static AutoCompleteEditText getInputField(TextInputBar bar) {
+		return bar.inputText;
+	}
+
+	public static LinkedList<String> getOptionList(TextInputBar bar) {
+		return bar.eventList;
+	}
+
+	public static LinkedList<String> getOptions(TextInputBar bar) {
+		return bar.eventList;
+	}
+
+	public static LinkedList<String> getItems(TextInputBar bar) {
+		return bar.eventList;
+	}
+
+	public static ClassUpController getDefaultItems(TextInputBar bar) {
+		return bar.dataSource;
+	}
+
+	public static ClassUpController getOptionSource(TextInputBar bar) {
+		return bar.dataSource;
+	}
+
+	public static ImageButton getSendButton(TextInputBar bar) {
+		return bar.addBtn;
+	}
+
+	public static RelativeLayout getOptionLayout(TextInputBar bar) {
+		return bar.autoCompleteLayout;
+	}
+
+	public static ListView getOptionListView(TextInputBar bar) {
+		return bar.autoCompleteView;
+	}
+
+	public static AutoCompleteInputView getInputLayout(TextInputBar bar) {
+		return bar.autoCompleteInputView;
+	}
+
+	public static AutoCompleteInputView getPickerView(TextInputBar bar) {
+		return bar.autoCompleteInputView;
+	}
+
+	public static AutoCompleteInputView getDatePickerView(TextInputBar bar) {
+		return bar.autoCompleteInputView;
+	}
+
+	public static AutoCompleteInputView getTimePickerView(TextInputBar bar) {
+		return bar.autoCompleteInputView;
+	}
+
+	public static AutoCompleteInputView getCompletionHelper(TextInputBar bar) {
+		return bar.autoCompleteInputView;
+	}
+
+	public static ActivityType getActivityType(TextInputBar bar) {
+		return bar.activityType;
+	}
+
+	public static ActivityType getHostType(TextInputBar bar) {
+		return bar.activityType;
+	}
+
+	public static ActivityType getOwnerType(TextInputBar bar) {
+		return bar.activityType;
+	}
+
+	public static ActivityType getParentType(TextInputBar bar) {
+		return bar.activityType;
+	}
+
+	public static WeakReference<NoteBaseModel> getSourceRef(TextInputBar bar) {
+		return bar.activityRef;
+	}
+
+	public static WeakReference<NoteBaseModel> getSourceHolder(TextInputBar bar) {
+		return bar.activityRef;
+	}
+
+	public static WeakReference<NoteBaseModel> getHostRef(TextInputBar bar) {
+		return bar.activityRef;
+	}
+
+	public static WeakReference<NoteBaseModel> getFragmentRef(TextInputBar bar) {
+		return bar.activityRef;
+	}
+
+	public static WeakReference<NoteBaseModel> getEventSourceRef(TextInputBar bar) {
+		return bar.activityRef;
+	}
+
+	public static WeakReference<NoteBaseModel> getParentRef(TextInputBar bar) {
+		return bar.activityRef;
+	}
+
+	public static String getTrigger(TextInputBar bar) {
+		return bar.foundPrefix;
+	}
+
+	public static TextSelection getTriggerRange(TextInputBar bar) {
+		return bar.prefixRange;
+	}
+
+	public static void setCompletionPrefix(TextInputBar bar, String prefix) {
+		bar.foundPrefix = prefix;
+	}
+
+	public static void setCompletionSuffix(TextInputBar bar, String word) {
+		bar.foundWord = word;
+	}
+
+	public static void setCompletionRange(TextInputBar bar, TextSelection range) {
+		bar.prefixRange = range;
+	}
+
+	public static void setSuppressed(TextInputBar bar, boolean suppressed) {
+		bar.isScheduleInput = suppressed;
+	}
+
+	public static boolean isPendingSelection(TextInputBar bar) {
+		return bar.isPendingSelection;
+	}
+
+	public static void setPendingSelection(TextInputBar bar, boolean pendingSelection) {
+		bar.isPendingSelection = pendingSelection;
+	}
+
+	public static AutoCompleteAdapter getTagAdapter(TextInputBar bar) {
+		return bar.tagAdapter;
+	}
+
+	public static AutoCompleteAdapter getScheduleAdapter(TextInputBar bar) {
+		return bar.subjectAdapter;
+	}
+
+	public static AutoCompleteAdapter getAutoCompleteAdapter(TextInputBar bar) {
+		return bar.eventAdapter;
+	}
+
+	public static LinkedList<ScheduleNote> getScheduleNotes(TextInputBar bar) {
+		return bar.subjectList;
+	}
+
+	public static LinkedList<TagCount> getTagCounts(TextInputBar bar) {
+		return bar.tagList;
+	}
+
+	public static TextInputBar.OnInputBarButtonClickListener getClickListener(TextInputBar bar) {
+		return bar.buttonClickListener;
+	}
+
+	public static TextSelection getSelection(TextInputBar bar) {
+		return bar.inputText.getCursorRange();
+	}
+
+	public static Object getTagSpan(TextInputBar bar) {
+		return bar.tagSpan;
+	}
+
+	/**
+	 * After the text changed: reads the event command back into the activity's draft and looks
+	 * for a "@", "#" or "/" word at the cursor.
+	 */
+	public void refreshLayout() {
+		detectEventText();
+		inputText.showSuggestions(prefixes);
+	}
+
+	public void updateNewNoteState() {
+		updateSubjectRange();
+	}
+
+	/**
+	 * After a toolbar button rewrote the text, the input keeps the focus and the keyboard.
+	 */
+	public void updateState() {
+		showKeyboard();
+	}
+
+	public void submit() {
+		resetAutoComplete();
+	}
+
+	public void resetPicker() {
+		autoCompleteInputView.reset();
+	}
+
+	/**
+	 * Days from today to the day picked in the "/" list: 1 for tomorrow, the weekday difference
+	 * for this week, a week more for next week, otherwise 0.
+	 */
+	public int getDayOffset() {
+		if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventTomorrowType) {
+			return 1;
+		}
+		if ((ScheduleMode.dateType == ScheduleMode.DateType.ACEventThisWeekType
+				|| ScheduleMode.dateType == ScheduleMode.DateType.ACEventNextWeekType)
+				&& ScheduleMode.weekDayType != null && ScheduleMode.weekDayType.value != 0) {
+			int offset = ScheduleMode.weekDayType.value - ScheduleMode.weekDay;
+			if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventNextWeekType) {
+				offset += 7;
+			}
+			return offset;
+		}
+		return 0;
+	}
+
+	/**
+	 * On resume: the day may have changed while the screen was away.
+	 */
+	public void refreshState() {
+		ScheduleMode.updateToday();
+	}
+
+	/**
+	 * On resume: the subject and event written in the text go back into the activity's draft.
+	 */
+	public void restoreState() {
+		if (activityRef == null || activityRef.get() == null) {
+			return;
+		}
+		updateSubjectRange();
+		detectEventText();
 	}
 
 	public ImageButton getAddBtn() {
@@ -214,9 +447,9 @@ public class TextInputBar extends LinearLayout {
 		return inputText;
 	}
 
-	public void setActivity(InputActivity activity) {
+	public void setActivity(NoteBaseModel activity) {
 		activityRef = new WeakReference<>(activity);
-		dataSource = DataSource.getInstance(activity, 1);
+		dataSource = ClassUpController.getInstance(activity, 1);
 	}
 
 	public void setIsScheduleInput(boolean isScheduleInput) {
@@ -263,21 +496,21 @@ public class TextInputBar extends LinearLayout {
 		autoCompleteInputView = (AutoCompleteInputView)view.findViewById(R.id.autoCompleteInputView);
 		autoCompleteInputView.setOnControlButtonClickListener(controlButtonListener);
 		autoCompleteInputView.setOnUpdateDataForMatchPatternListener(updateDataListener);
-		subjectList = new LinkedList<SubjectItem>();
-		tagList = new LinkedList<TagItem>();
+		subjectList = new LinkedList<ScheduleNote>();
+		tagList = new LinkedList<TagCount>();
 		eventList = new LinkedList<String>();
 		// These are the three prefixes onPrefixMatched handles: "@" subjects, "#" tags and "/"
 		// events.
 		prefixes = new String[]{"@", "#", "/"};
 		subjectAdapter = new AutoCompleteAdapter(context, subjectList);
 		tagAdapter = new AutoCompleteAdapter(context, tagList, 
-				AcEventConfig.AutoCompleteType.AutoCompleteTagType);
+				ScheduleMode.AutoCompleteType.AutoCompleteTagType);
 		// The event adapter wraps the same list instances as the subject and tag adapters. These
 		// lists must be changed in place, never reassigned, or the adapters show stale data.
 		eventAdapter = new AutoCompleteAdapter(context, subjectList, tagList, eventList, 
-				AcEventConfig.AutoCompleteType.AutoCompleteEventType);
-		eventAdapter.itemActionListener = subjectAdapterListener;
-		eventAdapter.dataChangeListener = eventAdapterListener;
+				ScheduleMode.AutoCompleteType.AutoCompleteEventType);
+		eventAdapter.owner = subjectAdapterListener;
+		eventAdapter.callback = eventAdapterListener;
 		navibarHeight = context.getResources().getDimensionPixelSize(R.dimen.cu_navi_size);
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		maxHeight = 0;
@@ -326,7 +559,7 @@ public class TextInputBar extends LinearLayout {
 
 	public TextInputBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleable.TextInputBar, 0, 0);
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextInputBar, 0, 0);
 
 		try {
 			// Attribute 0 is the activity type, with a default of 0, matched against typeId. An
@@ -372,16 +605,16 @@ public class TextInputBar extends LinearLayout {
 	 * This stores dateRange in the activity first and writes back the range the activity returns,
 	 * which may differ from the argument.
 	 */
-	public void insertEvent(DateRange dateRange) {
-		InputActivity activity = activityRef.get();
-		activity.setDateRange(dateRange);
-		DateRange updatedDateRange = activity.getDateRange();
+	public void insertEvent(EventDraft dateRange) {
+		NoteBaseModel activity = activityRef.get();
+		activity.setHelper(dateRange);
+		EventDraft updatedDateRange = activity.getHelper();
 		String text = inputText.getText().toString();
 		// On empty input the event text and a space are appended and eventRange is left unchanged.
 		if (text.length() == 0) {
-			inputText.append(updatedDateRange.eventText + " ");
+			inputText.append(updatedDateRange.summary + " ");
 		} else {
-			TextRange range = new TextRange(Integer.valueOf(0), Integer.valueOf(0));
+			TextSelection range = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
 			Pattern pattern;
 			// The pattern matches case-insensitively either an Event(...) command or "/" followed
 			// by the AlwaysToday string with its spaces removed. The command can take three forms,
@@ -392,60 +625,60 @@ public class TextInputBar extends LinearLayout {
 			Matcher matcher = pattern.matcher(text);
 			String newText;
 			if (matcher.find()) {
-				range.location = matcher.start();
-				range.length = matcher.end() - matcher.start();
-				newText = text.substring(range.location, range.location + range.length);
+				range.start = matcher.start();
+				range.end = matcher.end() - matcher.start();
+				newText = text.substring(range.start, range.start + range.end);
 				// String.replace swaps every occurrence of the matched token, not only the first.
 				// range keeps the position and length of the old token.
-				newText = text.replace(newText, updatedDateRange.eventText);
-			} else if (activityType == TextInputBar.ActivityType.NewNoteActivityType && updatedDateRange.subject != null) {
-				String subjectText = text.substring(updatedDateRange.subjectRange.location,
-						updatedDateRange.subjectRange.location + updatedDateRange.subjectRange.length);
+				newText = text.replace(newText, updatedDateRange.summary);
+			} else if (activityType == TextInputBar.ActivityType.NewNoteActivityType && updatedDateRange.colorCode != null) {
+				String subjectText = text.substring(updatedDateRange.secondLink.start,
+						updatedDateRange.secondLink.start + updatedDateRange.secondLink.end);
 
 				// This skips the separator after the subject. When the subject ends the text, the
 				// +1 index lies past the end and substring throws, so the fallback keeps the
 				// remainder without skipping.
 				try {
-					text = text.substring(updatedDateRange.subjectRange.location + updatedDateRange.subjectRange.length + 1);
+					text = text.substring(updatedDateRange.secondLink.start + updatedDateRange.secondLink.end + 1);
 				} catch (Exception e) {
-					text = text.substring(updatedDateRange.subjectRange.location + updatedDateRange.subjectRange.length);
+					text = text.substring(updatedDateRange.secondLink.start + updatedDateRange.secondLink.end);
 				}
 
 				newText = subjectText.concat(" ");
-				newText = newText.concat(updatedDateRange.eventText);
+				newText = newText.concat(updatedDateRange.summary);
 				newText = newText.concat(" ");
 				newText = newText.concat(text);
 				// The new text starts with the subject, so the event always begins at subject
 				// length + 1. For "@Math", that is offset 6.
-				range.location = subjectText.length() + 1;
-				range.length = updatedDateRange.eventText.length();
+				range.start = subjectText.length() + 1;
+				range.end = updatedDateRange.summary.length();
 			} else {
 				// The text is non-empty here, so the one-character substring cannot fail. A
 				// leading "/" is replaced by the event text; otherwise the event is put in front.
 				if ("/".equals(text.substring(0, 1))) {
-					newText = text.replaceFirst("/", updatedDateRange.eventText).concat(" ");
+					newText = text.replaceFirst("/", updatedDateRange.summary).concat(" ");
 				} else {
-					newText = updatedDateRange.eventText.concat(" ").concat(text);
+					newText = updatedDateRange.summary.concat(" ").concat(text);
 				}
-				range.location = 0;
-				range.length = updatedDateRange.eventText.length();
+				range.start = 0;
+				range.end = updatedDateRange.summary.length();
 			}
 
-			updatedDateRange.eventRange = range;
+			updatedDateRange.firstLink = range;
 			inputText.setText(newText);
 			inputText.setSelection(newText.length());
 		}
 	}
 
-	public void onTextChangedPrefix(String foundWord, TextRange foundPrefixRange) {
+	public void onTextChangedPrefix(String foundWord, TextSelection foundPrefixRange) {
 		Log.d("TAG", "selectionEnd : " + inputText.getSelectionEnd()
-				+ ", fprefix : " + prefixRange.location);
+				+ ", fprefix : " + prefixRange.start);
 		// Completion stays active only while the caret is past the prefix start.
-		if (inputText.getSelectionEnd() > prefixRange.location) {
+		if (inputText.getSelectionEnd() > prefixRange.start) {
 			if (foundPrefix.length() > 0) {
 				// The parameter word is checked only for length. The stored field this.foundWord
 				// is what gets tested and passed on.
-				if (foundPrefixRange.length != 0 && foundPrefixRange.length == foundWord.length()) {
+				if (foundPrefixRange.end != 0 && foundPrefixRange.end == foundWord.length()) {
 					if (foundWord.length() > 0) {
 						// A prefix character inside the word means a second prefix was typed, so
 						// completion restarts.
@@ -475,32 +708,32 @@ public class TextInputBar extends LinearLayout {
 		}
 
 		// While an event kind is in progress, prefix matches change nothing.
-		if (AcEventConfig.eventKind != AcEventConfig.ACEventKind.ACEventNoneType) {
+		if (ScheduleMode.dateType != ScheduleMode.DateType.ACEventNoneType) {
 			return;
 		}
 
-		// A bare "/" resets AcEventConfig before the event list is built.
+		// A bare "/" resets ScheduleMode before the event list is built.
 		if (prefix.equals("/") && foundWord.length() == 0) {
 			resetGlobalState();
 		}
 
 		boolean hasAutoComplete = false;
-		InputActivity activity = activityRef.get();
-		DateRange dateRange = activity.getDateRange();
-		Log.d("TextInputBar", "foundPrefixRange location : " + prefixRange.location);
+		NoteBaseModel activity = activityRef.get();
+		EventDraft dateRange = activity.getHelper();
+		Log.d("TextInputBar", "foundPrefixRange location : " + prefixRange.start);
 		// This default also applies when "/" is at a position where events are not offered.
 		// hasAutoComplete stays false there, so the popup hides.
-		AcEventConfig.AutoCompleteType autoCompleteType = AcEventConfig.AutoCompleteType.AutoCompleteSubjectTagType;
+		ScheduleMode.AutoCompleteType autoCompleteType = ScheduleMode.AutoCompleteType.AutoCompleteSubjectTagType;
 		if (prefix.equals("@")) {
 			subjectList.clear();
 			if (foundWord.length() > 0) {
 				// A new subject search runs only while no subject is chosen. Otherwise the list
 				// stays empty and the popup hides.
-				if (dateRange.subjectRange == null || dateRange.subjectRange.length == 0) {
+				if (dateRange.secondLink == null || dateRange.secondLink.end == 0) {
 					dataSource.searchSubjects(foundWord, subjectList);
 				}
 			} else {
-				subjectList.addAll(dataSource.getAllSubjects());
+				subjectList.addAll(dataSource.getTagSubjects());
 			}
 
 			Log.d("TextInputBar", "size : " + subjectList.size());
@@ -508,25 +741,25 @@ public class TextInputBar extends LinearLayout {
 		} else if (prefix.equals("#")) {
 			tagList.clear();
 			if (foundWord.length() > 0) {
-				dataSource.searchTags(foundWord, tagList);
+				dataSource.searchEvents(foundWord, tagList);
 			} else {
-				tagList.addAll(dataSource.getAllTags());
+				tagList.addAll(dataSource.getAllEvents());
 			}
 
 			hasAutoComplete = tagList.size() != 0;
-			autoCompleteType = AcEventConfig.AutoCompleteType.AutoCompleteTagType;
+			autoCompleteType = ScheduleMode.AutoCompleteType.AutoCompleteTagType;
 		} else if (prefix.equals("/")) {
-			// Events are offered only when "/" is at offset 0 or sits at subjectRange.length + 1.
+			// Events are offered only when "/" is at offset 0 or sits at subjectRange.end + 1.
 			// That is right after a subject that starts at offset 0 and its space.
-			if (prefixRange.location == 0 || dateRange.subjectRange != null
-					&& prefixRange.location == dateRange.subjectRange.length + 1) {
+			if (prefixRange.start == 0 || dateRange.secondLink != null
+					&& prefixRange.start == dateRange.secondLink.end + 1) {
 				eventList.clear();
 				Log.d("TextInputBar", "here!!");
 				Log.d("TextInputBar", "here is word zero");
-				eventList.addAll(dataSource.getEventItems());
+				eventList.addAll(dataSource.getDayOfWeek());
 				Log.d("TextInputBar", "size : 1 : " + eventList.size());
 				if (activityType == TextInputBar.ActivityType.EventListActivityType) {
-					if (activity.getContentType() == ContentType.NoticeType) {
+					if (activity.getBulletin() == NoteKind.NoticeType) {
 						// For notice content in the event list, the first event entry is dropped.
 						eventList.remove(0);
 					}
@@ -534,19 +767,19 @@ public class TextInputBar extends LinearLayout {
 
 				Log.d("TextInputBar", "size : " + eventList.size());
 				hasAutoComplete = eventList.size() != 0;
-				autoCompleteType = AcEventConfig.AutoCompleteType.AutoCompleteEventType;
+				autoCompleteType = ScheduleMode.AutoCompleteType.AutoCompleteEventType;
 			}
 		}
 
 		showAutoComplete(hasAutoComplete, autoCompleteType);
 	}
 
-	public void showAutoComplete(boolean isShow, AcEventConfig.AutoCompleteType autoCompleteType) {
+	public void showAutoComplete(boolean isShow, ScheduleMode.AutoCompleteType autoCompleteType) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		RelativeLayout.LayoutParams param;
 		Log.d("TAG", "here : " + isShow + ", type " + autoCompleteType);
-		if (!isShow || autoCompleteType != AcEventConfig.AutoCompleteType.AutoCompleteSubjectTagType) {
-			if (isShow && autoCompleteType == AcEventConfig.AutoCompleteType.AutoCompleteTagType) {
+		if (!isShow || autoCompleteType != ScheduleMode.AutoCompleteType.AutoCompleteSubjectTagType) {
+			if (isShow && autoCompleteType == ScheduleMode.AutoCompleteType.AutoCompleteTagType) {
 				// Reusing an attached adapter only notifies it. setAdapter is called just when a
 				// different adapter is showing.
 				if (autoCompleteView.getAdapter() != null && autoCompleteView.getAdapter().equals(tagAdapter)) {
@@ -613,7 +846,7 @@ public class TextInputBar extends LinearLayout {
 
 	public void hideAutoComplete() {
 		if (isAutoCompleteShown) {
-			showAutoComplete(false, AcEventConfig.AutoCompleteType.AutoCompleteAllType);
+			showAutoComplete(false, ScheduleMode.AutoCompleteType.AutoCompleteAllType);
 		}
 	}
 
@@ -626,11 +859,11 @@ public class TextInputBar extends LinearLayout {
 		foundPrefix = null;
 		foundWord = null;
 		// After a reset, foundPrefix and foundWord are null and the prefix range is (0,0).
-		prefixRange = new TextRange(Integer.valueOf(0), Integer.valueOf(0));
+		prefixRange = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
 	}
 
 	public void resetGlobalState() {
-		AcEventConfig.reset();
+		ScheduleMode.reset();
 	}
 
 	public void updateListHeight() {
@@ -639,7 +872,7 @@ public class TextInputBar extends LinearLayout {
 		// The row height is truncated to int before the multiply, so 44 dp at density 1.5 gives 66
 		// px per row.
 		height *= (int)(application.density * 44.0F);
-		if (AcEventConfig.eventKind == AcEventConfig.ACEventKind.ACEventNoneType) {
+		if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventNoneType) {
 			height -= (int)(application.density * 44.0F);
 		}
 
@@ -670,7 +903,7 @@ public class TextInputBar extends LinearLayout {
 		param.height = height;
 		autoCompleteView.setLayoutParams(param);
 		eventAdapter.notifyDataSetChanged();
-		if (AcEventConfig.eventKind == AcEventConfig.ACEventKind.ACEventNextWeekType) {
+		if (ScheduleMode.dateType == ScheduleMode.DateType.ACEventNextWeekType) {
 			autoCompleteView.setSelection(0);
 		}
 
@@ -682,42 +915,42 @@ public class TextInputBar extends LinearLayout {
 			return;
 		}
 
-		InputActivity activity = activityRef.get();
-		DateRange dateRange = activity.getDateRange();
+		NoteBaseModel activity = activityRef.get();
+		EventDraft dateRange = activity.getHelper();
 		// With changeEvent the prefix is kept and only the word is replaced; without it, the
 		// prefix and the word are replaced together. For "@" at 0 with foundWord "ma": true gives
 		// range (1,2), false gives (0,3).
-		int location = prefixRange.location;
+		int location = prefixRange.start;
 		if (changeEvent) {
-			location += prefixRange.length;
+			location += prefixRange.end;
 		}
 
 		int length = foundWord.length();
 		if (!changeEvent) {
-			length += prefixRange.length;
+			length += prefixRange.end;
 		}
 
 		Log.d("TAG", "foundPrefix : " + foundPrefix);
 		Log.d("TAG", "foundWord : " + foundWord);
 		Log.d("TAG", "localtion : " + location + ", length : " + length);
 		String newText;
-		TextRange range = new TextRange(Integer.valueOf(location), Integer.valueOf(length));
-		TextRange insertionRange = inputText.replaceRange(word, range);
-		Log.d("TAG", "in location : " + insertionRange.location + ", in length : " + insertionRange.length);
-		if (dateRange.subjectName != null) {
+		TextSelection range = new TextSelection(Integer.valueOf(location), Integer.valueOf(length));
+		TextSelection insertionRange = inputText.replaceRange(word, range);
+		Log.d("TAG", "in location : " + insertionRange.start + ", in length : " + insertionRange.end);
+		if (dateRange.remark != null) {
 			Log.d("TAG", "subjectname not null");
 			// When the text is exactly one longer than subjectName, or that plus the compacted
 			// AlwaysToday string and its two separators, a trailing space is appended and the
 			// recorded insertion point moves past it.
-			if (inputText.getText().toString().length() == dateRange.subjectName.length() + 1 
+			if (inputText.getText().toString().length() == dateRange.remark.length() + 1 
 					|| inputText.getText().toString().length() 
-					== dateRange.subjectName.length() + 1 + 1 
+					== dateRange.remark.length() + 1 + 1 
 							+ activity.getString(R.string.AlwaysToday).replace(" ", "").length() + 1) {
 				newText = (new StringBuilder()).append(inputText.getText().toString())
 						.append(" ").toString();
 				inputText.setText(newText);
-				if (inputText.getText().length() > insertionRange.location) {
-					++insertionRange.location;
+				if (inputText.getText().length() > insertionRange.start) {
+					++insertionRange.start;
 				}
 			}
 		} else if (inputText.getText().toString().length() 
@@ -725,17 +958,17 @@ public class TextInputBar extends LinearLayout {
 			newText = (new StringBuilder()).append(inputText.getText().toString())
 					.append(" ").toString();
 			inputText.setText(newText);
-			if (inputText.getText().length() > insertionRange.location) {
-				++insertionRange.location;
+			if (inputText.getText().length() > insertionRange.start) {
+				++insertionRange.start;
 			}
 		}
 
-		Log.d("TAG", "insertionRange : " + insertionRange.location);
+		Log.d("TAG", "insertionRange : " + insertionRange.start);
 		// An insertion point past the end of the text falls back to the text length. The
 		// setSelection after resetAutoComplete moves the caret to the end in every case.
-		if (insertionRange.location > inputText.getText().length()) {
+		if (insertionRange.start > inputText.getText().length()) {
 			int i;
-			for (i = insertionRange.location; i >= 0; --i) {
+			for (i = insertionRange.start; i >= 0; --i) {
 				if (i == inputText.getText().length()) {
 					Log.d("TAG", "changed selection : " + i);
 					inputText.setSelection(i);
@@ -743,17 +976,17 @@ public class TextInputBar extends LinearLayout {
 				}
 			}
 		} else {
-			inputText.setSelection(insertionRange.location);
+			inputText.setSelection(insertionRange.start);
 		}
 
 		resetAutoComplete();
 		inputText.setSelection(inputText.getText().toString().length());
-		Log.d("TAG", "hello : " + dateRange.subject);
-		Log.d("TAG", "hello : " + dateRange.subjectName);
+		Log.d("TAG", "hello : " + dateRange.colorCode);
+		Log.d("TAG", "hello : " + dateRange.remark);
 	}
 
 	public void showKeyboard() {
-		InputActivity activity = activityRef.get();
+		NoteBaseModel activity = activityRef.get();
 		Log.d("TAG", "ShowKeyboard");
 		// Focus is requested at once, but the keyboard opens 300 ms later.
 		inputText.postDelayed(new ShowKeyboardRunnable(this, activity), 300L);
@@ -761,7 +994,7 @@ public class TextInputBar extends LinearLayout {
 	}
 
 	public void hideKeyboard() {
-		InputActivity activity = activityRef.get();
+		NoteBaseModel activity = activityRef.get();
 		// isScheduleInput is one-shot: it suppresses a single hide, then clears itself.
 		if (!isScheduleInput) {
 			inputText.clearFocus();
@@ -784,28 +1017,28 @@ public class TextInputBar extends LinearLayout {
 
 	// Drops the selected subject when its "@name" is no longer found in the text.
 	public void updateSubjectRange() {
-		DateRange dateRange = activityRef.get().getDateRange();
-		if (dateRange.subject != null) {
+		EventDraft dateRange = activityRef.get().getHelper();
+		if (dateRange.colorCode != null) {
 			Log.d("TAG", "inputText text : " + inputText.getText().toString());
 			// Text shorter than the recorded subject range cannot still hold the subject, so the
 			// subject, its range and its name are all cleared.
-			if (inputText.getText().toString().length() < dateRange.subjectRange.length.intValue()) {
+			if (inputText.getText().toString().length() < dateRange.secondLink.end.intValue()) {
 				Log.d("TAG", "hello?12314");
-				dateRange.subject = null;
-				dateRange.subjectRange = new TextRange(Integer.valueOf(0), Integer.valueOf(0));
-				dateRange.subjectName = null;
+				dateRange.colorCode = null;
+				dateRange.secondLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+				dateRange.remark = null;
 			} else {
 				// Pattern.quote makes a subject name containing regex characters match literally.
 				// The first "@name" found becomes the new range.
-				Matcher matcher = Pattern.compile("@" + Pattern.quote(String.valueOf(dateRange.subjectName)))
+				Matcher matcher = Pattern.compile("@" + Pattern.quote(String.valueOf(dateRange.remark)))
 						.matcher(inputText.getText().toString());
 				if (matcher.find()) {
-					dateRange.subjectRange.location = matcher.start();
-					dateRange.subjectRange.length = matcher.end() - matcher.start();
+					dateRange.secondLink.start = matcher.start();
+					dateRange.secondLink.end = matcher.end() - matcher.start();
 				} else {
-					dateRange.subject = null;
-					dateRange.subjectRange = new TextRange(Integer.valueOf(0), Integer.valueOf(0));
-					dateRange.subjectName = null;
+					dateRange.colorCode = null;
+					dateRange.secondLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+					dateRange.remark = null;
 				}
 			}
 		}
@@ -813,7 +1046,7 @@ public class TextInputBar extends LinearLayout {
 
 	public String makeCommand() {
 		Log.d("TextInputBar", "start makeCommand");
-		DateRange dateRange = activityRef.get().getDateRange();
+		EventDraft dateRange = activityRef.get().getHelper();
 		Locale locale = getResources().getConfiguration().locale;
 		SimpleDateFormat format;
 		// All-day ranges use 8-digit stamps and timed ones use 12-digit stamps, matching the
@@ -842,36 +1075,35 @@ public class TextInputBar extends LinearLayout {
 			command = "Event(" + startText + "/" + endText + "/";
 		}
 
-		command = command + Integer.toString(dateRange.repeat.value) + ")";
+		command = command + Integer.toString(dateRange.repeatType.code) + ")";
 		Log.d("TextInputBar", "makeCommandText : " + command);
 		return command;
 	}
 
 	public void detectEventText() {
-		InputActivity activity = activityRef.get();
-		DateRange dateRange = activity.getDateRange();
-		TextRange range = new TextRange(Integer.valueOf(0), Integer.valueOf(0));
+		NoteBaseModel activity = activityRef.get();
+		EventDraft dateRange = activity.getHelper();
+		TextSelection range = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
 		Pattern pattern;
 		pattern = Pattern.compile("(?i)(Event\\((\\d{8,12}\\/\\d{8,12}(\\/\\d){0,1}|\\d{8,12}(\\/\\d){0,1}|\\d{8,12}\\/(\\/\\d){0,1})\\)|\\/"
 						+ activity.getString(R.string.AlwaysToday).replace(" ", "") + ")");
 		// For notice content in the event list, only the Event(...) form is recognised, not the
 		// "/" shortcut.
 		if (activityType == TextInputBar.ActivityType.EventListActivityType 
-				&& activity.getContentType() == ContentType.NoticeType) {
+				&& activity.getBulletin() == NoteKind.NoticeType) {
 			pattern = Pattern.compile("(?i)(Event\\((\\d{8,12}\\/\\d{8,12}(\\/\\d){0,1}|\\d{8,12}(\\/\\d){0,1}|\\d{8,12}\\/(\\/\\d){0,1})\\))");
 		}
 
 		Matcher matcher = pattern.matcher(inputText.getText().toString());
 		// Only the first token found is used. With no token, the event command is cleared to null.
 		if (matcher.find()) {
-			range.location = matcher.start();
-			range.length = matcher.end() - matcher.start();
-			String newText = inputText.getText().toString().substring(range.location, range.location + range.length);
-			dateRange.setEventCommand(newText);
-			dateRange.eventRange = range;
-			boolean eventChanged = dateRange.eventChanged;
+			range.start = matcher.start();
+			range.end = matcher.end() - matcher.start();
+			String newText = inputText.getText().toString().substring(range.start, range.start + range.end);
+			dateRange.setInputText(newText);
+			dateRange.firstLink = range;
 		} else {
-			dateRange.setEventCommand((String)null);
+			dateRange.setInputText((String)null);
 		}
 
 	}

@@ -178,10 +178,10 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
     public View.OnClickListener menuClickListener = new MenuClickListener(this);
 
-    public TextInputBar.TextInputBarShowListener inputShowListener = new NoteVisibilityListener(this);
+    public TextInputBar.OnInputBarShowListener inputShowListener = new NoteVisibilityListener(this);
 
     // 입력창 클릭 리스너
-    public TextInputBar.TextInputBarButtonListener inputButtonListener = new ToolbarClick(this);
+    public TextInputBar.OnInputBarButtonClickListener inputButtonListener = new ToolbarClick(this);
 
     // Today 버튼 클릭
     public View.OnClickListener todayClickListener = new TodayButtonListener(this);
