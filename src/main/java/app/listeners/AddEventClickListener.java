@@ -6,7 +6,7 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpActivity;
 import com.evvevan.ClassUp.eventListActivity;
 
-import j.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 public class AddEventClickListener implements View.OnClickListener {
     public final ImageOverlayView host;
@@ -26,13 +26,13 @@ public class AddEventClickListener implements View.OnClickListener {
 
         // permission check
         ClassUpActivity context = (ClassUpActivity)host.getContext();
-        if (b_2.a((Context) context, PermissionHelper3.storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) context, PermissionHelper3.storagePermissions)) {
             context.broadcastPermissionSuccess();
-        } else if (b_2.a(context, PermissionHelper3.storagePermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(context, PermissionHelper3.storagePermissions)) {
             PermissionHelper3.StoragePermissionCallback callback = new PermissionHelper3.StoragePermissionCallback(context, null);
             context.showWriteStoragePermissionDialog(callback);
         } else {
-            b.g.a.b_2.a(context, PermissionHelper3.storagePermissions, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(context, PermissionHelper3.storagePermissions, 1);
         }
     }
 }

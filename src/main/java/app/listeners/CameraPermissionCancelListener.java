@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class CameraPermissionCancelListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public CameraPermissionCancelListener(newNoteFragment newNoteFragment, a_2 dialog) {
+    public CameraPermissionCancelListener(newNoteFragment newNoteFragment, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.writeNoteWidgetActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Camera permission dialog button that cancels. It ensures the never-ask preference ends up true,
  * then cancels the dialog.
  */
 public class CameraPermissionCancelListener2 implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public CameraPermissionCancelListener2(writeNoteWidgetActivity activity, a_2 dialog){
+    public CameraPermissionCancelListener2(writeNoteWidgetActivity activity, PermissionRequest dialog){
         this.dialog = dialog;
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.UploadImageActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class CameraPermissionDialogListener implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
-    public CameraPermissionDialogListener(UploadImageActivity activity, a_2 callback) {
+    public CameraPermissionDialogListener(UploadImageActivity activity, PermissionRequest callback) {
         this.callback = callback;
     }
 
@@ -25,6 +25,6 @@ public class CameraPermissionDialogListener implements DialogInterface.OnClickLi
         }
 
         // Runs whether or not the preference changed.
-        callback.a();
+        callback.proceed();
     }
 }

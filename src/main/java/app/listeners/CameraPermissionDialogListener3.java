@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * 노트 새로 만들기 과정에서 카메라 사용 관련 권한을 주고받는 안내 창에서 사용자가 선택한 선택지 결과를 처리할 클릭 리스너 객체
  */
 public class CameraPermissionDialogListener3 implements DialogInterface.OnClickListener {
 	
-	public final a_2 callback;
+	public final PermissionRequest callback;
 
 	// 사용자가 권한을 허용했을 때 발생하는 리액션 메서드
 	@Override
@@ -30,8 +30,8 @@ public class CameraPermissionDialogListener3 implements DialogInterface.OnClickL
 			application.prefsEditor.commit();
 		}
 		
-		// Every button leads to callback.a(), since which is ignored.
-		callback.a();
+		// Every button leads to callback.proceed(), since which is ignored.
+		callback.proceed();
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class CameraPermissionDialogListener3 implements DialogInterface.OnClickL
 	 * @param callback 권한 요청 객체
 	 */
 	public CameraPermissionDialogListener3(newNoteFragment anchor,
-                                           a_2 callback) {
+                                           PermissionRequest callback) {
 		this.callback = callback;
 	}
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.EditNoteActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class CameraPermissionDialogListener4 implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
-    public CameraPermissionDialogListener4(EditNoteActivity activity, a_2 callback) {
+    public CameraPermissionDialogListener4(EditNoteActivity activity, PermissionRequest callback) {
         this.callback = callback;
     }
 
@@ -24,7 +24,7 @@ public class CameraPermissionDialogListener4 implements DialogInterface.OnClickL
             application.prefsEditor.commit();
         }
 
-        this.callback.a();
+        this.callback.proceed();
     }
 
 }

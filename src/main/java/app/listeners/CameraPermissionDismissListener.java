@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.writeNoteWidgetActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Camera permission dialog button. It ensures the never-ask preference ends up true, then calls
  * the dialog's a().
  */
 public class CameraPermissionDismissListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public CameraPermissionDismissListener(writeNoteWidgetActivity activity, a_2 dialog){
+    public CameraPermissionDismissListener(writeNoteWidgetActivity activity, PermissionRequest dialog){
         this.dialog = dialog;
     }
 
@@ -26,6 +26,6 @@ public class CameraPermissionDismissListener implements DialogInterface.OnClickL
             classUpApplication.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", true);
             classUpApplication.prefsEditor.commit();
         }
-        dialog.a();
+        dialog.proceed();
     }
 }

@@ -6,14 +6,14 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.eventListActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.UnsupportedEncodingException;
 
 /**
  * Validates an entered class code and sends it to the server as the new notice subject.
  */
-public class ClassCodeInputListener implements h_2.d_2 {
+public class ClassCodeInputListener implements MaterialDialog.InputCallback {
     public final EventCodeClickListener owner;
 
     public ClassCodeInputListener(EventCodeClickListener eventCodeClickListener) {
@@ -21,7 +21,7 @@ public class ClassCodeInputListener implements h_2.d_2 {
     }
 
     @Override
-    public void a(h_2 dialog, CharSequence input) {
+    public void onInput(MaterialDialog dialog, CharSequence input) {
         ClassUpApplication app = ClassUpApplication.getInstance();
         boolean check = false;
         // Blank input is rejected with the same toast as an invalid code.

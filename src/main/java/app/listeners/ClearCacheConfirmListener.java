@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.eventListActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
-    public ClearCacheConfirmListener(eventListActivity eventListActivity, a_2 callback) {
+    public ClearCacheConfirmListener(eventListActivity eventListActivity, PermissionRequest callback) {
         this.callback = callback;
     }
 
@@ -25,6 +25,6 @@ public class ClearCacheConfirmListener implements DialogInterface.OnClickListene
         }
 
         // Runs on every click, whether or not the flag was written.
-        this.callback.a();
+        this.callback.proceed();
     }
 }

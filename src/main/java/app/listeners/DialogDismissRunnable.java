@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.os.Build;
 
 import com.evvevan.ClassUp.eventListActivity;
@@ -18,11 +20,11 @@ public class DialogDismissRunnable implements Runnable {
         if (Build.VERSION.SDK_INT >= 17) {
             if (!this.activity.isDestroyed() && eventListActivity.getProgressDialog(this.activity) != null && eventListActivity.getProgressDialog(this.activity).isShowing()) {
                 eventListActivity.getProgressDialog(this.activity).dismiss();
-                eventListActivity.setProgressDialog(this.activity, (e.a.a.h_2) null);
+                eventListActivity.setProgressDialog(this.activity, (MaterialDialog) null);
             }
         } else if (eventListActivity.getProgressDialog(this.activity) != null && eventListActivity.getProgressDialog(this.activity).isShowing()) {
             eventListActivity.getProgressDialog(this.activity).dismiss();
-            eventListActivity.setProgressDialog(this.activity, (e.a.a.h_2) null);
+            eventListActivity.setProgressDialog(this.activity, (MaterialDialog) null);
         }
     }
 }

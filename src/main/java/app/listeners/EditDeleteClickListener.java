@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.view.View;
 
 import com.evvevan.ClassUp.R;
@@ -19,7 +21,7 @@ public class EditDeleteClickListener implements View.OnClickListener {
         // The order of this list fixes the positions the menu listener receives: Edit is item 0
         // and Delete is item 1.
         CharSequence[] list = {item.activity.getString(R.string.Edit), item.activity.getString(R.string.Delete)};
-        e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(item.activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(item.activity);
         builder.a(list);
         builder.B = new NoteMenuClickListener(this);
         builder.D = null;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.EditNoteActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -16,12 +16,12 @@ import java.util.LinkedList;
  * Handles the note menu. The first item deletes the note: locally for MyNoteType, or through a
  * server request for a notice or comment. Any other item only closes the dialog.
  */
-public class EditNoteMenuListener implements h_2.e_2 {
+public class EditNoteMenuListener implements MaterialDialog.ListCallback {
 
     public final EditNoteActivity activity;
 
     @Override
-    public void a(h_2 dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         ClassUpApplication application = ClassUpApplication.getInstance();
         if (which == 0) {
             // Local notes are removed from the database, the in-memory maps, the span caches and

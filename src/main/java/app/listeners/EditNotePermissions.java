@@ -48,7 +48,7 @@ public final class EditNotePermissions {
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
      * both a() and cancel() do nothing.
      */
-    static final class EditNoteCameraPermissionRequest implements j.a.a_2 {
+    static final class EditNoteCameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -63,7 +63,7 @@ public final class EditNotePermissions {
                 return;
             }
             // Code 2 must stay equal to the camera case in handleResult.
-            b.g.a.b_2.a(target, CAMERA_PERMISSIONS, 2);
+            androidx.core.app.ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, 2);
         }
 
         @Override
@@ -77,7 +77,7 @@ public final class EditNotePermissions {
         }
     }
 
-    public static final class EditNoteStoragePermissionRequest implements j.a.a_2 {
+    public static final class EditNoteStoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -92,7 +92,7 @@ public final class EditNotePermissions {
                 return;
             }
             // Code 3 must stay equal to the storage case in handleResult.
-            b.g.a.b_2.a(target, STORAGE_PERMISSIONS, 3);
+            androidx.core.app.ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, 3);
         }
 
         @Override

@@ -3,10 +3,10 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import b.g.a.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import com.evvevan.ClassUp.EditNoteActivity;
-import e.a.a.MaterialDialog;
-import j.a.PermissionUtils;
+import com.afollestad.materialdialogs.MaterialDialog;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Handles the image-source list: item 0 takes the camera path behind a permission check, and any

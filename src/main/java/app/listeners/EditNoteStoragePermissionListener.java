@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.EditNoteActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Handles the flag the same way as the other storage-permission listeners, but closes the dialog
  * with a() instead of cancel().
  */
 public class EditNoteStoragePermissionListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public EditNoteStoragePermissionListener(EditNoteActivity activity, a_2 cancelableDialog){
+    public EditNoteStoragePermissionListener(EditNoteActivity activity, PermissionRequest cancelableDialog){
         dialog = cancelableDialog;
     }
     @Override
@@ -24,6 +24,6 @@ public class EditNoteStoragePermissionListener implements DialogInterface.OnClic
         if(!application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)){
             application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true); application.prefsEditor.commit();
         }
-        this.dialog.a();
+        this.dialog.proceed();
     }
 }

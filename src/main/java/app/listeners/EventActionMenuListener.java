@@ -7,7 +7,7 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.eventListActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.LinkedList;
 
@@ -15,7 +15,7 @@ import java.util.LinkedList;
  * Event long-press menu: row 0 copies the content, row 1 opens the editor, and any other row
  * closes the dialog.
  */
-public class EventActionMenuListener implements h_2.e_2 {
+public class EventActionMenuListener implements MaterialDialog.ListCallback {
     public final EventLongClickListener2 owner;
 
     public EventActionMenuListener(EventLongClickListener2 owner) {
@@ -23,7 +23,7 @@ public class EventActionMenuListener implements h_2.e_2 {
     }
 
     @Override
-    public void a(h_2 dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         switch(which) {

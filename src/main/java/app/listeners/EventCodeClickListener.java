@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.eventListActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class EventCodeClickListener implements View.OnClickListener {
     public final eventListActivity activity;
@@ -21,7 +21,7 @@ public class EventCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        h_2.a_2 builder = new h_2.a_2(activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         // Item order matters: position 0 copies, and every other position opens code input.
         builder.a(new CharSequence[]{activity.getString(R.string.CopyCode),
                 activity.getString(R.string.AnotherCode)});
@@ -41,7 +41,7 @@ public class EventCodeClickListener implements View.OnClickListener {
                     } else { // another
                         dialog.dismiss();
 
-                        h_2.a_2 inputBuilder = new h_2.a_2(activity);
+                        MaterialDialog.Builder inputBuilder = new MaterialDialog.Builder(activity);
                         inputBuilder.a(activity.getString(R.string.InputCodeTitle));
                         // Inside the lambda, this is the EventCodeClickListener, so the input
                         // listener gets the outer click listener.

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.view.View;
 
 import com.evvevan.ClassUp.EventInputActivity;
@@ -13,7 +15,7 @@ public class EventInputClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        e.a.a.h_2.a_2 listDialogBuilder = new e.a.a.h_2.a_2(activity);
+        MaterialDialog.Builder listDialogBuilder = new MaterialDialog.Builder(activity);
         listDialogBuilder.a(activity.alarmOptions);
         // Preselects the row at alertType.value, so enum values must match the positions in
         // alarmOptions.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.eventListActivity;
 
-import j.a.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Cancels the pending camera permission request. First it resets "isFirstCameraPermissionNeverAsk"

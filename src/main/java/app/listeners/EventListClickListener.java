@@ -5,12 +5,12 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.eventListActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Handles the list dialog selection
  */
-public class EventListClickListener implements h_2.e_2 {
+public class EventListClickListener implements MaterialDialog.ListCallback {
 
     public final eventListActivity activity;
 
@@ -20,7 +20,7 @@ public class EventListClickListener implements h_2.e_2 {
 
     
     @Override
-    public void a(h_2 materialDialog, View view, int i, CharSequence charSequence) {
+    public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         // Only the first dialog item changes data. Any other choice just dismisses the dialog.
         if (i == 0) {
             ClassUpApplication app = ClassUpApplication.getInstance();

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.eventListActivity;
 
-import e.a.b.a_2;
+import com.afollestad.sectionedrecyclerview.ItemCoord;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -34,7 +34,7 @@ public class EventListScrollListener extends RecyclerView.OnScrollListener {
 
         if (activity.getNoteKind() == NoteKind.MyNoteType) {
             try {
-                a_2 itemPosition = eventListActivity.getSectionedAdapter(activity).d(firstVisiblePosition);
+                ItemCoord itemPosition = eventListActivity.getSectionedAdapter(activity).d(firstVisiblePosition);
                 int section = itemPosition.b();
                 int row = itemPosition.a();
                 // A negative row returns from the whole method. That skips the rotation, the

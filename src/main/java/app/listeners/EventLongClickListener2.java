@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.eventListActivity;
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * A long press on an event row opens a copy, delete and cancel menu titled with the start of the
@@ -39,7 +39,7 @@ public class EventLongClickListener2 implements View.OnLongClickListener {
         eventListActivity.setEditing(parent.activity, true);
 
 
-        h_2.a_2 listDialog = new h_2.a_2(parent.activity);
+        MaterialDialog.Builder listDialog = new MaterialDialog.Builder(parent.activity);
         listDialog.a(title);
         listDialog.a(parent.activity.getString(android.R.string.copy), parent.activity.getString(R.string.Delete),parent.activity.getString(R.string.Cancel));
 

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.writeNoteWidgetActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Dialog button handler that updates the never-ask flag and then cancels the dialog given to the
  * constructor.
  */
 public class ExternalStoragePermissionDialogListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public ExternalStoragePermissionDialogListener(writeNoteWidgetActivity activity, a_2 cancelableDialog){
+    public ExternalStoragePermissionDialogListener(writeNoteWidgetActivity activity, PermissionRequest cancelableDialog){
         dialog = cancelableDialog;
     }
     @Override

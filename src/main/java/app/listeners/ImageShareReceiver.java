@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,7 @@ public class ImageShareReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Each broadcast shows a two-option list, image only or share elsewhere.
         // AlertOptionClickListener handles the choice.
-        e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(this.container.getContext());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.container.getContext());
         String[] s = {container.getContext().getString(R.string.timeTableSetting_OnlyImage), container.getContext().getString(R.string.timeTableSetting_ShareOther)};
         builder.a(s);
         builder.B = new AlertOptionClickListener(this);

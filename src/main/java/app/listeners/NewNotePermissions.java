@@ -6,7 +6,7 @@ import android.content.Context;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import j.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -20,9 +20,9 @@ public final class NewNotePermissions {
     public static void requestCameraPermission(newNoteFragment fragment) {
         // The first branch proceeds at once, the second shows an Allow/Deny dialog before
         // requesting, and the third requests right away.
-        if (b_2.a((Context) fragment.G(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.G(), CAMERA_PERMISSIONS)) {
             fragment.onCameraPermissionGranted();
-        } else if (b_2.a(fragment, CAMERA_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, CAMERA_PERMISSIONS)) {
             final CameraCallback callback = new CameraCallback(fragment, null);
             b.a.a.l.a_2 builder = new b.a.a.l.a_2(fragment.classUpActivity);
             builder.a.f = fragment.classUpActivity.getString(R.string.CameraPermissionTitle);
@@ -40,9 +40,9 @@ public final class NewNotePermissions {
     }
 
     public static void requestStoragePermission(newNoteFragment fragment) {
-        if (b_2.a((Context) fragment.G(), STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.G(), STORAGE_PERMISSIONS)) {
             fragment.onStoragePermissionGranted();
-        } else if (b_2.a(fragment, STORAGE_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, STORAGE_PERMISSIONS)) {
             final WriteStorageCallback callback = new WriteStorageCallback(fragment, null);
             final b.a.a.l.a_2 builder = new b.a.a.l.a_2(fragment.classUpActivity);
             builder.a.f = fragment.classUpActivity.getString(R.string.WriteExternalStoragePermissionTitle);
@@ -63,12 +63,12 @@ public final class NewNotePermissions {
     public static void handlePermissionResult(final newNoteFragment fragment, final int requestCode, final int[] results) {
         switch (requestCode) {
             case 14:
-                if (b_2.a(results)) {
+                if (PermissionUtils.verifyPermissions(results)) {
                     fragment.onCameraPermissionGranted();
                 } else {
                     // After a refusal, this check decides between the never-ask handler and the
                     // plain denial handler.
-                    if (!b_2.a(fragment, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, CAMERA_PERMISSIONS)) {
                         fragment.onCameraNeverAskAgain();
                     } else {
                         fragment.onCameraPermissionDenied();
@@ -76,10 +76,10 @@ public final class NewNotePermissions {
                 }
                 break;
             case 15:
-                if (b_2.a(results)) {
+                if (PermissionUtils.verifyPermissions(results)) {
                     fragment.onStoragePermissionGranted();
                 } else {
-                    if (!b_2.a(fragment, STORAGE_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, STORAGE_PERMISSIONS)) {
 
                         fragment.onStorageNeverAskAgain();
 
@@ -95,7 +95,7 @@ public final class NewNotePermissions {
      * The fragment is held weakly so a pending dialog does not keep it alive; once it is gone,
      * both actions do nothing.
      */
-    private static final class CameraCallback implements j.a.a_2 {
+    private static final class CameraCallback implements permissions.dispatcher.PermissionRequest {
         public final WeakReference<newNoteFragment> fragmentRef;
 
         /**
@@ -126,7 +126,7 @@ public final class NewNotePermissions {
         }
     }
 
-    private static final class WriteStorageCallback implements j.a.a_2 {
+    private static final class WriteStorageCallback implements permissions.dispatcher.PermissionRequest {
         public final WeakReference<newNoteFragment> fragmentRef;
 
         public WriteStorageCallback(newNoteFragment fragment, Placeholder3 placeholder) {

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * 외부 저장소 쓰기 권한 요청을 취소하는 다이얼로그 버튼 클릭 리스너
  */
 public class NewNoteStoragePermissionListener implements DialogInterface.OnClickListener {
 
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public NewNoteStoragePermissionListener(newNoteFragment newNoteFragment, a_2 dialog) {
+    public NewNoteStoragePermissionListener(newNoteFragment newNoteFragment, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

@@ -7,13 +7,13 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.EditNoteActivity;
 import com.evvevan.ClassUp.SearchNoteActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Option list for a note on the search screen. Position 0 opens the editor and position 1 deletes
  * the note on the server; any other position does nothing.
  */
-public class NoteActionClickListener implements h_2.e_2 {
+public class NoteActionClickListener implements MaterialDialog.ListCallback {
 
     public final NoteOptionsClickListener owner;
 
@@ -22,7 +22,7 @@ public class NoteActionClickListener implements h_2.e_2 {
     }
 
     @Override
-    public void a(h_2 listDialog, View view, int which, CharSequence charSequence) {
+    public void onSelection(MaterialDialog listDialog, View view, int which, CharSequence charSequence) {
         if(which == 0) {
             ClassUpApplication app = ClassUpApplication.getInstance();
             // The numeric user id is turned into a string to compare with the note's userId. The

@@ -7,7 +7,7 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.LinkedList;
 
@@ -15,7 +15,7 @@ import java.util.LinkedList;
  * Note long-press menu: row 0 copies the content, row 1 opens the editor, and any other row closes
  * the dialog.
  */
-public class NoteActionMenuListener implements h_2.e_2 {
+public class NoteActionMenuListener implements MaterialDialog.ListCallback {
     public final NoteLongClickListener owner;
 
     public NoteActionMenuListener(NoteLongClickListener owner) {
@@ -23,7 +23,7 @@ public class NoteActionMenuListener implements h_2.e_2 {
     }
 
     @Override
-    public void a(h_2 dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         switch(which) {

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.evvevan.ClassUp.newNoteFragment;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class NoteImagePickListener implements h_2.e_2 {
+public class NoteImagePickListener implements MaterialDialog.ListCallback {
     public final newNoteFragment fragment;
 
     public NoteImagePickListener(newNoteFragment newNoteFragment) {
@@ -15,7 +15,7 @@ public class NoteImagePickListener implements h_2.e_2 {
     }
 
     @Override
-    public void a(h_2 materialDialog, View view, int i, CharSequence charSequence) {
+    public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         // Item 0 goes through the camera permission flow; every other index opens the multiple
         // picker.
         if (i == 0) {

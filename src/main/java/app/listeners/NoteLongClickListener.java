@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.newNoteFragment;
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * A long press on a note row opens a copy, delete and cancel menu titled with the start of the
@@ -38,7 +38,7 @@ public class NoteLongClickListener implements View.OnLongClickListener {
         }
         newNoteFragment.setEditing(parent.fragment, true);
 
-        h_2.a_2 listDialog = new h_2.a_2(newNoteFragment.getParentActivity(parent.fragment));
+        MaterialDialog.Builder listDialog = new MaterialDialog.Builder(newNoteFragment.getParentActivity(parent.fragment));
         listDialog.a(title);
         listDialog.a(parent.fragment.a(android.R.string.copy), parent.fragment.a(R.string.Delete), parent.fragment.a(R.string.Cancel));
 

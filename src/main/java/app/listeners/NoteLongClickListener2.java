@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class NoteLongClickListener2 implements View.OnLongClickListener
 {
@@ -39,7 +39,7 @@ public class NoteLongClickListener2 implements View.OnLongClickListener
 
         newNoteFragment.setUpdatingList(adapter.fragment, true);
 
-        h_2.a_2 builder = new h_2.a_2(newNoteFragment.getClassUpActivity(adapter.fragment));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(newNoteFragment.getClassUpActivity(adapter.fragment));
         builder.a(title);
         builder.a(adapter.fragment.getString(android.R.string.copy), adapter.fragment.getString(R.string.Delete), adapter.fragment.getString(R.string.Cancel));
         // Menu order is copy, delete, cancel, and NoteMenuListener2 dispatches on that index.

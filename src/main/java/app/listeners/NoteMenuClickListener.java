@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -10,7 +12,7 @@ import com.evvevan.ClassUp.eventListActivity;
 /**
  * Handles the note's menu: item 0 edits and item 1 deletes. Other items are ignored.
  */
-public class NoteMenuClickListener implements e.a.a.h_2.e_2 {
+public class NoteMenuClickListener implements MaterialDialog.ListCallback {
     public final EditDeleteClickListener holder;
 
     public NoteMenuClickListener(EditDeleteClickListener holder) {
@@ -18,7 +20,7 @@ public class NoteMenuClickListener implements e.a.a.h_2.e_2 {
     }
 
     @Override
-    public void a(e.a.a.h_2 dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         if (which == 0) {   // edit
             ClassUpApplication app = ClassUpApplication.getInstance();
             // Compares as strings, so the editor opens editable only for the note's own author.

@@ -8,7 +8,7 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.eventListActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.LinkedList;
 
@@ -16,7 +16,7 @@ import java.util.LinkedList;
  * Long-press menu for a note: item 0 copies its content, item 1 opens it for editing, any other
  * item dismisses the dialog.
  */
-public class NoteMenuListener implements h_2.e_2 {
+public class NoteMenuListener implements MaterialDialog.ListCallback {
   public final EventLongClickListener menuState;
 
   public NoteMenuListener(EventLongClickListener menuState) {
@@ -24,7 +24,7 @@ public class NoteMenuListener implements h_2.e_2 {
   }
 
   @Override
-  public void a(h_2 dialog, View itemView, int which, CharSequence text) {
+  public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
     ClassUpApplication appInstance = ClassUpApplication.getInstance();
 
     if (which == 0) {

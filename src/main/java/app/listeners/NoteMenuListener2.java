@@ -8,7 +8,7 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.LinkedList;
 
@@ -16,7 +16,7 @@ import java.util.LinkedList;
  * Note long-press menu: item 0 copies the content, item 1 starts editing the note, and any other
  * item dismisses the dialog.
  */
-public class NoteMenuListener2 implements h_2.e_2
+public class NoteMenuListener2 implements MaterialDialog.ListCallback
 {
     public final NoteLongClickListener2 item;
 
@@ -26,7 +26,7 @@ public class NoteMenuListener2 implements h_2.e_2
     }
 
     @Override
-    public void a(h_2 dialog, View view, int which, CharSequence text)
+    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text)
     {
         ClassUpApplication application = ClassUpApplication.getInstance();
         if (which == 0)

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.view.View;
 
 import com.evvevan.ClassUp.R;
@@ -19,7 +21,7 @@ public class NoteOptionsClickListener implements View.OnClickListener {
         // Edit comes first and Delete second. NoteActionClickListener receives the chosen index,
         // so keep both in the same order.
         String[] items = new String[]{this.owner.activity.getString(R.string.Edit), this.owner.activity.getString(R.string.Delete)};
-        e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(this.owner.activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.owner.activity);
         builder.a(items);
         builder.B = new NoteActionClickListener(this);
         builder.D = null;

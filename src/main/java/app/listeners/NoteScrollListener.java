@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvevan.ClassUp.newNoteFragment;
 
-import e.a.b.a_2;
+import com.afollestad.sectionedrecyclerview.ItemCoord;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -32,7 +32,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
             int currentPosition = tempManager.G();
 
             try {
-                a_2 temp = newNoteFragment.getAdapter(fragment).d(currentPosition);
+                ItemCoord temp = newNoteFragment.getAdapter(fragment).d(currentPosition);
                 int sectionIndex = temp.a;
                 int itemIndex = temp.b;
 

@@ -6,15 +6,15 @@ import android.view.View;
 import com.evvevan.ClassUp.EditNoteActivity;
 import com.evvevan.ClassUp.NoticeCommentsActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class NoticeCommentMenuClick implements h_2.e_2 {
+public class NoticeCommentMenuClick implements MaterialDialog.ListCallback {
     public NoticeCommentMenuClick(NoticeOptionsClickListener holder) {
         this.holder = holder;
     }
     public final NoticeOptionsClickListener holder;
     @Override
-    public void a(h_2 dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // Item 0 edits the note and item 1 deletes it, while any other index is ignored.
         switch (which) {
             case 0:

@@ -48,7 +48,7 @@ public final class PermissionHelper {
         }
     }
 
-    static final class CameraPermissionRequest implements j.a.a_2 {
+    static final class CameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         /**
          * The weak reference lets the activity be collected while a request is pending; each
@@ -68,7 +68,7 @@ public final class PermissionHelper {
             final UploadImageActivity activity = activityRef.get();
             if(activity == null) return;
             // Requests with code 9 so handlePermissionResult takes the camera branch.
-            b.g.a.b_2.a(activity, cameraPermissions, 9);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, cameraPermissions, 9);
         }
 
         @Override
@@ -80,7 +80,7 @@ public final class PermissionHelper {
         }
     }
 
-    public static final class StoragePermissionRequest implements j.a.a_2 {
+    public static final class StoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<UploadImageActivity> activityRef;
 
@@ -93,7 +93,7 @@ public final class PermissionHelper {
             final UploadImageActivity activity = activityRef.get();
             if(activity == null) return;
             // Requests with code 10 so handlePermissionResult takes the storage branch.
-            b.g.a.b_2.a(activity, storagePermissions, 10);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, storagePermissions, 10);
         }
 
         @Override

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.evvevan.ClassUp.eventListActivity;
 
-import e.a.a.h_2;
-import j.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import permissions.dispatcher.PermissionUtils;
 
-public class PickerMenuListener implements h_2.e_2 {
+public class PickerMenuListener implements MaterialDialog.ListCallback {
 
     public final eventListActivity activity;
 
@@ -18,19 +18,19 @@ public class PickerMenuListener implements h_2.e_2 {
     }
 
     @Override
-    public void a(h_2 arg0, View arg1, int which, CharSequence arg3) {
+    public void onSelection(MaterialDialog arg0, View arg1, int which, CharSequence arg3) {
         // Item 0 takes a photo. Any other item opens the multiple-pick screen.
         if(which == 0){
-            if (b_2.a((Context) activity, EventListPermissionHelper.cameraPermissions))
+            if (PermissionUtils.hasSelfPermissions((Context) activity, EventListPermissionHelper.cameraPermissions))
                 activity.takePhoto();
             else {
                 // Without permission, this check chooses between showing the rationale dialog
                 // first and requesting directly with request code 11.
-                if (b_2.a(activity, EventListPermissionHelper.cameraPermissions)) {
+                if (PermissionUtils.shouldShowRequestPermissionRationale(activity, EventListPermissionHelper.cameraPermissions)) {
                     EventListPermissionHelper.CameraPermissionCallback permissionCallback = new EventListPermissionHelper.CameraPermissionCallback(activity, null);
                     activity.showCameraPermissionRationale(permissionCallback);
                 } else {
-                    b.g.a.b_2.a(activity, EventListPermissionHelper.cameraPermissions, 11);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, EventListPermissionHelper.cameraPermissions, 11);
                 }
             }
         }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.evvevan.ClassUp.newNoteFragment;
 
-import e.a.b.d_2;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 
 public class ScrollToTodayTask implements Runnable {
     public final newNoteFragment fragment;

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.eventListActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * 외부 스토리지에 대한 접근 권한 팝업이 떴을 때의 사용자 행동 및 선택지를 처리할 전용 객체
  */
 public class StoragePermissionDialogListener implements DialogInterface.OnClickListener {
 
-	public final a_2 callback;
+	public final PermissionRequest callback;
 
 	// 선택지를 눌렀을 때 권한 요청을 취소하는 처리 작업
 	@Override
@@ -40,7 +40,7 @@ public class StoragePermissionDialogListener implements DialogInterface.OnClickL
 	 * @param callback 권한 요청 객체
 	 */
 	public StoragePermissionDialogListener(eventListActivity activity,
-                                           a_2 callback) {
+                                           PermissionRequest callback) {
 		this.callback = callback;
 	}
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class StoragePermissionDialogListener2 implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
-    public StoragePermissionDialogListener2(newNoteFragment fragment, a_2 callback) {
+    public StoragePermissionDialogListener2(newNoteFragment fragment, PermissionRequest callback) {
         this.callback = callback;
     }
 
@@ -24,7 +24,7 @@ public class StoragePermissionDialogListener2 implements DialogInterface.OnClick
             application.prefsEditor.commit();
         }
 
-        this.callback.a();
+        this.callback.proceed();
     }
 
 }

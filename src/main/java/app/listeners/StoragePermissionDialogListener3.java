@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.EditNoteActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class StoragePermissionDialogListener3 implements DialogInterface.OnClickListener {
-	public final a_2 dialog;
+	public final PermissionRequest dialog;
 
-	public StoragePermissionDialogListener3(EditNoteActivity editNoteActivity, a_2 dialog) {
+	public StoragePermissionDialogListener3(EditNoteActivity editNoteActivity, PermissionRequest dialog) {
 		this.dialog = dialog;
 	}
 

@@ -84,7 +84,7 @@ public class ToolbarClick implements TextInputBar.OnInputBarButtonClickListener 
                 break;
             case R.id.calendarBtn:
                 Intent eventInputPage = new Intent(newNoteFragment.getClassUpActivity(fragment), EventInputActivity.class);
-                eventInputPage.putExtra("schedule", newNoteFragment.getClassUpActivity(fragment).getSchedule());
+                eventInputPage.putExtra("schedule", newNoteFragment.getClassUpActivity(fragment).getHelper());
                 newNoteFragment.getClassUpActivity(fragment).startActivity(eventInputPage);
                 break;
             default:

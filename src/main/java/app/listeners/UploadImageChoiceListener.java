@@ -1,34 +1,36 @@
 package app.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.evvevan.ClassUp.UploadImageActivity;
 
-import j.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
-public class UploadImageChoiceListener implements e.a.a.h_2.e_2{
+public class UploadImageChoiceListener implements MaterialDialog.ListCallback{
 	public final UploadImageActivity activity;
 	public UploadImageChoiceListener(UploadImageActivity instance) {
 		this.activity = instance;
 	}
 
 	@Override
-	public void a(e.a.a.h_2 materialDialogs, View view, int index,
+	public void a(MaterialDialog materialDialogs, View view, int index,
 			CharSequence charSequence) {
 		// Item 0 takes a photo; every other index opens the multi-picker instead.
 		switch(index) {
 			case 0:
-				if(b_2.a((Context) activity, PermissionHelper.cameraPermissions)) {
+				if(PermissionUtils.hasSelfPermissions((Context) activity, PermissionHelper.cameraPermissions)) {
 					activity.launchCamera();
 				}
-				else if(b_2.a(activity, PermissionHelper.cameraPermissions)) {
+				else if(PermissionUtils.shouldShowRequestPermissionRationale(activity, PermissionHelper.cameraPermissions)) {
 					activity.showCameraPermissionRationale(new PermissionHelper.CameraPermissionRequest(activity));
 				}
 				else {
 					// The request is made with code 9 when neither earlier branch applies.
-					b.g.a.b_2.a(activity, PermissionHelper.cameraPermissions, 9);
+					androidx.core.app.ActivityCompat.requestPermissions(activity, PermissionHelper.cameraPermissions, 9);
 				}
 				return;
 			default:

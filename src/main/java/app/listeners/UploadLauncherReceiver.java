@@ -20,7 +20,7 @@ public class UploadLauncherReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        EventDraft draft = newNoteFragment.getClassUpActivity(fragment).getEventDraft();
+        EventDraft draft = newNoteFragment.getClassUpActivity(fragment).getHelper();
 	// A missing extra gives 0, which takes the single photo path.
 	int requestCode = intent.getIntExtra("requestCode", 0);
 

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.UploadImageActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Dialog button that sets the storage "never ask" preference back to true when it reads false,
  * then cancels the dialog.
  */
 public class UploadPermissionCancelListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public UploadPermissionCancelListener(UploadImageActivity activity, a_2 dialog) {
+    public UploadPermissionCancelListener(UploadImageActivity activity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

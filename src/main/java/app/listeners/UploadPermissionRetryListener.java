@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.UploadImageActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Sets the storage "never ask" preference back to true when it reads false, then calls a() on the
  * dialog.
  */
 public class UploadPermissionRetryListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public UploadPermissionRetryListener(UploadImageActivity activity, a_2 dialog) {
+    public UploadPermissionRetryListener(UploadImageActivity activity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 
@@ -26,6 +26,6 @@ public class UploadPermissionRetryListener implements DialogInterface.OnClickLis
             application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
             application.prefsEditor.commit();
         }
-        this.dialog.a();
+        this.dialog.proceed();
     }
 }

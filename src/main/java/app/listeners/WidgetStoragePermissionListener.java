@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.writeNoteWidgetActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Updates the flag like the other storage listeners, then closes the dialog with a() instead of
  * cancel().
  */
 public class WidgetStoragePermissionListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public WidgetStoragePermissionListener(writeNoteWidgetActivity activity, a_2 cancelableDialog){
+    public WidgetStoragePermissionListener(writeNoteWidgetActivity activity, PermissionRequest cancelableDialog){
         dialog = cancelableDialog;
     }
     @Override
@@ -24,6 +24,6 @@ public class WidgetStoragePermissionListener implements DialogInterface.OnClickL
         if(!application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)){
             application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true); application.prefsEditor.commit();
         }
-        this.dialog.a();
+        this.dialog.proceed();
     }
 }

@@ -48,7 +48,7 @@ public final class WriteNotePermissions {
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
      * both a() and cancel() do nothing.
      */
-    static final class WriteNoteCameraPermissionRequest implements j.a.a_2 {
+    static final class WriteNoteCameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<writeNoteWidgetActivity> weakTarget;
 
@@ -63,7 +63,7 @@ public final class WriteNotePermissions {
                 return;
             }
             // Code 19 must stay equal to the camera case in handleResult.
-            b.g.a.b_2.a(target, CAMERA_PERMISSIONS, 19);
+            androidx.core.app.ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, 19);
         }
 
         @Override
@@ -77,7 +77,7 @@ public final class WriteNotePermissions {
         }
     }
 
-    public static final class WriteNoteStoragePermissionRequest implements j.a.a_2 {
+    public static final class WriteNoteStoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<writeNoteWidgetActivity> weakTarget;
 
@@ -92,7 +92,7 @@ public final class WriteNotePermissions {
                 return;
             }
             // Code 20 must stay equal to the storage case in handleResult.
-            b.g.a.b_2.a(target, STORAGE_PERMISSIONS, 20);
+            androidx.core.app.ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, 20);
         }
 
         @Override

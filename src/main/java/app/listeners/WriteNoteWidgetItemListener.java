@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.evvevan.ClassUp.writeNoteWidgetActivity;
 
-import b.g.a.ActivityCompat;
-import e.a.a.MaterialDialog;
-import j.a.PermissionUtils;
+import androidx.core.app.ActivityCompat;
+import com.afollestad.materialdialogs.MaterialDialog;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Opens the camera (after the permission check) or the multiple image picker.

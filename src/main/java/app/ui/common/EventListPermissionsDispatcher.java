@@ -28,7 +28,7 @@ public final class EventListPermissionsDispatcher {
             if (PermissionUtils.shouldShowRequestPermissionRationale(context, storagePermissions))
                 context.showStoragePermissionRationale(new StoragePermissionCallback(context));
             else 
-                b.g.a.b.a(context, storagePermissions, 12);
+                androidx.core.app.ActivityCompat.requestPermissions(context, storagePermissions, 12);
         }
     }
 
@@ -83,7 +83,7 @@ public final class EventListPermissionsDispatcher {
             if (activity == null) 
                 return;
             // Uses code 11, which handlePermissionResult treats as the camera result.
-            b.g.a.b.a(activity, EventListPermissionsDispatcher.cameraPermissions, 11);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, EventListPermissionsDispatcher.cameraPermissions, 11);
         }
 
         @Override
@@ -110,7 +110,7 @@ public final class EventListPermissionsDispatcher {
             eventListActivity activity = (eventListActivity)this.activityRef.get();
             if (activity == null) 
                 return;
-            b.g.a.b.a(activity, EventListPermissionsDispatcher.storagePermissions, 12);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, EventListPermissionsDispatcher.storagePermissions, 12);
         }
 
         @Override

@@ -29,7 +29,7 @@ import androidx.core.content.FileProvider;
 
 import b.a.a.l;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import e.g.c.m;
 import e.k.a.b.a.c_2;
 import e.k.a.b.d_2;
@@ -936,7 +936,7 @@ public class EditNoteActivity extends BaseActivity {
 		if (this.imageCount > 4)
 			return;
 		
-		if (j.a.b_2.a((Context)this, EditNotePermissions.STORAGE_PERMISSIONS)) {
+		if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context)this, EditNotePermissions.STORAGE_PERMISSIONS)) {
 			showImageSourceDialog();
 		} else {
 			if (j.a.b_2.a(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
@@ -944,7 +944,7 @@ public class EditNoteActivity extends BaseActivity {
 
 				showWriteStorageRationale(req);
 			} else {
-				b.g.a.b_2.a(this, EditNotePermissions.STORAGE_PERMISSIONS, 3);
+				androidx.core.app.ActivityCompat.requestPermissions(this, EditNotePermissions.STORAGE_PERMISSIONS, 3);
 			}
 		}
 	}
@@ -957,7 +957,7 @@ public class EditNoteActivity extends BaseActivity {
 	public void showStorageSettingsDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 
-		if (b.g.a.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			Log.d("TAG", "here~!!");
 			return;
 		} else if (application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
@@ -984,7 +984,7 @@ public class EditNoteActivity extends BaseActivity {
 	}
 
 	public void showImageSourceDialog() {
-		h_2.a_2 builder = new h_2.a_2(this);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
 		builder.a(new CharSequence[] {
 				getString(R.string.TakePhoto),
@@ -998,7 +998,7 @@ public class EditNoteActivity extends BaseActivity {
 	public void showCameraSettingsDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 
-		if (b.g.a.b_2.a(this, Manifest.permission.CAMERA)) {
+		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 			Log.d("TAG", "here~!!");
 			return;
 		} else if (application.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
@@ -1023,7 +1023,7 @@ public class EditNoteActivity extends BaseActivity {
 		builder.b();
 	}
 
-	public void showCameraRationale(j.a.a_2 request) {
+	public void showCameraRationale(permissions.dispatcher.PermissionRequest request) {
 		l.a_2 builder = new l.a_2(
 				this);
 
@@ -1037,7 +1037,7 @@ public class EditNoteActivity extends BaseActivity {
 		builder.b();
 	}
 
-	public void showWriteStorageRationale(j.a.a_2 request) {
+	public void showWriteStorageRationale(permissions.dispatcher.PermissionRequest request) {
 		l.a_2 builder = new l.a_2(this);
 
 		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
@@ -1273,7 +1273,7 @@ public class EditNoteActivity extends BaseActivity {
 	}
 
 	public void deleteBtnPressed(View v) {
-		h_2.a_2 builder = new h_2.a_2(this);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
 		builder.a(new CharSequence[]{getString(R.string.Delete), getString(R.string.Cancel)});
 		builder.B = new EditNoteMenuListener(this);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.binding.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife finds this class by its name when NoticeCommentsViewHolder calls ButterKnife.bind,
@@ -28,24 +28,24 @@ public class NoticeCommentsActivity$NoticeCommentsViewHolder_ViewBinding impleme
                                                            View source) {
         this.target = target;
 
-        target.sectionLayout = ViewBinder.findViewAsType(source, R.id.sectionLayout, "field 'sectionLayout'", RelativeLayout.class);
-        target.profileLayout = ViewBinder.findViewAsType(source, R.id.profileLayout, "field 'profileLayout'", RelativeLayout.class);
-        target.moreView = ViewBinder.findViewAsType(source, R.id.moreView, "field 'moreView'", RelativeLayout.class);
-        target.typeView = ViewBinder.findViewAsType(source, R.id.typeView, "field 'typeView'", RelativeLayout.class);
-        ImageView moreImage = ViewBinder.findViewAsType(source, R.id.moreImage, "field 'moreImage'", ImageView.class);
-        target.typeImage = ViewBinder.findViewAsType(source, R.id.typeImage, "field 'typeImage'", ImageView.class);
-        target.profileView = ViewBinder.findViewAsType(source, R.id.profileView, "field 'profileView'", SimpleDraweeView.class);
-        target.nameText = ViewBinder.findViewAsType(source, R.id.nameText, "field 'nameText'", TextView.class);
-        target.dateText = ViewBinder.findViewAsType(source, R.id.dateText, "field 'dateText'", TextView.class);
-        RelativeLayout noteLayout = ViewBinder.findViewAsType(source, R.id.noteLayout, "field 'noteLayout'", RelativeLayout.class);
-        target.emoticonBtn = ViewBinder.findViewAsType(source, R.id.emoticonBtn, "field 'emoticonBtn'", ImageButton.class);
-        target.scheduleText = ViewBinder.findViewAsType(source, R.id.scheduleText, "field 'scheduleText'", TextView.class);
-        target.content = ViewBinder.findViewAsType(source, R.id.content, "field 'content'", LinkEllipseTextView.class);
-        LinearLayout mainView = ViewBinder.findViewAsType(source, R.id.mainView, "field 'mainView'", LinearLayout.class);
-        LinearLayout noteCell = ViewBinder.findViewAsType(source, R.id.noteCell, "field 'noteCell'", LinearLayout.class);
-        LinearLayout imageLayout = ViewBinder.findViewAsType(source, R.id.imageRootContainer, "field 'imageRootContainer'", LinearLayout.class);
-        target.contentWrapper = ViewBinder.findViewAsType(source, R.id.contentWrapper, "field 'contentWrapper'", LinearLayout.class);
-        target.bottomLine = ViewBinder.findView(source, R.id.bottomLine, "field 'bottomLine'");
+        target.sectionLayout = Utils.findOptionalViewAsType(source, R.id.sectionLayout, "field 'sectionLayout'", RelativeLayout.class);
+        target.profileLayout = Utils.findOptionalViewAsType(source, R.id.profileLayout, "field 'profileLayout'", RelativeLayout.class);
+        target.moreView = Utils.findOptionalViewAsType(source, R.id.moreView, "field 'moreView'", RelativeLayout.class);
+        target.typeView = Utils.findOptionalViewAsType(source, R.id.typeView, "field 'typeView'", RelativeLayout.class);
+        ImageView moreImage = Utils.findOptionalViewAsType(source, R.id.moreImage, "field 'moreImage'", ImageView.class);
+        target.typeImage = Utils.findOptionalViewAsType(source, R.id.typeImage, "field 'typeImage'", ImageView.class);
+        target.profileView = Utils.findOptionalViewAsType(source, R.id.profileView, "field 'profileView'", SimpleDraweeView.class);
+        target.nameText = Utils.findOptionalViewAsType(source, R.id.nameText, "field 'nameText'", TextView.class);
+        target.dateText = Utils.findOptionalViewAsType(source, R.id.dateText, "field 'dateText'", TextView.class);
+        RelativeLayout noteLayout = Utils.findOptionalViewAsType(source, R.id.noteLayout, "field 'noteLayout'", RelativeLayout.class);
+        target.emoticonBtn = Utils.findOptionalViewAsType(source, R.id.emoticonBtn, "field 'emoticonBtn'", ImageButton.class);
+        target.scheduleText = Utils.findOptionalViewAsType(source, R.id.scheduleText, "field 'scheduleText'", TextView.class);
+        target.content = Utils.findOptionalViewAsType(source, R.id.content, "field 'content'", LinkEllipseTextView.class);
+        LinearLayout mainView = Utils.findOptionalViewAsType(source, R.id.mainView, "field 'mainView'", LinearLayout.class);
+        LinearLayout noteCell = Utils.findOptionalViewAsType(source, R.id.noteCell, "field 'noteCell'", LinearLayout.class);
+        LinearLayout imageLayout = Utils.findOptionalViewAsType(source, R.id.imageRootContainer, "field 'imageRootContainer'", LinearLayout.class);
+        target.contentWrapper = Utils.findOptionalViewAsType(source, R.id.contentWrapper, "field 'contentWrapper'", LinearLayout.class);
+        target.bottomLine = Utils.findRequiredView(source, R.id.bottomLine, "field 'bottomLine'");
     }
 
     @Override

@@ -31,8 +31,8 @@ import butterknife.ButterKnife;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.a.b.d_2;
-import e.a.b.e_2;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.ImageUploader;

@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 
 import b.a.a.l;
 
-import e.a.a.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import e.g.c.m;
 import e.k.a.b.d;
 import e.k.a.b.g;
@@ -506,7 +506,7 @@ public class UploadImageActivity extends BaseActivity {
 
     public void requestCameraPermission() {
         ClassUpApplication application = ClassUpApplication.getInstance();
-        if(b.g.a.b.a(this, "android.permission.CAMERA")) {
+        if(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
             Log.d("TAG", "here~!!");
         } else if(application.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
             application.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
@@ -525,7 +525,7 @@ public class UploadImageActivity extends BaseActivity {
 
     public void requestStoragePermission() {
         ClassUpApplication application = ClassUpApplication.getInstance();
-        if(b.g.a.b.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Log.d("TAG", "here~!!");
         } else if(application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
             application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
@@ -557,7 +557,7 @@ public class UploadImageActivity extends BaseActivity {
             } else {
                 // The result comes back with code 10 through onRequestPermissionsResult, which
                 // hands it to PermissionHelper.
-                b.g.a.b.a(this, PermissionHelper.storagePermissions, REQUEST_READ_STORAGE);
+                androidx.core.app.ActivityCompat.requestPermissions(this, PermissionHelper.storagePermissions, REQUEST_READ_STORAGE);
             }
         } else {
             this.showImageSourceDialog();

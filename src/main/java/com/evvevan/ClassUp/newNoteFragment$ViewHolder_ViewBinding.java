@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import binding.util.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of one note row to the ViewHolder fields. Each lookup gets the view id, the
@@ -18,27 +18,27 @@ import binding.util.ViewBinder;
  */
 public class newNoteFragment$ViewHolder_ViewBinding implements Unbinder {
   public newNoteFragment$ViewHolder_ViewBinding(newNoteFragment.ViewHolder target, View source) {
-    target.sectionLayout = ViewBinder.findRequiredViewAsType(source, R.id.sectionLayout, "field 'sectionLayout'", RelativeLayout.class);
-    target.sectionTitle = ViewBinder.findRequiredViewAsType(source, R.id.sectionTitle, "field 'sectionTitle'", TextView.class);
-    target.profileLayout = ViewBinder.findRequiredViewAsType(source, R.id.profileLayout, "field 'profileLayout'", RelativeLayout.class);
-    target.noteLayout = ViewBinder.findRequiredViewAsType(source, R.id.noteLayout, "field 'noteLayout'", RelativeLayout.class);
-    target.emoticonBtn = ViewBinder.findRequiredViewAsType(source, R.id.emoticonBtn, "field 'emoticonBtn'", ImageButton.class);
-    target.scheduleText = ViewBinder.findRequiredViewAsType(source, R.id.scheduleText, "field 'scheduleText'", TextView.class);
+    target.sectionLayout = Utils.findRequiredViewAsType(source, R.id.sectionLayout, "field 'sectionLayout'", RelativeLayout.class);
+    target.sectionTitle = Utils.findRequiredViewAsType(source, R.id.sectionTitle, "field 'sectionTitle'", TextView.class);
+    target.profileLayout = Utils.findRequiredViewAsType(source, R.id.profileLayout, "field 'profileLayout'", RelativeLayout.class);
+    target.noteLayout = Utils.findRequiredViewAsType(source, R.id.noteLayout, "field 'noteLayout'", RelativeLayout.class);
+    target.emoticonBtn = Utils.findRequiredViewAsType(source, R.id.emoticonBtn, "field 'emoticonBtn'", ImageButton.class);
+    target.scheduleText = Utils.findRequiredViewAsType(source, R.id.scheduleText, "field 'scheduleText'", TextView.class);
     // content is bound as LinkEllipseTextView, so the layout under R.id.content must use that
     // class.
-    target.content = ViewBinder.findRequiredViewAsType(source, R.id.content, "field 'content'", LinkEllipseTextView.class);
-    target.noteImage1 = ViewBinder.findRequiredViewAsType(source, R.id.noteImage1, "field 'noteImage1'", SimpleDraweeView.class);
-    target.noteImage2 = ViewBinder.findRequiredViewAsType(source, R.id.noteImage2, "field 'noteImage2'", SimpleDraweeView.class);
-    target.noteImage3 = ViewBinder.findRequiredViewAsType(source, R.id.noteImage3, "field 'noteImage3'", SimpleDraweeView.class);
-    target.noteImage4 = ViewBinder.findRequiredViewAsType(source, R.id.noteImage4, "field 'noteImage4'", SimpleDraweeView.class);
-    target.noteImage5 = ViewBinder.findRequiredViewAsType(source, R.id.noteImage5, "field 'noteImage5'", SimpleDraweeView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinkEllipseTextView.class);
+    target.noteImage1 = Utils.findRequiredViewAsType(source, R.id.noteImage1, "field 'noteImage1'", SimpleDraweeView.class);
+    target.noteImage2 = Utils.findRequiredViewAsType(source, R.id.noteImage2, "field 'noteImage2'", SimpleDraweeView.class);
+    target.noteImage3 = Utils.findRequiredViewAsType(source, R.id.noteImage3, "field 'noteImage3'", SimpleDraweeView.class);
+    target.noteImage4 = Utils.findRequiredViewAsType(source, R.id.noteImage4, "field 'noteImage4'", SimpleDraweeView.class);
+    target.noteImage5 = Utils.findRequiredViewAsType(source, R.id.noteImage5, "field 'noteImage5'", SimpleDraweeView.class);
     // mainView and noteCell are looked up only as local variables. No ViewHolder field gets them.
-    LinearLayout mainView = ViewBinder.findRequiredViewAsType(source, R.id.mainView, "field 'mainView'", LinearLayout.class);
-    LinearLayout noteCell = ViewBinder.findRequiredViewAsType(source, R.id.noteCell, "field 'noteCell'", LinearLayout.class);
-    target.imageRootContainer = ViewBinder.findRequiredViewAsType(source, R.id.imageRootContainer, "field 'imageRootContainer'", LinearLayout.class);
-    target.imageSubTopContainer = ViewBinder.findRequiredViewAsType(source, R.id.imageSubTopContainer, "field 'imageSubTopContainer'", LinearLayout.class);
-    target.imageSubBottomContainer = ViewBinder.findRequiredViewAsType(source, R.id.imageSubBottomContainer, "field 'imageSubBottomContainer'", LinearLayout.class);
-    target.contentWrapper = ViewBinder.findRequiredViewAsType(source, R.id.contentWrapper, "field 'contentWrapper'", LinearLayout.class);
+    LinearLayout mainView = Utils.findRequiredViewAsType(source, R.id.mainView, "field 'mainView'", LinearLayout.class);
+    LinearLayout noteCell = Utils.findRequiredViewAsType(source, R.id.noteCell, "field 'noteCell'", LinearLayout.class);
+    target.imageRootContainer = Utils.findRequiredViewAsType(source, R.id.imageRootContainer, "field 'imageRootContainer'", LinearLayout.class);
+    target.imageSubTopContainer = Utils.findRequiredViewAsType(source, R.id.imageSubTopContainer, "field 'imageSubTopContainer'", LinearLayout.class);
+    target.imageSubBottomContainer = Utils.findRequiredViewAsType(source, R.id.imageSubBottomContainer, "field 'imageSubBottomContainer'", LinearLayout.class);
+    target.contentWrapper = Utils.findRequiredViewAsType(source, R.id.contentWrapper, "field 'contentWrapper'", LinearLayout.class);
   }
 
   /**

@@ -83,7 +83,7 @@ import app.listeners.NoteVisibilityListener;
 import app.listeners.OpenAppSettingsFragmentListener;
 import app.listeners.ParcelableNote2;
 import app.listeners.RepeatType;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
 import app.listeners.ScheduleReceiver;
@@ -547,7 +547,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
         // 입력창에 있는 글을 기반으로 쪽지를 만든다
         ClassUpApplication app = ClassUpApplication.getInstance();
-        ScheduleEvent schedule = classUpActivity.getScheduleEvent();
+        EventDraft schedule = classUpActivity.getHelper();
 
         // uniqueId is the user id plus the current timestamp, for example "42_1234567890123". It
         // stays unique only while one user saves at most one note per millisecond.
@@ -715,7 +715,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             tabase.insertRow(column, 12);
         }
 
-        if (RepeatType.NoneRepeatType.value != 0 && note != null) {
+        if (RepeatType.NoneRepeatType.code != 0 && note != null) {
             try {
                 Note repeatNote = (Note) note.clone();
                 AppUtils.updateRepeatNotes();
@@ -1310,7 +1310,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             // imageMargin is the screen width minus 28dp, and it is used as the image area height.
             // For example, 1080 px at density 3 gives 1080 - 48 - 36 = 996 px, while
             // imageSubMargin is 12 px.
-            int imageMargin = app.screenWidth - (int) (16 * app.density) - (int) (app.density * 12);
+            int imageMargin = app.displayMetrics.widthPixels - (int) (16 * app.density) - (int) (app.density * 12);
             int imageSubMargin = (int) (app.density * 4);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1733,7 +1733,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             String tomorrowString = AppUtils.formatDate(tomorrow, 0, -1);
 
             // MARK: 기본 폰트 색상과 크기를 정한다.
-            holder.sectionTitle.setTextColor(b.g.b.a_2.a(newNoteFragment.getClassUpActivity(newNoteFragment.this), R.color.cu_dark_gray));
+            holder.sectionTitle.setTextColor(androidx.core.content.ContextCompat.getColor(newNoteFragment.getClassUpActivity(newNoteFragment.this), R.color.cu_dark_gray));
             holder.sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
             // MARK: TODAY 인 경우 특별 색상 지정
@@ -2344,7 +2344,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                             // The list only scrolls when a target position is known.
                             if (newNoteFragment.getNotesByDate(fragment).keySet().size() != 0 && changedPosition != null) {
                                 newNoteFragment.getAdapter(fragment).getItemCount();
-                                int todaySection = newNoteFragment.getAdapter(fragment).a(changedPosition.first, changedPosition.second);
+                                int todaySection = newNoteFragment.getAdapter(fragment).getAbsolutePosition(changedPosition.first, changedPosition.second);
 
                                 if (changedPosition.second == 0 && todaySection >= 1) {
                                     todaySection -= 1;

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewBinder;
+import butterknife.internal.Utils;
 
 public class newNoteFragment_ViewBinding implements Unbinder {
   public newNoteFragment_ViewBinding(newNoteFragment target, View source) {
     // mListView is the RecyclerView under the id pull_refresh_list. unbind below leaves both
     // fields set.
-    target.mListView = ViewBinder.findRequiredViewAsType(source, R.id.pull_refresh_list, "field 'mListView'", RecyclerView.class);
-    target.todayBtn = ViewBinder.findRequiredViewAsType(source, R.id.todayBtn, "field 'todayBtn'", ImageButton.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.pull_refresh_list, "field 'mListView'", RecyclerView.class);
+    target.todayBtn = Utils.findRequiredViewAsType(source, R.id.todayBtn, "field 'todayBtn'", ImageButton.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 
 import b.a.a.l;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import e.k.a.b.a.c_2;
 import e.k.a.b.d_2;
 import e.k.a.b.e_2;
@@ -132,7 +132,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	}
 
 	public void showPhotoSourceDialog() {
-		h_2.a_2 builder = new h_2.a_2(this);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 		builder.a(new CharSequence[] { getString(R.string.TakePhoto), getString(R.string.GetPhoto) });
 		builder.B = new WriteNoteWidgetItemListener(this);
 		builder.D = null;
@@ -634,7 +634,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		refreshWidgets();
 	}
 
-	public void showCameraRationale(j.a.a_2 permissionRequest) {
+	public void showCameraRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
 		writeNoteWidgetActivity handle = writeNoteWidgetActivity.this;
 		l.a_2 builder = new l.a_2(handle);
 		builder.a.f = getString(R.string.CameraPermissionTitle);
@@ -647,7 +647,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		builder.b();
 	}
 
-	public void showWriteStorageRationale(j.a.a_2 permissionRequest) {
+	public void showWriteStorageRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
 		writeNoteWidgetActivity handle = writeNoteWidgetActivity.this;
 		l.a_2 builder = new l.a_2(handle);
 		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
@@ -662,7 +662,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 
 	public void showCameraNeverAskDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		if (b.g.a.b_2.a(this, "android.permission.CAMERA")) {
+		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
 			Log.d("TAG", "here~!!");
 		} else if (application.preferences.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
 			// the first permanent denial only records the state
@@ -683,7 +683,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 
 	public void showStorageNeverAskDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		if (b.g.a.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 			Log.d("TAG", "here~!!");
 		} else if (application.preferences.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
 			// the first permanent denial only records the state
@@ -708,7 +708,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			return;
 		}
 		else {
-			if (j.a.b_2.a((Context) this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
+			if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
 				// permission already granted
 				showPhotoSourceDialog();
 			} else {
@@ -718,7 +718,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 				{
 					showWriteStorageRationale(new WriteNotePermissions.StoragePermissionRequest(this, null));
 				} else {
-					b.g.a.b_2.a(this, WriteNotePermissions.STORAGE_PERMISSIONS, 20);
+					androidx.core.app.ActivityCompat.requestPermissions(this, WriteNotePermissions.STORAGE_PERMISSIONS, 20);
 				}
 			}
 		}
