@@ -4,7 +4,7 @@ import com.evvevan.ClassUp.newNoteFragment;
 
 public class ClickRunnable implements Runnable {
     public final newNoteFragment fragment;
-    public ClickRunnable(com.evvevan.ClassUp.NoteSyncTask task,newNoteFragment fragment) {
+    public ClickRunnable(com.evvevan.ClassUp.newNoteFragment.NoteSyncTask task,newNoteFragment fragment) {
         this.fragment = fragment;
     }
 

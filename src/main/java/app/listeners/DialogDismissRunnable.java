@@ -9,7 +9,7 @@ import com.evvevan.ClassUp.eventListActivity;
 public class DialogDismissRunnable implements Runnable {
     public final eventListActivity activity;
 
-    public DialogDismissRunnable(com.evvevan.ClassUp.NoteSyncTask host, eventListActivity activity) {
+    public DialogDismissRunnable(com.evvevan.ClassUp.newNoteFragment.NoteSyncTask host, eventListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.os.Build;
 import com.evvevan.ClassUp.newNoteFragment;
 
 public class DismissDialogsRunnable implements Runnable{
-    public final com.evvevan.ClassUp.NoteSyncTask task;
+    public final com.evvevan.ClassUp.newNoteFragment.NoteSyncTask task;
     public final newNoteFragment fragment;
 
-    public DismissDialogsRunnable(com.evvevan.ClassUp.NoteSyncTask task,newNoteFragment fragment) {
+    public DismissDialogsRunnable(com.evvevan.ClassUp.newNoteFragment.NoteSyncTask task,newNoteFragment fragment) {
         this.task = task;
         this.fragment = fragment;
     }

@@ -16,11 +16,11 @@ import java.util.LinkedList;
 public class EditNoteClickListener2 implements View.OnClickListener
 {
 
-	public final com.evvevan.ClassUp.NoteAdapter adapter;
+	public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter;
 	public final int groupPosition;
 	public final int itemPosition;
 	
-	public EditNoteClickListener2( com.evvevan.ClassUp.NoteAdapter adapter, int groupPosition, int itemPosition)
+	public EditNoteClickListener2( com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter, int groupPosition, int itemPosition)
 	{
 		this.adapter = adapter;
 		this.groupPosition = groupPosition;

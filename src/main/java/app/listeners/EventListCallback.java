@@ -18,7 +18,7 @@ public class EventListCallback implements TaskQueue.TaskCallback {
         // any showing progress dialog is dismissed. Every other status starts a NoteSyncTask with
         // the request.
         if (status != 4 && status != 3) {
-            new com.evvevan.ClassUp.NoteSyncTask(activity).execute(requestTask);
+            new com.evvevan.ClassUp.newNoteFragment.NoteSyncTask(activity).execute(requestTask);
         } else {
             ClassUpApplication app = ClassUpApplication.getInstance();
             // In SharedPreferences a null string removes the key.

@@ -8,9 +8,9 @@ import android.view.View;
 import com.evvevan.ClassUp.newNoteFragment;
 
 public class LinkOpenListener2 implements SearchSuggestionCallback {
-    public final com.evvevan.ClassUp.NoteAdapter adapter;
+    public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter;
 
-    public LinkOpenListener2(com.evvevan.ClassUp.NoteAdapter adapter) {
+    public LinkOpenListener2(com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -23,9 +23,9 @@ public class NewNoteFragmentRunnable implements Runnable {
         // map.
         owner.fragment.fillSectionKeys(newNoteFragment.getSectionKeys(owner.fragment));
         newNoteFragment.getAdapter(owner.fragment).setData(newNoteFragment.getSectionKeys(owner.fragment), newNoteFragment.getNotesByDate(owner.fragment));
-        newNoteFragment.getAdapter(owner.fragment).observable.notifyChanged();
-        newNoteFragment.getAdapter(owner.fragment).rebuild();
-        newNoteFragment.getNoteManager(owner.fragment).setNotesByDate(map);
+        newNoteFragment.getAdapter(owner.fragment).notifyDataSetChanged();
+        newNoteFragment.getAdapter(owner.fragment).getItemCount();
+        newNoteFragment.getNoteManager(owner.fragment).setGroupedSessions(map);
 
         if (newNoteFragment.getNotesByDate(owner.fragment).keySet().size() != 0)
             owner.fragment.mListView.postDelayed(new ScrollToNoteRunnable(this), 100);

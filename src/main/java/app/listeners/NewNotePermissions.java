@@ -20,40 +20,40 @@ public final class NewNotePermissions {
     public static void requestCameraPermission(newNoteFragment fragment) {
         // The first branch proceeds at once, the second shows an Allow/Deny dialog before
         // requesting, and the third requests right away.
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.G(), CAMERA_PERMISSIONS)) {
-            fragment.onCameraPermissionGranted();
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
+            fragment.launchCameraIntent();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, CAMERA_PERMISSIONS)) {
             final CameraCallback callback = new CameraCallback(fragment, null);
-            b.a.a.l.a_2 builder = new b.a.a.l.a_2(fragment.classUpActivity);
-            builder.a.f = fragment.classUpActivity.getString(R.string.CameraPermissionTitle);
-            builder.a.h = fragment.classUpActivity.getString(R.string.CameraPermissionMessage);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.classUpActivity);
+            builder.setTitle(fragment.classUpActivity.getString(R.string.CameraPermissionTitle));
+            builder.setMessage(fragment.classUpActivity.getString(R.string.CameraPermissionMessage));
             // Allow and Deny both get the same callback, so either button ends in a request or a
             // denial.
-            builder.b(fragment.classUpActivity.getString(R.string.PermissionAllow), new CameraPermissionDialogListener3(fragment, callback));
-            builder.a(fragment.classUpActivity.getString(R.string.PermissionDeny), new CameraPermissionCancelListener(fragment, callback));
-            builder.a.r = false;
-            builder.b();
+            builder.setPositiveButton(fragment.classUpActivity.getString(R.string.PermissionAllow), new CameraPermissionDialogListener3(fragment, callback));
+            builder.setNegativeButton(fragment.classUpActivity.getString(R.string.PermissionDeny), new CameraPermissionCancelListener(fragment, callback));
+            builder.setCancelable(false);
+            builder.show();
         } else {
             // Code 14 routes the answer to the camera case in handlePermissionResult.
-            fragment.a(CAMERA_PERMISSIONS, 14);
+            fragment.requestPermissions(CAMERA_PERMISSIONS, 14);
         }
     }
 
     public static void requestStoragePermission(newNoteFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.G(), STORAGE_PERMISSIONS)) {
-            fragment.onStoragePermissionGranted();
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), STORAGE_PERMISSIONS)) {
+            fragment.showImagePickerDialog();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, STORAGE_PERMISSIONS)) {
             final WriteStorageCallback callback = new WriteStorageCallback(fragment, null);
-            final b.a.a.l.a_2 builder = new b.a.a.l.a_2(fragment.classUpActivity);
-            builder.a.f = fragment.classUpActivity.getString(R.string.WriteExternalStoragePermissionTitle);
-            builder.a.h = fragment.classUpActivity.getString(R.string.WriteExternalStoragePermissionMessage);
-            builder.b(fragment.classUpActivity.getString(R.string.PermissionAllow), new StoragePermissionDialogListener2(fragment, callback));
-            builder.a(fragment.classUpActivity.getString(R.string.PermissionDeny), new NewNoteStoragePermissionListener(fragment, callback));
-            builder.a.r = false;
-            builder.b();
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.classUpActivity);
+            builder.setTitle(fragment.classUpActivity.getString(R.string.WriteExternalStoragePermissionTitle));
+            builder.setMessage(fragment.classUpActivity.getString(R.string.WriteExternalStoragePermissionMessage));
+            builder.setPositiveButton(fragment.classUpActivity.getString(R.string.PermissionAllow), new StoragePermissionDialogListener2(fragment, callback));
+            builder.setNegativeButton(fragment.classUpActivity.getString(R.string.PermissionDeny), new NewNoteStoragePermissionListener(fragment, callback));
+            builder.setCancelable(false);
+            builder.show();
         } else {
             // Code 15 routes the answer to the storage case in handlePermissionResult.
-            fragment.a(STORAGE_PERMISSIONS, 15);
+            fragment.requestPermissions(STORAGE_PERMISSIONS, 15);
         }
     }
 
@@ -64,27 +64,27 @@ public final class NewNotePermissions {
         switch (requestCode) {
             case 14:
                 if (PermissionUtils.verifyPermissions(results)) {
-                    fragment.onCameraPermissionGranted();
+                    fragment.launchCameraIntent();
                 } else {
                     // After a refusal, this check decides between the never-ask handler and the
                     // plain denial handler.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, CAMERA_PERMISSIONS)) {
-                        fragment.onCameraNeverAskAgain();
+                        fragment.showCameraPermissionDialog();
                     } else {
-                        fragment.onCameraPermissionDenied();
+                        fragment.showCameraPermissionDialog();
                     }
                 }
                 break;
             case 15:
                 if (PermissionUtils.verifyPermissions(results)) {
-                    fragment.onStoragePermissionGranted();
+                    fragment.showImagePickerDialog();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, STORAGE_PERMISSIONS)) {
 
-                        fragment.onStorageNeverAskAgain();
+                        fragment.showStoragePermissionDialog();
 
                     } else {
-                        fragment.onStoragePermissionDenied();
+                        fragment.showStoragePermissionDialog();
                     }
                 }
                 break;
@@ -106,13 +106,13 @@ public final class NewNotePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             final newNoteFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
             // Requests again with code 14 so the answer lands in the camera case.
-            fragment.a(CAMERA_PERMISSIONS, 14);
+            fragment.requestPermissions(CAMERA_PERMISSIONS, 14);
         }
 
         @Override
@@ -122,7 +122,7 @@ public final class NewNotePermissions {
                 return;
             }
             // Declining in the dialog always ends as a plain denial, never as never-ask.
-            fragment.onCameraPermissionDenied();
+            fragment.showCameraPermissionDialog();
         }
     }
 
@@ -134,13 +134,13 @@ public final class NewNotePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             final newNoteFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
             // Requests again with code 15 so the answer lands in the storage case.
-            fragment.a(STORAGE_PERMISSIONS, 15);
+            fragment.requestPermissions(STORAGE_PERMISSIONS, 15);
         }
 
         @Override
@@ -149,7 +149,7 @@ public final class NewNotePermissions {
             if (fragment == null) {
                 return;
             }
-            fragment.onStoragePermissionDenied();
+            fragment.showStoragePermissionDialog();
         }
     }
 

@@ -44,7 +44,7 @@ public class NoteActionMenuListener implements MaterialDialog.ListCallback {
                 if(newNoteFragment.getSectionKeys(owner.parent.fragment).size() != 0 &&
                     newNoteFragment.getSectionKeys(owner.parent.fragment).size() > owner.groupIndex) {
                     String key = newNoteFragment.getSectionKeys(owner.parent.fragment).get(owner.groupIndex);
-                    LinkedList<Note> currentlyTouchedList = owner.parent.notesByDate.get(key);
+                    LinkedList<Note> currentlyTouchedList = owner.parent.notesBySection.get(key);
 
                     // A child index that no longer fits ends the handler without opening the
                     // editor.

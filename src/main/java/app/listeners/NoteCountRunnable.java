@@ -57,7 +57,7 @@ public class NoteCountRunnable implements Runnable {
 
         // The change is reported as starting at the old count, which assumes the new rows follow
         // the old ones.
-        newNoteFragment.getAdapter(owner.fragment).a_5.b(oldCount, newCount - oldCount);
+        newNoteFragment.getAdapter(owner.fragment).notifyItemRangeInserted(oldCount, newCount - oldCount);
 
     }
 

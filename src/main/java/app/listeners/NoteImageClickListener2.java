@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import e.n.a.d_2;
+import com.stfalcon.frescoimageviewer.ImageViewer;
 
 import java.util.LinkedList;
 
@@ -21,7 +21,7 @@ public class NoteImageClickListener2 implements View.OnClickListener {
         // The view's tag string is the key into the pending images map.
         LinkedList images = (LinkedList) newNoteFragment.getPendingImages(fragment).get(view.getTag().toString());
         ImageOverlayView overlayView = new ImageOverlayView(newNoteFragment.getClassUpActivity(fragment));
-        d_2.a_2 builder;
+        ImageViewer.Builder builder;
         int pos = 0;
 
         // Maps the tapped slot to a list index. With three images, slots 3 and 4 open indexes 1
@@ -44,10 +44,10 @@ public class NoteImageClickListener2 implements View.OnClickListener {
                 break;
         }
 
-        builder = new d_2.a_2<LinkedList>(newNoteFragment.getClassUpActivity(fragment), images);
-        builder.e_4 = overlayView;
-        builder.d = pos;
+        builder = new ImageViewer.Builder<>(newNoteFragment.getClassUpActivity(fragment), images);
+        builder.setOverlayView(overlayView);
+        builder.setStartPosition(pos);
 
-        overlayView.setImageViewer(builder.a());
+        overlayView.setImageViewer(builder.show());
     }
 }

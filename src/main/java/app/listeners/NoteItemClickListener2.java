@@ -14,12 +14,12 @@ import java.util.LinkedList;
  * preferences.
  */
 public class NoteItemClickListener2 implements ItemActionListener {
-    public final com.evvevan.ClassUp.NoteAdapter fragmentHolder;
+    public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter fragmentHolder;
 
     public final int groupPosition;
     public final int childPosition;
 
-    public NoteItemClickListener2(com.evvevan.ClassUp.NoteAdapter fragmentHolder, int groupPosition, int childPosition) {
+    public NoteItemClickListener2(com.evvevan.ClassUp.newNoteFragment.NoteAdapter fragmentHolder, int groupPosition, int childPosition) {
         this.fragmentHolder = fragmentHolder;
         this.groupPosition = groupPosition;
         this.childPosition = childPosition;

@@ -34,10 +34,10 @@ public class NoteItemClickListener3 implements OnTagSelectedListener {
 		}
 	}
 
-	public final com.evvevan.ClassUp.NoteAdapter host;
+	public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter host;
 	public final Note event;
 
-	public NoteItemClickListener3(com.evvevan.ClassUp.NoteAdapter owningAdapter, Note owningEvent) {
+	public NoteItemClickListener3(com.evvevan.ClassUp.newNoteFragment.NoteAdapter owningAdapter, Note owningEvent) {
 		host = owningAdapter;
 		event = owningEvent;
 	}

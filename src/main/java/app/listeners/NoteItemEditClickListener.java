@@ -14,11 +14,11 @@ import java.util.LinkedList;
  * EditNoteActivity.
  */
 public class NoteItemEditClickListener implements View.OnClickListener {
-    public final com.evvevan.ClassUp.NoteAdapter owner;
+    public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter owner;
     public final int groupPos;
     public final int childPos;
 
-    public NoteItemEditClickListener(com.evvevan.ClassUp.NoteAdapter owner, int groupPos, int childPos) {
+    public NoteItemEditClickListener(com.evvevan.ClassUp.newNoteFragment.NoteAdapter owner, int groupPos, int childPos) {
         this.owner = owner;
         this.groupPos = groupPos;
         this.childPos = childPos;

@@ -35,8 +35,8 @@ public class NoteListRefresher implements Runnable {
             }
         }
         sizeCount += newNoteFragment.getSectionKeys(fragment.fragment).size();
-        newNoteFragment.getAdapter(fragment.fragment).updateSections(newNoteFragment.getSectionKeys(fragment.fragment), newNoteFragment.getNotesByDate(fragment.fragment));
-        newNoteFragment.getAdapter(fragment.fragment).a_5.b(0, sizeCount - sizeWasCount);
+        newNoteFragment.getAdapter(fragment.fragment).setData(newNoteFragment.getSectionKeys(fragment.fragment), newNoteFragment.getNotesByDate(fragment.fragment));
+        newNoteFragment.getAdapter(fragment.fragment).notifyItemRangeInserted(0, sizeCount - sizeWasCount);
         newNoteFragment.setNoteSaved(fragment.fragment, false);
     }
 }

@@ -11,12 +11,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * note's text.
  */
 public class NoteLongClickListener implements View.OnLongClickListener {
-    public final com.evvevan.ClassUp.NoteAdapter parent;
+    public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter parent;
     public final Note note;
     public final int groupIndex;
     public final int childIndex;
 
-    public NoteLongClickListener(com.evvevan.ClassUp.NoteAdapter parent, Note note, int groupIndex, int childIndex) {
+    public NoteLongClickListener(com.evvevan.ClassUp.newNoteFragment.NoteAdapter parent, Note note, int groupIndex, int childIndex) {
         this.parent = parent;
         this.note = note;
         this.groupIndex = groupIndex;
@@ -36,18 +36,17 @@ public class NoteLongClickListener implements View.OnLongClickListener {
         }catch (Exception e){
 
         }
-        newNoteFragment.setEditing(parent.fragment, true);
+        newNoteFragment.setUpdatingList(parent.fragment, true);
 
-        MaterialDialog.Builder listDialog = new MaterialDialog.Builder(newNoteFragment.getParentActivity(parent.fragment));
-        listDialog.a(title);
-        listDialog.a(parent.fragment.a(android.R.string.copy), parent.fragment.a(R.string.Delete), parent.fragment.a(R.string.Cancel));
+        MaterialDialog.Builder listDialog = new MaterialDialog.Builder(newNoteFragment.getClassUpActivity(parent.fragment));
+        listDialog.title(title);
+        listDialog.items(parent.fragment.getString(android.R.string.copy), parent.fragment.getString(R.string.Delete), parent.fragment.getString(R.string.Cancel));
 
-        listDialog.B = new NoteActionMenuListener(this);
-        listDialog.D = null;
+        listDialog.itemsCallback(new NoteActionMenuListener(this));
 
-        listDialog.W = new NoteDismissListener(this);
+        listDialog.dismissListener(new NoteDismissListener(this));
 
-        listDialog.b();
+        listDialog.show();
 
         // Returning true consumes the long press so no click follows it.
         return true;

@@ -12,9 +12,9 @@ public class NoteLongClickListener2 implements View.OnLongClickListener
     public final Note note;
     public final int position;
     public final int subPosition;
-    public final com.evvevan.ClassUp.NoteAdapter adapter;
+    public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter;
 
-    public NoteLongClickListener2(com.evvevan.ClassUp.NoteAdapter adapter, Note note, int position, int subPosition)
+    public NoteLongClickListener2(com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter, Note note, int position, int subPosition)
     {
         this.adapter = adapter;
         this.note = note;
@@ -40,13 +40,12 @@ public class NoteLongClickListener2 implements View.OnLongClickListener
         newNoteFragment.setUpdatingList(adapter.fragment, true);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(newNoteFragment.getClassUpActivity(adapter.fragment));
-        builder.a(title);
-        builder.a(adapter.fragment.getString(android.R.string.copy), adapter.fragment.getString(R.string.Delete), adapter.fragment.getString(R.string.Cancel));
+        builder.title(title);
+        builder.items(adapter.fragment.getString(android.R.string.copy), adapter.fragment.getString(R.string.Delete), adapter.fragment.getString(R.string.Cancel));
         // Menu order is copy, delete, cancel, and NoteMenuListener2 dispatches on that index.
-        builder.B = new NoteMenuListener2(this);
-        builder.D = null;
-        builder.W = new NoteDialogDismissListener(this);
-        builder.b();
+        builder.itemsCallback(new NoteMenuListener2(this));
+        builder.dismissListener(new NoteDialogDismissListener(this));
+        builder.show();
         return true;
     }
 }

@@ -16,11 +16,11 @@ import java.util.LinkedList;
  * strike-through and the stored state in step.
  */
 public class NoteMarkClickListener implements View.OnClickListener {
-	public final com.evvevan.ClassUp.NoteAdapter adapter;
+	public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter;
 	public final int dayPosition;
 	public final int itemPosition;
 	public final newNoteFragment.ViewHolder holder;
-	public NoteMarkClickListener (com.evvevan.ClassUp.NoteAdapter adapter, int dayPosition, int itemPosition, newNoteFragment.ViewHolder holder) {
+	public NoteMarkClickListener (com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter, int dayPosition, int itemPosition, newNoteFragment.ViewHolder holder) {
 		this.adapter = adapter;
 		this.dayPosition = dayPosition;
 		this.itemPosition = itemPosition;
@@ -32,14 +32,14 @@ public class NoteMarkClickListener implements View.OnClickListener {
 		if (app.prefs.getBoolean("isSoundEffectOn", true)){
 			// Plays only when the preference is on, which is the default; if the player cannot be
 			// created, nothing plays.
-			MediaPlayer mp = MediaPlayer.create(adapter.getFragment().classUpActivity, R.raw.yay_1);
+			MediaPlayer mp = MediaPlayer.create(adapter.fragment.classUpActivity, R.raw.yay_1);
 
 			if (mp != null) {
 				mp.start();
-				mp.setOnCompletionListener(new PlaybackCompletionListener(adapter.getFragment()));
+				mp.setOnCompletionListener(new PlaybackCompletionListener(adapter.fragment));
 			}
 		}
-		TimetableDatabase db = TimetableDatabase.getInstance(newNoteFragment.getClassUpActivity(adapter.getFragment()));
+		TimetableDatabase db = TimetableDatabase.getInstance(newNoteFragment.getClassUpActivity(adapter.fragment));
 
 		String key = adapter.sectionKeys.get(dayPosition);
 		LinkedList<Note> list = adapter.notesBySection.get(key);
@@ -81,7 +81,7 @@ public class NoteMarkClickListener implements View.OnClickListener {
 				tn.endDate=yesterdayTimeStamp;
 				tn.isAllDay=1;
 				tn.allDayStart=yesterdayTimeStamp;
-				tn.memo = adapter.getFragment().getString(R.string.AllDay);
+				tn.memo = adapter.fragment.getString(R.string.AllDay);
 			}else{
 				boolean local =false;
 				if(n.status==0 && n.serverTimestamp==null){
@@ -142,11 +142,11 @@ public class NoteMarkClickListener implements View.OnClickListener {
 
 			// Sections are rebuilt before the flat position is computed, so the position matches
 			// the new layout.
-			newNoteFragment.getAdapter(adapter.getFragment()).rebuildSections();
-			int totalPosition = newNoteFragment.getAdapter(adapter.getFragment()).getFlatPosition(dayPosition, itemPosition);
-			newNoteFragment.getAdapter(adapter.getFragment()).notifyItemChanged(totalPosition);
-			ScheduleLoader.loadAllNotes(newNoteFragment.getClassUpActivity(adapter.getFragment()), 0);
-			adapter.getFragment().postNotesToServer();
+			newNoteFragment.getAdapter(adapter.fragment).getItemCount();
+			int totalPosition = newNoteFragment.getAdapter(adapter.fragment).getAbsolutePosition(dayPosition, itemPosition);
+			newNoteFragment.getAdapter(adapter.fragment).notifyItemChanged(totalPosition);
+			ScheduleLoader.loadAllNotes(newNoteFragment.getClassUpActivity(adapter.fragment), 0);
+			adapter.fragment.postNotesToServer();
 		}
 	}
 }

@@ -46,16 +46,16 @@ public class NoteSaveRunnable implements Runnable {
 
         fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
         newNoteFragment.getAdapter(fragment).setData(newNoteFragment.getSectionKeys(fragment), newNoteFragment.getNotesByDate(fragment));
-        newNoteFragment.getAdapter(fragment).notifier.notifyChanged();
+        newNoteFragment.getAdapter(fragment).notifyDataSetChanged();
 
         // Scrolls only when both section and row are non-negative.
         if (ippos!=null && ippos.first>=0 && ippos.second>=0) {
-            newNoteFragment.getAdapter(fragment).notifyDataChanged();
-            int pp = newNoteFragment.getAdapter(fragment).indexOf(ippos.first, ippos.second);
+            newNoteFragment.getAdapter(fragment).notifyDataSetChanged();
+            int pp = newNoteFragment.getAdapter(fragment).getAbsolutePosition(ippos.first, ippos.second);
 
             if (ippos.second==0 && pp>=1) pp--; // first item of a section: scroll to the row before it
 
-            ((LinearLayoutManager)fragment.mListView.getLayoutManager()).f(pp, 0);
+            ((LinearLayoutManager)fragment.mListView.getLayoutManager()).scrollToPositionWithOffset(pp, 0);
         }
         EventLoader.loadAllNotes(newNoteFragment.getClassUpActivity(fragment), 0);
         fragment.postNotesToServer();

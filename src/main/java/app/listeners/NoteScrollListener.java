@@ -29,12 +29,12 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
         // listener, so later passes stop here.
         if(!newNoteFragment.isNoteSaved(fragment) && !newNoteFragment.isSavePending(fragment)) {
             LinearLayoutManager tempManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int currentPosition = tempManager.G();
+            int currentPosition = tempManager.findFirstVisibleItemPosition();
 
             try {
-                ItemCoord temp = newNoteFragment.getAdapter(fragment).d(currentPosition);
-                int sectionIndex = temp.a;
-                int itemIndex = temp.b;
+                ItemCoord temp = newNoteFragment.getAdapter(fragment).getRelativePosition(currentPosition);
+                int sectionIndex = temp.section();
+                int itemIndex = temp.relativePos();
 
                 // A negative item index ends the pass before the stored position or the button
                 // rotation changes.
@@ -43,7 +43,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                 // On the first pass the stored position equals the current one, so no rotation
                 // happens.
                 if (newNoteFragment.getScrollPosition(fragment) == null)
-                    newNoteFragment.setScrollPosition(fragment, new Selection(sectionIndex, itemIndex));
+                    newNoteFragment.setScrollPosition(fragment, new IntPair(sectionIndex, itemIndex));
 
                 // turn the today button according to the scroll direction
                 if (newNoteFragment.getScrollPosition(fragment).first > sectionIndex)
@@ -57,7 +57,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
 
                 // Stored after the comparison, so the next call measures direction against this
                 // position.
-                newNoteFragment.setScrollPosition(fragment, new Selection(sectionIndex, itemIndex));
+                newNoteFragment.setScrollPosition(fragment, new IntPair(sectionIndex, itemIndex));
 
                 LinkedList<String> sectionKeys = new LinkedList<String>();
                 fragment.fillSectionKeys(sectionKeys);

@@ -10,7 +10,7 @@ public class NoteUpdateRunnable implements Runnable {
   public final String noteId;
   public final int position;
 
-  public NoteUpdateRunnable(com.evvevan.ClassUp.NoteSyncTask noteSyncTask, newNoteFragment fragment, String noteId, int position) {
+  public NoteUpdateRunnable(com.evvevan.ClassUp.newNoteFragment.NoteSyncTask noteSyncTask, newNoteFragment fragment, String noteId, int position) {
     this.fragment = fragment;
     this.noteId = noteId;
     this.position = position;

@@ -17,7 +17,7 @@ public class NoteVisibilityListener implements TextInputBar.OnInputBarShowListen
      * null list counts as empty.
      */
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onShowChanged(boolean visible) {
         if (visible) {
             newNoteFragment.getEmptyLayout(fragment).setVisibility(View.GONE);
         } else if (newNoteFragment.getNotesByDate(fragment) == null || newNoteFragment.getNotesByDate(fragment).size() == 0) {

@@ -21,7 +21,7 @@ public class ScheduleReceiver extends BroadcastReceiver {
         // set on it.
         newNoteFragment.getInputBar(fragment).setIsScheduleInput(true);
 	EventDraft event = intent.getParcelableExtra("schedule");
-	newNoteFragment.getInputBar(fragment).setSchedule(event);
+	newNoteFragment.getInputBar(fragment).insertEvent(event);
 	newNoteFragment.getInputBar(fragment).getInputText().requestFocus();
 
 	// The keyboard task runs 300 ms later, so it comes after the focus request above.

@@ -15,15 +15,15 @@ public class ScrollToNoteRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		newNoteFragment.getAdapter(t.owner.fragment).b();
+		newNoteFragment.getAdapter(t.owner.fragment).getItemCount();
 		int scroll_pos = newNoteFragment.getAdapter(t.owner.fragment)
-				.a(t.callback.first, t.callback.second);
+				.getAbsolutePosition(t.callback.first, t.callback.second);
 		// When callback.second is 0, the scroll goes one row earlier, never below 0.
 		if(t.callback.second == 0 && scroll_pos >= 1) {
 			scroll_pos = scroll_pos-1;
 		}
 		LinearLayoutManager layoutManager = (LinearLayoutManager)t.owner.fragment.mListView.getLayoutManager();
-		layoutManager.f(scroll_pos, 0);
+		layoutManager.scrollToPositionWithOffset(scroll_pos, 0);
 		// Activity.isDestroyed is unavailable on older API levels. On those, the dialog is
 		// dismissed without the check.
 		if(Build.VERSION.SDK_INT >= 18) {

@@ -8,25 +8,25 @@ import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 
 public class ScrollToTodayTask implements Runnable {
     public final newNoteFragment fragment;
-    public final Selection position;
+    public final IntPair position;
 
-    public ScrollToTodayTask(newNoteFragment fragment, Selection position) {
+    public ScrollToTodayTask(newNoteFragment fragment, IntPair position) {
         this.fragment = fragment;
         this.position = position;
     }
 
     @Override
     public void run() {
-        d_2 temp = newNoteFragment.getAdapter(fragment);
+        newNoteFragment.NoteAdapter temp = newNoteFragment.getAdapter(fragment);
         int sIndex = position.first;
         int iIndex = position.second;
         // Converts the section and item pair into a flat adapter position.
-        int flatIndex = temp.a(sIndex, iIndex);
+        int flatIndex = temp.getAbsolutePosition(sIndex, iIndex);
         // include the section header when the first item of a section is targeted
         if(iIndex == 0 && flatIndex >= 1)
             flatIndex -= 1;
         LinearLayoutManager layoutManager = ((LinearLayoutManager) fragment.mListView.getLayoutManager());
-        layoutManager.f(flatIndex, 0);
+        layoutManager.scrollToPositionWithOffset(flatIndex, 0);
 
     }
 }

@@ -7,9 +7,9 @@ import com.evvevan.ClassUp.SearchNoteActivity;
 import com.evvevan.ClassUp.newNoteFragment;
 
 public class SearchTagClickListener2 implements OnValueSelectedListener {
-	public final com.evvevan.ClassUp.NoteAdapter fragment;
+	public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter fragment;
 
-	public SearchTagClickListener2(com.evvevan.ClassUp.NoteAdapter noteAdapter) {
+	public SearchTagClickListener2(com.evvevan.ClassUp.newNoteFragment.NoteAdapter noteAdapter) {
 		this.fragment = noteAdapter;
 	}
 

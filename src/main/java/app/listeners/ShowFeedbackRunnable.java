@@ -11,7 +11,7 @@ public class ShowFeedbackRunnable implements Runnable {
     /**
      * noteSyncTask is accepted but never stored or used.
      */
-    public ShowFeedbackRunnable(com.evvevan.ClassUp.NoteSyncTask noteSyncTask, eventListActivity
+    public ShowFeedbackRunnable(com.evvevan.ClassUp.newNoteFragment.NoteSyncTask noteSyncTask, eventListActivity
         activity, String message, int code) {
         this.activity = activity;
         this.message = message;

@@ -18,7 +18,7 @@ public class SubjectClickListener2  implements OnTagSelectedListener {
     }
 
     @Override
-    public void onSubjectSelected(View v, String subjectName) {
+    public void onTagSelected(View v, String subjectName) {
         // The busy flag is set before the search and is not cleared in this method.
         SearchNoteActivity.setBusy(owner.activity, true);
         ClassUpApplication.getInstance();

@@ -38,7 +38,7 @@ public class TodayButtonListener implements View.OnClickListener {
                 HashMap<String, LinkedList<Note>> tempData = new HashMap<String, LinkedList<Note>>();
                 EventLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), todayTs, 1, tempData);
                 newNoteFragment.setNotesByDate(fragment, tempData);
-                newNoteFragment.getNoteManager(fragment).update(tempData);
+                newNoteFragment.getNoteManager(fragment).setGroupedSessions(tempData);
                 fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
             }
             // indexOf returns -1 if todayKey is not among the keys, which skips the scroll below.
@@ -47,7 +47,7 @@ public class TodayButtonListener implements View.OnClickListener {
             HashMap<String, LinkedList<Note>> tempData = new HashMap<String, LinkedList<Note>>();
             EventLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), todayTs, 1, tempData);
             newNoteFragment.setNotesByDate(fragment, tempData);
-            newNoteFragment.getNoteManager(fragment).update(tempData);
+            newNoteFragment.getNoteManager(fragment).setGroupedSessions(tempData);
             fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
             // Counts the keys earlier than today, which gives the first section on or after today;
             // this assumes ascending keys. For example, keys 101, 102, 105 with today 103 give
@@ -63,12 +63,12 @@ public class TodayButtonListener implements View.OnClickListener {
             // position becomes -1 and no scroll happens.
             if(position >= newNoteFragment.getSectionKeys(fragment).size()) position--;
         }
-        newNoteFragment.getAdapter(fragment).update(newNoteFragment.getSectionKeys(fragment), newNoteFragment.getNotesByDate(fragment));
-        newNoteFragment.getAdapter(fragment).notifier.notifyChanged();
+        newNoteFragment.getAdapter(fragment).setData(newNoteFragment.getSectionKeys(fragment), newNoteFragment.getNotesByDate(fragment));
+        newNoteFragment.getAdapter(fragment).notifyDataSetChanged();
 
         if( position >= 0) {
-            newNoteFragment.getAdapter(fragment).resetPositions();
-            int finalPosition = newNoteFragment.getAdapter(fragment).sectionOffset(position, 0);
+            newNoteFragment.getAdapter(fragment).getItemCount();
+            int finalPosition = newNoteFragment.getAdapter(fragment).getAbsolutePosition(position, 0);
             if(finalPosition >= 1) finalPosition--;
             ((LinearLayoutManager)fragment.mListView.getLayoutManager()).scrollToPositionWithOffset(
                     finalPosition , 0);

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.EventInputActivity;
 import com.evvevan.ClassUp.R;
@@ -45,17 +47,17 @@ public class ToolbarClick implements TextInputBar.OnInputBarButtonClickListener 
                 }
 
                 // Show the timetable fragment, adding it on first use.
-                TimetableFragment classFragment = (TimetableFragment) newNoteFragment.getClassUpActivity(fragment).e().a("classFragment");
+                TimetableFragment classFragment = (TimetableFragment) newNoteFragment.getClassUpActivity(fragment).getSupportFragmentManager().findFragmentByTag("classFragment");
                 if(classFragment==null){
                     classFragment = new TimetableFragment();
-                    b.k.a.a_2 tmpTransaction = (b.k.a.a_2) newNoteFragment.getClassUpActivity(fragment).e().a();
-                    tmpTransaction.a(R.id.content_frame,classFragment,"classFragment", 1);
-                    tmpTransaction.b();
+                    FragmentTransaction tmpTransaction = newNoteFragment.getClassUpActivity(fragment).getSupportFragmentManager().beginTransaction();
+                    tmpTransaction.add(R.id.content_frame,classFragment,"classFragment");
+                    tmpTransaction.commitAllowingStateLoss();
                 }
                 else{
-                    b.k.a.A tmpTransaction=newNoteFragment.getClassUpActivity(fragment).e().a();
-                    tmpTransaction.c(classFragment);
-                    tmpTransaction.a();
+                    FragmentTransaction tmpTransaction=newNoteFragment.getClassUpActivity(fragment).getSupportFragmentManager().beginTransaction();
+                    tmpTransaction.show(classFragment);
+                    tmpTransaction.commit();
                     // onResume is called directly after the existing fragment is shown again.
                     classFragment.onResume();
                 }
@@ -63,9 +65,9 @@ public class ToolbarClick implements TextInputBar.OnInputBarButtonClickListener 
                 // The note fragment is removed in a separate transaction. The timetable then
                 // becomes the root of content_frame on tab 0, and 0 is stored as the recent root
                 // view.
-                b.k.a.A tmpTransaction=newNoteFragment.getClassUpActivity(fragment).e().a();
-                tmpTransaction.a(fragment);
-                tmpTransaction.b();
+                FragmentTransaction tmpTransaction=newNoteFragment.getClassUpActivity(fragment).getSupportFragmentManager().beginTransaction();
+                tmpTransaction.remove(fragment);
+                tmpTransaction.commitAllowingStateLoss();
                 newNoteFragment.getNoteManager(fragment).currentTab = 0;
                 newNoteFragment.getNoteManager(fragment).pushContainer(Integer.valueOf(R.id.content_frame));
                 newNoteFragment.getNoteManager(fragment).setRootFragment(R.id.content_frame,classFragment);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evvevan.ClassUp.SearchNoteActivity;
+
+import app.listeners.NoteKind;
 import com.evvevan.ClassUp.newNoteFragment;
 
 public class SearchMyNoteClickListener implements View.OnClickListener {

@@ -230,7 +230,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         return fragment.isNoteSaved;
     }
 
-    public static HashMap getPendingImages(newNoteFragment fragment) {
+    public static HashMap<String, LinkedList<Uri>> getPendingImages(newNoteFragment fragment) {
         return fragment.pendingImages;
     }
 
@@ -254,11 +254,11 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         return fragment.scrollPosition;
     }
 
-    public static HashMap getNotesByDate(newNoteFragment fragment) {
+    public static HashMap<String, LinkedList<Note>> getNotesByDate(newNoteFragment fragment) {
         return fragment.notesByDate;
     }
 
-    public static LinkedList getSectionKeys(newNoteFragment fragment) {
+    public static LinkedList<String> getSectionKeys(newNoteFragment fragment) {
         return fragment.sectionKeys;
     }
 
@@ -302,7 +302,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         return scrollPosition;
     }
 
-    public static HashMap setNotesByDate(newNoteFragment fragment, HashMap notesByDate) {
+    public static HashMap<String, LinkedList<Note>> setNotesByDate(newNoteFragment fragment, HashMap<String, LinkedList<Note>> notesByDate) {
         fragment.notesByDate = notesByDate;
         return notesByDate;
     }
@@ -606,14 +606,14 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             // ranges must lie within contentStr.
             if (schedule.secondLink != null) {
                 if (schedule.firstLink.start > schedule.secondLink.start) {
-                    scheduleContentStr = contentStr.substring(schedule.firstLink.length + schedule.firstLink.start);
-                } else if (schedule.secondLink.length == 0) {
-                    scheduleContentStr = contentStr.substring(schedule.firstLink.length + schedule.firstLink.start);
+                    scheduleContentStr = contentStr.substring(schedule.firstLink.end + schedule.firstLink.start);
+                } else if (schedule.secondLink.end == 0) {
+                    scheduleContentStr = contentStr.substring(schedule.firstLink.end + schedule.firstLink.start);
                 } else {
-                    scheduleContentStr = contentStr.substring(schedule.secondLink.length + schedule.secondLink.start);
+                    scheduleContentStr = contentStr.substring(schedule.secondLink.end + schedule.secondLink.start);
                 }
             } else {
-                scheduleContentStr = contentStr.substring(schedule.firstLink.length + schedule.firstLink.start);
+                scheduleContentStr = contentStr.substring(schedule.firstLink.end + schedule.firstLink.start);
             }
 
             contentStr = scheduleContentStr.trim();
@@ -639,7 +639,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                 // When a subject is attached, the subject link plus one separator character is
                 // dropped. For example, a link length of 5 gives substring(6). secondLink must be
                 // non-null whenever colorCode is.
-                contentStr = contentStr.substring(schedule.secondLink.length + 1);
+                contentStr = contentStr.substring(schedule.secondLink.end + 1);
             }
 
             // Spaces in the subject become underscores and three spaces follow the tag. For
@@ -1053,6 +1053,15 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         return null;
     }
 
+    /**
+     * Rebuilds the day keys and hands the current map to the adapter again.
+     */
+    public void refreshNotes() {
+        fillSectionKeys(sectionKeys);
+        noteAdapter.setData(sectionKeys, notesByDate);
+        noteAdapter.notifyDataSetChanged();
+    }
+
     public void onNotesLoadStarted() {
 
     }
@@ -1110,6 +1119,8 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
      * setData. Adding or removing days does need setData.
      */
     public class NoteAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
+
+        public final newNoteFragment fragment = newNoteFragment.this;
 
         public LinkedList<String> sectionKeys;
         public HashMap<String, LinkedList<Note>> notesBySection;
