@@ -19,9 +19,7 @@ import com.evvevan.ClassUp.R;
 
 import app.async.BitmapSampler;
 
-import e.n.a.d_2;
-import e.n.a.f_2;
-import e.n.a.i_2;
+import com.stfalcon.frescoimageviewer.ImageViewer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,7 +38,7 @@ public class ImageOverlayView extends RelativeLayout {
 
     public BroadcastReceiver sendPermissionReceiver;
 
-    public d_2 imageViewer;
+    public ImageViewer imageViewer;
 
     /**
      * Callback for bitmap loading
@@ -88,7 +86,7 @@ public class ImageOverlayView extends RelativeLayout {
         descriptionView.setText(description);
     }
 
-    public void setImageViewer(d_2 imageviewer) {
+    public void setImageViewer(ImageViewer imageviewer) {
         this.imageViewer = imageviewer;
     }
 
@@ -118,12 +116,9 @@ public class ImageOverlayView extends RelativeLayout {
     public void downloadImage(int type) {
         Log.d("TAG", "here downalod Image");
         Context context = getContext();
-        i_2 viewerView = imageViewer.d;
-        f_2 adapter = viewerView.c;
+        int currentPosition = imageViewer.getCurrentPosition();
 
-        int currentPosition = viewerView.b.getCurrentItem();
-
-        String url = adapter.e_4.a.get(currentPosition).toString();
+        String url = imageViewer.getUrl(currentPosition);
 
         ImageDownloadTask downloadTask = new ImageDownloadTask(context, url, type);
 
