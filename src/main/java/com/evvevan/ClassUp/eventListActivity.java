@@ -1,6 +1,14 @@
 package com.evvevan.ClassUp;
 
 import android.content.Context;
+
+import app.listeners.AlertType;
+import app.listeners.EventType;
+import app.listeners.ImageOverlayView;
+import app.listeners.LoadingDialog;
+import app.listeners.Note;
+import app.listeners.NoteKind;
+import app.listeners.RepeatType;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -62,7 +70,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import org.json.JSONObject;
 import android.app.Activity;
-import com.evvevan.ClassUp.util.Utils;
 import java.util.Arrays;
 import android.graphics.Color;
 import android.os.Handler;
@@ -110,7 +117,7 @@ public class eventListActivity extends AppCompatActivity {
     private TextView ei;
     private RelativeLayout empty;
 
-    private CustomDialog mProgress;
+    private LoadingDialog mProgress;
     private MaterialDialog dialog;
 
     private static final int PICK_FROM_CAMERA = 0;
@@ -133,7 +140,7 @@ public class eventListActivity extends AppCompatActivity {
             // allSubjects, the activity finishes.
             Subject sData = null;
             for (Subject sd : singleton.allSubjects) {
-                if (sd.unique_id.equals(server_id)) {
+                if (sd.uniqueId.equals(server_id)) {
                     sData = sd;
                     break;
                 }
@@ -164,7 +171,7 @@ public class eventListActivity extends AppCompatActivity {
     @BindView(R.id.linkCopyTextBtn)
     Button linkCopyTextBtn;
     public HttpContainer httpContainer;
-    private BulletinType bulletinType;
+    private NoteKind bulletinType;
     private NoticeConnectionType noticeConnectionType;
 
     @BindView(R.id.myNoteTypeBtn)
@@ -268,7 +275,7 @@ public class eventListActivity extends AppCompatActivity {
             if (uuid != null) {
                 ClassUpUtil.makeLinkDialogWithUrl(eventListActivity.this, "https://www.notes.example/e/a/" + uuid);
             } else {
-                mProgress = CustomDialog.show(eventListActivity.this, null, null, false, true, null);
+                mProgress = LoadingDialog.showLoadingDialog(eventListActivity.this, null, true, null);
                 LinkFactory lf = new LinkFactory(eventListActivity.this, server_id);
                 lf.setmLinkFactoryListener(new LinkFactory.LinkFactoryListener() {
                     @Override
@@ -497,7 +504,7 @@ public class eventListActivity extends AppCompatActivity {
             imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
             cancelAutoCompletion();
             // Only the my-note path clears the input after posting.
-            if (bulletinType == BulletinType.MyNoteType) {
+            if (bulletinType == NoteKind.MyNoteType) {
                 sendNoteProcess();
                 postNote();
                 inputText.setText("");
@@ -685,8 +692,8 @@ public class eventListActivity extends AppCompatActivity {
 
         countText = (TextView) findViewById(R.id.countText);
 
-        String timestamp = singleton.pref.getString("SA:"+ server_id, "0000000000000");
-        String last_timestamp = singleton.pref.getString("Last:"+ server_id, "0000000000000");
+        String timestamp = singleton.prefs.getString("SA:"+ server_id, "0000000000000");
+        String last_timestamp = singleton.prefs.getString("Last:"+ server_id, "0000000000000");
         // The new-item marker shows only when the "SA:" timestamp is strictly later than the
         // "Last:" one. Equal values hide it.
         if (Long.parseLong(timestamp)>Long.parseLong(last_timestamp))
@@ -698,7 +705,7 @@ public class eventListActivity extends AppCompatActivity {
             newImage.setVisibility(View.GONE);
         }
         myNoteTypeBtn.setImageResource(R.drawable.ic_class_note_menu_note_on);
-        bulletinType = BulletinType.MyNoteType;
+        bulletinType = NoteKind.MyNoteType;
 
         mateImageWrapper = (RelativeLayout) findViewById(R.id.mateImageWrapper);
         mateImageWrapper.setOnClickListener(new View.OnClickListener() {
@@ -736,7 +743,7 @@ public class eventListActivity extends AppCompatActivity {
 
                 int firstVisibleItem = manager.findFirstVisibleItemPosition();
 
-                if (bulletinType == BulletinType.MyNoteType)
+                if (bulletinType == NoteKind.MyNoteType)
                 {
                     try {
                         ItemCoord coord = mAdapter.getRelativePosition(firstVisibleItem);
@@ -898,7 +905,7 @@ public class eventListActivity extends AppCompatActivity {
                     {
                     }
                 }
-                if (bulletinType == BulletinType.MyNoteType)
+                if (bulletinType == NoteKind.MyNoteType)
                 {
                     noteOffset += dy;
                 }
@@ -953,7 +960,7 @@ public class eventListActivity extends AppCompatActivity {
         ClassUpDbUtil.readTagFromDatabase(this);
 
         updateSubjectField();
-        if (bulletinType == BulletinType.MyNoteType)
+        if (bulletinType == NoteKind.MyNoteType)
         {
             inputText.setHint("@"+subjectName);
         }
@@ -966,9 +973,9 @@ public class eventListActivity extends AppCompatActivity {
         {
             // A missing user takes precedence over a missing subject in the flag sent to the sync
             // screen. The return skips the rest of onResume.
-            if (singleton.user_id <= 0 || server_id == null || server_id.equals("0")) {
+            if (singleton.userId <= 0 || server_id == null || server_id.equals("0")) {
                 Bundle bundle = new Bundle();
-                if (singleton.user_id <= 0)
+                if (singleton.userId <= 0)
                     bundle.putBoolean("isInvalidUser", true);
                 else
                     bundle.putBoolean("isInvalidSubject", true);
@@ -985,7 +992,7 @@ public class eventListActivity extends AppCompatActivity {
         if (isFirstView){
             String q_url = "https://www.app-server.example/subjects/get_enroll_people?"
                     +"subject[subject_id]="+server_id
-                    +"&subject[user_id]="+ singleton.user_id + "&isMobile=1";
+                    +"&subject[user_id]="+ singleton.userId + "&isMobile=1";
             // Enrolled people are fetched only once, while the list is still empty.
             if (people.size() == 0)
             {
@@ -1026,10 +1033,10 @@ public class eventListActivity extends AppCompatActivity {
             mAdapter.notifyDataSetChanged();
         }
 
-        if (bulletinType == BulletinType.MyNoteType) {
+        if (bulletinType == NoteKind.MyNoteType) {
             // Until the first note sync has finished, notes are initialized. After that, only
             // unprocessed notes of type 1 are read and posted.
-            if (singleton.pref.getBoolean("isFirstSyncFinishedNewNote", false) == false) {
+            if (singleton.prefs.getBoolean("isFirstSyncFinishedNewNote", false) == false) {
                 initializeNoteData();
             } else {
                 ClassUpDbUtil.readUnprocessedAllNoteFromDatabaseWithType(this, 1);
@@ -1048,7 +1055,7 @@ public class eventListActivity extends AppCompatActivity {
         UploadImageProcess.makeFailedNoticeDatas();
         UploadImageProcess.uploadNoticeDatas(this);
 
-        if (bulletinType == BulletinType.MyNoteType) {
+        if (bulletinType == NoteKind.MyNoteType) {
             if (singleton.selectedClassAllNotes.size() != 0)
             {
                 empty.setVisibility(View.GONE);
@@ -1113,13 +1120,13 @@ public class eventListActivity extends AppCompatActivity {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         // "0" is the timetable id used when none has been stored.
-        String table_id = application.pref.getString("main_server_id","0");
+        String table_id = application.prefs.getString("main_server_id","0");
 
         // 저장한 Subject Information 모두 읽어오기.
         ClassUpDbUtil.readSubjectFromDatabase(this, table_id);
         LinkedList<Subject> sDatas = new LinkedList();
         for(Subject sd : application.allSubjects){
-            if(sd.unique_id.equals(server_id) && sd.table_id.equals(table_id))
+            if(sd.uniqueId.equals(server_id) && sd.table_id.equals(table_id))
                 sDatas.add(sd);
         }
 
@@ -1186,7 +1193,7 @@ public class eventListActivity extends AppCompatActivity {
      */
     public void initializeNoteData(){
         ClassUpApplication application = ClassUpApplication.getInstance();
-        if(application.user_id <= 0){
+        if(application.userId <= 0){
             // 로그인 되어있지 않은 경우.
             Bundle bundle = new Bundle();
             bundle.putBoolean("isInvalidUser",true);
@@ -1207,7 +1214,7 @@ public class eventListActivity extends AppCompatActivity {
             }
 
             String addr;
-            addr = "https://www.app-server.example/all_notes/" + application.user_id + "/get_notes?version=2";
+            addr = "https://www.app-server.example/all_notes/" + application.userId + "/get_notes?version=2";
             HttpData httpData = new HttpData(addr, "GET");
             // The request is only queued on httpContainer, which must be set before this runs.
             httpContainer.addHttpData(httpData);
@@ -1221,7 +1228,7 @@ public class eventListActivity extends AppCompatActivity {
     public void bulletinTypePressed(View v){
         ClassUpApplication application = ClassUpApplication.getInstance();
         if (v.getId() == R.id.myNoteTypeBtn) {
-            bulletinType = BulletinType.MyNoteType;
+            bulletinType = NoteKind.MyNoteType;
             noticeTypeBtn.setImageResource(R.drawable.ic_class_note_menu_notice_off);
             ((ImageView) v).setImageResource(R.drawable.ic_class_note_menu_note_on);
             if (application.selectedClassAllNotes.size() != 0)
@@ -1235,7 +1242,7 @@ public class eventListActivity extends AppCompatActivity {
 
             // Until the first full note sync has finished, a full fetch runs; after that, only
             // unprocessed notes of type 1 are read and posted.
-            if(application.pref.getBoolean("isFirstSyncFinishedNewNote",false)==false){
+            if(application.prefs.getBoolean("isFirstSyncFinishedNewNote",false)==false){
                 initializeNoteData();
             }else{
                 ClassUpDbUtil.readUnprocessedAllNoteFromDatabaseWithType(this,1);
@@ -1261,7 +1268,7 @@ public class eventListActivity extends AppCompatActivity {
             ei.setText(getString(R.string.eventList_EmptyInfo));
         }
         else {
-            bulletinType = BulletinType.NoticeType;
+            bulletinType = NoteKind.NoticeType;
             myNoteTypeBtn.setImageResource(R.drawable.ic_class_note_menu_note_off);
             ((ImageView) v).setImageResource(R.drawable.ic_class_note_menu_notice_on);
             if (notices.size() != 0)
@@ -1525,7 +1532,7 @@ public class eventListActivity extends AppCompatActivity {
 
         JavaNSRange range = new JavaNSRange(0,0);
         Pattern pattern;
-        if(bulletinType == BulletinType.MyNoteType){
+        if(bulletinType == NoteKind.MyNoteType){
             // Only in note mode does "/" followed by the AlwaysToday string, with its spaces
             // removed, also count as a command.
             pattern = Pattern.compile("(?i)(Event\\((\\d{8,12}\\/\\d{8,12}(\\/\\d){0,1}|\\d{8,12}(\\/\\d){0,1}|\\d{8,12}\\/(\\/\\d){0,1})\\)|\\/"+getString(R.string.AlwaysToday).replace(" ","")+")");
@@ -1565,7 +1572,7 @@ public class eventListActivity extends AppCompatActivity {
         else{
             JavaNSRange range = new JavaNSRange(0,0);
             Pattern pattern;
-            if(bulletinType == BulletinType.MyNoteType){
+            if(bulletinType == NoteKind.MyNoteType){
                 pattern = Pattern.compile("(?i)(Event\\((\\d{8,12}\\/\\d{8,12}(\\/\\d){0,1}|\\d{8,12}(\\/\\d){0,1}|\\d{8,12}\\/(\\/\\d){0,1})\\)|\\/"+getString(R.string.AlwaysToday).replace(" ","")+")");
             }else{
                 pattern = Pattern.compile("(?i)(Event\\((\\d{8,12}\\/\\d{8,12}(\\/\\d){0,1}|\\d{8,12}(\\/\\d){0,1}|\\d{8,12}\\/(\\/\\d){0,1})\\))");
@@ -1668,11 +1675,11 @@ public class eventListActivity extends AppCompatActivity {
                 if (mACTagAdapter.getCount() < 3) {
                     params = (RelativeLayout.LayoutParams) autoCompleteView.getLayoutParams();
                     //to adjust height of item when list small
-                    params.height = mACTagAdapter.getCount() * (int) (44 * singleton.pixelRate);
+                    params.height = mACTagAdapter.getCount() * (int) (44 * singleton.density);
                     autoCompleteView.setLayoutParams(params);
                 } else {
                     params = (RelativeLayout.LayoutParams) autoCompleteView.getLayoutParams();
-                    params.height = (int) (44 * singleton.pixelRate) * 3;
+                    params.height = (int) (44 * singleton.density) * 3;
                     autoCompleteView.setLayoutParams(params);
                 }
             } else {
@@ -1689,11 +1696,11 @@ public class eventListActivity extends AppCompatActivity {
             if (mACSlashAdapter.getCount() < 3) {
                 params = (RelativeLayout.LayoutParams) autoCompleteView.getLayoutParams();
                 //to adjust height of item when list small
-                params.height = mACSlashAdapter.getCount() * (int) (44 * singleton.pixelRate);
+                params.height = mACSlashAdapter.getCount() * (int) (44 * singleton.density);
                 autoCompleteView.setLayoutParams(params);
             } else {
                 params = (RelativeLayout.LayoutParams) autoCompleteView.getLayoutParams();
-                params.height = (int) (44 * singleton.pixelRate) * 3;
+                params.height = (int) (44 * singleton.density) * 3;
                 autoCompleteView.setLayoutParams(params);
             }
         }
@@ -1803,7 +1810,7 @@ public class eventListActivity extends AppCompatActivity {
         String device_timestamp = ClassUpUtil.getTimestamp();
         // Both ids are user_id + "_" + the device timestamp, so they are unique only while the
         // timestamps differ between notes of the same user.
-        String unique_id = singleton.user_id+"_"+device_timestamp;
+        String unique_id = singleton.userId+"_"+device_timestamp;
         String content = inputText.getText().toString();
         String start_schedule_timestamp = null;
         String end_schedule_timestamp = null;
@@ -1815,7 +1822,7 @@ public class eventListActivity extends AppCompatActivity {
         int note_type = 0;
         int is_facebook = 0;
 
-        if (singleton.isFacebook){ //true일 때만 1
+        if (singleton.isFacebookLogin){ //true일 때만 1
             is_facebook = 1;
         }
         String subject_id = this.server_id;
@@ -1857,7 +1864,7 @@ public class eventListActivity extends AppCompatActivity {
             content = content.substring(data.event_range.location + data.event_range.length + 1);
             subject_content = content;
 
-            note = new ScheduleNote(unique_id, unique_id, null, device_timestamp, device_timestamp, start_schedule_timestamp, subject_id, singleton.user_id+"", singleton.name, singleton.profile_id, is_facebook, singleton.isUseOwnProfile,0,0,0,note_type,1,content, start_schedule_timestamp, end_schedule_timestamp, start_schedule_timestamp, end_schedule_timestamp,null, is_all_day, repeat_type, repeat_timestamp, null,0,subject_content, alert_type);
+            note = new ScheduleNote(unique_id, unique_id, null, device_timestamp, device_timestamp, start_schedule_timestamp, subject_id, singleton.userId+"", singleton.userName, singleton.profileId, is_facebook, singleton.useOwnProfile,0,0,0,note_type,1,content, start_schedule_timestamp, end_schedule_timestamp, start_schedule_timestamp, end_schedule_timestamp,null, is_all_day, repeat_type, repeat_timestamp, null,0,subject_content, alert_type);
 
             if (alert_type != AlertType.NoneAlertType.getValue()) {
             }
@@ -1866,7 +1873,7 @@ public class eventListActivity extends AppCompatActivity {
             sort_timestamp = device_timestamp;
             subject_content = content;
 
-            note = new MemoNote(unique_id, unique_id, null, device_timestamp, device_timestamp, device_timestamp, subject_id, singleton.user_id+"", singleton.name, singleton.profile_id, is_facebook, singleton.isUseOwnProfile,0,0,0,note_type,1,content,null,0, subject_content);
+            note = new MemoNote(unique_id, unique_id, null, device_timestamp, device_timestamp, device_timestamp, subject_id, singleton.userId+"", singleton.userName, singleton.profileId, is_facebook, singleton.useOwnProfile,0,0,0,note_type,1,content,null,0, subject_content);
         }
 
         ClassUpUtil.updateTag(this, content, unique_id, device_timestamp);
@@ -1893,11 +1900,11 @@ public class eventListActivity extends AppCompatActivity {
                 lists.add(device_timestamp);
                 lists.add(device_timestamp);
                 lists.add(subject_id);
-                lists.add(singleton.user_id+"");
-                lists.add(singleton.name);
-                lists.add(singleton.profile_id);
+                lists.add(singleton.userId+"");
+                lists.add(singleton.userName);
+                lists.add(singleton.profileId);
                 lists.add(is_facebook + "");
-                lists.add(singleton.isUseOwnProfile + "");
+                lists.add(singleton.useOwnProfile + "");
                 lists.add(content); //11
                 lists.add(start_schedule_timestamp); //12
                 lists.add(end_schedule_timestamp); //13
@@ -1936,11 +1943,11 @@ public class eventListActivity extends AppCompatActivity {
             lists.add(device_timestamp);
             lists.add(device_timestamp);
             lists.add(subject_id);
-            lists.add(singleton.user_id+"");
-            lists.add(singleton.name);
-            lists.add(singleton.profile_id);
+            lists.add(singleton.userId+"");
+            lists.add(singleton.userName);
+            lists.add(singleton.profileId);
             lists.add(is_facebook + "");
-            lists.add(singleton.isUseOwnProfile + "");
+            lists.add(singleton.useOwnProfile + "");
             lists.add(content); //11
             lists.add(start_schedule_timestamp); //12
             lists.add(end_schedule_timestamp); //13
@@ -2019,20 +2026,20 @@ public class eventListActivity extends AppCompatActivity {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
         // The WriteInSubject flag is written only the first time.
-        if(!singleton.pref.getBoolean("WriteInSubject", false)){
-            singleton.edit.putBoolean("WriteInSubject", true);
-            singleton.edit.commit();
+        if(!singleton.prefs.getBoolean("WriteInSubject", false)){
+            singleton.prefsEditor.putBoolean("WriteInSubject", true);
+            singleton.prefsEditor.commit();
         }
 
-        if(note.subject_id != null && note.subject_id.equals(this.server_id)) {
+        if(note.subjectId != null && note.subjectId.equals(this.server_id)) {
 
             LinkedList<String> sorted_arr = makeSortedArr();
-            String sort_time_str = ClassUpUtil.getKeyForNote(this, note.sort_timestamp);
+            String sort_time_str = ClassUpUtil.getKeyForNote(this, note.dateMillis);
             IndexPath returnIndexPath = null;
             // With no cached bucket for this key, notes are read from the database starting at
             // sort_timestamp + 1 ms. For example, "1000" is passed as "1001".
             if(singleton.selectedClassAllNotes.get(sort_time_str) == null){
-                returnIndexPath = ClassUpDbUtil.readSubjectNoteFromDatabase(this, this.server_id, Long.toString(Long.parseLong(note.sort_timestamp)+1L), 1);
+                returnIndexPath = ClassUpDbUtil.readSubjectNoteFromDatabase(this, this.server_id, Long.toString(Long.parseLong(note.dateMillis)+1L), 1);
             } else {
                 LinkedList<Note> arr = singleton.selectedClassAllNotes.get(sort_time_str);
                 int section = 0;
@@ -2048,9 +2055,9 @@ public class eventListActivity extends AppCompatActivity {
                     // and local_id returns its existing position and is not added twice.
                     for (Note n : arr) {
                         //sort_timestamp가 note보다 크면 거기 안에 삽입되어야 함.
-                        if (Long.parseLong(n.sort_timestamp) > Long.parseLong(note.sort_timestamp)) {
+                        if (Long.parseLong(n.dateMillis) > Long.parseLong(note.dateMillis)) {
                             break;
-                        } else if ((Long.parseLong(n.sort_timestamp) == Long.parseLong(note.sort_timestamp)) && n.local_id.equals(note.local_id)) {
+                        } else if ((Long.parseLong(n.dateMillis) == Long.parseLong(note.dateMillis)) && n.local_id.equals(note.local_id)) {
                             returnIndexPath = new IndexPath(section, row);
                             return returnIndexPath;
                         }
@@ -2064,13 +2071,13 @@ public class eventListActivity extends AppCompatActivity {
         } else {
             // A note with no subject is taken out of its cached bucket by unique_id. An emptied
             // bucket is removed from the map.
-            if(note.subject_id == null){ //자기 자신에게 들어가는 Note
-                String sort_time_str = ClassUpUtil.getKeyForNote(this, note.sort_timestamp);
+            if(note.subjectId == null){ //자기 자신에게 들어가는 Note
+                String sort_time_str = ClassUpUtil.getKeyForNote(this, note.dateMillis);
                 LinkedList<Note> arr = singleton.selectedClassAllNotes.get(sort_time_str);
                 try {
                     int row = 0;
                     for (Note n : arr) {
-                        if (n.unique_id.equals(note.unique_id)) {
+                        if (n.uniqueId.equals(note.uniqueId)) {
                             break;
                         }
                         row++;
@@ -2095,7 +2102,7 @@ public class eventListActivity extends AppCompatActivity {
         noticeConnectionType = NoticeConnectionType.NoticePostType;
 
         String timestamp = ClassUpUtil.getTimestamp();
-        String unique_id = singleton.user_id+"_"+timestamp;
+        String unique_id = singleton.userId+"_"+timestamp;
         String content = inputText.getText().toString();
         String start_schedule_timestamp = null;
         String end_schedule_timestamp = null;
@@ -2128,8 +2135,8 @@ public class eventListActivity extends AppCompatActivity {
         String addr = "https://www.server.example/subjects/" + server_id + "/post_notice";
         // Only content is URL-encoded. Null timestamps are concatenated as the literal text
         // "null".
-        String param = "notice[unique_id]=" + unique_id + "&notice[update_timestamp]=" + timestamp + "&notice[device_timestamp]=" + unique_id + "&notice[subject_id]=" + server_id + "&notice[user_id]=" + singleton.user_id + "&notice[content]=" + encodedContent + "&notice[start_schedule_timestamp]=" + start_schedule_timestamp + "&notice[end_schedule_timestamp]=" + end_schedule_timestamp + "&notice[is_all_day]=" + is_all_day + "&notice[pic_cnt]=0&notice[status]=0&notice[notice_type]=" + notice_type + "&notice[comments]=0";
-        mProgress = CustomDialog.show(this, null, null, false, true, null);
+        String param = "notice[unique_id]=" + unique_id + "&notice[update_timestamp]=" + timestamp + "&notice[device_timestamp]=" + unique_id + "&notice[subject_id]=" + server_id + "&notice[user_id]=" + singleton.userId + "&notice[content]=" + encodedContent + "&notice[start_schedule_timestamp]=" + start_schedule_timestamp + "&notice[end_schedule_timestamp]=" + end_schedule_timestamp + "&notice[is_all_day]=" + is_all_day + "&notice[pic_cnt]=0&notice[status]=0&notice[notice_type]=" + notice_type + "&notice[comments]=0";
+        mProgress = LoadingDialog.showLoadingDialog(this, null, true, null);
         //서버 연결을 담담할 thread를 생성한다 - method 3을 처리한다.
         mThread = new loadingThread(addr, param, 3);
         mThread.start();
@@ -2139,7 +2146,7 @@ public class eventListActivity extends AppCompatActivity {
         // The progress dialog appears only when no notices are held yet, that is, on the first
         // load.
         if(notices.size() == 0){
-            mProgress = CustomDialog.show(this, null, null, false, true, null);
+            mProgress = LoadingDialog.showLoadingDialog(this, null, true, null);
         }
         noticeConnectionType = NoticeConnectionType.NoticeGetType;
         String addr = "https://www.server.example/subjects/"+server_id+"/get_notices";
@@ -2151,7 +2158,7 @@ public class eventListActivity extends AppCompatActivity {
     public void postNote(){
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-        String addr = "https://www.server.example/all_notes/"+singleton.user_id+"/post_notes";
+        String addr = "https://www.server.example/all_notes/"+singleton.userId+"/post_notes";
 
         JSONObject dict = ClassUpUtil.makeAllNoteJSONString();
         // The request is queued on httpContainer rather than sent here.
@@ -2222,7 +2229,7 @@ public class eventListActivity extends AppCompatActivity {
                             //delete server id exist => hide subject(status 2)
 
                             classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(eventListActivity.this);
-                            String table_id = singleton.pref.getString("main_server_id", "0");
+                            String table_id = singleton.prefs.getString("main_server_id", "0");
 
                             int status = 1;
                             String server_timestamp = null;
@@ -2231,10 +2238,10 @@ public class eventListActivity extends AppCompatActivity {
                             // When no subject matches, status stays 1, so the subject is hidden
                             // with status 2 rather than deleted.
                             for(Subject sd : singleton.allSubjects){
-                                if(sd.unique_id.equals(server_id) && sd.table_id.equals(table_id)){
+                                if(sd.uniqueId.equals(server_id) && sd.table_id.equals(table_id)){
                                     status = sd.status;
-                                    server_timestamp = sd.server_timestamp;
-                                    device_timestamp = sd.device_timestamp;
+                                    server_timestamp = sd.serverTimestamp;
+                                    device_timestamp = sd.deviceTimestamp;
                                     break;
                                 }
                             }
@@ -2260,9 +2267,9 @@ public class eventListActivity extends AppCompatActivity {
                             ClassUpDbUtil.readSubjectFromDatabase(eventListActivity.this, table_id);
                             // The per-subject sync flag and alarm time are reset, so they do not
                             // carry over.
-                            singleton.edit.putBoolean("isFirstSNSyncFinished_"+server_id, false);
-                            singleton.edit.putInt("SubjectAlarmTime_"+server_id, 0);
-                            singleton.edit.commit();
+                            singleton.prefsEditor.putBoolean("isFirstSNSyncFinished_"+server_id, false);
+                            singleton.prefsEditor.putInt("SubjectAlarmTime_"+server_id, 0);
+                            singleton.prefsEditor.commit();
 
                             finish();
                         } else {
@@ -2391,17 +2398,17 @@ public class eventListActivity extends AppCompatActivity {
                 inputText.setText("");
 
                 String content = note.content;
-                ClassUpUtil.updateTag(this, content, note.unique_id, note.device_timestamp);
+                ClassUpUtil.updateTag(this, content, note.uniqueId, note.deviceTimestamp);
 
-                if ((BulletinType) intent.getSerializableExtra("bulletinType") == BulletinType.NoticeType) {
+                if ((NoteKind) intent.getSerializableExtra("bulletinType") == NoteKind.NoticeType) {
                     // Only notes of this subject enter the notice list, but the adapter is
                     // refreshed either way.
-                    if (note.subject_id.equals(server_id)) {
+                    if (note.subjectId.equals(server_id)) {
                         notices.add(0, note);
                     }
                     mAdapter2.notifyDataSetChanged();
                 } else {
-                    if (note.note_type == 1) {
+                    if (note.noteType == 1) {
                         // 기간 설정한 노트면 dateRange 뿐만 아니라 각각의 날짜정보도 추가해준다.
                         ScheduleNote sNote = (ScheduleNote) note;
                         if (sNote.end_schedule_timestamp != null && sNote.end_schedule_timestamp.length() != 0) {
@@ -2422,7 +2429,7 @@ public class eventListActivity extends AppCompatActivity {
 
                     // scroll to recently input note without repeat schedule note
                     IndexPath path = null;
-                    if (note.note_type == 1) {
+                    if (note.noteType == 1) {
                         // type 지정했을 때
                         ClassUpDbUtil.readSubjectNoteFromDatabase(this, server_id, ClassUpUtil.getTimestamp(), 1);
                         // Repeating schedule notes leave path null, so the list is refreshed but
@@ -2474,7 +2481,7 @@ public class eventListActivity extends AppCompatActivity {
                 // Edited or deleted note
                 Note note = intent.getParcelableExtra("note");
 
-                if ((BulletinType) intent.getSerializableExtra("bulletinType") == BulletinType.NoticeType) {
+                if ((NoteKind) intent.getSerializableExtra("bulletinType") == NoteKind.NoticeType) {
                     int j;
                     String pendingImgKey = intent.getStringExtra("unique_id");
                     // Without a unique_id extra, the result is a text edit. With one, it names the
@@ -2484,7 +2491,7 @@ public class eventListActivity extends AppCompatActivity {
                         // unique_id 기반으로 ui 업데이트해줌
                         for (j = 0; j < notices.size(); j++) {
                             Note n = notices.get(j);
-                            if (n.unique_id.equals(note.unique_id)) {
+                            if (n.uniqueId.equals(note.uniqueId)) {
                                 break;
                             }
                         }
@@ -2493,8 +2500,8 @@ public class eventListActivity extends AppCompatActivity {
                             notices.remove(j);
                         }
                         // The cached clickable text is dropped so the edited content is rebuilt.
-                        if (mApp.subjectNoteClickableTexts.get(note.unique_id) != null) {
-                            mApp.subjectNoteClickableTexts.remove(note.unique_id);
+                        if (mApp.subjectNoteClickableTexts.get(note.uniqueId) != null) {
+                            mApp.subjectNoteClickableTexts.remove(note.uniqueId);
                         }
                         notices.add(0, note);
                         mAdapter2.notifyDataSetChanged();
@@ -2506,9 +2513,9 @@ public class eventListActivity extends AppCompatActivity {
                     int imageCount = 0;
                     for (j = 0; j < notices.size(); j++) {
                         Note n = notices.get(j);
-                        if (n.unique_id.equals(pendingImgKey)) {
-                            fileKey = n.image_key;
-                            imageCount = n.pic_cnt;
+                        if (n.uniqueId.equals(pendingImgKey)) {
+                            fileKey = n.imageKey;
+                            imageCount = n.picCount;
                             break;
                         }
                     }
@@ -2667,13 +2674,13 @@ public class eventListActivity extends AppCompatActivity {
                             // It is used only to estimate how many circles fit.
                             float width_size = ClassUpUtil.textSizeWithFontAndLength(emActivity, emActivity.countText, R.dimen.cu_small_text_size, count_str.length());
 
-                            Log.d("eventListActivity", "singleton width : " + singleton.metrics.widthPixels);
+                            Log.d("eventListActivity", "singleton width : " + singleton.displayMetrics.widthPixels);
                             Log.d("eventListActivity", "width : " + mActivity.mateImageWrapper.getWidth());
                             // Circles are 28 units wide and each one after the first adds 16 units
                             // because of the 12-unit overlap. Units are dp multiplied by
                             // pixelRate. Example with pixelRate 2, width 720 and label 20: (720 -
                             // 48 - 8 - 20 - 56) / 32 = 18.375, which gives 18 circles.
-                            int max_circle = (int) ((mActivity.mateImageWrapper.getWidth() - (int) (12 * singleton.pixelRate ) * 2 - (int) (4 * singleton.pixelRate) - width_size - (int) (7 * 4 * singleton.pixelRate)) / (int) (4 * 4 * singleton.pixelRate));
+                            int max_circle = (int) ((mActivity.mateImageWrapper.getWidth() - (int) (12 * singleton.density ) * 2 - (int) (4 * singleton.density) - width_size - (int) (7 * 4 * singleton.density)) / (int) (4 * 4 * singleton.density));
                             if (emActivity.people.size() > max_circle) {
                                 count -= max_circle;
                             } else {
@@ -2700,7 +2707,7 @@ public class eventListActivity extends AppCompatActivity {
                             // The fit is recomputed with the final label width. The order of the
                             // subtracted terms differs from the first pass, but the result is the
                             // same.
-                            max_circle = (int) ((mActivity.mateImageWrapper.getWidth() - (int) (12 * singleton.pixelRate) * 2 - width_size - (int) (7 * 4 * singleton.pixelRate) - (int) (4 * singleton.pixelRate)) / (int) (4 * 4 * singleton.pixelRate));
+                            max_circle = (int) ((mActivity.mateImageWrapper.getWidth() - (int) (12 * singleton.density) * 2 - width_size - (int) (7 * 4 * singleton.density) - (int) (4 * singleton.density)) / (int) (4 * 4 * singleton.density));
                             count = emActivity.people.size();
                             // The first max_circle members are drawn and the rest are only counted
                             // in "+N".
@@ -2718,7 +2725,7 @@ public class eventListActivity extends AppCompatActivity {
                             // The wrapper width is one full circle plus 16 units for every other
                             // circle. Example with 3 avatars and the "more" icon: 3 * 16 + 28 = 76
                             // units.
-                            RelativeLayout.LayoutParams wp = new RelativeLayout.LayoutParams((int) (4 * 4 * singleton.pixelRate) * (max_circle - start) + (int) (7 * 4 * singleton.pixelRate), (int) (4 * 13 * singleton.pixelRate));
+                            RelativeLayout.LayoutParams wp = new RelativeLayout.LayoutParams((int) (4 * 4 * singleton.density) * (max_circle - start) + (int) (7 * 4 * singleton.density), (int) (4 * 13 * singleton.density));
 
                             wp.addRule(RelativeLayout.LEFT_OF, R.id.countText);
                             // START_OF exists only from API 17. LEFT_OF is kept for older
@@ -2736,8 +2743,8 @@ public class eventListActivity extends AppCompatActivity {
                             // The loop is inclusive. Slots start to max_circle - 1 are avatars,
                             // and slot max_circle is always the "more" icon.
                             for (int i = start; i <= max_circle; i++) {
-                                RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((int) (7 * 4 * singleton.pixelRate), (int) (7 * 4 * singleton.pixelRate));
-                                RelativeLayout.LayoutParams sp = new RelativeLayout.LayoutParams((int) (6 * 4 * singleton.pixelRate), (int) (6 * 4 * singleton.pixelRate));
+                                RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((int) (7 * 4 * singleton.density), (int) (7 * 4 * singleton.density));
+                                RelativeLayout.LayoutParams sp = new RelativeLayout.LayoutParams((int) (6 * 4 * singleton.density), (int) (6 * 4 * singleton.density));
                                 sp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                                 RelativeLayout view = new RelativeLayout(emActivity);
@@ -2758,7 +2765,7 @@ public class eventListActivity extends AppCompatActivity {
                                             .setFadeDuration(300)
                                             .setPlaceholderImage(R.drawable.ic_profile_no_pic_thum)
                                             .setFailureImage(R.drawable.ic_profile_no_pic_thum)
-                                            .setRoundingParams(RoundingParams.fromCornersRadius((int) (7 * 2 * singleton.pixelRate)))
+                                            .setRoundingParams(RoundingParams.fromCornersRadius((int) (7 * 2 * singleton.density)))
                                             .build();
 
                                     SimpleDraweeView iv = new SimpleDraweeView(mActivity);
@@ -2786,11 +2793,11 @@ public class eventListActivity extends AppCompatActivity {
                                 // overlap.
                                 if (start != i) {
                                     p.addRule(RelativeLayout.RIGHT_OF, recent_id);
-                                    p.setMargins(-(int) (3 * 4 * singleton.pixelRate), 0, 0, 0);
+                                    p.setMargins(-(int) (3 * 4 * singleton.density), 0, 0, 0);
 
                                     if (Build.VERSION.SDK_INT >= 17) {
                                         p.addRule(RelativeLayout.END_OF, recent_id);
-                                        p.setMarginStart(-(int) (3 * 4 * singleton.pixelRate));
+                                        p.setMarginStart(-(int) (3 * 4 * singleton.density));
                                     }
                                 }
 
@@ -2821,7 +2828,7 @@ public class eventListActivity extends AppCompatActivity {
                         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(emActivity);
                         // Type 1 is the reply to a DELETE of the subject. The table id defaults to
                         // "0" when no main table is stored.
-                        String table_id = singleton.pref.getString("main_server_id", "0");
+                        String table_id = singleton.prefs.getString("main_server_id", "0");
                         JSONObject values = new JSONObject(receiveString);
                         String serverId = values.get("subject_id").toString();
 
@@ -2831,22 +2838,22 @@ public class eventListActivity extends AppCompatActivity {
                             dbAdapter.deleteDataWithSubjectAndTable(mActivity.server_id, table_id);
 
                             String synced = "isFirstSNSyncFinished_" + mActivity.server_id;
-                            singleton.edit.putBoolean(synced, false);
+                            singleton.prefsEditor.putBoolean(synced, false);
 
                             String subject_timestamp = "timestamp_" + mActivity.server_id;
                             // The stamps are reset to the same 13-zero default that the reads
                             // below use, so Long.parseLong still accepts them.
-                            singleton.edit.putString(subject_timestamp, "0000000000000");
+                            singleton.prefsEditor.putString(subject_timestamp, "0000000000000");
 
                             String subject_other_timestamp = "otherTimestamp_" + mActivity.server_id;
-                            singleton.edit.putString(subject_other_timestamp, "0000000000000");
+                            singleton.prefsEditor.putString(subject_other_timestamp, "0000000000000");
 
                             String time = "SubjectAlarmTime_" + serverId;
-                            singleton.edit.putInt(time, 0);
+                            singleton.prefsEditor.putInt(time, 0);
 
-                            singleton.edit.remove("SA:" + serverId);
-                            singleton.edit.remove("Last:" + serverId);
-                            singleton.edit.commit();
+                            singleton.prefsEditor.remove("SA:" + serverId);
+                            singleton.prefsEditor.remove("Last:" + serverId);
+                            singleton.prefsEditor.commit();
                         }
                         mActivity.finish();
 
@@ -2874,7 +2881,7 @@ public class eventListActivity extends AppCompatActivity {
 
                                 String user_id = (String) data.get("user_id");
 
-                                String user_name = singleton.name;
+                                String user_name = singleton.userName;
                                 if (data.has("user_name") && data.get("user_name") != JSONObject.NULL) {
                                     user_name = (String) data.get("user_name");
                                 }
@@ -2939,9 +2946,9 @@ public class eventListActivity extends AppCompatActivity {
                                 // After the last entry, both "SA:" and "Last:" get the same stamp,
                                 // which hides the new-items marker. An empty array writes nothing.
                                 if (i + 1 == values.length()) {
-                                    singleton.edit.putString("SA:" + mActivity.server_id, server_timestamp);
-                                    singleton.edit.putString("Last:" + mActivity.server_id, server_timestamp);
-                                    singleton.edit.commit();
+                                    singleton.prefsEditor.putString("SA:" + mActivity.server_id, server_timestamp);
+                                    singleton.prefsEditor.putString("Last:" + mActivity.server_id, server_timestamp);
+                                    singleton.prefsEditor.commit();
                                 }
                             }
 
@@ -2966,7 +2973,7 @@ public class eventListActivity extends AppCompatActivity {
 
                                 String user_id = (String) values.get("user_id");
 
-                                int is_facebook = (singleton.isFacebook == true) ? 1 : 0;
+                                int is_facebook = (singleton.isFacebookLogin == true) ? 1 : 0;
 
                                 int status = (int) (Float.parseFloat((String) values.get("status")));
                                 int notice_type = (int) (Float.parseFloat((String) values.get("notice_type")));
@@ -2991,11 +2998,11 @@ public class eventListActivity extends AppCompatActivity {
 
                                 if (notice_type == 0) {
                                     // 메모
-                                    NoticeMemoNote ndd = new NoticeMemoNote(unique_id, server_timestamp, device_timestamp, update_timestamp, subject_id, user_id, singleton.name, singleton.profile_id, is_facebook, singleton.isUseOwnProfile, status, notice_type, 5, comments, content, image_key, pic_cnt);
+                                    NoticeMemoNote ndd = new NoticeMemoNote(unique_id, server_timestamp, device_timestamp, update_timestamp, subject_id, user_id, singleton.userName, singleton.profileId, is_facebook, singleton.useOwnProfile, status, notice_type, 5, comments, content, image_key, pic_cnt);
                                     // Only "Last:" moves forward. "SA:" is left unchanged, so the
                                     // user's own post does not raise the new-items marker.
-                                    singleton.edit.putString("Last:" + mActivity.server_id, server_timestamp);
-                                    singleton.edit.commit();
+                                    singleton.prefsEditor.putString("Last:" + mActivity.server_id, server_timestamp);
+                                    singleton.prefsEditor.commit();
                                     mActivity.notices.add(0, ndd);
                                     // The input is cleared and the add button is disabled until
                                     // new text is entered.
@@ -3009,9 +3016,9 @@ public class eventListActivity extends AppCompatActivity {
 
                                     int is_all_day = (int) (Float.parseFloat((String) values.get("is_all_day")));
 
-                                    NoticeScheduleNote ndd = new NoticeScheduleNote(unique_id, server_timestamp, device_timestamp, update_timestamp, subject_id, user_id, singleton.name, singleton.profile_id, is_facebook, singleton.isUseOwnProfile, status, notice_type, 5, comments, content, start_schedule_timestamp, end_schedule_timestamp, start_schedule_timestamp, end_schedule_timestamp, null, is_all_day, 0, null, image_key, pic_cnt);
-                                    singleton.edit.putString("Last:" + mActivity.server_id, server_timestamp);
-                                    singleton.edit.commit();
+                                    NoticeScheduleNote ndd = new NoticeScheduleNote(unique_id, server_timestamp, device_timestamp, update_timestamp, subject_id, user_id, singleton.userName, singleton.profileId, is_facebook, singleton.useOwnProfile, status, notice_type, 5, comments, content, start_schedule_timestamp, end_schedule_timestamp, start_schedule_timestamp, end_schedule_timestamp, null, is_all_day, 0, null, image_key, pic_cnt);
+                                    singleton.prefsEditor.putString("Last:" + mActivity.server_id, server_timestamp);
+                                    singleton.prefsEditor.commit();
                                     mActivity.notices.add(0, ndd);
                                     mActivity.inputText.setText("");
                                     mActivity.addBtn.setEnabled(false);
@@ -3029,9 +3036,9 @@ public class eventListActivity extends AppCompatActivity {
                             // z ends up as the index of the matching note. When there is no match,
                             // z equals the list size and nothing is removed.
                             for (Note item : mActivity.notices) {
-                                if (item.unique_id.equals(unique_id)) {
-                                    image_key = item.image_key;
-                                    pic_cnt = item.pic_cnt;
+                                if (item.uniqueId.equals(unique_id)) {
+                                    image_key = item.imageKey;
+                                    pic_cnt = item.picCount;
                                     break;
                                 } else {
                                     z++;
@@ -3044,8 +3051,8 @@ public class eventListActivity extends AppCompatActivity {
 
                             // "SA:" takes the timestamp from the reply, which can raise the
                             // new-items marker below.
-                            singleton.edit.putString("SA:" + mActivity.server_id, timestamp);
-                            singleton.edit.commit();
+                            singleton.prefsEditor.putString("SA:" + mActivity.server_id, timestamp);
+                            singleton.prefsEditor.commit();
 
                             final String ik = image_key;
                             final int pc = pic_cnt;
@@ -3063,8 +3070,8 @@ public class eventListActivity extends AppCompatActivity {
                         // The marker is shown only when the newest server stamp is after the last
                         // one seen. A value that is not numeric throws NumberFormatException,
                         // which the JSONException catch does not handle.
-                        String timestamp = singleton.pref.getString("SA:" + mActivity.server_id, "0000000000000");
-                        String last_timestamp = singleton.pref.getString("Last:" + mActivity.server_id, "0000000000000");
+                        String timestamp = singleton.prefs.getString("SA:" + mActivity.server_id, "0000000000000");
+                        String last_timestamp = singleton.prefs.getString("Last:" + mActivity.server_id, "0000000000000");
 
                         if (Long.parseLong(timestamp) > Long.parseLong(last_timestamp)) {
                             mActivity.newImage.setVisibility(View.VISIBLE);
@@ -3082,7 +3089,7 @@ public class eventListActivity extends AppCompatActivity {
 
                         // The empty placeholder is updated only while the notice bulletin is
                         // showing.
-                        if(mActivity.bulletinType == BulletinType.NoticeType){
+                        if(mActivity.bulletinType == NoteKind.NoticeType){
                             if(mActivity.notices.size() != 0){
                                 mActivity.empty.setVisibility(View.GONE);
                             }
@@ -3271,29 +3278,29 @@ public class eventListActivity extends AppCompatActivity {
             holder.profileView.setVisibility(View.GONE);
 
             String imageSource = null;
-            String profile_id = note.profile_id;
+            String profile_id = note.profileId;
 
             // A note written by the current user shows the user's present profile_id, not the one
             // stored on the note. A profile change therefore shows without reloading. parseInt
             // throws if user_id is not numeric.
-            if (Integer.parseInt(note.user_id) == singleton.user_id) {
-                profile_id = singleton.profile_id;
+            if (Integer.parseInt(note.userId) == singleton.userId) {
+                profile_id = singleton.profileId;
             }
 
             // Profile picture source. A non-Facebook user with profile_id "0" gets the bundled
             // default image. Otherwise the stored profile image is used. A Facebook user who chose
             // their own profile also gets the stored image. Any other Facebook user gets the
             // Facebook picture for profile_id.
-            if (note.is_facebook == 0) {
+            if (note.isFacebook == 0) {
                 holder.profileView.setVisibility(View.VISIBLE);
                 if ("0".equals(profile_id)) {
                     holder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/2131231060"));
                 } else {
-                    imageSource = "https://s3-us-west-2.amazonaws.com/notes-bucket/profileImages/" + note.user_id + "/profile_" + profile_id + ".jpeg";
+                    imageSource = "https://s3-us-west-2.amazonaws.com/notes-bucket/profileImages/" + note.userId + "/profile_" + profile_id + ".jpeg";
                 }
-            } else if (note.is_use_own_profile == 1) {
+            } else if (note.useOwnProfile == 1) {
                 holder.profileView.setVisibility(View.VISIBLE);
-                imageSource = "https://s3-us-west-2.amazonaws.com/notes-bucket/profileImages/" + note.user_id + "/profile_" + profile_id + ".jpeg";
+                imageSource = "https://s3-us-west-2.amazonaws.com/notes-bucket/profileImages/" + note.userId + "/profile_" + profile_id + ".jpeg";
             } else {
                 holder.profileView.setVisibility(View.VISIBLE);
                 imageSource = "http://graph.facebook.com/" + profile_id + "/picture?type=normal";
@@ -3307,14 +3314,14 @@ public class eventListActivity extends AppCompatActivity {
             }
             // server_timestamp must be a decimal string of milliseconds since the epoch.
             // Long.parseLong throws on anything else.
-            Date date = new Date(Long.parseLong(note.server_timestamp));
+            Date date = new Date(Long.parseLong(note.serverTimestamp));
             String date_str = ClassUpUtil.dateLocalization(eventListActivity.this, date, 2, 3);
-            holder.nameText.setText(note.user_name);
+            holder.nameText.setText(note.userName);
             holder.dateText.setText(date_str);
             final Note currentNote = note;
             // The Edit/Delete menu is offered only on the current user's own notes. The ids are
             // compared as strings.
-            if (Integer.toString(singleton.user_id).equals(note.user_id)) {
+            if (Integer.toString(singleton.userId).equals(note.userId)) {
                 holder.moreView.setVisibility(View.VISIBLE);
             }
 
@@ -3337,7 +3344,7 @@ public class eventListActivity extends AppCompatActivity {
                                             // The editor opens in edit mode only when the current
                                             // user's id, as a string, equals the note's user_id.
                                             // Otherwise it is read-only.
-                                            if (!("" + singleton.user_id).equals(currentNote.user_id)) {
+                                            if (!("" + singleton.userId).equals(currentNote.userId)) {
                                                 isEdit = false;
                                             }
 
@@ -3360,10 +3367,10 @@ public class eventListActivity extends AppCompatActivity {
                                             // whole request. The body is form-encoded from
                                             // unique_id and server_id.
                                             noticeConnectionType = NoticeConnectionType.NoticeDeleteType;
-                                            mProgress = CustomDialog.show(eventListActivity.this, null, null, false, true, null);
+                                            mProgress = LoadingDialog.showLoadingDialog(eventListActivity.this, null, true, null);
 
                                             String addr = "https://www.app-server.example/subjects/delete_notice";
-                                            String param = "notice[unique_id]=" + currentNote.unique_id + "&notice[subject_id]=" + server_id;
+                                            String param = "notice[unique_id]=" + currentNote.uniqueId + "&notice[subject_id]=" + server_id;
                                             mThread = new loadingThread(addr, param, 4);
                                             mThread.start();
                                             break;
@@ -3387,10 +3394,10 @@ public class eventListActivity extends AppCompatActivity {
                     Bundle bundle = new Bundle();
 
                     // parseInt throws if the note's user_id is not numeric.
-                    bundle.putInt("user_id", Integer.parseInt(currentNote.user_id));
-                    bundle.putString("profile_id", currentNote.profile_id);
-                    bundle.putString("userName", currentNote.user_name);
-                    bundle.putInt("isFacebook", currentNote.is_facebook);
+                    bundle.putInt("user_id", Integer.parseInt(currentNote.userId));
+                    bundle.putString("profile_id", currentNote.profileId);
+                    bundle.putString("userName", currentNote.userName);
+                    bundle.putInt("isFacebook", currentNote.isFacebook);
 
                     Intent intent = new Intent(eventListActivity.this, userProfileActivity.class);
                     intent.putExtras(bundle);
@@ -3400,7 +3407,7 @@ public class eventListActivity extends AppCompatActivity {
             });
 
             /********** Schedule Setting **********/
-            if (note.note_type == 0) {
+            if (note.noteType == 0) {
                 holder.scheduleText.setVisibility(View.GONE);
             } else {
                 // Any note_type other than 0 must be a NoticeScheduleNote, or this cast throws. It
@@ -3414,7 +3421,7 @@ public class eventListActivity extends AppCompatActivity {
                     String start_schedule_date_str, end_schedule_date_str;
                     // All-day notes show a single date when start and end format alike, otherwise
                     // a range, with the all-day label in both cases.
-                    if (scheduleNote.is_all_day == 1) {
+                    if (scheduleNote.isAllDay == 1) {
                         start_schedule_date_str = ClassUpUtil.getScheduleDateToString(eventListActivity.this, scheduleNote.start_schedule_timestamp, 2);
                         end_schedule_date_str = ClassUpUtil.getScheduleDateToString(eventListActivity.this, scheduleNote.end_schedule_timestamp, 2);
                         if (start_schedule_date_str.equals(end_schedule_date_str))
@@ -3453,10 +3460,10 @@ public class eventListActivity extends AppCompatActivity {
             holder.content.setVisibility(View.INVISIBLE);
 
             // A cached spannable for this note is applied at once and shown straight away.
-            if (singleton.subjectNoteClickableTexts.get(note.unique_id) != null) {
+            if (singleton.subjectNoteClickableTexts.get(note.uniqueId) != null) {
                 holder.content.setmIsSubject(true);
-                holder.content.setTag(currentNote.unique_id);
-                holder.content.setSpannableText(singleton.subjectNoteClickableTexts.get(note.unique_id));
+                holder.content.setTag(currentNote.uniqueId);
+                holder.content.setSpannableText(singleton.subjectNoteClickableTexts.get(note.uniqueId));
                 holder.content.setVisibility(View.VISIBLE);
             } else {
                 // With no cached spannable, setText is posted. It then runs later on the main
@@ -3467,7 +3474,7 @@ public class eventListActivity extends AppCompatActivity {
                     public void run() {
                         Log.d("eventListActivity","not exist in list");
                         letv.setmIsSubject(true);
-                        letv.setTag(currentNote.unique_id);
+                        letv.setTag(currentNote.uniqueId);
                         letv.setText(((Note) currentNote).content);
                         letv.setVisibility(View.VISIBLE);
                     }
@@ -3490,7 +3497,7 @@ public class eventListActivity extends AppCompatActivity {
                         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
                         boolean isEdit = true;
-                        if (!("" + singleton.user_id).equals(currentNote.user_id)) {
+                        if (!("" + singleton.userId).equals(currentNote.userId)) {
                             isEdit = false;
                         }
 
@@ -3523,8 +3530,8 @@ public class eventListActivity extends AppCompatActivity {
                     Intent intent = new Intent(eventListActivity.this, EditNoteActivity.class);
                     intent.putExtra("note", currentNote);
                     // Editability here is taken from the stored preference "user_id", defaulting
-                    // to 0, not from singleton.user_id as in the other two editor paths.
-                    if (currentNote.user_id.equals(Integer.toString(singleton.pref.getInt("user_id", 0)))) {
+                    // to 0, not from singleton.userId as in the other two editor paths.
+                    if (currentNote.userId.equals(Integer.toString(singleton.prefs.getInt("user_id", 0)))) {
                         intent.putExtra("edit", true);
                     } else {
                         intent.putExtra("edit", false);
@@ -3590,8 +3597,8 @@ public class eventListActivity extends AppCompatActivity {
             // The image block is a square band, noteWidth tall, with 12*pixelRate above and below.
             // With pixelRate 3 that is 36 px each side.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, noteWidth);
-            params.setMargins(0, (int) (12 * singleton.pixelRate), 0, (int) (12 * singleton.pixelRate));
-            if (note.pic_cnt > 0) {
+            params.setMargins(0, (int) (12 * singleton.density), 0, (int) (12 * singleton.density));
+            if (note.picCount > 0) {
 
                 holder.imageRootContainer.setVisibility(View.VISIBLE);
                 holder.imageRootContainer.setLayoutParams(params);
@@ -3610,10 +3617,10 @@ public class eventListActivity extends AppCompatActivity {
                 holder.noteImage3.setImageURI((Uri) null);
                 holder.noteImage4.setImageURI((Uri) null);
                 holder.noteImage5.setImageURI((Uri) null);
-                if (note.pic_cnt > 0) {
+                if (note.picCount > 0) {
 
-                    File upload_file = new File(singleton.subject_notice_dir + note.image_key + "/");
-                    File failed_file = new File(singleton.failed_subject_notice_dir + note.image_key + "/");
+                    File upload_file = new File(singleton.noticeUploadDir + note.imageKey + "/");
+                    File failed_file = new File(singleton.noticeFailedDir + note.imageKey + "/");
 
                     File[] ufs = null;
                     File[] ffs = null;
@@ -3636,51 +3643,51 @@ public class eventListActivity extends AppCompatActivity {
                     if (ufs == null && ffs == null) {
                         isNeedDownload = true;
                         Log.d("eventListActivity", "here download");
-                        url = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage.jpeg";
-                        url2 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage_2.jpeg";
-                        url3 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage_3.jpeg";
-                        url4 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage_4.jpeg";
-                        url5 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage_5.jpeg";
+                        url = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage.jpeg";
+                        url2 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage_2.jpeg";
+                        url3 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage_3.jpeg";
+                        url4 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage_4.jpeg";
+                        url5 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage_5.jpeg";
                     } else if (ufs == null || ufs.length == 0) {
                         if (ffs == null || ffs.length == 0) {
                             isNeedDownload = true;
                             Log.d("eventListActivity", "here download");
-                            url = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage.jpeg";
-                            url2 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage_2.jpeg";
-                            url3 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage_3.jpeg";
-                            url4 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage_4.jpeg";
-                            url5 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.image_key + "/" + note.image_key + "_noticeImage_5.jpeg";
+                            url = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage.jpeg";
+                            url2 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage_2.jpeg";
+                            url3 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage_3.jpeg";
+                            url4 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage_4.jpeg";
+                            url5 = "https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/" + note.imageKey + "/" + note.imageKey + "_noticeImage_5.jpeg";
                         } else {
                             Log.d("eventListActivity", "here failedpath");
-                            url = "file://" + singleton.failed_subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage.jpeg";
-                            url2 = "file://" + singleton.failed_subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage_2.jpeg";
-                            url3 = "file://" + singleton.failed_subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage_3.jpeg";
-                            url4 = "file://" + singleton.failed_subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage_4.jpeg";
-                            url5 = "file://" + singleton.failed_subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage_5.jpeg";
+                            url = "file://" + singleton.noticeFailedDir + note.imageKey + "/" + note.imageKey + "_noticeImage.jpeg";
+                            url2 = "file://" + singleton.noticeFailedDir + note.imageKey + "/" + note.imageKey + "_noticeImage_2.jpeg";
+                            url3 = "file://" + singleton.noticeFailedDir + note.imageKey + "/" + note.imageKey + "_noticeImage_3.jpeg";
+                            url4 = "file://" + singleton.noticeFailedDir + note.imageKey + "/" + note.imageKey + "_noticeImage_4.jpeg";
+                            url5 = "file://" + singleton.noticeFailedDir + note.imageKey + "/" + note.imageKey + "_noticeImage_5.jpeg";
                         }
                     } else {
                         Log.d("eventListActivity", "here uploadedPath");
-                        url = "file://" + singleton.subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage.jpeg";
-                        url2 = "file://" + singleton.subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage_2.jpeg";
-                        url3 = "file://" + singleton.subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage_3.jpeg";
-                        url4 = "file://" + singleton.subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage_4.jpeg";
-                        url5 = "file://" + singleton.subject_notice_dir + note.image_key + "/" + note.image_key + "_noticeImage_5.jpeg";
+                        url = "file://" + singleton.noticeUploadDir + note.imageKey + "/" + note.imageKey + "_noticeImage.jpeg";
+                        url2 = "file://" + singleton.noticeUploadDir + note.imageKey + "/" + note.imageKey + "_noticeImage_2.jpeg";
+                        url3 = "file://" + singleton.noticeUploadDir + note.imageKey + "/" + note.imageKey + "_noticeImage_3.jpeg";
+                        url4 = "file://" + singleton.noticeUploadDir + note.imageKey + "/" + note.imageKey + "_noticeImage_4.jpeg";
+                        url5 = "file://" + singleton.noticeUploadDir + note.imageKey + "/" + note.imageKey + "_noticeImage_5.jpeg";
                     }
 
                     // Holds one URI per picture, in order, capped at five by the checks below. For
                     // pic_cnt 3 it holds url, url2 and url3.
                     LinkedList<Uri> uriDatas = new LinkedList<>();
                     uriDatas.add(Uri.parse(url));
-                    if (note.pic_cnt > 1) {
+                    if (note.picCount > 1) {
                         uriDatas.add(Uri.parse(url2));
                     }
-                    if (note.pic_cnt > 2) {
+                    if (note.picCount > 2) {
                         uriDatas.add(Uri.parse(url3));
                     }
-                    if (note.pic_cnt > 3) {
+                    if (note.picCount > 3) {
                         uriDatas.add(Uri.parse(url4));
                     }
-                    if (note.pic_cnt > 4) {
+                    if (note.picCount > 4) {
                         uriDatas.add(Uri.parse(url5));
                     }
 
@@ -3688,13 +3695,13 @@ public class eventListActivity extends AppCompatActivity {
                     // unique_id do not replace it, even if the source has since changed from
                     // download to a local file. The same unique_id is set as the tag on every
                     // image view below.
-                    if (uriDict.get(note.unique_id) == null) {
-                        uriDict.put(note.unique_id, uriDatas);
+                    if (uriDict.get(note.uniqueId) == null) {
+                        uriDict.put(note.uniqueId, uriDatas);
                     }
 
                     // Only counts 1 to 5 have a layout. Any other value leaves the layout params
                     // from the previous bind of this holder.
-                    switch (note.pic_cnt) {
+                    switch (note.picCount) {
                         case 1: {
                             holder.imageSubBottomContainer.setVisibility(View.GONE);
 
@@ -3709,7 +3716,7 @@ public class eventListActivity extends AppCompatActivity {
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 1, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                             }
@@ -3725,27 +3732,27 @@ public class eventListActivity extends AppCompatActivity {
                             // Two side-by-side halves with a 4*pixelRate gap. With noteWidth 1000
                             // and pixelRate 3, the gap is 12 and each image is (1000 - 12) / 2 =
                             // 494 px wide and 1000 px tall.
-                            LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, noteWidth);
-                            nip.setMargins(0, 0, (int) (4 * singleton.pixelRate), 0);
+                            LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, noteWidth);
+                            nip.setMargins(0, 0, (int) (4 * singleton.density), 0);
 
                             // setMargins sets only a right margin. From API 17 the end margin is
                             // also set so the gap stays between the images in right-to-left
                             // layouts.
                             if (Build.VERSION.SDK_INT >= 17) {
-                                nip.setMarginEnd((int) (4 * singleton.pixelRate));
+                                nip.setMarginEnd((int) (4 * singleton.density));
 
                             }
                             holder.noteImage1.setLayoutParams(nip);
 
-                            LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, noteWidth);
+                            LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, noteWidth);
                             nip2.setMargins(0, 0, 0, 0);
                             holder.noteImage2.setLayoutParams(nip2);
 
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 1, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.image_key, 1, 2, holder.noteImage2);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage2);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -3761,11 +3768,11 @@ public class eventListActivity extends AppCompatActivity {
                             // Each row is half of the square, less the gap. With noteWidth 1000
                             // and pixelRate 3, each row is 494 px, and the top row has a 12 px
                             // bottom margin.
-                            LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.pixelRate)) / 2);
-                            icp.setMargins(0, 0, 0, (int) (4 * singleton.pixelRate));
+                            LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.density)) / 2);
+                            icp.setMargins(0, 0, 0, (int) (4 * singleton.density));
                             holder.imageSubTopContainer.setLayoutParams(icp);
 
-                            LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.pixelRate)) / 2);
+                            LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.density)) / 2);
                             icp2.setMargins(0, 0, 0, 0);
                             holder.imageSubBottomContainer.setLayoutParams(icp2);
 
@@ -3773,23 +3780,23 @@ public class eventListActivity extends AppCompatActivity {
                             nip.setMargins(0, 0, 0, 0);
                             holder.noteImage1.setLayoutParams(nip);
 
-                            LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip2.setMargins(0, 0, (int) (4 * singleton.pixelRate), 0);
+                            LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
+                            nip2.setMargins(0, 0, (int) (4 * singleton.density), 0);
                             if (Build.VERSION.SDK_INT >= 17) {
-                                nip2.setMarginEnd((int) (4 * singleton.pixelRate));
+                                nip2.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip2);
 
-                            LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
+                            LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip3.setMargins(0, 0, 0, 0);
                             holder.noteImage4.setLayoutParams(nip3);
 
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 1, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.image_key, 1, 2, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.image_key, 1, 3, holder.noteImage4);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage3);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 1, 3, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage3.setImageURI(Uri.parse(url2));
@@ -3801,43 +3808,43 @@ public class eventListActivity extends AppCompatActivity {
                         case 4: {
                             holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
 
-                            LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.pixelRate)) / 2);
-                            icp.setMargins(0, 0, 0, (int) (4 * singleton.pixelRate));
+                            LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.density)) / 2);
+                            icp.setMargins(0, 0, 0, (int) (4 * singleton.density));
                             holder.imageSubTopContainer.setLayoutParams(icp);
 
-                            LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.pixelRate)) / 2);
+                            LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.density)) / 2);
                             icp2.setMargins(0, 0, 0, 0);
                             holder.imageSubBottomContainer.setLayoutParams(icp2);
 
-                            LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip.setMargins(0, 0, (int) (4 * singleton.pixelRate), 0);
+                            LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
+                            nip.setMargins(0, 0, (int) (4 * singleton.density), 0);
                             if (Build.VERSION.SDK_INT >= 17) {
-                                nip.setMarginEnd((int) (4 * singleton.pixelRate));
+                                nip.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip);
 
-                            LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
+                            LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip2.setMargins(0, 0, 0, 0);
                             holder.noteImage2.setLayoutParams(nip2);
 
-                            LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip3.setMargins(0, 0, (int) (4 * singleton.pixelRate), 0);
+                            LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
+                            nip3.setMargins(0, 0, (int) (4 * singleton.density), 0);
                             if (Build.VERSION.SDK_INT >= 17) {
-                                nip3.setMarginEnd((int) (4 * singleton.pixelRate));
+                                nip3.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip3);
 
-                            LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
+                            LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip4.setMargins(0, 0, 0, 0);
                             holder.noteImage4.setLayoutParams(nip4);
 
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 1, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.image_key, 1, 2, holder.noteImage2);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.image_key, 1, 3, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.image_key, 1, 4, holder.noteImage4);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage2);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 1, 3, holder.noteImage3);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.imageKey, 1, 4, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -3849,53 +3856,53 @@ public class eventListActivity extends AppCompatActivity {
                         case 5: {
                             holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
 
-                            LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.pixelRate)) / 2);
-                            icp.setMargins(0, 0, 0, (int) (4 * singleton.pixelRate));
+                            LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.density)) / 2);
+                            icp.setMargins(0, 0, 0, (int) (4 * singleton.density));
                             holder.imageSubTopContainer.setLayoutParams(icp);
 
-                            LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.pixelRate)) / 2);
+                            LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (noteWidth - (int) (4 * singleton.density)) / 2);
                             icp2.setMargins(0, 0, 0, 0);
                             holder.imageSubBottomContainer.setLayoutParams(icp2);
 
-                            LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip.setMargins(0, 0, (int) (4 * singleton.pixelRate), 0);
+                            LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
+                            nip.setMargins(0, 0, (int) (4 * singleton.density), 0);
                             if (Build.VERSION.SDK_INT >= 17) {
-                                nip.setMarginEnd((int) (4 * singleton.pixelRate));
+                                nip.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip);
 
-                            LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.pixelRate)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
+                            LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip2.setMargins(0, 0, 0, 0);
                             holder.noteImage2.setLayoutParams(nip2);
 
                             // The bottom row holds three images with two 4*pixelRate gaps. With
                             // noteWidth 1000 and pixelRate 3, each is (1000 - 24) / 3 = 325 px.
-                            LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.pixelRate)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip3.setMargins(0, 0, (int) (4 * singleton.pixelRate), 0);
+                            LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.density)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
+                            nip3.setMargins(0, 0, (int) (4 * singleton.density), 0);
                             if (Build.VERSION.SDK_INT >= 17) {
-                                nip3.setMarginEnd((int) (4 * singleton.pixelRate));
+                                nip3.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip3);
 
-                            LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.pixelRate)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip4.setMargins(0, 0, (int) (4 * singleton.pixelRate), 0);
+                            LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.density)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
+                            nip4.setMargins(0, 0, (int) (4 * singleton.density), 0);
                             if (Build.VERSION.SDK_INT >= 17) {
-                                nip4.setMarginEnd((int) (4 * singleton.pixelRate));
+                                nip4.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage4.setLayoutParams(nip4);
 
-                            LinearLayout.LayoutParams nip5 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.pixelRate)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
+                            LinearLayout.LayoutParams nip5 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.density)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip5.setMargins(0, 0, 0, 0);
                             holder.noteImage5.setLayoutParams(nip5);
 
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 1, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.image_key, 1, 2, holder.noteImage2);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.image_key, 1, 3, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.image_key, 1, 4, holder.noteImage4);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url5, note.image_key, 1, 5, holder.noteImage5);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage2);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 1, 3, holder.noteImage3);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.imageKey, 1, 4, holder.noteImage4);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url5, note.imageKey, 1, 5, holder.noteImage5);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -3906,11 +3913,11 @@ public class eventListActivity extends AppCompatActivity {
                             break;
                         }
                     }
-                    holder.noteImage1.setTag(note.unique_id);
-                    holder.noteImage2.setTag(note.unique_id);
-                    holder.noteImage3.setTag(note.unique_id);
-                    holder.noteImage4.setTag(note.unique_id);
-                    holder.noteImage5.setTag(note.unique_id);
+                    holder.noteImage1.setTag(note.uniqueId);
+                    holder.noteImage2.setTag(note.uniqueId);
+                    holder.noteImage3.setTag(note.uniqueId);
+                    holder.noteImage4.setTag(note.uniqueId);
+                    holder.noteImage5.setTag(note.uniqueId);
 
                     holder.noteImage1.setOnClickListener(noteImagePressed);
                     holder.noteImage2.setOnClickListener(noteImagePressed);
@@ -3922,10 +3929,10 @@ public class eventListActivity extends AppCompatActivity {
                     // bar. From API 17 the start and end margins are set too, for right-to-left
                     // layouts.
                     RelativeLayout.LayoutParams bwp = (RelativeLayout.LayoutParams)holder.bottomWrapper.getLayoutParams();
-                    bwp.setMargins((int)(12 * singleton.pixelRate),(int)(12 * singleton.pixelRate),(int)(12 * singleton.pixelRate),(int)(12 * singleton.pixelRate));
+                    bwp.setMargins((int)(12 * singleton.density),(int)(12 * singleton.density),(int)(12 * singleton.density),(int)(12 * singleton.density));
                     if(Build.VERSION.SDK_INT >= 17){
-                        bwp.setMarginStart((int)(12 * singleton.pixelRate));
-                        bwp.setMarginEnd((int)(12 * singleton.pixelRate));
+                        bwp.setMarginStart((int)(12 * singleton.density));
+                        bwp.setMarginEnd((int)(12 * singleton.density));
                     }
                     holder.bottomWrapper.setLayoutParams(bwp);
                 }
@@ -3952,8 +3959,8 @@ public class eventListActivity extends AppCompatActivity {
                 holder.commentsBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent CommentsActivity = new Intent(eventListActivity.this, NoticeCommentsActivity.class);
-                        CommentsActivity.putExtra("subject_id", currentNote.subject_id);
-                        CommentsActivity.putExtra("subject_notice_id", currentNote.unique_id);
+                        CommentsActivity.putExtra("subject_id", currentNote.subjectId);
+                        CommentsActivity.putExtra("subject_notice_id", currentNote.uniqueId);
                         startActivity(CommentsActivity);
 
                     }
@@ -3972,7 +3979,7 @@ public class eventListActivity extends AppCompatActivity {
                         // The copy gets a fresh id of user_id + "_" + device timestamp. The same
                         // value is its image_key, so its pictures live under a new directory and
                         // never overwrite the source note's.
-                        String unique_id = singleton.user_id + "_" + device_timestamp;
+                        String unique_id = singleton.userId + "_" + device_timestamp;
                         String subject_content = ((Note)currentNote).content;
                         int note_type;
                         RepeatType repeat_type = RepeatType.NoneRepeatType;
@@ -3986,10 +3993,10 @@ public class eventListActivity extends AppCompatActivity {
                         int isFacebook = 0;
                         int pic_cnt = 0;
 
-                        subject_id = currentNote.subject_id;
+                        subject_id = currentNote.subjectId;
                         content = ((Note)currentNote).content;
                         image_key = unique_id;
-                        pic_cnt = currentNote.pic_cnt;
+                        pic_cnt = currentNote.picCount;
 
                         AlertType alertType = AlertType.NoneAlertType;
 
@@ -4011,13 +4018,13 @@ public class eventListActivity extends AppCompatActivity {
                                 // Both the note directory and the failed directory for the new key
                                 // are created before any file is written. Every copied picture is
                                 // written under the failed directory.
-                                intermediatePath = singleton.my_note_dir + image_key + "/";
+                                intermediatePath = singleton.noteUploadDir + image_key + "/";
                                 intermediateFile = new File(intermediatePath);
                                 if (!intermediateFile.exists()) {
                                     intermediateFile.mkdirs();
                                 }
 
-                                failedIntermediatePath = singleton.failed_my_note_dir + image_key + "/";
+                                failedIntermediatePath = singleton.noteFailedDir + image_key + "/";
                                 failedIntermediateFile = new File(failedIntermediatePath);
                                 if (!failedIntermediateFile.exists()) {
                                     failedIntermediateFile.mkdirs();
@@ -4031,13 +4038,13 @@ public class eventListActivity extends AppCompatActivity {
                                 // to _5, matching the names used when displaying. The copy is
                                 // renamed from _noticeImage to _noteImage.
                                 if (i == 0) {
-                                    imageUrl = "https://s3-us-west-2.amazonaws.com/notes-bucket/" + bucket + "/" + currentNote.image_key + "/" + currentNote.image_key + "_" + name + ".jpeg";
-                                    imageUrl2 = "file://" + singleton.subject_notice_dir + currentNote.image_key + "/" + currentNote.image_key + "_noticeImage" + ".jpeg";
-                                    dstPath = singleton.failed_my_note_dir + image_key + "/" + image_key + "_noteImage.jpeg";
+                                    imageUrl = "https://s3-us-west-2.amazonaws.com/notes-bucket/" + bucket + "/" + currentNote.imageKey + "/" + currentNote.imageKey + "_" + name + ".jpeg";
+                                    imageUrl2 = "file://" + singleton.noticeUploadDir + currentNote.imageKey + "/" + currentNote.imageKey + "_noticeImage" + ".jpeg";
+                                    dstPath = singleton.noteFailedDir + image_key + "/" + image_key + "_noteImage.jpeg";
                                 } else {
-                                    imageUrl = "https://s3-us-west-2.amazonaws.com/notes-bucket/" + bucket + "/" + currentNote.image_key + "/" + currentNote.image_key + "_" + name + "_" + (i + 1) + ".jpeg";
-                                    imageUrl2 = "file://" + singleton.subject_notice_dir + currentNote.image_key + "/" + currentNote.image_key + "_noticeImage_" + (i + 1) + ".jpeg";
-                                    dstPath = singleton.failed_my_note_dir + image_key + "/" + image_key + "_noteImage_" + (i + 1) + ".jpeg";
+                                    imageUrl = "https://s3-us-west-2.amazonaws.com/notes-bucket/" + bucket + "/" + currentNote.imageKey + "/" + currentNote.imageKey + "_" + name + "_" + (i + 1) + ".jpeg";
+                                    imageUrl2 = "file://" + singleton.noticeUploadDir + currentNote.imageKey + "/" + currentNote.imageKey + "_noticeImage_" + (i + 1) + ".jpeg";
+                                    dstPath = singleton.noteFailedDir + image_key + "/" + image_key + "_noteImage_" + (i + 1) + ".jpeg";
                                 }
 
                                 // Copy from the remote image cache, then from the local image cache, else download
@@ -4078,10 +4085,10 @@ public class eventListActivity extends AppCompatActivity {
                                         // The download completes asynchronously. The copied note
                                         // below is saved and shown before this file is written.
                                         ImageOverlayView tempView = new ImageOverlayView(eventListActivity.this);
-                                        ImageOverlayView.ImageGetter getter = tempView.getImageGetter(eventListActivity.this, imageUrl, 0);
-                                        getter.setDownloadImageListener(new ImageOverlayView.DownloadImageListener() {
+                                        ImageOverlayView.ImageDownloadTask getter = tempView.createDownloadTask(eventListActivity.this, imageUrl, 0);
+                                        getter.callback = new ImageOverlayView.BitmapCallback() {
                                             @Override
-                                            public void finishDownloadImage(Bitmap bitmap) {
+                                            public void onBitmapLoaded(Bitmap bitmap) {
                                                 Log.d("eventListActivity", "downloadImageListener here");
                                                 File oFile = new File(fileName);
                                                 if (oFile.exists()) {
@@ -4105,8 +4112,8 @@ public class eventListActivity extends AppCompatActivity {
                                                 UploadImageProcess.makeFailedDatas();
                                                 UploadImageProcess.uploadDatas(eventListActivity.this);
                                             }
-                                        });
-                                        getter.get();
+                                        };
+                                        getter.load();
                                     }
                                 }
                             }
@@ -4114,7 +4121,7 @@ public class eventListActivity extends AppCompatActivity {
 
                         // The copy records the current user's Facebook state, not the source
                         // author's.
-                        if (singleton.isFacebook) {
+                        if (singleton.isFacebookLogin) {
                             isFacebook = 1;
                         }
 
@@ -4122,16 +4129,16 @@ public class eventListActivity extends AppCompatActivity {
                         // time and keep the source's start, end and all-day values.
                         String sort_timestamp = device_timestamp;
                         Note copyNote;
-                        if (currentNote.note_type == 1) {
+                        if (currentNote.noteType == 1) {
                             note_type = 1;
                             NoticeScheduleNote sNoticeNote = (NoticeScheduleNote) (currentNote);
                             start_schedule_timestamp = sNoticeNote.start_schedule_timestamp;
                             end_schedule_timestamp = sNoticeNote.end_schedule_timestamp;
-                            is_all_day = sNoticeNote.is_all_day;
+                            is_all_day = sNoticeNote.isAllDay;
                             sort_timestamp = sNoticeNote.start_schedule_timestamp;
                             copyNote = new ScheduleNote(unique_id, unique_id,
                                     null, device_timestamp, device_timestamp, start_schedule_timestamp,
-                                    subject_id, "" + singleton.user_id, singleton.name, singleton.profile_id, isFacebook, singleton.isUseOwnProfile,
+                                    subject_id, "" + singleton.userId, singleton.userName, singleton.profileId, isFacebook, singleton.useOwnProfile,
                                     0, 0, 0, note_type, 1,
                                     content, start_schedule_timestamp, end_schedule_timestamp, start_schedule_timestamp, end_schedule_timestamp,
                                     null, is_all_day, repeat_type.getValue(), repeat_timestamp, image_key, pic_cnt, subject_content, alertType.getValue());
@@ -4139,7 +4146,7 @@ public class eventListActivity extends AppCompatActivity {
                             note_type = 0;
                             copyNote = new MemoNote(unique_id, unique_id,
                                     null, device_timestamp, device_timestamp, device_timestamp,
-                                    subject_id, "" + singleton.user_id, singleton.name, singleton.profile_id, isFacebook, singleton.isUseOwnProfile,
+                                    subject_id, "" + singleton.userId, singleton.userName, singleton.profileId, isFacebook, singleton.useOwnProfile,
                                     0, 0, 0, note_type, 1,
                                     content, image_key, pic_cnt, subject_content);
                         }
@@ -4147,7 +4154,7 @@ public class eventListActivity extends AppCompatActivity {
                         // Schedule copies are stored through saveRangeDate with a clone, so later
                         // changes to copyNote do not reach the stored object. Memo copies go
                         // straight to the database.
-                        if (currentNote.note_type == 1) {
+                        if (currentNote.noteType == 1) {
                             try {
                                 ScheduleNote sNote = (ScheduleNote) copyNote;
                                 ClassUpUtil.saveRangeDate(eventListActivity.this, sNote.start_schedule_timestamp, sNote.end_schedule_timestamp, (Note) sNote.clone(), ClassUpUtil.getTimestamp(), 1);
@@ -4172,11 +4179,11 @@ public class eventListActivity extends AppCompatActivity {
                             lists.add(device_timestamp);
                             lists.add(subject_id);
 
-                            lists.add("" + singleton.user_id);
-                            lists.add(singleton.name);
-                            lists.add(singleton.profile_id);
+                            lists.add("" + singleton.userId);
+                            lists.add(singleton.userName);
+                            lists.add(singleton.profileId);
                             lists.add("" + isFacebook);
-                            lists.add("" + singleton.isUseOwnProfile);
+                            lists.add("" + singleton.useOwnProfile);
 
                             lists.add(content);
                             lists.add(start_schedule_timestamp);
@@ -4318,7 +4325,7 @@ public class eventListActivity extends AppCompatActivity {
 
 			// sort_timestamp must be a decimal string of epoch milliseconds, or parseLong throws
 			// NumberFormatException.
-			Date date = new Date(Long.parseLong(n.sort_timestamp));
+			Date date = new Date(Long.parseLong(n.dateMillis));
 			String title = ClassUpUtil.dateLocalization(eventListActivity.this, date, 0, -1);
 
 			Calendar cal = Calendar.getInstance();
@@ -4387,7 +4394,7 @@ public class eventListActivity extends AppCompatActivity {
 
             // note_type 0 is a plain note. Any other type is cast to ScheduleNote, so every
             // non-zero type must be a ScheduleNote instance.
-            if (note.note_type == 0) {
+            if (note.noteType == 0) {
                 holder.scheduleText.setVisibility(View.GONE);
             } else {
                 final ScheduleNote scheduleNote = (ScheduleNote) note;
@@ -4401,7 +4408,7 @@ public class eventListActivity extends AppCompatActivity {
                     String start_schedule_date_str = ClassUpUtil.getScheduleDateToString(eventListActivity.this, scheduleNote.start_schedule_timestamp, 0);
                     // The all-day flag takes priority over the start/end comparison. Equal start
                     // and end timestamps show a single date. Otherwise the text is "start - end".
-                    if (scheduleNote.is_all_day == 1) {
+                    if (scheduleNote.isAllDay == 1) {
                         holder.scheduleText.setText(getString(R.string.AllDay));
                     } else if (scheduleNote.start_schedule_timestamp.equals(scheduleNote.end_schedule_timestamp)) {
                         holder.scheduleText.setText(start_schedule_date_str);
@@ -4421,13 +4428,13 @@ public class eventListActivity extends AppCompatActivity {
             holder.content.setVisibility(View.INVISIBLE);
             // A cached clickable spannable for this unique_id is reused directly. Otherwise plain
             // content is set in a Runnable posted to the view, which runs later on the UI thread.
-            if (singleton.subjectNoteClickableTexts.get(note.unique_id) != null) {
+            if (singleton.subjectNoteClickableTexts.get(note.uniqueId) != null) {
                 // List 에 이미 존재
                 Log.d("eventListActivity", "exist in list");
                 holder.content.setmIsSubject(true);
-                holder.content.setTag(n.unique_id);
-                Log.d("TAG", "eventListActivity : " + singleton.subjectNoteClickableTexts.get(note.unique_id));
-                holder.content.setSpannableText(singleton.subjectNoteClickableTexts.get(note.unique_id));
+                holder.content.setTag(n.uniqueId);
+                Log.d("TAG", "eventListActivity : " + singleton.subjectNoteClickableTexts.get(note.uniqueId));
+                holder.content.setSpannableText(singleton.subjectNoteClickableTexts.get(note.uniqueId));
                 holder.content.setVisibility(View.VISIBLE);
             } else {
 
@@ -4436,7 +4443,7 @@ public class eventListActivity extends AppCompatActivity {
                     public void run() {
                         Log.d("eventListActivity", "not exist in list");
                         letv.setmIsSubject(true);
-                        letv.setTag(n.unique_id);
+                        letv.setTag(n.uniqueId);
                         letv.setText(((Note)n).content);
                         letv.setVisibility(View.VISIBLE);
                     }
@@ -4478,10 +4485,10 @@ public class eventListActivity extends AppCompatActivity {
                                 // When unique_id differs from local_id, the editor gets the note
                                 // re-read from the database by unique_id. Otherwise it gets the
                                 // in-memory instance.
-                                if (!note.unique_id.equals(note.local_id)){
-                                    note = ClassUpDbUtil.readAllNoteFromDatabaseWithUniqueId(eventListActivity.this, note.unique_id);
+                                if (!note.uniqueId.equals(note.local_id)){
+                                    note = ClassUpDbUtil.readAllNoteFromDatabaseWithUniqueId(eventListActivity.this, note.uniqueId);
                                 }
-                                Log.d("TAG", "note unique_id : " + note.unique_id + ", local_id : " + note.local_id);
+                                Log.d("TAG", "note unique_id : " + note.uniqueId + ", local_id : " + note.local_id);
                                 String[] all_path = ClassUpUtil.getAllPathFromNote(note, 0);
                                 Log.d("eventListActivity", "all_path : " + all_path);
                                 Intent intent = new Intent(eventListActivity.this, EditNoteActivity.class);
@@ -4528,8 +4535,8 @@ public class eventListActivity extends AppCompatActivity {
 
                         } else {
                             Note note = vs.get(relativePosition);
-                            if (!note.unique_id.equals(note.local_id)){
-                                note = ClassUpDbUtil.readAllNoteFromDatabaseWithUniqueId(eventListActivity.this, note.unique_id);
+                            if (!note.uniqueId.equals(note.local_id)){
+                                note = ClassUpDbUtil.readAllNoteFromDatabaseWithUniqueId(eventListActivity.this, note.uniqueId);
                             }
                             String[] all_path = ClassUpUtil.getAllPathFromNote(note, 0);
                             Log.d("eventListActivity", "all_path : " + all_path);
@@ -4599,7 +4606,7 @@ public class eventListActivity extends AppCompatActivity {
 
             // 아이콘 표시하는 부분.
             holder.emoticonBtn.setImageResource(R.drawable.ic_note_mark_empty);
-            if (note.note_type == 1) {
+            if (note.noteType == 1) {
                 ScheduleNote scheduleNote = (ScheduleNote) note;
                 if (scheduleNote.end_schedule_timestamp == null || scheduleNote.end_schedule_timestamp.length() == 0){
                     // 항상 기록 메모인 경우 아이콘 표시
@@ -4612,7 +4619,7 @@ public class eventListActivity extends AppCompatActivity {
                 holder.content.setPaintFlags(holder.content.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             }
             // is done 처리한 경우
-            if(note.emoticon_id == 1) {
+            if(note.emoticonId == 1) {
                 holder.emoticonBtn.setImageResource(R.drawable.ic_note_mark_done);
                 holder.content.setPaintFlags(holder.content.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
@@ -4625,7 +4632,7 @@ public class eventListActivity extends AppCompatActivity {
 
                     ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-                    if (singleton.pref.getBoolean("isSoundEffectOn", true)) {
+                    if (singleton.prefs.getBoolean("isSoundEffectOn", true)) {
                         playSound();
                     }
 
@@ -4641,12 +4648,12 @@ public class eventListActivity extends AppCompatActivity {
                         final Note note = values.get(relativePosition);
 
                         // toggle 기능.
-                        if (note.emoticon_id == 1) {
-                            note.emoticon_id = 0;
+                        if (note.emoticonId == 1) {
+                            note.emoticonId = 0;
                             ((ImageButton) view).setImageResource(R.drawable.ic_note_mark_empty);
                         } else {
-                            note.emoticon_id = 1;
-                            if (note.note_type == 1) {
+                            note.emoticonId = 1;
+                            if (note.noteType == 1) {
                                 ScheduleNote scheduleNote = (ScheduleNote) note;
                                 // 항상 기록 메모인 경우
                                 if (scheduleNote.end_schedule_timestamp == null || scheduleNote.end_schedule_timestamp.length() == 0){
@@ -4671,7 +4678,7 @@ public class eventListActivity extends AppCompatActivity {
                             dbAdapter.updateAllNoteToDatabaseWithUniqueIdAndEndScheduleTimestampAndEmoticonId(
                                     note.local_id,
                                     end_schedule_timestamp,
-                                    note.emoticon_id
+                                    note.emoticonId
                             );
 
                             ((ScheduleNote)note).end_schedule_timestamp = end_schedule_timestamp;
@@ -4680,7 +4687,7 @@ public class eventListActivity extends AppCompatActivity {
                             ((ScheduleNote)note).schedule_str = getString(R.string.AllDay);
                         } else {
                             // emoticon id를 할당하는 dbAdapter 함수
-                            dbAdapter.updateAllNoteEmoticonToDatabase(note.local_id, note.emoticon_id);
+                            dbAdapter.updateAllNoteEmoticonToDatabase(note.local_id, note.emoticonId);
                         }
 
                         // 다른 목록들의 값도 바꿔줘야 다음번에도 반영
@@ -4691,7 +4698,7 @@ public class eventListActivity extends AppCompatActivity {
                         // start key when there is no default end. For a just-closed always note,
                         // that end was set a few lines above. Any other note uses its
                         // sort_timestamp key for both ends.
-                        if (note.note_type == 1) {
+                        if (note.noteType == 1) {
                             start_key = ClassUpUtil.getKeyForNote(eventListActivity.this, ((ScheduleNote) note).default_start_schedule_timestamp);
                             if (((ScheduleNote) note).default_end_schedule_timestamp == null || ((ScheduleNote) note).default_end_schedule_timestamp.length() == 0){
                                 end_key = start_key;
@@ -4699,8 +4706,8 @@ public class eventListActivity extends AppCompatActivity {
                                 end_key = ClassUpUtil.getKeyForNote(eventListActivity.this, ((ScheduleNote) note).default_end_schedule_timestamp);
                             }
                         } else {
-                            start_key = ClassUpUtil.getKeyForNote(eventListActivity.this, note.sort_timestamp);
-                            end_key = ClassUpUtil.getKeyForNote(eventListActivity.this, note.sort_timestamp);
+                            start_key = ClassUpUtil.getKeyForNote(eventListActivity.this, note.dateMillis);
+                            end_key = ClassUpUtil.getKeyForNote(eventListActivity.this, note.dateMillis);
                         }
 
                         // The loop walks every whole number from start_key to end_key inclusive,
@@ -4718,8 +4725,8 @@ public class eventListActivity extends AppCompatActivity {
                             // state.
                             if (vs != null) {
                                 for (Note n : vs) {
-                                    if (n.unique_id.equals(note.unique_id)) {
-                                        n.emoticon_id = note.emoticon_id;
+                                    if (n.uniqueId.equals(note.uniqueId)) {
+                                        n.emoticonId = note.emoticonId;
                                         n.is_emoticon = note.is_emoticon;
                                         break;
                                     }
@@ -4728,8 +4735,8 @@ public class eventListActivity extends AppCompatActivity {
 
                             if (vs_1 != null) {
                                 for (Note n : vs_1) {
-                                    if (n.unique_id.equals(note.unique_id)) {
-                                        n.emoticon_id = note.emoticon_id;
+                                    if (n.uniqueId.equals(note.uniqueId)) {
+                                        n.emoticonId = note.emoticonId;
                                         n.is_emoticon = note.is_emoticon;
                                         break;
                                     }
@@ -4739,8 +4746,8 @@ public class eventListActivity extends AppCompatActivity {
 
                             if (vs_2 != null) {
                                 for (Note n : vs_2) {
-                                    if (n.unique_id.equals(note.unique_id)) {
-                                        n.emoticon_id = note.emoticon_id;
+                                    if (n.uniqueId.equals(note.uniqueId)) {
+                                        n.emoticonId = note.emoticonId;
                                         n.is_emoticon = note.is_emoticon;
                                         break;
                                     }
@@ -4764,17 +4771,17 @@ public class eventListActivity extends AppCompatActivity {
             // image loading 부분.
 
             // imageRootContainer 는 layout margin 을 줘야하기 때문에 visibility 초기화 및 설정.
-            final int h = singleton.noteWidthPixel - (int) (16 * singleton.pixelRate) - (int) (12 * singleton.pixelRate);
+            final int h = singleton.noteWidthPixel - (int) (16 * singleton.density) - (int) (12 * singleton.density);
             // h is the image area height: the note width minus 16 and 12 density-scaled pixels,
             // each truncated separately. For example, with noteWidthPixel 1000 and pixelRate 3, h
             // = 1000 - 48 - 36 = 916.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     h);
-            params.setMargins(0, (int) (12 * singleton.pixelRate), 0,(int) (12 * singleton.pixelRate));
+            params.setMargins(0, (int) (12 * singleton.density), 0,(int) (12 * singleton.density));
             // Layout params are applied only when the note has images. Otherwise the whole
             // container is GONE.
-            if (note.pic_cnt > 0) {
+            if (note.picCount > 0) {
                 holder.imageRootContainer.setVisibility(View.VISIBLE);
                 holder.imageRootContainer.setLayoutParams(params);
             } else {
@@ -4784,7 +4791,7 @@ public class eventListActivity extends AppCompatActivity {
             // Any exception in the image block is caught and ignored. The text and icons bound
             // above stay as set.
             try {
-                if (note.pic_cnt > 0) {
+                if (note.picCount > 0) {
 
                     String url = "";
                     String url2 = "";
@@ -4796,8 +4803,8 @@ public class eventListActivity extends AppCompatActivity {
                     // Image sources are tried in order: the upload directory, then the
                     // failed-upload directory. When neither has files, the images are fetched from
                     // the remote host.
-                    File upload_file = new File(singleton.my_note_dir + note.image_key + "/");
-                    File failed_file = new File(singleton.failed_my_note_dir + note.image_key + "/");
+                    File upload_file = new File(singleton.noteUploadDir + note.imageKey + "/");
+                    File failed_file = new File(singleton.noteFailedDir + note.imageKey + "/");
 
                     File[] ufs = null;
                     File[] ffs = null;
@@ -4812,32 +4819,32 @@ public class eventListActivity extends AppCompatActivity {
 
                     if (ufs == null && ffs == null) {
                         isNeedDownload = true;
-                        url = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage.jpeg";
-                        url2 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage_2.jpeg";
-                        url3 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage_3.jpeg";
-                        url4 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage_4.jpeg";
-                        url5 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage_5.jpeg";
+                        url = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
+                        url2 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
+                        url3 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
+                        url4 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
+                        url5 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
                     } else if (ufs.length == 0) {
                         if (ffs.length == 0) {
                             isNeedDownload = true;
-                            url = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage.jpeg";
-                            url2 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage_2.jpeg";
-                            url3 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage_3.jpeg";
-                            url4 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage_4.jpeg";
-                            url5 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.image_key + "/" + note.image_key + "_noteImage_5.jpeg";
+                            url = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
+                            url2 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
+                            url3 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
+                            url4 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
+                            url5 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
                         } else {
-                            url = "file://" + singleton.failed_my_note_dir + note.image_key + "/" + note.image_key + "_noteImage.jpeg";
-                            url2 = "file://" + singleton.failed_my_note_dir + note.image_key + "/" + note.image_key + "_noteImage_2.jpeg";
-                            url3 = "file://" + singleton.failed_my_note_dir + note.image_key + "/" + note.image_key + "_noteImage_3.jpeg";
-                            url4 = "file://" + singleton.failed_my_note_dir + note.image_key + "/" + note.image_key + "_noteImage_4.jpeg";
-                            url5 = "file://" + singleton.failed_my_note_dir + note.image_key + "/" + note.image_key + "_noteImage_5.jpeg";
+                            url = "file://" + singleton.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
+                            url2 = "file://" + singleton.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
+                            url3 = "file://" + singleton.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
+                            url4 = "file://" + singleton.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
+                            url5 = "file://" + singleton.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
                         }
                     } else {
-                        url = "file://" + singleton.my_note_dir + note.image_key + "/" + note.image_key + "_noteImage.jpeg";
-                        url2 = "file://" + singleton.my_note_dir + note.image_key + "/" + note.image_key + "_noteImage_2.jpeg";
-                        url3 = "file://" + singleton.my_note_dir + note.image_key + "/" + note.image_key + "_noteImage_3.jpeg";
-                        url4 = "file://" + singleton.my_note_dir + note.image_key + "/" + note.image_key + "_noteImage_4.jpeg";
-                        url5 = "file://" + singleton.my_note_dir + note.image_key + "/" + note.image_key + "_noteImage_5.jpeg";
+                        url = "file://" + singleton.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
+                        url2 = "file://" + singleton.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
+                        url3 = "file://" + singleton.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
+                        url4 = "file://" + singleton.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
+                        url5 = "file://" + singleton.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
                     }
 
                     // The list holds min(pic_cnt, 5) Uris, and always at least the first one.
@@ -4845,20 +4852,20 @@ public class eventListActivity extends AppCompatActivity {
 
                     uriDatas.add(Uri.parse(url));
 
-                    if (note.pic_cnt > 1) uriDatas.add(Uri.parse(url2));
-                    if (note.pic_cnt > 2) uriDatas.add(Uri.parse(url3));
-                    if (note.pic_cnt > 3) uriDatas.add(Uri.parse(url4));
-                    if (note.pic_cnt > 4) uriDatas.add(Uri.parse(url5));
+                    if (note.picCount > 1) uriDatas.add(Uri.parse(url2));
+                    if (note.picCount > 2) uriDatas.add(Uri.parse(url3));
+                    if (note.picCount > 3) uriDatas.add(Uri.parse(url4));
+                    if (note.picCount > 4) uriDatas.add(Uri.parse(url5));
 
                     // The first bind of a note stores its Uris. Later binds never replace them,
                     // even if the source directory changes.
-                    if (uriDict.get(note.unique_id) == null) {
-                        uriDict.put(note.unique_id, uriDatas);
+                    if (uriDict.get(note.uniqueId) == null) {
+                        uriDict.put(note.uniqueId, uriDatas);
                     }
 
                     // Only counts 1 to 5 get a layout. Any other count reaches default, and no
                     // image views are sized or loaded.
-                    switch (note.pic_cnt) {
+                    switch (note.picCount) {
                         case 5:
 
                             // Five images: the top row holds two at (h - 4r)/2 each and the bottom
@@ -4869,63 +4876,63 @@ public class eventListActivity extends AppCompatActivity {
                             // imageSubTopContainer, imageSubBottomContainer , noteImage1,2,3,4,5 margin, layout params 설정
                             LinearLayout.LayoutParams icp_5_1 = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    (h - (int) (4 * singleton.pixelRate)) / 2);
-                            icp_5_1.setMargins(0, 0, 0, (int)(4 * singleton.pixelRate));
+                                    (h - (int) (4 * singleton.density)) / 2);
+                            icp_5_1.setMargins(0, 0, 0, (int)(4 * singleton.density));
                             holder.imageSubTopContainer.setLayoutParams(icp_5_1);
 
                             LinearLayout.LayoutParams icp_5_2 = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    (h - (int) (4 * singleton.pixelRate)) / 2);
+                                    (h - (int) (4 * singleton.density)) / 2);
                             icp_5_2.setMargins(0, 0, 0, 0);
                             holder.imageSubBottomContainer.setLayoutParams(icp_5_2);
 
                             LinearLayout.LayoutParams nip_5_1 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip_5_1.setMargins(0, 0,(int) (4 * singleton.pixelRate), 0);
+                            nip_5_1.setMargins(0, 0,(int) (4 * singleton.density), 0);
                             // setMarginEnd exists only from API 17. It repeats the right margin so
                             // the gap is kept in right-to-left layouts.
                             if(Build.VERSION.SDK_INT >= 17){
-                                nip_5_1.setMarginEnd((int)(4 * singleton.pixelRate));
+                                nip_5_1.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip_5_1);
 
                             LinearLayout.LayoutParams nip_5_2 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_5_2.setMargins(0, 0, 0, 0);
                             holder.noteImage2.setLayoutParams(nip_5_2);
 
                             LinearLayout.LayoutParams nip_5_3 = new LinearLayout.LayoutParams(
-                                    (h - (int) (8 * singleton.pixelRate)) / 3,
+                                    (h - (int) (8 * singleton.density)) / 3,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip_5_3.setMargins(0, 0 ,(int) (4 * singleton.pixelRate), 0);
+                            nip_5_3.setMargins(0, 0 ,(int) (4 * singleton.density), 0);
                             if(Build.VERSION.SDK_INT >= 17){
-                                nip_5_3.setMarginEnd((int)(4 * singleton.pixelRate));
+                                nip_5_3.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip_5_3);
 
                             LinearLayout.LayoutParams nip_5_4 = new LinearLayout.LayoutParams(
-                                    (h - (int) (8 * singleton.pixelRate)) / 3,
+                                    (h - (int) (8 * singleton.density)) / 3,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip_5_4.setMargins(0, 0 ,(int) (4 * singleton.pixelRate), 0);
+                            nip_5_4.setMargins(0, 0 ,(int) (4 * singleton.density), 0);
                             if(Build.VERSION.SDK_INT >= 17){
-                                nip_5_4.setMarginEnd((int)(4 * singleton.pixelRate));
+                                nip_5_4.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage4.setLayoutParams(nip_5_4);
 
                             LinearLayout.LayoutParams nip_5_5 = new LinearLayout.LayoutParams(
-                                    (h - (int) (8 * singleton.pixelRate)) / 3,
+                                    (h - (int) (8 * singleton.density)) / 3,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_5_5.setMargins(0, 0, 0, 0);
                             holder.noteImage5.setLayoutParams(nip_5_5);
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 0, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.image_key, 0, 2, holder.noteImage2);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.image_key, 0, 3, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.image_key, 0, 4, holder.noteImage4);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url5, note.image_key, 0, 5, holder.noteImage5);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage2);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 0, 3, holder.noteImage3);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.imageKey, 0, 4, holder.noteImage4);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url5, note.imageKey, 0, 5, holder.noteImage5);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -4943,51 +4950,51 @@ public class eventListActivity extends AppCompatActivity {
                             // imageSubTopContainer, imageSubBottomContainer , noteImage1,2,3,4 margin, layout params 설정
                             LinearLayout.LayoutParams icp_4_1 = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    (h - (int) (4 * singleton.pixelRate)) / 2);
-                            icp_4_1.setMargins(0, 0, 0, (int)(4 * singleton.pixelRate));
+                                    (h - (int) (4 * singleton.density)) / 2);
+                            icp_4_1.setMargins(0, 0, 0, (int)(4 * singleton.density));
                             holder.imageSubTopContainer.setLayoutParams(icp_4_1);
 
                             LinearLayout.LayoutParams icp_4_2 = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    (h - (int) (4 * singleton.pixelRate)) / 2);
+                                    (h - (int) (4 * singleton.density)) / 2);
                             icp_4_2.setMargins(0, 0, 0, 0);
                             holder.imageSubBottomContainer.setLayoutParams(icp_4_2);
 
                             LinearLayout.LayoutParams nip_4_1 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip_4_1.setMargins(0, 0,(int) (4 * singleton.pixelRate), 0);
+                            nip_4_1.setMargins(0, 0,(int) (4 * singleton.density), 0);
                             if(Build.VERSION.SDK_INT >= 17){
-                                nip_4_1.setMarginEnd((int)(4 * singleton.pixelRate));
+                                nip_4_1.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip_4_1);
 
                             LinearLayout.LayoutParams nip_4_2 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_4_2.setMargins(0, 0, 0, 0);
                             holder.noteImage2.setLayoutParams(nip_4_2);
 
                             LinearLayout.LayoutParams nip_4_3 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip_4_3.setMargins(0, 0 ,(int) (4 * singleton.pixelRate), 0);
+                            nip_4_3.setMargins(0, 0 ,(int) (4 * singleton.density), 0);
                             if(Build.VERSION.SDK_INT >= 17){
-                                nip_4_3.setMarginEnd((int)(4 * singleton.pixelRate));
+                                nip_4_3.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip_4_3);
 
                             LinearLayout.LayoutParams nip_4_4 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_4_4.setMargins(0, 0 ,0, 0);
                             holder.noteImage4.setLayoutParams(nip_4_4);
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 0, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.image_key, 0, 2, holder.noteImage2);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.image_key, 0, 3, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.image_key, 0, 4, holder.noteImage4);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage2);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 0, 3, holder.noteImage3);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.imageKey, 0, 4, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -5007,13 +5014,13 @@ public class eventListActivity extends AppCompatActivity {
                             // imageSubTopContainer, imageSubBottomContainer , noteImage1,3,4 margin, layout params 설정
                             LinearLayout.LayoutParams icp_3_1 = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    (h - (int) (4 * singleton.pixelRate)) / 2);
-                            icp_3_1.setMargins(0, 0, 0, (int)(4 * singleton.pixelRate));
+                                    (h - (int) (4 * singleton.density)) / 2);
+                            icp_3_1.setMargins(0, 0, 0, (int)(4 * singleton.density));
                             holder.imageSubTopContainer.setLayoutParams(icp_3_1);
 
                             LinearLayout.LayoutParams icp_3_2 = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    (h - (int) (4 * singleton.pixelRate)) / 2);
+                                    (h - (int) (4 * singleton.density)) / 2);
                             icp_3_2.setMargins(0, 0, 0, 0);
                             holder.imageSubBottomContainer.setLayoutParams(icp_3_2);
 
@@ -5024,24 +5031,24 @@ public class eventListActivity extends AppCompatActivity {
                             holder.noteImage1.setLayoutParams(nip_3_1);
 
                             LinearLayout.LayoutParams nip_3_2 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
-                            nip_3_2.setMargins(0, 0,(int) (4 * singleton.pixelRate), 0);
+                            nip_3_2.setMargins(0, 0,(int) (4 * singleton.density), 0);
                             if(Build.VERSION.SDK_INT >= 17){
-                                nip_3_2.setMarginEnd((int)(4 * singleton.pixelRate));
+                                nip_3_2.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip_3_2);
 
                             LinearLayout.LayoutParams nip_3_3 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_3_3.setMargins(0, 0, 0, 0);
                             holder.noteImage4.setLayoutParams(nip_3_3);
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 0, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.image_key, 0, 2, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.image_key, 0, 3, holder.noteImage4);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage3);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 0, 3, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage3.setImageURI(Uri.parse(url2));
@@ -5063,24 +5070,24 @@ public class eventListActivity extends AppCompatActivity {
                             holder.imageSubTopContainer.setLayoutParams(icp_2_1);
 
                             LinearLayout.LayoutParams nip_2_1 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     h);
-                            nip_2_1.setMargins(0, 0,(int) (4 * singleton.pixelRate), 0);
+                            nip_2_1.setMargins(0, 0,(int) (4 * singleton.density), 0);
                             if(Build.VERSION.SDK_INT >= 17){
-                                nip_2_1.setMarginEnd((int)(4 * singleton.pixelRate));
+                                nip_2_1.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip_2_1);
 
                             LinearLayout.LayoutParams nip_2_2 = new LinearLayout.LayoutParams(
-                                    (h - (int) (4 * singleton.pixelRate)) / 2,
+                                    (h - (int) (4 * singleton.density)) / 2,
                                     h);
                             nip_2_2.setMargins(0, 0, 0, 0);
                             holder.noteImage2.setLayoutParams(nip_2_2);
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 0, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.image_key, 0, 2, holder.noteImage2);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage2);
 
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
@@ -5107,7 +5114,7 @@ public class eventListActivity extends AppCompatActivity {
                             holder.noteImage1.setLayoutParams(nip_1_1);
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.image_key, 0, 1, holder.noteImage1);
+                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                             }
@@ -5119,11 +5126,11 @@ public class eventListActivity extends AppCompatActivity {
 
                     // All five image views share one listener, so this tag is the only per-row
                     // data they carry.
-                    holder.noteImage1.setTag(note.unique_id);
-                    holder.noteImage2.setTag(note.unique_id);
-                    holder.noteImage3.setTag(note.unique_id);
-                    holder.noteImage4.setTag(note.unique_id);
-                    holder.noteImage5.setTag(note.unique_id);
+                    holder.noteImage1.setTag(note.uniqueId);
+                    holder.noteImage2.setTag(note.uniqueId);
+                    holder.noteImage3.setTag(note.uniqueId);
+                    holder.noteImage4.setTag(note.uniqueId);
+                    holder.noteImage5.setTag(note.uniqueId);
 
                     holder.noteImage1.setOnClickListener(noteImagePressed);
                     holder.noteImage2.setOnClickListener(noteImagePressed);
@@ -5159,7 +5166,7 @@ public class eventListActivity extends AppCompatActivity {
             // The progress dialog is rebuilt only before the first full sync has finished and only
             // when an earlier dialog exists and is not showing. It is shown only if the activity
             // has window focus.
-            if (singleton.pref.getBoolean("isFirstSyncFinishedNewNote", false) == false && dialog != null && dialog.isShowing() == false) {
+            if (singleton.prefs.getBoolean("isFirstSyncFinishedNewNote", false) == false && dialog != null && dialog.isShowing() == false) {
                 dialog = new MaterialDialog.Builder(eventListActivity.this)
                         .content(getString(R.string.Progress_SyncNoteForUpdate))
                         .progress(true, 0).progressIndeterminateStyle(true).build();
@@ -5194,7 +5201,7 @@ public class eventListActivity extends AppCompatActivity {
                             subjectId = (String)obj.get("subject_id");
                         }
                         String userId = (String)obj.get("user_id");
-                        String userName = singleton.name;
+                        String userName = singleton.userName;
                         if (obj.has("user_name") && obj.get("user_name") != JSONObject.NULL) {
                             userName = (String)obj.get("user_name");
                         }
@@ -5364,9 +5371,9 @@ public class eventListActivity extends AppCompatActivity {
                             singleton.unProcessedAllNotes.clear();
                             isFirstView = false;
                             // DateForAlwaysToday is reset so the next sync starts from scratch.
-                            singleton.edit.putString("DateForAlwaysToday", "0000000000000");
-                            singleton.edit.putBoolean("isFirstSyncFinishedNewNote", false);
-                            singleton.edit.commit();
+                            singleton.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
+                            singleton.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", false);
+                            singleton.prefsEditor.commit();
                             db.deleteData(12);
                             is_note_need_resync = true;
                             return null;
@@ -5381,9 +5388,9 @@ public class eventListActivity extends AppCompatActivity {
 
                         // When checkTs is null, both keys are written with null, which
                         // SharedPreferences treats as a removal.
-                        singleton.edit.putString("NoteVersionUpdateTimestamp", checkTs);
-                        singleton.edit.putString("DateForAlwaysToday", checkTs);
-                        singleton.edit.commit();
+                        singleton.prefsEditor.putString("NoteVersionUpdateTimestamp", checkTs);
+                        singleton.prefsEditor.putString("DateForAlwaysToday", checkTs);
+                        singleton.prefsEditor.commit();
                     }
                     int len = jsonArray.length();
                     // syncMode is true when the server item count differs from the number of
@@ -5404,7 +5411,7 @@ public class eventListActivity extends AppCompatActivity {
                             subjectId = (String)obj.get("subject_id");
                         }
                         String userId = (String)obj.get("user_id");
-                        String userName = singleton.name;
+                        String userName = singleton.userName;
                         if (obj.has("user_name") && obj.get("user_name") != JSONObject.NULL) {
                             userName = (String)obj.get("user_name");
                         }
@@ -5554,7 +5561,7 @@ public class eventListActivity extends AppCompatActivity {
                             );
 
                             Log.d("TAG", "after postNote start : " + note.start_schedule_timestamp + ", end : " + note.end_schedule_timestamp);
-                            db.deleteRepeatNoteWithUniqueId(note.unique_id);
+                            db.deleteRepeatNoteWithUniqueId(note.uniqueId);
                             // A null or empty end timestamp both count as a single-day event.
                             if (endScheduleTs == null || endScheduleTs.length() == 0) {
                                 ArrayList<CharSequence> update_note = new ArrayList<CharSequence>();
@@ -5657,9 +5664,9 @@ public class eventListActivity extends AppCompatActivity {
                     // onPostExecute call postNote() for another round.
                     if (checkTs == null) {
                         ClassUpUtil.checkAlwaysTodays(eventListActivity.this);
-                        singleton.edit.remove("NoteVersionUpdateTimestamp");
-                        singleton.edit.putBoolean("isNeedNoteVersionCheck", false);
-                        singleton.edit.commit();
+                        singleton.prefsEditor.remove("NoteVersionUpdateTimestamp");
+                        singleton.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
+                        singleton.prefsEditor.commit();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -5681,7 +5688,7 @@ public class eventListActivity extends AppCompatActivity {
                 // This branch handles the first full sync. Repeat schedule data is built, the sync
                 // is marked finished, the list is rebuilt from the database, and after 1 second
                 // the today button handler scrolls to today.
-                if (singleton.pref.getBoolean("isFirstSyncFinishedNewNote", false) == false) {
+                if (singleton.prefs.getBoolean("isFirstSyncFinishedNewNote", false) == false) {
                     ClassUpUtil.updateRepeatScheduleData(eventListActivity.this);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -5692,10 +5699,10 @@ public class eventListActivity extends AppCompatActivity {
                             }
                         }
                     }, 1000);
-                    singleton.edit.putBoolean("isNeedNoteVersionCheck", false);
-                    singleton.edit.putBoolean("isFirstSyncFinishedNewNote", true);
-                    singleton.edit.putString("noteLastConnectionTime", ClassUpUtil.getTimestamp());
-                    singleton.edit.commit();
+                    singleton.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
+                    singleton.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", true);
+                    singleton.prefsEditor.putString("noteLastConnectionTime", ClassUpUtil.getTimestamp());
+                    singleton.prefsEditor.commit();
 
                     ClassUpDbUtil.readSubjectNoteFromDatabase(eventListActivity.this, server_id, ClassUpUtil.getTimestamp(), 1);
 
@@ -5745,9 +5752,9 @@ public class eventListActivity extends AppCompatActivity {
 
                     // A remaining NoteVersionUpdateTimestamp means the sync has more rounds, so
                     // postNote() is called again.
-                    if (singleton.pref.getString("NoteVersionUpdateTimestamp", null) != null) {
-                        singleton.edit.putBoolean("isNeedNoteVersionCheck", false);
-                        singleton.edit.commit();
+                    if (singleton.prefs.getString("NoteVersionUpdateTimestamp", null) != null) {
+                        singleton.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
+                        singleton.prefsEditor.commit();
 
                         postNote();
                     }
@@ -5759,8 +5766,8 @@ public class eventListActivity extends AppCompatActivity {
                 singleton.unProcessedAllNotes.clear();
                 isFirstView = false;
 
-                singleton.edit.putString("noteLastConnectionTime", ClassUpUtil.getTimestamp());
-                singleton.edit.commit();
+                singleton.prefsEditor.putString("noteLastConnectionTime", ClassUpUtil.getTimestamp());
+                singleton.prefsEditor.commit();
             }
 
             if (singleton.selectedClassAllNotes.size() != 0) {
