@@ -21,7 +21,7 @@ public class EditNoteEventClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ScheduleEvent se = new ScheduleEvent(activity);
+        EventDraft se = new EventDraft(activity);
         se.eventKind = EditNoteActivity.getNoteType(activity);
 
         Note n = EditNoteActivity.getNote(activity);

@@ -74,7 +74,7 @@ public class EventDraft implements Parcelable {
 		this.startMillis = Long.toString(startDate.getTime());
 	}
 
-	public static final Parcelable.Creator<EventDraft> CREATOR = new EventDraftCreator();
+	public static final Parcelable.Creator<EventDraft> CREATOR = new ScheduleEventParcelableCreator();
 	
 	@Override
 	  public int describeContents() {

@@ -2,23 +2,23 @@ package app.listeners;
 
 public class NoteBaseModel extends BaseActivity {
 
-  public ScheduleEvent helper;
+  public EventDraft helper;
   public NoteKind bulletin;
 
   /**
    * Creates the helper on first call, bound to this activity, and reuses it afterwards.
    */
-  public ScheduleEvent getHelper() {
+  public EventDraft getHelper() {
     if (this.helper == null) {
 
-      this.helper = new ScheduleEvent(NoteBaseModel.this);
+      this.helper = new EventDraft(NoteBaseModel.this);
     }
 
     return this.helper;
 
   }
 
-  public void setHelper(ScheduleEvent helper) {
+  public void setHelper(EventDraft helper) {
     this.helper = helper;
   }
 

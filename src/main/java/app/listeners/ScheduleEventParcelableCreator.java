@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds a ScheduleEvent from a Parcel. newArray returns a typed ScheduleEvent[].
+ * Rebuilds a EventDraft from a Parcel. newArray returns a typed EventDraft[].
  */
 public final class ScheduleEventParcelableCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel in) {
-        return new ScheduleEvent(in);
+        return new EventDraft(in);
     }
 
     public Object[] newArray(int size) {
-        return new ScheduleEvent[size];
+        return new EventDraft[size];
     }
 }

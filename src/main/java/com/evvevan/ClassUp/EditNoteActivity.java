@@ -1,5 +1,11 @@
 package com.evvevan.ClassUp;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -27,14 +33,10 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import e.g.c.m;
-import e.k.a.b.a.c_2;
-import e.k.a.b.d_2;
-import e.k.a.b.e_2;
-import e.k.a.b.g_2;
+import com.google.gson.Gson;
 import app.listeners.AppSettingsClickListener4;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
@@ -66,7 +68,7 @@ import app.listeners.ParcelableEntry;
 import app.listeners.ParcelableNote;
 import app.listeners.ParcelableNote2;
 import app.listeners.SavedNote;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
 import app.listeners.StoragePermissionDialogListener3;
@@ -104,7 +106,7 @@ public class EditNoteActivity extends BaseActivity {
 	public Uri cameraImageUri;
 	
 	public GalleryAdapter imageAdapter;
-	public e_2 imageLoader;
+	public ImageLoader imageLoader;
 	public LoadingDialog progressDialog;
 	/**
 	 * This holds the scaled copies in filesDir and is the same list the adapter reads. It can hold
@@ -628,19 +630,19 @@ public class EditNoteActivity extends BaseActivity {
 		
 		imagePaths = new LinkedList<String>();
 		
-		d_2.a_2 optionsBuilder = new d_2.a_2();
-		optionsBuilder.i = true;
-		optionsBuilder.j = c_2.EXACTLY_STRETCHED;
-		optionsBuilder.a(Bitmap.Config.RGB_565);
-		d_2 displayOptions = optionsBuilder.a();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		DisplayImageOptions displayOptions = optionsBuilder.build();
 		
-		g_2.a_2 configBuilder = new g_2.a_2(this);
-		configBuilder.y = displayOptions;
-		configBuilder.a(new e.k.a.a.b.a.c_2());
-		g_2 config = configBuilder.a();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+		configBuilder.defaultDisplayImageOptions(displayOptions);
+		configBuilder.memoryCache(new WeakMemoryCache());
+		ImageLoaderConfiguration config = configBuilder.build();
 		
-		imageLoader = e_2.a();
-		imageLoader.a(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 
 		gridView = (GridView) findViewById(R.id.gridGallery);
 		gridView.setFastScrollEnabled(true);
@@ -968,9 +970,9 @@ public class EditNoteActivity extends BaseActivity {
 			return;
 		}
 
-		l.a_2 builder = new l.a_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
+		builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 		builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage)
 				+ "\n\n"
 				+ getString(
@@ -979,7 +981,7 @@ public class EditNoteActivity extends BaseActivity {
 				new EditNoteAppSettingsClickListener(this));
 		builder.a(getString(R.string.PermissionNotNow),
 				new EditNoteDialogNoOpListener(this));
-		builder.a.r = false;
+		builder.setCancelable(false);
 		builder.b();
 	}
 
@@ -1008,9 +1010,9 @@ public class EditNoteActivity extends BaseActivity {
 			return;
 		}
 
-		l.a_2 builder = new l.a_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.a.f = getString(R.string.CameraPermissionTitle);
+		builder.setTitle(getString(R.string.CameraPermissionTitle));
 		builder.a.h = getString(R.string.CameraPermissionMessage)
 				+ "\n\n"
 				+ getString(
@@ -1019,32 +1021,32 @@ public class EditNoteActivity extends BaseActivity {
 				new AppSettingsClickListener4(this));
 		builder.a(getString(R.string.PermissionNotNow),
 				new EditNoteCancelListener(this));
-		builder.a.r = false;
+		builder.setCancelable(false);
 		builder.b();
 	}
 
 	public void showCameraRationale(permissions.dispatcher.PermissionRequest request) {
-		l.a_2 builder = new l.a_2(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 
-		builder.a.f = getString(R.string.CameraPermissionTitle);
-		builder.a.h = getString(R.string.CameraPermissionMessage);
+		builder.setTitle(getString(R.string.CameraPermissionTitle));
+		builder.setMessage(getString(R.string.CameraPermissionMessage));
 		builder.b(getString(R.string.PermissionAllow), new CameraPermissionDialogListener4(
 				this, request));
 		builder.a(getString(R.string.PermissionDeny), new EditNoteCameraPermissionListener(
 				this, request));
-		builder.a.r = false;
+		builder.setCancelable(false);
 		builder.b();
 	}
 
 	public void showWriteStorageRationale(permissions.dispatcher.PermissionRequest request) {
-		l.a_2 builder = new l.a_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
-		builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage);
+		builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
+		builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage));
 		builder.b(getString(R.string.PermissionAllow), new EditNoteStoragePermissionListener(this, request));
 		builder.a(getString(R.string.PermissionDeny), new StoragePermissionDialogListener3(this, request));
-		builder.a.r = false;
+		builder.setCancelable(false);
 		builder.b();
 	}
 
@@ -1117,7 +1119,7 @@ public class EditNoteActivity extends BaseActivity {
 				return;
 			}
 
-			ScheduleEvent note = data.getParcelableExtra("schedule");
+			EventDraft note = data.getParcelableExtra("schedule");
 
 			if (note != null) {
 				// Returning a schedule turns the note into kind 1 even if it was a plain note.
@@ -1154,7 +1156,7 @@ public class EditNoteActivity extends BaseActivity {
 			this.deleteButton.setVisibility(View.GONE);
 
 			if (requestCode == 0) {
-				if (e.j.a.a.a.b.a_2.a(cameraImageUri, this)) {
+				if (e.permissions.dispatcher.PermissionRequest.a.b.a_2.a(cameraImageUri, this)) {
 					ItemInfo item = new ItemInfo();
 					item.path = cameraImageUri.getPath();
 
@@ -1636,7 +1638,7 @@ public class EditNoteActivity extends BaseActivity {
 					ArrayList<String> userIdList = AppUtils.collectMentionedUserIds(this, content, note.uniqueId,
 							timeString, true);
 
-					m serializer = new m();
+					Gson serializer = new Gson();
 					String subject_notice_id = this.note.uniqueId;
 					String user_id = null;
 					String subject_id = this.note.subjectId;
@@ -1649,7 +1651,7 @@ public class EditNoteActivity extends BaseActivity {
 					int category = this.noteKind;
 					int is_active = 0;
 
-					String user_id_list = serializer.a(userIdList);
+					String user_id_list = serializer.toJson(userIdList);
 
 					commentType = NoticeCommentType.NoticeCommentNoneType;
 					postType = NoticeType.NoticePostType;

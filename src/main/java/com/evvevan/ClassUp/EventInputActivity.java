@@ -17,13 +17,12 @@ import butterknife.ButterKnife;
 
 import app.listeners.BaseActivity;
 import app.listeners.AllDaySwitchListener;
-import app.common.core.AllDayToggleListener;
 import app.listeners.EventDateClickListener;
 import app.listeners.EventDateSetListener;
 import app.listeners.TimeSetListener;
 import app.listeners.EventInputClickListener;
 import app.listeners.NoteKind;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 import app.listeners.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +31,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Editor for a ScheduleEvent's start, end, all-day, always-today and alarm settings. View fields
+ * Editor for a EventDraft's start, end, all-day, always-today and alarm settings. View fields
  * are null until ButterKnife.bind runs in onCreate. The result goes back as an activity result or
  * as a broadcast, depending on fromActivity.
  */
@@ -59,7 +58,7 @@ public class EventInputActivity extends BaseActivity {
     public View line5;
     public View line6;
 
-    public ScheduleEvent schedule;
+    public EventDraft schedule;
     public String[] alarmOptions;
 
     /**
@@ -76,7 +75,7 @@ public class EventInputActivity extends BaseActivity {
     public NoteKind bulletinType;
 
     public CompoundButton.OnCheckedChangeListener alwaysTodayListener = new AllDaySwitchListener(this);
-    public CompoundButton.OnCheckedChangeListener allDayListener = new AllDayToggleListener(this);
+    public CompoundButton.OnCheckedChangeListener allDayListener = new AllDaySwitchListener(this);
     public View.OnClickListener dateTimeClickListener = new EventDateClickListener(this);
     public DatePickerDialog.OnDateSetListener dateSetListener = new EventDateSetListener(this);
     public TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
@@ -134,7 +133,7 @@ public class EventInputActivity extends BaseActivity {
         }
 
         if (schedule == null) {
-            schedule = new ScheduleEvent(this);
+            schedule = new EventDraft(this);
         }
         // Missing dates are filled with the current time. An always-today schedule is left without
         // an end date.

@@ -1,5 +1,11 @@
 package com.evvevan.ClassUp;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,14 +29,12 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import e.g.c.m;
-import e.k.a.b.d;
-import e.k.a.b.g;
+import com.google.gson.Gson;
 
-import app.core.shared.GalleryAdapter;
+import app.listeners.GalleryAdapter;
 import app.listeners.CameraPermissionDialogListener;
 import app.listeners.ImageUploadDialogClick;
 import app.listeners.AppSettingsClickListener;
@@ -46,7 +50,7 @@ import app.listeners.BaseActivity;
 import app.listeners.TimetableDatabase;
 import app.listeners.EventType;
 import app.listeners.NoteKind;
-import app.core.shared.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.UploadPermissionCancelListener;
 import app.listeners.UploadPermissionRetryListener;
 import app.listeners.UploadImageDismissListener;
@@ -61,8 +65,8 @@ import app.listeners.ScheduleNote;
 import app.listeners.UploadImageChoiceListener;
 import app.listeners.AppUtils;
 import app.listeners.CameraPermissionListener;
-import app.core.shared.Note;
-import app.listeners.ScheduleEvent;
+import app.listeners.Note;
+import app.listeners.EventDraft;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -99,13 +103,13 @@ public class UploadImageActivity extends BaseActivity {
     public TextView shareInfoView;
     public TextView eventInfoView;
 
-    public e.k.a.b.e imageLoader;
+    public ImageLoader imageLoader;
     public GridView gridGallery;
     public GalleryAdapter imageAdapter;
 
     public EditText contentEdit;
 
-    public ScheduleEvent schedule;
+    public EventDraft schedule;
     public String subjectId;
     public String subjectName;
     public String noticeSubjectId;
@@ -157,7 +161,7 @@ public class UploadImageActivity extends BaseActivity {
         return activity.selectedRow;
     }
 
-    public static ScheduleEvent getSchedule(UploadImageActivity activity) {
+    public static EventDraft getSchedule(UploadImageActivity activity) {
         return activity.schedule;
     }
 
@@ -220,19 +224,19 @@ public class UploadImageActivity extends BaseActivity {
         }
 
         this.saveButton = (Button) this.findViewById(R.id.saveBtn);
-        this.imageLoader = e.k.a.b.e.a();
-        d.a optionsBuilder = new d.a();
-        optionsBuilder.i = true;
-        optionsBuilder.j = e.k.a.b.a.c.EXACTLY_STRETCHED;
+        this.imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 uses 2 bytes per pixel instead of 4. A 720x540 thumbnail takes about 778 KB
         // rather than 1.56 MB.
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        d displayOptions = optionsBuilder.a();
-        g.a configBuilder = new g.a(this);
-        configBuilder.y = displayOptions;
-        configBuilder.a(new e.k.a.a.b.a.c());
-        g config = configBuilder.a();
-        this.imageLoader.a(config);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        DisplayImageOptions displayOptions = optionsBuilder.build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.defaultDisplayImageOptions(displayOptions);
+        configBuilder.memoryCache(new WeakMemoryCache());
+        ImageLoaderConfiguration config = configBuilder.build();
+        this.imageLoader.init(config);
         this.gridGallery = (GridView) this.findViewById(R.id.gridGallery);
         this.gridGallery.setFastScrollEnabled(true);
         this.imageAdapter = new GalleryAdapter(this.getApplicationContext(), this.imageLoader);
@@ -241,9 +245,9 @@ public class UploadImageActivity extends BaseActivity {
         this.gridGallery.setAdapter(this.imageAdapter);
         // A passed-in schedule already names its subject through colorCode. Without one, a fresh
         // event is used.
-        this.schedule = (ScheduleEvent) this.getIntent().getParcelableExtra("schedule");
+        this.schedule = (EventDraft) this.getIntent().getParcelableExtra("schedule");
         if(this.schedule == null) {
-            this.schedule = new ScheduleEvent(this);
+            this.schedule = new EventDraft(this);
         } else {
             this.subjectId = this.schedule.colorCode;
         }
@@ -451,7 +455,7 @@ public class UploadImageActivity extends BaseActivity {
             }
 
             if(requestCode == 0) {
-                if(e.j.a.a.a.b.a.a(this.outputUri, this)) {
+                if(e.permissions.dispatcher.PermissionRequest.a.b.a.a(this.outputUri, this)) {
                     ItemInfo item = new ItemInfo();
                     item.title = this.outputUri.getPath();
                     this.compressImage(this.outputUri.getPath(), this.imageCount);
@@ -482,7 +486,7 @@ public class UploadImageActivity extends BaseActivity {
         } else if(resultCode != 0) {
             // The edited schedule comes back without a subject, so the subject fields set here are
             // reapplied. subjectName is set only by the picker, so it may be null.
-            this.schedule = (ScheduleEvent) data.getParcelableExtra("schedule");
+            this.schedule = (EventDraft) data.getParcelableExtra("schedule");
             if(this.schedule != null) {
                 this.schedule.remark = this.subjectName;
                 this.schedule.colorCode = this.subjectId;
@@ -512,12 +516,12 @@ public class UploadImageActivity extends BaseActivity {
             application.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
             application.prefsEditor.commit();
         } else {
-            l.a builder = new l.a(this);
-            builder.a.f = this.getString(R.string.CameraPermissionTitle);
-            builder.a.h = this.getString(R.string.CameraPermissionMessage) + "\n\n" + this.getString(R.string.CameraPermissionDenyNeverAskMessage);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(this.getString(R.string.CameraPermissionTitle));
+            builder.setMessage(this.getString(R.string.CameraPermissionMessage) + "\n\n" + this.getString(R.string.CameraPermissionDenyNeverAskMessage));
             builder.b(this.getString(R.string.PermissionAppSettings), new AppSettingsClickListener(this));
             builder.a(this.getString(R.string.PermissionNotNow), new ImageUploadDialogClick(this));
-            builder.a.r = false;
+            builder.setCancelable(false);
             builder.b();
         }
 
@@ -531,12 +535,12 @@ public class UploadImageActivity extends BaseActivity {
             application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
             application.prefsEditor.commit();
         } else {
-            l.a builder = new l.a(this);
-            builder.a.f = this.getString(R.string.WriteExternalStoragePermissionTitle);
-            builder.a.h = this.getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n" + this.getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(this.getString(R.string.WriteExternalStoragePermissionTitle));
+            builder.setMessage(this.getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n" + this.getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage));
             builder.b(this.getString(R.string.PermissionAppSettings), new OpenAppSettingsListener2(this));
             builder.a(this.getString(R.string.PermissionNotNow), new UploadImageDismissListener(this));
-            builder.a.r = false;
+            builder.setCancelable(false);
             builder.b();
         }
 
@@ -550,8 +554,8 @@ public class UploadImageActivity extends BaseActivity {
         }
 
 
-        if(!j.a.b.a((Context)this, PermissionHelper.storagePermissions)) {
-            if(j.a.b.a(this, PermissionHelper.storagePermissions)) {
+        if(!permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context)this, PermissionHelper.storagePermissions)) {
+            if(permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper.storagePermissions)) {
                 PermissionHelper.StoragePermissionRequest request = new PermissionHelper.StoragePermissionRequest(this, null);
                 this.showStoragePermissionRationale(request);
             } else {
@@ -764,8 +768,8 @@ public class UploadImageActivity extends BaseActivity {
 
             String tags = null;
             ArrayList imageKeys = AppUtils.buildImageKeys(this, content, uniqueId, generatedId);
-            m serializer = new m();
-            tags = serializer.a(imageKeys);
+            Gson serializer = new Gson();
+            tags = serializer.toJson(imageKeys);
 
 
             String noticeSubject = this.noticeSubjectId;
@@ -937,7 +941,7 @@ public class UploadImageActivity extends BaseActivity {
      * startMillis must be a string holding a long, or parseLong throws. endMillis may be null or
      * empty, but all-day schedules must have it, since format(null) fails.
      */
-    public String formatScheduleText(ScheduleEvent schedule) {
+    public String formatScheduleText(EventDraft schedule) {
         String text = null;
         ClassUpApplication application = ClassUpApplication.getInstance();
         Date startDate = new Date(Long.parseLong(schedule.startMillis));
@@ -1013,23 +1017,23 @@ public class UploadImageActivity extends BaseActivity {
     }
 
 
-    public void showCameraPermissionRationale(j.a.a permissionRequest)  {
-        l.a builder = new l.a(this);
-        builder.a.f = this.getString(R.string.CameraPermissionTitle);
-        builder.a.h = this.getString(R.string.CameraPermissionMessage);
+    public void showCameraPermissionRationale(permissions.dispatcher.PermissionRequest permissionRequest)  {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(this.getString(R.string.CameraPermissionTitle));
+        builder.setMessage(this.getString(R.string.CameraPermissionMessage));
         builder.b(this.getString(R.string.PermissionAllow), new CameraPermissionDialogListener(this, permissionRequest));
         builder.a(this.getString(R.string.PermissionDeny), new CameraPermissionListener(this, permissionRequest));
-        builder.a.r = false;
+        builder.setCancelable(false);
         builder.b();
     }
 
-    public void showStoragePermissionRationale(j.a.a permissionRequest) {
-        l.a builder = new l.a(this);
-        builder.a.f = this.getString(R.string.WriteExternalStoragePermissionTitle);
-        builder.a.h = this.getString(R.string.WriteExternalStoragePermissionMessage);
+    public void showStoragePermissionRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(this.getString(R.string.WriteExternalStoragePermissionTitle));
+        builder.setMessage(this.getString(R.string.WriteExternalStoragePermissionMessage));
         builder.b(this.getString(R.string.PermissionAllow), new UploadPermissionRetryListener(this, permissionRequest));
         builder.a(this.getString(R.string.PermissionDeny), new UploadPermissionCancelListener(this, permissionRequest));
-        builder.a.r = false;
+        builder.setCancelable(false);
         builder.b();
     }
 

@@ -1,5 +1,11 @@
 package com.evvevan.ClassUp;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,13 +30,9 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import e.k.a.b.a.c_2;
-import e.k.a.b.d_2;
-import e.k.a.b.e_2;
-import e.k.a.b.g_2;
 
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
@@ -40,14 +42,14 @@ import app.listeners.CameraPermissionDismissListener;
 import app.shared.core.CameraSettingsClickListener;
 import app.listeners.EventType;
 import app.listeners.ExternalStoragePermissionDialogListener;
-import app.shared.core.GalleryAdapter;
+import app.listeners.GalleryAdapter;
 import app.listeners.ItemInfo;
-import app.shared.core.Note;
+import app.listeners.Note;
 import app.listeners.OpenEventInputListener;
 import app.listeners.OpenSubjectListListener;
 import app.listeners.ParcelableNote2;
 import app.listeners.RepeatType;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
 import app.shared.core.StorageNotNowClickListener;
@@ -83,12 +85,12 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	public int imageCount;
 	public LinkedList<String> imagePaths;
 	public GalleryAdapter imageAdapter;
-	public ScheduleEvent schedule;
+	public EventDraft schedule;
 	public GridView galleryGrid;
 	public String shareId;
 	public String shareText;
 	public EditText contentEditText;
-	public e_2 imageLoader;
+	public ImageLoader imageLoader;
 	public Uri imageUri;
 	public TextView shareInfoText, eventInfoText;
 	public final ArrayList<ScheduleNote> subjects = new ArrayList<ScheduleNote>();
@@ -111,7 +113,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		return activity.selectedRow;
 	}
 
-	public static ScheduleEvent getSchedule(writeNoteWidgetActivity activity) {
+	public static EventDraft getSchedule(writeNoteWidgetActivity activity) {
 		return activity.schedule;
 	}
 
@@ -191,7 +193,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						mediaScanIntent.setData(imageUri);
 						this.sendBroadcast(mediaScanIntent);
-						boolean success = e.j.a.a.a.b.a_2.a(imageUri, writeNoteWidgetActivity.this);
+						boolean success = e.permissions.dispatcher.PermissionRequest.a.b.a_2.a(imageUri, writeNoteWidgetActivity.this);
 						if (success) {
 							// 그리드뷰에 파일 경로 연동
 							ItemInfo item = new ItemInfo();
@@ -414,17 +416,17 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		// The save button starts disabled and dimmed with a semi-transparent white (alpha 0xAA).
 		saveButton.setEnabled(false);
 		saveButton.setTextColor(0xAAffffff);
-		d_2.a_2 optionsBuilder = new d_2.a_2();
-		optionsBuilder.i = true;
-		optionsBuilder.j = c_2.EXACTLY_STRETCHED;
-		optionsBuilder.a(Bitmap.Config.RGB_565);
-		d_2 displayOptions = optionsBuilder.a();
-		g_2.a_2 configBuilder = new g_2.a_2(this);
-		configBuilder.y = displayOptions;
-		configBuilder.a(new e.k.a.a.b.a.c_2());
-		g_2 composedConfig = configBuilder.a();
-		imageLoader = e_2.a();
-		imageLoader.a(composedConfig);
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		DisplayImageOptions displayOptions = optionsBuilder.build();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+		configBuilder.defaultDisplayImageOptions(displayOptions);
+		configBuilder.memoryCache(new WeakMemoryCache());
+		ImageLoaderConfiguration composedConfig = configBuilder.build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(composedConfig);
 		// set attached image grid view
 		galleryGrid = (GridView) findViewById(R.id.gridGallery);
 		galleryGrid.setFastScrollEnabled(true);
@@ -437,7 +439,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		// Without a schedule extra, a new event is created. With one, the subject id it carries
 		// becomes the current selection.
 		if (schedule == null) {
-			schedule = new ScheduleEvent(this);
+			schedule = new EventDraft(this);
 		} else {
 			// parcelable 객체로 받은 shareId 초기화
 			shareId = schedule.shareId;
@@ -517,7 +519,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	 * before the time. Other languages use weekday, month, day, year with the marker after the
 	 * time.
 	 */
-	public String formatEventInfo(ScheduleEvent schedule) {
+	public String formatEventInfo(EventDraft schedule) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		String startDate = schedule.startDate;
 		String endDate = schedule.endDate;
@@ -636,27 +638,27 @@ public class writeNoteWidgetActivity extends BaseActivity {
 
 	public void showCameraRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
 		writeNoteWidgetActivity handle = writeNoteWidgetActivity.this;
-		l.a_2 builder = new l.a_2(handle);
-		builder.a.f = getString(R.string.CameraPermissionTitle);
-		builder.a.h = getString(R.string.CameraPermissionMessage);
+		AlertDialog.Builder builder = new AlertDialog.Builder(handle);
+		builder.setTitle(getString(R.string.CameraPermissionTitle));
+		builder.setMessage(getString(R.string.CameraPermissionMessage));
 		builder.b(getString(R.string.PermissionAllow), new CameraPermissionDismissListener(handle,
 				permissionRequest));
 		builder.a(getString(R.string.PermissionDeny), new CameraPermissionCancelListener2(handle,
 				permissionRequest));
-		builder.a.r = false;
+		builder.setCancelable(false);
 		builder.b();
 	}
 
 	public void showWriteStorageRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
 		writeNoteWidgetActivity handle = writeNoteWidgetActivity.this;
-		l.a_2 builder = new l.a_2(handle);
-		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
-		builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage);
+		AlertDialog.Builder builder = new AlertDialog.Builder(handle);
+		builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
+		builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage));
 		builder.b(getString(R.string.PermissionAllow), new WidgetStoragePermissionListener(this,
 				permissionRequest));
 		builder.a(getString(R.string.PermissionDeny),
 				new ExternalStoragePermissionDialogListener(this, permissionRequest));
-		builder.a.r = false;
+		builder.setCancelable(false);
 		builder.b();
 	}
 
@@ -670,13 +672,13 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			application.preferencesEditor.commit();
 		} else {
 			// guide the user to the app settings
-			l.a_2 builder = new l.a_2(this);
-			builder.a.f = getString(R.string.CameraPermissionTitle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(getString(R.string.CameraPermissionTitle));
 			builder.a.h = getString(R.string.CameraPermissionMessage) + "\n\n"
 					+ getString(R.string.CameraPermissionDenyNeverAskMessage);
 			builder.b(getString(R.string.PermissionAppSettings), new CameraSettingsClickListener(this));
 			builder.a(getString(R.string.PermissionNotNow), new CameraNotNowClickListener(this));
-			builder.a.r = false;
+			builder.setCancelable(false);
 			builder.b();
 		}
 	}
@@ -691,13 +693,13 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			application.preferencesEditor.commit();
 		} else {
 			// guide the user to the app settings
-			l.a_2 builder = new l.a_2(this);
-			builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 			builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n"
 					+ getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
 			builder.b(getString(R.string.PermissionAppSettings), new StorageSettingsClickListener(this));
 			builder.a(getString(R.string.PermissionNotNow), new StorageNotNowClickListener(this));
-			builder.a.r = false;
+			builder.setCancelable(false);
 			builder.b();
 		}
 	}
