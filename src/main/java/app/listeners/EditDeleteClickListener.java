@@ -23,8 +23,7 @@ public class EditDeleteClickListener implements View.OnClickListener {
         CharSequence[] list = {item.activity.getString(R.string.Edit), item.activity.getString(R.string.Delete)};
         MaterialDialog.Builder builder = new MaterialDialog.Builder(item.activity);
         builder.a(list);
-        builder.B = new NoteMenuClickListener(this);
-        builder.D = null;
-        builder.b();
+        builder.itemsCallback(new NoteMenuClickListener(this));
+        builder.show();
     }
 }

@@ -23,7 +23,7 @@ public class EventCodeClickListener implements View.OnClickListener {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         // Item order matters: position 0 copies, and every other position opens code input.
-        builder.a(new CharSequence[]{activity.getString(R.string.CopyCode),
+        builder.items(new CharSequence[]{activity.getString(R.string.CopyCode),
                 activity.getString(R.string.AnotherCode)});
         builder.a((dialog, itemView, position, text) -> {
                     if (position == 0) { // copy
@@ -48,10 +48,10 @@ public class EventCodeClickListener implements View.OnClickListener {
                         inputBuilder.a(activity.getString(R.string.InputCodeHint), null, false,
                                 new ClassCodeInputListener(this));
 
-                        inputBuilder.b();
+                        inputBuilder.show();
                     }
                 });
 
-        builder.b();
+        builder.show();
     }
 }

@@ -21,6 +21,6 @@ public class EventInputClickListener implements View.OnClickListener {
         // alarmOptions.
         listDialogBuilder.a(activity.schedule.alertType.value, new ItemSelectListener(this));
         listDialogBuilder.a(R.string.Choose);
-        listDialogBuilder.b();
+        listDialogBuilder.show();
     }
 }

@@ -43,12 +43,11 @@ public class EventLongClickListener2 implements View.OnLongClickListener {
         listDialog.a(title);
         listDialog.a(parent.activity.getString(android.R.string.copy), parent.activity.getString(R.string.Delete),parent.activity.getString(R.string.Cancel));
 
-        listDialog.B = new EventActionMenuListener(this);
-        listDialog.D = null;
+        listDialog.itemsCallback(new EventActionMenuListener(this));
 
-        listDialog.W = new EventDismissListener(this);
+        listDialog.dismissListener(new EventDismissListener(this));
 
-        listDialog.b();
+        listDialog.show();
 
         // Returning true consumes the long press so no click follows it.
         return true;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import e.k.a.b.e_2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public class GalleryAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public LinkedList<String> pendingFiles;
 
-    public e_2 imageLoader;
+    public ImageLoader imageLoader;
     public boolean multiSelectMode = false;
     public int mode;
 

@@ -23,9 +23,8 @@ public class ImageShareReceiver extends BroadcastReceiver {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.container.getContext());
         String[] s = {container.getContext().getString(R.string.timeTableSetting_OnlyImage), container.getContext().getString(R.string.timeTableSetting_ShareOther)};
         builder.a(s);
-        builder.B = new AlertOptionClickListener(this);
-        builder.D = null;
-        builder.b();
+        builder.itemsCallback(new AlertOptionClickListener(this));
+        builder.show();
 
     }
 }

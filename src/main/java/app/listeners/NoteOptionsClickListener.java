@@ -23,8 +23,7 @@ public class NoteOptionsClickListener implements View.OnClickListener {
         String[] items = new String[]{this.owner.activity.getString(R.string.Edit), this.owner.activity.getString(R.string.Delete)};
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.owner.activity);
         builder.a(items);
-        builder.B = new NoteActionClickListener(this);
-        builder.D = null;
-        builder.b();
+        builder.itemsCallback(new NoteActionClickListener(this));
+        builder.show();
     }
 }

@@ -977,24 +977,21 @@ public class EditNoteActivity extends BaseActivity {
 				+ "\n\n"
 				+ getString(
 						R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-		builder.b(getString(R.string.PermissionAppSettings),
-				new EditNoteAppSettingsClickListener(this));
-		builder.a(getString(R.string.PermissionNotNow),
-				new EditNoteDialogNoOpListener(this));
+		builder.setPositiveButton(getString(R.string.PermissionAppSettings), new EditNoteAppSettingsClickListener(this));
+		builder.setNegativeButton(getString(R.string.PermissionNotNow), new EditNoteDialogNoOpListener(this));
 		builder.setCancelable(false);
-		builder.b();
+		builder.show();
 	}
 
 	public void showImageSourceDialog() {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-		builder.a(new CharSequence[] {
+		builder.items(new CharSequence[] {
 				getString(R.string.TakePhoto),
 				getString(R.string.GetPhoto)
 		});
-		builder.B = new EditNotePickListener(this);
-		builder.D = null;
-		builder.b();
+		builder.itemsCallback(new EditNotePickListener(this));
+		builder.show();
 	}
 
 	public void showCameraSettingsDialog() {
@@ -1017,12 +1014,10 @@ public class EditNoteActivity extends BaseActivity {
 				+ "\n\n"
 				+ getString(
 						R.string.CameraPermissionDenyNeverAskMessage);
-		builder.b(getString(R.string.PermissionAppSettings),
-				new AppSettingsClickListener4(this));
-		builder.a(getString(R.string.PermissionNotNow),
-				new EditNoteCancelListener(this));
+		builder.setPositiveButton(getString(R.string.PermissionAppSettings), new AppSettingsClickListener4(this));
+		builder.setNegativeButton(getString(R.string.PermissionNotNow), new EditNoteCancelListener(this));
 		builder.setCancelable(false);
-		builder.b();
+		builder.show();
 	}
 
 	public void showCameraRationale(permissions.dispatcher.PermissionRequest request) {
@@ -1031,12 +1026,12 @@ public class EditNoteActivity extends BaseActivity {
 
 		builder.setTitle(getString(R.string.CameraPermissionTitle));
 		builder.setMessage(getString(R.string.CameraPermissionMessage));
-		builder.b(getString(R.string.PermissionAllow), new CameraPermissionDialogListener4(
+		builder.setPositiveButton(getString(R.string.PermissionAllow), new CameraPermissionDialogListener4(
 				this, request));
-		builder.a(getString(R.string.PermissionDeny), new EditNoteCameraPermissionListener(
+		builder.setNegativeButton(getString(R.string.PermissionDeny), new EditNoteCameraPermissionListener(
 				this, request));
 		builder.setCancelable(false);
-		builder.b();
+		builder.show();
 	}
 
 	public void showWriteStorageRationale(permissions.dispatcher.PermissionRequest request) {
@@ -1044,10 +1039,10 @@ public class EditNoteActivity extends BaseActivity {
 
 		builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 		builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage));
-		builder.b(getString(R.string.PermissionAllow), new EditNoteStoragePermissionListener(this, request));
-		builder.a(getString(R.string.PermissionDeny), new StoragePermissionDialogListener3(this, request));
+		builder.setPositiveButton(getString(R.string.PermissionAllow), new EditNoteStoragePermissionListener(this, request));
+		builder.setNegativeButton(getString(R.string.PermissionDeny), new StoragePermissionDialogListener3(this, request));
 		builder.setCancelable(false);
-		builder.b();
+		builder.show();
 	}
 
 	public void onCameraDenied() {
@@ -1156,7 +1151,7 @@ public class EditNoteActivity extends BaseActivity {
 			this.deleteButton.setVisibility(View.GONE);
 
 			if (requestCode == 0) {
-				if (e.permissions.dispatcher.PermissionRequest.a.b.a_2.a(cameraImageUri, this)) {
+				if (e.j.a.a.a.b.a_2.a(cameraImageUri, this)) {
 					ItemInfo item = new ItemInfo();
 					item.path = cameraImageUri.getPath();
 
@@ -1277,10 +1272,9 @@ public class EditNoteActivity extends BaseActivity {
 	public void deleteBtnPressed(View v) {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-		builder.a(new CharSequence[]{getString(R.string.Delete), getString(R.string.Cancel)});
-		builder.B = new EditNoteMenuListener(this);
-		builder.D = null;
-		builder.b();
+		builder.items(new CharSequence[]{getString(R.string.Delete), getString(R.string.Cancel)});
+		builder.itemsCallback(new EditNoteMenuListener(this));
+		builder.show();
 	}
 
 	public void editBtnPressed(View v) {

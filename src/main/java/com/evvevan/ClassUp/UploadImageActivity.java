@@ -455,7 +455,7 @@ public class UploadImageActivity extends BaseActivity {
             }
 
             if(requestCode == 0) {
-                if(e.permissions.dispatcher.PermissionRequest.a.b.a.a(this.outputUri, this)) {
+                if(e.j.a.a.a.b.a.a(this.outputUri, this)) {
                     ItemInfo item = new ItemInfo();
                     item.title = this.outputUri.getPath();
                     this.compressImage(this.outputUri.getPath(), this.imageCount);
@@ -519,10 +519,10 @@ public class UploadImageActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(this.getString(R.string.CameraPermissionTitle));
             builder.setMessage(this.getString(R.string.CameraPermissionMessage) + "\n\n" + this.getString(R.string.CameraPermissionDenyNeverAskMessage));
-            builder.b(this.getString(R.string.PermissionAppSettings), new AppSettingsClickListener(this));
-            builder.a(this.getString(R.string.PermissionNotNow), new ImageUploadDialogClick(this));
+            builder.setPositiveButton(this.getString(R.string.PermissionAppSettings), new AppSettingsClickListener(this));
+            builder.setNegativeButton(this.getString(R.string.PermissionNotNow), new ImageUploadDialogClick(this));
             builder.setCancelable(false);
-            builder.b();
+            builder.show();
         }
 
     }
@@ -538,10 +538,10 @@ public class UploadImageActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(this.getString(R.string.WriteExternalStoragePermissionTitle));
             builder.setMessage(this.getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n" + this.getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage));
-            builder.b(this.getString(R.string.PermissionAppSettings), new OpenAppSettingsListener2(this));
-            builder.a(this.getString(R.string.PermissionNotNow), new UploadImageDismissListener(this));
+            builder.setPositiveButton(this.getString(R.string.PermissionAppSettings), new OpenAppSettingsListener2(this));
+            builder.setNegativeButton(this.getString(R.string.PermissionNotNow), new UploadImageDismissListener(this));
             builder.setCancelable(false);
-            builder.b();
+            builder.show();
         }
 
     }
@@ -570,11 +570,10 @@ public class UploadImageActivity extends BaseActivity {
     }
 
     public void showImageSourceDialog() {
-        h.a builder = new h.a(this);
-        builder.a(new CharSequence[]{this.getString(R.string.TakePhoto), this.getString(R.string.GetPhoto)});
-        builder.B = new UploadImageChoiceListener(this);
-        builder.D = null;
-        builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.items(new CharSequence[]{this.getString(R.string.TakePhoto), this.getString(R.string.GetPhoto)});
+        builder.itemsCallback(new UploadImageChoiceListener(this));
+        builder.show();
     }
 
     @Override
@@ -1021,20 +1020,20 @@ public class UploadImageActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(R.string.CameraPermissionTitle));
         builder.setMessage(this.getString(R.string.CameraPermissionMessage));
-        builder.b(this.getString(R.string.PermissionAllow), new CameraPermissionDialogListener(this, permissionRequest));
-        builder.a(this.getString(R.string.PermissionDeny), new CameraPermissionListener(this, permissionRequest));
+        builder.setPositiveButton(this.getString(R.string.PermissionAllow), new CameraPermissionDialogListener(this, permissionRequest));
+        builder.setNegativeButton(this.getString(R.string.PermissionDeny), new CameraPermissionListener(this, permissionRequest));
         builder.setCancelable(false);
-        builder.b();
+        builder.show();
     }
 
     public void showStoragePermissionRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(R.string.WriteExternalStoragePermissionTitle));
         builder.setMessage(this.getString(R.string.WriteExternalStoragePermissionMessage));
-        builder.b(this.getString(R.string.PermissionAllow), new UploadPermissionRetryListener(this, permissionRequest));
-        builder.a(this.getString(R.string.PermissionDeny), new UploadPermissionCancelListener(this, permissionRequest));
+        builder.setPositiveButton(this.getString(R.string.PermissionAllow), new UploadPermissionRetryListener(this, permissionRequest));
+        builder.setNegativeButton(this.getString(R.string.PermissionDeny), new UploadPermissionCancelListener(this, permissionRequest));
         builder.setCancelable(false);
-        builder.b();
+        builder.show();
     }
 
 

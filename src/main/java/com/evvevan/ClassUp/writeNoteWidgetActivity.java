@@ -135,10 +135,9 @@ public class writeNoteWidgetActivity extends BaseActivity {
 
 	public void showPhotoSourceDialog() {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-		builder.a(new CharSequence[] { getString(R.string.TakePhoto), getString(R.string.GetPhoto) });
-		builder.B = new WriteNoteWidgetItemListener(this);
-		builder.D = null;
-		builder.b();
+		builder.items(new CharSequence[] { getString(R.string.TakePhoto), getString(R.string.GetPhoto) });
+		builder.itemsCallback(new WriteNoteWidgetItemListener(this));
+		builder.show();
 	}
 
 	public void launchCamera() {
@@ -193,7 +192,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						mediaScanIntent.setData(imageUri);
 						this.sendBroadcast(mediaScanIntent);
-						boolean success = e.permissions.dispatcher.PermissionRequest.a.b.a_2.a(imageUri, writeNoteWidgetActivity.this);
+						boolean success = e.j.a.a.a.b.a_2.a(imageUri, writeNoteWidgetActivity.this);
 						if (success) {
 							// 그리드뷰에 파일 경로 연동
 							ItemInfo item = new ItemInfo();
@@ -641,12 +640,12 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(handle);
 		builder.setTitle(getString(R.string.CameraPermissionTitle));
 		builder.setMessage(getString(R.string.CameraPermissionMessage));
-		builder.b(getString(R.string.PermissionAllow), new CameraPermissionDismissListener(handle,
+		builder.setPositiveButton(getString(R.string.PermissionAllow), new CameraPermissionDismissListener(handle,
 				permissionRequest));
-		builder.a(getString(R.string.PermissionDeny), new CameraPermissionCancelListener2(handle,
+		builder.setNegativeButton(getString(R.string.PermissionDeny), new CameraPermissionCancelListener2(handle,
 				permissionRequest));
 		builder.setCancelable(false);
-		builder.b();
+		builder.show();
 	}
 
 	public void showWriteStorageRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
@@ -654,12 +653,11 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(handle);
 		builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 		builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage));
-		builder.b(getString(R.string.PermissionAllow), new WidgetStoragePermissionListener(this,
+		builder.setPositiveButton(getString(R.string.PermissionAllow), new WidgetStoragePermissionListener(this,
 				permissionRequest));
-		builder.a(getString(R.string.PermissionDeny),
-				new ExternalStoragePermissionDialogListener(this, permissionRequest));
+		builder.setNegativeButton(getString(R.string.PermissionDeny), new ExternalStoragePermissionDialogListener(this, permissionRequest));
 		builder.setCancelable(false);
-		builder.b();
+		builder.show();
 	}
 
 	public void showCameraNeverAskDialog() {
@@ -676,10 +674,10 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			builder.setTitle(getString(R.string.CameraPermissionTitle));
 			builder.a.h = getString(R.string.CameraPermissionMessage) + "\n\n"
 					+ getString(R.string.CameraPermissionDenyNeverAskMessage);
-			builder.b(getString(R.string.PermissionAppSettings), new CameraSettingsClickListener(this));
-			builder.a(getString(R.string.PermissionNotNow), new CameraNotNowClickListener(this));
+			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new CameraSettingsClickListener(this));
+			builder.setNegativeButton(getString(R.string.PermissionNotNow), new CameraNotNowClickListener(this));
 			builder.setCancelable(false);
-			builder.b();
+			builder.show();
 		}
 	}
 
@@ -697,10 +695,10 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 			builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n"
 					+ getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-			builder.b(getString(R.string.PermissionAppSettings), new StorageSettingsClickListener(this));
-			builder.a(getString(R.string.PermissionNotNow), new StorageNotNowClickListener(this));
+			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new StorageSettingsClickListener(this));
+			builder.setNegativeButton(getString(R.string.PermissionNotNow), new StorageNotNowClickListener(this));
 			builder.setCancelable(false);
-			builder.b();
+			builder.show();
 		}
 	}
 
