@@ -30,7 +30,7 @@ public class GalleryAdapter extends BaseAdapter {
     public int mode;
 
 
-    public GalleryAdapter(Context c, e_2 imageLoader) {
+    public GalleryAdapter(Context c, ImageLoader imageLoader) {
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageLoader = imageLoader;
     }
@@ -86,7 +86,7 @@ public class GalleryAdapter extends BaseAdapter {
             ClassUpApplication application = ClassUpApplication.getInstance();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
             // 60dp in pixels, truncated: density 1.5 gives 90 px, density 2.0 gives 120 px.
-            params.height = (int) (60 * application.screenDensity);
+            params.height = (int) (60 * application.density);
             holder.image.setLayoutParams(params);
             holder.selectedMark.setImageResource(R.drawable.ic_matrix_delete);
         }
@@ -120,7 +120,7 @@ public class GalleryAdapter extends BaseAdapter {
             }
 
             // Remote and local rows both go to the image loader; only the URI scheme differs.
-            imageLoader.a(imageUri, holder.image, new ThumbnailLoadListener(this, holder));
+            imageLoader.displayImage(imageUri, holder.image, new ThumbnailLoadListener(this, holder));
 
             if (multiSelectMode) {
                 holder.selectedMark.setSelected(items.get(position).selected);

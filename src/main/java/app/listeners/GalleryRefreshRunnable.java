@@ -13,7 +13,7 @@ public class GalleryRefreshRunnable implements Runnable {
     public void run() {
         CustomGalleryActivity activity = looper.activity;
         // Items are replaced before refresh so the refreshed view shows the newly loaded images.
-        activity.imageAdapter.setItems(CustomGalleryActivity.loadImages(activity));
+        activity.galleryAdapter.addItems(CustomGalleryActivity.loadImages(activity));
         CustomGalleryActivity.refresh(looper.activity);
     }
 }

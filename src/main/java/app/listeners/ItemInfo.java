@@ -4,7 +4,7 @@ package app.listeners;
  * Row holder for a list item. New instances start unselected.
  */
 public class ItemInfo {
-    public ImageRef image;
+    public NoteKind image;
     public String title, detail;
     public boolean selected;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvevan.ClassUp.R;
 
-public class ThumbnailLoadListener extends e.k.a.b.a.i_2 {
+public class ThumbnailLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	public final GalleryAdapter.ViewHolder holder;
 	public ThumbnailLoadListener(GalleryAdapter o, GalleryAdapter.ViewHolder holder) {
 		this.holder = holder;
@@ -14,7 +14,7 @@ public class ThumbnailLoadListener extends e.k.a.b.a.i_2 {
 	 * Whenever b is called, the holder's image is set to the no_media drawable.
 	 */
 	@Override
-	public void b(String imageUri, View v) {
+	public void onLoadingStarted(String imageUri, View v) {
 		holder.image.setImageResource(R.drawable.no_media);
 	}
 }
