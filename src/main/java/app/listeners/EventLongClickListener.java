@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.eventListActivity;
 
-import app.dialog.ListDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class EventLongClickListener implements View.OnLongClickListener {
     private final eventListActivity.EventListItemHolder holder;
@@ -38,16 +38,15 @@ public class EventLongClickListener implements View.OnLongClickListener {
         // Editing mode is set before the menu opens.
         eventListActivity.setEditing(holder.activity, true);
 
-        ListDialog.Builder builder = new ListDialog.Builder(holder.activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(holder.activity);
         builder.title(title);
         // The item listener reads these by index: copy, delete, cancel.
         builder.items(holder.activity.getString(android.R.string.copy),
                 holder.activity.getString(R.string.Delete),
                 holder.activity.getString(R.string.Cancel));
 
-        builder.itemsCallback = new NoteMenuListener(this);
-        builder.choiceCallback = null;
-        builder.dismissListener = new EventListDismissListener(this);
+        builder.itemsCallback(new NoteMenuListener(this));
+        builder.dismissListener(new EventListDismissListener(this));
         builder.show();
 
         // Returning true consumes the long press, so no click follows.

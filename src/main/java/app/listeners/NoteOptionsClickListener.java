@@ -22,7 +22,7 @@ public class NoteOptionsClickListener implements View.OnClickListener {
         // so keep both in the same order.
         String[] items = new String[]{this.owner.activity.getString(R.string.Edit), this.owner.activity.getString(R.string.Delete)};
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.owner.activity);
-        builder.a(items);
+        builder.items(items);
         builder.itemsCallback(new NoteActionClickListener(this));
         builder.show();
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.NoticeCommentsActivity;
 import com.evvevan.ClassUp.R;
 
-import app.dialog.ListDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows the edit and delete options for an item.
@@ -25,10 +25,9 @@ public class NoticeOptionsClickListener implements View.OnClickListener {
                 owner.activity.getString(R.string.Delete)
         };
         // The menu is attached to the comments adapter's activity.
-        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(owner.activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(owner.activity);
         builder.items(items);
-        builder.itemCallback = new NoticeCommentMenuClick(this);
-        builder.cancelCallback = null;
+        builder.itemsCallback(new NoticeCommentMenuClick(this));
         builder.show();
     }
 }

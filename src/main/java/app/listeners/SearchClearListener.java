@@ -5,7 +5,7 @@ import android.util.Log;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.evvevan.ClassUp.SearchNoteActivity;
 
-public class SearchClearListener implements FloatingSearchView.a_2 {
+public class SearchClearListener implements FloatingSearchView.OnClearSearchActionListener {
     public SearchClearListener(SearchNoteActivity activity) {
     }
 
@@ -13,7 +13,7 @@ public class SearchClearListener implements FloatingSearchView.a_2 {
      * Clearing the search only logs; no search state is reset here.
      */
     @Override
-    public void a() {
+    public void onClearSearchClicked() {
         Log.d("SearchNoteActivity", "onClearSearchClicked()");
     }
 }

@@ -3,9 +3,9 @@ package app.listeners;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.c.a.a.a.a_2;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 
-public class SearchEntry implements a_2 {
+public class SearchEntry implements SearchSuggestion {
     public static final Parcelable.Creator<SearchEntry> CREATOR = new NoteParcelCreator();
     public String text;
     public boolean selected;
@@ -13,6 +13,11 @@ public class SearchEntry implements a_2 {
     public SearchEntry(String s) {
         this.selected = false;
         this.text = s;
+    }
+
+    @Override
+    public String getBody() {
+        return text;
     }
 
     public boolean isSelected() {

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import a.a.b.a.c_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.graphics.Color;
 import android.text.Html;
@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.SearchNoteActivity;
 
-import e.c.a.a.a.a_2;
-import e.c.a.a.b_2;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
+import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class SearchHistoryBinder implements b_2.b_3 {
+public class SearchHistoryBinder implements SearchSuggestionsAdapter.OnBindSuggestionCallback {
 
     public final SearchNoteActivity activity;
 
@@ -26,7 +26,7 @@ public class SearchHistoryBinder implements b_2.b_3 {
     }
 
     @Override
-    public void a(View view, ImageView imageView, TextView textView, a_2 clickListenerHelper,int index) {
+    public void onBindSuggestion(View view, ImageView imageView, TextView textView, SearchSuggestion clickListenerHelper,int index) {
         SearchEntry entry = (SearchEntry) clickListenerHelper;
         String color,subColor;
 
@@ -41,8 +41,8 @@ public class SearchHistoryBinder implements b_2.b_3 {
         // Non-history rows keep the icon slot but make it invisible and empty, so their text stays
         // aligned with history rows.
         if (entry.isHistory) {
-            imageView.setImageDrawable(c_2.a(activity.getResources(),R.drawable.ic_history_black_24dp,null));
-            b.u.Q.a(imageView, Color.parseColor(color));
+            imageView.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_history_black_24dp,null));
+            com.arlib.floatingsearchview.util.Util.setIconColor(imageView, Color.parseColor(color));
             imageView.setAlpha(0.36f);
         } else {
             imageView.setAlpha(0.0f);

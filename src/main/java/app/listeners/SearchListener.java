@@ -6,7 +6,7 @@ import com.evvevan.ClassUp.SearchNoteActivity;
 /**
  * Search view listener for SearchNoteActivity
  */
-public class SearchListener implements FloatingSearchView.c_2 {
+public class SearchListener implements FloatingSearchView.OnHomeActionClickListener {
 
     /**
      * Only holds the search activity; no callback is overridden here.
@@ -15,5 +15,9 @@ public class SearchListener implements FloatingSearchView.c_2 {
 
     public SearchListener(SearchNoteActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onHomeClicked() {
     }
 }

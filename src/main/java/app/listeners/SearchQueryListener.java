@@ -5,14 +5,14 @@ import android.util.Log;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.evvevan.ClassUp.SearchNoteActivity;
 
-public class SearchQueryListener implements FloatingSearchView.f_2 {
+public class SearchQueryListener implements FloatingSearchView.OnQueryChangeListener {
     public final SearchNoteActivity activity;
 
     public SearchQueryListener(SearchNoteActivity a) {
         activity = a;
     }
 
-    public void a(String oldQuery, final String newQuery) {
+    public void onSearchTextChanged(String oldQuery, final String newQuery) {
         // Clearing a non-empty query calls a(); any other change calls g() and then runs a search.
         if (!oldQuery.equals("") && newQuery.equals("")) {
             SearchNoteActivity.getSearchView(activity).a();

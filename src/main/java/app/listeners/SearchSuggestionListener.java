@@ -6,7 +6,7 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SearchNoteActivity;
 
-import e.c.a.a.a.a_2;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Runs a search for a picked suggestion or a typed query. My-note searches are first recorded in
  * search history; other bulletin types fetch tagged notices from the server.
  */
-public class SearchSuggestionListener implements FloatingSearchView.g_2 {
+public class SearchSuggestionListener implements FloatingSearchView.OnSearchListener {
     public final SearchNoteActivity activity;
 
     public SearchSuggestionListener(SearchNoteActivity activity) {
@@ -22,7 +22,7 @@ public class SearchSuggestionListener implements FloatingSearchView.g_2 {
     }
 
     @Override
-    public void a(a_2 searchSuggestion) {
+    public void onSuggestionClicked(SearchSuggestion searchSuggestion) {
         ClassUpApplication app = ClassUpApplication.getInstance();
 
         if (SearchNoteActivity.getBulletinType(this.activity) == NoteKind.MyNoteType) {
@@ -58,7 +58,7 @@ public class SearchSuggestionListener implements FloatingSearchView.g_2 {
     }
 
     @Override
-    public void a(String s) {
+    public void onSearchAction(String s) {
         // Stored first, so the tag URL below is built from this query.
         SearchNoteActivity.setSearchTag(this.activity, s);
         if (SearchNoteActivity.getBulletinType(this.activity) == NoteKind.MyNoteType) {

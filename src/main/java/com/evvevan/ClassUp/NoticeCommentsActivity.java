@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -36,8 +37,8 @@ import app.listeners.NoteBaseModel;
 import app.listeners.NoteEditClickListener;
 import app.listeners.NoteKind;
 import app.listeners.NoteOpenListener;
-import app.listeners.NoteOptionsClickListener;
-import app.listeners.NoticeAddClickListener;
+import app.listeners.NoticeOptionsClickListener;
+import app.listeners.NoteAddClickListener;
 import app.listeners.NoticeCommentType;
 import app.listeners.NoticeCommentsScrollListener;
 import app.listeners.Note;
@@ -209,7 +210,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                 // commentType still holds the request's type here because it is reset to none only
                 // after this check.
                 if (NoticeCommentsActivity.getCommentType(this.activity) == NoticeCommentType.NoticeCommentPostType) {
-                    NoticeCommentsActivity.getRecyclerView(this.activity).h(0);
+                    NoticeCommentsActivity.getRecyclerView(this.activity).scrollToPosition(0);
                 }
 
                 NoticeCommentsActivity.setRefreshing(this.activity, false);
@@ -347,9 +348,13 @@ public class NoticeCommentsActivity extends NoteBaseModel {
     public String subjectId;
     public String subjectNoticeId;
 
-    public TextInputBar.OnInputBarButtonClickListener inputBarListener = new NoticeAddClickListener(this);
+    public TextInputBar.OnInputBarButtonClickListener inputBarListener = new NoteAddClickListener(this);
 
     public TextInputBar inputBar;
+    public AutoCompleteEditText inputText;
+    public ImageButton addBtn;
+    public RelativeLayout autoCompleteLayout;
+    public ListView autoCompleteView;
     public RecyclerView recyclerView;
 
     public CommentsAdapter adapter;
@@ -508,7 +513,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CommentsAdapter(comments);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new NoticeCommentsScrollListener(this, layoutManager));
+        recyclerView.addOnScrollListener(new NoticeCommentsScrollListener(this, layoutManager));
     }
 
     @Override
@@ -655,7 +660,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
             }
             // The listener is attached on every row, but the view is visible only on our own
             // comments.
-            holder.moreView.setOnClickListener(new NoteOptionsClickListener(this, note));
+            holder.moreView.setOnClickListener(new NoticeOptionsClickListener(this, note));
 
             holder.typeView.setVisibility(View.GONE);
             holder.typeImage.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ import app.listeners.SubjectClickListener2;
 import app.listeners.SearchSuggestionListener2;
 import app.listeners.SearchNoteMarkClickListener;
 
-import b.g.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -185,7 +185,7 @@ public class SearchNoteActivity extends BaseActivity {
 
                     noticeAdapter.setNotes(notes);
                     noticeAdapter.notifyDataSetChanged();
-                    this.recyclerView.h(0);
+                    this.recyclerView.scrollToPosition(0);
                 } else {
                     // unique_id present means the note was deleted. Its entry and its images are
                     // removed.
@@ -278,7 +278,7 @@ public class SearchNoteActivity extends BaseActivity {
         // MyNoteAdapter keeps a reference to the sectionKeys list instance present at this point.
         if (this.bulletinType == NoteKind.MyNoteType) {
             this.myNoteAdapter = new MyNoteAdapter(this.sectionKeys);
-            this.myNoteAdapter.a(false);
+            this.myNoteAdapter.shouldShowHeadersForEmptySections(false);
             this.recyclerView.setAdapter(this.myNoteAdapter);
         } else {
             Log.d("SearchNoteActivity", "here result");
@@ -636,7 +636,7 @@ public class SearchNoteActivity extends BaseActivity {
      * by ButterKnife from the matching binding class, so the row layout must contain every bound
      * id.
      */
-    public class ViewHolder extends e_2 {
+    public class ViewHolder extends SectionedViewHolder {
         public TextView sectionTitle;
         public RelativeLayout sectionLayout;
         public RelativeLayout profileLayout;
@@ -664,7 +664,7 @@ public class SearchNoteActivity extends BaseActivity {
      * under that key in notesByDate. The map is read at bind time, so each key must still map to
      * its notes then.
      */
-    public class MyNoteAdapter extends d_2 {
+    public class MyNoteAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
         public LinkedList<String> sectionKeys;
 
         public MyNoteAdapter(LinkedList<String> sectionKeys) {
@@ -672,12 +672,12 @@ public class SearchNoteActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getSectionCount() {
             return this.sectionKeys.size();
         }
 
         @Override
-        public int a(int section) {
+        public int getItemCount(int section) {
             ClassUpApplication app = ClassUpApplication.getInstance();
             String key = this.sectionKeys.get(section);
             LinkedList<Note> numNotes = app.notesByDate.get(key);
@@ -689,23 +689,23 @@ public class SearchNoteActivity extends BaseActivity {
         }
 
         @Override
-        public int a(int section, int position, int num) {
+        public int getItemViewType(int section, int position, int num) {
             return -1;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_data_row, parent, false);
             return new ViewHolder(mView);
         }
 
         @Override
-        public void a(e_2 holder, int posititon) {
+        public void onBindFooterViewHolder(SectionedViewHolder holder, int posititon) {
             ViewHolder viewHolder = (ViewHolder) holder;
         }
 
         @Override
-        public void a(e_2 h, int section, boolean expanded) {
+        public void onBindHeaderViewHolder(SectionedViewHolder h, int section, boolean expanded) {
             String todayStr;
 
             ViewHolder holder = (ViewHolder) h;
@@ -725,7 +725,7 @@ public class SearchNoteActivity extends BaseActivity {
             String tomorrowStr = AppUtils.formatDate(tomorrow, 0, -1);
             // The default color and size are set on every bind because holders are recycled.
             // Without this, a reused Today header would keep 12sp and its darker color.
-            holder.sectionTitle.setTextColor(a_2.a(SearchNoteActivity.this, R.color.cu_dark_gray));
+            holder.sectionTitle.setTextColor(ContextCompat.getColor(SearchNoteActivity.this, R.color.cu_dark_gray));
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
             holder.sectionTitle.setTextSize(2, 10.0F);
             if (todayStr.equals(t)) {
@@ -746,7 +746,7 @@ public class SearchNoteActivity extends BaseActivity {
         }
 
         @Override
-        public void a(e_2 h, int section, int relativePos, int absolutePos) {
+        public void onBindViewHolder(SectionedViewHolder h, int section, int relativePos, int absolutePos) {
             ViewHolder holder = (ViewHolder) h;
             TimeTableNote smNote = null;
             ClassUpApplication app = ClassUpApplication.getInstance();
@@ -1152,7 +1152,7 @@ public class SearchNoteActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_data_row, parent, false);
             return new NoticeViewHolder(mView);
         }

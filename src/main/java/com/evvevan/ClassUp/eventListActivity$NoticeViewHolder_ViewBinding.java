@@ -62,4 +62,8 @@ public class eventListActivity$NoticeViewHolder_ViewBinding implements Unbinder 
     target.bottomLine = Utils.findRequiredView(source, R.id.bottomLine,"field 'bottomLine'");
     target.contentWrapper = Utils.findOptionalViewAsType(source, R.id.contentWrapper,"field 'contentWrapper'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

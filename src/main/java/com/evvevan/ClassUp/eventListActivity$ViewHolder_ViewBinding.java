@@ -45,4 +45,8 @@ public class eventListActivity$ViewHolder_ViewBinding implements Unbinder {
     target.imageSubBottomContainer = Utils.findOptionalViewAsType(source, R.id.imageSubBottomContainer, "field 'imageSubBottomContainer'", LinearLayout.class);
     target.contentWrapper = Utils.findOptionalViewAsType(source, R.id.contentWrapper,"field 'contentWrapper'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

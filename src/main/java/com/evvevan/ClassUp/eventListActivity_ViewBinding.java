@@ -43,4 +43,8 @@ public class eventListActivity_ViewBinding implements Unbinder {
     target.linkCopyTextBtn = Utils.findOptionalViewAsType(source, R.id.linkCopyTextBtn, "field 'linkCopyTextBtn'", Button.class);
     target.startEndText = Utils.findOptionalViewAsType(source, R.id.startEndText, "field 'startEndText'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }
