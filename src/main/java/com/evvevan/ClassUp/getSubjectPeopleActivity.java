@@ -330,13 +330,13 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                         intro = obj.get("introduce").toString();
 
                     NoteItem.NoteItemBuilder builder = new NoteItem.NoteItemBuilder();
-                    builder.id = id;
+                    builder.userId = id;
                     builder.userName = userName;
                     builder.profileId = profileId;
-                    builder.intro = intro;
-                    builder.universityId = universityId;
-                    builder.isUseOwnProfile = isUseOwnProfile;
-                    builder.isFacebook = isFacebook;
+                    builder.memo = intro;
+                    builder.extra = universityId;
+                    builder.replyCount = isUseOwnProfile;
+                    builder.sortOrder = isFacebook;
                     NoteItem member = builder.build();
                     activity.members.add(member);
                     // NoteItem must be Comparable. The list is sorted again after each add.
