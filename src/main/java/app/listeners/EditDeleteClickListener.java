@@ -8,10 +8,10 @@ import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.eventListActivity;
 
 public class EditDeleteClickListener implements View.OnClickListener {
-    public final com.evvevan.ClassUp.NoticeAdapter item;
+    public final com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter item;
     public final Note note;
 
-    public EditDeleteClickListener(com.evvevan.ClassUp.NoticeAdapter item, Note note) {
+    public EditDeleteClickListener(com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter item, Note note) {
         this.item = item;
         this.note = note;
     }

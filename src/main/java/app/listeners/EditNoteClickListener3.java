@@ -8,9 +8,9 @@ import com.evvevan.ClassUp.EditNoteActivity;
 import com.evvevan.ClassUp.eventListActivity;
 
 public class EditNoteClickListener3 implements View.OnClickListener {
-	public final com.evvevan.ClassUp.NoticeAdapter owner;
+	public final com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owner;
 	public final Note note;
-	public EditNoteClickListener3(com.evvevan.ClassUp.NoticeAdapter owner, Note note) {
+	public EditNoteClickListener3(com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owner, Note note) {
 		this.owner = owner;
 		this.note = note;
 	}

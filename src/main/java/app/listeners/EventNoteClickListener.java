@@ -9,9 +9,9 @@ import com.evvevan.ClassUp.eventListActivity;
 
 public class EventNoteClickListener implements View.OnClickListener {
 	public final Note note;
-	public final com.evvevan.ClassUp.NoticeAdapter eventListActivity;
+	public final com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter eventListActivity;
 
-	public EventNoteClickListener(com.evvevan.ClassUp.NoticeAdapter eventListActivity, Note note)
+	public EventNoteClickListener(com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter eventListActivity, Note note)
 	{
 		this.eventListActivity = eventListActivity;
 		this.note = note;

@@ -8,9 +8,9 @@ import com.evvevan.ClassUp.eventListActivity;
 
 public class LinkClickListener implements SearchSuggestionCallback {
 
-    public final com.evvevan.ClassUp.NoticeAdapter owner;
+    public final com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owner;
 
-    public LinkClickListener(com.evvevan.ClassUp.NoticeAdapter owner) {
+    public LinkClickListener(com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owner) {
         this.owner = owner;
     }
 

@@ -8,10 +8,10 @@ import com.evvevan.ClassUp.EditNoteActivity;
 import com.evvevan.ClassUp.eventListActivity;
 
 public class NoteClickListener3 implements ItemActionListener{
-	public final com.evvevan.ClassUp.NoticeAdapter owner;
+	public final com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owner;
 	public final Note note;
 	
-	public NoteClickListener3(com.evvevan.ClassUp.NoticeAdapter owner,Note note){
+	public NoteClickListener3(com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owner,Note note){
 		this.owner = owner;
 		this.note=note;
 	}

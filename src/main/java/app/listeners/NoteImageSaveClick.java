@@ -19,10 +19,10 @@ import java.util.ArrayList;
  */
 public class NoteImageSaveClick implements View.OnClickListener {
 
-    public final com.evvevan.ClassUp.NoticeAdapter parent;
+    public final com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter parent;
     public final Note event;
 
-    public NoteImageSaveClick(com.evvevan.ClassUp.NoticeAdapter noticeAdapter, Note event) {
+    public NoteImageSaveClick(com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter noticeAdapter, Note event) {
         this.parent = noticeAdapter;
         this.event = event;
     }

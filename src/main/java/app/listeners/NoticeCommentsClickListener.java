@@ -8,10 +8,10 @@ import com.evvevan.ClassUp.eventListActivity;
 
 public class NoticeCommentsClickListener implements View.OnClickListener {
 
-    public final com.evvevan.ClassUp.NoticeAdapter owner;
+    public final com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owner;
     public final Note item;
 
-    public NoticeCommentsClickListener(com.evvevan.ClassUp.NoticeAdapter owner, Note item) {
+    public NoticeCommentsClickListener(com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owner, Note item) {
         this.owner = owner;
         this.item = item;
     }

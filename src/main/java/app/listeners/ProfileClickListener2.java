@@ -25,10 +25,10 @@ public class ProfileClickListener2 implements View.OnClickListener {
 		owner.activity.startActivity(intent);
 	}
 
-	public final com.evvevan.ClassUp.NoticeAdapter owner;
+	public final com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owner;
 	public final Note event;
 
-	public ProfileClickListener2(com.evvevan.ClassUp.NoticeAdapter owningAdapter, Note owningEvent) {
+	public ProfileClickListener2(com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter owningAdapter, Note owningEvent) {
 		owner = owningAdapter;
 		event = owningEvent;
 	}

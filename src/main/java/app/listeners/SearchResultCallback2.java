@@ -18,6 +18,6 @@ public class SearchResultCallback2 implements SearchHelper.SearchResultListener 
         // is refreshed.
         LinkedList<String> sectionKeys = listener.activity.loadSectionKeys();
         SearchNoteActivity.getMyNoteAdapter(listener.activity).sectionKeys = sectionKeys;
-        SearchNoteActivity.getMyNoteAdapter(listener.activity).view.refresh();
+        SearchNoteActivity.getMyNoteAdapter(listener.activity).notifyDataSetChanged();
     }
 }

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 /**
  * 노트 검색 결과를 받아 목록을 갱신하는 콜백 객체
  */
-public class SearchResultCallback3 implements NoteSearcher.SearchResultListener {
+public class SearchResultCallback3 implements SearchHelper.SearchResultListener {
 
 	public final SearchSuggestionListener owner;
 
@@ -20,9 +20,9 @@ public class SearchResultCallback3 implements NoteSearcher.SearchResultListener 
 	public void onResult(HashMap<String, Note> result) {
 		// The result map is not read. Keys are reloaded from the activity and assigned before
 		// reload(), so reload sees the new keys.
-		LinkedList<String> list = owner.activity.loadSectionKeys2();
+		LinkedList<String> list = owner.activity.loadSectionKeys();
 		SearchNoteActivity.getMyNoteAdapter(owner.activity).sectionKeys = list;
-		SearchNoteActivity.getMyNoteAdapter(owner.activity).dataSource.reload();
+		SearchNoteActivity.getMyNoteAdapter(owner.activity).notifyDataSetChanged();
 	}
 
 	/**

@@ -7,9 +7,9 @@ import com.evvevan.ClassUp.SearchNoteActivity;
 import com.evvevan.ClassUp.eventListActivity;
 
 public class SearchTagClickListener implements OnValueSelectedListener {
-  public final com.evvevan.ClassUp.NoticeAdapter host;
+  public final com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter host;
 
-  public SearchTagClickListener (com.evvevan.ClassUp.NoticeAdapter host) {
+  public SearchTagClickListener (com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter host) {
     this.host = host;
   }
 

@@ -58,7 +58,7 @@ import app.listeners.SearchNoteShowRunnable;
 import app.listeners.NoteOptionsClickListener;
 import app.listeners.ProfileClickListener;
 import app.listeners.NoteItemClickListener;
-import app.listeners.NoteContentClickListener;
+import app.listeners.SearchNoteEditListener;
 import app.listeners.SearchNoteItemListener;
 import app.listeners.SearchNoteLinkListener;
 import app.listeners.SearchNoteTagClickListener;
@@ -341,7 +341,7 @@ public class SearchNoteActivity extends BaseActivity {
     public LinkedList<String> loadSectionKeys() {
         ClassUpApplication app = ClassUpApplication.getInstance();
         HashMap tempMap = new HashMap();
-        tempMap.putAll(app.notesByDate);
+        tempMap.putAll(app.tagNotes);
         String[] keys = (String[]) tempMap.keySet().toArray(new String[tempMap.size()]);
         Arrays.sort(keys);
 
@@ -680,7 +680,7 @@ public class SearchNoteActivity extends BaseActivity {
         public int getItemCount(int section) {
             ClassUpApplication app = ClassUpApplication.getInstance();
             String key = this.sectionKeys.get(section);
-            LinkedList<Note> numNotes = app.notesByDate.get(key);
+            LinkedList<Note> numNotes = app.tagNotes.get(key);
             if (numNotes == null) {
                 numNotes = new LinkedList<>();
             }
@@ -711,7 +711,7 @@ public class SearchNoteActivity extends BaseActivity {
             ViewHolder holder = (ViewHolder) h;
             ClassUpApplication app = ClassUpApplication.getInstance();
             String key = this.sectionKeys.get(section);
-            Note note = app.notesByDate.get(key).getFirst();
+            Note note = app.tagNotes.get(key).getFirst();
             String t = AppUtils.formatDate(new Date(Long.parseLong(note.dateMillis)), 0, -1);
             Calendar c = Calendar.getInstance();
 
@@ -754,7 +754,7 @@ public class SearchNoteActivity extends BaseActivity {
             holder.noteLayout.setVisibility(View.VISIBLE);
             holder.sectionLayout.setVisibility(View.GONE);
             String key = this.sectionKeys.get(section);
-            Note note = app.notesByDate.get(key).get(relativePos);
+            Note note = app.tagNotes.get(key).get(relativePos);
 
             if (note.noteType == 0) {
                 holder.scheduleText.setVisibility(View.GONE);
@@ -1152,7 +1152,7 @@ public class SearchNoteActivity extends BaseActivity {
         }
 
         @Override
-        public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_data_row, parent, false);
             return new NoticeViewHolder(mView);
         }
@@ -1284,7 +1284,7 @@ public class SearchNoteActivity extends BaseActivity {
 
             holder.contentWrapper.setOnClickListener(new NoteItemClickListener(this, note));
             holder.content.setHighlightColor(0);
-            holder.content.setOnClickListener(new NoteContentClickListener(this, note));
+            holder.content.setOnClickListener(new SearchNoteEditListener(this, note));
             holder.content.setLinkTextColor(Color.BLUE);
             holder.content.setOnTextMoreClickListener(new SearchNoteItemListener(this, note));
             holder.content.setOnTextLinkClickListener(new SearchNoteLinkListener(this));
