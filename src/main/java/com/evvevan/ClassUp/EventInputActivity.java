@@ -218,7 +218,7 @@ public class EventInputActivity extends BaseActivity {
         endDateText.setText(endDateStr);
         endTimeText.setText(endTimeStr);
         alarmLayout.setOnClickListener(alarmClickListener);
-        alarmInfo.setText(alarmOptions[schedule.alertType.index]);
+        alarmInfo.setText(alarmOptions[schedule.alertType.value]);
 
         // Called directly because setChecked(false) on an unchecked switch fires nothing. When
         // allDay is true the listener runs twice, so it must tolerate repeated calls.
@@ -301,7 +301,7 @@ public class EventInputActivity extends BaseActivity {
         }
 
         String command = this.makeCommand();
-        schedule.parseInput(command);
+        schedule.setInputText(command);
 
         Log.d("EventInputActivity", "end : " + schedule.endDate);
         Log.d("EventInputActivity", "end ts : " + schedule.endMillis);
@@ -357,7 +357,7 @@ public class EventInputActivity extends BaseActivity {
                 command.append("Event(").append(startDateStr).append("/").append(endDateStr).append("/");
         }
 
-        command.append(Integer.toString(schedule.alertType.index)).append(")");
+        command.append(Integer.toString(schedule.alertType.value)).append(")");
         Log.d("EventInputActivity", "makeCommandText : " + command.toString());
         return command.toString();
     }

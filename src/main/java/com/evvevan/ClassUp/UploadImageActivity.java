@@ -659,7 +659,7 @@ public class UploadImageActivity extends BaseActivity {
                 endDate = this.schedule.endMillis;
                 tag2 = this.schedule.tag;
                 allDay = this.schedule.allDay ? true : false;
-                repeatType = this.schedule.repeatType.value;
+                repeatType = this.schedule.repeatType.code;
                 alertType = this.schedule.alertType.value;
                 note = new TimeTableNote(uniqueId, uniqueId, null, generatedId, generatedId, startDate, subject, "" + application.userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, 0, 0, 0, 1, 1, content, startDate, endDate, startDate, endDate, null, allDay ? 1 : 0, repeatType, tag2, uniqueId, this.imageCount, noteText, alertType);
                 isScheduleEvent = true;
