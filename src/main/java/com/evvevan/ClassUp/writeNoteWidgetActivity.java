@@ -36,10 +36,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
-import app.shared.core.CameraNotNowClickListener;
+import app.listeners.WriteNoteWidgetDialogListener;
 import app.listeners.CameraPermissionCancelListener2;
 import app.listeners.CameraPermissionDismissListener;
-import app.shared.core.CameraSettingsClickListener;
+import app.listeners.SettingsDialogClickListener;
 import app.listeners.EventType;
 import app.listeners.ExternalStoragePermissionDialogListener;
 import app.listeners.GalleryAdapter;
@@ -52,8 +52,8 @@ import app.listeners.RepeatType;
 import app.listeners.EventDraft;
 import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
-import app.shared.core.StorageNotNowClickListener;
-import app.shared.core.StorageSettingsClickListener;
+import app.listeners.WriteNoteNoOpClickListener;
+import app.listeners.WriteNoteAppSettingsClickListener;
 import app.listeners.TextSelection;
 import app.listeners.TimeTableNote;
 import app.listeners.TimetableDatabase;
@@ -197,7 +197,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 							// 그리드뷰에 파일 경로 연동
 							ItemInfo item = new ItemInfo();
 							String path = imageUri.getPath();
-							item.imagePath = path;
+							item.title = path;
 							// 썸네일 형식으로 이미지 저장해놓기
 							saveScaledImage(imageUri.getPath(), imageCount);
 							imageAdapter.items.add(item);
@@ -212,14 +212,14 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						for (String string : all_path) {
 							ItemInfo item = new ItemInfo();
 							String sdCardPath = string;
-							item.imagePath = sdCardPath;
+							item.title = sdCardPath;
 							Log.d("TAG", "sdCardPath : " + sdCardPath);
 							allImageItems.add(item);
 							// 썸네일 사이즈로 이미지 저장해놓기
 							saveScaledImage(sdCardPath, imageCount);
 							imageCount++;
 						}
-						imageAdapter.addAll(allImageItems);
+						imageAdapter.addItems(allImageItems);
 					}
 				}
 				break;
@@ -235,47 +235,47 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						this.shareId = targetSubject.uniqueNotebookId;
 						this.shareText = targetSubject.noteText;
 						subjectText = shareText;
-						schedule.shareText = shareText;
-						schedule.shareId = shareId;
-						if (schedule.shareIDRangeInSummary == null) {
+						schedule.remark = shareText;
+						schedule.colorCode = shareId;
+						if (schedule.secondLink == null) {
 							// The share range covers the subject name plus one character, matching
 							// the "@" prefix shown in the label. For example, "Math" gives
 							// location 0 and length 5, the span of "@Math".
-							schedule.shareIDRangeInSummary = new TextSelection(0, targetSubject.noteText.length() + 1);
+							schedule.secondLink = new TextSelection(0, targetSubject.noteText.length() + 1);
 						} else {
-							schedule.shareIDRangeInSummary.location = 0;
-							schedule.shareIDRangeInSummary.length = targetSubject.noteText.length() + 1;
+							schedule.secondLink.start = 0;
+							schedule.secondLink.end = targetSubject.noteText.length() + 1;
 						}
 						// Schedule event 이라면 textRange 계산
 						if (schedule.eventType == EventType.ScheduleEventType) {
-							if (schedule.scheduleEventRangeInSummary == null) {
+							if (schedule.firstLink == null) {
 								// The event range starts two characters past the subject name, one
 								// past the end of the share range. With "Math" the share range
 								// ends at 5 and the event range begins at 6. Its length is the
 								// whole summary length.
-								schedule.scheduleEventRangeInSummary = new TextSelection(
+								schedule.firstLink = new TextSelection(
 										2 + targetSubject.noteText.length(), this.schedule.summary.length());
 							} else {
-								schedule.scheduleEventRangeInSummary.location = 2 + targetSubject.noteText.length();
-								schedule.scheduleEventRangeInSummary.length = this.schedule.summary.length();
+								schedule.firstLink.start = 2 + targetSubject.noteText.length();
+								schedule.firstLink.end = this.schedule.summary.length();
 							}
 						}
-						subjectText = "@" + this.schedule.shareText;
+						subjectText = "@" + this.schedule.remark;
 					} else {
 						// set share id to null
 						this.shareId = null;
 						this.shareText = null;
-						schedule.shareText = shareText;
-						schedule.shareId = shareId;
-						schedule.shareIDRangeInSummary = null;
+						schedule.remark = shareText;
+						schedule.colorCode = shareId;
+						schedule.secondLink = null;
 						if (schedule.eventType == EventType.ScheduleEventType) {
-							if (schedule.scheduleEventRangeInSummary == null) {
+							if (schedule.firstLink == null) {
 								// Without a subject there is no prefix, so the event range starts
 								// at 0.
-								schedule.scheduleEventRangeInSummary = new TextSelection(0, this.schedule.summary.length());
+								schedule.firstLink = new TextSelection(0, this.schedule.summary.length());
 							} else {
-								schedule.scheduleEventRangeInSummary.location = 0;
-								schedule.scheduleEventRangeInSummary.length = this.schedule.summary.length();
+								schedule.firstLink.start = 0;
+								schedule.firstLink.end = this.schedule.summary.length();
 							}
 						}
 						// With no notebook id, the label shows the picked entry's text as is,
@@ -295,8 +295,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 					if (schedule != null) {
 						// The returned schedule is given the subject chosen on this screen, so a
 						// schedule edit keeps that choice.
-						this.schedule.shareText = shareText;
-						this.schedule.shareId = shareId;
+						this.schedule.remark = shareText;
+						this.schedule.colorCode = shareId;
 						// textview 변경
 						eventInfoText.setText(formatEventInfo(schedule));
 					}
@@ -318,7 +318,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		// The cache file name depends only on the index, so reusing an index overwrites the
 		// earlier file.
-		String path = application.imageCacheDir + "/noteImages" + "_" + i + ".jpeg";
+		String path = application.cacheRoot + "/noteImages" + "_" + i + ".jpeg";
 
 		// 4. 이미지 파일을 로컬 저장소에 저장한다.
 		// 5. 저장하면 이미지 파일 경로를 가지고 있다가 imagePathList 작성할 때 쓴다.
@@ -430,7 +430,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		galleryGrid = (GridView) findViewById(R.id.gridGallery);
 		galleryGrid.setFastScrollEnabled(true);
 		imageAdapter = new GalleryAdapter(getApplicationContext(), imageLoader);
-		imageAdapter.isForSettings = false;
+		imageAdapter.multiSelectMode = false;
 		galleryGrid.setOnItemClickListener(gridItemClickListener);
 		galleryGrid.setAdapter(imageAdapter);
 		// get schedule object when activity starts
@@ -441,7 +441,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			schedule = new EventDraft(this);
 		} else {
 			// parcelable 객체로 받은 shareId 초기화
-			shareId = schedule.shareId;
+			shareId = schedule.colorCode;
 		}
 		// load subjects dynamically
 		ScheduleLoader.loadSubjectList(writeNoteWidgetActivity.this, subjects);
@@ -470,12 +470,12 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			}
 		}
 		// decide focused index and set selected row according to its selection
-		if (this.schedule.shareId != null) {
+		if (this.schedule.colorCode != null) {
 			// selectedRow is an index into uniqueSubjects, not into subjects. It stays 0 when no
 			// notebook matches the schedule's share id.
 			int j = 0;
 			for (ScheduleNote uniqueTarget : uniqueSubjects) {
-				if (this.schedule.shareId.equals(uniqueTarget.uniqueNotebookId)) {
+				if (this.schedule.colorCode.equals(uniqueTarget.uniqueNotebookId)) {
 					selectedRow = j;
 					break;
 				}
@@ -484,9 +484,9 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		}
 		shareInfoText = (TextView) findViewById(R.id.shareInfo);
 		eventInfoText = (TextView) findViewById(R.id.eventInfo);
-		if (this.schedule.shareId != null) {
+		if (this.schedule.colorCode != null) {
 			// share text에 @를 붙여서 표시
-			String shareText = "@" + this.schedule.shareText;
+			String shareText = "@" + this.schedule.remark;
 			shareInfoText.setText(shareText);
 		} else {
 			shareInfoText.setText(getString(R.string.None));
@@ -520,13 +520,13 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	 */
 	public String formatEventInfo(EventDraft schedule) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		String startDate = schedule.startDate;
-		String endDate = schedule.endDate;
+		String startDate = schedule.startMillis;
+		String endDate = schedule.endMillis;
 
 		Date sd = new Date(Long.parseLong(startDate));
 		Date ed = null;
 		if((endDate != null) && endDate.length() != 0){
-			ed = new Date(Long.parseLong(schedule.endDate));
+			ed = new Date(Long.parseLong(schedule.endMillis));
 		}
 		SimpleDateFormat sdfDate;
 		SimpleDateFormat sdfTime;
@@ -664,18 +664,18 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
 			Log.d("TAG", "here~!!");
-		} else if (application.preferences.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
+		} else if (application.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
 			// the first permanent denial only records the state
-			application.preferencesEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
-			application.preferencesEditor.commit();
+			application.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
+			application.prefsEditor.commit();
 		} else {
 			// guide the user to the app settings
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.CameraPermissionTitle));
 			builder.a.h = getString(R.string.CameraPermissionMessage) + "\n\n"
 					+ getString(R.string.CameraPermissionDenyNeverAskMessage);
-			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new CameraSettingsClickListener(this));
-			builder.setNegativeButton(getString(R.string.PermissionNotNow), new CameraNotNowClickListener(this));
+			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new SettingsDialogClickListener(this));
+			builder.setNegativeButton(getString(R.string.PermissionNotNow), new WriteNoteWidgetDialogListener(this));
 			builder.setCancelable(false);
 			builder.show();
 		}
@@ -685,18 +685,18 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 			Log.d("TAG", "here~!!");
-		} else if (application.preferences.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
+		} else if (application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
 			// the first permanent denial only records the state
-			application.preferencesEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
-			application.preferencesEditor.commit();
+			application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
+			application.prefsEditor.commit();
 		} else {
 			// guide the user to the app settings
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 			builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n"
 					+ getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new StorageSettingsClickListener(this));
-			builder.setNegativeButton(getString(R.string.PermissionNotNow), new StorageNotNowClickListener(this));
+			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new WriteNoteAppSettingsClickListener(this));
+			builder.setNegativeButton(getString(R.string.PermissionNotNow), new WriteNoteNoOpClickListener(this));
 			builder.setCancelable(false);
 			builder.show();
 		}
@@ -714,9 +714,9 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			} else {
 				// 사진 용도 소개
 				// 권한 설명이 필요한 경우와 아닌 경우를 구분
-				if (j.a.b_2.a(writeNoteWidgetActivity.this, WriteNotePermissions.STORAGE_PERMISSIONS))
+				if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(writeNoteWidgetActivity.this, WriteNotePermissions.STORAGE_PERMISSIONS))
 				{
-					showWriteStorageRationale(new WriteNotePermissions.StoragePermissionRequest(this, null));
+					showWriteStorageRationale(new WriteNotePermissions.WriteNoteStoragePermissionRequest(this));
 				} else {
 					androidx.core.app.ActivityCompat.requestPermissions(this, WriteNotePermissions.STORAGE_PERMISSIONS, 20);
 				}
@@ -767,16 +767,16 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		int alarm = 0;
 		Note newClass = null;
 		if (schedule.eventType == EventType.ScheduleEventType) {
-			startDate = schedule.startDate;
-			endDate = schedule.endDate;
-			summary = schedule.title;
+			startDate = schedule.startMillis;
+			endDate = schedule.endMillis;
+			summary = schedule.summary;
 			allDay = schedule.allDay ? 1 : 0;
-			repeatType = schedule.repeatType.value;
-			alarm = schedule.alarm.value;
+			repeatType = schedule.repeatType.code;
+			alarm = schedule.alertType.value;
 			// make new class
 			newClass = new TimeTableNote(recordId, recordId, null, recordedDate, recordedDate, startDate, shareId,
 					"" + application.userId, application.userName, application.profileId, facebookAssociated,
-					application.profileType, 0, 0, 0, 1, 1, content, startDate, endDate, startDate, endDate, null,
+					application.useOwnProfile, 0, 0, 0, 1, 1, content, startDate, endDate, startDate, endDate, null,
 					allDay, repeatType, summary, recordId, this.imageCount, noteText, alarm);
 			// Schedule events use their start date as the event id. Memos use the record time.
 			eventId = startDate;
@@ -786,7 +786,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			// make new class
 			newClass = new ParcelableNote2(recordId, recordId, null, recordedDate, recordedDate, eventId, shareId,
 					"" + application.userId, application.userName, application.profileId, facebookAssociated,
-					application.profileType, 0, 0, 0, 0, 1, content, recordId, this.imageCount, noteText);
+					application.useOwnProfile, 0, 0, 0, 0, 1, content, recordId, this.imageCount, noteText);
 		}
 		// 2. save note text
 		AppUtils.saveNoteText(this, content, newClass.noteId, newClass.syncId);
@@ -805,7 +805,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			recordValues.add(application.userName);
 			recordValues.add(application.profileId);
 			recordValues.add(facebookAssociated + "");
-			recordValues.add(application.profileType + "");
+			recordValues.add(application.useOwnProfile + "");
 			recordValues.add(content);
 			recordValues.add(startDate);
 			recordValues.add(endDate);
@@ -834,11 +834,11 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			TimeTableNote classInstance = (TimeTableNote) newClass;
 			if (endDate != null && endDate.length() != 0) {
 				try {
-					AppUtils.scheduleRepeatNote(this, classInstance.startTime, classInstance.endTime,
-							(Note) classInstance.clone(), AppUtils.currentTimestamp(), 1);
-					if (classInstance.repeatType != RepeatType.NoneRepeatType.value) {
+					AppUtils.insertScheduleRange(this, classInstance.startDate, classInstance.endDate,
+							(Note) classInstance.clone(), AppUtils.getCurrentTimestamp(), 1);
+					if (!String.valueOf(RepeatType.NoneRepeatType.code).equals(classInstance.repeatType)) {
 						Note recentClass = (Note) newClass.clone();
-						AppUtils.reloadSchedules();
+						AppUtils.updateRepeatNotes();
 					}
 				} catch (CloneNotSupportedException e) {
 					e.printStackTrace();
@@ -855,7 +855,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 				recordValues.add(application.userName);
 				recordValues.add(application.profileId);
 				recordValues.add(facebookAssociated + "");
-				recordValues.add(application.profileType + "");
+				recordValues.add(application.useOwnProfile + "");
 				recordValues.add(content);
 				recordValues.add(startDate);
 				recordValues.add(endDate);
