@@ -358,7 +358,7 @@ public class EditNoteActivity extends BaseActivity {
 					// schedule fields, and the start and end strings fill both pairs of schedule
 					// slots in NoteItem2.
 					if (notice_type == 0) {
-						note = new SavedNote(unique_id, server_timestamp, getNote(activity).createdTimestamp,
+						note = new SavedNote(unique_id, server_timestamp, getNote(activity).deviceTimestamp,
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
@@ -369,7 +369,7 @@ public class EditNoteActivity extends BaseActivity {
 						String end_timestamp = (String) json.get("end_schedule_timestamp");
 						int is_all_day = (int) Float.parseFloat((String) json.get("is_all_day"));
 
-						note = new NoteItem2(unique_id, server_timestamp, getNote(activity).createdTimestamp,
+						note = new NoteItem2(unique_id, server_timestamp, getNote(activity).deviceTimestamp,
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
@@ -647,8 +647,8 @@ public class EditNoteActivity extends BaseActivity {
 		gridView = (GridView) findViewById(R.id.gridGallery);
 		gridView.setFastScrollEnabled(true);
 		imageAdapter = new GalleryAdapter(getApplicationContext(), imageLoader);
-		imageAdapter.multiplePick = false;
-		imageAdapter.imagePaths = imagePaths;
+		imageAdapter.multiSelectMode = false;
+		imageAdapter.pendingFiles = imagePaths;
 		gridView.setOnItemClickListener(itemClickListener);
 		gridView.setAdapter(imageAdapter);
 		
@@ -728,7 +728,7 @@ public class EditNoteActivity extends BaseActivity {
 			shareInfoText.setText(getString(R.string.None));
 		}
 
-		if (note.noteKind == 1) {
+		if (note.noteType == 1) {
 			String infoText = formatScheduleTime();
 
 			eventInfoText.setText(infoText);
@@ -763,7 +763,7 @@ public class EditNoteActivity extends BaseActivity {
 
 			// Category 6 notices also hide the event and image sections, on top of the sharing
 			// section hidden for every notice.
-			if (note.category == 6) {
+			if (note.emoticonId == 6) {
 				View eventLayout = (RelativeLayout)findViewById(R.id.eventLayout);
 				View line3 = (View)findViewById(R.id.line3);
 				View imageLayout = (RelativeLayout)findViewById(R.id.imageLayout);
@@ -780,19 +780,19 @@ public class EditNoteActivity extends BaseActivity {
 	 * TimeTableNote when the type is MyNoteType and a NoteItem2 otherwise.
 	 */
 	public void loadNoteData() {
-		this.noteKind = this.note.noteKind;
+		this.noteKind = this.note.noteType;
 		this.subjectId = this.note.subjectId;
 
 		if (noteKind == 1) {
 			if (noteType == NoteKind.MyNoteType) {
 				TimeTableNote tn = (TimeTableNote)this.note;
 
-				this.startTimestamp = tn.startTimestamp;
-				this.endTimestamp = tn.endTimestamp;
-				this.location = tn.location;
-				this.colorIndex = tn.colorIndex;
-				this.priority = tn.priority;
-				this.allDay = tn.allDay;
+				this.startTimestamp = tn.startDate;
+				this.endTimestamp = tn.endDate;
+				this.location = tn.repeatType;
+				this.colorIndex = tn.repeatFlag;
+				this.priority = tn.alert;
+				this.allDay = tn.isAllDay;
 			} else {
 				NoteItem2 note = (NoteItem2)this.note;
 
@@ -817,9 +817,9 @@ public class EditNoteActivity extends BaseActivity {
 			for (String sdCardPath : all_path) {
 				if (count < this.imageCount) {
 					ItemInfo item = new ItemInfo();
-					item.path = sdCardPath;
-					item.bulletinType = this.noteType;
-					item.imageKey = this.note.imageKey;
+					item.title = sdCardPath;
+					item.image = this.noteType;
+					item.detail = this.note.imageKey;
 
 					imageList.add(item);
 
@@ -830,7 +830,7 @@ public class EditNoteActivity extends BaseActivity {
 			}
 		}
 
-		imageAdapter.addAll(imageList);
+		imageAdapter.addItems(imageList);
 	}
 
 	/**
@@ -941,8 +941,8 @@ public class EditNoteActivity extends BaseActivity {
 		if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context)this, EditNotePermissions.STORAGE_PERMISSIONS)) {
 			showImageSourceDialog();
 		} else {
-			if (j.a.b_2.a(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
-				EditNotePermissions.EditNoteStoragePermissionRequest req = new EditNotePermissions.EditNoteStoragePermissionRequest(this, null);
+			if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
+				EditNotePermissions.EditNoteStoragePermissionRequest req = new EditNotePermissions.EditNoteStoragePermissionRequest(this);
 
 				showWriteStorageRationale(req);
 			} else {
@@ -1119,8 +1119,8 @@ public class EditNoteActivity extends BaseActivity {
 			if (note != null) {
 				// Returning a schedule turns the note into kind 1 even if it was a plain note.
 				this.noteKind = 1;
-				this.startTimestamp = note.startTimestamp;
-				this.endTimestamp = note.endTimestamp;
+				this.startTimestamp = note.startMillis;
+				this.endTimestamp = note.endMillis;
 				Log.d("EditNoteActivity", "onActivityResult : " + this.endTimestamp);
 
 				if (note.allDay == true)
@@ -1128,9 +1128,9 @@ public class EditNoteActivity extends BaseActivity {
 				else
 					this.allDay = 0;
 
-				this.location = note.location;
-				this.colorIndex = note.color.index;
-				this.priority = note.priority.level;
+				this.location = note.tag;
+				this.colorIndex = note.repeatType.code;
+				this.priority = note.alertType.value;
 
 				String infoText = formatScheduleTime();
 
@@ -1153,7 +1153,7 @@ public class EditNoteActivity extends BaseActivity {
 			if (requestCode == 0) {
 				if (e.j.a.a.a.b.a_2.a(cameraImageUri, this)) {
 					ItemInfo item = new ItemInfo();
-					item.path = cameraImageUri.getPath();
+					item.title = cameraImageUri.getPath();
 
 					// The new image takes index imageCount, and the count is raised only after the
 					// file is written.
@@ -1170,7 +1170,7 @@ public class EditNoteActivity extends BaseActivity {
 
 				for (String sdCardPath : all_path) {
 					ItemInfo item = new ItemInfo();
-					item.path = sdCardPath;
+					item.title = sdCardPath;
 					Log.d("TAG", "sdCardPath : " + sdCardPath);
 
 					imageList.add(item);
@@ -1179,7 +1179,7 @@ public class EditNoteActivity extends BaseActivity {
 				}
 
 				imageChanged = true;
-				imageAdapter.addAll(imageList);
+				imageAdapter.addItems(imageList);
 			}
 		}
 	}
@@ -1201,7 +1201,7 @@ public class EditNoteActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		EditNotePermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+		EditNotePermissions.handleResult(this, requestCode, grantResults);
 	}
 	
 	/**
@@ -1344,7 +1344,7 @@ public class EditNoteActivity extends BaseActivity {
 					data.add(this.note.uniqueId);
 					data.add(null);
 					data.add(timeString);
-					data.add(this.note.createdTimestamp);
+					data.add(this.note.deviceTimestamp);
 					data.add(this.subjectId);
 					data.add("" + this.note.userId);
 					data.add(application.userName);
@@ -1365,8 +1365,8 @@ public class EditNoteActivity extends BaseActivity {
 					data.add(null);
 					data.add(null);
 					data.add(null);
-					data.add("" + this.note.isPublic);
-					data.add("" + this.note.noticeType);
+					data.add("" + this.note.extraFlag);
+					data.add("" + this.note.emoticonId);
 					data.add("" + hasContentValue);
 					data.add("" + noteKind);
 					data.add("1");
@@ -1382,29 +1382,29 @@ public class EditNoteActivity extends BaseActivity {
 					// If the kind is unchanged, the incoming note is changed in place, which
 					// requires it to be a TimeTableNote. If the kind changed (for example, a plain
 					// note that was given a schedule), a new TimeTableNote is built instead.
-					if (this.noteKind == this.note.noteKind) {
+					if (this.noteKind == this.note.noteType) {
 						tempNote = (TimeTableNote)this.note;
-						tempNote.colorIndex = this.colorIndex;
-						tempNote.updatedTimestamp = timeString;
+						tempNote.repeatFlag = this.colorIndex;
+						tempNote.updateTimestamp = timeString;
 						tempNote.userName = application.userName;
 						tempNote.profileId = application.profileId;
-						tempNote.useFacebook = useFacebook;
+						tempNote.isFacebook = useFacebook;
 						tempNote.useOwnProfile = application.useOwnProfile;
 						tempNote.content = contentEditText.getText().toString();
-						tempNote.scheduleStart = this.startTimestamp;
-						tempNote.scheduleEnd = this.endTimestamp;
-						tempNote.startTimestamp = this.startTimestamp;
-						tempNote.endTimestamp = this.endTimestamp;
-						tempNote.location = this.location;
-						tempNote.allDay = this.allDay;
-						tempNote.hasContent = hasContentValue;
+						tempNote.allDayStart = this.startTimestamp;
+						tempNote.allDayEnd = this.endTimestamp;
+						tempNote.startDate = this.startTimestamp;
+						tempNote.endDate = this.endTimestamp;
+						tempNote.repeatType = this.location;
+						tempNote.isAllDay = this.allDay;
+						tempNote.status = hasContentValue;
 						tempNote.subjectId = this.subjectId;
-						tempNote.sortTimestamp = sortTimestamp;
-						tempNote.priority = this.priority;
+						tempNote.dateMillis = sortTimestamp;
+						tempNote.alert = this.priority;
 						tempNote.picCount = this.imageCount;
 						tempNote.imageKey = imageKey;
 					} else {
-						tempNote = new TimeTableNote(this.note.uniqueId, this.note.uniqueId, this.note.serverTimestamp, this.note.createdTimestamp, timeString, sortTimestamp, this.subjectId, "" + application.userId, application.userName, application.profileId, useFacebook, application.useOwnProfile, this.note.isPublic, this.note.noticeType, hasContentValue, this.noteKind, 1, contentEditText.getText().toString(), this.startTimestamp, this.endTimestamp, this.startTimestamp, this.endTimestamp, null, this.allDay, this.colorIndex, this.location, imageKey, this.imageCount, this.note.displayContent, priority);
+						tempNote = new TimeTableNote(this.note.uniqueId, this.note.uniqueId, this.note.serverTimestamp, this.note.deviceTimestamp, timeString, sortTimestamp, this.subjectId, "" + application.userId, application.userName, application.profileId, useFacebook, application.useOwnProfile, this.note.extraFlag, this.note.emoticonId, hasContentValue, this.noteKind, 1, contentEditText.getText().toString(), this.startTimestamp, this.endTimestamp, this.startTimestamp, this.endTimestamp, null, this.allDay, this.colorIndex, this.location, imageKey, this.imageCount, this.note.plainContent, priority);
 					}
 
 					// The old row is removed before re-saving, so the reinsert or saveScheduleNote
@@ -1422,7 +1422,7 @@ public class EditNoteActivity extends BaseActivity {
 						data.add(this.note.uniqueId);
 						data.add(null);
 						data.add(timeString);
-						data.add(this.note.createdTimestamp);
+						data.add(this.note.deviceTimestamp);
 						data.add(this.subjectId);
 						data.add("" + this.note.userId);
 						data.add(application.userName);
@@ -1454,7 +1454,7 @@ public class EditNoteActivity extends BaseActivity {
 						database.insertRow(data, 12);
 					} else {
 						try {
-							AppUtils.saveScheduleNote(this, tempNote.scheduleStart, tempNote.scheduleEnd, (Note) tempNote.clone(), AppUtils.currentTimestamp(), 1);
+							AppUtils.saveScheduleNote(this, tempNote.allDayStart, tempNote.allDayEnd, (Note) tempNote.clone(), AppUtils.currentTimestamp(), 1);
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
 						}
@@ -1587,7 +1587,7 @@ public class EditNoteActivity extends BaseActivity {
 				if (prev_image_key == null || prev_image_key.length() == 0) {
 					this.saveImagesForKey(imageKey);
 				} else if (imageKey == null || imageKey.length() == 0) {
-					ImageUploader.removeImages(this, this.previousImageKey, 5, note.category);
+					ImageUploader.removeImages(this, this.previousImageKey, 5, note.emoticonId);
 				} else {
 					if (imageKey.equals(this.previousImageKey)) {
 						// 기존과 같은 폴더인 경우 복사해야 할 필요 x
@@ -1595,7 +1595,7 @@ public class EditNoteActivity extends BaseActivity {
 					} else {
 						this.saveImagesForKey(imageKey);
 
-						ImageUploader.removeImages(this, this.previousImageKey, 5, note.category);
+						ImageUploader.removeImages(this, this.previousImageKey, 5, note.emoticonId);
 					}
 				}
 
@@ -1628,7 +1628,7 @@ public class EditNoteActivity extends BaseActivity {
 				// a comment (commentType NoticeCommentPostType). Both fields must be set before
 				// the thread starts, because ResultHandler reads them to decide how to parse the
 				// reply.
-				if (note.category == 5) {
+				if (note.emoticonId == 5) {
 					ArrayList<String> userIdList = AppUtils.collectMentionedUserIds(this, content, note.uniqueId,
 							timeString, true);
 
