@@ -1227,7 +1227,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                     String startDateString = ttNote.formatDate(0, 0);
 
                     if (ttNote.isAllDay == 1) {
-                        holder.scheduleText.setText(newNoteFragment.this.a(R.string.AllDay));
+                        holder.scheduleText.setText(newNoteFragment.this.getString(R.string.AllDay));
                     } else {
 
                         if (ttNote.startDate.equals(ttNote.endDate)) {
@@ -1749,7 +1749,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
             // MARK: TODAY 인 경우 특별 색상 지정
             if (todayString.equals(headTitle)) {
-                headTitle = newNoteFragment.this.a(R.string.Today) + " \u00b7 " + todayString;
+                headTitle = newNoteFragment.this.getString(R.string.Today) + " \u00b7 " + todayString;
 
                 if (!app.prefs.getBoolean("isBlackTheme", false)) {
                     holder.sectionTitle.setTextColor(0xff666666);
@@ -1762,7 +1762,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
             // MARK: TOMORROW 인 경우
             if (tomorrowString.equals(headTitle)) {
-                headTitle = newNoteFragment.this.a(R.string.Tomorrow) + " \u00b7 " + tomorrowString;
+                headTitle = newNoteFragment.this.getString(R.string.Tomorrow) + " \u00b7 " + tomorrowString;
             }
 
             holder.profileLayout.setVisibility(View.GONE);
@@ -2429,7 +2429,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                     builder.progressIndeterminateStyle(true);
                     newNoteFragment.setProgressDialog(fragment, builder.build());
                 } else {
-                    newNoteFragment.getProgressDialog(fragment).a(fragment.a(R.string.Progress_SyncNoteForUpdate));
+                    newNoteFragment.getProgressDialog(fragment).setContent(fragment.getString(R.string.Progress_SyncNoteForUpdate));
                 }
 
                 if (newNoteFragment.getProgressDialog(fragment) != null && !newNoteFragment.getProgressDialog(fragment).isShowing()) {
