@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import permissions.dispatcher.PermissionRequest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -242,7 +243,7 @@ public class PreviewSettingActivity extends BaseActivity {
         }
     }
 
-    public void showStoragePermissionRationale(j.a.a_2 dialog) {
+    public void showStoragePermissionRationale(PermissionRequest dialog) {
         l.a_2 builder = new l.a_2(this);
         builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
         builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage);
@@ -252,7 +253,7 @@ public class PreviewSettingActivity extends BaseActivity {
         builder.b();
     }
 
-    public void showCameraPermissionRationale(j.a.a_2 dialog) {
+    public void showCameraPermissionRationale(PermissionRequest dialog) {
         l.a_2 builder = new l.a_2(this);
         builder.a.f = getString(R.string.CameraPermissionTitle);
         builder.a.h = getString(R.string.CameraPermissionMessage);
