@@ -5,7 +5,8 @@ import android.view.View;
 import com.evvevan.ClassUp.newNoteFragment;
 
 /**
- * The notes feed's menu button: opens the drawer of the ClassUpActivity that holds the fragment.
+ * The notes feed's menu button: opens the drawer of the ClassUpActivity that holds the fragment
+ * (ClassUpActivity.closeDrawer is the method that opens it).
  */
 public class MenuClickListener implements View.OnClickListener {
     public final newNoteFragment fragment;
@@ -16,6 +17,6 @@ public class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        newNoteFragment.getClassUpActivity(fragment).openDrawer();
+        newNoteFragment.getClassUpActivity(fragment).closeDrawer();
     }
 }
