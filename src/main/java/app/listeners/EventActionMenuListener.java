@@ -66,7 +66,7 @@ public class EventActionMenuListener implements MaterialDialog.ListCallback {
                     // Both ids are committed synchronously before the editor opens.
                     application.prefsEditor.commit();
 
-                    AppUtils.openNoteEditor(eventListActivity.getNoteManager(owner.parent.activity), currentlyTouchedEvent, owner.parent.activity);
+                    NoteUtils.openNoteEditor(eventListActivity.getNoteManager(owner.parent.activity), currentlyTouchedEvent, owner.parent.activity);
                     // onResume is called directly right after the editor call.
                     owner.parent.activity.onResume();
                 }

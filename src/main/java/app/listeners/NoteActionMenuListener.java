@@ -66,7 +66,7 @@ public class NoteActionMenuListener implements MaterialDialog.ListCallback {
                         // Both ids are committed synchronously before the editor opens.
                         application.prefsEditor.commit();
 
-                        AppUtils.openNoteEditor(newNoteFragment.getNoteManager(owner.parent.fragment), currentlyTouchedNote, newNoteFragment.getClassUpActivity(owner.parent.fragment));
+                        NoteUtils.openNoteEditor(newNoteFragment.getNoteManager(owner.parent.fragment), currentlyTouchedNote, newNoteFragment.getClassUpActivity(owner.parent.fragment));
                         // The fragment's notes are refreshed straight after the editor call.
                         owner.parent.fragment.refreshNotes();
                     }

@@ -69,7 +69,7 @@ public class NoteMenuListener2 implements MaterialDialog.ListCallback
                 application.prefsEditor.putString("editUniqueId", note.uniqueId);
                 application.prefsEditor.commit();
 
-                AppUtils.startNoteEdit(newNoteFragment.getNoteManager(item.adapter.fragment), note, newNoteFragment.getClassUpActivity(item.adapter.fragment));
+                NoteUtils.openNoteEditor(newNoteFragment.getNoteManager(item.adapter.fragment), note, newNoteFragment.getClassUpActivity(item.adapter.fragment));
                 item.adapter.fragment.onResume();
             }
         }

@@ -21,7 +21,7 @@ public class NoteReceiver extends BroadcastReceiver {
         newNoteFragment.getInputBar(this.fragment).getInputText().setText("");
 
         String content = note.content;
-        AppUtils.a(newNoteFragment.getClassUpActivity(this.fragment), content, note.uniqueId, note.deviceTimestamp);
+        NoteUtils.cacheNoteContent(newNoteFragment.getClassUpActivity(this.fragment), content, note.uniqueId, note.deviceTimestamp);
         // Type 1 notes are TimeTableNote. Only those with a non-empty endDate have a clone passed
         // with their date range.
         if (note.noteType == 1) {
@@ -29,10 +29,10 @@ public class NoteReceiver extends BroadcastReceiver {
             if (!(timetableNote.endDate == null || timetableNote.endDate.length() == 0)) {
                 try {
                     Note copyNote = (Note) timetableNote.clone();
-                    AppUtils.a(newNoteFragment.getClassUpActivity(this.fragment), timetableNote.startDate, timetableNote.endDate, copyNote, AppUtils.e(), 1);
+                    NoteUtils.insertScheduleRange(newNoteFragment.getClassUpActivity(this.fragment), timetableNote.startDate, timetableNote.endDate, copyNote, AppUtils.getCurrentTimestamp(), 1);
                     if (timetableNote.repeatFlag != RepeatType.NoneRepeatType.code) {
                         note.clone();
-                        AppUtils.i();
+                        NoteUtils.updateRepeatNotes();
                     }
                 } catch (CloneNotSupportedException e) {
                     // A clone failure is only logged, and the note is still inserted below.

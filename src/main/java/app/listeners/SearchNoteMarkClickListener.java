@@ -36,7 +36,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		TimetableDatabase dbEngine	= TimetableDatabase.getInstance(outer.owner);
 		
 		String sectionKey = outer.sectionKeys.get(dayIndex);
-		LinkedList<Note> noteList = app.tagNotes.get(sectionKey);
+		LinkedList<Note> noteList = app.noteListMap.get(sectionKey);
 		Note tnote = noteList.get(itemIndex);
 		boolean makeAllDone = false;
 		// Only emoticonId 1 counts as marked; any other value is replaced by 1.
@@ -115,7 +115,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 					}
 				}
 			}
-			LinkedList<Note> mineNoteList = app.tagNotes.get(Long.toString(i));
+			LinkedList<Note> mineNoteList = app.noteListMap.get(Long.toString(i));
 			if(mineNoteList != null) {
 				for(Note iNote : mineNoteList) {
 					if(iNote.uniqueId.equals(tnote.uniqueId)) {

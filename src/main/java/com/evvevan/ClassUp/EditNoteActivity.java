@@ -39,6 +39,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import app.listeners.NoteUtils;
 import app.listeners.AppSettingsClickListener4;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
@@ -1456,7 +1457,7 @@ public class EditNoteActivity extends BaseActivity {
 						database.insertRow(data, 12);
 					} else {
 						try {
-							AppUtils.saveScheduleNote(this, tempNote.allDayStart, tempNote.allDayEnd, (Note) tempNote.clone(), AppUtils.currentTimestamp(), 1);
+							NoteUtils.insertScheduleRange(this, tempNote.allDayStart, tempNote.allDayEnd, (Note) tempNote.clone(), AppUtils.currentTimestamp(), 1);
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
 						}
@@ -1486,7 +1487,7 @@ public class EditNoteActivity extends BaseActivity {
 					noteManager.getGroupedSessionsAlt().putAll(groupedSessions);
 				}
 
-				if (application.pendingNotes.size() != 0) {
+				if (application.pendingObjects.size() != 0) {
 					ScheduleLoader.loadNotesForSubjects(this);
 				}
 
@@ -1631,8 +1632,7 @@ public class EditNoteActivity extends BaseActivity {
 				// the thread starts, because ResultHandler reads them to decide how to parse the
 				// reply.
 				if (note.emoticonId == 5) {
-					ArrayList<String> userIdList = AppUtils.collectMentionedUserIds(this, content, note.uniqueId,
-							timeString, true);
+					ArrayList<String> userIdList = NoteUtils.buildImageKeys(this, content, note.uniqueId, timeString);
 
 					Gson serializer = new Gson();
 					String subject_notice_id = this.note.uniqueId;
@@ -1652,7 +1652,7 @@ public class EditNoteActivity extends BaseActivity {
 					commentType = NoticeCommentType.NoticeCommentNoneType;
 					postType = NoticeType.NoticePostType;
 
-					JSONObject json = AppUtils.buildNoticeJson(subject_notice_id, user_id, subject_id,
+					JSONObject json = NoteUtils.buildNoticeJson(subject_notice_id, user_id, subject_id,
 							content, start_timestamp, end_timestamp, is_all_day, pic_cnt,
 							image_key, notice_type, category, is_active, user_id_list);
 
@@ -1667,7 +1667,7 @@ public class EditNoteActivity extends BaseActivity {
 					String subject_id = this.subjectId;
 					int is_active = 1;
 
-					JSONObject json = AppUtils.buildNoticeCommentJson(subject_notice_id, comment_id, subject_id, content, is_active);
+					JSONObject json = NoteUtils.buildCommentJson(subject_notice_id, comment_id, subject_id, content, is_active);
 
 					url = "https://api.notes.example/subjects/" + this.subjectId + "/post_notice_comment";
 

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import app.listeners.NoteUtils;
 import app.listeners.AppUtils;
 import app.listeners.ClassUpController;
 import app.listeners.EditNoteClickListener;
@@ -555,9 +556,9 @@ public class NoticeCommentsActivity extends NoteBaseModel {
         String content = inputBar.getInputText().getText().toString();
 
         // 글 등록하기 전에 일단 로컬에 저장
-        AppUtils.saveLocalComment(this, content, uniqueId, timestamp);
+        NoteUtils.cacheNoteContent(this, content, uniqueId, timestamp);
 
-        JSONObject body = AppUtils.buildCommentJson(uniqueId, subjectNoticeId, subjectId, content, 0);
+        JSONObject body = NoteUtils.buildCommentJson(uniqueId, subjectNoticeId, subjectId, content, 0);
 
         String url = "https://api.service.example/subjects/" + subjectId + "/post_notice_comment";
         String postBody = body.toString();

@@ -33,6 +33,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
+import app.listeners.NoteUtils;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.ImageUploader;
@@ -341,7 +342,7 @@ public class SearchNoteActivity extends BaseActivity {
     public LinkedList<String> loadSectionKeys() {
         ClassUpApplication app = ClassUpApplication.getInstance();
         HashMap tempMap = new HashMap();
-        tempMap.putAll(app.tagNotes);
+        tempMap.putAll(app.noteListMap);
         String[] keys = (String[]) tempMap.keySet().toArray(new String[tempMap.size()]);
         Arrays.sort(keys);
 
@@ -680,7 +681,7 @@ public class SearchNoteActivity extends BaseActivity {
         public int getItemCount(int section) {
             ClassUpApplication app = ClassUpApplication.getInstance();
             String key = this.sectionKeys.get(section);
-            LinkedList<Note> numNotes = app.tagNotes.get(key);
+            LinkedList<Note> numNotes = app.noteListMap.get(key);
             if (numNotes == null) {
                 numNotes = new LinkedList<>();
             }
@@ -711,7 +712,7 @@ public class SearchNoteActivity extends BaseActivity {
             ViewHolder holder = (ViewHolder) h;
             ClassUpApplication app = ClassUpApplication.getInstance();
             String key = this.sectionKeys.get(section);
-            Note note = app.tagNotes.get(key).getFirst();
+            Note note = app.noteListMap.get(key).getFirst();
             String t = AppUtils.formatDate(new Date(Long.parseLong(note.dateMillis)), 0, -1);
             Calendar c = Calendar.getInstance();
 
@@ -754,7 +755,7 @@ public class SearchNoteActivity extends BaseActivity {
             holder.noteLayout.setVisibility(View.VISIBLE);
             holder.sectionLayout.setVisibility(View.GONE);
             String key = this.sectionKeys.get(section);
-            Note note = app.tagNotes.get(key).get(relativePos);
+            Note note = app.noteListMap.get(key).get(relativePos);
 
             if (note.noteType == 0) {
                 holder.scheduleText.setVisibility(View.GONE);
@@ -1402,7 +1403,7 @@ public class SearchNoteActivity extends BaseActivity {
                             // The fifth argument is the picture's 1-based position, and the last
                             // is the view it appears in.
                             if (remoteLoad)
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
                             else
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                         }
@@ -1425,8 +1426,8 @@ public class SearchNoteActivity extends BaseActivity {
                             paramImage2.setMargins(0, 0, 0, 0);
                             holder.noteImage2.setLayoutParams(paramImage2);
                             if (remoteLoad) {
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                                 holder.noteImage2.setImageURI(Uri.parse(pathOrUrl2));
@@ -1455,11 +1456,11 @@ public class SearchNoteActivity extends BaseActivity {
                             paramImage4.setMargins(0, 0, 0, 0);
                             holder.noteImage4.setLayoutParams(paramImage4);
                             if (remoteLoad) {
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
                                 // With three pictures noteImage2 is unused, so pictures 2 and 3 go
                                 // to noteImage3 and noteImage4.
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage3);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage4);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage3);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                                 holder.noteImage3.setImageURI(Uri.parse(pathOrUrl2));
@@ -1496,10 +1497,10 @@ public class SearchNoteActivity extends BaseActivity {
                             paramImage4.setMargins(0, 0, 0, 0);
                             holder.noteImage4.setLayoutParams(paramImage4);
                             if (remoteLoad) {
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage3);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl4, note.imageKey, 1, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl4, note.imageKey, 1, 4, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                                 holder.noteImage2.setImageURI(Uri.parse(pathOrUrl2));
@@ -1544,11 +1545,11 @@ public class SearchNoteActivity extends BaseActivity {
                             paramImage5.setMargins(0, 0, 0, 0);
                             holder.noteImage5.setLayoutParams(paramImage5);
                             if (remoteLoad) {
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage3);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl4, note.imageKey, 1, 4, holder.noteImage4);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl5, note.imageKey, 1, 5, holder.noteImage5);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl4, note.imageKey, 1, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl5, note.imageKey, 1, 5, holder.noteImage5);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                                 holder.noteImage2.setImageURI(Uri.parse(pathOrUrl2));

@@ -36,6 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 
+import app.listeners.NoteUtils;
 import app.listeners.GalleryAdapter;
 import app.listeners.CameraPermissionDialogListener;
 import app.listeners.ImageUploadDialogClick;
@@ -768,7 +769,7 @@ public class UploadImageActivity extends BaseActivity {
 
 
             String tags = null;
-            ArrayList imageKeys = AppUtils.buildImageKeys(this, content, uniqueId, generatedId);
+            ArrayList imageKeys = NoteUtils.buildImageKeys(this, content, uniqueId, generatedId);
             Gson serializer = new Gson();
             tags = serializer.toJson(imageKeys);
 

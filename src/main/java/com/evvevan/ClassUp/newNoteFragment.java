@@ -46,6 +46,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
+import app.listeners.NoteUtils;
 import app.listeners.AppSettingsDialogListener;
 import app.listeners.AppUtils;
 import app.listeners.ClassUpController;
@@ -530,7 +531,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             if (!isFirstSyncFinished) { // 최초 동기화 안되었을때
                 syncNotesFromServer();
             } else { // 최초 동기화 끝났을 때
-                AppUtils.refreshNoteState(classUpActivity);
+                NoteUtils.refreshNoteState(classUpActivity);
                 ScheduleLoader.loadAllNotes(classUpActivity, 0);
 
                 // 최신의 데이터를 동기화한다.
@@ -675,7 +676,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         }
 
         // The rendered content is cached under uniqueId before any row is written.
-        AppUtils.cacheNoteContent(classUpActivity, contentStr, uniqueId, softUniqueLen);
+        NoteUtils.cacheNoteContent(classUpActivity, contentStr, uniqueId, softUniqueLen);
 
         // A schedule with an end date is stored through insertScheduleRange using a clone. The
         // instance later put in pendingNotes and the list is then not the one handed to the range
@@ -684,7 +685,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             if (scheduleEndMillis != null && scheduleEndMillis.length() != 0) {
                 TimeTableNote scheduleNote = (TimeTableNote) note;
                 try {
-                    AppUtils.insertScheduleRange(classUpActivity, scheduleNote.startDate, scheduleNote.endDate,
+                    NoteUtils.insertScheduleRange(classUpActivity, scheduleNote.startDate, scheduleNote.endDate,
                             (Note) scheduleNote.clone(), AppUtils.getCurrentTimestamp(), 1);
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
@@ -718,14 +719,14 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         if (RepeatType.NoneRepeatType.code != 0 && note != null) {
             try {
                 Note repeatNote = (Note) note.clone();
-                AppUtils.updateRepeatNotes();
+                NoteUtils.updateRepeatNotes();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
         }
 
         // 로컬 DB에 삽입한 요소들은 업데이트도 해야 한다.
-        app.pendingNotes.add(note);
+        app.pendingObjects.add(note);
 
         // pendingNotes, filled just above, keeps a server-requested reset in NoteSyncTask from
         // clearing the table while this note is unsent. It is emptied after each successful sync.
@@ -888,7 +889,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         urlString += "/post_notes";
 
         // The response is an array for an initial sync and an object for an update sync.
-        JSONObject jsonObject = AppUtils.buildNoteSyncRequest();
+        JSONObject jsonObject = NoteUtils.buildNoteSyncRequest();
         NetworkRequestTask mAuthTask = new NetworkRequestTask(urlString, jsonObject, "POST");
         requestQueue.enqueue(mAuthTask);
     }
@@ -1457,7 +1458,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                             holder.noteImage1.setLayoutParams(tLp3);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                             }
@@ -1493,8 +1494,8 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                             holder.noteImage2.setLayoutParams(mLp4);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                                 holder.noteImage2.setImageURI(Uri.parse(noteImage2));
@@ -1541,12 +1542,12 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                             holder.noteImage4.setLayoutParams(tmLp6);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
                                 // With three pictures the second and third go into noteImage3 and
                                 // noteImage4. The last argument is the 1-based picture number, not
                                 // the view.
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage3);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage4);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage3);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                                 holder.noteImage3.setImageURI(Uri.parse(noteImage2));
@@ -1605,10 +1606,10 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                             holder.noteImage4.setLayoutParams(tmmLp7);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage3);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage4, note.imageKey, 0, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage4, note.imageKey, 0, 4, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                                 holder.noteImage2.setImageURI(Uri.parse(noteImage2));
@@ -1674,11 +1675,11 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                             holder.noteImage5.setLayoutParams(mmLp8);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage3);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage4, note.imageKey, 0, 4, holder.noteImage4);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage5, note.imageKey, 0, 5, holder.noteImage5);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage4, note.imageKey, 0, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage5, note.imageKey, 0, 5, holder.noteImage5);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                                 holder.noteImage2.setImageURI(Uri.parse(noteImage2));
@@ -1907,7 +1908,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
                         // Rows with status 2 never get their content cached.
                         if (status != 2 && content != null) {
-                            AppUtils.cacheNoteContent(newNoteFragment.getClassUpActivity(fragment), content, uniqueId, serverTimeStamp);
+                            NoteUtils.cacheNoteContent(newNoteFragment.getClassUpActivity(fragment), content, uniqueId, serverTimeStamp);
                         }
 
                         // Any symbol other than 1 becomes 0, for example 3 becomes 0.
@@ -1977,7 +1978,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                         JSONObject nObj = new JSONObject(request.result);
 
                         // A server resync request only wipes local notes when nothing is waiting
-                        // in pendingNotes and AppUtils.isNoteResetAllowed() agrees. Otherwise the
+                        // in pendingNotes and NoteUtils.isNoteResetAllowed() agrees. Otherwise the
                         // flag is ignored and "datas" is processed as usual. The preferences are
                         // committed before the table is cleared, and returning null makes
                         // onPostExecute skip every success step.
@@ -1985,10 +1986,10 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
                             ScheduleLoader.loadAllNotes(newNoteFragment.getClassUpActivity(fragment), 0);
 
-                            if (app.pendingNotes.size() == 0 && AppUtils.isNoteResetAllowed()) {
+                            if (app.pendingObjects.size() == 0 && NoteUtils.isNoteResetAllowed()) {
 
                                 // 로컬 쪽지를 비우고 처음부터 다시 동기화한다
-                                app.pendingNotes.clear();
+                                app.pendingObjects.clear();
                                 newNoteFragment.setInitialLoad(fragment, false);
                                 newNoteFragment.setSyncStarted(fragment, false);
                                 app.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
@@ -2123,7 +2124,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                         }
 
                         if (status != 2 && content != null) {
-                            AppUtils.cacheNoteContent(newNoteFragment.getClassUpActivity(fragment), content, uniqueId, serverTimeStamp);
+                            NoteUtils.cacheNoteContent(newNoteFragment.getClassUpActivity(fragment), content, uniqueId, serverTimeStamp);
                         }
 
                         // subject id를 기반으로 subName을 찾는다
@@ -2189,7 +2190,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                                 tabase.deleteByUniqueId(newNote.uniqueId);
 
                                 if (endDateTimeStamp != null && endDateTimeStamp.length() != 0) {
-                                    AppUtils.insertScheduleRange(newNoteFragment.getClassUpActivity(fragment), newNote.startDate, newNote.endDate,
+                                    NoteUtils.insertScheduleRange(newNoteFragment.getClassUpActivity(fragment), newNote.startDate, newNote.endDate,
                                             newNote, AppUtils.getCurrentTimestamp(), 0);
                                 } else {
                                     ArrayList<String> values = new ArrayList<>();
@@ -2209,7 +2210,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                                 // 스케쥴쪽지 인 경우 -> 반복이 있어야 할수도 있음
                                 if (repeatType != 0) {
 
-                                    AppUtils.updateRepeatNotes();
+                                    NoteUtils.updateRepeatNotes();
                                 }
                             }
                         }
@@ -2217,7 +2218,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
                     // MARK: 체크 타임스탬프가 없으면 버전 체크를 끝낸다
                     if (checkTimestamp == null) {
-                        AppUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
+                        NoteUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
                         app.prefsEditor.remove("NoteVersionUpdateTimestamp");
                         app.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
                         app.prefsEditor.commit();
@@ -2251,8 +2252,8 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                 // download therefore repeats the GET on the next resume instead of switching to
                 // POST deltas.
                 if (!app.prefs.getBoolean("isFirstSyncFinishedNewNote", false)) {
-                    AppUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
-                    AppUtils.finishFirstNoteSync(newNoteFragment.getClassUpActivity(fragment));
+                    NoteUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
+                    NoteUtils.finishFirstNoteSync(newNoteFragment.getClassUpActivity(fragment));
 
                     app.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", true);
                     app.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
@@ -2387,7 +2388,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                 // are still unsent.
                 app.prefsEditor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
                 app.prefsEditor.commit();
-                app.pendingNotes.clear();
+                app.pendingObjects.clear();
 
                 // Initial-load mode ends only after a successful result. After a failure the next
                 // C() runs the loading path again.

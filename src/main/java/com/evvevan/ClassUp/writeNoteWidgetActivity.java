@@ -36,6 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import app.listeners.NoteUtils;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.WriteNoteWidgetDialogListener;
@@ -791,7 +792,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 					application.useOwnProfile, 0, 0, 0, 0, 1, content, recordId, this.imageCount, noteText);
 		}
 		// 2. save note text
-		AppUtils.saveNoteText(this, content, newClass.noteId, newClass.syncId);
+		NoteUtils.cacheNoteContent(this, content, newClass.noteId, newClass.syncId);
 		// 3. save into sqlite database
 		if (isScheduleEvent == 0) {
 			// The values are positional. Their order must match the column order insertRow
@@ -836,11 +837,11 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			TimeTableNote classInstance = (TimeTableNote) newClass;
 			if (endDate != null && endDate.length() != 0) {
 				try {
-					AppUtils.insertScheduleRange(this, classInstance.startDate, classInstance.endDate,
+					NoteUtils.insertScheduleRange(this, classInstance.startDate, classInstance.endDate,
 							(Note) classInstance.clone(), AppUtils.getCurrentTimestamp(), 1);
 					if (!String.valueOf(RepeatType.NoneRepeatType.code).equals(classInstance.repeatType)) {
 						Note recentClass = (Note) newClass.clone();
-						AppUtils.updateRepeatNotes();
+						NoteUtils.updateRepeatNotes();
 					}
 				} catch (CloneNotSupportedException e) {
 					e.printStackTrace();
