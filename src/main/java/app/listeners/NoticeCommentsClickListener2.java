@@ -8,9 +8,9 @@ import com.evvevan.ClassUp.SearchNoteActivity;
 
 public class NoticeCommentsClickListener2 implements View.OnClickListener {
     public final Note notice;
-    public final SearchNoteActivity.SearchNoteItem owner;
+    public final SearchNoteActivity.NoticeAdapter owner;
 
-    public NoticeCommentsClickListener2(SearchNoteActivity.SearchNoteItem owner, Note notice) {
+    public NoticeCommentsClickListener2(SearchNoteActivity.NoticeAdapter owner, Note notice) {
         this.owner = owner;
         this.notice = notice;
     }

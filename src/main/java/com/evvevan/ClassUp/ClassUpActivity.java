@@ -53,6 +53,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.alarm.AlarmUtils;
+import app.listeners.NoteBaseModel;
 import app.listeners.AccountPermissionDialogListener;
 import app.listeners.AccountsPermissionDialogListener;
 import app.listeners.AppSettingsClickListener2;

@@ -4256,6 +4256,42 @@ public class eventListActivity extends AppCompatActivity {
 
     }
 
+	/**
+	 * Holder of a notice row of the board; its views are bound from the note row layout.
+	 */
+	public class NoticeViewHolder extends RecyclerView.ViewHolder {
+
+		public RelativeLayout sectionLayout;
+		public RelativeLayout profileLayout;
+		public RelativeLayout moreView;
+		public RelativeLayout typeView;
+		public ImageView typeImage;
+		public SimpleDraweeView profileView;
+		public TextView nameText;
+		public TextView dateText;
+		public ImageButton emoticonBtn;
+		public TextView scheduleText;
+		public LinkEllipseTextView content;
+		public SimpleDraweeView noteImage1;
+		public SimpleDraweeView noteImage2;
+		public SimpleDraweeView noteImage3;
+		public SimpleDraweeView noteImage4;
+		public SimpleDraweeView noteImage5;
+		public LinearLayout imageRootContainer;
+		public LinearLayout imageSubTopContainer;
+		public LinearLayout imageSubBottomContainer;
+		public RelativeLayout bottomWrapper;
+		public RelativeLayout copyLayout;
+		public Button commentsBtn;
+		public View bottomLine;
+		public LinearLayout contentWrapper;
+
+		public NoticeViewHolder(View itemView) {
+			super(itemView);
+			ButterKnife.bind(this, itemView);
+		}
+	}
+
 	public class ViewHolder extends SectionedViewHolder {
 
 		@BindView(R.id.profileLayout)    RelativeLayout    profileLayout;

@@ -331,7 +331,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         requestQueue.listener = requestListener;
         pendingImages = new HashMap<>();
         noteManager = ClassUpController.getInstance(classUpActivity, 1);
-        noteManager.prepare();
+        noteManager.updateDefaultRange();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
                 final ArrayList<ScheduleNote> subNamesList = new ArrayList<>();
                 // NoteUploadRunnable receives the same list the loader fills.
-                noteManager.getLocalLoader().load(subNamesList, 0, new NoteUploadRunnable(this, subNamesList), null);
+                noteManager.getLocalLoader().loadEventDaysInBackground2(subNamesList, 0, new NoteUploadRunnable(this, subNamesList), null);
             }
         } else {
             // The flag is consumed once: the list reloads around now, then the flag is committed
@@ -900,7 +900,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
     public void insertNote(final int timeGap, final String uniqueId, final Note note) {
         IntPair newPosition = new IntPair(0, 0);
         final HashMap<String, LinkedList<Note>> list = new HashMap<>();
-        noteManager.getRemoteLoader().load(newPosition, AppUtils.getCurrentTimestamp(), null, 0, list, new NoteSaveRunnable(this,
+        noteManager.getRemoteLoader().loadEvents(newPosition, AppUtils.getCurrentTimestamp(), null, 0, list, new NoteSaveRunnable(this,
                 list,
                 timeGap,
                 note,
@@ -1947,7 +1947,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
                     // Listeners are notified once, after every row is inserted. false is non-null,
                     // so the result still counts as a success.
-                    newNoteFragment.getNoteManager(fragment).notifyChanged(2);
+                    newNoteFragment.getNoteManager(fragment).sendEvent(fragment, 2);
                     return false;
                 } catch (JSONException e) {
                     e.printStackTrace();
