@@ -197,7 +197,7 @@ public class ImageOverlayView extends RelativeLayout {
     /**
      * Downloads an image and hands the decoded bitmap to the callback
      */
-    class ImageDownloadTask extends RemoteImageLoader {
+    public class ImageDownloadTask extends RemoteImageLoader {
 
         public BitmapCallback callback;
 

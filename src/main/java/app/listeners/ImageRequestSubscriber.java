@@ -2,17 +2,17 @@ package app.listeners;
 
 import android.util.Log;
 
-import e.f.d.g.g_2;
-import e.f.d.g.i_2;
-import e.f.d.h.b_2;
-import e.f.e.c_2;
-import e.f.e.d_2;
-import e.f.e.e_2;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBufferInputStream;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+
 
 /**
  * Get image stream result
  */
-public class ImageRequestSubscriber extends d_2<b_2<g_2>> {
+public class ImageRequestSubscriber extends BaseDataSubscriber<CloseableReference<PooledByteBuffer>> {
 
     public final RemoteImageLoader loader;
 
@@ -21,29 +21,29 @@ public class ImageRequestSubscriber extends d_2<b_2<g_2>> {
     }
 
     @Override
-    public void e(e_2<b_2<g_2>> dataSource) {
+    public void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
         Log.d("TAG", "error?");
 
         // The throwable from the data source goes straight to the loader's error path.
-        loader.onError(((c_2)dataSource).b());
+        loader.onError(dataSource.getFailureCause());
     }
 
     @Override
-    public void f(e_2<b_2<g_2>> dataSource) {
+    public void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
         // Nothing is delivered unless f() on the source returns true.
-        if (!((c_2)dataSource).f()) {
+        if (!dataSource.isFinished()) {
             Log.d("TAG", "return?");
             return;
         }
 
-        b_2<g_2> result = ((c_2<b_2<g_2>>)dataSource).getResult();
+        CloseableReference<PooledByteBuffer> result = dataSource.getResult();
 
         // With a null result, the loader gets neither onLoaded nor onError.
         if (result != null) {
             try {
-                g_2 image = result.o();
+                PooledByteBuffer image = result.get();
 
-                i_2 closableStream = new i_2(image);
+                PooledByteBufferInputStream closableStream = new PooledByteBufferInputStream(image);
 
                 Log.d("TAG", "onSucess");
 
@@ -51,7 +51,7 @@ public class ImageRequestSubscriber extends d_2<b_2<g_2>> {
             } finally {
                 // The result is closed once onLoaded returns, so the loader must finish reading
                 // the stream inside onLoaded.
-                b_2.b(result);
+                CloseableReference.closeSafely(result);
             }
         }
 

@@ -11,8 +11,8 @@ import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.SearchNoteActivity;
 import com.evvevan.ClassUp.SearchNoteActivity.NoticeAdapter;
 
-import e.f.c.a.d_2;
-import e.f.k.p.b_2;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,14 +86,14 @@ public class NoteCopyClickListener implements View.OnClickListener {
 
                 }
                 // Look for the remote image in the disk cache first, then the local copy, else download it.
-                b_2 remoteRequest = b_2.a(Uri.parse(noteImage));
-                d_2 sourceKey = e.f.k.d.q.a().b(remoteRequest, this);
-                e.f.b.a_2 localCacheInstance =
-                        ((e.f.c.b.j_2) e.f.k.f.m.f().h()).a(sourceKey);
+                ImageRequest remoteRequest = ImageRequest.fromUri(Uri.parse(noteImage));
+                CacheKey sourceKey = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(remoteRequest, this);
+                com.facebook.binaryresource.FileBinaryResource localCacheInstance =
+                        (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(sourceKey);
                 // A cache entry whose file is null only logs; this image is then neither copied
                 // nor downloaded.
                 if (localCacheInstance != null) {
-                    File cachedFile = localCacheInstance.a;
+                    File cachedFile = localCacheInstance.getFile();
                     if (cachedFile != null) {
                         Log.d("SearchNoteActivity", "not null");
                         FileUtils.copyFile(cachedFile.getAbsolutePath(), imageNameWithPath);
@@ -105,12 +105,12 @@ public class NoteCopyClickListener implements View.OnClickListener {
                         Log.d("SearchNoteActivity", "null");
                     }
                 } else {
-                    b_2 localRequest = b_2.a(Uri.parse(localUrl4));
-                    d_2 sourceKey2 = e.f.k.d.q.a().b(localRequest, this);
-                    e.f.b.a_2 localCacheInstance2 =
-                            ((e.f.c.b.j_2) e.f.k.f.m.f().h()).a(sourceKey2);
+                    ImageRequest localRequest = ImageRequest.fromUri(Uri.parse(localUrl4));
+                    CacheKey sourceKey2 = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(localRequest, this);
+                    com.facebook.binaryresource.FileBinaryResource localCacheInstance2 =
+                            (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(sourceKey2);
                     if (localCacheInstance2 != null) {
-                        File cachedFile2 = localCacheInstance2.a;
+                        File cachedFile2 = localCacheInstance2.getFile();
                         if (cachedFile2 != null) {
                             Log.d("SearchNoteActivity", "not null");
                             FileUtils.copyFile(cachedFile2.getAbsolutePath(), imageNameWithPath);
@@ -127,7 +127,7 @@ public class NoteCopyClickListener implements View.OnClickListener {
                         ImageOverlayView.ImageDownloadTask task =
                                 new ImageOverlayView(this.activityHolder.activity).createDownloadTask(this.activityHolder.activity, noteImage, 0);
                         task.callback = new NoteImageDownloadCallback(this, imageNameWithPath);
-                        task.start();
+                        task.load();
                     }
                 }
             }

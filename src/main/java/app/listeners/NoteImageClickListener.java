@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.SearchNoteActivity;
 
-import e.n.a.d_2;
+import com.stfalcon.frescoimageviewer.ImageViewer;
 
 import java.util.LinkedList;
 
@@ -43,10 +43,10 @@ public class NoteImageClickListener implements View.OnClickListener {
         // Images are cached per note under the view's tag; the value stored there must be a
         // LinkedList, or the cast throws.
         LinkedList<String> imageUris = (LinkedList<String>) SearchNoteActivity.getImageUriCache(this.activity).get(view.getTag());
-        d_2.a_2 builder = new d_2.a_2(this.activity, imageUris);
-        builder.e_4 = galleryWidget;
-        builder.d = index;
+        ImageViewer.Builder builder = new ImageViewer.Builder<>(this.activity, imageUris);
+        builder.setOverlayView(galleryWidget);
+        builder.setStartPosition(index);
 
-        builder.a();
+        galleryWidget.setImageViewer(builder.show());
     }
 }

@@ -7,8 +7,8 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.eventListActivity;
 
-import e.f.c.a.d_2;
-import e.f.k.p.b_2;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,14 +76,14 @@ public class NoteImageSaveClick implements View.OnClickListener {
                             .append("/").append(this.event.imageKey).append("_").append("noticeImage").append(".jpeg")
                             .toString();
                     noticeImgTargetPath = new StringBuilder().append("").append(cuapp.noteFailedDir).append("").append(imageKey).append("/").append(imageKey).append("_noteImage").append(".jpeg").toString();
-                    b_2 receiveEventImageRequest = b_2.a(Uri.parse(noticeImgUrl));
-                    d_2 dataSource = e.f.k.d.q.a().b(receiveEventImageRequest, this);
-                    e.f.b.a_2 resource = ((e.f.c.b.j_2) e.f.k.f.m.f().h()).a(dataSource);
+                    ImageRequest receiveEventImageRequest = ImageRequest.fromUri(Uri.parse(noticeImgUrl));
+                    CacheKey dataSource = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(receiveEventImageRequest, this);
+                    com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(dataSource);
                     // A null resource moves on to the local notice folder. A non-null resource
                     // whose file is null copies nothing and tries no fallback.
                     if (resource != null) {
 
-                        File cachedImageFile = resource.a;
+                        File cachedImageFile = resource.getFile();
                         if (cachedImageFile != null) {
                             File tmpFile = cachedImageFile;
                             FileUtils.copyFile( tmpFile.getAbsolutePath(), noticeImgTargetPath);
@@ -96,11 +96,11 @@ public class NoteImageSaveClick implements View.OnClickListener {
                     } else {
                         String noticeImgLocalUrl = new StringBuilder().append("file://").append(cuapp.noticeUploadDir).append("").append(this.event.imageKey).append("/").append(this.event.imageKey)
                                 .append("_noticeImage.jpeg").toString();
-                        b_2 receiveEventThumbImageRequest = b_2.a(Uri.parse(noticeImgLocalUrl));
-                        d_2 dataSource2 = e.f.k.d.q.a().b(receiveEventThumbImageRequest, this);
-                        resource = ((e.f.c.b.j_2) e.f.k.f.m.f().h()).a(dataSource2);
+                        ImageRequest receiveEventThumbImageRequest = ImageRequest.fromUri(Uri.parse(noticeImgLocalUrl));
+                        CacheKey dataSource2 = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(receiveEventThumbImageRequest, this);
+                        resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(dataSource2);
                         if (resource != null) {
-                            File cachedImageFile = resource.a;
+                            File cachedImageFile = resource.getFile();
                             if (cachedImageFile != null) {
                                 File tmpFile = cachedImageFile;
 
@@ -126,12 +126,12 @@ public class NoteImageSaveClick implements View.OnClickListener {
                                 .append("/").append(this.event.imageKey).append("_").append("noticeImage").append("_").append(imageIndex + 1).append(".jpeg")
                                 .toString();
                     noticeImgTargetPath = new StringBuilder().append("").append(cuapp.noteFailedDir).append("").append(imageKey).append("/").append(imageKey).append("_noteImage_").append(imageIndex+1).append(".jpeg").toString();
-                    b_2 receiveEventImageRequest = b_2.a(Uri.parse(noticeImgUrl));
-                    d_2 dataSource = e.f.k.d.q.a().b(receiveEventImageRequest, this);
-                    e.f.b.a_2 resource = ((e.f.c.b.j_2) e.f.k.f.m.f().h()).a(dataSource);
+                    ImageRequest receiveEventImageRequest = ImageRequest.fromUri(Uri.parse(noticeImgUrl));
+                    CacheKey dataSource = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(receiveEventImageRequest, this);
+                    com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(dataSource);
                     if (resource != null) {
 
-                        File cachedImageFile = resource.a;
+                        File cachedImageFile = resource.getFile();
                         if (cachedImageFile != null) {
                             File tmpFile = cachedImageFile;
                             FileUtils.copyFile( tmpFile.getAbsolutePath(), noticeImgTargetPath);
@@ -142,11 +142,11 @@ public class NoteImageSaveClick implements View.OnClickListener {
                     } else {
                         String noticeImgLocalUrl = new StringBuilder().append("file://").append(cuapp.noticeUploadDir).append("").append(this.event.imageKey).append("/").append(this.event.imageKey)
                                 .append("_noticeImage_").append(imageIndex + 1).append(".jpeg").toString();
-                        b_2 receiveEventThumbImageRequest = b_2.a(Uri.parse(noticeImgLocalUrl));
-                        d_2 dataSource2 = e.f.k.d.q.a().b(receiveEventThumbImageRequest, this);
-                        resource = ((e.f.c.b.j_2) e.f.k.f.m.f().h()).a(dataSource2);
+                        ImageRequest receiveEventThumbImageRequest = ImageRequest.fromUri(Uri.parse(noticeImgLocalUrl));
+                        CacheKey dataSource2 = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(receiveEventThumbImageRequest, this);
+                        resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(dataSource2);
                         if (resource != null) {
-                            File cachedImageFile = resource.a;
+                            File cachedImageFile = resource.getFile();
                             if (cachedImageFile != null) {
                                 File tmpFile = cachedImageFile;
                                 FileUtils.copyFile( tmpFile.getAbsolutePath(), noticeImgTargetPath);

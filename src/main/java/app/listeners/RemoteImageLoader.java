@@ -1,11 +1,16 @@
 package app.listeners;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
 import android.content.Context;
 import android.net.Uri;
 
-import e.f.e.e_2;
-import e.f.k.p.b_2;
-import e.f.k.p.c_2;
 
 import java.io.InputStream;
 
@@ -25,12 +30,12 @@ public abstract class RemoteImageLoader {
      * Builds a request from url and subscribes an ImageRequestSubscriber that holds this loader.
      */
     public void load() {
-        final b_2 imageRequest = c_2.a(Uri.parse(url)).a();
+        final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
 
-        e_2<e.f.d.h.b_2<e.f.d.g.g_2>>
-        dataSource = e.f.h.a.a.b_2.a().a(imageRequest, context);
+        DataSource<CloseableReference<PooledByteBuffer>>
+        dataSource = Fresco.getImagePipeline().fetchEncodedImage(imageRequest, context);
 
-        ((e.f.e.c_2) dataSource).a(new ImageRequestSubscriber(this), e.f.d.b.i_2.a());
+        dataSource.subscribe(new ImageRequestSubscriber(this), CallerThreadExecutor.getInstance());
     }
 
     public abstract void onLoaded(InputStream input);
