@@ -65,14 +65,14 @@ public class AutoCompleteEditText extends AppCompatEditText {
             for (int i = 0; i < hashtagList.length; i++) {
                 if (currentWord.contains(hashtagList[i])) {
                     if (listener != null) {
-                        ((AutoCompleteListener) listener).onCompletionSet(hashtagList[i], currentWord, range);
+                        listener.onCompletionSet(hashtagList[i], currentWord, range);
                     }
                     return;
                 }
             }
         }
         if (listener != null) {
-            ((AutoCompleteListener) listener).onCompletionSet("", "", new TextSelection(0, 0));
+            listener.onCompletionSet("", "", new TextSelection(0, 0));
         }
     }
 

@@ -5,6 +5,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import app.listeners.AlertType;
+import app.listeners.EventType;
+import app.listeners.Note;
+import app.listeners.NoteKind;
+import app.listeners.RepeatType;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,7 +38,7 @@ public class Schedule implements Parcelable{
 	AlertType alertType;
 	Date selected_date;
 	Date next_date; // for event
-	BulletinType bulletinType; // for event
+	NoteKind bulletinType; // for event
 
 	RepeatType repeatType;
 	JavaNSRange event_range;// for event
@@ -300,12 +306,12 @@ public class Schedule implements Parcelable{
 	 */
 	public void setNote(Note note) {
 		ClassUpApplication cApp = ClassUpApplication.getInstance();
-		if (note.subject_id != null)
+		if (note.subjectId != null)
 		{
-			subject_id = note.subject_id;	
+			subject_id = note.subjectId;	
 			String subjectName_tmp = null;
 			for (Subject sd: cApp.allSubjects) {
-				if (sd.unique_id.equals(note.subject_id)) {
+				if (sd.uniqueId.equals(note.subjectId)) {
 					subjectName_tmp = sd.subjectName;	
 					break;
 				}
@@ -345,7 +351,7 @@ public class Schedule implements Parcelable{
 		int is_all_day = 0;
 		int alert = AlertType.NoneAlertType.getValue();
 		
-		if (bulletinType == BulletinType.MyNoteType) {
+		if (bulletinType == NoteKind.MyNoteType) {
 			ScheduleNote sNote = (ScheduleNote) data;
 			
 			is_all_day = ((ScheduleNote)sNote).is_all_day;

@@ -7,8 +7,11 @@ import app.listeners.EventType;
 import app.listeners.ImageOverlayView;
 import app.listeners.LoadingDialog;
 import app.listeners.Note;
+import app.listeners.AppUtils;
 import app.listeners.NoteKind;
+import app.listeners.NoteUtils;
 import app.listeners.RepeatType;
+import app.listeners.TextSelection;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -197,7 +200,7 @@ public class eventListActivity extends AppCompatActivity {
 
     private String foundPrefix;
     private String foundWord;
-    private JavaNSRange foundPrefixRange;
+    private TextSelection foundPrefixRange;
     private HashMap<String, LinkedList<Uri>> uriDict; // For image viewer
     private boolean isBottomLoadMore;
     private boolean isTopLoadMore;
@@ -408,16 +411,16 @@ public class eventListActivity extends AppCompatActivity {
                     if(inputText.getSelectionEnd() - 1 > 0 ){
                         String prevString = text.substring(inputText.getSelectionEnd() - 1, inputText.getSelectionEnd());
                         if (!" ".equals(prevString)) {
-                            JavaNSRange range = inputText.insertTextInRange(" ", new JavaNSRange(inputText.getSelectionEnd(), 0));
-                            inputText.setSelection(range.location);
+                            TextSelection range = inputText.replaceRange(" ", new TextSelection(inputText.getSelectionEnd(), 0));
+                            inputText.setSelection(range.start);
                         }
                     }
 
                     // The selection moves to the returned range so that lookForPrefixes sees the
                     // new "#" at the cursor.
-                    JavaNSRange range = inputText.insertTextInRange("#", new JavaNSRange(inputText.getSelectionEnd(), 0));
-                    inputText.setSelection(range.location);
-                    inputText.lookForPrefixes(registeredPrefixes);
+                    TextSelection range = inputText.replaceRange("#", new TextSelection(inputText.getSelectionEnd(), 0));
+                    inputText.setSelection(range.start);
+                    inputText.showSuggestions(registeredPrefixes);
                 }
             }else{
                 // Empty input becomes just "#".
@@ -644,7 +647,7 @@ public class eventListActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                inputText.lookForPrefixes(registeredPrefixes);
+                inputText.showSuggestions(registeredPrefixes);
                 checkEventInput();
 
                 if (editable.toString().length() != 0) {
@@ -668,14 +671,14 @@ public class eventListActivity extends AppCompatActivity {
 
         inputText.setCompletionListener(new AutoCompleteEditText.CompletionListener() {
             @Override
-            public void completion(String prefixString, String word, JavaNSRange wordRange) {
+            public void onCompletionSet(String prefixString, String word, TextSelection wordRange) {
                 // Both strings must be non-empty, otherwise the popup is closed. For prefix "#"
                 // and word "#exam" at location 4, foundWord is "exam" and foundPrefixRange is (4,
                 // 1).
                 if (prefixString.length() > 0 && word.length() > 0) {
                     foundPrefix = prefixString;
                     foundWord = word.substring(prefixString.length());
-                    foundPrefixRange = new JavaNSRange(wordRange.location, prefixString.length());
+                    foundPrefixRange = new TextSelection(wordRange.start, prefixString.length());
 
                     handleProcessedWord(word, wordRange);
                 } else {
@@ -1374,9 +1377,9 @@ public class eventListActivity extends AppCompatActivity {
                         ClassUpApplication applicationInstance = ClassUpApplication.getInstance();
                         // Sets the never-ask flag back to "first time" so that a later never-ask
                         // callback stays silent once more. The deny button below does the same.
-                        if(!applicationInstance.pref.getBoolean("isFirstCameraPermissionNeverAsk",true)){
-                            applicationInstance.edit.putBoolean("isFirstCameraPermissionNeverAsk",true);
-                            applicationInstance.edit.commit();
+                        if(!applicationInstance.prefs.getBoolean("isFirstCameraPermissionNeverAsk",true)){
+                            applicationInstance.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk",true);
+                            applicationInstance.prefsEditor.commit();
                         }
                         request.proceed();
                     }
@@ -1385,9 +1388,9 @@ public class eventListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                         ClassUpApplication applicationInstance = ClassUpApplication.getInstance();
-                        if(!applicationInstance.pref.getBoolean("isFirstCameraPermissionNeverAsk",true)){
-                            applicationInstance.edit.putBoolean("isFirstCameraPermissionNeverAsk",true);
-                            applicationInstance.edit.commit();
+                        if(!applicationInstance.prefs.getBoolean("isFirstCameraPermissionNeverAsk",true)){
+                            applicationInstance.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk",true);
+                            applicationInstance.prefsEditor.commit();
                         }
                         request.cancel();
                     }
@@ -1414,9 +1417,9 @@ public class eventListActivity extends AppCompatActivity {
         }
         else{
             // 다시 안물어보기 처음.
-            if(applicationInstance.pref.getBoolean("isFirstCameraPermissionNeverAsk",true)){
-                applicationInstance.edit.putBoolean("isFirstCameraPermissionNeverAsk",false);
-                applicationInstance.edit.commit();
+            if(applicationInstance.prefs.getBoolean("isFirstCameraPermissionNeverAsk",true)){
+                applicationInstance.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk",false);
+                applicationInstance.prefsEditor.commit();
             }
             else{
                 new AlertDialog.Builder(this)
@@ -1450,9 +1453,9 @@ public class eventListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                         ClassUpApplication applicationInstance = ClassUpApplication.getInstance();
-                        if(!applicationInstance.pref.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true)){
-                            applicationInstance.edit.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true);
-                            applicationInstance.edit.commit();
+                        if(!applicationInstance.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true)){
+                            applicationInstance.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true);
+                            applicationInstance.prefsEditor.commit();
                         }
                         request.proceed();
                     }
@@ -1461,9 +1464,9 @@ public class eventListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                         ClassUpApplication applicationInstance = ClassUpApplication.getInstance();
-                        if(!applicationInstance.pref.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true)){
-                            applicationInstance.edit.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true);
-                            applicationInstance.edit.commit();
+                        if(!applicationInstance.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true)){
+                            applicationInstance.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true);
+                            applicationInstance.prefsEditor.commit();
                         }
                         request.cancel();
                     }
@@ -1484,9 +1487,9 @@ public class eventListActivity extends AppCompatActivity {
         }
         else{
             // 다시 안물어보기 처음.
-            if(applicationInstance.pref.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true)){
-                applicationInstance.edit.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk",false);
-                applicationInstance.edit.commit();
+            if(applicationInstance.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk",true)){
+                applicationInstance.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk",false);
+                applicationInstance.prefsEditor.commit();
             }
             else{
                 new AlertDialog.Builder(this)
@@ -1530,7 +1533,7 @@ public class eventListActivity extends AppCompatActivity {
         if(data == null)
             data = new Schedule(this);
 
-        JavaNSRange range = new JavaNSRange(0,0);
+        TextSelection range = new TextSelection(0,0);
         Pattern pattern;
         if(bulletinType == NoteKind.MyNoteType){
             // Only in note mode does "/" followed by the AlwaysToday string, with its spaces
@@ -1542,10 +1545,10 @@ public class eventListActivity extends AppCompatActivity {
 
         Matcher matcher = pattern.matcher(inputText.getText().toString());
         if(matcher.find()){
-            range.location = matcher.start();
-            range.length = matcher.end()-matcher.start();
+            range.start = matcher.start();
+            range.end = matcher.end()-matcher.start();
 
-            data.setCommandStr(inputText.getText().toString().substring(range.location,range.location+range.length));
+            data.setCommandStr(inputText.getText().toString().substring(range.start,range.start+range.end));
             data.event_range = range;
 
             if(data.isAlwaysToday)
@@ -1570,7 +1573,7 @@ public class eventListActivity extends AppCompatActivity {
             inputText.append(this.data.expressedStr + " ");
         }
         else{
-            JavaNSRange range = new JavaNSRange(0,0);
+            TextSelection range = new TextSelection(0,0);
             Pattern pattern;
             if(bulletinType == NoteKind.MyNoteType){
                 pattern = Pattern.compile("(?i)(Event\\((\\d{8,12}\\/\\d{8,12}(\\/\\d){0,1}|\\d{8,12}(\\/\\d){0,1}|\\d{8,12}\\/(\\/\\d){0,1})\\)|\\/"+getString(R.string.AlwaysToday).replace(" ","")+")");
@@ -1579,18 +1582,18 @@ public class eventListActivity extends AppCompatActivity {
             }
             Matcher matcher = pattern.matcher(text);
             if(matcher.find()){
-                range.location = matcher.start();
-                range.length = matcher.end()-matcher.start();
-                String cmd_s = text.substring(range.location,range.location+range.length);
+                range.start = matcher.start();
+                range.end = matcher.end()-matcher.start();
+                String cmd_s = text.substring(range.start,range.start+range.end);
                 // String.replace swaps every occurrence of the matched text, not only the one at
-                // range.location.
+                // range.start.
                 text = text.replace(cmd_s,this.data.expressedStr);
             }else{
                 // With no command found, the range covers the new prefix: location 0 and length
                 // equal to the expressed string.
                 text = this.data.expressedStr +" "+text;
-                range.location = 0;
-                range.length = this.data.expressedStr.length();
+                range.start = 0;
+                range.end = this.data.expressedStr.length();
             }
             this.data.event_range = range;
             inputText.setText(text);
@@ -1604,13 +1607,13 @@ public class eventListActivity extends AppCompatActivity {
      * the processed word is non-empty and exactly as long as its range, and foundWord does not
      * contain foundPrefix. Every other case cancels it.
      */
-    public void handleProcessedWord(String word, JavaNSRange wordRange){
-        Log.d("TAG", "selectionEnd : "+inputText.getSelectionEnd()+", fprefix : "+foundPrefixRange.location);
-        if (inputText.getSelectionEnd() <= foundPrefixRange.location) {
+    public void handleProcessedWord(String word, TextSelection wordRange){
+        Log.d("TAG", "selectionEnd : "+inputText.getSelectionEnd()+", fprefix : "+foundPrefixRange.start);
+        if (inputText.getSelectionEnd() <= foundPrefixRange.start) {
             cancelAutoCompletion();
         }
         else if(foundPrefix.length() > 0){
-            if( wordRange.length == 0 || wordRange.length != word.length() )
+            if( wordRange.end == 0 || wordRange.end != word.length() )
             {
                 cancelAutoCompletion();
             }
@@ -1651,7 +1654,7 @@ public class eventListActivity extends AppCompatActivity {
             type = 1;
         }
         else if(prefix.equals("/")){
-            if(foundPrefixRange.location == 0) {
+            if(foundPrefixRange.start == 0) {
                 searchSlashResult.clear();
                 if (word.length() > 0)
                     findSlashContainString(word);
@@ -1746,7 +1749,7 @@ public class eventListActivity extends AppCompatActivity {
         foundWord = null;
         // The range is reset to (0, 0) rather than null, so later reads of location and length
         // still work.
-        foundPrefixRange = new JavaNSRange(0, 0);
+        foundPrefixRange = new TextSelection(0, 0);
     }
 
     public void hideAutoCompletionViewIfNeeded() {
@@ -1764,41 +1767,41 @@ public class eventListActivity extends AppCompatActivity {
         }
 
         // range of the text to replace: the found word, with or without its prefix
-        int location = foundPrefixRange.location;
+        int location = foundPrefixRange.start;
         // The replacement range starts after the prefix when it is kept, and at the prefix when it
         // is not. For example, with prefix range (10, 1) and foundWord "abc", keepPrefix gives
         // (11, 3) and otherwise (10, 4).
         if (keepPrefix) {
-            location += foundPrefixRange.length;
+            location += foundPrefixRange.end;
         }
         int length = foundWord.length();
         if (!keepPrefix) {
-            length += foundPrefixRange.length;
+            length += foundPrefixRange.end;
         }
-        JavaNSRange replacementRange = new JavaNSRange(location, length);
-        JavaNSRange newlocalSelectedRange = inputText.insertTextInRange(completion, replacementRange);
+        TextSelection replacementRange = new TextSelection(location, length);
+        TextSelection newlocalSelectedRange = inputText.replaceRange(completion, replacementRange);
 
         // When the text is exactly one character longer than the AlwaysToday string with its
         // spaces removed, a trailing space is added. The caret moves one place only if it still
         // lies inside the text.
         if(inputText.getText().toString().length() == getString(R.string.AlwaysToday).replace(" ","").length()+1){
             inputText.setText(inputText.getText().toString()+" ");
-            if(inputText.getText().length() > newlocalSelectedRange.location){
-                newlocalSelectedRange.location += 1;
+            if(inputText.getText().length() > newlocalSelectedRange.start){
+                newlocalSelectedRange.start += 1;
             }
         }
 
         // A caret past the end is clamped to the text length. For example, location 12 on a
         // 10-character text puts the caret at 10.
-        if(newlocalSelectedRange.location > inputText.getText().length()){
-            for(int i = newlocalSelectedRange.location ; i >=0 ; i--){
+        if(newlocalSelectedRange.start > inputText.getText().length()){
+            for(int i = newlocalSelectedRange.start ; i >=0 ; i--){
                 if(i == inputText.getText().length()){
                     inputText.setSelection(i);
                     break;
                 }
             }
         } else {
-            inputText.setSelection(newlocalSelectedRange.location);
+            inputText.setSelection(newlocalSelectedRange.start);
         }
         // This must come last, because it nulls foundWord, which the length calculation above
         // needs.
@@ -1853,9 +1856,9 @@ public class eventListActivity extends AppCompatActivity {
                 cal.set(Calendar.SECOND, 0);
                 cal.set(Calendar.MILLISECOND, 0);
                 start_schedule_timestamp = Long.toString(cal.getTimeInMillis());
-                AlertType.NoneAlertType.getValue();
+                AlertType.NoneAlertType.value;
             }
-            alert_type = data.alertType.getValue();
+            alert_type = data.alertType.value;
 
             note_type = 1;
             // The text before and including the event tag is dropped, plus one separator
@@ -1866,7 +1869,7 @@ public class eventListActivity extends AppCompatActivity {
 
             note = new ScheduleNote(unique_id, unique_id, null, device_timestamp, device_timestamp, start_schedule_timestamp, subject_id, singleton.userId+"", singleton.userName, singleton.profileId, is_facebook, singleton.useOwnProfile,0,0,0,note_type,1,content, start_schedule_timestamp, end_schedule_timestamp, start_schedule_timestamp, end_schedule_timestamp,null, is_all_day, repeat_type, repeat_timestamp, null,0,subject_content, alert_type);
 
-            if (alert_type != AlertType.NoneAlertType.getValue()) {
+            if (alert_type != AlertType.NoneAlertType.value) {
             }
 
         } else if(data.eventType == EventType.MemoEventType){
@@ -1876,7 +1879,7 @@ public class eventListActivity extends AppCompatActivity {
             note = new MemoNote(unique_id, unique_id, null, device_timestamp, device_timestamp, device_timestamp, subject_id, singleton.userId+"", singleton.userName, singleton.profileId, is_facebook, singleton.useOwnProfile,0,0,0,note_type,1,content,null,0, subject_content);
         }
 
-        ClassUpUtil.updateTag(this, content, unique_id, device_timestamp);
+        NoteUtils.cacheNoteContent(this, content, unique_id, device_timestamp);
 
         // A schedule with an end time is saved through saveRangeDate, which gets a clone rather
         // than the note that goes into unProcessedAllNotes.
@@ -1884,7 +1887,7 @@ public class eventListActivity extends AppCompatActivity {
             if(end_schedule_timestamp != null && end_schedule_timestamp.length() != 0) {
                 ScheduleNote sNote = (ScheduleNote)note;
                 try {
-                    ClassUpUtil.saveRangeDate(this, sNote.start_schedule_timestamp, sNote.end_schedule_timestamp, (Note) sNote.clone(), ClassUpUtil.getTimestamp(), 1);
+                    NoteUtils.insertScheduleRange(this, sNote.start_schedule_timestamp, sNote.end_schedule_timestamp, (Note) sNote.clone(), ClassUpUtil.getTimestamp(), 1);
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
@@ -1979,9 +1982,9 @@ public class eventListActivity extends AppCompatActivity {
         }
 
 
-        if (repeat_type != RepeatType.NoneRepeatType.getValue()) {
+        if (repeat_type != RepeatType.NoneRepeatType.code) {
             try {
-                ClassUpUtil.saveRepeatDataWithNote((Note) note.clone());
+                NoteUtils.updateRepeatNotes();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -2120,7 +2123,7 @@ public class eventListActivity extends AppCompatActivity {
             notice_type = 1;
             content = content.substring(data.event_range.location + data.event_range.length + 1);
         }
-        ClassUpUtil.updateTag(this, content, unique_id, timestamp);
+        NoteUtils.cacheNoteContent(this, content, unique_id, timestamp);
 
         // the user's text must not be able to add or change request parameters
         String encodedContent;
@@ -2160,7 +2163,7 @@ public class eventListActivity extends AppCompatActivity {
 
         String addr = "https://www.server.example/all_notes/"+singleton.userId+"/post_notes";
 
-        JSONObject dict = ClassUpUtil.makeAllNoteJSONString();
+        JSONObject dict = NoteUtils.buildNoteSyncRequest();
         // The request is queued on httpContainer rather than sent here.
         HttpData httpData = new HttpData(addr, dict, "POST");
         httpContainer.addHttpData(httpData);
@@ -2398,7 +2401,7 @@ public class eventListActivity extends AppCompatActivity {
                 inputText.setText("");
 
                 String content = note.content;
-                ClassUpUtil.updateTag(this, content, note.uniqueId, note.deviceTimestamp);
+                NoteUtils.cacheNoteContent(this, content, note.uniqueId, note.deviceTimestamp);
 
                 if ((NoteKind) intent.getSerializableExtra("bulletinType") == NoteKind.NoticeType) {
                     // Only notes of this subject enter the notice list, but the adapter is
@@ -2414,12 +2417,12 @@ public class eventListActivity extends AppCompatActivity {
                         if (sNote.end_schedule_timestamp != null && sNote.end_schedule_timestamp.length() != 0) {
                             // save repeat, not repeat range date
                             try {
-                                ClassUpUtil.saveRangeDate(this, sNote.start_schedule_timestamp, sNote.end_schedule_timestamp, (Note) sNote.clone(), ClassUpUtil.getTimestamp(), 1);
+                                NoteUtils.insertScheduleRange(this, sNote.start_schedule_timestamp, sNote.end_schedule_timestamp, (Note) sNote.clone(), ClassUpUtil.getTimestamp(), 1);
                                 // Repeat data is saved only for notes whose repeat type is not
                                 // NoneRepeatType. A failed clone is only logged, and the list is
                                 // still refreshed.
-                                if (sNote.repeat_type != RepeatType.NoneRepeatType.getValue()) {
-                                    ClassUpUtil.saveRepeatDataWithNote((Note) note.clone());
+                                if (sNote.repeat_type != RepeatType.NoneRepeatType.code) {
+                                    NoteUtils.updateRepeatNotes();
                                 }
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();
@@ -2500,8 +2503,8 @@ public class eventListActivity extends AppCompatActivity {
                             notices.remove(j);
                         }
                         // The cached clickable text is dropped so the edited content is rebuilt.
-                        if (mApp.subjectNoteClickableTexts.get(note.uniqueId) != null) {
-                            mApp.subjectNoteClickableTexts.remove(note.uniqueId);
+                        if (mApp.subjectSpanCache.get(note.uniqueId) != null) {
+                            mApp.subjectSpanCache.remove(note.uniqueId);
                         }
                         notices.add(0, note);
                         mAdapter2.notifyDataSetChanged();
@@ -2804,7 +2807,7 @@ public class eventListActivity extends AppCompatActivity {
                                 // View.generateViewId exists only from API 17, so older versions
                                 // use the app's own generator.
                                 if (Build.VERSION.SDK_INT < 17) {
-                                    recent_id = ClassUpUtil.generateViewId();
+                                    recent_id = AppUtils.generateViewId();
                                 } else {
                                     recent_id = View.generateViewId();
                                 }
@@ -3348,7 +3351,7 @@ public class eventListActivity extends AppCompatActivity {
                                                 isEdit = false;
                                             }
 
-                                            String[] all_path = ClassUpUtil.getAllPathFromNote(currentNote, 1);
+                                            String[] all_path = currentNote.getImagePaths();
 
                                             Intent intent = new Intent(eventListActivity.this, EditNoteActivity.class);
                                             intent.putExtra("note", currentNote);
@@ -3460,10 +3463,10 @@ public class eventListActivity extends AppCompatActivity {
             holder.content.setVisibility(View.INVISIBLE);
 
             // A cached spannable for this note is applied at once and shown straight away.
-            if (singleton.subjectNoteClickableTexts.get(note.uniqueId) != null) {
+            if (singleton.subjectSpanCache.get(note.uniqueId) != null) {
                 holder.content.setmIsSubject(true);
                 holder.content.setTag(currentNote.uniqueId);
-                holder.content.setSpannableText(singleton.subjectNoteClickableTexts.get(note.uniqueId));
+                holder.content.setSpannableText(singleton.subjectSpanCache.get(note.uniqueId));
                 holder.content.setVisibility(View.VISIBLE);
             } else {
                 // With no cached spannable, setText is posted. It then runs later on the main
@@ -3501,7 +3504,7 @@ public class eventListActivity extends AppCompatActivity {
                             isEdit = false;
                         }
 
-                        String[] all_path = ClassUpUtil.getAllPathFromNote(currentNote, 1);
+                        String[] all_path = currentNote.getImagePaths();
 
                         Intent intent = new Intent(eventListActivity.this, EditNoteActivity.class);
                         intent.putExtra("note", currentNote);
@@ -3521,7 +3524,7 @@ public class eventListActivity extends AppCompatActivity {
 
                 public void onTextMoreClick(View view, String moreString) {
 
-                    String[] all_path = ClassUpUtil.getAllPathFromNote(currentNote, 1);
+                    String[] all_path = currentNote.getImagePaths();
 
                     linkClicked = true;
 
@@ -3716,7 +3719,7 @@ public class eventListActivity extends AppCompatActivity {
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                             }
@@ -3751,8 +3754,8 @@ public class eventListActivity extends AppCompatActivity {
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage2);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -3794,9 +3797,9 @@ public class eventListActivity extends AppCompatActivity {
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 1, 3, holder.noteImage4);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage3);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url3, note.imageKey, 1, 3, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage3.setImageURI(Uri.parse(url2));
@@ -3841,10 +3844,10 @@ public class eventListActivity extends AppCompatActivity {
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage2);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 1, 3, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.imageKey, 1, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url3, note.imageKey, 1, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url4, note.imageKey, 1, 4, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -3898,11 +3901,11 @@ public class eventListActivity extends AppCompatActivity {
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage2);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 1, 3, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.imageKey, 1, 4, holder.noteImage4);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url5, note.imageKey, 1, 5, holder.noteImage5);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url2, note.imageKey, 1, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url3, note.imageKey, 1, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url4, note.imageKey, 1, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url5, note.imageKey, 1, 5, holder.noteImage5);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -4141,7 +4144,7 @@ public class eventListActivity extends AppCompatActivity {
                                     subject_id, "" + singleton.userId, singleton.userName, singleton.profileId, isFacebook, singleton.useOwnProfile,
                                     0, 0, 0, note_type, 1,
                                     content, start_schedule_timestamp, end_schedule_timestamp, start_schedule_timestamp, end_schedule_timestamp,
-                                    null, is_all_day, repeat_type.getValue(), repeat_timestamp, image_key, pic_cnt, subject_content, alertType.getValue());
+                                    null, is_all_day, repeat_type.code, repeat_timestamp, image_key, pic_cnt, subject_content, alertType.value);
                         } else {
                             note_type = 0;
                             copyNote = new MemoNote(unique_id, unique_id,
@@ -4157,9 +4160,9 @@ public class eventListActivity extends AppCompatActivity {
                         if (currentNote.noteType == 1) {
                             try {
                                 ScheduleNote sNote = (ScheduleNote) copyNote;
-                                ClassUpUtil.saveRangeDate(eventListActivity.this, sNote.start_schedule_timestamp, sNote.end_schedule_timestamp, (Note) sNote.clone(), ClassUpUtil.getTimestamp(), 1);
-                                if (sNote.repeat_type != RepeatType.NoneRepeatType.getValue()) {
-                                    ClassUpUtil.saveRepeatDataWithNote((Note) sNote.clone());
+                                NoteUtils.insertScheduleRange(eventListActivity.this, sNote.start_schedule_timestamp, sNote.end_schedule_timestamp, (Note) sNote.clone(), ClassUpUtil.getTimestamp(), 1);
+                                if (sNote.repeat_type != RepeatType.NoneRepeatType.code) {
+                                    NoteUtils.updateRepeatNotes();
                                 }
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();
@@ -4192,7 +4195,7 @@ public class eventListActivity extends AppCompatActivity {
                             lists.add(end_schedule_timestamp);
                             lists.add(null);
                             lists.add("" + is_all_day);
-                            lists.add("" + repeat_type.getValue());
+                            lists.add("" + repeat_type.code);
 
                             lists.add(repeat_timestamp);
                             lists.add(image_key);
@@ -4213,7 +4216,7 @@ public class eventListActivity extends AppCompatActivity {
                                 lists.add(sort_timestamp);
                             }
 
-                            lists.add("" + alertType.getValue());
+                            lists.add("" + alertType.value);
 
                             dbAdapter.createData(lists, 12);
 
@@ -4221,7 +4224,7 @@ public class eventListActivity extends AppCompatActivity {
 
                         if (repeat_type != RepeatType.NoneRepeatType) {
                             try {
-                                ClassUpUtil.saveRepeatDataWithNote((Note) copyNote.clone());
+                                NoteUtils.updateRepeatNotes();
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();
                             }
@@ -4233,7 +4236,7 @@ public class eventListActivity extends AppCompatActivity {
                         singleton.pendingObjects.add(copyNote);
                         if (note_type == 1) {
                             ClassUpDbUtil.readSubjectNoteFromDatabase(eventListActivity.this, server_id, ClassUpUtil.getTimestamp(), 1);
-                            if (repeat_type.getValue() == 0) {
+                            if (repeat_type.code == 0) {
                                 findPositionToScrollWithNote(copyNote);
                             }
                         } else {
@@ -4464,13 +4467,13 @@ public class eventListActivity extends AppCompatActivity {
             holder.content.setVisibility(View.INVISIBLE);
             // A cached clickable spannable for this unique_id is reused directly. Otherwise plain
             // content is set in a Runnable posted to the view, which runs later on the UI thread.
-            if (singleton.subjectNoteClickableTexts.get(note.uniqueId) != null) {
+            if (singleton.subjectSpanCache.get(note.uniqueId) != null) {
                 // List 에 이미 존재
                 Log.d("eventListActivity", "exist in list");
                 holder.content.setmIsSubject(true);
                 holder.content.setTag(n.uniqueId);
-                Log.d("TAG", "eventListActivity : " + singleton.subjectNoteClickableTexts.get(note.uniqueId));
-                holder.content.setSpannableText(singleton.subjectNoteClickableTexts.get(note.uniqueId));
+                Log.d("TAG", "eventListActivity : " + singleton.subjectSpanCache.get(note.uniqueId));
+                holder.content.setSpannableText(singleton.subjectSpanCache.get(note.uniqueId));
                 holder.content.setVisibility(View.VISIBLE);
             } else {
 
@@ -4525,7 +4528,7 @@ public class eventListActivity extends AppCompatActivity {
                                     note = ClassUpDbUtil.readAllNoteFromDatabaseWithUniqueId(eventListActivity.this, note.uniqueId);
                                 }
                                 Log.d("TAG", "note unique_id : " + note.uniqueId + ", local_id : " + note.local_id);
-                                String[] all_path = ClassUpUtil.getAllPathFromNote(note, 0);
+                                String[] all_path = note.getImagePaths();
                                 Log.d("eventListActivity", "all_path : " + all_path);
                                 Intent intent = new Intent(eventListActivity.this, EditNoteActivity.class);
                                 intent.putExtra("note", note);
@@ -4574,7 +4577,7 @@ public class eventListActivity extends AppCompatActivity {
                             if (!note.uniqueId.equals(note.local_id)){
                                 note = ClassUpDbUtil.readAllNoteFromDatabaseWithUniqueId(eventListActivity.this, note.uniqueId);
                             }
-                            String[] all_path = ClassUpUtil.getAllPathFromNote(note, 0);
+                            String[] all_path = note.getImagePaths();
                             Log.d("eventListActivity", "all_path : " + all_path);
                             Intent intent = new Intent(eventListActivity.this, EditNoteActivity.class);
                             intent.putExtra("note", note);
@@ -4753,7 +4756,7 @@ public class eventListActivity extends AppCompatActivity {
                         for (long i = Long.parseLong(start_key) ; i <= Long.parseLong(end_key) ; i+= 1) {
                             LinkedList<Note> vs = singleton.selectedClassAllNotes.get(Long.toString(i));
                             LinkedList<Note> vs_1 = singleton.tempAllNotes.get(Long.toString(i));
-                            LinkedList<Note> vs_2 = singleton.tagNotes.get(Long.toString(i));
+                            LinkedList<Note> vs_2 = singleton.noteListMap.get(Long.toString(i));
 
                             // The same note is held as separate objects in three caches. Each list
                             // copies the two flags only onto the first note whose unique_id
@@ -4964,11 +4967,11 @@ public class eventListActivity extends AppCompatActivity {
                             holder.noteImage5.setLayoutParams(nip_5_5);
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage2);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 0, 3, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.imageKey, 0, 4, holder.noteImage4);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url5, note.imageKey, 0, 5, holder.noteImage5);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url3, note.imageKey, 0, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url4, note.imageKey, 0, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url5, note.imageKey, 0, 5, holder.noteImage5);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -5027,10 +5030,10 @@ public class eventListActivity extends AppCompatActivity {
                             holder.noteImage4.setLayoutParams(nip_4_4);
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage2);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 0, 3, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url4, note.imageKey, 0, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url3, note.imageKey, 0, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url4, note.imageKey, 0, 4, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage2.setImageURI(Uri.parse(url2));
@@ -5082,9 +5085,9 @@ public class eventListActivity extends AppCompatActivity {
                             holder.noteImage4.setLayoutParams(nip_3_3);
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage3);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url3, note.imageKey, 0, 3, holder.noteImage4);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage3);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url3, note.imageKey, 0, 3, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                                 holder.noteImage3.setImageURI(Uri.parse(url2));
@@ -5122,8 +5125,8 @@ public class eventListActivity extends AppCompatActivity {
 
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url2, note.imageKey, 0, 2, holder.noteImage2);
 
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
@@ -5150,7 +5153,7 @@ public class eventListActivity extends AppCompatActivity {
                             holder.noteImage1.setLayoutParams(nip_1_1);
 
                             if (isNeedDownload) {
-                                ClassUpUtil.noteImageDownload(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(eventListActivity.this, url, note.imageKey, 0, 1, holder.noteImage1);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(url));
                             }
@@ -5310,7 +5313,7 @@ public class eventListActivity extends AppCompatActivity {
 
                         // Tags are indexed only for notes with content whose status is not 2.
                         if (status != 2 && content != null) {
-                            ClassUpUtil.updateTag(eventListActivity.this, content, uId, st);
+                            NoteUtils.cacheNoteContent(eventListActivity.this, content, uId, st);
                         }
 
                         // emoticonId is collapsed to a flag: 1 stays 1 and any other value becomes
@@ -5533,7 +5536,7 @@ public class eventListActivity extends AppCompatActivity {
                         }
 
                         if (status != 2 && content != null) {
-                            ClassUpUtil.updateTag(eventListActivity.this, content, uId, st);
+                            NoteUtils.cacheNoteContent(eventListActivity.this, content, uId, st);
                         }
 
                         String tagContent = content;
@@ -5641,10 +5644,10 @@ public class eventListActivity extends AppCompatActivity {
 
                                 db.createData(update_note, 12);
                             } else {
-                                ClassUpUtil.saveRangeDate(eventListActivity.this, note.start_schedule_timestamp, note.end_schedule_timestamp, note, ClassUpUtil.getTimestamp(), 0);
+                                NoteUtils.insertScheduleRange(eventListActivity.this, note.start_schedule_timestamp, note.end_schedule_timestamp, note, ClassUpUtil.getTimestamp(), 0);
                             }
                             if (repeatType != 0) {
-                                ClassUpUtil.saveRepeatDataWithNote(note);
+                                NoteUtils.updateRepeatNotes();
                             }
                         } else {
                             // Non-event types are written as a single row. Unlike the GET branch,
@@ -5699,7 +5702,7 @@ public class eventListActivity extends AppCompatActivity {
                     // non-null checkTs leaves NoteVersionUpdateTimestamp set, which makes
                     // onPostExecute call postNote() for another round.
                     if (checkTs == null) {
-                        ClassUpUtil.checkAlwaysTodays(eventListActivity.this);
+                        NoteUtils.refreshNoteState(eventListActivity.this);
                         singleton.prefsEditor.remove("NoteVersionUpdateTimestamp");
                         singleton.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
                         singleton.prefsEditor.commit();
