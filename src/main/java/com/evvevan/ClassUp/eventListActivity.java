@@ -1856,7 +1856,6 @@ public class eventListActivity extends AppCompatActivity {
                 cal.set(Calendar.SECOND, 0);
                 cal.set(Calendar.MILLISECOND, 0);
                 start_schedule_timestamp = Long.toString(cal.getTimeInMillis());
-                AlertType.NoneAlertType.value;
             }
             alert_type = data.alertType.value;
 
