@@ -32,7 +32,7 @@ public class AddEventClickListener implements View.OnClickListener {
             PermissionHelper3.StoragePermissionCallback callback = new PermissionHelper3.StoragePermissionCallback(context, null);
             context.showWriteStoragePermissionDialog(callback);
         } else {
-            b.g.a.b_2.a(context, PermissionHelper3.storagePermissions, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(context, PermissionHelper3.storagePermissions, 1);
         }
     }
 }

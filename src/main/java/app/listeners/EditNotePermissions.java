@@ -50,7 +50,7 @@ public final class EditNotePermissions {
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
      * both a() and cancel() do nothing.
      */
-    static final class EditNoteCameraPermissionRequest implements PermissionRequest {
+    static final class EditNoteCameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -65,7 +65,7 @@ public final class EditNotePermissions {
                 return;
             }
             // Code 2 must stay equal to the camera case in handleResult.
-            b.g.a.b_2.a(target, CAMERA_PERMISSIONS, 2);
+            androidx.core.app.ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, 2);
         }
 
         @Override
@@ -79,7 +79,7 @@ public final class EditNotePermissions {
         }
     }
 
-    public static final class EditNoteStoragePermissionRequest implements PermissionRequest {
+    public static final class EditNoteStoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -94,7 +94,7 @@ public final class EditNotePermissions {
                 return;
             }
             // Code 3 must stay equal to the storage case in handleResult.
-            b.g.a.b_2.a(target, STORAGE_PERMISSIONS, 3);
+            androidx.core.app.ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, 3);
         }
 
         @Override

@@ -17,7 +17,7 @@ public class SearchEntry implements SearchSuggestion {
 
     @Override
     public String getBody() {
-        return this.text;
+        return text;
     }
 
     public boolean isSelected() {
