@@ -3,9 +3,9 @@ package app.listeners;
 import com.evvevan.ClassUp.userSchoolActivity;
 
 public class AdapterRefreshRunnable implements Runnable {
-    public final com.evvevan.ClassUp.ResponseHandler holder;
+    public final userSchoolActivity.ResponseHandler holder;
 
-    public AdapterRefreshRunnable(com.evvevan.ClassUp.ResponseHandler holder) {
+    public AdapterRefreshRunnable(userSchoolActivity.ResponseHandler holder) {
         this.holder = holder;
     }
 
@@ -14,6 +14,6 @@ public class AdapterRefreshRunnable implements Runnable {
         // Refreshes the autocomplete adapter of the activity reached through the handler, so the
         // dropdown redraws.
         userSchoolActivity.getAutoCompleteAdapter(
-            com.evvevan.ClassUp.ResponseHandler.getActivity(this.holder)).notifyDataSetChanged();
+            userSchoolActivity.ResponseHandler.getActivity(this.holder)).notifyDataSetChanged();
     }
 }

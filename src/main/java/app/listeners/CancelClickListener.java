@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.userSchoolActivity;
 
 public class CancelClickListener implements DialogInterface.OnClickListener {
-    public CancelClickListener(com.evvevan.ClassUp.ResponseHandler handler) {
+    public CancelClickListener(userSchoolActivity.ResponseHandler handler) {
     }
 
     @Override

@@ -10,7 +10,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener
     /**
      * The handler argument is not kept. Clicking only cancels the dialog.
      */
-    public CancelDialogListener(com.evvevan.ClassUp.SchoolResultHandler listener1)
+    public CancelDialogListener(getSchoolActivity.SchoolResultHandler listener1)
     {
     }
 

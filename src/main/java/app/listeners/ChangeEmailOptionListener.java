@@ -2,10 +2,12 @@ package app.listeners;
 
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.evvevan.ClassUp.ChangeEmailActivity;
 import com.evvevan.ClassUp.ClassUpApplication;
 
-public class ChangeEmailOptionListener implements e.a.a.h_2.e_2 {
+public class ChangeEmailOptionListener implements MaterialDialog.ListCallback {
 
     public final ChangeEmailActivity activity;
 
@@ -14,7 +16,7 @@ public class ChangeEmailOptionListener implements e.a.a.h_2.e_2 {
     }
 
     @Override
-    public void a(e.a.a.h_2 dialog, View view, int property, CharSequence selected) {
+    public void onSelection(MaterialDialog dialog, View view, int property, CharSequence selected) {
         // Option 0 hides the form, shows progress and starts a change request thread; any other
         // option dismisses the dialog.
         if (property == 0) {
@@ -28,7 +30,7 @@ public class ChangeEmailOptionListener implements e.a.a.h_2.e_2 {
                 url = new StringBuilder("https://www.appserver.example/users/").append(application.userId).append("/change_account?email=")
                         .append(ChangeEmailActivity.getEmail(this.activity)).append("&password=&encrypt_type=1").toString();
             // The thread is stored on the activity before it starts.
-            ChangeEmailActivity.setCheckThread(this.activity, this.activity.new CheckThread(url));
+            ChangeEmailActivity.setCheckThread(this.activity, this.activity.new EmailCheckThread(url));
             ChangeEmailActivity.getCheckThread(this.activity).start();
         } else {
             dialog.dismiss();

@@ -12,18 +12,22 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FacebookUserCallback implements e.f.F.c_2 {
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
+
+public class FacebookUserCallback implements GraphRequest.GraphJSONObjectCallback {
     public final LoginCallback owner;
-    public final e.f.n.L response;
-    public FacebookUserCallback(LoginCallback owner, e.f.n.L response) {
+    public final LoginResult response;
+    public FacebookUserCallback(LoginCallback owner, LoginResult response) {
         this.owner = owner;
         this.response = response;
     }
 
     @Override
-    public void a(JSONObject jsonObject, e.f.J j) {
-        // Only when j.d is null is anything stored or sent; otherwise the callback does nothing.
-        if (j.d == null) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse j) {
+        // Only when the error is null is anything stored or sent; otherwise the callback does nothing.
+        if (j.getError() == null) {
 
             SharedPreferences userPref = owner.activity.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = userPref.edit();
@@ -57,7 +61,7 @@ public class FacebookUserCallback implements e.f.F.c_2 {
                     String enc_name = URLEncoder.encode(name, "UTF-8");
                     String srvStr = "https://www.timetable.example/sessions/find_user?email=" + email + "&deviceToken=" + deviceToken + "&profile_id=" + profileId + "&userName=" + enc_name + "&isMobile=1&version=2";
                     // The thread is kept on the activity before being started.
-                    LoginActivity.setRequestThread(owner.activity, owner.activity.new RequestThread(srvStr, 0));
+                    LoginActivity.setRequestThread(owner.activity, owner.activity.new HttpRequestThread(srvStr, 0));
                     LoginActivity.getRequestThread(owner.activity).start();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -84,7 +88,7 @@ public class FacebookUserCallback implements e.f.F.c_2 {
                 String deviceToken = userPref.getString("device", "__none");
                 try {
                     String srvStr = "https://www.timetable.example/sessions/find_user?email=" + email + "&deviceToken=" + deviceToken + "&profile_id=" + profileId + "&userName=" + URLEncoder.encode(name, "UTF-8") + "&isMobile=1&version=2";
-                    LoginActivity.setRequestThread(owner.activity, owner.activity.new RequestThread(srvStr, 0));
+                    LoginActivity.setRequestThread(owner.activity, owner.activity.new HttpRequestThread(srvStr, 0));
                     LoginActivity.getRequestThread(owner.activity).start();
                 } catch (UnsupportedEncodingException ee) {
                     ee.printStackTrace();

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.LoginActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class GetAccountsDenyListener implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
-    public GetAccountsDenyListener(LoginActivity activity, a_2 callback) {
+    public GetAccountsDenyListener(LoginActivity activity, PermissionRequest callback) {
         this.callback = callback;
     }
 

@@ -4,12 +4,15 @@ import android.os.Bundle;
 
 import com.evvevan.ClassUp.LoginActivity;
 
-import e.f.b_2;
-import e.f.m_2;
-import e.f.n_2;
-import e.f.p_2;
+import com.facebook.AccessToken;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
-public class LoginCallback implements n_2 {
+public class LoginCallback implements FacebookCallback<LoginResult> {
 
     public final LoginActivity activity;
     public LoginCallback(LoginActivity activity) {
@@ -23,29 +26,28 @@ public class LoginCallback implements n_2 {
         }
     }
     @Override
-    public void a(p_2 fe) {
+    public void onError(FacebookException fe) {
         if(LoginActivity.getProgressDialog(activity)!=null && LoginActivity.getProgressDialog(activity).isShowing()) {
             LoginActivity.getProgressDialog(activity).dismiss();
         }
         // The extra call is made only for an m_2 failure while b_2.b() is non-null.
-        if (fe instanceof m_2 && b_2.b() != null) {
-            e.f.n.J.a().b();
+        if (fe instanceof FacebookAuthorizationException && AccessToken.getCurrentAccessToken() != null) {
+            LoginManager.getInstance().logOut();
         }
     }
     @Override
-    public void a(final Object response) {
-        // The response must be an e.f.n.L; anything else throws here.
-        e.f.n.L loginResult = (e.f.n.L) response;
+    public void onSuccess(final LoginResult response) {
+        LoginResult loginResult = response;
         // The user profile is requested first; the login continues in FacebookUserCallback
 
 
-        e.f.F request = e.f.F.a(loginResult.a, new FacebookUserCallback(this,loginResult));
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new FacebookUserCallback(this,loginResult));
         Bundle parameters = new Bundle();
         // Email may be absent from the reply; FacebookUserCallback then generates an address from
         // the id.
         parameters.putString("fields", "id,name,email,gender");
-        request.l = parameters;
-        request.c();
+        request.setParameters(parameters);
+        request.executeAsync();
 
     }
 

@@ -13,15 +13,18 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginResponseHandler implements e.f.F.c_2 {
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+
+public class LoginResponseHandler implements GraphRequest.GraphJSONObjectCallback {
 	public final ClassUpLoginCallback activity;
 	public LoginResponseHandler(ClassUpLoginCallback activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(JSONObject jsonObject, e.f.J response) {
+	public void onCompleted(JSONObject jsonObject, GraphResponse response) {
 		// Nothing happens unless response.d is null.
-		if (response.d == null) {
+		if (response.getError() == null) {
 			String strEmail = null;
 			String strUserName = null;
 			String strProfileId = null;
@@ -61,8 +64,8 @@ public class LoginResponseHandler implements e.f.F.c_2 {
 
 					// The thread is stored on the activity before it is started, so
 					// getSessionThread returns the running one.
-					ClassUpActivity.setSessionThread(activity.activity, activity.activity.new SessionThread(geturl, 0));
-					ClassUpActivity.getSessionThread(activity.activity).start();
+					activity.activity.sessionThread = activity.activity.new ServerRequestThread(geturl, 0);
+					activity.activity.sessionThread.start();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -93,8 +96,8 @@ public class LoginResponseHandler implements e.f.F.c_2 {
 							+ "&isMobile=" + 1
 							+ "&version=" + 2;
 
-					ClassUpActivity.setSessionThread(activity.activity, activity.activity.new SessionThread(geturl, 0));
-					ClassUpActivity.getSessionThread(activity.activity).start();
+					activity.activity.sessionThread = activity.activity.new ServerRequestThread(geturl, 0);
+					activity.activity.sessionThread.start();
 				} catch (UnsupportedEncodingException e2) {
 					e2.printStackTrace();
 				}

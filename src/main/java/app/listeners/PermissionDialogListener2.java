@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.LoginActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class PermissionDialogListener2 implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
-    public PermissionDialogListener2(LoginActivity activity, a_2 anonymousInnerClass) {
+    public PermissionDialogListener2(LoginActivity activity, PermissionRequest anonymousInnerClass) {
         callback = anonymousInnerClass;
     }
 
@@ -26,6 +26,6 @@ public class PermissionDialogListener2 implements DialogInterface.OnClickListene
         }
 
         // The callback runs whether or not the flag was reset.
-        callback.a();
+        callback.proceed();
     }
 }

@@ -6,24 +6,24 @@ import android.view.View;
 
 import com.evvevan.ClassUp.selectRegionActivity;
 
-import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Marks the clicked region as selected and returns its value and key to the caller.
  */
 public class RegionSelectClickListener implements View.OnClickListener {
 
-    public final com.evvevan.ClassUp.RegionAdapter owner;
+    public final selectRegionActivity.RegionAdapter owner;
     public final String item;
 
-    public RegionSelectClickListener(com.evvevan.ClassUp.RegionAdapter owner, String item) {
+    public RegionSelectClickListener(selectRegionActivity.RegionAdapter owner, String item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        ArrayList<String> regionNames = selectRegionActivity.getAllRegions(owner.activity);
+        LinkedList<String> regionNames = selectRegionActivity.getAllRegions(owner.activity);
         // i follows the list position, so selectedIndex matches the adapter row; with no matching
         // entry selectedIndex keeps its old value.
         int i = 0;
@@ -39,7 +39,7 @@ public class RegionSelectClickListener implements View.OnClickListener {
         // Redraws the list so the new selection shows before the screen closes.
         selectRegionActivity.getRegionAdapter(owner.activity).notifyDataSetChanged();
         // entries are stored as "value<separator>key"
-        String[] names = title.split("-0000example0000-");
+        String[] names = title.split("-regionsep-");
         Intent intent = new Intent();
         // names[0] is returned as value and names[1] as key.
         intent.putExtra("value", names[0]);

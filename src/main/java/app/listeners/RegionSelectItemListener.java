@@ -21,7 +21,7 @@ public class RegionSelectItemListener implements AdapterView.OnItemClickListener
 
         // Each entry must contain the separator. The part before it becomes "value" and the part
         // after it "key". Without the separator, strs[1] throws ArrayIndexOutOfBoundsException.
-        String strs[] = temp.split("-1000region2000-");
+        String strs[] = temp.split("-regionsep-");
         Intent i = new Intent();
         i.putExtra("value", strs[0]);
         i.putExtra("key", strs[1]);

@@ -24,7 +24,7 @@ public class SchoolListItemClickListener implements AdapterView.OnItemClickListe
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         // While endReached is false, the last row acts as a "load more" item rather than a school.
-        if(getSchoolActivity.getAutoAdapter(activity).endReached == false &&
+        if(getSchoolActivity.getAutoAdapter(activity).hideSearchRow == false &&
                 position == getSchoolActivity.getAutoAdapter(activity).getCount() - 1) {
             // Loading more needs at least 3 characters of search text; shorter input only shows a
             // toast.
@@ -36,7 +36,7 @@ public class SchoolListItemClickListener implements AdapterView.OnItemClickListe
         } else {
             // The row name is looked up in turn: cached name, country code, then the id in that
             // country's map.
-            String uniName = getSchoolActivity.getAutoAdapter(activity).getItemName(position);
+            String uniName = getSchoolActivity.getAutoAdapter(activity).getKeyAt(position);
             getSchoolActivity.setSelectedUniName(activity, application.sortedCache.get(uniName));
             getSchoolActivity.setSelectedCountryCode(activity, application.sortedSettings.get(uniName));
             HashMap<String, String> innerMap = application.nestedSettings.get(getSchoolActivity.getSelectedCountryCode(activity));
@@ -50,7 +50,7 @@ public class SchoolListItemClickListener implements AdapterView.OnItemClickListe
             String postUrl = "https://www.timetable.example/" + "users/" + application.userId + "/change_university?user[university_id]="+getSchoolActivity.getSelectedId(activity)+"&isMobile=1";
 
             // Request type 1 carries the chosen school id in the query string.
-            getSchoolActivity.setRequestThread(activity, activity.new RequestThread(postUrl, 1));
+            getSchoolActivity.setRequestThread(activity, activity.new UniversityRequestThread(postUrl, 1));
             getSchoolActivity.getRequestThread(activity).start();
         }
     }

@@ -7,15 +7,15 @@ import com.evvevan.ClassUp.getSchoolActivity;
  * adapter notifications belong there.
  */
 public class SchoolListRefreshRunnable implements java.lang.Runnable {
-    public final com.evvevan.ClassUp.SchoolResultHandler holder;
+    public final getSchoolActivity.SchoolResultHandler holder;
 
-    public SchoolListRefreshRunnable(com.evvevan.ClassUp.SchoolResultHandler holder) {
+    public SchoolListRefreshRunnable(getSchoolActivity.SchoolResultHandler holder) {
         this.holder = holder;
     }
 
     @Override
     public void run() {
-        getSchoolActivity host = com.evvevan.ClassUp.SchoolResultHandler.getActivity(this.holder);
+        getSchoolActivity host = getSchoolActivity.SchoolResultHandler.getActivity(this.holder);
         getSchoolActivity.getAutoAdapter(host).notifyDataSetChanged();
     }
 }

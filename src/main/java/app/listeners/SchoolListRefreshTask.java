@@ -4,10 +4,10 @@ import com.evvevan.ClassUp.getSchoolActivity;
 
 public class SchoolListRefreshTask implements Runnable
 {
-    public final com.evvevan.ClassUp.SchoolResultHandler listener;
+    public final getSchoolActivity.SchoolResultHandler listener;
     public final getSchoolActivity activity;
 
-    public SchoolListRefreshTask(com.evvevan.ClassUp.SchoolResultHandler listener, getSchoolActivity activity)
+    public SchoolListRefreshTask(getSchoolActivity.SchoolResultHandler listener, getSchoolActivity activity)
     {
         this.listener = listener;
         this.activity = activity;
@@ -18,7 +18,7 @@ public class SchoolListRefreshTask implements Runnable
     {
         // Copies the university list held by the stored activity into the adapter of the handler's
         // activity, then notifies the adapter so the list redraws.
-        getSchoolActivity.getSchoolAdapter(com.evvevan.ClassUp.SchoolResultHandler.getActivity(listener)).setUniversities(getSchoolActivity.getUniversities(activity));
-        getSchoolActivity.getSchoolAdapter(com.evvevan.ClassUp.SchoolResultHandler.getActivity(listener)).notifyDataSetChanged();
+        getSchoolActivity.getSchoolAdapter(getSchoolActivity.SchoolResultHandler.getActivity(listener)).setItems(getSchoolActivity.getUniversities(activity));
+        getSchoolActivity.getSchoolAdapter(getSchoolActivity.SchoolResultHandler.getActivity(listener)).notifyDataSetChanged();
     }
 }

@@ -7,11 +7,11 @@ import com.evvevan.ClassUp.userSchoolActivity;
  */
 public class SchoolRefreshRunnable implements Runnable {
 
-    public final com.evvevan.ClassUp.ResponseHandler handler;
+    public final userSchoolActivity.ResponseHandler handler;
 
     public final userSchoolActivity activity;
 
-    public SchoolRefreshRunnable(com.evvevan.ClassUp.ResponseHandler parent, userSchoolActivity activity) {
+    public SchoolRefreshRunnable(userSchoolActivity.ResponseHandler parent, userSchoolActivity activity) {
         this.handler = parent;
         this.activity = activity;
     }
@@ -21,8 +21,8 @@ public class SchoolRefreshRunnable implements Runnable {
         // Items come from the stored activity, while the adapter is looked up through the
         // handler's activity. Adapter changes must be notified on the UI thread, so this runnable
         // belongs there.
-        userSchoolActivity.getSchoolAdapter(com.evvevan.ClassUp.ResponseHandler.getActivity(handler)).setItems(userSchoolActivity.getUniversities(activity));
-        userSchoolActivity.getSchoolAdapter(com.evvevan.ClassUp.ResponseHandler.getActivity(handler)).notifyDataSetChanged();
+        userSchoolActivity.getSchoolAdapter(userSchoolActivity.ResponseHandler.getActivity(handler)).setItems(userSchoolActivity.getUniversities(activity));
+        userSchoolActivity.getSchoolAdapter(userSchoolActivity.ResponseHandler.getActivity(handler)).notifyDataSetChanged();
     }
 
 }

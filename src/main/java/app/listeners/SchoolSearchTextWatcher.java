@@ -19,11 +19,11 @@ public class SchoolSearchTextWatcher implements TextWatcher {
 		userSchoolActivity.setListMode(activity, 1);
 		// Debounce: each edit cancels the pending search and posts a new one 700 ms later. Three
 		// keystrokes 200 ms apart give one search, 700 ms after the third.
-		userSchoolActivity.getUiHandler(activity).removeCallbacks(activity.searchRunnable);
+		userSchoolActivity.getUiHandler(activity).removeCallbacks(activity.refreshRunnable);
 		// An empty query posts nothing, but lastQuery is still set to "" and the list mode still
 		// set to 1.
 		if (userSchoolActivity.getLastQuery(activity).length() != 0) {
-			userSchoolActivity.getUiHandler(activity).postDelayed(activity.searchRunnable, 700);
+			userSchoolActivity.getUiHandler(activity).postDelayed(activity.refreshRunnable, 700);
 		}
 
 	}
@@ -34,7 +34,7 @@ public class SchoolSearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// afterTextChanged follows this and posts the search again.
-		userSchoolActivity.getUiHandler(activity).removeCallbacks(activity.searchRunnable);
+		userSchoolActivity.getUiHandler(activity).removeCallbacks(activity.refreshRunnable);
 	}
 
 	/**

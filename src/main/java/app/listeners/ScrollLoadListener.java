@@ -42,7 +42,7 @@ public class ScrollLoadListener implements AbsListView.OnScrollListener {
                 // "from" is the count already loaded, so the server returns the next page.
                 String srvStr = "https://www.timetable.example/universities/get_university?uniName=" + str + "&countryCode=" + getSchoolActivity.getCountryCode(activity)+"&from="+getSchoolActivity.getUniversities(activity).size();
 
-                getSchoolActivity.setRequestThread(activity, activity.new RequestThread(srvStr, 0));
+                getSchoolActivity.setRequestThread(activity, activity.new UniversityRequestThread(srvStr, 0));
                 getSchoolActivity.getRequestThread(activity).start();
 
             } catch (UnsupportedEncodingException e) {

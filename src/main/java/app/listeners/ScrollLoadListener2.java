@@ -16,11 +16,11 @@ public class ScrollLoadListener2 implements AbsListView.OnScrollListener {
         // True when the last item is visible, e.g. 20 items, first visible 15, 5 visible. An empty
         // list also matches.
         boolean loadMore = totalItemCount - firstVisibleItem == visibleItemCount;
-        if(loadMore && getSchoolActivity.getAutoAdapter(activity).hasMore) {
+        if(loadMore && getSchoolActivity.getAutoAdapter(activity).hideSearchRow) {
             // The page number is stored on the activity and copied to the adapter before loading.
             getSchoolActivity.setPage(activity, getSchoolActivity.getPage(activity) + 1);
-            getSchoolActivity.getAutoAdapter(activity).page = getSchoolActivity.getPage(activity);
-            activity.loadSchools();
+            getSchoolActivity.getAutoAdapter(activity).mode = getSchoolActivity.getPage(activity);
+            activity.applyAutoFilter();
         }
     }
 

@@ -15,7 +15,7 @@ public class SettingRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		settingActivity.getAdapter(activity).mObservable.notifyChanged();
+		settingActivity.getAdapter(activity).notifyDataSetChanged();
 	}
 	
 }

@@ -2,10 +2,12 @@ package app.listeners;
 
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.settingActivity;
 
-public class SettingsItemSelectListener implements e.a.a.h_2.e_2 {
+public class SettingsItemSelectListener implements MaterialDialog.ListCallback {
     public final settingActivity activity;
 
     public SettingsItemSelectListener(settingActivity activity) {
@@ -13,7 +15,7 @@ public class SettingsItemSelectListener implements e.a.a.h_2.e_2 {
     }
 
     @Override
-    public void a(e.a.a.h_2 dialog, View itemView, int which, CharSequence
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence
         text) {
         // Item 0 shows a loading dialog, then calls observeLogin when the "google" preference is
         // true and logout otherwise. Any other item only dismisses the dialog.

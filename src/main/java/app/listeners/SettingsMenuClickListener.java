@@ -35,7 +35,7 @@ public class SettingsMenuClickListener implements View.OnClickListener {
 
 	// Positions 4 and 5, anything above 11 and negative values all fall through to
 	// showAlertDialog.
-	int position = settingActivity.getRecyclerView(activity).f(v);
+	int position = settingActivity.getRecyclerView(activity).getChildAdapterPosition(v);
 	if (position == 0) {
 	    Intent intent = new Intent(activity, getSchoolActivity.class);
 	    activity.startActivity(intent);

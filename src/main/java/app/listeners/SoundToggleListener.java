@@ -47,7 +47,7 @@ public class SoundToggleListener implements View.OnClickListener {
                                     // The server receives the stored index and 1 or 0 for checked
                                     // or unchecked.
                                     String params = "user[flag]=" + SoundSettingActivity.getSelectedIndex(host.activity) + "&user[onOff]=" + isOn;
-                                    SoundSettingActivity.setRequestThread(host.activity, host.activity.new RequestThread(requestUrl, params));
+                                    SoundSettingActivity.setRequestThread(host.activity, host.activity.new HttpPostThread(requestUrl, params));
                                     SoundSettingActivity.getRequestThread(host.activity).start();
     }
 }

@@ -2,16 +2,17 @@ package app.listeners;
 
 import com.evvevan.ClassUp.SyncAppActivity;
 
-import e.g.a.a.g.c_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * 작업이 끝났을 때 SyncAppActivity에 알려주는 콜백 객체
  */
-public class SyncCompleteListener implements c_2<Void> {
+public class SyncCompleteListener implements OnCompleteListener<Void> {
 	public final SyncAppActivity activity;
 
 	@Override
-	public void a(e.g.a.a.g.g_2<Void> task) {
+	public void onComplete(Task<Void> task) {
 		// task is never read, so every call leads to the same step.
 		activity.clearLoginAndOpenMain();
 	}

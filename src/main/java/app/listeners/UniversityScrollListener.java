@@ -56,7 +56,7 @@ public class UniversityScrollListener implements AbsListView.OnScrollListener {
 				// offset 20.
 				String url = "https://www.classup.co/universities/get_university?uniName=" + URLEncoder.encode(query, "UTF-8") + "&countryCode=" + userSchoolActivity.getCountryCode(activity) + "&from=" + userSchoolActivity.getUniversities(activity).size();
 						
-		        userSchoolActivity.setRequestThread(activity, activity.new UniversityRequestTask(url, null, 0));
+		        userSchoolActivity.setRequestThread(activity, activity.new HttpRequestThread(url, null, 0));
 		        userSchoolActivity.getRequestThread(activity).start();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

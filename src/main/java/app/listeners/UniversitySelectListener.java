@@ -23,9 +23,9 @@ public class UniversitySelectListener implements AdapterView.OnItemClickListener
         ClassUpApplication app = ClassUpApplication.getInstance();
         // Unless the adapter's type flag is set, the last row triggers a search instead of
         // choosing a school. Every other row selects a school.
-        if (userSchoolActivity.getAutoCompleteAdapter(this.activity).type || i != userSchoolActivity.getAutoCompleteAdapter(this.activity).getCount() - 1) {
+        if (userSchoolActivity.getAutoCompleteAdapter(this.activity).hideSearchRow || i != userSchoolActivity.getAutoCompleteAdapter(this.activity).getCount() - 1) {
             Log.d("TAG", "selected : " + userSchoolActivity.getUniCountryCode(this.activity));
-            String name = userSchoolActivity.getAutoCompleteAdapter(this.activity).getName(i);
+            String name = userSchoolActivity.getAutoCompleteAdapter(this.activity).getKeyAt(i);
 
             userSchoolActivity.setUniName(this.activity, app.sortedCache.get(name));
             userSchoolActivity.setUniCountryCode(this.activity, app.sortedSettings.get(name));

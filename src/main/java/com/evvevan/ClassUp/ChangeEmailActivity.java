@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import app.dialog.list.ListDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.listeners.BaseActivity;
 import app.listeners.ChangeEmailOptionListener;
 import app.listeners.ImeDoneEditorListener;
@@ -190,13 +190,12 @@ public class ChangeEmailActivity extends BaseActivity {
     }
 
     public void showEmailConfirmDialog() {
-        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
         // The first item is the typed address and the second is Cancel; ChangeEmailOptionListener
         // handles the choice.
-        builder.setItems(new CharSequence[] { email, getString(R.string.Cancel) });
-        builder.itemListener = new ChangeEmailOptionListener(this);
-        builder.choiceListener = null;
+        builder.items(new CharSequence[] { email, getString(R.string.Cancel) });
+        builder.itemsCallback(new ChangeEmailOptionListener(this));
         builder.show();
     }
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewBinder;
+import butterknife.internal.Utils;
 
 public class ChangeEmailActivity_ViewBinding implements Unbinder {
     /**
@@ -15,9 +15,13 @@ public class ChangeEmailActivity_ViewBinding implements Unbinder {
      * happens before any of them are used.
      */
     public ChangeEmailActivity_ViewBinding(ChangeEmailActivity target, View source) {
-        target.etEmail = ViewBinder.findViewAsType(source, R.id.etEmail, "field 'etEmail'", EditText.class);
-        target.progress = ViewBinder.findViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
-        target.bottomLayout = ViewBinder.findViewAsType(source, R.id.bottomLayout, "field 'bottomLayout'", RelativeLayout.class);
-        target.subLayout = ViewBinder.findViewAsType(source, R.id.subLayout, "field 'subLayout'", RelativeLayout.class);
+        target.etEmail = Utils.findRequiredViewAsType(source, R.id.etEmail, "field 'etEmail'", EditText.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottomLayout, "field 'bottomLayout'", RelativeLayout.class);
+        target.subLayout = Utils.findRequiredViewAsType(source, R.id.subLayout, "field 'subLayout'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.core.app.BaseActivity;
-import common.core.app.LanguageComparator;
+import app.listeners.BaseActivity;
+import app.listeners.LocaleNameComparator;
 import common.core.app.LanguageItemClickListener;
 
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class LanguageChangeActivity extends BaseActivity {
             }
 
             // set check image
-            SharedPreferences mPref = ClassUpApplication.getInstance().preferences;
+            SharedPreferences mPref = ClassUpApplication.getInstance().prefs;
             // A row is checked when its code equals the stored selection, except row 0. Row 0 is
             // checked only when no selection is stored.
             String selectedLanguage = mPref.getString("SelectedLanguage", null);
@@ -155,7 +155,7 @@ public class LanguageChangeActivity extends BaseActivity {
         // Sorting happens before addFirst, so the default-language row stays at position 0
         // whatever the comparator does. That code can therefore also appear a second time further
         // down the list.
-        Collections.sort(languages, new LanguageComparator(this));
+        Collections.sort(languages, new LocaleNameComparator(this));
         languages.addFirst(Locale.getDefault().getLanguage());
 
         // UI initialize and event

@@ -16,24 +16,24 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import b.u.Q;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import androidx.core.app.ActivityCompat;
 
-import e.f.j_2;
-import e.f.m.l;
-import e.f.n.J;
-import e.g.a.a.c.a.b_2;
-import e.g.a.a.c.f_2;
-import e.g.a.a.g.g_2;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+
 import app.listeners.AppSettingsDialogListener2;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
-import app.common.core.EventLoader;
+import app.listeners.EventLoader;
 import app.listeners.KeyboardHideTouchListener;
 import app.listeners.LoadingDialog;
 import app.listeners.LoginCallback;
@@ -41,11 +41,12 @@ import app.listeners.LoginClickListener;
 import app.listeners.LoginEditorActionListener;
 import app.listeners.LoginTextWatcher;
 import app.listeners.GetAccountsDenyListener;
-import app.common.core.NoteDatabase;
+import app.listeners.NoteDatabase;
 import app.listeners.PermissionDialogListener2;
 import app.listeners.PermissionHelper5;
 import app.listeners.TimetableEntry;
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -77,7 +78,7 @@ public class LoginActivity extends BaseActivity
 	public int loginType;
 	public LoadingDialog progressDialog;
 	
-	public j_2 callbackManager;
+	public CallbackManager callbackManager;
 
     @BindView(R.id.etEmail)
 	public EditText etEmail;
@@ -172,19 +173,19 @@ public class LoginActivity extends BaseActivity
 	@OnClick(R.id.googleLoginBtn)
 	public void googleLoginBtnPressed(View v)
 	{
-		if(j.a.b_2.a((Context) this, PermissionHelper5.permissions))
+		if(PermissionUtils.hasSelfPermissions((Context) this, PermissionHelper5.permissions))
 		{
 			startGoogleSignIn();
 		}
 		else
 		{
-			if (j.a.b_2.a(this, PermissionHelper5.permissions))
+			if (PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper5.permissions))
 			{
 				showAccountsPermissionRationale(new PermissionHelper5.GetAccountsPermissionRequest(this, null));
 			}
 			else
 			{
-				b.g.a.b_2.a(this,
+				ActivityCompat.requestPermissions(this,
 						PermissionHelper5.permissions,
 						4);
 			}
@@ -197,10 +198,10 @@ public class LoginActivity extends BaseActivity
 		loginType = 1;
 		
 		
-		callbackManager = new l();		
+		callbackManager = CallbackManager.Factory.create();		
 			
-		J.a().a(this, Arrays.asList("public_profile", "email"));
-		J.a().a(callbackManager, new LoginCallback(this));
+		LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
+		LoginManager.getInstance().registerCallback(callbackManager, new LoginCallback(this));
 	}
 
 	@OnClick(R.id.forgotBtn)
@@ -239,12 +240,12 @@ public class LoginActivity extends BaseActivity
 		ClassUpApplication app = ClassUpApplication.getInstance();
 
 		boolean isErrorRaised = true;
-		int result = f_2.b(this);
+		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (result != 0)
 		{
-			if (f_2.b(result))
+			if (GooglePlayServicesUtil.isUserRecoverableError(result))
 			{
-				f_2.a(result, this, 9000)
+				GooglePlayServicesUtil.getErrorDialog(result, this, 9000)
 						.show();
 			}
 			else
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseActivity
 		}
 
 		if (isErrorRaised) {
-			Intent signInIntent = app.googleSignInClient.c();
+			Intent signInIntent = app.connectionUploader.getSignInIntent();
 			startActivityForResult(signInIntent, 0);
 		}
 	}
@@ -272,17 +273,17 @@ public class LoginActivity extends BaseActivity
 		{
 			if (requestCode == 0)
 			{
-				g_2<GoogleSignInAccount> task = Q.a(data);
+				Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 				try
 				{
-					GoogleSignInAccount account = task.a(b_2.class);
+					GoogleSignInAccount account = task.getResult(ApiException.class);
 
-					Log.d(logTag, "name : "+account.f + ", email : "+account.e_4 + ", id : "+account.c);
+					Log.d(logTag, "name : "+account.getDisplayName() + ", email : "+account.getEmail() + ", id : "+account.getId());
 
 					handleGoogleAccount(account);
-				} catch (b_2 e)
+				} catch (ApiException e)
 				{
-					Log.w(logTag, "signInResult:failed code=" + e.a());
+					Log.w(logTag, "signInResult:failed code=" + e.getStatusCode());
 
 					handleGoogleAccount(null);
 				}
@@ -290,7 +291,7 @@ public class LoginActivity extends BaseActivity
 			{
 				try
 				{
-					((l)callbackManager).a(requestCode, resultCode, data);
+					callbackManager.onActivityResult(requestCode, resultCode, data);
 				} catch (NullPointerException n)
 				{
 				}
@@ -307,9 +308,9 @@ public class LoginActivity extends BaseActivity
 			SharedPreferences.Editor editor = sharedPref.edit();
 
 
-			String email = acct.e_4;
-			String userId = acct.c;
-			String userName = acct.f;
+			String email = acct.getEmail();
+			String userId = acct.getId();
+			String userName = acct.getDisplayName();
 
 			if(email==null || "null".equals(email))
 			{
@@ -429,7 +430,7 @@ public class LoginActivity extends BaseActivity
 		}
 	}
 
-	public void showAccountsPermissionRationale(a_2 dialog)
+	public void showAccountsPermissionRationale(PermissionRequest dialog)
 	{
 
 		new AlertDialog.Builder(this)
@@ -460,7 +461,7 @@ public class LoginActivity extends BaseActivity
 	{
 		ClassUpApplication app = ClassUpApplication.getInstance();
 
-		if (b.g.a.b_2.a(this,
+		if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 				"android.permission.GET_ACCOUNTS"))
 		{
 			Log.d("TAG", "here~!!");
@@ -706,18 +707,18 @@ public class LoginActivity extends BaseActivity
 
 							for (int i = 0; i < entries.size(); i++) {
 								TimetableEntry entry = entries.get(i);
-								noteDatabase.insert(AppUtils.toList("35", "35", "35", "70", "35", "35", "1", Integer.toString(entry.startDay),
-										Integer.toString(entry.endDay), "70", "35", "35", "1", Integer.toString(entry.startDay),
-										Integer.toString(entry.endDay), Integer.toString(entry.startDay), Integer.toString(entry.endDay),
-										Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0", Integer.toString(entry.startMinute),
-										Integer.toString(entry.endMinute), "0", "70", "6", "35", "35", "2", Integer.toString(entry.startDay),
-										Integer.toString(entry.endDay), Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0",
-										Integer.toString(entry.startMinute), Integer.toString(entry.endMinute), "0", "70", "6", "35", "35", "2",
-										Integer.toString(entry.startDay), Integer.toString(entry.endDay), Integer.toString(entry.startHour),
-										Integer.toString(entry.endHour), "0", Integer.toString(entry.startMinute), Integer.toString(entry.endMinute),
-										"0", "70", "6", "35", "35", "2", entry.uniqueId, "35", Integer.toString(entry.startDay),
-										Integer.toString(entry.endDay), Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0",
-										Integer.toString(entry.startMinute), Integer.toString(entry.endMinute), "0", "70", "6", "35", "35", "2",
+								noteDatabase.insert(AppUtils.toList("35", "35", "35", "70", "35", "35", "1", Integer.toString(entry.startHour),
+										Integer.toString(entry.startMinute), "70", "35", "35", "1", Integer.toString(entry.startHour),
+										Integer.toString(entry.startMinute), Integer.toString(entry.startHour), Integer.toString(entry.startMinute),
+										Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0", Integer.toString(entry.startTime),
+										Integer.toString(entry.endTime), "0", "70", "6", "35", "35", "2", Integer.toString(entry.startHour),
+										Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0",
+										Integer.toString(entry.startTime), Integer.toString(entry.endTime), "0", "70", "6", "35", "35", "2",
+										Integer.toString(entry.startHour), Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod),
+										Integer.toString(entry.endPeriod), "0", Integer.toString(entry.startTime), Integer.toString(entry.endTime),
+										"0", "70", "6", "35", "35", "2", entry.code, "35", Integer.toString(entry.startHour),
+										Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0",
+										Integer.toString(entry.startTime), Integer.toString(entry.endTime), "0", "70", "6", "35", "35", "2",
 										"1", "1", "1", "2", "3", "2", "3"), 5);
 							}
 							

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import d.a.a_2;
+import butterknife.internal.Utils;
 
 public class SecondStepActivity_ViewBinding implements Unbinder {
   /**
@@ -16,12 +16,16 @@ public class SecondStepActivity_ViewBinding implements Unbinder {
    * up but kept only as locals.
    */
   public SecondStepActivity_ViewBinding(SecondStepActivity target, View source) {
-    target.agreeText = a_2.a(source, R.id.agreeText, "field 'agreeText'", TextView.class);
-    target.etPassword = a_2.a(source, R.id.etPassword, "field 'etPassword'", EditText.class);
-    target.etUsername = a_2.a(source, R.id.etUsername, "field 'etUsername'", EditText.class);
-    ProgressBar progress = a_2.a(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    Button nextBtn = a_2.a(source, R.id.nextBtn, "field 'nextBtn'", Button.class);
+    target.agreeText = Utils.findRequiredViewAsType(source, R.id.agreeText, "field 'agreeText'", TextView.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
+    target.etUsername = Utils.findRequiredViewAsType(source, R.id.etUsername, "field 'etUsername'", EditText.class);
+    ProgressBar progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    Button nextBtn = Utils.findRequiredViewAsType(source, R.id.nextBtn, "field 'nextBtn'", Button.class);
     // No class argument is passed, so backView stays a plain View.
-    target.backView = a_2.a(source, R.id.backView, "field 'backView'");
+    target.backView = Utils.findRequiredView(source, R.id.backView, "field 'backView'");
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -193,6 +193,7 @@ public class SoundSettingActivity extends BaseActivity {
 	public class AlarmAdapter extends BaseAdapter {
 		public LayoutInflater inflater;
 		public LinkedList<CharSequence> items;
+		public SoundSettingActivity activity = SoundSettingActivity.this;
 
 		public AlarmAdapter(Context context, LinkedList<CharSequence> items) {
 			inflater = LayoutInflater.from(context);
@@ -253,5 +254,33 @@ public class SoundSettingActivity extends BaseActivity {
 
 			return cachedView;
 		}
+	}
+
+	public static int setSelectedIndex(SoundSettingActivity activity, int selectedIndex)
+	{
+		activity.selectedIndex = selectedIndex;
+		return selectedIndex;
+	}
+
+	public static int getSelectedIndex(SoundSettingActivity activity)
+	{
+		return activity.selectedIndex;
+	}
+
+	public static boolean setAlarmOn(SoundSettingActivity activity, boolean alarmOn)
+	{
+		activity.alarmOn = alarmOn;
+		return alarmOn;
+	}
+
+	public static HttpPostThread setRequestThread(SoundSettingActivity activity, HttpPostThread requestThread)
+	{
+		activity.requestThread = requestThread;
+		return requestThread;
+	}
+
+	public static HttpPostThread getRequestThread(SoundSettingActivity activity)
+	{
+		return activity.requestThread;
 	}
 }

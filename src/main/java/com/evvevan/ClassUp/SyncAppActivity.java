@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
+
+import com.facebook.login.LoginManager;
 
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
@@ -173,11 +175,11 @@ public class SyncAppActivity extends BaseActivity {
                             continue;
                         }
                         if (!bFirst) {
-                            filename = app.dataDirPath + "/background_" + entry.code + ".jpeg";
+                            filename = app.filesDir + "/background_" + entry.code + ".jpeg";
                             AppUtils.saveDefaultBackground(activity, filename);
                             bFirst = true;
                         } else if (filename != null) {
-                            String copyFile = app.dataDirPath + "/background_" + entry.code + ".jpeg";
+                            String copyFile = app.filesDir + "/background_" + entry.code + ".jpeg";
                             AppUtils.copyFile(filename, copyFile);
                         }
                         db.updateBackground(entry.code, null, entry.alpha, 1, 35, 70, 0);
@@ -553,18 +555,18 @@ public class SyncAppActivity extends BaseActivity {
     }
 
     public void showConnectionError() {
-        l.a_2 builder = new l.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String message = getString(R.string.SyncApp_CheckConnection);
-        builder.a.h = message;
-        builder.b(getString(R.string.SyncApp_Retry), new SyncDialogConfirmListener(this));
-        l dialog = builder.a();
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.SyncApp_Retry), new SyncDialogConfirmListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     public void clearLoginAndOpenMain() {
         final ClassUpApplication app = ClassUpApplication.getInstance();
 
-        e.j.a.a.a.b.a_2.a(this);
+        LoginManager.getInstance().logOut();
         TimetableDatabase.getInstance(this).clearTable(0);
         TimetableDatabase.getInstance(this).clearTable(1);
         TimetableDatabase.getInstance(this).clearTable(5);
@@ -621,7 +623,7 @@ public class SyncAppActivity extends BaseActivity {
     public void observeGoogleLogin() {
         ClassUpApplication app = ClassUpApplication.getInstance();
 
-        app.connectionUploader.d()
-                .a(this, new SyncCompleteListener(this));
+        app.connectionUploader.signOut()
+                .addOnCompleteListener(this, new SyncCompleteListener(this));
     }
 }

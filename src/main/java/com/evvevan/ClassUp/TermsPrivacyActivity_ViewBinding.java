@@ -7,12 +7,16 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import d.a.a_2;
+import butterknife.internal.Utils;
 
 public class TermsPrivacyActivity_ViewBinding implements Unbinder {
   public TermsPrivacyActivity_ViewBinding(TermsPrivacyActivity activity, View view) {
-    activity.titleText = a_2.a(view, R.id.titleText, "field 'titleText'", TextView.class);
-    activity.webView = a_2.a(view, R.id.webView, "field 'webView'", WebView.class);
-    activity.indicator = a_2.a(view, R.id.indicator, "field 'indicator'", ProgressBar.class);
+    activity.titleText = Utils.findRequiredViewAsType(view, R.id.titleText, "field 'titleText'", TextView.class);
+    activity.webView = Utils.findRequiredViewAsType(view, R.id.webView, "field 'webView'", WebView.class);
+    activity.indicator = Utils.findRequiredViewAsType(view, R.id.indicator, "field 'indicator'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.AddUniversityCancelListener;
 import app.listeners.AppUtils;
@@ -48,7 +48,7 @@ public class addUniversityActivity extends BaseActivity {
 	public Button regionButton;
 	public Button doneButton;
 	public EditText universityText; 
-    public l infoDialog;  
+    public AlertDialog infoDialog;  
 	public UniversityRequestThread requestThread;
 	public UniversityResponseHandler handler = new UniversityResponseHandler(this);
 	public LoadingDialog progressDialog;
@@ -186,12 +186,12 @@ public class addUniversityActivity extends BaseActivity {
 		regionButton = (Button)findViewById(R.id.regionBtn);
 		regionButton.setText(countryDisplay);
 				
-		l.a_2 b = new l.a_2(this);
+		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		String alertInputUniversity = getString(R.string.addUniversity_AddInfo);
-		b.a.h = alertInputUniversity;
-		b.b(getString(R.string.Ok), new AddUniversityCancelListener(this));
+		b.setMessage(alertInputUniversity);
+		b.setPositiveButton(getString(R.string.Ok), new AddUniversityCancelListener(this));
         
-		infoDialog = b.a();
+		infoDialog = b.create();
 		infoDialog.show();
 	}
 	

@@ -199,8 +199,8 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         {
             ItemRecord r = universities.get(pos);
             selectedId = r.index;
-            selectedUniName = r.name;
-            selectedCountryCode = r.countryCode;
+            selectedUniName = r.label;
+            selectedCountryCode = r.detail;
             Log.d("TAG", "selected : " + selectedCountryCode);
 
             progressDialog = LoadingDialog.showLoadingDialog(this, null, true, null);
@@ -241,9 +241,9 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         SchoolListAdapter.ViewHolder holder = (SchoolListAdapter.ViewHolder)view.getTag();
         // The adapter stores the university id as the text view's id and the country code as its
         // tag. This reads them back from the holder.
-        selectedId = holder.textView.getId();
-        selectedUniName = holder.textView.getText().toString();
-        selectedCountryCode = holder.textView.getTag().toString();
+        selectedId = holder.name.getId();
+        selectedUniName = holder.name.getText().toString();
+        selectedCountryCode = holder.name.getTag().toString();
         Log.d("TAG", "selected : " + selectedCountryCode);
 
         progressDialog = LoadingDialog.showLoadingDialog(this, null, true, null);
@@ -281,7 +281,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 
     public void applyAutoFilter() {
         String keyword = searchText.getText().toString();
-        autoAdapter.keyword = keyword;
+        autoAdapter.searchText = keyword;
         autoAdapter.filter.filter(keyword);
 
         schoolList.setVisibility(View.GONE);
@@ -416,6 +416,10 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 
         public SchoolResultHandler(getSchoolActivity activity) {
             this.activity = activity;
+        }
+
+        public static getSchoolActivity getActivity(SchoolResultHandler handler) {
+            return handler.activity;
         }
 
         @Override
@@ -565,4 +569,150 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
             }
         }
     }
+
+	public static RelativeLayout getRootLayout(getSchoolActivity activity)
+	{
+		return activity.rootLayout;
+	}
+
+	public static int setListOffset(getSchoolActivity activity, int listOffset)
+	{
+		activity.listOffset = listOffset;
+		return listOffset;
+	}
+
+	public static int getListOffset(getSchoolActivity activity)
+	{
+		return activity.listOffset;
+	}
+
+	public static int setResultCount(getSchoolActivity activity, int resultCount)
+	{
+		activity.resultCount = resultCount;
+		return resultCount;
+	}
+
+	public static int getResultCount(getSchoolActivity activity)
+	{
+		return activity.resultCount;
+	}
+
+	public static boolean setScrollPending(getSchoolActivity activity, boolean scrollPending)
+	{
+		activity.scrollPending = scrollPending;
+		return scrollPending;
+	}
+
+	public static SearchAdapter getAutoAdapter(getSchoolActivity activity)
+	{
+		return activity.autoAdapter;
+	}
+
+	public static EditText getSearchText(getSchoolActivity activity)
+	{
+		return activity.searchText;
+	}
+
+	public static String setSelectedUniName(getSchoolActivity activity, String selectedUniName)
+	{
+		activity.selectedUniName = selectedUniName;
+		return selectedUniName;
+	}
+
+	public static String setSelectedCountryCode(getSchoolActivity activity, String selectedCountryCode)
+	{
+		activity.selectedCountryCode = selectedCountryCode;
+		return selectedCountryCode;
+	}
+
+	public static String getSelectedCountryCode(getSchoolActivity activity)
+	{
+		return activity.selectedCountryCode;
+	}
+
+	public static int setSelectedId(getSchoolActivity activity, int selectedId)
+	{
+		activity.selectedId = selectedId;
+		return selectedId;
+	}
+
+	public static int getSelectedId(getSchoolActivity activity)
+	{
+		return activity.selectedId;
+	}
+
+	public static LoadingDialog setProgressDialog(getSchoolActivity activity, LoadingDialog progressDialog)
+	{
+		activity.progressDialog = progressDialog;
+		return progressDialog;
+	}
+
+	public static UniversityRequestThread setRequestThread(getSchoolActivity activity, UniversityRequestThread requestThread)
+	{
+		activity.requestThread = requestThread;
+		return requestThread;
+	}
+
+	public static UniversityRequestThread getRequestThread(getSchoolActivity activity)
+	{
+		return activity.requestThread;
+	}
+
+	public static SchoolListAdapter getSchoolAdapter(getSchoolActivity activity)
+	{
+		return activity.schoolAdapter;
+	}
+
+	public static ArrayList<ItemRecord> getUniversities(getSchoolActivity activity)
+	{
+		return activity.universities;
+	}
+
+	public static String getSearchKeyword(getSchoolActivity activity)
+	{
+		return activity.searchKeyword;
+	}
+
+	public static String setSearchKeyword(getSchoolActivity activity, String searchKeyword)
+	{
+		activity.searchKeyword = searchKeyword;
+		return searchKeyword;
+	}
+
+	public static Handler getHandler(getSchoolActivity activity)
+	{
+		return activity.handler;
+	}
+
+	public static int setPage(getSchoolActivity activity, int page)
+	{
+		activity.page = page;
+		return page;
+	}
+
+	public static int getPage(getSchoolActivity activity)
+	{
+		return activity.page;
+	}
+
+	public static boolean isEndReached(getSchoolActivity activity)
+	{
+		return activity.endReached;
+	}
+
+	public static boolean isLoadingMore(getSchoolActivity activity)
+	{
+		return activity.loadingMore;
+	}
+
+	public static boolean setLoadingMore(getSchoolActivity activity, boolean loadingMore)
+	{
+		activity.loadingMore = loadingMore;
+		return loadingMore;
+	}
+
+	public static String getCountryCode(getSchoolActivity activity)
+	{
+		return activity.countryCode;
+	}
 }

@@ -169,6 +169,7 @@ public class selectRegionActivity extends BaseActivity implements TextView.OnEdi
     public class RegionAdapter extends BaseAdapter {
         public LayoutInflater inflater;
         public LinkedList<String> items;
+        public selectRegionActivity activity = selectRegionActivity.this;
 
         public RegionAdapter(Context context, LinkedList<String> data) {
             inflater = LayoutInflater.from(context);
@@ -227,4 +228,19 @@ public class selectRegionActivity extends BaseActivity implements TextView.OnEdi
         public TextView regionName;
         public CheckBox checkBox;
     }
+
+	public static LinkedList<String> getAllRegions(selectRegionActivity activity)
+	{
+		return activity.allRegions;
+	}
+
+	public static LinkedList<String> getRegions(selectRegionActivity activity)
+	{
+		return activity.regions;
+	}
+
+	public static RegionAdapter getRegionAdapter(selectRegionActivity activity)
+	{
+		return activity.regionAdapter;
+	}
 }

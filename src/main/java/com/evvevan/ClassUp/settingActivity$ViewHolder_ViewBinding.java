@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
 
-import d.a.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ViewHolder fields by view id from the row layout. sectionTitle is looked up too but
@@ -17,13 +17,17 @@ import d.a.a_2;
  */
 public class settingActivity$ViewHolder_ViewBinding implements Unbinder {
     public settingActivity$ViewHolder_ViewBinding(settingActivity.ViewHolder target, View source) {
-        target.sectionView = a_2.a(source, R.id.sectionView, "field 'sectionView'", RelativeLayout.class);
-        TextView sectionTitle = a_2.a(source, R.id.sectionTitle, "field 'sectionTitle'", TextView.class);
-        target.imageView = a_2.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
-        target.titleLbl = a_2.a(source, R.id.titleLbl, "field 'titleLbl'", TextView.class);
-        target.prevVersion = a_2.a(source, R.id.prevVersion, "field 'prevVersion'", TextView.class);
-        target.slash = a_2.a(source, R.id.slash, "field 'slash'", TextView.class);
-        target.version = a_2.a(source, R.id.version, "field 'version'", TextView.class);
-        target.effectSwitch = a_2.a(source, R.id.effectSwitch, "field 'effectSwitch'", SwitchCompat.class);
+        target.sectionView = Utils.findRequiredViewAsType(source, R.id.sectionView, "field 'sectionView'", RelativeLayout.class);
+        TextView sectionTitle = Utils.findRequiredViewAsType(source, R.id.sectionTitle, "field 'sectionTitle'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+        target.titleLbl = Utils.findRequiredViewAsType(source, R.id.titleLbl, "field 'titleLbl'", TextView.class);
+        target.prevVersion = Utils.findRequiredViewAsType(source, R.id.prevVersion, "field 'prevVersion'", TextView.class);
+        target.slash = Utils.findRequiredViewAsType(source, R.id.slash, "field 'slash'", TextView.class);
+        target.version = Utils.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
+        target.effectSwitch = Utils.findRequiredViewAsType(source, R.id.effectSwitch, "field 'effectSwitch'", SwitchCompat.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -27,7 +27,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import app.listeners.LoadingDialog;
 import app.listeners.AppBarOffsetListener;
 import app.listeners.ProfileEditClickListener;
@@ -39,7 +40,7 @@ import app.listeners.BaseActivity;
 import app.core.common.GoogleSignOutListener;
 import app.core.common.SettingSwitchListener;
 import app.listeners.TimetableDatabase;
-import app.core.common.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.AppUtils;
 
 import java.io.BufferedReader;
@@ -97,7 +98,7 @@ public class settingActivity extends BaseActivity {
                 Log.d("settingActivity", "before delete : " + list[i]);
                 String absSrc2 = itemPath + item + "/";
 
-                e.f.h.a.a.b_2.a().a();
+                Fresco.getImagePipeline().clearCaches();
                 app.deleteRecursively(new File(absSrc2));
             }
         }
@@ -125,7 +126,7 @@ public class settingActivity extends BaseActivity {
                 Log.d("settingActivity", "before delete ff2 : " + list2[i]);
                 String absSrc2 = itemPath2 + item + "/";
 
-                e.f.h.a.a.b_2.a().a();
+                Fresco.getImagePipeline().clearCaches();
                 app.deleteRecursively(new File(absSrc2));
             }
         }
@@ -168,19 +169,17 @@ public class settingActivity extends BaseActivity {
      */
     public void showAlertDialog(int showOptions) {
         if (showOptions == 12) {
-            h_2.a_2 builder = new h_2.a_2(this);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             CharSequence options[] = new CharSequence[]{getString(R.string.preference_LogoutAlert), getString(R.string.Cancel)};
-            builder.a(options);
-            builder.B = new SettingsItemSelectListener(this);
-            builder.D = null;
-            builder.b();
+            builder.items(options);
+            builder.itemsCallback(new SettingsItemSelectListener(this));
+            builder.show();
         } else if (showOptions == 13) {
-            h_2.a_2 builder = new h_2.a_2(this);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             CharSequence options[] = new CharSequence[]{getString(R.string.preference_CloseMessage), getString(R.string.Cancel)};
-            builder.a(options);
-            builder.B = new LogoutDialogCallback(this, showOptions);
-            builder.D = null;
-            builder.b();
+            builder.items(options);
+            builder.itemsCallback(new LogoutDialogCallback(this, showOptions));
+            builder.show();
         }
     }
 
@@ -323,7 +322,7 @@ public class settingActivity extends BaseActivity {
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
 
-        appBarLayout.a(new AppBarOffsetListener(this, collapsingToolbarLayout));
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this, collapsingToolbarLayout));
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
 
         RelativeLayout tabbar = (RelativeLayout) findViewById(R.id.tabbar);
@@ -400,7 +399,7 @@ public class settingActivity extends BaseActivity {
     }
 
     public void observeLogin() {
-        ClassUpApplication.getInstance().connectionUploader.d().a(this, new GoogleSignOutListener(this));
+        ClassUpApplication.getInstance().connectionUploader.signOut().addOnCompleteListener(this, new GoogleSignOutListener(this));
     }
 
     /**
@@ -550,4 +549,30 @@ public class settingActivity extends BaseActivity {
         }
     }
 
+	public static RecyclerView getRecyclerView(settingActivity activity)
+	{
+		return activity.recyclerView;
+	}
+
+	public static LoadingDialog setProgressDialog(settingActivity activity, LoadingDialog progressDialog)
+	{
+		activity.progressDialog = progressDialog;
+		return progressDialog;
+	}
+
+	public static UrlFetchThread setFetchThread(settingActivity activity, UrlFetchThread fetchThread)
+	{
+		activity.fetchThread = fetchThread;
+		return fetchThread;
+	}
+
+	public static UrlFetchThread getFetchThread(settingActivity activity)
+	{
+		return activity.fetchThread;
+	}
+
+	public static SettingAdapter getAdapter(settingActivity activity)
+	{
+		return activity.adapter;
+	}
 }

@@ -21,14 +21,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.AdapterRefreshRunnable;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.CancelClickListener;
-import app.core.common.ClassUpController;
-import app.core.common.EventLoader;
+import app.listeners.ClassUpController;
+import app.listeners.EventLoader;
 import app.listeners.ItemRecord;
 import app.listeners.KeyboardVisibilityListener;
 import app.listeners.LoadingDialog;
@@ -245,9 +245,9 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 		// The row's ViewHolder holds the university id as the view's id and the country code as
 		// the view's tag.
 		SchoolListAdapter.ViewHolder viewer = (SchoolListAdapter.ViewHolder) v.getTag();
-		selectedUniId = viewer.view.getId();
-		uniName = viewer.view.getText().toString();
-		uniCountryCode = viewer.view.getTag().toString();
+		selectedUniId = viewer.name.getId();
+		uniName = viewer.name.getText().toString();
+		uniCountryCode = viewer.name.getTag().toString();
 		startUserCreate();
 	}    
 
@@ -416,6 +416,10 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 			this.activity = activity;
 		}
 
+		public static userSchoolActivity getActivity(ResponseHandler handler) {
+			return handler.activity;
+		}
+
 		public String responseBody;
 		
 		@Override
@@ -475,10 +479,10 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 			        activity.universities.addAll(temp);	 
 			        
 			        if(activity.universities.size() == 0 && activity.showEmptyMessage) {
-			        	l.a_2 builder = new l.a_2(activity);
-			        	builder.a(activity.getString(R.string.SchoolCheck));
-			        	builder.b(activity.getString(R.string.Ok), new CancelClickListener(this));
-			        	final Dialog dial = builder.a();
+			        	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			        	builder.setMessage(activity.getString(R.string.SchoolCheck));
+			        	builder.setPositiveButton(activity.getString(R.string.Ok), new CancelClickListener(this));
+			        	final Dialog dial = builder.create();
 			        	
 			        	if(!activity.isFinishing()) dial.show();
 			        	// Reset so the empty-result dialog appears at most once per search that
@@ -772,5 +776,140 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+	}
+
+	public static SearchAdapter getAutoCompleteAdapter(userSchoolActivity activity)
+	{
+		return activity.autoCompleteAdapter;
+	}
+
+	public static RelativeLayout getRootLayout(userSchoolActivity activity)
+	{
+		return activity.rootLayout;
+	}
+
+	public static int setPendingCount(userSchoolActivity activity, int pendingCount)
+	{
+		activity.pendingCount = pendingCount;
+		return pendingCount;
+	}
+
+	public static int getPendingCount(userSchoolActivity activity)
+	{
+		return activity.pendingCount;
+	}
+
+	public static int setPageOffset(userSchoolActivity activity, int pageOffset)
+	{
+		activity.pageOffset = pageOffset;
+		return pageOffset;
+	}
+
+	public static int getPageOffset(userSchoolActivity activity)
+	{
+		return activity.pageOffset;
+	}
+
+	public static boolean setAutoScrollPending(userSchoolActivity activity, boolean autoScrollPending)
+	{
+		activity.autoScrollPending = autoScrollPending;
+		return autoScrollPending;
+	}
+
+	public static SchoolListAdapter getSchoolAdapter(userSchoolActivity activity)
+	{
+		return activity.schoolAdapter;
+	}
+
+	public static ArrayList<ItemRecord> getUniversities(userSchoolActivity activity)
+	{
+		return activity.universities;
+	}
+
+	public static String setLastQuery(userSchoolActivity activity, String lastQuery)
+	{
+		activity.lastQuery = lastQuery;
+		return lastQuery;
+	}
+
+	public static String getLastQuery(userSchoolActivity activity)
+	{
+		return activity.lastQuery;
+	}
+
+	public static int setListMode(userSchoolActivity activity, int listMode)
+	{
+		activity.listMode = listMode;
+		return listMode;
+	}
+
+	public static int getListMode(userSchoolActivity activity)
+	{
+		return activity.listMode;
+	}
+
+	public static Handler getUiHandler(userSchoolActivity activity)
+	{
+		return activity.uiHandler;
+	}
+
+	public static boolean isLoadingMore(userSchoolActivity activity)
+	{
+		return activity.loadingMore;
+	}
+
+	public static boolean isRegionChanged(userSchoolActivity activity)
+	{
+		return activity.regionChanged;
+	}
+
+	public static boolean setRegionChanged(userSchoolActivity activity, boolean regionChanged)
+	{
+		activity.regionChanged = regionChanged;
+		return regionChanged;
+	}
+
+	public static EditText getSearchField(userSchoolActivity activity)
+	{
+		return activity.searchField;
+	}
+
+	public static String getCountryCode(userSchoolActivity activity)
+	{
+		return activity.countryCode;
+	}
+
+	public static HttpRequestThread setRequestThread(userSchoolActivity activity, HttpRequestThread requestThread)
+	{
+		activity.requestThread = requestThread;
+		return requestThread;
+	}
+
+	public static HttpRequestThread getRequestThread(userSchoolActivity activity)
+	{
+		return activity.requestThread;
+	}
+
+	public static String getUniCountryCode(userSchoolActivity activity)
+	{
+		return activity.uniCountryCode;
+	}
+
+	public static String setUniName(userSchoolActivity activity, String uniName)
+	{
+		activity.uniName = uniName;
+		return uniName;
+	}
+
+	public static String setUniCountryCode(userSchoolActivity activity, String uniCountryCode)
+	{
+		activity.uniCountryCode = uniCountryCode;
+		return uniCountryCode;
+	}
+
+	public static int setSelectedUniId(userSchoolActivity activity, int selectedUniId)
+	{
+		activity.selectedUniId = selectedUniId;
+		return selectedUniId;
 	}
 }
