@@ -33,7 +33,7 @@ import com.google.android.gms.tasks.Task;
 import app.listeners.AppSettingsDialogListener2;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
-import app.listeners.EventLoader;
+import app.listeners.ScheduleLoader;
 import app.listeners.KeyboardHideTouchListener;
 import app.listeners.LoadingDialog;
 import app.listeners.LoginCallback;
@@ -703,7 +703,7 @@ public class LoginActivity extends BaseActivity
 							}
 
 							LinkedList<TimetableEntry> entries = new LinkedList<TimetableEntry>();
-							EventLoader.loadTableSettings(activity, entries);
+							ScheduleLoader.loadTableSettings(activity, entries);
 
 							for (int i = 0; i < entries.size(); i++) {
 								TimetableEntry entry = entries.get(i);

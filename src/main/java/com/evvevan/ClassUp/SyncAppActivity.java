@@ -167,7 +167,7 @@ public class SyncAppActivity extends BaseActivity {
                     app.prefsEditor.putInt("dbVersion", 20);
 
                     LinkedList<TimetableEntry> entries = new LinkedList<TimetableEntry>();
-                    ScheduleLoader.loadTimetables(activity, entries);
+                    ScheduleLoader.loadTableSettings(activity, entries);
                     String filename = null;
                     boolean bFirst = false;
                     for(TimetableEntry entry : entries) {
@@ -192,7 +192,7 @@ public class SyncAppActivity extends BaseActivity {
                 int userId = app.prefs.getInt("user_id", 0);
                 // Logged-in users
                 if (userId > 0) {
-                    ScheduleLoader.loadTimetables(activity, new LinkedList<TimetableEntry>());
+                    ScheduleLoader.loadTableSettings(activity, new LinkedList<TimetableEntry>());
 
                     int firstTableId = app.prefs.getInt("main_isBackground", 0);
                     if (firstTableId != 1) {
@@ -354,7 +354,7 @@ public class SyncAppActivity extends BaseActivity {
                                 }
                                 // Schedule Loader
                                 LinkedList<TimetableEntry> entries = new LinkedList<TimetableEntry>();
-                                ScheduleLoader.loadTimetables(activity, entries);
+                                ScheduleLoader.loadTableSettings(activity, entries);
 
                                 for(int j = 0; j < entries.size(); j++) {
                                     TimetableEntry entry = entries.get(j);

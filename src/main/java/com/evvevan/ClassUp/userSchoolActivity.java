@@ -28,7 +28,7 @@ import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.CancelClickListener;
 import app.listeners.ClassUpController;
-import app.listeners.EventLoader;
+import app.listeners.ScheduleLoader;
 import app.listeners.ItemRecord;
 import app.listeners.KeyboardVisibilityListener;
 import app.listeners.LoadingDialog;
@@ -593,7 +593,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	        			
 	        			db.insertRows(itemStyles, 5);   
 	        			LinkedList<TimetableEntry> result = new LinkedList<TimetableEntry>();
-	    		        EventLoader.loadTableSettings(activity, result);
+	    		        ScheduleLoader.loadTableSettings(activity, result);
 	    		        activity.dataManager.setTimetables(result);
 	        			app.prefsEditor.putInt("uniNum", uniId);
 			            app.universityId = uniId;
