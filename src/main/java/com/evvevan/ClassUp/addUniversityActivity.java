@@ -431,8 +431,8 @@ public class addUniversityActivity extends BaseActivity {
 								timetable_1 = "Timetable 1";
 							}
 							
-							String specialCharacter = AppUtils.getDefaultTitle();
-							String defaultSpecialEffects = AppUtils.getDefaultCode();
+							String specialCharacter = AppUtils.getStartDate();
+							String defaultSpecialEffects = AppUtils.getEndDate();
 							ArrayList<CharSequence> dbTable = new ArrayList<CharSequence>();
 							dbTable.add(specialCharacter);
 							dbTable.add(null);
