@@ -1,7 +1,6 @@
 package com.evvevan.ClassUp;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -43,9 +42,5 @@ public class TermsPrivacyActivity extends BaseActivity {
         if (url != null) {
             webView.loadUrl(url);
         }
-    }
-
-    public void backBtnPressed(View view) {
-        finish();
     }
 }
