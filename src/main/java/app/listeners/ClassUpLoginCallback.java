@@ -23,13 +23,12 @@ public class ClassUpLoginCallback implements FacebookCallback<LoginResult> {
     }
 
     @Override
-    public void onSuccess(LoginResult result) {
-        LoginResult loginResult = result;
+    public void onSuccess(LoginResult loginResult) {
         // The response goes to a LoginResponseHandler that holds this callback.
         GraphRequest request = GraphRequest.newMeRequest(
                 loginResult.getAccessToken(),
                 new LoginResponseHandler(this));
-        // The field list is attached to the request before c() is called.
+        // The field list is attached to the request before it is executed.
         Bundle params = new Bundle();
         params.putString("fields", "id,name,email,gender");
         request.setParameters(params);
@@ -39,18 +38,18 @@ public class ClassUpLoginCallback implements FacebookCallback<LoginResult> {
     @Override
     public void onCancel() {
         // The dialog may be null or already hidden, so only a showing one is dismissed.
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-            activity.progressDialog.dismiss();
+        if (ClassUpActivity.getProgressDialog(activity) != null && ClassUpActivity.getProgressDialog(activity).isShowing()) {
+            ClassUpActivity.getProgressDialog(activity).dismiss();
         }
     }
 
     @Override
     public void onError(FacebookException e) {
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-            activity.progressDialog.dismiss();
+        if (ClassUpActivity.getProgressDialog(activity) != null && ClassUpActivity.getProgressDialog(activity).isShowing()) {
+            ClassUpActivity.getProgressDialog(activity).dismiss();
         }
 
-        // Only an m_2 error, and only while b_2.b() is non-null, triggers J.a().b().
+        // Only an authorization error, and only while an access token is held, logs out.
         if (e instanceof FacebookAuthorizationException) {
             if (AccessToken.getCurrentAccessToken() != null) {
                 LoginManager.getInstance().logOut();

@@ -16,11 +16,11 @@ import java.util.LinkedList;
 public class EditNoteClickListener2 implements View.OnClickListener
 {
 
-	public final com.evvevan.ClassUp.NoteAdapter adapter;
+	public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter;
 	public final int groupPosition;
 	public final int itemPosition;
 	
-	public EditNoteClickListener2( com.evvevan.ClassUp.NoteAdapter adapter, int groupPosition, int itemPosition)
+	public EditNoteClickListener2( com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter, int groupPosition, int itemPosition)
 	{
 		this.adapter = adapter;
 		this.groupPosition = groupPosition;
@@ -49,7 +49,7 @@ public class EditNoteClickListener2 implements View.OnClickListener
     		// When uniqueId differs from noteId, the note is reloaded by uniqueId, and the editor
     		// gets that copy instead of the list entry.
     		if( !n.uniqueId.equals(n.noteId))
-    			n = EventLoader.loadNoteByUniqueId(newNoteFragment.getClassUpActivity(adapter.fragment), n.uniqueId);
+    			n = ScheduleLoader.loadNoteByUniqueId(newNoteFragment.getClassUpActivity(adapter.fragment), n.uniqueId);
         	String prevUniqueId = adapter.fragment.getPreviousUniqueId(itemPosition, groupPosition, notes);
         	// Without a previous note, the note's own id is stored, so editPrevUniqueId is always
         	// written.

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import com.evvevan.ClassUp.EditNoteActivity;
 
 import java.lang.ref.WeakReference;
@@ -20,10 +22,10 @@ public final class EditNotePermissions {
         // Any other request code is ignored.
         switch (requestCode) {
             case 3: // storage permission request
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.u();
                 } else {
-                    if (!j.a.b_2.a(target, STORAGE_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                         target.t();
                     } else {
                         target.r();
@@ -31,10 +33,10 @@ public final class EditNotePermissions {
                 }
                 break;
             case 2: // camera permission request
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.p();
                 } else {
-                    if (!j.a.b_2.a(target, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                         target.s();
                     } else {
                         target.q();
@@ -48,7 +50,7 @@ public final class EditNotePermissions {
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
      * both a() and cancel() do nothing.
      */
-    static final class EditNoteCameraPermissionRequest implements j.a.a_2 {
+    static final class EditNoteCameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -57,13 +59,13 @@ public final class EditNotePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             EditNoteActivity target = weakTarget.get();
             if (target == null) {
                 return;
             }
             // Code 2 must stay equal to the camera case in handleResult.
-            b.g.a.b_2.a(target, CAMERA_PERMISSIONS, 2);
+            androidx.core.app.ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, 2);
         }
 
         @Override
@@ -77,7 +79,7 @@ public final class EditNotePermissions {
         }
     }
 
-    public static final class EditNoteStoragePermissionRequest implements j.a.a_2 {
+    public static final class EditNoteStoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -86,13 +88,13 @@ public final class EditNotePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             EditNoteActivity target = weakTarget.get();
             if (target == null) {
                 return;
             }
             // Code 3 must stay equal to the storage case in handleResult.
-            b.g.a.b_2.a(target, STORAGE_PERMISSIONS, 3);
+            androidx.core.app.ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, 3);
         }
 
         @Override

@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.evvevan.ClassUp.ClassUpActivity;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import app.alarm.AlarmUtils;
 
@@ -12,9 +14,6 @@ import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import com.facebook.GraphRequest;
-import com.facebook.GraphResponse;
 
 public class LoginResponseHandler implements GraphRequest.GraphJSONObjectCallback {
 	public final ClassUpLoginCallback activity;
@@ -64,8 +63,8 @@ public class LoginResponseHandler implements GraphRequest.GraphJSONObjectCallbac
 
 					// The thread is stored on the activity before it is started, so
 					// getSessionThread returns the running one.
-					activity.activity.sessionThread = activity.activity.new ServerRequestThread(geturl, 0);
-					activity.activity.sessionThread.start();
+					ClassUpActivity.setSessionThread(activity.activity, activity.activity.new ServerRequestThread(geturl, 0));
+					ClassUpActivity.getSessionThread(activity.activity).start();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -96,8 +95,8 @@ public class LoginResponseHandler implements GraphRequest.GraphJSONObjectCallbac
 							+ "&isMobile=" + 1
 							+ "&version=" + 2;
 
-					activity.activity.sessionThread = activity.activity.new ServerRequestThread(geturl, 0);
-					activity.activity.sessionThread.start();
+					ClassUpActivity.setSessionThread(activity.activity, activity.activity.new ServerRequestThread(geturl, 0));
+					ClassUpActivity.getSessionThread(activity.activity).start();
 				} catch (UnsupportedEncodingException e2) {
 					e2.printStackTrace();
 				}

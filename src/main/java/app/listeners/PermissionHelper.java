@@ -1,5 +1,7 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import android.Manifest;
 
 import com.evvevan.ClassUp.UploadImageActivity;
@@ -26,9 +28,9 @@ public final class PermissionHelper {
     public static void handlePermissionResult(UploadImageActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 9: {
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.launchCamera();
-                } else if (!j.a.b_2.a(activity, cameraPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
                     activity.requestCameraPermission();
                 } else {
                     activity.onUploadStarted();
@@ -36,9 +38,9 @@ public final class PermissionHelper {
                 break;
             }
             case 10: {
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showImageSourceDialog();
-                } else if (!j.a.b_2.a(activity, storagePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                     activity.requestStoragePermission();
                 } else {
                     activity.onUploadFinished();
@@ -48,7 +50,7 @@ public final class PermissionHelper {
         }
     }
 
-    static final class CameraPermissionRequest implements j.a.a_2 {
+    static final class CameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         /**
          * The weak reference lets the activity be collected while a request is pending; each
@@ -64,11 +66,11 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             final UploadImageActivity activity = activityRef.get();
             if(activity == null) return;
             // Requests with code 9 so handlePermissionResult takes the camera branch.
-            b.g.a.b_2.a(activity, cameraPermissions, 9);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, cameraPermissions, 9);
         }
 
         @Override
@@ -80,7 +82,7 @@ public final class PermissionHelper {
         }
     }
 
-    public static final class StoragePermissionRequest implements j.a.a_2 {
+    public static final class StoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<UploadImageActivity> activityRef;
 
@@ -89,11 +91,11 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             final UploadImageActivity activity = activityRef.get();
             if(activity == null) return;
             // Requests with code 10 so handlePermissionResult takes the storage branch.
-            b.g.a.b_2.a(activity, storagePermissions, 10);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, storagePermissions, 10);
         }
 
         @Override

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.evvevan.ClassUp.UploadImageActivity;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import app.alarm.a_2;
 
 public class UploadLauncherReceiver extends BroadcastReceiver {
 
@@ -20,20 +19,20 @@ public class UploadLauncherReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        EventDraft draft = newNoteFragment.getClassUpActivity(fragment).getEventDraft();
+        EventDraft draft = newNoteFragment.getClassUpActivity(fragment).getHelper();
 	// A missing extra gives 0, which takes the single photo path.
 	int requestCode = intent.getIntExtra("requestCode", 0);
 
         Intent intent2 = new Intent(newNoteFragment.
             getClassUpActivity(fragment), UploadImageActivity.class);
         intent2.putExtra("requestCode", requestCode);
-        // Code 0 adds a "filePath" only when the a_2.a check on photoUri passes. Other codes
+        // Code 0 adds a "filePath" only when the AppUtils.isImageSaved check on photoUri passes. Other codes
         // forward the "all_path" array instead.
         if (requestCode == 0) {
-            if (a_2.a(fragment.photoUri, newNoteFragment.
+            if (AppUtils.isImageSaved(fragment.photoUri, newNoteFragment.
                 getClassUpActivity(fragment))) {
-                intent2.putExtra("filePath", a_2.
-                    a(newNoteFragment.getClassUpActivity(fragment), fragment.
+                intent2.putExtra("filePath", AppUtils.
+                    getRealPath(newNoteFragment.getClassUpActivity(fragment), fragment.
                         photoUri));
             }
         } else {

@@ -17,13 +17,12 @@ import butterknife.ButterKnife;
 
 import app.listeners.BaseActivity;
 import app.listeners.AllDaySwitchListener;
-import app.common.core.AllDayToggleListener;
 import app.listeners.EventDateClickListener;
 import app.listeners.EventDateSetListener;
 import app.listeners.TimeSetListener;
 import app.listeners.EventInputClickListener;
 import app.listeners.NoteKind;
-import app.listeners.ScheduleEvent;
+import app.listeners.EventDraft;
 import app.listeners.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +31,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Editor for a ScheduleEvent's start, end, all-day, always-today and alarm settings. View fields
+ * Editor for a EventDraft's start, end, all-day, always-today and alarm settings. View fields
  * are null until ButterKnife.bind runs in onCreate. The result goes back as an activity result or
  * as a broadcast, depending on fromActivity.
  */
@@ -59,7 +58,7 @@ public class EventInputActivity extends BaseActivity {
     public View line5;
     public View line6;
 
-    public ScheduleEvent schedule;
+    public EventDraft schedule;
     public String[] alarmOptions;
 
     /**
@@ -76,7 +75,7 @@ public class EventInputActivity extends BaseActivity {
     public NoteKind bulletinType;
 
     public CompoundButton.OnCheckedChangeListener alwaysTodayListener = new AllDaySwitchListener(this);
-    public CompoundButton.OnCheckedChangeListener allDayListener = new AllDayToggleListener(this);
+    public CompoundButton.OnCheckedChangeListener allDayListener = new AllDaySwitchListener(this);
     public View.OnClickListener dateTimeClickListener = new EventDateClickListener(this);
     public DatePickerDialog.OnDateSetListener dateSetListener = new EventDateSetListener(this);
     public TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
@@ -134,7 +133,7 @@ public class EventInputActivity extends BaseActivity {
         }
 
         if (schedule == null) {
-            schedule = new ScheduleEvent(this);
+            schedule = new EventDraft(this);
         }
         // Missing dates are filled with the current time. An always-today schedule is left without
         // an end date.
@@ -219,7 +218,7 @@ public class EventInputActivity extends BaseActivity {
         endDateText.setText(endDateStr);
         endTimeText.setText(endTimeStr);
         alarmLayout.setOnClickListener(alarmClickListener);
-        alarmInfo.setText(alarmOptions[schedule.alertType.index]);
+        alarmInfo.setText(alarmOptions[schedule.alertType.value]);
 
         // Called directly because setChecked(false) on an unchecked switch fires nothing. When
         // allDay is true the listener runs twice, so it must tolerate repeated calls.
@@ -302,7 +301,7 @@ public class EventInputActivity extends BaseActivity {
         }
 
         String command = this.makeCommand();
-        schedule.parseInput(command);
+        schedule.setInputText(command);
 
         Log.d("EventInputActivity", "end : " + schedule.endDate);
         Log.d("EventInputActivity", "end ts : " + schedule.endMillis);
@@ -358,7 +357,7 @@ public class EventInputActivity extends BaseActivity {
                 command.append("Event(").append(startDateStr).append("/").append(endDateStr).append("/");
         }
 
-        command.append(Integer.toString(schedule.alertType.index)).append(")");
+        command.append(Integer.toString(schedule.alertType.value)).append(")");
         Log.d("EventInputActivity", "makeCommandText : " + command.toString());
         return command.toString();
     }
