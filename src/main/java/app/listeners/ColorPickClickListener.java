@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.colorEditActivity;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 public class ColorPickClickListener implements View.OnClickListener {
     public final colorEditActivity activity;
@@ -15,14 +16,14 @@ public class ColorPickClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Indices above 110 are custom colors; 0 to 110 index gradientStartColors and must be
         // within that array.
-        int initialColor = colorEditActivity.getColor(activity) > 110?AppUtils.getCustomColor(colorEditActivity.getColor(activity)):
-                ClassUpApplication.gradientStartColors[colorEditActivity.getColor(activity)];
-        e.i.a.a.n.a_2 dialogHandler = e.i.a.a.n.c();
-        dialogHandler.e_4 = 0;
-        dialogHandler.j = false;
-        dialogHandler.h = 0;
-        dialogHandler.g = initialColor;
-        dialogHandler.i = false;
-        dialogHandler.a(activity);
+        int initialColor = colorEditActivity.getSelectedColor(activity) > 110?AppUtils.getCustomColor(colorEditActivity.getSelectedColor(activity)):
+                ClassUpApplication.gradientStartColors[colorEditActivity.getSelectedColor(activity)];
+        ColorPickerDialog.Builder dialogHandler = ColorPickerDialog.newBuilder();
+        dialogHandler.setDialogType(0);
+        dialogHandler.setAllowPresets(false);
+        dialogHandler.setDialogId(0);
+        dialogHandler.setColor(initialColor);
+        dialogHandler.setShowAlphaSlider(false);
+        dialogHandler.show(activity);
     }
 }

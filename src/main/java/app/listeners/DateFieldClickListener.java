@@ -29,14 +29,14 @@ public class DateFieldClickListener implements View.OnClickListener {
 
             // The pick target tells the date-set listener which date to update: 0 for start, 1 for
             // end.
-            SubjectStartEndTimeActivity.setPickTarget(activity, 0);
+            SubjectStartEndTimeActivity.setPickerType(activity, 0);
             //종료시간을 클릭한 경우
         } else {
             year = SubjectStartEndTimeActivity.getEndYear(activity);
             month = SubjectStartEndTimeActivity.getEndMonth(activity);
             day = SubjectStartEndTimeActivity.getEndDay(activity);
 
-            SubjectStartEndTimeActivity.setPickTarget(activity, 1);
+            SubjectStartEndTimeActivity.setPickerType(activity, 1);
         }
 
         // 다이얼로그를 보일 때 테마를 변경하기 위해

@@ -5,9 +5,9 @@ import android.view.View;
 import com.evvevan.ClassUp.subjectInputActivity;
 
 public class InputClickListener implements View.OnClickListener {
-  public final com.evvevan.ClassUp.ScheduleAdapter owner;
+  public final subjectInputActivity.ScheduleAdapter owner;
 
-  public InputClickListener(com.evvevan.ClassUp.ScheduleAdapter owner){
+  public InputClickListener(subjectInputActivity.ScheduleAdapter owner){
     this.owner = owner;
   }
 

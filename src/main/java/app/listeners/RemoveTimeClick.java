@@ -8,10 +8,10 @@ import com.evvevan.ClassUp.SubjectStartEndTimeActivity;
 import app.alarm.AlarmUtils;
 
 public class RemoveTimeClick implements View.OnClickListener {
-    public final SubjectStartEndTimeActivity.RecentTimeAdapter parent;
+    public final SubjectStartEndTimeActivity.RecentAdapter parent;
     public final int position;
 
-    public RemoveTimeClick(SubjectStartEndTimeActivity.RecentTimeAdapter b_2, int positiona ) {
+    public RemoveTimeClick(SubjectStartEndTimeActivity.RecentAdapter b_2, int positiona ) {
         this.parent = b_2;
         this.position = positiona;
     }
@@ -23,7 +23,7 @@ public class RemoveTimeClick implements View.OnClickListener {
         if (this.position != 0) {
             this.parent.recentTimes.remove(this.position - 1);
             // The adapter is notified right after removal so the list view matches recentTimes.
-            SubjectStartEndTimeActivity.getAdapter(this.parent.activity).notifyDataSetChanged();
+            SubjectStartEndTimeActivity.getRecentAdapter(this.parent.activity).notifyDataSetChanged();
 
             SharedPreferences prefs = AlarmUtils.getUserPreferences(this.parent.context);
             // The whole list is saved after each removal, so the stored recent times stay in step

@@ -7,10 +7,10 @@ import android.view.View;
 import com.evvevan.ClassUp.repeatSelectActivity;
 
 public class RepeatSelectClickListener implements View.OnClickListener {
-    public final com.evvevan.ClassUp.RepeatAdapter adapter;
+    public final repeatSelectActivity.RepeatAdapter adapter;
     public final int position;
 
-    public RepeatSelectClickListener(com.evvevan.ClassUp.RepeatAdapter adapter, int position) {
+    public RepeatSelectClickListener(repeatSelectActivity.RepeatAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

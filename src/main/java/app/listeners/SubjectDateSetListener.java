@@ -26,7 +26,7 @@ public class SubjectDateSetListener implements DatePickerDialog.OnDateSetListene
 
         String date;
         // Pick target 0 updates the start date; any other value updates the end date.
-        if (SubjectStartEndTimeActivity.getPickTarget(activity) == 0) {
+        if (SubjectStartEndTimeActivity.getPickerType(activity) == 0) {
             //오전 12시 00분으로 고정시킨다.
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
@@ -47,8 +47,8 @@ public class SubjectDateSetListener implements DatePickerDialog.OnDateSetListene
                     SubjectStartEndTimeActivity.getStartDay(activity));
             date = dateformat.format(cal.getTime());
             //밀리초 값을 문자열로 저장
-            SubjectStartEndTimeActivity.setStartMillis(activity, Long.toString(cal.getTimeInMillis()));
-            SubjectStartEndTimeActivity.getStartText(activity).setText(date);
+            SubjectStartEndTimeActivity.setStartTimestamp(activity, Long.toString(cal.getTimeInMillis()));
+            SubjectStartEndTimeActivity.getStartTimeText(activity).setText(date);
         } else {
             //오후 11시 59분으로 고정시킨다.
             cal.set(Calendar.HOUR_OF_DAY, 23);
@@ -64,8 +64,8 @@ public class SubjectDateSetListener implements DatePickerDialog.OnDateSetListene
                     SubjectStartEndTimeActivity.getEndDay(activity));
             date = dateformat.format(cal.getTime());
             //밀리초 값을 문자열로 저장
-            SubjectStartEndTimeActivity.setEndMillis(activity, Long.toString(cal.getTimeInMillis()));
-            SubjectStartEndTimeActivity.getEndText(activity).setText(date);
+            SubjectStartEndTimeActivity.setEndTimestamp(activity, Long.toString(cal.getTimeInMillis()));
+            SubjectStartEndTimeActivity.getEndTimeText(activity).setText(date);
         }
     }
 }

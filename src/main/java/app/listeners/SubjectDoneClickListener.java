@@ -8,9 +8,9 @@ import com.evvevan.ClassUp.subjectEditActivity;
  * Done button only opens the activity's alarm dialog; nothing is saved here.
  */
 public class SubjectDoneClickListener implements View.OnClickListener {
-    public final com.evvevan.ClassUp.ScheduleAdapter host;
+    public final subjectEditActivity.ScheduleAdapter host;
 
-    public SubjectDoneClickListener(com.evvevan.ClassUp.ScheduleAdapter host) {
+    public SubjectDoneClickListener(subjectEditActivity.ScheduleAdapter host) {
         this.host = host;
     }
 

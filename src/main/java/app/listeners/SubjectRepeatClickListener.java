@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.subjectEditActivity;
@@ -21,7 +21,7 @@ public class SubjectRepeatClickListener implements View.OnClickListener {
     if (subjectEditActivity.getStartTimestamp(activity) == null || subjectEditActivity.getEndTimestamp(activity) == null) {
       return;
     }
-    b.a.a.l.a_2 dialogBuilder = new b.a.a.l.a_2(activity);
+    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 
     // The order here, every week then every two weeks, must match the index getRepeatWeeks returns
     // as the default item.
@@ -31,13 +31,9 @@ public class SubjectRepeatClickListener implements View.OnClickListener {
     };
 
     int defaultItem = subjectEditActivity.getRepeatWeeks(activity);
-    DialogInterface.OnClickListener listener1 = activity.dayPickListener;
+    DialogInterface.OnClickListener listener1 = activity.repeatListener;
 
-    AlertController.a_2 params = dialogBuilder.a;
-    params.v = day;
-    params.x = listener1;
-    params.I = defaultItem;
-    params.H = true;
-    dialogBuilder.a().show();
+    dialogBuilder.setSingleChoiceItems(day, defaultItem, listener1);
+    dialogBuilder.create().show();
   }
 }

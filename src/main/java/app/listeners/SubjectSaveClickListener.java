@@ -13,9 +13,9 @@ import com.evvevan.ClassUp.subjectEditActivity;
  * preferences, then returns to ClassUpActivity.
  */
 public class SubjectSaveClickListener implements View.OnClickListener {
-    public final com.evvevan.ClassUp.ScheduleAdapter host;
+    public final subjectEditActivity.ScheduleAdapter host;
 
-    public SubjectSaveClickListener(com.evvevan.ClassUp.ScheduleAdapter host) {
+    public SubjectSaveClickListener(subjectEditActivity.ScheduleAdapter host) {
         this.host = host;
     }
 

@@ -25,8 +25,8 @@ public class SubjectTimeItemClickListener implements AdapterView.OnItemClickList
             // Rows are read from the end of the list. For example, with 4 entries, row 1 reads
             // index 3. An entry that does not split on "_" into exactly three parts clears both
             // timestamps.
-            String info[] = SubjectStartEndTimeActivity.getTimestampList(activity).
-                    get(SubjectStartEndTimeActivity.getTimestampList(activity).size() - position).split("_");
+            String info[] = SubjectStartEndTimeActivity.getRecentTimes(activity).
+                    get(SubjectStartEndTimeActivity.getRecentTimes(activity).size() - position).split("_");
             if (info.length != 3) {
                 SubjectStartEndTimeActivity.setStartTimestamp(activity, null);
                 SubjectStartEndTimeActivity.setEndTimestamp(activity, null);

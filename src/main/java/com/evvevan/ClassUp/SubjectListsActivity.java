@@ -67,7 +67,7 @@ public class SubjectListsActivity extends BaseActivity {
 				boolean isInSubjects = false;
 				for (ScheduleNote aNote : subjects) {
 					// Against "None" this compares to null, which equals() treats as no match.
-					if (currentNote.noteId.equals(aNote.noteId)) {
+					if (currentNote.note_id.equals(aNote.note_id)) {
 						isInSubjects = true;
 						break;
 					}
@@ -97,9 +97,14 @@ public class SubjectListsActivity extends BaseActivity {
 	public class SubjectAdapter extends BaseAdapter {
 
 		public LinkedList<ScheduleNote> subjects;
+		public SubjectListsActivity activity = SubjectListsActivity.this;
 
 		public SubjectAdapter(LinkedList<ScheduleNote> subjects) {
 			this.subjects = subjects;
+		}
+
+		public static LinkedList<ScheduleNote> getSubjects(SubjectAdapter adapter) {
+			return adapter.subjects;
 		}
 
 		@Override
@@ -159,6 +164,15 @@ public class SubjectListsActivity extends BaseActivity {
 			return cachedView;
 		}
 
+	}
+
+	public static int getSelectedRow(SubjectListsActivity activity) {
+		return activity.selectedRow;
+	}
+
+	public static int setSelectedRow(SubjectListsActivity activity, int selectedRow) {
+		activity.selectedRow = selectedRow;
+		return selectedRow;
 	}
 
 	class SubjectRowHolder {

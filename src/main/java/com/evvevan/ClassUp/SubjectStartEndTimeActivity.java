@@ -14,12 +14,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.data.store.prefs.recent.util.RecentPrefs;
-import common.core.app.BaseActivity;
-import common.core.app.DateSetHandler;
-import common.core.app.DeleteClickListener;
-import common.core.app.RecentItemClickListener;
-import common.core.app.TimeClickListener;
+import app.alarm.AlarmUtils;
+import app.listeners.BaseActivity;
+import app.listeners.DateFieldClickListener;
+import app.listeners.RemoveTimeClick;
+import app.listeners.SubjectDateSetListener;
+import app.listeners.SubjectTimeItemClickListener;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class SubjectStartEndTimeActivity extends BaseActivity {
         return activity.recentAdapter;
     }
 
-    public static ArrayList getRecentTimes(SubjectStartEndTimeActivity activity) {
+    public static ArrayList<String> getRecentTimes(SubjectStartEndTimeActivity activity) {
         return activity.recentTimes;
     }
 
@@ -167,6 +167,7 @@ public class SubjectStartEndTimeActivity extends BaseActivity {
         public Context context;
         public LayoutInflater inflater;
         public ArrayList<String> recentTimes;
+        public SubjectStartEndTimeActivity activity = SubjectStartEndTimeActivity.this;
 
         public RecentAdapter(Context context, ArrayList<String> recentTimes) {
             this.context = context;
@@ -212,7 +213,7 @@ public class SubjectStartEndTimeActivity extends BaseActivity {
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
             // A new listener is created on each bind, so it holds this row's current position
             // rather than the position of the row it was recycled from.
-            viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
+            viewHolder.deleteButton.setOnClickListener(new RemoveTimeClick(this, position));
 
             if (position == 0) {
                 viewHolder.startTimeText.setText(getString(R.string.None));
@@ -331,20 +332,20 @@ public class SubjectStartEndTimeActivity extends BaseActivity {
         // recent data
         SharedPreferences mPref = getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         recentTimes = new ArrayList<String>();
-        RecentPrefs.load(mPref, recentTimes);
+        AlarmUtils.loadRecentTimes(mPref, recentTimes);
         recentAdapter = new RecentAdapter(this, recentTimes);
 
         ListView listView = (ListView) findViewById(R.id.recentLists);
         listView.setAdapter(recentAdapter);
-        listView.setOnItemClickListener(new RecentItemClickListener(this));
+        listView.setOnItemClickListener(new SubjectTimeItemClickListener(this));
     }
 
     /**
      * Field initializers run before onCreate, so both listeners exist by the time they are
      * registered there.
      */
-    public View.OnClickListener timeClickListener = new TimeClickListener(this);
+    public View.OnClickListener timeClickListener = new DateFieldClickListener(this);
 
-    public DatePickerDialog.OnDateSetListener dateSetListener = new DateSetHandler(this);
+    public DatePickerDialog.OnDateSetListener dateSetListener = new SubjectDateSetListener(this);
 
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.crash.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.TimetableDatabase;
@@ -40,8 +40,8 @@ public class TestActivity extends BaseActivity {
         final Uri rawData = intent.getData();
 
         Log.d("TestActivity", "data : " + rawData);
-        CrashReporter.log("data : " + rawData.toString());
-        CrashReporter.log("url", rawData.toString());
+        Crashlytics.log("data : " + rawData.toString());
+        Crashlytics.setString("url", rawData.toString());
         try {
             String data = rawData.toString();
             try {
@@ -218,14 +218,14 @@ public class TestActivity extends BaseActivity {
             classupApp.prefsEditor.putBoolean("isTableDayAlert", isRegistered);
             classupApp.prefsEditor.commit();
         } catch (IndexOutOfBoundsException e) {
-            CrashReporter.log("data : " + rawData.toString());
-            CrashReporter.log(e);
+            Crashlytics.log("data : " + rawData.toString());
+            Crashlytics.logException(e);
         } catch (NumberFormatException e) {
-            CrashReporter.log("data : " + rawData.toString());
-            CrashReporter.log(e);
+            Crashlytics.log("data : " + rawData.toString());
+            Crashlytics.logException(e);
         } catch (RuntimeException e) {
-            CrashReporter.log("data : " + rawData.toString());
-            CrashReporter.log(e);
+            Crashlytics.log("data : " + rawData.toString());
+            Crashlytics.logException(e);
         }
 
         Intent classupActivity = new Intent(this, ClassUpActivity.class);

@@ -16,22 +16,23 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.colorpicker.ColorPickListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+
 import app.listeners.BaseActivity;
 import app.listeners.ColorPickClickListener;
 import app.listeners.ColorPickerAdapter2;
 import app.listeners.ClassUpController;
 import app.listeners.NoteDatabase;
-import app.listeners.TimetableItem2;
+import app.listeners.ScheduleNote;
 import app.listeners.FileUtils;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Lets the user choose a colour, then saves it or returns it. Values up to 110 are indexes into
  * the application's gradient tables. Larger values are RGB colours from the custom picker with
  * 0x1000000 added.
  */
-public class colorEditActivity extends BaseActivity implements AdapterView.OnItemClickListener, ColorPickListener {
+public class colorEditActivity extends BaseActivity implements AdapterView.OnItemClickListener, ColorPickerDialogListener {
     public GridView colorGridView;
     public RelativeLayout customColorLayout;
     public TextView customColorTextView;
@@ -193,11 +194,11 @@ public class colorEditActivity extends BaseActivity implements AdapterView.OnIte
             // The update then passes 1.
             int flag = 1;
             String remoteId = null;
-            List<TimetableItem2> currentArray = scheduleStore.getSubjects();
-            for(TimetableItem2 subject : currentArray) {
-                if(subject.noteId.equals(this.serverId) && subject.serverId.equals(mainServerId)) {
-                    flag = subject.flag;
-                    remoteId = subject.remoteId;
+            List<ScheduleNote> currentArray = scheduleStore.getSubjects();
+            for(ScheduleNote subject : currentArray) {
+                if(subject.note_id.equals(this.serverId) && subject.text24.equals(mainServerId)) {
+                    flag = subject.num7;
+                    remoteId = subject.text1;
                     break;
                 }
             }
@@ -221,7 +222,7 @@ public class colorEditActivity extends BaseActivity implements AdapterView.OnIte
      * Only request code 0 is handled. Other codes are ignored and the screen stays open.
      */
     @Override
-    public void onColorPicked(int requestCode, int colorCode) {
+    public void onColorSelected(int requestCode, int colorCode) {
         if(requestCode == 0) {
             int color = colorCode;
             // strips an opaque alpha byte; opaque black becomes 0x1000000 so it is not read as unset
@@ -249,11 +250,11 @@ public class colorEditActivity extends BaseActivity implements AdapterView.OnIte
             } else {
                 int flag = 1;
                 String remoteId = null;
-                List<TimetableItem2> currentArray = scheduleStore.getSubjects();
-                for(TimetableItem2 subject : currentArray) {
-                    if(subject.noteId.equals(this.serverId) && subject.serverId.equals(mainServerId)) {
-                        flag = subject.flag;
-                        remoteId = subject.remoteId;
+                List<ScheduleNote> currentArray = scheduleStore.getSubjects();
+                for(ScheduleNote subject : currentArray) {
+                    if(subject.note_id.equals(this.serverId) && subject.text24.equals(mainServerId)) {
+                        flag = subject.num7;
+                        remoteId = subject.text1;
                         break;
                     }
                 }
@@ -277,7 +278,7 @@ public class colorEditActivity extends BaseActivity implements AdapterView.OnIte
      * Dismissing the picker leaves the screen open and unchanged.
      */
     @Override
-    public void onPickerDismissed(int requestCode) {
+    public void onDialogDismissed(int requestCode) {
 
     }
 }

@@ -32,6 +32,7 @@ public class repeatSelectActivity extends BaseActivity {
 
     public class RepeatAdapter extends BaseAdapter {
         public LayoutInflater inflater;
+        public repeatSelectActivity activity = repeatSelectActivity.this;
 
         public RepeatAdapter(Context context) {
             super();

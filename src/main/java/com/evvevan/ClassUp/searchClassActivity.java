@@ -22,10 +22,10 @@ import app.listeners.SearchClassScrollListener;
 import app.listeners.SearchClassSelectRunnable;
 import app.listeners.SubjectSearchAdapter;
 import app.listeners.BaseActivity;
-import app.core.common.ClassUpController;
-import app.core.common.FileUtils;
-import app.core.common.NoteDatabase;
-import app.support.text.util.StringUtils;
+import app.listeners.ClassUpController;
+import app.listeners.FileUtils;
+import app.listeners.NoteDatabase;
+import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import app.listeners.BaseActivity;
 import app.listeners.TimetableDatabase;
-import app.core.common.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.ScheduleNote;
 import app.listeners.AppUtils;
 
@@ -53,9 +53,9 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
             int viewType = 1;
 
             for (ScheduleNote note : progressLoader.getSubjects()) {
-                if (serverId.equals(note.noteId) && mainServerId.equals(note.mainServerId)) {
-                    if (note.detail == null || note.detail.length() == 0) {
-                        viewType = note.viewType;
+                if (serverId.equals(note.note_id) && mainServerId.equals(note.text24)) {
+                    if (note.text1 == null || note.text1.length() == 0) {
+                        viewType = note.num7;
                         break;
                     }
                 }
@@ -110,9 +110,9 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
             int viewType = 1;
 
             for (ScheduleNote note : progressLoader.getSubjects()) {
-                if (serverId.equals(note.noteId) && mainServerId.equals(note.mainServerId)) {
-                    if (note.detail == null || note.detail.length() == 0) {
-                        viewType = note.viewType;
+                if (serverId.equals(note.note_id) && mainServerId.equals(note.text24)) {
+                    if (note.text1 == null || note.text1.length() == 0) {
+                        viewType = note.num7;
                         break;
                     }
                 }

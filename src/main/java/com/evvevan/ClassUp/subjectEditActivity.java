@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.report.crash.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import app.alarm.AlarmUtils;
 
 import app.listeners.BaseActivity;
@@ -38,13 +38,13 @@ import app.listeners.TimeSetListener2;
 import app.listeners.RepeatChoiceListener;
 import app.listeners.SubjectDurationClickListener;
 import app.listeners.SubjectSeriesDialogListener;
-import app.core.common.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.SubjectSaveClickListener;
-import app.core.common.EventLoader;
+import app.listeners.EventLoader;
 import app.listeners.SubjectDoneClickListener;
 import app.listeners.TimetableDatabase;
-import app.core.common.TimetableItem2;
-import app.core.common.FileUtils;
+import app.listeners.ScheduleNote;
+import app.listeners.FileUtils;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class subjectEditActivity extends BaseActivity {
      * One entry per stored day row of the subject being edited; entry 0 supplies semester, name,
      * colour and sticker.
      */
-    public ArrayList<TimetableItem2> loadedSubjects;
+    public ArrayList<ScheduleNote> loadedSubjects;
     public ClassUpController subjectRepo;
 
     public String subjectId;
@@ -411,7 +411,7 @@ public class subjectEditActivity extends BaseActivity {
                 }else{
                     String[] splitEndTime = endTime.split(":");
                     if(splitEndTime.length == 2){
-                        CrashReporter.setString("endTime", endTime);
+                        Crashlytics.setString("endTime", endTime);
                         this.hour = Integer.parseInt(splitEndTime[0]);
                         try {
                             this.minute = Integer.parseInt(splitEndTime[1]);
@@ -597,13 +597,13 @@ public class subjectEditActivity extends BaseActivity {
      * time, and end time within 15 minutes. Throws if loadedSubjects is empty.
      */
     public boolean hasChanges(){
-        TimetableItem2 item0 = loadedSubjects.get(0);
-        if(semester != item0.semester){
+        ScheduleNote item0 = loadedSubjects.get(0);
+        if(semester != item0.num2){
             Log.d("TAG", "semester");
             return true;
         }
 
-        if(!item0.subjectName.equals(subjectNameInput.getText().toString())){
+        if(!item0.title.equals(subjectNameInput.getText().toString())){
             Log.d("TAG", "subjecName");
             return true;
         }
@@ -743,6 +743,7 @@ public class subjectEditActivity extends BaseActivity {
         public LayoutInflater inflater;
         public LinkedList<HashMap<String, String>> rowList;
         public Context context;
+        public subjectEditActivity activity = subjectEditActivity.this;
 
         public ScheduleAdapter(Context c, LinkedList<HashMap<String, String>> list) {
             context = c;
@@ -1047,7 +1048,7 @@ public class subjectEditActivity extends BaseActivity {
                     try {
                         endMinute2 = splitEndTime2[1];
                     } catch (ArrayIndexOutOfBoundsException e){
-                        String subEndTime = computeEndTime(startHour2, endHour2.substring(0,1));
+                        String subEndTime = computeEndTime(row.get("startTime"), endHour2.substring(0,1));
                         String[] splitSubEndTime = subEndTime.split(":");
                         if(splitSubEndTime.length < 1 || splitSubEndTime.length > 2) {
                             endHour2 = Integer.toString(Integer.parseInt(startHour2)+1);
@@ -1056,8 +1057,8 @@ public class subjectEditActivity extends BaseActivity {
                             endHour2 = splitSubEndTime[0];
                             endMinute2 = splitSubEndTime[1];
                         }
-                        CrashReporter.log("What is subEndTime : " + row.get("endTime"));
-                        CrashReporter.logException(e);
+                        Crashlytics.log("What is subEndTime : " + row.get("endTime"));
+                        Crashlytics.logException(e);
                     }
 
                     int startHourToInt2 = Integer.parseInt(startHour2);
@@ -1114,16 +1115,16 @@ public class subjectEditActivity extends BaseActivity {
                     }
                 }
 
-                CrashReporter.setString("startTime", startTime);
-                CrashReporter.setString("endTime", endTime);
+                Crashlytics.setString("startTime", startTime);
+                Crashlytics.setString("endTime", endTime);
 
                 int startHourToInt = Integer.parseInt(startHour);
                 int endHourToInt = Integer.parseInt(endHour);
                 int startMinuteToInt = Integer.parseInt(startMinute);
 
-                CrashReporter.setInt("startHourToInt", startHourToInt);
-                CrashReporter.setInt("endHourToInt", endHourToInt);
-                CrashReporter.setInt("startMinuteToInt", startMinuteToInt);
+                Crashlytics.setInt("startHourToInt", startHourToInt);
+                Crashlytics.setInt("endHourToInt", endHourToInt);
+                Crashlytics.setInt("startMinuteToInt", startMinuteToInt);
 
                 int endMinuteToInt = Integer.parseInt(endMinute);
 
@@ -1388,7 +1389,7 @@ public class subjectEditActivity extends BaseActivity {
      * Maps a stored day (Korean, English abbreviation or localized label) to index 0 to 6 and
      * records its times in savedDayInfo under the localized label.
      */
-    public int registerSavedDay(TimetableItem2 item) {
+    public int registerSavedDay(ScheduleNote item) {
         int index = 0;
 
         String[] backupDay = new String[] {
@@ -1397,17 +1398,17 @@ public class subjectEditActivity extends BaseActivity {
                 getString(R.string.Sun)
         };
 
-        if (item.day.equals("월") || item.day.equals("Mon") || item.day.equals(backupDay[0]) ) {
+        if (item.path.equals("월") || item.path.equals("Mon") || item.path.equals(backupDay[0]) ) {
             index = 0;
-        } else if (item.day.equals("화") || item.day.equals("Tue") || item.day.equals(backupDay[1])) {
+        } else if (item.path.equals("화") || item.path.equals("Tue") || item.path.equals(backupDay[1])) {
             index = 1;
-        } else if (item.day.equals("수") || item.day.equals("Wed") || item.day.equals(backupDay[2])) {
+        } else if (item.path.equals("수") || item.path.equals("Wed") || item.path.equals(backupDay[2])) {
             index = 2;
-        } else if (item.day.equals("목") || item.day.equals("Thu") || item.day.equals(backupDay[3])) {
+        } else if (item.path.equals("목") || item.path.equals("Thu") || item.path.equals(backupDay[3])) {
             index = 3;
-        } else if (item.day.equals("금") || item.day.equals("Fri") || item.day.equals(backupDay[4])) {
+        } else if (item.path.equals("금") || item.path.equals("Fri") || item.path.equals(backupDay[4])) {
             index = 4;
-        } else if (item.day.equals("토") || item.day.equals("Sat") || item.day.equals(backupDay[5])) {
+        } else if (item.path.equals("토") || item.path.equals("Sat") || item.path.equals(backupDay[5])) {
             index = 5;
         } else {
             index = 6;
@@ -1416,9 +1417,9 @@ public class subjectEditActivity extends BaseActivity {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         HashMap<String,String> map = new HashMap<>();
-        map.put("startTime", item.startTime);
-        map.put("endTime",   item.endTime);
-        map.put("classRoom", item.room);
+        map.put("startTime", item.start_time);
+        map.put("endTime",   item.end_time);
+        map.put("classRoom", item.tag);
         String country = (application.countryCode.equals("KR"))? backupDay[index] : backupDay[index];
         savedDayInfo.put(country, map);
 
@@ -1437,7 +1438,7 @@ public class subjectEditActivity extends BaseActivity {
 
         this.hour = 0;
         this.minute = 0;
-        loadedSubjects = new ArrayList<TimetableItem2>();
+        loadedSubjects = new ArrayList<ScheduleNote>();
         // Day counters and slots must be reset before loadSubjectRow assigns tags.
         dayOccurrences = new int[]{ 0, 0, 0, 0, 0, 0, 0 };
         clearSlotFields();
@@ -1483,13 +1484,13 @@ public class subjectEditActivity extends BaseActivity {
                     return;
                 }
 
-                TimetableItem2 item0 = loadedSubjects.get(0);
+                ScheduleNote item0 = loadedSubjects.get(0);
 
-                semester = item0.semester;
-                subjectId = item0.subjectId;
+                semester = item0.num2;
+                subjectId = item0.note_id;
                 alarmMinutes = application.prefs.getInt("SubjectAlarmTime_" + subjectId, 0);
-                this.colorIndex = item0.color;
-                this.stickerId = item0.emoticonId;
+                this.colorIndex = item0.num3;
+                this.stickerId = item0.num4;
 
                 if(stickerId != 0){
                     int resId = getResources().getIdentifier("stil_" + stickerId, "drawable", getPackageName());
@@ -1501,8 +1502,8 @@ public class subjectEditActivity extends BaseActivity {
                     stickerBtnAlt.setVisibility(View.VISIBLE);
                 }
 
-                subjectNameInput.setText(item0.subjectName);
-                profNameInput.setText(item0.profName);
+                subjectNameInput.setText(item0.title);
+                profNameInput.setText(item0.subject_id);
 
                 // Rows are kept in load order; they are first sorted by day when dayBtnPressed
                 // runs.
@@ -1512,24 +1513,24 @@ public class subjectEditActivity extends BaseActivity {
             }
 
             // 반복여부와 시작날짜를 구해오려면 내부 저장소로부터 구해와야함.
-            List<TimetableItem2> subjectList = subjectRepo.getSubjects();
+            List<ScheduleNote> subjectList = subjectRepo.getSubjects();
 
             // Server-side fields and the date range come from the controller's subject list, not
             // from the loaded table rows.
-            for(TimetableItem2 item : subjectList){
-                if(subjectId.equals(item.subjectId)) {
-                    Log.d("subjectEditActivity", "server_timestamp : " + item.serverTimestamp);
-                    serverTimestamp = item.serverTimestamp;
-                    String serId = item.serverId;
-                    subjectCode = item.subjectCode;
-                    subjectFlag = item.subjectFlag;
-                    serverFlag = item.serverFlag;
-                    extraInfo = item.extraInfo;
-                    extraIndex = item.extraIndex;
-                    startTimestamp = item.startTimestamp;
-                    endTimestamp = item.endTimestamp;
-                    repeatWeeks = item.repeatWeeks;
-                    String gg = item.extraContent;
+            for(ScheduleNote item : subjectList){
+                if(subjectId.equals(item.note_id)) {
+                    Log.d("subjectEditActivity", "server_timestamp : " + item.text1);
+                    serverTimestamp = item.text1;
+                    String serId = item.text24;
+                    subjectCode = item.text3;
+                    subjectFlag = item.num6;
+                    serverFlag = item.num7;
+                    extraInfo = item.text25;
+                    extraIndex = item.num8;
+                    startTimestamp = item.text46;
+                    endTimestamp = item.text47;
+                    repeatWeeks = item.num9;
+                    String gg = item.text48;
 
                     break;
                 }
@@ -1611,7 +1612,7 @@ public class subjectEditActivity extends BaseActivity {
     }
 
     public void loadSubjectRow(int index) {
-        TimetableItem2 item = loadedSubjects.get(index);
+        ScheduleNote item = loadedSubjects.get(index);
         int dayIndex = registerSavedDay(item);
         // The same tag formula as dayBtnPressed, so loaded rows and rows added later share one
         // numbering.
@@ -1620,7 +1621,7 @@ public class subjectEditActivity extends BaseActivity {
         dayOccurrences[dayIndex] += 1;
     }
 
-    public void addRowFromSubject(int tag, TimetableItem2 item) {
+    public void addRowFromSubject(int tag, ScheduleNote item) {
         // onCreate 에서 불러온 과목 하나당 한번씩 호출됨
         int tableType = ClassUpApplication.getInstance().prefs.getInt("main_table_type", 0);
         String[] krDay = new String [] {
@@ -1642,18 +1643,18 @@ public class subjectEditActivity extends BaseActivity {
         dayIndex = tag % 7;
         row.put("day", tableDayText[dayIndex]);
 
-        row.put("startTime", item.startTime);
-        row.put("endTime",   item.endTime);
-        row.put("room",      item.room);
+        row.put("startTime", item.start_time);
+        row.put("endTime",   item.end_time);
+        row.put("room",      item.tag);
         row.put("tag",       tag+"");
 
         // Hour-table rows get a series count derived from the stored times.
         if(tableType == 1){
-            row.put("series", computeSeriesCount(item.startTime, item.endTime));
+            row.put("series", computeSeriesCount(item.start_time, item.end_time));
         }
 
         rows.add(row);
-        roomByTag.put(tag+"", item.room);
+        roomByTag.put(tag+"", item.tag);
 
         int[] dayBtnIds = {R.id.monBtn, R.id.tueBtn, R.id.wedBtn, R.id.thuBtn, R.id.friBtn, R.id.satBtn, R.id.sunBtn};
         Button btn = (Button) findViewById(dayBtnIds[dayIndex]);
@@ -1783,6 +1784,78 @@ public class subjectEditActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         ClassUpController.instances.remove(this);
+    }
+
+    public static int setAlarmMinutes(subjectEditActivity obj, int i) {
+        return obj.alarmMinutes = i;
+    }
+
+    public static ScheduleAdapter getAdapter(subjectEditActivity obj) {
+        return obj.adapter;
+    }
+
+    public static int setRepeatWeeks(subjectEditActivity obj, int i) {
+        return obj.repeatWeeks = i;
+    }
+
+    public static int getRepeatWeeks(subjectEditActivity obj) {
+        return obj.repeatWeeks;
+    }
+
+    public static Button getRepeatButton(subjectEditActivity obj) {
+        return obj.repeatBtn;
+    }
+
+    public static int setHour(subjectEditActivity obj, int i) {
+        return obj.hour = i;
+    }
+
+    public static int setMinute(subjectEditActivity obj, int i) {
+        return obj.minute = i;
+    }
+
+    public static void refreshTimeButton(subjectEditActivity obj) {
+        obj.applyPickedTime();
+    }
+
+    public static String getStartTimestamp(subjectEditActivity obj) {
+        return obj.startTimestamp;
+    }
+
+    public static String getEndTimestamp(subjectEditActivity obj) {
+        return obj.endTimestamp;
+    }
+
+    public static Button getTimeButton(subjectEditActivity obj) {
+        return obj.timeBtn;
+    }
+
+    public static boolean[] getSeriesFlags(subjectEditActivity obj) {
+        return obj.seriesFlags;
+    }
+
+    public static LinkedList<HashMap<String, String>> getRows(subjectEditActivity obj) {
+        return obj.rows;
+    }
+
+    public static HashMap<String, String> getRoomMap(subjectEditActivity obj) {
+        return obj.roomByTag;
+    }
+
+    public static String getSubjectCode(subjectEditActivity obj) {
+        return obj.subjectCode;
+    }
+
+    public static int getServerFlag(subjectEditActivity obj) {
+        return obj.serverFlag;
+    }
+
+    public static String getServerTimestamp(subjectEditActivity obj) {
+        return obj.serverTimestamp;
+    }
+
+    public static String getSubjectId(subjectEditActivity obj) {
+        return obj.subjectId;
     }
 
 }

@@ -24,14 +24,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.a.a.l;
+import com.crashlytics.android.Crashlytics;
 
-import app.core.listeners.AlarmTimeDialogListener;
+import app.alarm.AlarmUtils;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
-import app.core.listeners.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.InputClickListener;
 import app.listeners.RepeatChoiceListener2;
 import app.listeners.RepeatDialogListener;
@@ -39,6 +39,7 @@ import app.listeners.SearchClassClickListener;
 import app.listeners.SearchEditorActionListener;
 import app.listeners.SeriesDialogListener;
 import app.listeners.SubjectCancelListener;
+import app.listeners.SubjectDurationDialogListener;
 import app.listeners.SubjectSearchTextWatcher;
 import app.listeners.SubjectTimeClickListener2;
 import app.listeners.SubjectTimeSetListener;
@@ -191,7 +192,7 @@ public class subjectInputActivity extends BaseActivity {
 
 	}
 
-	public DialogInterface.OnClickListener alarmClickListener = new AlarmTimeDialogListener(this);
+	public DialogInterface.OnClickListener alarmClickListener = new SubjectDurationDialogListener(this);
 
 	/**
 	 * backBtn 클릭시 키보드를 숨기고 화면 없어짐.
@@ -438,14 +439,10 @@ public class subjectInputActivity extends BaseActivity {
 				"6 " + getString(R.string.Series),
 				"7 " + getString(R.string.Series),
 				"8 " + getString(R.string.Series) };
-		l.a_2 builder = new l.a_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		DialogInterface.OnClickListener dialogListener = seriesDialogListener;
-		AlertController.a_2 p = builder.a;
-		p.v = choice;
-		p.x = dialogListener;
-		p.I = series;
-		p.H = true;
-		builder.a().show();
+		builder.setSingleChoiceItems(choice, series, dialogListener);
+		builder.create().show();
 	}
 
 	/*
@@ -496,7 +493,7 @@ public class subjectInputActivity extends BaseActivity {
 
 	public void showAlarmDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		l.a_2 builder = new l.a_2(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 
 		// Maps the saved minutes to the item index: 5→1, 10→2, 15→3, 30→4, 60→5. Any other value,
@@ -541,12 +538,8 @@ public class subjectInputActivity extends BaseActivity {
 					"60 " + getString(R.string.Ago)};
 		}
 
-		AlertController.a_2 p = builder.a;
-		p.v = alarmTimeItems;
-		p.x = alarmClickListener;
-		p.I = iChoice;
-		p.H = true;
-		builder.a().show();
+		builder.setSingleChoiceItems(alarmTimeItems, iChoice, alarmClickListener);
+		builder.create().show();
 	}
 
 	public void sortRows() {
@@ -614,7 +607,7 @@ public class subjectInputActivity extends BaseActivity {
 				boolean shouldStore = true;
 				ArrayList<String> recentStartEndTimes = new ArrayList<String>();
 
-				e.j.a.a.a.b.a_2.a(prefs, recentStartEndTimes);
+				AlarmUtils.loadRecentTimes(prefs, recentStartEndTimes);
 
 				for (String recentRooms : recentStartEndTimes) {
 					// Entries are stored as "start_end_savedAt". Entries without exactly three
@@ -637,7 +630,7 @@ public class subjectInputActivity extends BaseActivity {
 				if (shouldStore) {
 					recentStartEndTimes.add(startTimestamp + "_"
 							+ endTimestamp + "_" + AppUtils.currentTimestamp());
-					e.j.a.a.a.b.a_2.a(prefs, "SubjectRecentStartEndTime",
+					AlarmUtils.saveStringList(prefs, "SubjectRecentStartEndTime",
 							recentStartEndTimes);
 				}
 			}
@@ -728,7 +721,7 @@ public class subjectInputActivity extends BaseActivity {
 				String startHourString = startTimes[0];
 				String startMinuteString = startTimes[1];
 
-				e.e.a.l.a("endTime", endTime);
+				Crashlytics.setString("endTime", endTime);
 
 				String[] endTimes = endTime.split(":");
 				String endHourString = endTimes[0];
@@ -747,10 +740,10 @@ public class subjectInputActivity extends BaseActivity {
 						endHourString = endTimes_retry[0];
 						endMinuteString = endTimes_retry[1];
 					}
-					e.e.a.l.a(
+					Crashlytics.log(
 							"What is endTime in subjectInputActivity : "
 									+ endTime);
-					e.e.a.l.a(ex);
+					Crashlytics.logException(ex);
 				}
 
 				startHourToInt = Integer.parseInt(startHourString);
@@ -762,12 +755,12 @@ public class subjectInputActivity extends BaseActivity {
 				} catch (NumberFormatException ex) {
 					endMinuteToInt = 0;
 				}
-				e.e.a.l.a("startTime", startTime);
-				e.e.a.l.a("endTime", endTime);
-				e.e.a.l.a("startHourToInt", startHourToInt);
-				e.e.a.l.a("endHourToInt", endHourToInt);
-				e.e.a.l.a("startMinuteToInt", startMinuteToInt);
-				e.e.a.l.a("endMinuteToInt", endMinuteToInt);
+				Crashlytics.setString("startTime", startTime);
+				Crashlytics.setString("endTime", endTime);
+				Crashlytics.setInt("startHourToInt", startHourToInt);
+				Crashlytics.setInt("endHourToInt", endHourToInt);
+				Crashlytics.setInt("startMinuteToInt", startMinuteToInt);
+				Crashlytics.setInt("endMinuteToInt", endMinuteToInt);
 
 				// The rules are: end hour at most 23, at least 5 minutes when start and end share
 				// an hour, and end hour not before start hour. When the hours differ, only the
@@ -1022,7 +1015,7 @@ public class subjectInputActivity extends BaseActivity {
 
 		String[] startTime = start.split(":");
 		int startHour = Integer.parseInt(startTime[0]);
-		e.e.a.l.a("startTime", start);
+		Crashlytics.setString("startTime", start);
 		int startMinute = Integer.parseInt(startTime[1]);
 		int resultHour = 0;
 		int resultMinute = 0;
@@ -1212,7 +1205,7 @@ public class subjectInputActivity extends BaseActivity {
 						pickerHour = 0;
 						pickerMinute = 0;
 					} else {
-						e.e.a.l.a("endTime", endTime);
+						Crashlytics.setString("endTime", endTime);
 						pickerHour = Integer.parseInt(endTimes[0]);
 						try {
 							pickerMinute = Integer.parseInt(endTimes[1]);
@@ -1240,6 +1233,7 @@ public class subjectInputActivity extends BaseActivity {
 		public LinkedList<HashMap<String, String>> rows;
 		public LayoutInflater inflater;
 		public Context context;
+		public subjectInputActivity activity = subjectInputActivity.this;
 
 		public ScheduleAdapter(Context context,
 				LinkedList<HashMap<String, String>> rowList) {
@@ -1414,7 +1408,7 @@ public class subjectInputActivity extends BaseActivity {
 		return obj.adapter;
 	}
 
-	public static LinkedList getScheduleRows(subjectInputActivity obj) {
+	public static LinkedList<HashMap<String, String>> getScheduleRows(subjectInputActivity obj) {
 		return obj.scheduleRows;
 	}
 
@@ -1442,7 +1436,7 @@ public class subjectInputActivity extends BaseActivity {
 		return obj.alarmMinutes;
 	}
 
-	public static HashMap getRoomMap(subjectInputActivity obj) {
+	public static HashMap<String, String> getRoomMap(subjectInputActivity obj) {
 		return obj.roomMap;
 	}
 
