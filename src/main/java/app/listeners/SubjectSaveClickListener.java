@@ -22,7 +22,7 @@ public class SubjectSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        TimetableDatabase database = TimetableDatabase.getDatabase(this.host.activity);
+        TimetableDatabase database = TimetableDatabase.getInstance(this.host.activity);
         // "0" is the default when no server id is stored.
         String serverId = app.prefs.getString("main_server_id", "0");
         Log.d("subjectEditActivity", new StringBuilder("device_timestamp : ").append(subjectEditActivity.getSubjectCode(host.activity)).toString());

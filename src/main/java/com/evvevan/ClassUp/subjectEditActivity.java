@@ -40,7 +40,7 @@ import app.listeners.SubjectDurationClickListener;
 import app.listeners.SubjectSeriesDialogListener;
 import app.listeners.ClassUpController;
 import app.listeners.SubjectSaveClickListener;
-import app.listeners.EventLoader;
+import app.listeners.ScheduleLoader;
 import app.listeners.SubjectDoneClickListener;
 import app.listeners.TimetableDatabase;
 import app.listeners.ScheduleNote;
@@ -1477,7 +1477,7 @@ public class subjectEditActivity extends BaseActivity {
                 String uniqueId = extras.getString("unique_id");
                 String serverId = application.prefs.getString("main_server_id", "0");
 
-                EventLoader.loadTableSubjects(this, serverId, uniqueId, loadedSubjects, false);  // 한 과목 불러오기
+                ScheduleLoader.loadTableSubjects(this, serverId, uniqueId, loadedSubjects, false);  // 한 과목 불러오기
                 // The screen closes when the subject cannot be loaded.
                 if(loadedSubjects.size() <= 0) {
                     finish();

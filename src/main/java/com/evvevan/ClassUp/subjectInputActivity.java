@@ -212,7 +212,7 @@ public class subjectInputActivity extends BaseActivity {
   
 	public void checkBoxPressed(View view) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int timetableType = application.settingsStore.getInt(
+		int timetableType = application.prefs.getInt(
 				"main_table_type", 0);
 
 		// Copies the first row's room, times, checked state and, for type 1, series onto every
@@ -252,11 +252,11 @@ public class subjectInputActivity extends BaseActivity {
 
 	public void dayBtnPressed(View v) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int timetableType = application.settingsStore.getInt(
+		int timetableType = application.prefs.getInt(
 				"main_table_type", 0);
-		int startHour = application.settingsStore.getInt(
+		int startHour = application.prefs.getInt(
 				"main_startHour", 8);
-		int startMinute = application.settingsStore.getInt(
+		int startMinute = application.prefs.getInt(
 				"main_startMinute", 0);
 		String day = "";
 		int index = 0;
@@ -450,7 +450,7 @@ public class subjectInputActivity extends BaseActivity {
 	 */
 	public void updateRowDays() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int timetableType = application.settingsStore.getInt("main_table_type", 0); 
+		int timetableType = application.prefs.getInt("main_table_type", 0); 
 
 		String[] temp = new String[] { getString(R.string.Mon),
 				getString(R.string.Tue), getString(R.string.Wed),
@@ -564,7 +564,7 @@ public class subjectInputActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 
 		// Server ID 가져오기
-		String serverId = application.settingsStore.getString(
+		String serverId = application.prefs.getString(
 				"main_server_id", "0");
 
 		updateRowDays();
@@ -1006,9 +1006,9 @@ public class subjectInputActivity extends BaseActivity {
 	public String calculateEndTime(String start, String series) {
 
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int classTime = application.settingsStore.getInt(
+		int classTime = application.prefs.getInt(
 				"main_lesson_period", 50);
-		int classInterval = application.settingsStore
+		int classInterval = application.prefs
 				.getInt("main_pause_period", 10);
 		int cycleTime = classTime + classInterval;
 		int series_int = Integer.parseInt(series);
@@ -1132,7 +1132,7 @@ public class subjectInputActivity extends BaseActivity {
 
 	public void timeBtnPressed(View v) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int timetableType = application.settingsStore.getInt(
+		int timetableType = application.prefs.getInt(
 				"main_table_type", 0);
 		HashMap<String, String> row;
 		int tag = 0;
@@ -1264,7 +1264,7 @@ public class subjectInputActivity extends BaseActivity {
 			ClassUpApplication application = ClassUpApplication.getInstance();
 			ViewHolder holder = null;
 			View retView = null;
-			int timetableType = application.settingsStore.getInt(
+			int timetableType = application.prefs.getInt(
 					"main_table_type", 0);
 
 			if (convertView == null) {
