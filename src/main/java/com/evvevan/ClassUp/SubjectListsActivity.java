@@ -67,7 +67,7 @@ public class SubjectListsActivity extends BaseActivity {
 				boolean isInSubjects = false;
 				for (ScheduleNote aNote : subjects) {
 					// Against "None" this compares to null, which equals() treats as no match.
-					if (currentNote.note_id.equals(aNote.note_id)) {
+					if (currentNote.noteId.equals(aNote.noteId)) {
 						isInSubjects = true;
 						break;
 					}

@@ -196,7 +196,7 @@ public class colorEditActivity extends BaseActivity implements AdapterView.OnIte
             String remoteId = null;
             List<ScheduleNote> currentArray = scheduleStore.getSubjects();
             for(ScheduleNote subject : currentArray) {
-                if(subject.note_id.equals(this.serverId) && subject.text24.equals(mainServerId)) {
+                if(subject.noteId.equals(this.serverId) && subject.text24.equals(mainServerId)) {
                     flag = subject.num7;
                     remoteId = subject.text1;
                     break;
@@ -252,7 +252,7 @@ public class colorEditActivity extends BaseActivity implements AdapterView.OnIte
                 String remoteId = null;
                 List<ScheduleNote> currentArray = scheduleStore.getSubjects();
                 for(ScheduleNote subject : currentArray) {
-                    if(subject.note_id.equals(this.serverId) && subject.text24.equals(mainServerId)) {
+                    if(subject.noteId.equals(this.serverId) && subject.text24.equals(mainServerId)) {
                         flag = subject.num7;
                         remoteId = subject.text1;
                         break;

@@ -53,7 +53,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
             int viewType = 1;
 
             for (ScheduleNote note : progressLoader.getSubjects()) {
-                if (serverId.equals(note.note_id) && mainServerId.equals(note.text24)) {
+                if (serverId.equals(note.noteId) && mainServerId.equals(note.text24)) {
                     if (note.text1 == null || note.text1.length() == 0) {
                         viewType = note.num7;
                         break;
@@ -110,7 +110,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
             int viewType = 1;
 
             for (ScheduleNote note : progressLoader.getSubjects()) {
-                if (serverId.equals(note.note_id) && mainServerId.equals(note.text24)) {
+                if (serverId.equals(note.noteId) && mainServerId.equals(note.text24)) {
                     if (note.text1 == null || note.text1.length() == 0) {
                         viewType = note.num7;
                         break;

@@ -1417,8 +1417,8 @@ public class subjectEditActivity extends BaseActivity {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         HashMap<String,String> map = new HashMap<>();
-        map.put("startTime", item.start_time);
-        map.put("endTime",   item.end_time);
+        map.put("startTime", item.startTime);
+        map.put("endTime",   item.endTime);
         map.put("classRoom", item.tag);
         String country = (application.countryCode.equals("KR"))? backupDay[index] : backupDay[index];
         savedDayInfo.put(country, map);
@@ -1487,7 +1487,7 @@ public class subjectEditActivity extends BaseActivity {
                 ScheduleNote item0 = loadedSubjects.get(0);
 
                 semester = item0.num2;
-                subjectId = item0.note_id;
+                subjectId = item0.noteId;
                 alarmMinutes = application.prefs.getInt("SubjectAlarmTime_" + subjectId, 0);
                 this.colorIndex = item0.num3;
                 this.stickerId = item0.num4;
@@ -1518,7 +1518,7 @@ public class subjectEditActivity extends BaseActivity {
             // Server-side fields and the date range come from the controller's subject list, not
             // from the loaded table rows.
             for(ScheduleNote item : subjectList){
-                if(subjectId.equals(item.note_id)) {
+                if(subjectId.equals(item.noteId)) {
                     Log.d("subjectEditActivity", "server_timestamp : " + item.text1);
                     serverTimestamp = item.text1;
                     String serId = item.text24;
@@ -1643,14 +1643,14 @@ public class subjectEditActivity extends BaseActivity {
         dayIndex = tag % 7;
         row.put("day", tableDayText[dayIndex]);
 
-        row.put("startTime", item.start_time);
-        row.put("endTime",   item.end_time);
+        row.put("startTime", item.startTime);
+        row.put("endTime",   item.endTime);
         row.put("room",      item.tag);
         row.put("tag",       tag+"");
 
         // Hour-table rows get a series count derived from the stored times.
         if(tableType == 1){
-            row.put("series", computeSeriesCount(item.start_time, item.end_time));
+            row.put("series", computeSeriesCount(item.startTime, item.endTime));
         }
 
         rows.add(row);
