@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import permissions.dispatcher.PermissionRequest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -242,7 +243,7 @@ public class PreviewSettingActivity extends BaseActivity {
         }
     }
 
-    public void showStoragePermissionRationale(j.a.a_2 dialog) {
+    public void showStoragePermissionRationale(PermissionRequest dialog) {
         l.a_2 builder = new l.a_2(this);
         builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
         builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage);
@@ -252,7 +253,7 @@ public class PreviewSettingActivity extends BaseActivity {
         builder.b();
     }
 
-    public void showCameraPermissionRationale(j.a.a_2 dialog) {
+    public void showCameraPermissionRationale(PermissionRequest dialog) {
         l.a_2 builder = new l.a_2(this);
         builder.a.f = getString(R.string.CameraPermissionTitle);
         builder.a.h = getString(R.string.CameraPermissionMessage);
@@ -404,7 +405,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 }
                 isEdited = true;
 
-                String filePath = e.j.a.a.a.b.a_2.a(this, imageCaptureUri);
+                String filePath = AppUtils.getRealPath(this, imageCaptureUri);
                 app.serverConfig = new ImageCropLoader(this, filePath, backgroundDraweeView, thumbnailImg);
                 // A Handler created here uses this thread's looper. The loader's runnable starts
                 // one second later, and the loader stays on the application object so the done and

@@ -1,5 +1,8 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.AppUtils;
+
+import permissions.dispatcher.PermissionRequest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -693,7 +696,7 @@ public class profileUpdateActivity extends BaseActivity {
             app.serverConfig = null;
         }
         if (requestCode == 0) {
-            path = e.j.a.a.a.b.a_2.a(this, imageUri);
+            path = AppUtils.getRealPath(this, imageUri);
             app.serverConfig = new ImageCropLoader(this, path, false);
             // Both tasks go to the main looper with the same 1000 ms delay and run in posting
             // order, so the load task runs before the refresh task.
@@ -836,7 +839,7 @@ public class profileUpdateActivity extends BaseActivity {
 
     }
 
-    public void showCameraPermissionRationale(j.a.a_2 dialog) {
+    public void showCameraPermissionRationale(PermissionRequest dialog) {
         l.a_2 cbuilder = new l.a_2(this);
         cbuilder.a.f = getString(R.string.CameraPermissionTitle);
 
@@ -849,7 +852,7 @@ public class profileUpdateActivity extends BaseActivity {
         cbuilder.b();
     }
 
-    public void showStoragePermissionRationale(j.a.a_2 dialog) {
+    public void showStoragePermissionRationale(PermissionRequest dialog) {
         l.a_2 cbuilder = new l.a_2(this);
         cbuilder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
 

@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.alarm.AlarmUtils;
+
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
