@@ -21,6 +21,7 @@ import app.listeners.LoadingDialog;
 import app.listeners.SearchClassScrollListener;
 import app.listeners.SearchClassSelectRunnable;
 import app.listeners.SubjectSearchAdapter;
+import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.ClassUpController;
 import app.listeners.FileUtils;
@@ -674,19 +675,19 @@ public class searchClassActivity extends BaseActivity implements
 
 		// Each later day is checked only while no alert has been found; the first true ends the
 		// chain.
-		boolean isTableDayAlert = FileUtils.isDayAlertSet(this, firstDay);
+		boolean isTableDayAlert = AppUtils.hasDayAlert(this, firstDay);
 
 		if (fifthDay != null && !isTableDayAlert) {
-			isTableDayAlert = FileUtils.isDayAlertSet(this, fifthDay);
+			isTableDayAlert = AppUtils.hasDayAlert(this, fifthDay);
 		}
 		if (fourthDay != null && !isTableDayAlert) {
-			isTableDayAlert = FileUtils.isDayAlertSet(this, fourthDay);
+			isTableDayAlert = AppUtils.hasDayAlert(this, fourthDay);
 		}
 		if (secondDay != null && !isTableDayAlert) {
-			isTableDayAlert = FileUtils.isDayAlertSet(this, secondDay);
+			isTableDayAlert = AppUtils.hasDayAlert(this, secondDay);
 		}
 		if (thirdDay != null && !isTableDayAlert) {
-			isTableDayAlert = FileUtils.isDayAlertSet(this, thirdDay);
+			isTableDayAlert = AppUtils.hasDayAlert(this, thirdDay);
 		}
 		app.prefsEditor.putBoolean("isTableDayAlert", isTableDayAlert);
 		app.prefsEditor.putBoolean("isJustLoginLogout", true);
