@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.eventListActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class EventCodeClickListener implements View.OnClickListener {
     public final eventListActivity activity;
@@ -21,9 +21,9 @@ public class EventCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        h_2.a_2 builder = new h_2.a_2(activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         // Item order matters: position 0 copies, and every other position opens code input.
-        builder.a(new CharSequence[]{activity.getString(R.string.CopyCode),
+        builder.items(new CharSequence[]{activity.getString(R.string.CopyCode),
                 activity.getString(R.string.AnotherCode)});
         builder.a((dialog, itemView, position, text) -> {
                     if (position == 0) { // copy
@@ -41,17 +41,17 @@ public class EventCodeClickListener implements View.OnClickListener {
                     } else { // another
                         dialog.dismiss();
 
-                        h_2.a_2 inputBuilder = new h_2.a_2(activity);
+                        MaterialDialog.Builder inputBuilder = new MaterialDialog.Builder(activity);
                         inputBuilder.a(activity.getString(R.string.InputCodeTitle));
                         // Inside the lambda, this is the EventCodeClickListener, so the input
                         // listener gets the outer click listener.
                         inputBuilder.a(activity.getString(R.string.InputCodeHint), null, false,
                                 new ClassCodeInputListener(this));
 
-                        inputBuilder.b();
+                        inputBuilder.show();
                     }
                 });
 
-        builder.b();
+        builder.show();
     }
 }

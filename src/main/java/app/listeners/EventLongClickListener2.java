@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.eventListActivity;
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * A long press on an event row opens a copy, delete and cancel menu titled with the start of the
@@ -39,16 +39,15 @@ public class EventLongClickListener2 implements View.OnLongClickListener {
         eventListActivity.setEditing(parent.activity, true);
 
 
-        h_2.a_2 listDialog = new h_2.a_2(parent.activity);
+        MaterialDialog.Builder listDialog = new MaterialDialog.Builder(parent.activity);
         listDialog.a(title);
         listDialog.a(parent.activity.getString(android.R.string.copy), parent.activity.getString(R.string.Delete),parent.activity.getString(R.string.Cancel));
 
-        listDialog.B = new EventActionMenuListener(this);
-        listDialog.D = null;
+        listDialog.itemsCallback(new EventActionMenuListener(this));
 
-        listDialog.W = new EventDismissListener(this);
+        listDialog.dismissListener(new EventDismissListener(this));
 
-        listDialog.b();
+        listDialog.show();
 
         // Returning true consumes the long press so no click follows it.
         return true;

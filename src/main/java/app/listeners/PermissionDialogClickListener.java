@@ -1,11 +1,12 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 
-import permissions.dispatcher.PermissionRequest;
 
 public class PermissionDialogClickListener implements DialogInterface.OnClickListener {
     public final PermissionRequest dialog;

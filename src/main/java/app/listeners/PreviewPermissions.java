@@ -1,10 +1,12 @@
 package app.listeners;
 
+import androidx.core.app.ActivityCompat;
+import permissions.dispatcher.PermissionRequest;
+
 import com.evvevan.ClassUp.PreviewSettingActivity;
 
 import java.lang.ref.WeakReference;
 
-import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
@@ -61,7 +63,7 @@ public final class PreviewPermissions {
             if (activity == null) return;
 
             // Code 5 brings the result back to case 5 above.
-            b.g.a.b_2.a(activity, PreviewPermissions.CAMERA_PERMISSIONS, 5);
+            ActivityCompat.requestPermissions(activity, PreviewPermissions.CAMERA_PERMISSIONS, 5);
         }
 
         @Override
@@ -87,7 +89,7 @@ public final class PreviewPermissions {
             if (activity == null) return;
 
             // Code 6 brings the result back to case 6 above.
-            b.g.a.b_2.a(activity, PreviewPermissions.STORAGE_PERMISSIONS, 6);
+            ActivityCompat.requestPermissions(activity, PreviewPermissions.STORAGE_PERMISSIONS, 6);
         }
 
         @Override

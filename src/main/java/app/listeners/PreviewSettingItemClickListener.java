@@ -1,7 +1,8 @@
 package app.listeners;
 
+import androidx.core.app.ActivityCompat;
+
 import android.content.Intent;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.evvevan.ClassUp.DefaultWallpaperActivity;
@@ -9,6 +10,7 @@ import com.evvevan.ClassUp.PreviewSettingActivity;
 import com.evvevan.ClassUp.timeTableColorEditActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+
 import permissions.dispatcher.PermissionUtils;
 
 /**

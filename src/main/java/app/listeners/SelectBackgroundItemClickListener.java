@@ -1,7 +1,8 @@
 package app.listeners;
 
+import androidx.core.app.ActivityCompat;
+
 import android.content.Intent;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.evvevan.ClassUp.DefaultWallpaperActivity;
@@ -9,6 +10,7 @@ import com.evvevan.ClassUp.SelectBackgroundActivity;
 import com.evvevan.ClassUp.timeTableColorEditActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+
 import permissions.dispatcher.PermissionUtils;
 
 /**
@@ -43,7 +45,7 @@ public class SelectBackgroundItemClickListener implements MaterialDialog.ListCal
                 // code 7. With permission, the camera opens at once.
                 if (!PermissionUtils.hasSelfPermissions(activity, SelectBackgroundPermissionHelper.cameraPermissions)) {
                     if (PermissionUtils.shouldShowRequestPermissionRationale(activity, SelectBackgroundPermissionHelper.cameraPermissions))
-                        activity.showCameraPermissionDialog(new SelectBackgroundPermissionHelper.CameraPermissionRequest(activity, null));
+                        activity.showCameraPermissionDialog(new SelectBackgroundPermissionHelper.CameraPermissionRequest(activity));
                     else
                         ActivityCompat.requestPermissions(activity, SelectBackgroundPermissionHelper.cameraPermissions, 7);
                 } else {

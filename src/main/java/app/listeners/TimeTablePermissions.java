@@ -3,8 +3,11 @@ package app.listeners;
 import permissions.dispatcher.PermissionRequest;
 import android.Manifest;
 
+import androidx.core.app.ActivityCompat;
+
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +37,7 @@ public final class TimeTablePermissions {
 			}
 
 			// Uses request code 18, the only code handlePermissionResult acts on.
-			b.g.a.b_2.a(activity, storagePermissions, 18);
+			ActivityCompat.requestPermissions(activity, storagePermissions, 18);
 		}
 
 		@Override

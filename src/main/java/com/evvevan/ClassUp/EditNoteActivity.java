@@ -1,5 +1,11 @@
 package com.evvevan.ClassUp;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 import android.Manifest;
@@ -29,14 +35,11 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
-import e.a.a.h_2;
-import e.g.c.m;
-import e.k.a.b.a.c_2;
-import e.k.a.b.d_2;
-import e.k.a.b.e_2;
-import e.k.a.b.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import app.listeners.NoteUtils;
 import app.listeners.AppSettingsClickListener4;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
@@ -106,7 +109,7 @@ public class EditNoteActivity extends BaseActivity {
 	public Uri cameraImageUri;
 	
 	public GalleryAdapter imageAdapter;
-	public e_2 imageLoader;
+	public ImageLoader imageLoader;
 	public LoadingDialog progressDialog;
 	/**
 	 * This holds the scaled copies in filesDir and is the same list the adapter reads. It can hold
@@ -358,7 +361,7 @@ public class EditNoteActivity extends BaseActivity {
 					// schedule fields, and the start and end strings fill both pairs of schedule
 					// slots in NoteItem2.
 					if (notice_type == 0) {
-						note = new SavedNote(unique_id, server_timestamp, getNote(activity).createdTimestamp,
+						note = new SavedNote(unique_id, server_timestamp, getNote(activity).deviceTimestamp,
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
@@ -369,7 +372,7 @@ public class EditNoteActivity extends BaseActivity {
 						String end_timestamp = (String) json.get("end_schedule_timestamp");
 						int is_all_day = (int) Float.parseFloat((String) json.get("is_all_day"));
 
-						note = new NoteItem2(unique_id, server_timestamp, getNote(activity).createdTimestamp,
+						note = new NoteItem2(unique_id, server_timestamp, getNote(activity).deviceTimestamp,
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
@@ -630,25 +633,25 @@ public class EditNoteActivity extends BaseActivity {
 		
 		imagePaths = new LinkedList<String>();
 		
-		d_2.a_2 optionsBuilder = new d_2.a_2();
-		optionsBuilder.i = true;
-		optionsBuilder.j = c_2.EXACTLY_STRETCHED;
-		optionsBuilder.a(Bitmap.Config.RGB_565);
-		d_2 displayOptions = optionsBuilder.a();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		DisplayImageOptions displayOptions = optionsBuilder.build();
 		
-		g_2.a_2 configBuilder = new g_2.a_2(this);
-		configBuilder.y = displayOptions;
-		configBuilder.a(new e.k.a.a.b.a.c_2());
-		g_2 config = configBuilder.a();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+		configBuilder.defaultDisplayImageOptions(displayOptions);
+		configBuilder.memoryCache(new WeakMemoryCache());
+		ImageLoaderConfiguration config = configBuilder.build();
 		
-		imageLoader = e_2.a();
-		imageLoader.a(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 
 		gridView = (GridView) findViewById(R.id.gridGallery);
 		gridView.setFastScrollEnabled(true);
 		imageAdapter = new GalleryAdapter(getApplicationContext(), imageLoader);
-		imageAdapter.multiplePick = false;
-		imageAdapter.imagePaths = imagePaths;
+		imageAdapter.multiSelectMode = false;
+		imageAdapter.pendingFiles = imagePaths;
 		gridView.setOnItemClickListener(itemClickListener);
 		gridView.setAdapter(imageAdapter);
 		
@@ -728,7 +731,7 @@ public class EditNoteActivity extends BaseActivity {
 			shareInfoText.setText(getString(R.string.None));
 		}
 
-		if (note.noteKind == 1) {
+		if (note.noteType == 1) {
 			String infoText = formatScheduleTime();
 
 			eventInfoText.setText(infoText);
@@ -763,7 +766,7 @@ public class EditNoteActivity extends BaseActivity {
 
 			// Category 6 notices also hide the event and image sections, on top of the sharing
 			// section hidden for every notice.
-			if (note.category == 6) {
+			if (note.emoticonId == 6) {
 				View eventLayout = (RelativeLayout)findViewById(R.id.eventLayout);
 				View line3 = (View)findViewById(R.id.line3);
 				View imageLayout = (RelativeLayout)findViewById(R.id.imageLayout);
@@ -780,19 +783,19 @@ public class EditNoteActivity extends BaseActivity {
 	 * TimeTableNote when the type is MyNoteType and a NoteItem2 otherwise.
 	 */
 	public void loadNoteData() {
-		this.noteKind = this.note.noteKind;
+		this.noteKind = this.note.noteType;
 		this.subjectId = this.note.subjectId;
 
 		if (noteKind == 1) {
 			if (noteType == NoteKind.MyNoteType) {
 				TimeTableNote tn = (TimeTableNote)this.note;
 
-				this.startTimestamp = tn.startTimestamp;
-				this.endTimestamp = tn.endTimestamp;
-				this.location = tn.location;
-				this.colorIndex = tn.colorIndex;
-				this.priority = tn.priority;
-				this.allDay = tn.allDay;
+				this.startTimestamp = tn.startDate;
+				this.endTimestamp = tn.endDate;
+				this.location = tn.repeatType;
+				this.colorIndex = tn.repeatFlag;
+				this.priority = tn.alert;
+				this.allDay = tn.isAllDay;
 			} else {
 				NoteItem2 note = (NoteItem2)this.note;
 
@@ -817,9 +820,9 @@ public class EditNoteActivity extends BaseActivity {
 			for (String sdCardPath : all_path) {
 				if (count < this.imageCount) {
 					ItemInfo item = new ItemInfo();
-					item.path = sdCardPath;
-					item.bulletinType = this.noteType;
-					item.imageKey = this.note.imageKey;
+					item.title = sdCardPath;
+					item.image = this.noteType;
+					item.detail = this.note.imageKey;
 
 					imageList.add(item);
 
@@ -830,7 +833,7 @@ public class EditNoteActivity extends BaseActivity {
 			}
 		}
 
-		imageAdapter.addAll(imageList);
+		imageAdapter.addItems(imageList);
 	}
 
 	/**
@@ -938,15 +941,15 @@ public class EditNoteActivity extends BaseActivity {
 		if (this.imageCount > 4)
 			return;
 		
-		if (PermissionUtils.hasSelfPermissions((Context)this, EditNotePermissions.STORAGE_PERMISSIONS)) {
+		if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context)this, EditNotePermissions.STORAGE_PERMISSIONS)) {
 			showImageSourceDialog();
 		} else {
-			if (PermissionUtils.shouldShowRequestPermissionRationale(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
-				EditNotePermissions.EditNoteStoragePermissionRequest req = new EditNotePermissions.EditNoteStoragePermissionRequest(this, null);
+			if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
+				EditNotePermissions.EditNoteStoragePermissionRequest req = new EditNotePermissions.EditNoteStoragePermissionRequest(this);
 
 				showWriteStorageRationale(req);
 			} else {
-				b.g.a.b_2.a(this, EditNotePermissions.STORAGE_PERMISSIONS, 3);
+				androidx.core.app.ActivityCompat.requestPermissions(this, EditNotePermissions.STORAGE_PERMISSIONS, 3);
 			}
 		}
 	}
@@ -959,7 +962,7 @@ public class EditNoteActivity extends BaseActivity {
 	public void showStorageSettingsDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 
-		if (b.g.a.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			Log.d("TAG", "here~!!");
 			return;
 		} else if (application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
@@ -970,37 +973,34 @@ public class EditNoteActivity extends BaseActivity {
 			return;
 		}
 
-		l.a_2 builder = new l.a_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
+		builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 		builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage)
 				+ "\n\n"
 				+ getString(
 						R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-		builder.b(getString(R.string.PermissionAppSettings),
-				new EditNoteAppSettingsClickListener(this));
-		builder.a(getString(R.string.PermissionNotNow),
-				new EditNoteDialogNoOpListener(this));
-		builder.a.r = false;
-		builder.b();
+		builder.setPositiveButton(getString(R.string.PermissionAppSettings), new EditNoteAppSettingsClickListener(this));
+		builder.setNegativeButton(getString(R.string.PermissionNotNow), new EditNoteDialogNoOpListener(this));
+		builder.setCancelable(false);
+		builder.show();
 	}
 
 	public void showImageSourceDialog() {
-		h_2.a_2 builder = new h_2.a_2(this);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-		builder.a(new CharSequence[] {
+		builder.items(new CharSequence[] {
 				getString(R.string.TakePhoto),
 				getString(R.string.GetPhoto)
 		});
-		builder.B = new EditNotePickListener(this);
-		builder.D = null;
-		builder.b();
+		builder.itemsCallback(new EditNotePickListener(this));
+		builder.show();
 	}
 
 	public void showCameraSettingsDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 
-		if (b.g.a.b_2.a(this, Manifest.permission.CAMERA)) {
+		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 			Log.d("TAG", "here~!!");
 			return;
 		} else if (application.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
@@ -1010,44 +1010,42 @@ public class EditNoteActivity extends BaseActivity {
 			return;
 		}
 
-		l.a_2 builder = new l.a_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.a.f = getString(R.string.CameraPermissionTitle);
+		builder.setTitle(getString(R.string.CameraPermissionTitle));
 		builder.a.h = getString(R.string.CameraPermissionMessage)
 				+ "\n\n"
 				+ getString(
 						R.string.CameraPermissionDenyNeverAskMessage);
-		builder.b(getString(R.string.PermissionAppSettings),
-				new AppSettingsClickListener4(this));
-		builder.a(getString(R.string.PermissionNotNow),
-				new EditNoteCancelListener(this));
-		builder.a.r = false;
-		builder.b();
+		builder.setPositiveButton(getString(R.string.PermissionAppSettings), new AppSettingsClickListener4(this));
+		builder.setNegativeButton(getString(R.string.PermissionNotNow), new EditNoteCancelListener(this));
+		builder.setCancelable(false);
+		builder.show();
 	}
 
-	public void showCameraRationale(PermissionRequest request) {
-		l.a_2 builder = new l.a_2(
+	public void showCameraRationale(permissions.dispatcher.PermissionRequest request) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 
-		builder.a.f = getString(R.string.CameraPermissionTitle);
-		builder.a.h = getString(R.string.CameraPermissionMessage);
-		builder.b(getString(R.string.PermissionAllow), new CameraPermissionDialogListener4(
+		builder.setTitle(getString(R.string.CameraPermissionTitle));
+		builder.setMessage(getString(R.string.CameraPermissionMessage));
+		builder.setPositiveButton(getString(R.string.PermissionAllow), new CameraPermissionDialogListener4(
 				this, request));
-		builder.a(getString(R.string.PermissionDeny), new EditNoteCameraPermissionListener(
+		builder.setNegativeButton(getString(R.string.PermissionDeny), new EditNoteCameraPermissionListener(
 				this, request));
-		builder.a.r = false;
-		builder.b();
+		builder.setCancelable(false);
+		builder.show();
 	}
 
-	public void showWriteStorageRationale(PermissionRequest request) {
-		l.a_2 builder = new l.a_2(this);
+	public void showWriteStorageRationale(permissions.dispatcher.PermissionRequest request) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
-		builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage);
-		builder.b(getString(R.string.PermissionAllow), new EditNoteStoragePermissionListener(this, request));
-		builder.a(getString(R.string.PermissionDeny), new StoragePermissionDialogListener3(this, request));
-		builder.a.r = false;
-		builder.b();
+		builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
+		builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage));
+		builder.setPositiveButton(getString(R.string.PermissionAllow), new EditNoteStoragePermissionListener(this, request));
+		builder.setNegativeButton(getString(R.string.PermissionDeny), new StoragePermissionDialogListener3(this, request));
+		builder.setCancelable(false);
+		builder.show();
 	}
 
 	public void onCameraDenied() {
@@ -1124,8 +1122,8 @@ public class EditNoteActivity extends BaseActivity {
 			if (note != null) {
 				// Returning a schedule turns the note into kind 1 even if it was a plain note.
 				this.noteKind = 1;
-				this.startTimestamp = note.startTimestamp;
-				this.endTimestamp = note.endTimestamp;
+				this.startTimestamp = note.startMillis;
+				this.endTimestamp = note.endMillis;
 				Log.d("EditNoteActivity", "onActivityResult : " + this.endTimestamp);
 
 				if (note.allDay == true)
@@ -1133,9 +1131,9 @@ public class EditNoteActivity extends BaseActivity {
 				else
 					this.allDay = 0;
 
-				this.location = note.location;
-				this.colorIndex = note.color.index;
-				this.priority = note.priority.level;
+				this.location = note.tag;
+				this.colorIndex = note.repeatType.code;
+				this.priority = note.alertType.value;
 
 				String infoText = formatScheduleTime();
 
@@ -1158,7 +1156,7 @@ public class EditNoteActivity extends BaseActivity {
 			if (requestCode == 0) {
 				if (AppUtils.isImageSaved(cameraImageUri, this)) {
 					ItemInfo item = new ItemInfo();
-					item.path = cameraImageUri.getPath();
+					item.title = cameraImageUri.getPath();
 
 					// The new image takes index imageCount, and the count is raised only after the
 					// file is written.
@@ -1175,7 +1173,7 @@ public class EditNoteActivity extends BaseActivity {
 
 				for (String sdCardPath : all_path) {
 					ItemInfo item = new ItemInfo();
-					item.path = sdCardPath;
+					item.title = sdCardPath;
 					Log.d("TAG", "sdCardPath : " + sdCardPath);
 
 					imageList.add(item);
@@ -1184,7 +1182,7 @@ public class EditNoteActivity extends BaseActivity {
 				}
 
 				imageChanged = true;
-				imageAdapter.addAll(imageList);
+				imageAdapter.addItems(imageList);
 			}
 		}
 	}
@@ -1206,7 +1204,7 @@ public class EditNoteActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		EditNotePermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+		EditNotePermissions.handleResult(this, requestCode, grantResults);
 	}
 	
 	/**
@@ -1275,12 +1273,11 @@ public class EditNoteActivity extends BaseActivity {
 	}
 
 	public void deleteBtnPressed(View v) {
-		h_2.a_2 builder = new h_2.a_2(this);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-		builder.a(new CharSequence[]{getString(R.string.Delete), getString(R.string.Cancel)});
-		builder.B = new EditNoteMenuListener(this);
-		builder.D = null;
-		builder.b();
+		builder.items(new CharSequence[]{getString(R.string.Delete), getString(R.string.Cancel)});
+		builder.itemsCallback(new EditNoteMenuListener(this));
+		builder.show();
 	}
 
 	public void editBtnPressed(View v) {
@@ -1350,7 +1347,7 @@ public class EditNoteActivity extends BaseActivity {
 					data.add(this.note.uniqueId);
 					data.add(null);
 					data.add(timeString);
-					data.add(this.note.createdTimestamp);
+					data.add(this.note.deviceTimestamp);
 					data.add(this.subjectId);
 					data.add("" + this.note.userId);
 					data.add(application.userName);
@@ -1371,8 +1368,8 @@ public class EditNoteActivity extends BaseActivity {
 					data.add(null);
 					data.add(null);
 					data.add(null);
-					data.add("" + this.note.isPublic);
-					data.add("" + this.note.noticeType);
+					data.add("" + this.note.extraFlag);
+					data.add("" + this.note.emoticonId);
 					data.add("" + hasContentValue);
 					data.add("" + noteKind);
 					data.add("1");
@@ -1388,29 +1385,29 @@ public class EditNoteActivity extends BaseActivity {
 					// If the kind is unchanged, the incoming note is changed in place, which
 					// requires it to be a TimeTableNote. If the kind changed (for example, a plain
 					// note that was given a schedule), a new TimeTableNote is built instead.
-					if (this.noteKind == this.note.noteKind) {
+					if (this.noteKind == this.note.noteType) {
 						tempNote = (TimeTableNote)this.note;
-						tempNote.colorIndex = this.colorIndex;
-						tempNote.updatedTimestamp = timeString;
+						tempNote.repeatFlag = this.colorIndex;
+						tempNote.updateTimestamp = timeString;
 						tempNote.userName = application.userName;
 						tempNote.profileId = application.profileId;
-						tempNote.useFacebook = useFacebook;
+						tempNote.isFacebook = useFacebook;
 						tempNote.useOwnProfile = application.useOwnProfile;
 						tempNote.content = contentEditText.getText().toString();
-						tempNote.scheduleStart = this.startTimestamp;
-						tempNote.scheduleEnd = this.endTimestamp;
-						tempNote.startTimestamp = this.startTimestamp;
-						tempNote.endTimestamp = this.endTimestamp;
-						tempNote.location = this.location;
-						tempNote.allDay = this.allDay;
-						tempNote.hasContent = hasContentValue;
+						tempNote.allDayStart = this.startTimestamp;
+						tempNote.allDayEnd = this.endTimestamp;
+						tempNote.startDate = this.startTimestamp;
+						tempNote.endDate = this.endTimestamp;
+						tempNote.repeatType = this.location;
+						tempNote.isAllDay = this.allDay;
+						tempNote.status = hasContentValue;
 						tempNote.subjectId = this.subjectId;
-						tempNote.sortTimestamp = sortTimestamp;
-						tempNote.priority = this.priority;
+						tempNote.dateMillis = sortTimestamp;
+						tempNote.alert = this.priority;
 						tempNote.picCount = this.imageCount;
 						tempNote.imageKey = imageKey;
 					} else {
-						tempNote = new TimeTableNote(this.note.uniqueId, this.note.uniqueId, this.note.serverTimestamp, this.note.createdTimestamp, timeString, sortTimestamp, this.subjectId, "" + application.userId, application.userName, application.profileId, useFacebook, application.useOwnProfile, this.note.isPublic, this.note.noticeType, hasContentValue, this.noteKind, 1, contentEditText.getText().toString(), this.startTimestamp, this.endTimestamp, this.startTimestamp, this.endTimestamp, null, this.allDay, this.colorIndex, this.location, imageKey, this.imageCount, this.note.displayContent, priority);
+						tempNote = new TimeTableNote(this.note.uniqueId, this.note.uniqueId, this.note.serverTimestamp, this.note.deviceTimestamp, timeString, sortTimestamp, this.subjectId, "" + application.userId, application.userName, application.profileId, useFacebook, application.useOwnProfile, this.note.extraFlag, this.note.emoticonId, hasContentValue, this.noteKind, 1, contentEditText.getText().toString(), this.startTimestamp, this.endTimestamp, this.startTimestamp, this.endTimestamp, null, this.allDay, this.colorIndex, this.location, imageKey, this.imageCount, this.note.plainContent, priority);
 					}
 
 					// The old row is removed before re-saving, so the reinsert or saveScheduleNote
@@ -1428,7 +1425,7 @@ public class EditNoteActivity extends BaseActivity {
 						data.add(this.note.uniqueId);
 						data.add(null);
 						data.add(timeString);
-						data.add(this.note.createdTimestamp);
+						data.add(this.note.deviceTimestamp);
 						data.add(this.subjectId);
 						data.add("" + this.note.userId);
 						data.add(application.userName);
@@ -1460,7 +1457,7 @@ public class EditNoteActivity extends BaseActivity {
 						database.insertRow(data, 12);
 					} else {
 						try {
-							AppUtils.saveScheduleNote(this, tempNote.scheduleStart, tempNote.scheduleEnd, (Note) tempNote.clone(), AppUtils.currentTimestamp(), 1);
+							NoteUtils.insertScheduleRange(this, tempNote.allDayStart, tempNote.allDayEnd, (Note) tempNote.clone(), AppUtils.currentTimestamp(), 1);
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
 						}
@@ -1490,7 +1487,7 @@ public class EditNoteActivity extends BaseActivity {
 					noteManager.getGroupedSessionsAlt().putAll(groupedSessions);
 				}
 
-				if (application.pendingNotes.size() != 0) {
+				if (application.pendingObjects.size() != 0) {
 					ScheduleLoader.loadNotesForSubjects(this);
 				}
 
@@ -1593,7 +1590,7 @@ public class EditNoteActivity extends BaseActivity {
 				if (prev_image_key == null || prev_image_key.length() == 0) {
 					this.saveImagesForKey(imageKey);
 				} else if (imageKey == null || imageKey.length() == 0) {
-					ImageUploader.removeImages(this, this.previousImageKey, 5, note.category);
+					ImageUploader.removeImages(this, this.previousImageKey, 5, note.emoticonId);
 				} else {
 					if (imageKey.equals(this.previousImageKey)) {
 						// 기존과 같은 폴더인 경우 복사해야 할 필요 x
@@ -1601,7 +1598,7 @@ public class EditNoteActivity extends BaseActivity {
 					} else {
 						this.saveImagesForKey(imageKey);
 
-						ImageUploader.removeImages(this, this.previousImageKey, 5, note.category);
+						ImageUploader.removeImages(this, this.previousImageKey, 5, note.emoticonId);
 					}
 				}
 
@@ -1634,11 +1631,10 @@ public class EditNoteActivity extends BaseActivity {
 				// a comment (commentType NoticeCommentPostType). Both fields must be set before
 				// the thread starts, because ResultHandler reads them to decide how to parse the
 				// reply.
-				if (note.category == 5) {
-					ArrayList<String> userIdList = AppUtils.collectMentionedUserIds(this, content, note.uniqueId,
-							timeString, true);
+				if (note.emoticonId == 5) {
+					ArrayList<String> userIdList = NoteUtils.buildImageKeys(this, content, note.uniqueId, timeString);
 
-					m serializer = new m();
+					Gson serializer = new Gson();
 					String subject_notice_id = this.note.uniqueId;
 					String user_id = null;
 					String subject_id = this.note.subjectId;
@@ -1651,12 +1647,12 @@ public class EditNoteActivity extends BaseActivity {
 					int category = this.noteKind;
 					int is_active = 0;
 
-					String user_id_list = serializer.a(userIdList);
+					String user_id_list = serializer.toJson(userIdList);
 
 					commentType = NoticeCommentType.NoticeCommentNoneType;
 					postType = NoticeType.NoticePostType;
 
-					JSONObject json = AppUtils.buildNoticeJson(subject_notice_id, user_id, subject_id,
+					JSONObject json = NoteUtils.buildNoticeJson(subject_notice_id, user_id, subject_id,
 							content, start_timestamp, end_timestamp, is_all_day, pic_cnt,
 							image_key, notice_type, category, is_active, user_id_list);
 
@@ -1671,7 +1667,7 @@ public class EditNoteActivity extends BaseActivity {
 					String subject_id = this.subjectId;
 					int is_active = 1;
 
-					JSONObject json = AppUtils.buildNoticeCommentJson(subject_notice_id, comment_id, subject_id, content, is_active);
+					JSONObject json = NoteUtils.buildCommentJson(subject_notice_id, comment_id, subject_id, content, is_active);
 
 					url = "https://api.notes.example/subjects/" + this.subjectId + "/post_notice_comment";
 

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 
 import app.listeners.BaseActivity;
 import app.listeners.AllDaySwitchListener;
-import app.common.core.AllDayToggleListener;
 import app.listeners.EventDateClickListener;
 import app.listeners.EventDateSetListener;
 import app.listeners.TimeSetListener;
@@ -76,7 +75,7 @@ public class EventInputActivity extends BaseActivity {
     public NoteKind bulletinType;
 
     public CompoundButton.OnCheckedChangeListener alwaysTodayListener = new AllDaySwitchListener(this);
-    public CompoundButton.OnCheckedChangeListener allDayListener = new AllDayToggleListener(this);
+    public CompoundButton.OnCheckedChangeListener allDayListener = new AllDaySwitchListener(this);
     public View.OnClickListener dateTimeClickListener = new EventDateClickListener(this);
     public DatePickerDialog.OnDateSetListener dateSetListener = new EventDateSetListener(this);
     public TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
@@ -219,7 +218,7 @@ public class EventInputActivity extends BaseActivity {
         endDateText.setText(endDateStr);
         endTimeText.setText(endTimeStr);
         alarmLayout.setOnClickListener(alarmClickListener);
-        alarmInfo.setText(alarmOptions[schedule.alertType.index]);
+        alarmInfo.setText(alarmOptions[schedule.alertType.value]);
 
         // Called directly because setChecked(false) on an unchecked switch fires nothing. When
         // allDay is true the listener runs twice, so it must tolerate repeated calls.
@@ -302,7 +301,7 @@ public class EventInputActivity extends BaseActivity {
         }
 
         String command = this.makeCommand();
-        schedule.parseInput(command);
+        schedule.setInputText(command);
 
         Log.d("EventInputActivity", "end : " + schedule.endDate);
         Log.d("EventInputActivity", "end ts : " + schedule.endMillis);
@@ -358,7 +357,7 @@ public class EventInputActivity extends BaseActivity {
                 command.append("Event(").append(startDateStr).append("/").append(endDateStr).append("/");
         }
 
-        command.append(Integer.toString(schedule.alertType.index)).append(")");
+        command.append(Integer.toString(schedule.alertType.value)).append(")");
         Log.d("EventInputActivity", "makeCommandText : " + command.toString());
         return command.toString();
     }

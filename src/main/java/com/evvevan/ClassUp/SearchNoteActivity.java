@@ -31,8 +31,9 @@ import butterknife.ButterKnife;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.a.b.d_2;
-import e.a.b.e_2;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
+import app.listeners.NoteUtils;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.ImageUploader;
@@ -58,7 +59,7 @@ import app.listeners.SearchNoteShowRunnable;
 import app.listeners.NoteOptionsClickListener;
 import app.listeners.ProfileClickListener;
 import app.listeners.NoteItemClickListener;
-import app.listeners.NoteContentClickListener;
+import app.listeners.SearchNoteEditListener;
 import app.listeners.SearchNoteItemListener;
 import app.listeners.SearchNoteLinkListener;
 import app.listeners.SearchNoteTagClickListener;
@@ -71,7 +72,7 @@ import app.listeners.SubjectClickListener2;
 import app.listeners.SearchSuggestionListener2;
 import app.listeners.SearchNoteMarkClickListener;
 
-import b.g.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -166,7 +167,7 @@ public class SearchNoteActivity extends BaseActivity {
                     while (count < this.notes.size()) {
                         Note note = this.notes.get(count);
                         if (note.uniqueId.equals(resultNote.uniqueId)) {
-                            ((ParcelableNote) resultNote).comments = ((ParcelableNote) note).comments;
+                            ((ParcelableNote) resultNote).x = ((ParcelableNote) note).x;
                             break;
                         }
                         count++;
@@ -185,7 +186,7 @@ public class SearchNoteActivity extends BaseActivity {
 
                     noticeAdapter.setNotes(notes);
                     noticeAdapter.notifyDataSetChanged();
-                    this.recyclerView.h(0);
+                    this.recyclerView.scrollToPosition(0);
                 } else {
                     // unique_id present means the note was deleted. Its entry and its images are
                     // removed.
@@ -223,7 +224,7 @@ public class SearchNoteActivity extends BaseActivity {
             for (int i = 0; i < notes.size(); i++) {
                 Note note = notes.get(i);
                 if (note.uniqueId.equals(uniqueId)) {
-                    ((ParcelableNote) note).comments = comments;
+                    ((ParcelableNote) note).x = comments;
                     break;
                 }
             }
@@ -278,7 +279,7 @@ public class SearchNoteActivity extends BaseActivity {
         // MyNoteAdapter keeps a reference to the sectionKeys list instance present at this point.
         if (this.bulletinType == NoteKind.MyNoteType) {
             this.myNoteAdapter = new MyNoteAdapter(this.sectionKeys);
-            this.myNoteAdapter.a(false);
+            this.myNoteAdapter.shouldShowHeadersForEmptySections(false);
             this.recyclerView.setAdapter(this.myNoteAdapter);
         } else {
             Log.d("SearchNoteActivity", "here result");
@@ -341,7 +342,7 @@ public class SearchNoteActivity extends BaseActivity {
     public LinkedList<String> loadSectionKeys() {
         ClassUpApplication app = ClassUpApplication.getInstance();
         HashMap tempMap = new HashMap();
-        tempMap.putAll(app.notesByDate);
+        tempMap.putAll(app.noteListMap);
         String[] keys = (String[]) tempMap.keySet().toArray(new String[tempMap.size()]);
         Arrays.sort(keys);
 
@@ -636,7 +637,7 @@ public class SearchNoteActivity extends BaseActivity {
      * by ButterKnife from the matching binding class, so the row layout must contain every bound
      * id.
      */
-    public class ViewHolder extends e_2 {
+    public class ViewHolder extends SectionedViewHolder {
         public TextView sectionTitle;
         public RelativeLayout sectionLayout;
         public RelativeLayout profileLayout;
@@ -664,7 +665,7 @@ public class SearchNoteActivity extends BaseActivity {
      * under that key in notesByDate. The map is read at bind time, so each key must still map to
      * its notes then.
      */
-    public class MyNoteAdapter extends d_2 {
+    public class MyNoteAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
         public LinkedList<String> sectionKeys;
 
         public MyNoteAdapter(LinkedList<String> sectionKeys) {
@@ -672,15 +673,15 @@ public class SearchNoteActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getSectionCount() {
             return this.sectionKeys.size();
         }
 
         @Override
-        public int a(int section) {
+        public int getItemCount(int section) {
             ClassUpApplication app = ClassUpApplication.getInstance();
             String key = this.sectionKeys.get(section);
-            LinkedList<Note> numNotes = app.notesByDate.get(key);
+            LinkedList<Note> numNotes = app.noteListMap.get(key);
             if (numNotes == null) {
                 numNotes = new LinkedList<>();
             }
@@ -689,29 +690,29 @@ public class SearchNoteActivity extends BaseActivity {
         }
 
         @Override
-        public int a(int section, int position, int num) {
+        public int getItemViewType(int section, int position, int num) {
             return -1;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_data_row, parent, false);
             return new ViewHolder(mView);
         }
 
         @Override
-        public void a(e_2 holder, int posititon) {
+        public void onBindFooterViewHolder(SectionedViewHolder holder, int posititon) {
             ViewHolder viewHolder = (ViewHolder) holder;
         }
 
         @Override
-        public void a(e_2 h, int section, boolean expanded) {
+        public void onBindHeaderViewHolder(SectionedViewHolder h, int section, boolean expanded) {
             String todayStr;
 
             ViewHolder holder = (ViewHolder) h;
             ClassUpApplication app = ClassUpApplication.getInstance();
             String key = this.sectionKeys.get(section);
-            Note note = app.notesByDate.get(key).getFirst();
+            Note note = app.noteListMap.get(key).getFirst();
             String t = AppUtils.formatDate(new Date(Long.parseLong(note.dateMillis)), 0, -1);
             Calendar c = Calendar.getInstance();
 
@@ -725,7 +726,7 @@ public class SearchNoteActivity extends BaseActivity {
             String tomorrowStr = AppUtils.formatDate(tomorrow, 0, -1);
             // The default color and size are set on every bind because holders are recycled.
             // Without this, a reused Today header would keep 12sp and its darker color.
-            holder.sectionTitle.setTextColor(a_2.a(SearchNoteActivity.this, R.color.cu_dark_gray));
+            holder.sectionTitle.setTextColor(ContextCompat.getColor(SearchNoteActivity.this, R.color.cu_dark_gray));
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
             holder.sectionTitle.setTextSize(2, 10.0F);
             if (todayStr.equals(t)) {
@@ -746,7 +747,7 @@ public class SearchNoteActivity extends BaseActivity {
         }
 
         @Override
-        public void a(e_2 h, int section, int relativePos, int absolutePos) {
+        public void onBindViewHolder(SectionedViewHolder h, int section, int relativePos, int absolutePos) {
             ViewHolder holder = (ViewHolder) h;
             TimeTableNote smNote = null;
             ClassUpApplication app = ClassUpApplication.getInstance();
@@ -754,7 +755,7 @@ public class SearchNoteActivity extends BaseActivity {
             holder.noteLayout.setVisibility(View.VISIBLE);
             holder.sectionLayout.setVisibility(View.GONE);
             String key = this.sectionKeys.get(section);
-            Note note = app.notesByDate.get(key).get(relativePos);
+            Note note = app.noteListMap.get(key).get(relativePos);
 
             if (note.noteType == 0) {
                 holder.scheduleText.setVisibility(View.GONE);
@@ -1284,7 +1285,7 @@ public class SearchNoteActivity extends BaseActivity {
 
             holder.contentWrapper.setOnClickListener(new NoteItemClickListener(this, note));
             holder.content.setHighlightColor(0);
-            holder.content.setOnClickListener(new NoteContentClickListener(this, note));
+            holder.content.setOnClickListener(new SearchNoteEditListener(this, note));
             holder.content.setLinkTextColor(Color.BLUE);
             holder.content.setOnTextMoreClickListener(new SearchNoteItemListener(this, note));
             holder.content.setOnTextLinkClickListener(new SearchNoteLinkListener(this));
@@ -1402,7 +1403,7 @@ public class SearchNoteActivity extends BaseActivity {
                             // The fifth argument is the picture's 1-based position, and the last
                             // is the view it appears in.
                             if (remoteLoad)
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
                             else
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                         }
@@ -1425,8 +1426,8 @@ public class SearchNoteActivity extends BaseActivity {
                             paramImage2.setMargins(0, 0, 0, 0);
                             holder.noteImage2.setLayoutParams(paramImage2);
                             if (remoteLoad) {
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                                 holder.noteImage2.setImageURI(Uri.parse(pathOrUrl2));
@@ -1455,11 +1456,11 @@ public class SearchNoteActivity extends BaseActivity {
                             paramImage4.setMargins(0, 0, 0, 0);
                             holder.noteImage4.setLayoutParams(paramImage4);
                             if (remoteLoad) {
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
                                 // With three pictures noteImage2 is unused, so pictures 2 and 3 go
                                 // to noteImage3 and noteImage4.
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage3);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage4);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage3);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                                 holder.noteImage3.setImageURI(Uri.parse(pathOrUrl2));
@@ -1496,10 +1497,10 @@ public class SearchNoteActivity extends BaseActivity {
                             paramImage4.setMargins(0, 0, 0, 0);
                             holder.noteImage4.setLayoutParams(paramImage4);
                             if (remoteLoad) {
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage3);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl4, note.imageKey, 1, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl4, note.imageKey, 1, 4, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                                 holder.noteImage2.setImageURI(Uri.parse(pathOrUrl2));
@@ -1544,11 +1545,11 @@ public class SearchNoteActivity extends BaseActivity {
                             paramImage5.setMargins(0, 0, 0, 0);
                             holder.noteImage5.setLayoutParams(paramImage5);
                             if (remoteLoad) {
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage3);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl4, note.imageKey, 1, 4, holder.noteImage4);
-                                AppUtils.loadImage(SearchNoteActivity.this, pathOrUrl5, note.imageKey, 1, 5, holder.noteImage5);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl1, note.imageKey, 1, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl2, note.imageKey, 1, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl3, note.imageKey, 1, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl4, note.imageKey, 1, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(SearchNoteActivity.this, pathOrUrl5, note.imageKey, 1, 5, holder.noteImage5);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(pathOrUrl1));
                                 holder.noteImage2.setImageURI(Uri.parse(pathOrUrl2));
@@ -1587,19 +1588,19 @@ public class SearchNoteActivity extends BaseActivity {
                 // The label is LeaveComment for 0, the singular Comment for 1, and the plural
                 // Comments otherwise. When backgroundDir is "ar" the word precedes the number, so
                 // "Comments 3" instead of "3 Comments".
-                if (((ParcelableNote) note).comments == 0) {
+                if (((ParcelableNote) note).x == 0) {
                     holder.commentsBtn.setText(getString(R.string.LeaveComment));
-                } else if (((ParcelableNote) note).comments == 1) {
+                } else if (((ParcelableNote) note).x == 1) {
                     if ("ar".equals(app.backgroundDir)) {
-                        holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comment) + " " + ((ParcelableNote) note).comments));
+                        holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comment) + " " + ((ParcelableNote) note).x));
                     } else {
-                        holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).comments + " " + getString(R.string.Comment)));
+                        holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).x + " " + getString(R.string.Comment)));
                     }
                 } else {
                     if ("ar".equals(app.backgroundDir)) {
-                        holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comments) + " " + ((ParcelableNote) note).comments));
+                        holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comments) + " " + ((ParcelableNote) note).x));
                     } else {
-                        holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).comments + " " + getString(R.string.Comments)));
+                        holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).x + " " + getString(R.string.Comments)));
                     }
                 }
 

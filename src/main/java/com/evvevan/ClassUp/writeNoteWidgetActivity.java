@@ -1,5 +1,11 @@
 package com.evvevan.ClassUp;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 import android.appwidget.AppWidgetManager;
@@ -26,25 +32,22 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
-import e.a.a.h_2;
-import e.k.a.b.a.c_2;
-import e.k.a.b.d_2;
-import e.k.a.b.e_2;
-import e.k.a.b.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
+import app.listeners.NoteUtils;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
-import app.shared.core.CameraNotNowClickListener;
+import app.listeners.WriteNoteWidgetDialogListener;
 import app.listeners.CameraPermissionCancelListener2;
 import app.listeners.CameraPermissionDismissListener;
-import app.shared.core.CameraSettingsClickListener;
+import app.listeners.SettingsDialogClickListener;
 import app.listeners.EventType;
 import app.listeners.ExternalStoragePermissionDialogListener;
-import app.shared.core.GalleryAdapter;
+import app.listeners.GalleryAdapter;
 import app.listeners.ItemInfo;
-import app.shared.core.Note;
+import app.listeners.Note;
 import app.listeners.OpenEventInputListener;
 import app.listeners.OpenSubjectListListener;
 import app.listeners.ParcelableNote2;
@@ -52,8 +55,8 @@ import app.listeners.RepeatType;
 import app.listeners.EventDraft;
 import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
-import app.shared.core.StorageNotNowClickListener;
-import app.shared.core.StorageSettingsClickListener;
+import app.listeners.WriteNoteNoOpClickListener;
+import app.listeners.WriteNoteAppSettingsClickListener;
 import app.listeners.TextSelection;
 import app.listeners.TimeTableNote;
 import app.listeners.TimetableDatabase;
@@ -90,7 +93,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	public String shareId;
 	public String shareText;
 	public EditText contentEditText;
-	public e_2 imageLoader;
+	public ImageLoader imageLoader;
 	public Uri imageUri;
 	public TextView shareInfoText, eventInfoText;
 	public final ArrayList<ScheduleNote> subjects = new ArrayList<ScheduleNote>();
@@ -134,11 +137,10 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	}
 
 	public void showPhotoSourceDialog() {
-		h_2.a_2 builder = new h_2.a_2(this);
-		builder.a(new CharSequence[] { getString(R.string.TakePhoto), getString(R.string.GetPhoto) });
-		builder.B = new WriteNoteWidgetItemListener(this);
-		builder.D = null;
-		builder.b();
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+		builder.items(new CharSequence[] { getString(R.string.TakePhoto), getString(R.string.GetPhoto) });
+		builder.itemsCallback(new WriteNoteWidgetItemListener(this));
+		builder.show();
 	}
 
 	public void launchCamera() {
@@ -198,7 +200,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 							// 그리드뷰에 파일 경로 연동
 							ItemInfo item = new ItemInfo();
 							String path = imageUri.getPath();
-							item.imagePath = path;
+							item.title = path;
 							// 썸네일 형식으로 이미지 저장해놓기
 							saveScaledImage(imageUri.getPath(), imageCount);
 							imageAdapter.items.add(item);
@@ -213,14 +215,14 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						for (String string : all_path) {
 							ItemInfo item = new ItemInfo();
 							String sdCardPath = string;
-							item.imagePath = sdCardPath;
+							item.title = sdCardPath;
 							Log.d("TAG", "sdCardPath : " + sdCardPath);
 							allImageItems.add(item);
 							// 썸네일 사이즈로 이미지 저장해놓기
 							saveScaledImage(sdCardPath, imageCount);
 							imageCount++;
 						}
-						imageAdapter.addAll(allImageItems);
+						imageAdapter.addItems(allImageItems);
 					}
 				}
 				break;
@@ -236,47 +238,47 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						this.shareId = targetSubject.uniqueNotebookId;
 						this.shareText = targetSubject.noteText;
 						subjectText = shareText;
-						schedule.shareText = shareText;
-						schedule.shareId = shareId;
-						if (schedule.shareIDRangeInSummary == null) {
+						schedule.remark = shareText;
+						schedule.colorCode = shareId;
+						if (schedule.secondLink == null) {
 							// The share range covers the subject name plus one character, matching
 							// the "@" prefix shown in the label. For example, "Math" gives
 							// location 0 and length 5, the span of "@Math".
-							schedule.shareIDRangeInSummary = new TextSelection(0, targetSubject.noteText.length() + 1);
+							schedule.secondLink = new TextSelection(0, targetSubject.noteText.length() + 1);
 						} else {
-							schedule.shareIDRangeInSummary.location = 0;
-							schedule.shareIDRangeInSummary.length = targetSubject.noteText.length() + 1;
+							schedule.secondLink.start = 0;
+							schedule.secondLink.end = targetSubject.noteText.length() + 1;
 						}
 						// Schedule event 이라면 textRange 계산
 						if (schedule.eventType == EventType.ScheduleEventType) {
-							if (schedule.scheduleEventRangeInSummary == null) {
+							if (schedule.firstLink == null) {
 								// The event range starts two characters past the subject name, one
 								// past the end of the share range. With "Math" the share range
 								// ends at 5 and the event range begins at 6. Its length is the
 								// whole summary length.
-								schedule.scheduleEventRangeInSummary = new TextSelection(
+								schedule.firstLink = new TextSelection(
 										2 + targetSubject.noteText.length(), this.schedule.summary.length());
 							} else {
-								schedule.scheduleEventRangeInSummary.location = 2 + targetSubject.noteText.length();
-								schedule.scheduleEventRangeInSummary.length = this.schedule.summary.length();
+								schedule.firstLink.start = 2 + targetSubject.noteText.length();
+								schedule.firstLink.end = this.schedule.summary.length();
 							}
 						}
-						subjectText = "@" + this.schedule.shareText;
+						subjectText = "@" + this.schedule.remark;
 					} else {
 						// set share id to null
 						this.shareId = null;
 						this.shareText = null;
-						schedule.shareText = shareText;
-						schedule.shareId = shareId;
-						schedule.shareIDRangeInSummary = null;
+						schedule.remark = shareText;
+						schedule.colorCode = shareId;
+						schedule.secondLink = null;
 						if (schedule.eventType == EventType.ScheduleEventType) {
-							if (schedule.scheduleEventRangeInSummary == null) {
+							if (schedule.firstLink == null) {
 								// Without a subject there is no prefix, so the event range starts
 								// at 0.
-								schedule.scheduleEventRangeInSummary = new TextSelection(0, this.schedule.summary.length());
+								schedule.firstLink = new TextSelection(0, this.schedule.summary.length());
 							} else {
-								schedule.scheduleEventRangeInSummary.location = 0;
-								schedule.scheduleEventRangeInSummary.length = this.schedule.summary.length();
+								schedule.firstLink.start = 0;
+								schedule.firstLink.end = this.schedule.summary.length();
 							}
 						}
 						// With no notebook id, the label shows the picked entry's text as is,
@@ -296,8 +298,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 					if (schedule != null) {
 						// The returned schedule is given the subject chosen on this screen, so a
 						// schedule edit keeps that choice.
-						this.schedule.shareText = shareText;
-						this.schedule.shareId = shareId;
+						this.schedule.remark = shareText;
+						this.schedule.colorCode = shareId;
 						// textview 변경
 						eventInfoText.setText(formatEventInfo(schedule));
 					}
@@ -319,7 +321,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		// The cache file name depends only on the index, so reusing an index overwrites the
 		// earlier file.
-		String path = application.imageCacheDir + "/noteImages" + "_" + i + ".jpeg";
+		String path = application.cacheRoot + "/noteImages" + "_" + i + ".jpeg";
 
 		// 4. 이미지 파일을 로컬 저장소에 저장한다.
 		// 5. 저장하면 이미지 파일 경로를 가지고 있다가 imagePathList 작성할 때 쓴다.
@@ -416,22 +418,22 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		// The save button starts disabled and dimmed with a semi-transparent white (alpha 0xAA).
 		saveButton.setEnabled(false);
 		saveButton.setTextColor(0xAAffffff);
-		d_2.a_2 optionsBuilder = new d_2.a_2();
-		optionsBuilder.i = true;
-		optionsBuilder.j = c_2.EXACTLY_STRETCHED;
-		optionsBuilder.a(Bitmap.Config.RGB_565);
-		d_2 displayOptions = optionsBuilder.a();
-		g_2.a_2 configBuilder = new g_2.a_2(this);
-		configBuilder.y = displayOptions;
-		configBuilder.a(new e.k.a.a.b.a.c_2());
-		g_2 composedConfig = configBuilder.a();
-		imageLoader = e_2.a();
-		imageLoader.a(composedConfig);
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		DisplayImageOptions displayOptions = optionsBuilder.build();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+		configBuilder.defaultDisplayImageOptions(displayOptions);
+		configBuilder.memoryCache(new WeakMemoryCache());
+		ImageLoaderConfiguration composedConfig = configBuilder.build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(composedConfig);
 		// set attached image grid view
 		galleryGrid = (GridView) findViewById(R.id.gridGallery);
 		galleryGrid.setFastScrollEnabled(true);
 		imageAdapter = new GalleryAdapter(getApplicationContext(), imageLoader);
-		imageAdapter.isForSettings = false;
+		imageAdapter.multiSelectMode = false;
 		galleryGrid.setOnItemClickListener(gridItemClickListener);
 		galleryGrid.setAdapter(imageAdapter);
 		// get schedule object when activity starts
@@ -442,7 +444,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			schedule = new EventDraft(this);
 		} else {
 			// parcelable 객체로 받은 shareId 초기화
-			shareId = schedule.shareId;
+			shareId = schedule.colorCode;
 		}
 		// load subjects dynamically
 		ScheduleLoader.loadSubjectList(writeNoteWidgetActivity.this, subjects);
@@ -471,12 +473,12 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			}
 		}
 		// decide focused index and set selected row according to its selection
-		if (this.schedule.shareId != null) {
+		if (this.schedule.colorCode != null) {
 			// selectedRow is an index into uniqueSubjects, not into subjects. It stays 0 when no
 			// notebook matches the schedule's share id.
 			int j = 0;
 			for (ScheduleNote uniqueTarget : uniqueSubjects) {
-				if (this.schedule.shareId.equals(uniqueTarget.uniqueNotebookId)) {
+				if (this.schedule.colorCode.equals(uniqueTarget.uniqueNotebookId)) {
 					selectedRow = j;
 					break;
 				}
@@ -485,9 +487,9 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		}
 		shareInfoText = (TextView) findViewById(R.id.shareInfo);
 		eventInfoText = (TextView) findViewById(R.id.eventInfo);
-		if (this.schedule.shareId != null) {
+		if (this.schedule.colorCode != null) {
 			// share text에 @를 붙여서 표시
-			String shareText = "@" + this.schedule.shareText;
+			String shareText = "@" + this.schedule.remark;
 			shareInfoText.setText(shareText);
 		} else {
 			shareInfoText.setText(getString(R.string.None));
@@ -521,13 +523,13 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	 */
 	public String formatEventInfo(EventDraft schedule) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		String startDate = schedule.startDate;
-		String endDate = schedule.endDate;
+		String startDate = schedule.startMillis;
+		String endDate = schedule.endMillis;
 
 		Date sd = new Date(Long.parseLong(startDate));
 		Date ed = null;
 		if((endDate != null) && endDate.length() != 0){
-			ed = new Date(Long.parseLong(schedule.endDate));
+			ed = new Date(Long.parseLong(schedule.endMillis));
 		}
 		SimpleDateFormat sdfDate;
 		SimpleDateFormat sdfTime;
@@ -636,71 +638,70 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		refreshWidgets();
 	}
 
-	public void showCameraRationale(PermissionRequest permissionRequest) {
+	public void showCameraRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
 		writeNoteWidgetActivity handle = writeNoteWidgetActivity.this;
-		l.a_2 builder = new l.a_2(handle);
-		builder.a.f = getString(R.string.CameraPermissionTitle);
-		builder.a.h = getString(R.string.CameraPermissionMessage);
-		builder.b(getString(R.string.PermissionAllow), new CameraPermissionDismissListener(handle,
+		AlertDialog.Builder builder = new AlertDialog.Builder(handle);
+		builder.setTitle(getString(R.string.CameraPermissionTitle));
+		builder.setMessage(getString(R.string.CameraPermissionMessage));
+		builder.setPositiveButton(getString(R.string.PermissionAllow), new CameraPermissionDismissListener(handle,
 				permissionRequest));
-		builder.a(getString(R.string.PermissionDeny), new CameraPermissionCancelListener2(handle,
+		builder.setNegativeButton(getString(R.string.PermissionDeny), new CameraPermissionCancelListener2(handle,
 				permissionRequest));
-		builder.a.r = false;
-		builder.b();
+		builder.setCancelable(false);
+		builder.show();
 	}
 
-	public void showWriteStorageRationale(PermissionRequest permissionRequest) {
+	public void showWriteStorageRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
 		writeNoteWidgetActivity handle = writeNoteWidgetActivity.this;
-		l.a_2 builder = new l.a_2(handle);
-		builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
-		builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage);
-		builder.b(getString(R.string.PermissionAllow), new WidgetStoragePermissionListener(this,
+		AlertDialog.Builder builder = new AlertDialog.Builder(handle);
+		builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
+		builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage));
+		builder.setPositiveButton(getString(R.string.PermissionAllow), new WidgetStoragePermissionListener(this,
 				permissionRequest));
-		builder.a(getString(R.string.PermissionDeny),
-				new ExternalStoragePermissionDialogListener(this, permissionRequest));
-		builder.a.r = false;
-		builder.b();
+		builder.setNegativeButton(getString(R.string.PermissionDeny), new ExternalStoragePermissionDialogListener(this, permissionRequest));
+		builder.setCancelable(false);
+		builder.show();
 	}
 
 	public void showCameraNeverAskDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		if (b.g.a.b_2.a(this, "android.permission.CAMERA")) {
+		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
 			Log.d("TAG", "here~!!");
-		} else if (application.preferences.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
+		} else if (application.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
 			// the first permanent denial only records the state
-			application.preferencesEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
-			application.preferencesEditor.commit();
+			application.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
+			application.prefsEditor.commit();
 		} else {
 			// guide the user to the app settings
-			l.a_2 builder = new l.a_2(this);
-			builder.a.f = getString(R.string.CameraPermissionTitle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(getString(R.string.CameraPermissionTitle));
 			builder.a.h = getString(R.string.CameraPermissionMessage) + "\n\n"
 					+ getString(R.string.CameraPermissionDenyNeverAskMessage);
-			builder.b(getString(R.string.PermissionAppSettings), new CameraSettingsClickListener(this));
-			builder.a(getString(R.string.PermissionNotNow), new CameraNotNowClickListener(this));
-			builder.a.r = false;
-			builder.b();
+			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new SettingsDialogClickListener(this));
+			builder.setNegativeButton(getString(R.string.PermissionNotNow), new WriteNoteWidgetDialogListener(this));
+			builder.setCancelable(false);
+			builder.show();
 		}
 	}
 
 	public void showStorageNeverAskDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		if (b.g.a.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 			Log.d("TAG", "here~!!");
-		} else if (application.preferences.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
+		} else if (application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
 			// the first permanent denial only records the state
-			application.preferencesEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
-			application.preferencesEditor.commit();
+			application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
+			application.prefsEditor.commit();
 		} else {
 			// guide the user to the app settings
-			l.a_2 builder = new l.a_2(this);
-			builder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 			builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n"
 					+ getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-			builder.b(getString(R.string.PermissionAppSettings), new StorageSettingsClickListener(this));
-			builder.a(getString(R.string.PermissionNotNow), new StorageNotNowClickListener(this));
-			builder.a.r = false;
-			builder.b();
+			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new WriteNoteAppSettingsClickListener(this));
+			builder.setNegativeButton(getString(R.string.PermissionNotNow), new WriteNoteNoOpClickListener(this));
+			builder.setCancelable(false);
+			builder.show();
 		}
 	}
 
@@ -710,17 +711,17 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			return;
 		}
 		else {
-			if (PermissionUtils.hasSelfPermissions((Context) this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
+			if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
 				// permission already granted
 				showPhotoSourceDialog();
 			} else {
 				// 사진 용도 소개
 				// 권한 설명이 필요한 경우와 아닌 경우를 구분
-				if (PermissionUtils.shouldShowRequestPermissionRationale(writeNoteWidgetActivity.this, WriteNotePermissions.STORAGE_PERMISSIONS))
+				if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(writeNoteWidgetActivity.this, WriteNotePermissions.STORAGE_PERMISSIONS))
 				{
-					showWriteStorageRationale(new WriteNotePermissions.StoragePermissionRequest(this, null));
+					showWriteStorageRationale(new WriteNotePermissions.WriteNoteStoragePermissionRequest(this));
 				} else {
-					b.g.a.b_2.a(this, WriteNotePermissions.STORAGE_PERMISSIONS, 20);
+					androidx.core.app.ActivityCompat.requestPermissions(this, WriteNotePermissions.STORAGE_PERMISSIONS, 20);
 				}
 			}
 		}
@@ -769,16 +770,16 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		int alarm = 0;
 		Note newClass = null;
 		if (schedule.eventType == EventType.ScheduleEventType) {
-			startDate = schedule.startDate;
-			endDate = schedule.endDate;
-			summary = schedule.title;
+			startDate = schedule.startMillis;
+			endDate = schedule.endMillis;
+			summary = schedule.summary;
 			allDay = schedule.allDay ? 1 : 0;
-			repeatType = schedule.repeatType.value;
-			alarm = schedule.alarm.value;
+			repeatType = schedule.repeatType.code;
+			alarm = schedule.alertType.value;
 			// make new class
 			newClass = new TimeTableNote(recordId, recordId, null, recordedDate, recordedDate, startDate, shareId,
 					"" + application.userId, application.userName, application.profileId, facebookAssociated,
-					application.profileType, 0, 0, 0, 1, 1, content, startDate, endDate, startDate, endDate, null,
+					application.useOwnProfile, 0, 0, 0, 1, 1, content, startDate, endDate, startDate, endDate, null,
 					allDay, repeatType, summary, recordId, this.imageCount, noteText, alarm);
 			// Schedule events use their start date as the event id. Memos use the record time.
 			eventId = startDate;
@@ -788,10 +789,10 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			// make new class
 			newClass = new ParcelableNote2(recordId, recordId, null, recordedDate, recordedDate, eventId, shareId,
 					"" + application.userId, application.userName, application.profileId, facebookAssociated,
-					application.profileType, 0, 0, 0, 0, 1, content, recordId, this.imageCount, noteText);
+					application.useOwnProfile, 0, 0, 0, 0, 1, content, recordId, this.imageCount, noteText);
 		}
 		// 2. save note text
-		AppUtils.saveNoteText(this, content, newClass.noteId, newClass.syncId);
+		NoteUtils.cacheNoteContent(this, content, newClass.noteId, newClass.syncId);
 		// 3. save into sqlite database
 		if (isScheduleEvent == 0) {
 			// The values are positional. Their order must match the column order insertRow
@@ -807,7 +808,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			recordValues.add(application.userName);
 			recordValues.add(application.profileId);
 			recordValues.add(facebookAssociated + "");
-			recordValues.add(application.profileType + "");
+			recordValues.add(application.useOwnProfile + "");
 			recordValues.add(content);
 			recordValues.add(startDate);
 			recordValues.add(endDate);
@@ -836,11 +837,11 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			TimeTableNote classInstance = (TimeTableNote) newClass;
 			if (endDate != null && endDate.length() != 0) {
 				try {
-					AppUtils.scheduleRepeatNote(this, classInstance.startTime, classInstance.endTime,
-							(Note) classInstance.clone(), AppUtils.currentTimestamp(), 1);
-					if (classInstance.repeatType != RepeatType.NoneRepeatType.value) {
+					NoteUtils.insertScheduleRange(this, classInstance.startDate, classInstance.endDate,
+							(Note) classInstance.clone(), AppUtils.getCurrentTimestamp(), 1);
+					if (!String.valueOf(RepeatType.NoneRepeatType.code).equals(classInstance.repeatType)) {
 						Note recentClass = (Note) newClass.clone();
-						AppUtils.reloadSchedules();
+						NoteUtils.updateRepeatNotes();
 					}
 				} catch (CloneNotSupportedException e) {
 					e.printStackTrace();
@@ -857,7 +858,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 				recordValues.add(application.userName);
 				recordValues.add(application.profileId);
 				recordValues.add(facebookAssociated + "");
-				recordValues.add(application.profileType + "");
+				recordValues.add(application.useOwnProfile + "");
 				recordValues.add(content);
 				recordValues.add(startDate);
 				recordValues.add(endDate);
