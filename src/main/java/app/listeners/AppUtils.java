@@ -566,23 +566,4 @@ public final class AppUtils {
     public static void refresh(Activity activity) {
         AlarmUtils.rescheduleAlarms(activity);
     }
-
-    // ---------------------------------------------------------------- subjects
-
-    /**
-     * True when a subject's day ("Mon" .. "Sun", or "월" .. "일") lies outside the days the main
-     * timetable shows (main_startDay .. main_endDay, 0 = Monday, the range may wrap past Sunday).
-     * The callers store the answer as isTableDayAlert, which makes the timetable offer its settings.
-     */
-    public static boolean hasDayAlert(Context context, String day) {
-        if (day == null) return false;
-        int index = java.util.Arrays.asList("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun").indexOf(day);
-        if (index < 0) index = java.util.Arrays.asList("월", "화", "수", "목", "금", "토", "일").indexOf(day);
-        if (index < 0) return false;
-        android.content.SharedPreferences prefs = AlarmUtils.getUserPreferences(context);
-        int startDay = prefs.getInt("main_startDay", 0);
-        int endDay = prefs.getInt("main_endDay", 4);
-        boolean shown = startDay <= endDay ? (index >= startDay && index <= endDay) : (index >= startDay || index <= endDay);
-        return !shown;
-    }
 }

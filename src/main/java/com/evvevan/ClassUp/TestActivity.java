@@ -192,28 +192,28 @@ public class TestActivity extends BaseActivity {
 
             db.insert(insertSet, 0);
 
-            boolean isRegistered = AppUtils.hasDayAlert(this, classDay_1);
+            boolean isRegistered = AppUtils.scheduleAlarm(this, classDay_1);
 
             if(classDay_2 != null && !isRegistered) {
-                isRegistered = AppUtils.hasDayAlert(this, classDay_2);
+                isRegistered = AppUtils.scheduleAlarm(this, classDay_2);
             }
 
             if(classDay_3 != null && !isRegistered)
-                isRegistered = AppUtils.hasDayAlert(this, classDay_3);
+                isRegistered = AppUtils.scheduleAlarm(this, classDay_3);
             if(classDay_4 != null && !isRegistered)
-                isRegistered = AppUtils.hasDayAlert(this, classDay_4);
+                isRegistered = AppUtils.scheduleAlarm(this, classDay_4);
             if(classDay_5 != null && !isRegistered)
-                isRegistered = AppUtils.hasDayAlert(this, classDay_5);
+                isRegistered = AppUtils.scheduleAlarm(this, classDay_5);
             if(classDay_6 != null && !isRegistered)
-                isRegistered = AppUtils.hasDayAlert(this, classDay_6);
+                isRegistered = AppUtils.scheduleAlarm(this, classDay_6);
             if(classDay_7 != null && !isRegistered)
-                isRegistered = AppUtils.hasDayAlert(this, classDay_7);
+                isRegistered = AppUtils.scheduleAlarm(this, classDay_7);
             if(classDay_8 != null && !isRegistered)
-                isRegistered = AppUtils.hasDayAlert(this, classDay_8);
+                isRegistered = AppUtils.scheduleAlarm(this, classDay_8);
             if(classDay_9 != null && !isRegistered)
-                isRegistered = AppUtils.hasDayAlert(this, classDay_9);
+                isRegistered = AppUtils.scheduleAlarm(this, classDay_9);
             if(classDay_10 != null && !isRegistered)
-                isRegistered = AppUtils.hasDayAlert(this, classDay_10);
+                isRegistered = AppUtils.scheduleAlarm(this, classDay_10);
 
             classupApp.prefsEditor.putBoolean("isTableDayAlert", isRegistered);
             classupApp.prefsEditor.commit();

@@ -21,7 +21,6 @@ import app.listeners.LoadingDialog;
 import app.listeners.SearchClassScrollListener;
 import app.listeners.SearchClassSelectRunnable;
 import app.listeners.SubjectSearchAdapter;
-import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.ClassUpController;
 import app.listeners.FileUtils;
@@ -675,19 +674,19 @@ public class searchClassActivity extends BaseActivity implements
 
 		// Each later day is checked only while no alert has been found; the first true ends the
 		// chain.
-		boolean isTableDayAlert = AppUtils.hasDayAlert(this, firstDay);
+		boolean isTableDayAlert = FileUtils.isDayAlertSet(this, firstDay);
 
 		if (fifthDay != null && !isTableDayAlert) {
-			isTableDayAlert = AppUtils.hasDayAlert(this, fifthDay);
+			isTableDayAlert = FileUtils.isDayAlertSet(this, fifthDay);
 		}
 		if (fourthDay != null && !isTableDayAlert) {
-			isTableDayAlert = AppUtils.hasDayAlert(this, fourthDay);
+			isTableDayAlert = FileUtils.isDayAlertSet(this, fourthDay);
 		}
 		if (secondDay != null && !isTableDayAlert) {
-			isTableDayAlert = AppUtils.hasDayAlert(this, secondDay);
+			isTableDayAlert = FileUtils.isDayAlertSet(this, secondDay);
 		}
 		if (thirdDay != null && !isTableDayAlert) {
-			isTableDayAlert = AppUtils.hasDayAlert(this, thirdDay);
+			isTableDayAlert = FileUtils.isDayAlertSet(this, thirdDay);
 		}
 		app.prefsEditor.putBoolean("isTableDayAlert", isTableDayAlert);
 		app.prefsEditor.putBoolean("isJustLoginLogout", true);

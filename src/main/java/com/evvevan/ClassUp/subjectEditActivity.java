@@ -30,7 +30,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.crashlytics.android.Crashlytics;
 import app.alarm.AlarmUtils;
 
-import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.SubjectTimeClickListener;
 import app.listeners.SubjectRepeatClickListener;
@@ -1172,7 +1171,7 @@ public class subjectEditActivity extends BaseActivity {
             slotStart0 = row0.get("startTime");
             slotEnd0 = row0.get("endTime");
             slotRoom0 = row0.get("room");
-            isTableDay = AppUtils.hasDayAlert(this, slotDay0);
+            isTableDay = FileUtils.isTableDay(this, slotDay0);
         }
         if(rows.size() > 1) {
             HashMap<String, String> row1 = rows.get(1);
@@ -1181,7 +1180,7 @@ public class subjectEditActivity extends BaseActivity {
             slotEnd1 = row1.get("endTime");
             slotRoom1 = row1.get("room");
 
-            if (!isTableDay) isTableDay = AppUtils.hasDayAlert(this, slotDay1);
+            if (!isTableDay) isTableDay = FileUtils.isTableDay(this, slotDay1);
         }
         if(rows.size() > 2) {
             HashMap<String, String> row2 = rows.get(2);
@@ -1190,7 +1189,7 @@ public class subjectEditActivity extends BaseActivity {
             slotEnd2 = row2.get("endTime");
             slotRoom2 = row2.get("room");
 
-            if (!isTableDay) isTableDay = AppUtils.hasDayAlert(this, slotDay2);
+            if (!isTableDay) isTableDay = FileUtils.isTableDay(this, slotDay2);
         }
         if(rows.size() > 3) {
             HashMap<String, String> row3 = rows.get(3);
@@ -1199,7 +1198,7 @@ public class subjectEditActivity extends BaseActivity {
             slotEnd3    = row3.get("endTime");
             slotRoom3   = row3.get("room");
 
-            if (!isTableDay) isTableDay = AppUtils.hasDayAlert(this, slotDay3);
+            if (!isTableDay) isTableDay = FileUtils.isTableDay(this, slotDay3);
         }
         if(rows.size() > 4) {
             HashMap<String, String> row4 = rows.get(4);
@@ -1208,7 +1207,7 @@ public class subjectEditActivity extends BaseActivity {
             slotEnd4    = row4.get("endTime");
             slotRoom4   = row4.get("room");
 
-            if (!isTableDay) isTableDay = AppUtils.hasDayAlert(this, slotDay4);
+            if (!isTableDay) isTableDay = FileUtils.isTableDay(this, slotDay4);
         }
         if(rows.size() > 5) {
             HashMap<String, String> row5 = rows.get(5);
@@ -1217,7 +1216,7 @@ public class subjectEditActivity extends BaseActivity {
             slotEnd5    = row5.get("endTime");
             slotRoom5   = row5.get("room");
 
-            if (!isTableDay) isTableDay = AppUtils.hasDayAlert(this, slotDay5);
+            if (!isTableDay) isTableDay = FileUtils.isTableDay(this, slotDay5);
         }
         if(rows.size() > 6) {
             HashMap<String, String> row6 = rows.get(6);
@@ -1226,7 +1225,7 @@ public class subjectEditActivity extends BaseActivity {
             slotEnd6    = row6.get("endTime");
             slotRoom6   = row6.get("room");
 
-            if (!isTableDay) isTableDay = AppUtils.hasDayAlert(this, slotDay6);
+            if (!isTableDay) isTableDay = FileUtils.isTableDay(this, slotDay6);
         }
         if(rows.size() > 7) {
             HashMap<String, String> row7 = rows.get(7);
@@ -1235,7 +1234,7 @@ public class subjectEditActivity extends BaseActivity {
             slotEnd7    = row7.get("endTime");
             slotRoom7   = row7.get("room");
 
-            if (!isTableDay) isTableDay = AppUtils.hasDayAlert(this, slotDay7);
+            if (!isTableDay) isTableDay = FileUtils.isTableDay(this, slotDay7);
         }
         if(rows.size() > 8) {
             HashMap<String, String> row8 = rows.get(8);
@@ -1244,7 +1243,7 @@ public class subjectEditActivity extends BaseActivity {
             slotEnd8    = row8.get("endTime");
             slotRoom8   = row8.get("room");
 
-            if (!isTableDay) isTableDay = AppUtils.hasDayAlert(this, slotDay8);
+            if (!isTableDay) isTableDay = FileUtils.isTableDay(this, slotDay8);
         }
         if(rows.size() > 9) {
             HashMap<String, String> row9 = rows.get(9);
@@ -1253,7 +1252,7 @@ public class subjectEditActivity extends BaseActivity {
             slotEnd9    = row9.get("endTime");
             slotRoom9   = row9.get("room");
 
-            if (!isTableDay) isTableDay = AppUtils.hasDayAlert(this, slotDay9);
+            if (!isTableDay) isTableDay = FileUtils.isTableDay(this, slotDay9);
         }
 
         // The return value is unused. The call runs for its side effect, which rewrites slotEnd

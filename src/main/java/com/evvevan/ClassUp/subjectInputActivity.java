@@ -814,7 +814,7 @@ public class subjectInputActivity extends BaseActivity {
 			endTime1 = row.get("endTime");
 			room1 = row.get("room"); 
 			
-			AppUtils.hasDayAlert(this, day1);
+			AppUtils.checkDayAlarm(this, day1);
 		}
 
 		if (scheduleRows.size() > 1) {
@@ -827,7 +827,7 @@ public class subjectInputActivity extends BaseActivity {
 			// The result of the first row's check is discarded. From the second row on, the first
 			// true result stays, because later checks run only while it is false. With a single
 			// row the stored flag is false.
-			noAnyAlert = AppUtils.hasDayAlert(this, day2);
+			noAnyAlert = AppUtils.checkDayAlarm(this, day2);
 		} else {
 			noAnyAlert = false;
 		}
@@ -840,7 +840,7 @@ public class subjectInputActivity extends BaseActivity {
 			room3 = row.get("room"); 
 
 			if (!noAnyAlert)
-				noAnyAlert = AppUtils.hasDayAlert(this, day3);
+				noAnyAlert = AppUtils.checkDayAlarm(this, day3);
 		}
 
 		if (scheduleRows.size() > 3) {
@@ -851,7 +851,7 @@ public class subjectInputActivity extends BaseActivity {
 			room4 = row.get("room"); 
 			
 			if (!noAnyAlert)
-				noAnyAlert = AppUtils.hasDayAlert(this, day4);
+				noAnyAlert = AppUtils.checkDayAlarm(this, day4);
 		}
 
 		if (scheduleRows.size() > 4) {
@@ -862,7 +862,7 @@ public class subjectInputActivity extends BaseActivity {
 			room5 = row.get("room"); 
 			
 			if (!noAnyAlert)
-				noAnyAlert = AppUtils.hasDayAlert(this, day5);
+				noAnyAlert = AppUtils.checkDayAlarm(this, day5);
 		}
 
 		if (scheduleRows.size() > 5) {
@@ -873,7 +873,7 @@ public class subjectInputActivity extends BaseActivity {
 			room6 = row.get("room"); 
 			
 			if (!noAnyAlert)
-				noAnyAlert = AppUtils.hasDayAlert(this, day6);
+				noAnyAlert = AppUtils.checkDayAlarm(this, day6);
 		}
 
 		if (scheduleRows.size() > 6) {
@@ -884,7 +884,7 @@ public class subjectInputActivity extends BaseActivity {
 			room7 = row.get("room"); 
 			
 			if (!noAnyAlert)
-				noAnyAlert = AppUtils.hasDayAlert(this, day7);
+				noAnyAlert = AppUtils.checkDayAlarm(this, day7);
 		}
 
 		if (scheduleRows.size() > 7) {
@@ -895,7 +895,7 @@ public class subjectInputActivity extends BaseActivity {
 			room8 = row.get("room"); 
 			
 			if (!noAnyAlert)
-				noAnyAlert = AppUtils.hasDayAlert(this, day8);
+				noAnyAlert = AppUtils.checkDayAlarm(this, day8);
 		}
 
 		if (scheduleRows.size() > 8) {
@@ -906,7 +906,7 @@ public class subjectInputActivity extends BaseActivity {
 			room9 = row.get("room"); 
 			
 			if (!noAnyAlert)
-				noAnyAlert = AppUtils.hasDayAlert(this, day9);
+				noAnyAlert = AppUtils.checkDayAlarm(this, day9);
 		}
 
 		if (scheduleRows.size() > 9) {
@@ -917,7 +917,7 @@ public class subjectInputActivity extends BaseActivity {
 			room10 = row.get("room"); 
 			
 			if (!noAnyAlert)
-				noAnyAlert = AppUtils.hasDayAlert(this, day10);
+				noAnyAlert = AppUtils.checkDayAlarm(this, day10);
 		}
 
 		params.add(day1);
