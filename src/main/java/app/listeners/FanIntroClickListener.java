@@ -11,10 +11,10 @@ import com.evvevan.ClassUp.userProfileActivity;
  * Opens the introduction screen in fan mode for the note's receiver.
  */
 public class FanIntroClickListener implements View.OnClickListener {
-    public final userProfileActivity.FriendAdapter owner;
+    public final userProfileActivity.FriendListAdapter owner;
     public final NoteItem note;
 
-    public FanIntroClickListener(userProfileActivity.FriendAdapter owner, NoteItem note) {
+    public FanIntroClickListener(userProfileActivity.FriendListAdapter owner, NoteItem note) {
         this.owner = owner;
         this.note = note;
     }

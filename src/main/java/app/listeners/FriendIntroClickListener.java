@@ -13,9 +13,9 @@ import com.evvevan.ClassUp.introduceActivity;
  */
 public class FriendIntroClickListener implements View.OnClickListener {
   public final NoteItem friend;
-  public final com.evvevan.ClassUp.FriendsAdapter host;
+  public final com.evvevan.ClassUp.friendsActivity.FriendsAdapter host;
 
-  public FriendIntroClickListener(com.evvevan.ClassUp.FriendsAdapter host, NoteItem friend) {
+  public FriendIntroClickListener(com.evvevan.ClassUp.friendsActivity.FriendsAdapter host, NoteItem friend) {
     this.host = host;
     this.friend = friend;
   }

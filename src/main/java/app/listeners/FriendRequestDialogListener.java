@@ -2,12 +2,13 @@ package app.listeners;
 
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.userProfileActivity;
 
 import e.b.a.a.a_2;
 
-public class FriendRequestDialogListener implements e.a.a.h_2.e_2 {
+public class FriendRequestDialogListener implements MaterialDialog.ListCallback {
 
     public final userProfileActivity activity;
 
@@ -16,7 +17,7 @@ public class FriendRequestDialogListener implements e.a.a.h_2.e_2 {
     }
 
     @Override
-    public void a(e.a.a.h_2 dialog, View view, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
         // Choice 0 sends a friend request action, and any other choice only dismisses the dialog.
         if (which == 0) {
             ClassUpApplication app = ClassUpApplication.getInstance();
@@ -48,7 +49,7 @@ public class FriendRequestDialogListener implements e.a.a.h_2.e_2 {
             }
 
             // The loading dialog is already shown when the fetch thread starts, using mode 3.
-            userProfileActivity.setFetchThread(activity, activity.new FetchThread(url, 3));
+            userProfileActivity.setFetchThread(activity, activity.new ProfileFetchThread(url, 3));
             userProfileActivity.getFetchThread(activity).start();
 
         } else {

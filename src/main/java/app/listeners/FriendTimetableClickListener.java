@@ -15,8 +15,8 @@ import com.evvevan.ClassUp.userProfileActivity;
  */
 public class FriendTimetableClickListener implements View.OnClickListener {
     public final NoteItem friend;
-    public final userProfileActivity.FriendAdapter owner;
-    public FriendTimetableClickListener(userProfileActivity.FriendAdapter friendAdapter, NoteItem friend) {
+    public final userProfileActivity.FriendListAdapter owner;
+    public FriendTimetableClickListener(userProfileActivity.FriendListAdapter friendAdapter, NoteItem friend) {
         this.owner = friendAdapter;
         this.friend = friend;
     }

@@ -8,10 +8,10 @@ import com.evvevan.ClassUp.friendTimetableActivity;
 import com.evvevan.ClassUp.friendsActivity;
 
 public class FriendTimetableClickListener2 implements View.OnClickListener {
-    public final com.evvevan.ClassUp.FriendsAdapter adapterHolder;
+    public final com.evvevan.ClassUp.friendsActivity.FriendsAdapter adapterHolder;
     public final NoteItem friend;
 
-    public FriendTimetableClickListener2(com.evvevan.ClassUp.FriendsAdapter adapterHolder, NoteItem friend) {
+    public FriendTimetableClickListener2(com.evvevan.ClassUp.friendsActivity.FriendsAdapter adapterHolder, NoteItem friend) {
         this.adapterHolder = adapterHolder;
         this.friend = friend;
     }
@@ -24,10 +24,10 @@ public class FriendTimetableClickListener2 implements View.OnClickListener {
         extras.putInt("user_id", friend.receiverId);
         extras.putInt("university_id", friend.status);
 
-        Intent intent = new Intent(adapterHolder.activityContext, friendTimetableActivity.class);
+        Intent intent = new Intent(adapterHolder.activity, friendTimetableActivity.class);
         intent.putExtras(extras);
 
-        adapterHolder.activityContext.startActivity(intent);
+        adapterHolder.activity.startActivity(intent);
     }
 
 }

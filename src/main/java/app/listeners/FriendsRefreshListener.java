@@ -9,9 +9,9 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SyncAppActivity;
 import com.evvevan.ClassUp.userProfileActivity;
 
-import e.h.a.b.w;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-public class FriendsRefreshListener implements w.e_2<ListView> {
+public class FriendsRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     public final userProfileActivity activity;
 
     public FriendsRefreshListener(userProfileActivity a) {
@@ -19,7 +19,7 @@ public class FriendsRefreshListener implements w.e_2<ListView> {
     }
 
     @Override
-    public void a(w<ListView> view) {
+    public void onRefresh(PullToRefreshBase<ListView> view) {
         final String label = DateUtils.formatDateTime(activity, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
@@ -27,7 +27,7 @@ public class FriendsRefreshListener implements w.e_2<ListView> {
         // A userId of zero or less means there is no valid user: view.k() is called and the sync
         // screen opens with isInvalidUser set.
         if (ClassUpApplication.getInstance().userId <= 0) {
-            view.k();
+            view.onRefreshComplete();
 
             Bundle b = new Bundle();
             b.putBoolean("isInvalidUser", true);
@@ -44,7 +44,7 @@ public class FriendsRefreshListener implements w.e_2<ListView> {
         String url;
         // Pulling from the end pages on from the last friend's receiverId; other pulls reload from
         // the start.
-        if (view.getCurrentMode() == w.a_2.PULL_FROM_END) {
+        if (view.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             if (userProfileActivity.getFriends(activity).size() > 0) {
                 NoteItem oldestFeed = (NoteItem) userProfileActivity.getFriends(activity).getLast();
                 url = "https://api.example/friends/get_friends?friend[user_id]=" + userProfileActivity.getUserId(activity) +
@@ -56,7 +56,7 @@ public class FriendsRefreshListener implements w.e_2<ListView> {
         } else {
             url = "https://api.example/friends/get_friends?friend[user_id]=" + userProfileActivity.getUserId(activity) + "&dynamo=1";
         }
-        activity.new FriendsTask(null).execute(url);
+        activity.new FriendListLoader(null).execute(url);
 
     }
 }

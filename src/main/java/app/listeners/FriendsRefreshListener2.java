@@ -5,8 +5,9 @@ import android.widget.ListView;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.friendsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-public class FriendsRefreshListener2 implements e.h.a.b.w.e_2<ListView> {
+public class FriendsRefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
     public final friendsActivity activity;
 
     public FriendsRefreshListener2(friendsActivity activity) {
@@ -14,7 +15,7 @@ public class FriendsRefreshListener2 implements e.h.a.b.w.e_2<ListView> {
     }
 
     @Override
-    public void a(e.h.a.b.w<ListView> pullToRefreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> pullToRefreshView) {
         String label = DateUtils.formatDateTime(this.activity, System.currentTimeMillis(), 524305);
         ClassUpApplication app = ClassUpApplication.getInstance();
         pullToRefreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -24,9 +25,9 @@ public class FriendsRefreshListener2 implements e.h.a.b.w.e_2<ListView> {
             // The cast assumes every entry in the friends list is a NoteItem.
             NoteItem recentItem = (NoteItem) friendsActivity.getFriends(this.activity).getLast();
             String _url = "https://www.timetable-app.example/friends/get_friends?friend[user_id]=" + app.userId + "&friend[friend_id]=" + recentItem.receiverId + "&dynamo=1";
-            this.activity.new FetchTask(null).execute(_url);
+            this.activity.new FriendsLoadTask(null).execute(_url);
             return;
         }
-        this.activity.new FetchTask(null).execute("");
+        this.activity.new FriendsLoadTask(null).execute("");
     }
 }

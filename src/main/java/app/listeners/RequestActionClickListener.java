@@ -9,9 +9,9 @@ public class RequestActionClickListener implements View.OnClickListener
 
 	public final RequestsActivity.RequestsAdapter adapter;
 	public final int position;
-	public final Friend item;
+	public final NoteItem item;
 	
-	public RequestActionClickListener( RequestsActivity.RequestsAdapter adapter, int position, Friend item)
+	public RequestActionClickListener( RequestsActivity.RequestsAdapter adapter, int position, NoteItem item)
 	{
 		this.adapter = adapter;
 		this.position = position;
@@ -23,8 +23,8 @@ public class RequestActionClickListener implements View.OnClickListener
 	{
 		// item is captured when the row is bound, so action 3 is sent for that Friend while
 		// processRequest receives only the position.
-		RequestsActivity.processRequest( adapter.activity, position );
-		adapter.activity.sendAction(3, item);
+		RequestsActivity.setSelectedPosition( adapter.activity, position );
+		adapter.activity.sendRequestAction(3, item);
 	}
 
 }

@@ -22,7 +22,7 @@ public class RequestItemAcceptListener implements View.OnClickListener
     {
         // Marks the row as selected, then handles it with action 2. The plain click listener uses
         // 1.
-        RequestsActivity.selectRequest(parent.activity, position);
-        parent.activity.handleRequest(2, item);
+        RequestsActivity.setSelectedPosition(parent.activity, position);
+        parent.activity.sendRequestAction(2, item);
     }
 }

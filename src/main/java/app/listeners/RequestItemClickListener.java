@@ -21,7 +21,7 @@ public class RequestItemClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Marks the row as selected, then handles it with action 1. The accept listener uses 2.
-        RequestsActivity.selectRequest(parent.activity, position);
-        parent.activity.handleRequest(1, item);
+        RequestsActivity.setSelectedPosition(parent.activity, position);
+        parent.activity.sendRequestAction(1, item);
     }
 }

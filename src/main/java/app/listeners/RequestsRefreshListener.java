@@ -8,11 +8,12 @@ import android.widget.ListView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.RequestsActivity;
 import com.evvevan.ClassUp.SyncAppActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pull-to-refresh callback for the friend requests list.
  */
-public class RequestsRefreshListener implements e.h.a.b.w.e_2<ListView> {
+public class RequestsRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     public final RequestsActivity activity;
 
     public RequestsRefreshListener(RequestsActivity activity) {
@@ -20,7 +21,7 @@ public class RequestsRefreshListener implements e.h.a.b.w.e_2<ListView> {
     }
 
     @Override
-    public void a(e.h.a.b.w<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         String formattedLabel = DateUtils.formatDateTime(this.activity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         ClassUpApplication application = ClassUpApplication.getInstance();
         // A user id of zero or less sends the user to SyncAppActivity flagged invalid, and no
@@ -37,7 +38,7 @@ public class RequestsRefreshListener implements e.h.a.b.w.e_2<ListView> {
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(formattedLabel);
         String url = "https://www.appserver.example/friends/get_all_requests?friend[user_id]=" + application.userId;
         // Only a pull from the end starts the request task; other pulls just update the label.
-        if (refreshView.getCurrentMode() == e.h.a.b.w.a_2.PULL_FROM_END)
-            this.activity.new FriendRequestTask(null).execute(new String[]{url});
+        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
+            this.activity.new RequestTask().execute(new String[]{url});
     }
 }

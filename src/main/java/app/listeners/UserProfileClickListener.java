@@ -12,9 +12,9 @@ import com.evvevan.ClassUp.userProfileActivity;
 public class UserProfileClickListener implements View.OnClickListener {
 
     public final NoteItem user;
-    public final com.evvevan.ClassUp.FriendListAdapter owner;
+    public final com.evvevan.ClassUp.userProfileActivity.FriendListAdapter owner;
 
-    public UserProfileClickListener(com.evvevan.ClassUp.FriendListAdapter owner, NoteItem user) {
+    public UserProfileClickListener(com.evvevan.ClassUp.userProfileActivity.FriendListAdapter owner, NoteItem user) {
         this.owner = owner;
         this.user = user;
     }

@@ -78,6 +78,7 @@ public class RequestsActivity extends BaseActivity {
      */
     public class RequestsAdapter extends BaseAdapter
     {
+        public final RequestsActivity activity = RequestsActivity.this;
         public LayoutInflater inflater;
 
         public RequestsAdapter(Context context)
@@ -416,8 +417,8 @@ public class RequestsActivity extends BaseActivity {
                                     builder.profileId = profileId;
                                     builder.message = messageStr;
                                     builder.replyCount = reviewCount;
-                                    builder.sortOrder = isUseOwnProfile;
-                                    builder.status = isFacebook;
+                                    builder.sortOrder = isFacebook;
+                                    builder.status = isUseOwnProfile;
                                     NoteItem item = builder.build();
 
                                     // Inner array 0 fills userFindList and array 1 fills
@@ -542,8 +543,8 @@ public class RequestsActivity extends BaseActivity {
                                     builder.profileId = profileId;
                                     builder.message = messageStr;
                                     builder.replyCount = reviewCount;
-                                    builder.sortOrder = isUseOwnProfile;
-                                    builder.status = isFacebook;
+                                    builder.sortOrder = isFacebook;
+                                    builder.status = isUseOwnProfile;
                                     NoteItem item = builder.build();
 
                                     if(i == 0)

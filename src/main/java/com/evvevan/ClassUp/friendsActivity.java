@@ -293,6 +293,7 @@ public class friendsActivity extends BaseActivity {
 
 
     public class FriendsAdapter extends BaseAdapter {
+        public final friendsActivity activity = friendsActivity.this;
 
         public LayoutInflater l_Inflater;
         public LinkedList<NoteItem> friends;

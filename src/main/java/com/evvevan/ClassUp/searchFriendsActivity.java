@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class searchFriendsActivity extends BaseActivity implements ListView.OnItemClickListener, TextView.OnEditorActionListener {
     // Search Properties
-    public com.evvevan.ClassUp.SearchThread searchThread;
+    public SearchThread searchThread;
     public LoadingDialog progressDialog;
     /**
      * 0 selects the friends tab and 1 the others tab. It is sent as the request's type and decides
@@ -316,7 +316,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
      * Created while the activity is being constructed on the main thread, so messages are handled
      * on that thread's looper.
      */
-    public com.evvevan.ClassUp.ResponseHandler responseHandler = new com.evvevan.ClassUp.ResponseHandler(this);
+    public ResponseHandler responseHandler = new ResponseHandler(this);
     static class ResponseHandler extends Handler {
         public final searchFriendsActivity activity;
 
@@ -407,10 +407,10 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
                     friend.userId = user_id;
                     friend.userName = userName;
                     friend.profileId = profileName;
-                    friend.intro = introduce;
-                    friend.universityId = university_id;
-                    friend.isUseOwnProfile = isUseOwnProfile;
-                    friend.isFacebook = isFacebook;
+                    friend.message = introduce;
+                    friend.replyCount = university_id;
+                    friend.status = isUseOwnProfile;
+                    friend.sortOrder = isFacebook;
                     NoteItem item = friend.build();
                     if (msg.arg2 == 0)
                         activity.friends.add(item);
@@ -527,15 +527,15 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
             // Own profiles and non-Facebook users load "<userId>/profile_<profileId>.jpeg" from
             // the image store, e.g. user 42 with no profile id gives "42/profile_0.jpeg". Facebook
             // users load their Graph picture by profileId.
-            if(item.isUseOwnProfile == 1) {
+            if(item.sortOrder == 1) {
 
                 viewHolder.profileImage.setVisibility(View.VISIBLE);
                 String imageUrl = "https://s3-us-west-2.amazonaws.com/campus-assets/profileImages/";
-                imageUrl += item.userId + "/profile_" + item.profileId + ".jpeg";
+                imageUrl += item.receiverId + "/profile_" + item.profileId + ".jpeg";
                 viewHolder.profileImage.setImageURI(Uri.parse(imageUrl));
             }else{
 
-                if (item.isFacebook == 1) {
+                if (item.userId == 1) {
                     viewHolder.profileImage.setVisibility(View.VISIBLE);
                     String imageUrl = "http://graph.facebook.com/";
                     imageUrl += item.profileId + "/picture?type=normal" ;
@@ -543,7 +543,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
                 } else {
                     viewHolder.profileImage.setVisibility(View.VISIBLE);
                     String imageUrl = "https://s3-us-west-2.amazonaws.com/campus-assets/profileImages/";
-                    imageUrl += item.userId + "/profile_" + item.profileId + ".jpeg";
+                    imageUrl += item.receiverId + "/profile_" + item.profileId + ".jpeg";
                     viewHolder.profileImage.setImageURI(Uri.parse(imageUrl));
                 }
             }
@@ -586,6 +586,14 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
 
             return view;
         }
+    }
+
+    public static LinkedList<NoteItem> getFriends(searchFriendsActivity activity) {
+        return activity.friends;
+    }
+
+    public static LinkedList<NoteItem> getOthers(searchFriendsActivity activity) {
+        return activity.others;
     }
 
     static class FriendViewHolder {

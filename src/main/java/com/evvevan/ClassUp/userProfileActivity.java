@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import app.listeners.BaseActivity;
@@ -33,8 +35,6 @@ import app.listeners.LoadingDialog;
 import app.listeners.NoteItem;
 import app.listeners.ProfileButtonListener;
 import app.listeners.UserProfileClickListener;
-import e.a.a.h_2;
-import e.h.a.b.w;
 import app.alarm.a_2;
 
 import java.io.BufferedReader;
@@ -261,7 +261,7 @@ public class userProfileActivity extends BaseActivity
         timetableButton = (ImageButton) findViewById(R.id.timeTableBtn);
         timetableButton.setImageResource(R.drawable.ic_friend_menu_timetable_off);
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.setMode(w.a_2.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new FriendsRefreshListener(this));
         // The adapter holds the same LinkedList instance as the activity. Rows added through
         // getFriends appear after notifyDataSetChanged with no copying.
@@ -346,15 +346,14 @@ public class userProfileActivity extends BaseActivity
         else if (friendState == 2)
             frontMessage = getString(R.string.userProfile_RequestUnfriendAlert);
 
-        h_2.a_2 builder = new h_2.a_2(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         CharSequence list[] = new CharSequence[] {
                 frontMessage,
                 getString(R.string.Cancel)
         };
-        builder.a(list);
-        builder.B = new FriendRequestDialogListener(this);
-        builder.D = null;
-        builder.b();
+        builder.items(list);
+        builder.itemsCallback(new FriendRequestDialogListener(this));
+        builder.show();
     }
 
     // Keeps returning -1 once the wrapped stream has reported its end
@@ -427,7 +426,7 @@ public class userProfileActivity extends BaseActivity
                     }
 
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        com.evvevan.ClassUp.EofGuardInputStream inputStream = new com.evvevan.ClassUp.EofGuardInputStream(urlConnection.getInputStream());
+                        EofGuardInputStream inputStream = new EofGuardInputStream(urlConnection.getInputStream());
                         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                         while (true) {
                             String line = br.readLine();
@@ -614,9 +613,9 @@ public class userProfileActivity extends BaseActivity
                             builder.userName = userName;
                             builder.profileId = profileId;
                             builder.message = introduce;
-                            builder.universityId = universityId;
-                            builder.useOwnProfile = useOwnProfile;
-                            builder.facebookFlag = facebookFlag;
+                            builder.replyCount = universityId;
+                            builder.status = useOwnProfile;
+                            builder.sortOrder = facebookFlag;
 
                             NoteItem noteItem = builder.build();
                             getFriends(activity).add(noteItem);
@@ -647,6 +646,7 @@ public class userProfileActivity extends BaseActivity
     }
 
     public class FriendListAdapter extends BaseAdapter {
+        public final userProfileActivity activity = userProfileActivity.this;
         public LinkedList<NoteItem> friends;
         public LayoutInflater inflater;
 
@@ -719,15 +719,15 @@ public class userProfileActivity extends BaseActivity
             // Here the own-image flag is checked before the external flag, so a flagged user with
             // an own image still gets the stored file. The stored file has no "_original" suffix,
             // unlike the header image.
-            if (item.useOwnProfile == 1) {
+            if (item.sortOrder == 1) {
                 String uri = "https://s3-us-west-2.amazonaws.com/campus-bucket/profileImages/";
                 StringBuilder sb = new StringBuilder(uri);
-                sb.append(item.userId);
+                sb.append(item.receiverId);
                 sb.append("/profile_");
                 sb.append(item.profileId);
                 sb.append(".jpeg");
                 holder.profileImageView.setImageURI(Uri.parse(sb.toString()));
-            } else if (item.facebookFlag == 1) {
+            } else if (item.userId == 1) {
                 String fbUri = "http://graph.facebook.com/";
                 StringBuilder facebookBuilder = new StringBuilder(fbUri);
                 facebookBuilder.append(item.profileId);
@@ -736,7 +736,7 @@ public class userProfileActivity extends BaseActivity
             } else {
                 String imagePath = "https://s3-us-west-2.amazonaws.com/campus-bucket/profileImages/";
                 StringBuilder builder = new StringBuilder(imagePath);
-                builder.append(item.userId);
+                builder.append(item.receiverId);
                 builder.append("/profile_");
                 builder.append(item.profileId);
                 builder.append(".jpeg");
@@ -804,7 +804,7 @@ public class userProfileActivity extends BaseActivity
                 try {
                     // A pull from the end keeps the current rows and appends the new page. Any
                     // other refresh mode replaces the whole list.
-                    if (getListView(userProfileActivity.this).getCurrentMode() != w.a_2.PULL_FROM_END) {
+                    if (getListView(userProfileActivity.this).getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
                         getFriends(userProfileActivity.this).clear();
                     }
 
@@ -832,9 +832,9 @@ public class userProfileActivity extends BaseActivity
                         builder.userName = userName;
                         builder.profileId = profileId;
                         builder.message = introduce;
-                        builder.universityId = universityId;
-                        builder.useOwnProfile = useOwnProfile;
-                        builder.facebookFlag = facebookFlag;
+                        builder.replyCount = universityId;
+                        builder.status = useOwnProfile;
+                        builder.sortOrder = facebookFlag;
                         NoteItem noteItem = builder.build();
                         getFriends(userProfileActivity.this).add(noteItem);
                     }
@@ -845,7 +845,7 @@ public class userProfileActivity extends BaseActivity
             }
             // This runs whether or not the fetch returned content, so the refresh indicator is
             // reset even on failure.
-            getListView(userProfileActivity.this).k();
+            getListView(userProfileActivity.this).onRefreshComplete();
             super.onPostExecute(resultString);
         }
     }
