@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.Dialog;
+import androidx.appcompat.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
@@ -16,24 +17,24 @@ import com.evvevan.ClassUp.fanLetterActivity;
  */
 public class DeleteAlertClickListener implements View.OnClickListener {
 
-    public final com.evvevan.ClassUp.LetterAdapter owner;
+    public final com.evvevan.ClassUp.fanLetterActivity.LetterAdapter owner;
     public final ClassSession item;
 
-    public DeleteAlertClickListener(com.evvevan.ClassUp.LetterAdapter letterAdapter, ClassSession item) {
+    public DeleteAlertClickListener(com.evvevan.ClassUp.fanLetterActivity.LetterAdapter letterAdapter, ClassSession item) {
         this.owner = letterAdapter;
         this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(owner.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
         // The message is forced to black text, which stays readable on the white window background
         // set below.
         Spanned sp = Html.fromHtml("<font color='#000000'>" + owner.activity.getString(R.string.fanLetter_DeleteAlert) + "</font >");
-        builder.a.h = sp;
-        builder.b(owner.activity.getString(R.string.Ok), new FanLetterDeleteListener(this));
-        builder.a(owner.activity.getString(R.string.Cancel), new DialogCancelListener(this));
-        final Dialog d = builder.a();
+        builder.setMessage(sp);
+        builder.setPositiveButton(owner.activity.getString(R.string.Ok), new FanLetterDeleteListener(this));
+        builder.setNegativeButton(owner.activity.getString(R.string.Cancel), new DialogCancelListener(this));
+        final Dialog d = builder.create();
         // The window background is set on the built dialog before it is shown.
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         d.show();

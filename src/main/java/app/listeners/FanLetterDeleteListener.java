@@ -19,11 +19,11 @@ public class FanLetterDeleteListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialogInterface, int i) {
         // The id is recorded on the activity before the request starts; the URL below uses the
         // same id.
-        fanLetterActivity.setDeleteId(this.holder.owner.activity, this.holder.item.id);
+        fanLetterActivity.setDeleteId(this.holder.owner.activity, this.holder.item.uniqueId);
         fanLetterActivity.setProgressDialog(this.holder.owner.activity, LoadingDialog.showLoadingDialog(this.holder.owner.activity, null, true, null));
-        String url = "https://www.notes-service.example/fan_letters/" + this.holder.item.id;
+        String url = "https://www.notes-service.example/fan_letters/" + this.holder.item.uniqueId;
 
-        fanLetterActivity.setNetworkThread(this.holder.owner.activity, this.holder.owner.activity.new NetworkThread(url, 1));
+        fanLetterActivity.setNetworkThread(this.holder.owner.activity, this.holder.owner.activity.new RequestThread(url, 1));
         fanLetterActivity.getNetworkThread(this.holder.owner.activity).start();
     }
 }

@@ -13,7 +13,7 @@ import com.evvevan.ClassUp.introduceActivity;
 public class IntroduceClickListener2 implements View.OnClickListener {
 	
 	public final ClassSession profile;
-	public final com.evvevan.ClassUp.LetterAdapter owner;
+	public final com.evvevan.ClassUp.fanLetterActivity.LetterAdapter owner;
 
 	@Override
 	public void onClick(View v) {
@@ -22,7 +22,7 @@ public class IntroduceClickListener2 implements View.OnClickListener {
 		data.putBoolean("isFan", true);
 		// receiverId is a string. A null or non-numeric value throws NumberFormatException on
 		// click.
-		data.putInt("receiver_id", Integer.parseInt(profile.receiverId));
+		data.putInt("receiver_id", Integer.parseInt(profile.userId));
 		// Opens the introduce screen in fan mode with an empty intro.
 		Intent intent = new Intent(owner.activity, introduceActivity.class);
 		intent.putExtras(data);
@@ -34,7 +34,7 @@ public class IntroduceClickListener2 implements View.OnClickListener {
 	 * @param anchor LetterAdapter 객체
 	 * @param profile ClassSession 객체
 	 */
-	public IntroduceClickListener2(com.evvevan.ClassUp.LetterAdapter anchor, ClassSession profile) {
+	public IntroduceClickListener2(com.evvevan.ClassUp.fanLetterActivity.LetterAdapter anchor, ClassSession profile) {
 		this.owner = anchor;
 		this.profile = profile;
 	}

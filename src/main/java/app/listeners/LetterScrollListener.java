@@ -22,9 +22,9 @@ public class LetterScrollListener extends RecyclerView.OnScrollListener {
         ClassUpApplication application = ClassUpApplication.getInstance();
         // Only downward scrolls can reach the end of the list, so upward scrolls are ignored.
         if (dy > 0) {
-            activity.scrollPosition = this.layoutManager.e();
-            activity.retryCount = this.layoutManager.j();
-            activity.pageCount = this.layoutManager.G();
+            activity.scrollPosition = this.layoutManager.getChildCount();
+            activity.retryCount = this.layoutManager.getItemCount();
+            activity.pageCount = this.layoutManager.findFirstVisibleItemPosition();
 
             // Loads the next page once position plus pageCount reaches retryCount. isReady is
             // cleared first so later scroll events cannot start a second request.
@@ -35,7 +35,7 @@ public class LetterScrollListener extends RecyclerView.OnScrollListener {
                 String url = StringUtils.newBuilder("https://api.service.example/users/")
                         .append(application.userId)
                         .append("/get_letter_v2?last_id=").append(fanLetterActivity.getLastId(this.activity)).append("&isInfinite=0").toString();
-                fanLetterActivity.setNetworkThread(activity, activity.new NetworkThread(url, 0));
+                fanLetterActivity.setNetworkThread(activity, activity.new RequestThread(url, 0));
                 fanLetterActivity.getNetworkThread(activity).start();
             }
         }

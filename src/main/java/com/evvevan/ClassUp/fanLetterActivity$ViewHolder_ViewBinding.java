@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.a.a_2;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind in the ViewHolder constructor runs this constructor. Every field must be
@@ -24,20 +24,20 @@ public class fanLetterActivity$ViewHolder_ViewBinding
 
     public fanLetterActivity$ViewHolder_ViewBinding(fanLetterActivity.ViewHolder viewholder, View view)
     {
-        viewholder.sectionLayout = (RelativeLayout)a_2.a(view, R.id.sectionLayout, "field 'sectionLayout'", RelativeLayout.class);
-        viewholder.moreView = (RelativeLayout)a_2.a(view, R.id.moreView, "field 'moreView'", RelativeLayout.class);
-        viewholder.typeView = (RelativeLayout)a_2.a(view, R.id.typeView, "field 'typeView'", RelativeLayout.class);
-        viewholder.profileView = (SimpleDraweeView)a_2.a(view, R.id.profileView, "field 'profileView'", SimpleDraweeView.class);
-        viewholder.nameText = (TextView)a_2.a(view, R.id.nameText, "field 'nameText'", TextView.class);
-        viewholder.dateText = (TextView)a_2.a(view, R.id.dateText, "field 'dateText'", TextView.class);
-        viewholder.scheduleText = (TextView)a_2.a(view, R.id.scheduleText, "field 'scheduleText'", TextView.class);
-        viewholder.content = (LinkEllipseTextView)a_2.a(view, R.id.content, "field 'content'", LinkEllipseTextView.class);
-        viewholder.imageRootContainer = (LinearLayout)a_2.a(view, R.id.imageRootContainer, "field 'imageRootContainer'", LinearLayout.class);
-        viewholder.moreImage = (ImageView)a_2.a(view, R.id.moreImage, "field 'moreImage'", ImageView.class);
-        viewholder.typeImage = (ImageView)a_2.a(view, R.id.typeImage, "field 'typeImage'", ImageView.class);
-        viewholder.profileLayout = (RelativeLayout)a_2.a(view, R.id.profileLayout, "field 'profileLayout'", RelativeLayout.class);
-        viewholder.emoticonBtn = (ImageButton)a_2.a(view, R.id.emoticonBtn, "field 'emoticonBtn'", ImageButton.class);
-        viewholder.contentWrapper = (LinearLayout)a_2.a(view, R.id.contentWrapper, "field 'contentWrapper'", LinearLayout.class);
+        viewholder.sectionLayout = (RelativeLayout)Utils.findRequiredViewAsType(view, R.id.sectionLayout, "field 'sectionLayout'", RelativeLayout.class);
+        viewholder.moreView = (RelativeLayout)Utils.findRequiredViewAsType(view, R.id.moreView, "field 'moreView'", RelativeLayout.class);
+        viewholder.typeView = (RelativeLayout)Utils.findRequiredViewAsType(view, R.id.typeView, "field 'typeView'", RelativeLayout.class);
+        viewholder.profileView = (SimpleDraweeView)Utils.findRequiredViewAsType(view, R.id.profileView, "field 'profileView'", SimpleDraweeView.class);
+        viewholder.nameText = (TextView)Utils.findRequiredViewAsType(view, R.id.nameText, "field 'nameText'", TextView.class);
+        viewholder.dateText = (TextView)Utils.findRequiredViewAsType(view, R.id.dateText, "field 'dateText'", TextView.class);
+        viewholder.scheduleText = (TextView)Utils.findRequiredViewAsType(view, R.id.scheduleText, "field 'scheduleText'", TextView.class);
+        viewholder.content = (LinkEllipseTextView)Utils.findRequiredViewAsType(view, R.id.content, "field 'content'", LinkEllipseTextView.class);
+        viewholder.imageRootContainer = (LinearLayout)Utils.findRequiredViewAsType(view, R.id.imageRootContainer, "field 'imageRootContainer'", LinearLayout.class);
+        viewholder.moreImage = (ImageView)Utils.findRequiredViewAsType(view, R.id.moreImage, "field 'moreImage'", ImageView.class);
+        viewholder.typeImage = (ImageView)Utils.findRequiredViewAsType(view, R.id.typeImage, "field 'typeImage'", ImageView.class);
+        viewholder.profileLayout = (RelativeLayout)Utils.findRequiredViewAsType(view, R.id.profileLayout, "field 'profileLayout'", RelativeLayout.class);
+        viewholder.emoticonBtn = (ImageButton)Utils.findRequiredViewAsType(view, R.id.emoticonBtn, "field 'emoticonBtn'", ImageButton.class);
+        viewholder.contentWrapper = (LinearLayout)Utils.findRequiredViewAsType(view, R.id.contentWrapper, "field 'contentWrapper'", LinearLayout.class);
     }
 
     /**

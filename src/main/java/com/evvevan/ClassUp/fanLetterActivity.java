@@ -19,11 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.listeners.AppUtils;
@@ -35,8 +39,6 @@ import app.listeners.IntroduceClickListener2;
 import app.listeners.LetterScrollListener;
 import app.listeners.LoadingDialog;
 import app.listeners.ProfileOpenListener;
-
-import e.f.h.a.a.d_2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,7 +53,7 @@ import org.json.JSONObject;
 
 public class fanLetterActivity extends BaseActivity {
     public LinkedList<ClassSession> letters;
-    public com.evvevan.ClassUp.LetterAdapter adapter;
+    public LetterAdapter adapter;
     public RecyclerView letterList;
     public TextView noLetterText;
 
@@ -64,7 +66,7 @@ public class fanLetterActivity extends BaseActivity {
     public LoadingDialog progressDialog;
     public int scrollPosition;
 
-    public com.evvevan.ClassUp.LetterHandler handler = new com.evvevan.ClassUp.LetterHandler(this);
+    public LetterHandler handler = new LetterHandler(this);
 
     public void backBtnPressed(View v) {
         finish();
@@ -100,7 +102,7 @@ public class fanLetterActivity extends BaseActivity {
 
         // Request type 0 makes the handler parse the reply as a list of letters and append them.
         // Any other type is handled as a delete of deleteId.
-        networkThread = new com.evvevan.ClassUp.RequestThread(
+        networkThread = new RequestThread(
                 "https://www.service.example/users/" + classupApp.userId + "/get_letter_v2?last_id=999999999999", 0);
         networkThread.start();
     }
@@ -161,6 +163,7 @@ public class fanLetterActivity extends BaseActivity {
 
     public class LetterAdapter extends RecyclerView.Adapter {
 
+        public final fanLetterActivity activity = fanLetterActivity.this;
         public Context context;
         public LinkedList<ClassSession> letters;
 
@@ -235,16 +238,16 @@ public class fanLetterActivity extends BaseActivity {
             if(theHolder.profileView.getVisibility() == View.VISIBLE && uriStr != null) {
                 uri = Uri.parse(uriStr);
 
-                d_2 requestBuilder = e.f.h.a.a.b_2.c();
-                requestBuilder.a(fanLetterControllerListner);
-                requestBuilder.a(uri);
-                e.f.h.c.b_2 controller = requestBuilder.a();
+                PipelineDraweeControllerBuilder requestBuilder = Fresco.newDraweeControllerBuilder();
+                requestBuilder.setControllerListener(fanLetterControllerListner);
+                requestBuilder.setUri(uri);
+                AbstractDraweeController controller = requestBuilder.build();
 
                 theHolder.profileView.setController(controller);
             }
 
             // timestamp holds Long.toString of epoch milliseconds, as Date expects.
-            String writeTime = AppUtils.formatDate(new Date(Long.parseLong(letter.timestamp)), 2, 3);
+            String writeTime = AppUtils.formatDate(new Date(Long.parseLong(letter.serverTimestamp)), 2, 3);
 
             theHolder.nameText.setText(letter.userName);
             theHolder.dateText.setText(writeTime);
@@ -255,7 +258,7 @@ public class fanLetterActivity extends BaseActivity {
             theHolder.moreView.setOnClickListener(new IntroduceClickListener2(this, letter));
 
             theHolder.typeImage.setImageResource(R.drawable.ic_nb_delete);
-            theHolder.typeImage.setColorFilter(b.g.b.a_2.a(context, R.color.cu_yellow));
+            theHolder.typeImage.setColorFilter(ContextCompat.getColor(context, R.color.cu_yellow));
             theHolder.typeView.setOnClickListener(new DeleteAlertClickListener(this, letter));
 
             theHolder.profileLayout.setOnClickListener(new ProfileOpenListener(this, letter));
@@ -284,7 +287,7 @@ public class fanLetterActivity extends BaseActivity {
             SpannableString spannableString;
             // For example, a letter with id "57" gives the key "1_57_1". The same key is set as
             // the view's tag.
-            String cacheKey = "1_" + letter.id + "_1";
+            String cacheKey = "1_" + letter.uniqueId + "_1";
 
             theHolder.content.setIsLinkable(false);
             theHolder.content.setIsMore(false);
@@ -430,7 +433,7 @@ public class fanLetterActivity extends BaseActivity {
                 for(i = 0; i < (getLetters(fanLetter)).size(); i++ ) {
                     letter = (ClassSession) (getLetters(fanLetter)).get(i);
 
-                    if (letter.id.equals(getDeleteId(fanLetter))) {
+                    if (letter.uniqueId.equals(getDeleteId(fanLetter))) {
                         break;
                     }
                 }
@@ -568,7 +571,7 @@ public class fanLetterActivity extends BaseActivity {
         return a.noLetterText;
     }
 
-    public static com.evvevan.ClassUp.LetterAdapter getAdapter(fanLetterActivity a) {
+    public static LetterAdapter getAdapter(fanLetterActivity a) {
         return a.adapter;
     }
     /**
