@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.friendTimetableActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class ExternalStoragePermissionClickListener implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final PermissionRequest callback;
 
     public ExternalStoragePermissionClickListener(friendTimetableActivity activity,
-                                                  a_2 callback) {
+                                                  PermissionRequest callback) {
         this.callback = callback;
     }
 
@@ -23,6 +23,6 @@ public class ExternalStoragePermissionClickListener implements DialogInterface.O
             app.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
             app.prefsEditor.commit();
         }
-        callback.a();
+        callback.proceed();
     }
 }

@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.userProfileActivity;
 
-import e.b.a.a.a_2;
+import app.util.StringUtils;
 
 public class FriendRequestDialogListener implements MaterialDialog.ListCallback {
 
@@ -33,7 +33,7 @@ public class FriendRequestDialogListener implements MaterialDialog.ListCallback 
                     app.userId, userProfileActivity.getUserId(activity));
 
             if(userProfileActivity.getFriendState(activity) == 1) {
-                url = a_2.a("https://www.timetable.example/friends/")
+                url = StringUtils.newBuilder("https://www.timetable.example/friends/")
                         .append(app.userId)
                         .append("/cancel_request?friend[user_id]=")
                         .append(userProfileActivity.getUserId(activity))
@@ -41,7 +41,7 @@ public class FriendRequestDialogListener implements MaterialDialog.ListCallback 
             }
 
             else if(userProfileActivity.getFriendState(activity) == 2) {
-                url = a_2.a("https://www.timetable.example/friends/")
+                url = StringUtils.newBuilder("https://www.timetable.example/friends/")
                         .append(app.userId)
                         .append("/delete_friend?friend[user_id]=")
                         .append(userProfileActivity.getUserId(activity))

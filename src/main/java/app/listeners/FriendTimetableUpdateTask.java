@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.evvevan.ClassUp.friendTimetableActivity;
 
-import e.b.a.a.StringUtils;
+import app.util.StringUtils;
 
 import java.util.LinkedList;
 

@@ -5,7 +5,9 @@ import android.view.View;
 
 import com.evvevan.ClassUp.profileUpdateActivity;
 
-import j.a.b_2;
+import permissions.dispatcher.PermissionUtils;
+
+import androidx.core.app.ActivityCompat;
 
 public class PermissionClick implements View.OnClickListener {
 
@@ -20,12 +22,12 @@ public class PermissionClick implements View.OnClickListener {
 
         // There are three outcomes: show the photo source dialog, show a rationale, or request
         // with code 17. The permission result for code 17 must be handled by the activity.
-        if (b_2.a((Context) activity, ProfilePermissionsDispatcher.STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, PermissionHelper4.STORAGE_PERMISSIONS)) {
             this.activity.showPhotoSourceDialog();
-        } else if (b_2.a(activity, ProfilePermissionsDispatcher.STORAGE_PERMISSIONS)) {
-            this.activity.showStoragePermissionRationale(new ProfilePermissionsDispatcher.StoragePermissionRequest(activity, null));
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PermissionHelper4.STORAGE_PERMISSIONS)) {
+            this.activity.showStoragePermissionRationale(new PermissionHelper4.StoragePermissionRequest(activity, null));
         } else {
-            b.g.a.b_2.a(activity, ProfilePermissionsDispatcher.STORAGE_PERMISSIONS, 17);
+            ActivityCompat.requestPermissions(activity, PermissionHelper4.STORAGE_PERMISSIONS, 17);
         }
     }
 

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.friendTimetableActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * 퍼미션 거절 리스너
  */
 public class PermissionDialogListener implements DialogInterface.OnClickListener {
 
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public PermissionDialogListener(friendTimetableActivity activity, a_2 dialog) {
+    public PermissionDialogListener(friendTimetableActivity activity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
     

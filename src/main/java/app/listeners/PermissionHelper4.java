@@ -2,6 +2,11 @@ package app.listeners;
 
 import com.evvevan.ClassUp.profileUpdateActivity;
 
+import androidx.core.app.ActivityCompat;
+
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -18,18 +23,18 @@ public final class PermissionHelper4 {
             case 16:
                 // If granted, the granted handler runs. If not, a false result from the activity
                 // check leads to the never-ask handler, and otherwise to denied.
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onCameraPermissionGranted();
-                } else if (!j.a.b_2.a(activity, CAMERA_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
                     activity.onCameraNeverAskAgain();
                 } else{
                     activity.onCameraPermissionDenied();
                 }
                 break;
             case 17:
-                if (j.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onStoragePermissionGranted();
-                } else if (!j.a.b_2.a(activity, STORAGE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, STORAGE_PERMISSIONS)) {
                     activity.onStorageNeverAskAgain();
                 } else {
                     activity.onStoragePermissionDenied();
@@ -37,18 +42,18 @@ public final class PermissionHelper4 {
         }
     }
 
-    static final class StoragePermissionRequest implements j.a.a_2 {
+    static final class StoragePermissionRequest implements PermissionRequest {
         /**
          * Held weakly so a pending request does not keep the activity alive. Once the activity is
          * collected, both a() and cancel() do nothing.
          */
         public final WeakReference<profileUpdateActivity> activityRef;
         @Override
-        public void a() {
+        public void proceed() {
             profileUpdateActivity activity = activityRef.get();
             if (activity != null) {
                 // Request code 17 must match the storage case in onRequestPermissionsResult.
-                b.g.a.b_2.a(activity, STORAGE_PERMISSIONS, 17);
+                ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 17);
             }
         }
 
@@ -65,14 +70,14 @@ public final class PermissionHelper4 {
         }
     }
 
-    static final class CameraPermissionRequest implements j.a.a_2 {
+    static final class CameraPermissionRequest implements PermissionRequest {
         public final WeakReference<profileUpdateActivity> activityRef;
         @Override
-        public void a() {
+        public void proceed() {
             profileUpdateActivity activity = activityRef.get();
             if (activity != null) {
                 // Request code 16 must match the camera case in onRequestPermissionsResult.
-                b.g.a.b_2.a(activity, CAMERA_PERMISSIONS, 16);
+                ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 16);
             }
         }
 

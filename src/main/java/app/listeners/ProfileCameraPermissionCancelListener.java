@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.profileUpdateActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class ProfileCameraPermissionCancelListener implements DialogInterface.OnClickListener {
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public ProfileCameraPermissionCancelListener(profileUpdateActivity activity, a_2 dialog) {
+    public ProfileCameraPermissionCancelListener(profileUpdateActivity activity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.profileUpdateActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * 프로필 이미지를 구성하기 위해 카메라 접근을 요청(또는 거부 요청)했을 때 사용자에게 카메라 권한을 요청하는 안내 창에서 사용자가 선택한 선택지 결과를 전달받는 클릭 리스너
  */
 public class ProfileCameraPermissionListener implements DialogInterface.OnClickListener {
 	
-	public final a_2 callback;
+	public final PermissionRequest callback;
 
 	// 사용자의 클릭 이후 응답에 따라 동작을 결정할 메서드
 	@Override
@@ -31,8 +31,8 @@ public class ProfileCameraPermissionListener implements DialogInterface.OnClickL
 			application.prefsEditor.commit();
 		}
 		
-		// Every button leads to callback.a(), since which is ignored.
-		callback.a();
+		// Every button leads to callback.proceed(), since which is ignored.
+		callback.proceed();
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class ProfileCameraPermissionListener implements DialogInterface.OnClickL
 	 * @param callback 권한 요청 객체
 	 */
 	public ProfileCameraPermissionListener(profileUpdateActivity anchor,
-                                           a_2 callback) {
+                                           PermissionRequest callback) {
 		this.callback = callback;
 	}
 

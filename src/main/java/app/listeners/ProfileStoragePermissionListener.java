@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.profileUpdateActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Dialog button that restores the storage never-ask flag to true and cancels the stored dialog,
@@ -13,9 +13,9 @@ import j.a.a_2;
  */
 public class ProfileStoragePermissionListener implements DialogInterface.OnClickListener {
 
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
-    public ProfileStoragePermissionListener(profileUpdateActivity profileUpdateActivity, a_2 dialog) {
+    public ProfileStoragePermissionListener(profileUpdateActivity profileUpdateActivity, PermissionRequest dialog) {
         this.dialog = dialog;
     }
 

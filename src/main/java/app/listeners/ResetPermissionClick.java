@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.profileUpdateActivity;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class ResetPermissionClick implements DialogInterface.OnClickListener {
-  public final a_2 callback;
+  public final PermissionRequest callback;
 
-  public ResetPermissionClick(profileUpdateActivity host, a_2 callback) {
+  public ResetPermissionClick(profileUpdateActivity host, PermissionRequest callback) {
     this.callback = callback;
   }
 
@@ -25,6 +25,6 @@ public class ResetPermissionClick implements DialogInterface.OnClickListener {
       application.prefsEditor.commit();
     }
     // Runs whether or not the flag was changed.
-    callback.a();
+    callback.proceed();
   }
 }

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import com.evvevan.ClassUp.friendTimetableActivity;
 
-import j.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ public final class StoragePermissions {
     /**
      * Requests the storage permission for the activity, or reports a cancelled request to it.
      */
-    public static final class StoragePermissionRequest implements j.a.a_2 {
+    public static final class StoragePermissionRequest implements PermissionRequest {
 
         /**
          * A weak reference keeps a pending request from holding the activity. Both callbacks do
@@ -38,7 +38,7 @@ public final class StoragePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
         	friendTimetableActivity target = activity.get();
         	if (target == null) {
         		return;
@@ -64,12 +64,12 @@ public final class StoragePermissions {
     public static void handlePermissionResult(friendTimetableActivity activity,
         int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_PERMISSION) {
-            if (b_2.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.onStoragePermissionGranted();
             } else {
                 // Permission request was denied.
 
-                if (!b_2.a(activity, permissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
 
                     activity.onStorageNeverAskAgain();
                 } else {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evvevan.ClassUp.ClassUpApplication;

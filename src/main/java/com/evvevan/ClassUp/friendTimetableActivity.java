@@ -2733,12 +2733,12 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
             showAddSubjectDialog(event.uniqueId);
         } else if (type == 32768L) {
 
-            if (j.a.b_2.a((Context) this, StoragePermissions.permissions)) {
+            if (PermissionUtils.hasSelfPermissions((Context) this, StoragePermissions.permissions)) {
 
                 showSaveResult();
             } else {//저장 권한이 없을 경우
 
-                if (j.a.b_2.a(this, StoragePermissions.permissions)) {
+                if (PermissionUtils.shouldShowRequestPermissionRationale(this, StoragePermissions.permissions)) {
 
                     showPermissionRationale(new StoragePermissions.StoragePermissionRequest(this, null));
                 } else {
@@ -2764,7 +2764,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
     }
 
-    public void showPermissionRationale(j.a.a_2 request) {
+    public void showPermissionRationale(PermissionRequest request) {
 
         l.a_2 builder = new l.a_2(this);
         String title = getString(R.string.WriteExternalStoragePermissionTitle);

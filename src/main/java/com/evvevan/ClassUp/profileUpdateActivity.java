@@ -18,13 +18,16 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.a.a.h_2;
-import e.f.h.e.s;
-import e.f.h.f.d_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 import app.listeners.AppSettingsOpenListener;
 import app.listeners.BaseActivity;
 import app.listeners.EmptyDialogListener;
@@ -40,8 +43,10 @@ import app.listeners.ProfilePhotoPickListener;
 import app.listeners.ProfileRefreshTask;
 import app.listeners.ProfileStoragePermissionListener;
 import app.listeners.ProfileUpdateDialogListener;
-import app.listeners.ProfileUpdateTask;
+import app.ui.common.ProfileImageUpdateTask;
 import app.listeners.ResetPermissionClick;
+
+import permissions.dispatcher.PermissionRequest;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -162,15 +167,15 @@ public class profileUpdateActivity extends BaseActivity {
                         // Radius scales with screen density: 36 at density 2.0 gives 72 pixels,
                         // written into every slot of the array from roundingParams.a().
                         float radius = 36 * app.density;
-                        d_2 roundingParams = new d_2();
-                        Arrays.fill(roundingParams.a(), radius);
-                        e.f.h.f.b_2 draweeBuilder = new e.f.h.f.b_2(owner.getResources());
-                        draweeBuilder.t = roundingParams;
-                        draweeBuilder.n = s.h;
-                        draweeBuilder.d = 300;
-                        draweeBuilder.f = bitmapUser;
-                        draweeBuilder.j = bitmapUser;
-                        e.f.h.f.a_2 userprofileHierarchy = draweeBuilder.a();
+                        RoundingParams roundingParams = new RoundingParams();
+                        roundingParams.setCornersRadius(radius);
+                        GenericDraweeHierarchyBuilder draweeBuilder = new GenericDraweeHierarchyBuilder(owner.getResources());
+                        draweeBuilder.setRoundingParams(roundingParams);
+                        draweeBuilder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+                        draweeBuilder.setFadeDuration(300);
+                        draweeBuilder.setPlaceholderImage(bitmapUser);
+                        draweeBuilder.setFailureImage(bitmapUser);
+                        GenericDraweeHierarchy userprofileHierarchy = draweeBuilder.build();
                         owner.getProfileImageView().setHierarchy(userprofileHierarchy);
 
                         String path = "https://media.example/profileImages/";
@@ -711,7 +716,7 @@ public class profileUpdateActivity extends BaseActivity {
 
             app.serverConfig = new ImageCropLoader(this, filePath, path, true);
             new Handler().postDelayed(app.serverConfig.createLoadTask(), 1000);
-            new Handler().postDelayed(new ProfileUpdateTask(this), 1000);
+            new Handler().postDelayed(new ProfileImageUpdateTask(this), 1000);
         }
     }
 
@@ -780,7 +785,7 @@ public class profileUpdateActivity extends BaseActivity {
 
     public void checkCameraPermission() {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        if (b.g.a.b_2.a(this, android.Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
             Log.d("TAG", "here~!!");
         } else {
             // The first missing-permission check only clears this flag and shows nothing. Every
@@ -789,14 +794,14 @@ public class profileUpdateActivity extends BaseActivity {
                 app.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
                 app.prefsEditor.commit();
             } else {
-                l.a_2 cbuilder = new l.a_2(this);
-                cbuilder.a.f = getString(R.string.CameraPermissionTitle);
+                AlertDialog.Builder cbuilder = new AlertDialog.Builder(this);
+                cbuilder.setTitle(getString(R.string.CameraPermissionTitle));
                 String content = getString(R.string.CameraPermissionMessage) + "\n\n" + getString(R.string.CameraPermissionDenyNeverAskMessage);
-                cbuilder.a.h = content;
-                cbuilder.b(getString(R.string.PermissionAppSettings), new AppSettingsOpenListener(this));
-                cbuilder.a(getString(R.string.PermissionNotNow), new ProfileUpdateDialogListener(this));
-                cbuilder.a.r = false;
-                cbuilder.b();
+                cbuilder.setMessage(content);
+                cbuilder.setPositiveButton(getString(R.string.PermissionAppSettings), new AppSettingsOpenListener(this));
+                cbuilder.setNegativeButton(getString(R.string.PermissionNotNow), new ProfileUpdateDialogListener(this));
+                cbuilder.setCancelable(false);
+                cbuilder.show();
             }
         }
     }
@@ -804,7 +809,7 @@ public class profileUpdateActivity extends BaseActivity {
     public void checkStoragePermission() {
 
         ClassUpApplication app = ClassUpApplication.getInstance();
-        if (b.g.a.b_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.d("TAG", "here~!!");
         } else {
             // Same first-time rule as checkCameraPermission, with its own flag.
@@ -813,52 +818,76 @@ public class profileUpdateActivity extends BaseActivity {
                 app.prefsEditor.commit();
             } else {
                 // Offer the app settings screen instead of asking again
-                l.a_2 cbuilder = new l.a_2(this);
-                cbuilder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
+                AlertDialog.Builder cbuilder = new AlertDialog.Builder(this);
+                cbuilder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
                 String content = getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n" + getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-                cbuilder.a.h = content;
-                cbuilder.b(getString(R.string.PermissionAppSettings), new OpenSettingsClickListener(this));
-                cbuilder.a(getString(R.string.PermissionNotNow), new EmptyDialogListener(this));
-                cbuilder.a.r = false;
-                cbuilder.b();
+                cbuilder.setMessage(content);
+                cbuilder.setPositiveButton(getString(R.string.PermissionAppSettings), new OpenSettingsClickListener(this));
+                cbuilder.setNegativeButton(getString(R.string.PermissionNotNow), new EmptyDialogListener(this));
+                cbuilder.setCancelable(false);
+                cbuilder.show();
             }
         }
+    }
+
+    // Permission results routed by PermissionHelper4 (camera 16, storage 17).
+    public void onCameraPermissionGranted() {
+        launchCamera();
+    }
+
+    public void onCameraNeverAskAgain() {
+        checkCameraPermission();
+    }
+
+    public void onCameraPermissionDenied() {
+        // taking a photo was given up
+    }
+
+    public void onStoragePermissionGranted() {
+        showPhotoSourceDialog();
+    }
+
+    public void onStorageNeverAskAgain() {
+        checkStoragePermission();
+    }
+
+    public void onStoragePermissionDenied() {
+        // picking a photo was given up
     }
 
     public void showPhotoSourceDialog() {
         //프로필 수정
 
-        h_2.a_2 sbuilder = new h_2.a_2(this);
-        sbuilder.a(getString(R.string.Basic), getString(R.string.TakePhoto), getString(R.string.GetPhoto));
-        sbuilder.B = new ProfilePhotoPickListener(this);
-        sbuilder.D = null;
-        sbuilder.b();
+        MaterialDialog.Builder sbuilder = new MaterialDialog.Builder(this);
+        sbuilder.items(getString(R.string.Basic), getString(R.string.TakePhoto), getString(R.string.GetPhoto));
+        sbuilder.itemsCallback(new ProfilePhotoPickListener(this));
+        sbuilder.show();
 
     }
 
-    public void showCameraPermissionRationale(j.a.a_2 dialog) {
-        l.a_2 cbuilder = new l.a_2(this);
-        cbuilder.a.f = getString(R.string.CameraPermissionTitle);
+    public void showCameraPermissionRationale(PermissionRequest dialog) {
+        AlertDialog.Builder cbuilder = new AlertDialog.Builder(this);
+        cbuilder.setTitle(getString(R.string.CameraPermissionTitle));
 
         String content = getString(R.string.CameraPermissionMessage);
 
-        cbuilder.a.h = content;
-        cbuilder.b(getString(R.string.PermissionAllow), new ProfileCameraPermissionListener(this, dialog));
-        cbuilder.a(getString(R.string.PermissionDeny), new ProfileCameraPermissionCancelListener(this, dialog));
-        cbuilder.a.r = false;
-        cbuilder.b();
+        cbuilder.setMessage(content);
+        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ProfileCameraPermissionListener(this, dialog));
+        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileCameraPermissionCancelListener(this, dialog));
+        cbuilder.setCancelable(false);
+        cbuilder.show();
     }
 
-    public void showStoragePermissionRationale(j.a.a_2 dialog) {
-        l.a_2 cbuilder = new l.a_2(this);
-        cbuilder.a.f = getString(R.string.WriteExternalStoragePermissionTitle);
+    public void showStoragePermissionRationale(PermissionRequest dialog) {
+        AlertDialog.Builder cbuilder = new AlertDialog.Builder(this);
+        cbuilder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 
         String content = getString(R.string.WriteExternalStoragePermissionMessage);
 
-        cbuilder.a.h = content;
-        cbuilder.b(getString(R.string.PermissionAllow), new ResetPermissionClick(this, dialog));
-        cbuilder.a(getString(R.string.PermissionDeny), new ProfileStoragePermissionListener(this, dialog));
-        cbuilder.a.r = false;
-        cbuilder.b();
+        cbuilder.setMessage(content);
+        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ResetPermissionClick(this, dialog));
+        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileStoragePermissionListener(this, dialog));
+        cbuilder.setCancelable(false);
+        cbuilder.show();
     }
 }
