@@ -22,11 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
-import app.core.common.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.DismissClickListener2;
 import app.listeners.ExternalStoragePermissionClickListener;
 import app.listeners.FriendTimetableEmptyClickListener;
@@ -53,12 +55,15 @@ import app.listeners.TimetableSetupTask;
 import app.listeners.TimetableView;
 import app.listeners.TodayButtonListener2;
 
-import b.a.a.l;
-
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
 
-import e.a.a.h_2;
-import e.f.h.c.e_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -90,7 +95,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
     public LinkedList<TimetableEntry> timetables;
     public TimetableEntry currentTimetable;
 
-    public l menuDialog;
+    public AlertDialog menuDialog;
     public HttpFetchThread fetchThread;
 
     public ImageButton wallpaperButton;
@@ -155,7 +160,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
      */
     public void menuBtnPressed(View view) {
 
-        l.a_2 alert_box = new l.a_2(this);
+        AlertDialog.Builder alert_box = new AlertDialog.Builder(this);
 
         //추가된 시간표 제목을 읽어서 목록을 만든다.
         CharSequence[] temp = new CharSequence[timetables.size()];
@@ -171,12 +176,8 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         int which = selectedIndex;
 
         // 단일 선택 목록으로 설정
-        AlertController.a_2 params = alert_box.a;
-        params.v = temp;
-        params.x = dialogClickListener;
-        params.I = which;
-        params.H = true;
-        menuDialog = alert_box.a();
+        alert_box.setSingleChoiceItems(temp, which, dialogClickListener);
+        menuDialog = alert_box.create();
         menuDialog.show();
     }
 
@@ -211,17 +212,17 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
             wallpaperButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             backButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         } else {
-            Drawable d = a.a.b.a.c_2.e(getResources().getDrawable(R.drawable.ic_menu));
-            a.a.b.a.c_2.b(d, color);
-            menuButton.setImageDrawable(a.a.b.a.c_2.d(d));
+            Drawable d = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_menu));
+            DrawableCompat.setTint(d, color);
+            menuButton.setImageDrawable(DrawableCompat.unwrap(d));
 
-            d = a.a.b.a.c_2.e(getResources().getDrawable(R.drawable.ic_change_wallpaper));
-            a.a.b.a.c_2.b(d, color);
-            wallpaperButton.setImageDrawable(a.a.b.a.c_2.d(d));
+            d = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_change_wallpaper));
+            DrawableCompat.setTint(d, color);
+            wallpaperButton.setImageDrawable(DrawableCompat.unwrap(d));
 
-            d = a.a.b.a.c_2.e(getResources().getDrawable(R.drawable.ic_back));
-            a.a.b.a.c_2.b(d, color);
-            backButton.setImageDrawable(a.a.b.a.c_2.d(d));
+            d = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_back));
+            DrawableCompat.setTint(d, color);
+            backButton.setImageDrawable(DrawableCompat.unwrap(d));
         }
 
         // Both switcher children are refreshed so the page slid in next already has the new color.
@@ -384,7 +385,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         wallpaperButton = (ImageButton) findViewById(R.id.changeWallpaperBtn);
 
         backgroundView = (SimpleDraweeView) findViewById(R.id.backView);
-        backgroundView.getHierarchy().d(R.drawable.bg_timetable_12);
+        backgroundView.getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
 
         switcher = (ViewSwitcher) findViewById(R.id.switcher);
 
@@ -398,13 +399,13 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
             application.prefsEditor.putBoolean("isShowFriendTimetableInfo", false);
             application.prefsEditor.commit();
 
-            l.a_2 dialog = new l.a_2(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             String message = getString(R.string.friendTimetable_TimetableInfo); //친구시간표 정보메시지
 
-            dialog.a.h = message;
+            dialog.setMessage(message);
 
-            dialog.b(getString(R.string.Ok), new HideFriendInfoDialogListener(this));
-            dialog.a().show();
+            dialog.setPositiveButton(getString(R.string.Ok), new HideFriendInfoDialogListener(this));
+            dialog.create().show();
         }
 
         LinkedList<TimetableEntry> items = new LinkedList<TimetableEntry>();
@@ -732,10 +733,10 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         }
 
         // The controller is set even when the URI is null.
-        e_2 builder = e.f.h.a.a.b_2.c();
-        builder.g = e.f.k.p.b_2.a(uri);
-        builder.n = true;
-        e.f.h.c.b_2 controller = builder.a();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(ImageRequest.fromUri(uri));
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController controller = builder.build();
         backgroundView.setController(controller);
     }
 
@@ -746,7 +747,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
         ClassUpApplication application = ClassUpApplication.getInstance();
 
-        if (!b.g.a.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 
             //처음 시작한 경우에 허가를 요청하지 않는다.
             boolean firstRequest = application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
@@ -760,21 +761,21 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
             } else {
 
-                l.a_2 builder = new l.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String title = getString(R.string.WriteExternalStoragePermissionTitle);
 
-                builder.a.f = title;
+                builder.setTitle(title);
 
                 String message = getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n" + getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
 
-                builder.a.h = message;
+                builder.setMessage(message);
 
-                builder.b(getString(R.string.PermissionAppSettings), new OpenAppSettingsListener(this));
-                builder.a(getString(R.string.PermissionNotNow), new FriendTimetableEmptyClickListener(this));
+                builder.setPositiveButton(getString(R.string.PermissionAppSettings), new OpenAppSettingsListener(this));
+                builder.setNegativeButton(getString(R.string.PermissionNotNow), new FriendTimetableEmptyClickListener(this));
                 // The settings dialog cannot be dismissed by cancelling; the user must pick one of
                 // the two buttons.
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
             }
         } else {
             Log.d("TAG", "here~!!");
@@ -2745,7 +2746,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
                     // Request code 13 comes back through onRequestPermissionsResult, which passes
                     // it to StoragePermissions.handlePermissionResult.
-                    b.g.a.b_2.a(this, StoragePermissions.permissions, 13);
+                    ActivityCompat.requestPermissions(this, StoragePermissions.permissions, 13);
                 }
             }
         } else if (type == 131072L) {
@@ -2766,21 +2767,21 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
     public void showPermissionRationale(PermissionRequest request) {
 
-        l.a_2 builder = new l.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.WriteExternalStoragePermissionTitle);
-        builder.a.f = title;
+        builder.setTitle(title);
 
         String message = getString(R.string.WriteExternalStoragePermissionMessage);
-        builder.a.h = message;
+        builder.setMessage(message);
 
         // Allow and Deny both receive the same request object, so either choice can finish that
         // request.
-        builder.b(getString(R.string.PermissionAllow), new ExternalStoragePermissionClickListener(this, request));
-        builder.a(getString(R.string.PermissionDeny), new PermissionDialogListener(this, request));
+        builder.setPositiveButton(getString(R.string.PermissionAllow), new ExternalStoragePermissionClickListener(this, request));
+        builder.setNegativeButton(getString(R.string.PermissionDeny), new PermissionDialogListener(this, request));
         // The rationale dialog cannot be dismissed by cancelling; the user must pick one of the
         // two buttons.
-        builder.a.r = false;
-        builder.b();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -2798,15 +2799,14 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
             AppUtils.showToast(this, new StringBuilder().append(getString(R.string.friendTimetable_CheckAlert)), Toast.LENGTH_SHORT);
         } else {
 
-            h_2.a_2 dialog = new h_2.a_2(this);
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
             CharSequence chars[] = new CharSequence[2];
             chars[0] = getString(R.string.friendTimetable_AddSelectSubject);
             chars[1] = getString(R.string.Cancel);
 
-            dialog.a(chars);
-            dialog.B = new FriendTimetableItemListener(this, day);
-            dialog.D = null;
-            dialog.b();
+            dialog.items(chars);
+            dialog.itemsCallback(new FriendTimetableItemListener(this, day));
+            dialog.show();
         }
     }
 
@@ -2861,10 +2861,10 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
      */
     public void showMessageDialog(String message) {
 
-        l.a_2 dialog = new l.a_2(this);
-        dialog.a.h = message;
-        dialog.b(getString(R.string.Ok), new DismissClickListener2(this));
-        dialog.a().show();
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setMessage(message);
+        dialog.setPositiveButton(getString(R.string.Ok), new DismissClickListener2(this));
+        dialog.create().show();
     }
 
     /**
