@@ -6,7 +6,7 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.friendTimetableActivity;
 
-import e.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             ArrayList<ScheduleNote> subjects = new ArrayList<ScheduleNote>();
             // The loader fills subjects for the selected day; get(0) below requires at least one
             // entry.
-            ScheduleLoader.loadTableSubjects(activity, friendTimetableActivity.getCurrentTimetable(activity).tableId, friendTimetableActivity.getSelectedDay(activity), subjects, true);
+            ScheduleLoader.loadTableSubjects(activity, friendTimetableActivity.getCurrentTimetable(activity).code, friendTimetableActivity.getSelectedDay(activity), subjects, true);
 
             String todayString = AppUtils.getTodayString();
 
@@ -44,19 +44,19 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             ScheduleNote subject = subjects.get(0);
             String subjectId = subject.noteId;
             String title = subject.title;
-            String info = subject.info;
-            int position = subject.position;
-            int colorIndex = subject.colorIndex;
-            String region = subject.region;
-            int credits = subject.credits;
-            int category = subject.category;
-            String code = subject.code;
-            String section = subject.section;
-            String remarks = subject.remarks;
-            String day1Text = subject.dayText;
+            String info = subject.subject_id;
+            int position = subject.num1;
+            int colorIndex = subject.num2;
+            String region = subject.text25;
+            int credits = subject.num8;
+            int category = subject.num9;
+            String code = subject.text46;
+            String section = subject.text47;
+            String remarks = subject.text48;
+            String day1Text = subject.path;
             String day1StartTime = subject.startTime;
             String day1EndTime = subject.endTime;
-            String day1ProfName = subject.profName;
+            String day1ProfName = subject.tag;
 
             // dayAlert becomes true if any copied slot's day has an alert; once it is true, later
             // slots are not checked.
@@ -66,10 +66,10 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             // Slots past the list size stay null, and entries beyond the tenth are ignored.
             if (subjects.size() > 1) {
                 subject = subjects.get(1);
-                day2Text = subject.dayText;
+                day2Text = subject.path;
                 day2StartTime = subject.startTime;
                 day2EndTime = subject.endTime;
-                day2ProfName = subject.profName;
+                day2ProfName = subject.tag;
                 if (!dayAlert) {
                     dayAlert = AppUtils.hasDayAlert(activity, day2Text);
                 }
@@ -78,10 +78,10 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             String day3Text = null, day3StartTime = null, day3EndTime = null, day3ProfName = null;
             if (subjects.size() > 2) {
                 subject = subjects.get(2);
-                day3Text = subject.dayText;
+                day3Text = subject.path;
                 day3StartTime = subject.startTime;
                 day3EndTime = subject.endTime;
-                day3ProfName = subject.profName;
+                day3ProfName = subject.tag;
                 if (!dayAlert) {
                     dayAlert = AppUtils.hasDayAlert(activity, day3Text);
                 }
@@ -90,10 +90,10 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             String day4Text = null, day4StartTime = null, day4EndTime = null, day4ProfName = null;
             if (subjects.size() > 3) {
                 subject = subjects.get(3);
-                day4Text = subject.dayText;
+                day4Text = subject.path;
                 day4StartTime = subject.startTime;
                 day4EndTime = subject.endTime;
-                day4ProfName = subject.profName;
+                day4ProfName = subject.tag;
                 if (!dayAlert) {
                     dayAlert = AppUtils.hasDayAlert(activity, day4Text);
                 }
@@ -102,10 +102,10 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             String day5Text = null, day5StartTime = null, day5EndTime = null, day5ProfName = null;
             if (subjects.size() > 4) {
                 subject = subjects.get(4);
-                day5Text = subject.dayText;
+                day5Text = subject.path;
                 day5StartTime = subject.startTime;
                 day5EndTime = subject.endTime;
-                day5ProfName = subject.profName;
+                day5ProfName = subject.tag;
                 if (!dayAlert) {
                     dayAlert = AppUtils.hasDayAlert(activity, day5Text);
                 }
@@ -114,10 +114,10 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             String day6Text = null, day6StartTime = null, day6EndTime = null, day6ProfName = null;
             if (subjects.size() > 5) {
                 subject = subjects.get(5);
-                day6Text = subject.dayText;
+                day6Text = subject.path;
                 day6StartTime = subject.startTime;
                 day6EndTime = subject.endTime;
-                day6ProfName = subject.profName;
+                day6ProfName = subject.tag;
                 if (!dayAlert) {
                     dayAlert = AppUtils.hasDayAlert(activity, day6Text);
                 }
@@ -126,10 +126,10 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             String day7Text = null, day7StartTime = null, day7EndTime = null, day7ProfName = null;
             if (subjects.size() > 6) {
                 subject = subjects.get(6);
-                day7Text = subject.dayText;
+                day7Text = subject.path;
                 day7StartTime = subject.startTime;
                 day7EndTime = subject.endTime;
-                day7ProfName = subject.profName;
+                day7ProfName = subject.tag;
                 if (!dayAlert) {
                     dayAlert = AppUtils.hasDayAlert(activity, day7Text);
                 }
@@ -138,10 +138,10 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             String day8Text = null, day8StartTime = null, day8EndTime = null, day8ProfName = null;
             if (subjects.size() > 7) {
                 subject = subjects.get(7);
-                day8Text = subject.dayText;
+                day8Text = subject.path;
                 day8StartTime = subject.startTime;
                 day8EndTime = subject.endTime;
-                day8ProfName = subject.profName;
+                day8ProfName = subject.tag;
                 if (!dayAlert) {
                     dayAlert = AppUtils.hasDayAlert(activity, day8Text);
                 }
@@ -150,10 +150,10 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             String day9Text = null, day9StartTime = null, day9EndTime = null, day9ProfName = null;
             if (subjects.size() > 8) {
                 subject = subjects.get(8);
-                day9Text = subject.dayText;
+                day9Text = subject.path;
                 day9StartTime = subject.startTime;
                 day9EndTime = subject.endTime;
-                day9ProfName = subject.profName;
+                day9ProfName = subject.tag;
                 if (!dayAlert) {
                     dayAlert = AppUtils.hasDayAlert(activity, day9Text);
                 }
@@ -162,10 +162,10 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             String day10Text = null, day10StartTime = null, day10EndTime = null, day10ProfName = null;
             if (subjects.size() > 9) {
                 subject = subjects.get(9);
-                day10Text = subject.dayText;
+                day10Text = subject.path;
                 day10StartTime = subject.startTime;
                 day10EndTime = subject.endTime;
-                day10ProfName = subject.profName;
+                day10ProfName = subject.tag;
                 if (!dayAlert) {
                     dayAlert = AppUtils.hasDayAlert(activity, day10Text);
                 }
@@ -261,7 +261,7 @@ public class FriendTimetableItemListener implements MaterialDialog.ListCallback 
             // commit() writes synchronously on the calling thread.
             classUpApplication.prefsEditor.commit();
 
-            this.activity.showMessage(this.activity.getString(R.string.Success));
+            this.activity.showMessageDialog(this.activity.getString(R.string.Success));
 
         } else {
             dialog.dismiss();

@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.evvevan.ClassUp.friendTimetableActivity;
 
-public class FriendTimetableLoadListener implements NetworkRequestManager.TaskCallback {
+public class FriendTimetableLoadListener implements TaskQueue.TaskCallback {
     public final friendTimetableActivity activity;
 
     public FriendTimetableLoadListener(friendTimetableActivity activity) {
@@ -14,7 +14,7 @@ public class FriendTimetableLoadListener implements NetworkRequestManager.TaskCa
         // Status 3 or 4 only refreshes the views. Any other status passes the task on to a new
         // FriendTimetableTask.
         if (task.status != 4 && task.status != 3) {
-            (this.activity.new FriendTimetableTask(null)).execute(new NetworkRequestTask[]{task});
+            (this.activity.new TimetableSyncTask()).execute(new NetworkRequestTask[]{task});
         } else {
             this.activity.refreshTimetableViews();
         }

@@ -46,7 +46,7 @@ public class FriendTimetableLoader implements Runnable {
             }
 
             // The data manager gets the chosen timetable before the views are rebuilt and posted.
-            friendTimetableActivity.getDataManager(activity).setCurrentTimetable(friendTimetableActivity.getCurrentTimetable(activity));
+            friendTimetableActivity.getDataManager(activity).updateTimetableRange(friendTimetableActivity.getCurrentTimetable(activity));
 
             friendTimetableActivity.getSwitcher(activity).setFactory(activity);
             friendTimetableActivity.getSwitcher(activity).getCurrentView().requestFocus();
@@ -59,7 +59,7 @@ public class FriendTimetableLoader implements Runnable {
 
             String query = "https://www.timetable-app.example/users/" + friendTimetableActivity.getUserId(activity) +
                     "/get_timetables?version=1";
-            friendTimetableActivity.setFetchThread(activity, activity.new FetchThread(query, null, 0));
+            friendTimetableActivity.setFetchThread(activity, activity.new HttpFetchThread(query, null, 0));
             friendTimetableActivity.getFetchThread(activity).start();
         }
     }

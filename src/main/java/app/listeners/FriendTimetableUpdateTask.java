@@ -12,9 +12,9 @@ import java.util.LinkedList;
  */
 public class FriendTimetableUpdateTask implements Runnable {
 	public final LinkedList subjects;
-	public final com.evvevan.ClassUp.TimetableSyncTask activity;
+	public final friendTimetableActivity.TimetableSyncTask activity;
 	
-	public FriendTimetableUpdateTask(com.evvevan.ClassUp.TimetableSyncTask context, LinkedList subject) {
+	public FriendTimetableUpdateTask(friendTimetableActivity.TimetableSyncTask context, LinkedList subject) {
 		this.activity = context;
 		this.subjects = subject;
 	}

@@ -9,8 +9,10 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.friendTimetableActivity;
 
-import e.f.h.a.a.b_2;
-import e.f.h.c.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +23,7 @@ import java.io.InputStream;
  * Saves a friend's downloaded timetable background and points the background view at the saved
  * file.
  */
-public class ImageDownloadHandler implements ImageCacheUtil.ImageDownloadCallback {
+public class ImageDownloadHandler implements ImageDownloadHandler2.ImageCallback {
 	public final friendTimetableActivity activity;
 	
 	public ImageDownloadHandler(friendTimetableActivity activity) {
@@ -91,11 +93,11 @@ public class ImageDownloadHandler implements ImageCacheUtil.ImageDownloadCallbac
 		}
 		
 		
-		e_2 backgroundControllerBuilder = b_2.c();
-		backgroundControllerBuilder.g = e.f.k.p.b_2.a(Uri.parse("file://"+path));
-		backgroundControllerBuilder.n = true;
+		PipelineDraweeControllerBuilder backgroundControllerBuilder = Fresco.newDraweeControllerBuilder();
+		backgroundControllerBuilder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://"+path)));
+		backgroundControllerBuilder.setAutoPlayAnimations(true);
 
-		e.f.h.c.b_2 backgroundController = backgroundControllerBuilder.a();
+		AbstractDraweeController backgroundController = backgroundControllerBuilder.build();
 		friendTimetableActivity.getBackgroundView(activity).setController(backgroundController);
 	}
 
@@ -134,15 +136,15 @@ public class ImageDownloadHandler implements ImageCacheUtil.ImageDownloadCallbac
 		
 		// A null bitmap writes nothing, but the controller is still set to the path.
 		if(bitmap != null) {
-			ImageCacheUtil.saveBitmap(bitmap, path);
+			ImageDownloadHandler2.saveBitmap(bitmap, path);
 			Log.d("friendTimetableActivity", "here in down success! "+fileName);
 		}
 		
-		e_2 backgroundControllerBuilder = b_2.c();
-		backgroundControllerBuilder.g = e.f.k.p.b_2.a(Uri.parse("file://"+path));
-		backgroundControllerBuilder.n = true;
+		PipelineDraweeControllerBuilder backgroundControllerBuilder = Fresco.newDraweeControllerBuilder();
+		backgroundControllerBuilder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://"+path)));
+		backgroundControllerBuilder.setAutoPlayAnimations(true);
 		
-		e.f.h.c.b_2 backgroundController = backgroundControllerBuilder.a();
+		AbstractDraweeController backgroundController = backgroundControllerBuilder.build();
 		
 		friendTimetableActivity.getBackgroundView(activity).setController(backgroundController);
 	}
@@ -158,6 +160,6 @@ public class ImageDownloadHandler implements ImageCacheUtil.ImageDownloadCallbac
 	@Override
 	public void onFailure() {
 		// Falls back to the bg_timetable_12 drawable.
-		friendTimetableActivity.getBackgroundView(activity).getHierarchy().d(R.drawable.bg_timetable_12);
+		friendTimetableActivity.getBackgroundView(activity).getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
 	}
 }

@@ -11,8 +11,10 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.friendTimetableActivity;
 
-import e.f.h.a.a.b_2;
-import e.f.h.c.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +25,7 @@ import java.io.InputStream;
  * Saves a friend's timetable background under friendUploadDir/<friendId>/ and shows it from that
  * local file. Streams are saved as .gif and bitmaps as .jpeg.
  */
-public class TimetableBackgroundCallback implements ImageDownloader.ImageDownloadCallback {
+public class TimetableBackgroundCallback implements ImageDownloadHandler2.ImageCallback {
     public final friendTimetableActivity activity;
 
     public TimetableBackgroundCallback(friendTimetableActivity activity) {
@@ -72,10 +74,10 @@ public class TimetableBackgroundCallback implements ImageDownloader.ImageDownloa
         }
         // The view is pointed at the path even after an IOException, so it shows whatever was
         // written.
-        e_2 builder = b_2.c();
-        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + uploadFolderPathWithSubject));
-        builder.n = true;
-        e.f.h.c.b_2 ctrl = builder.a();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + uploadFolderPathWithSubject)));
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController ctrl = builder.build();
         friendTimetableActivity.getBackgroundView(this.activity).setController(ctrl);
     }
 
@@ -93,19 +95,19 @@ public class TimetableBackgroundCallback implements ImageDownloader.ImageDownloa
         // With a null bitmap nothing is saved, yet the view is still pointed at the path, showing
         // any earlier file there.
         if (bmp != null) {
-            ImageDownloader.saveBitmap(bmp, uploadFolderPathWithSubject);
+            ImageDownloadHandler2.saveBitmap(bmp, uploadFolderPathWithSubject);
             Log.d("friendTimetableActivity", "here in down success! " + friendId);
         }
-        e_2 builder = b_2.c();
-        builder.g = e.f.k.p.b_2.a(Uri.parse("file://" + uploadFolderPathWithSubject));
-        builder.n = true;
-        e.f.h.c.b_2 ctrl = builder.a();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + uploadFolderPathWithSubject)));
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController ctrl = builder.build();
         friendTimetableActivity.getBackgroundView(this.activity).setController(ctrl);
     }
 
     @Override
     public void onFailure() {
         // On download failure the bundled default background is shown.
-        friendTimetableActivity.getBackgroundView(this.activity).getHierarchy().d(R.drawable.bg_timetable_12);
+        friendTimetableActivity.getBackgroundView(this.activity).getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
     }
 }

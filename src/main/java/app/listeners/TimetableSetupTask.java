@@ -9,17 +9,17 @@ import java.util.LinkedList;
  * sets up the switcher.
  */
 public class TimetableSetupTask implements Runnable {
-    public final com.evvevan.ClassUp.TimetableResponseHandler host;
+    public final friendTimetableActivity.TimetableResponseHandler host;
     public final LinkedList<TimetableEntry> list;
 
-    public TimetableSetupTask(com.evvevan.ClassUp.TimetableResponseHandler host, LinkedList<TimetableEntry> list) {
+    public TimetableSetupTask(friendTimetableActivity.TimetableResponseHandler host, LinkedList<TimetableEntry> list) {
         this.host = host;
         this.list = list;
     }
 
     @Override
     public void run() {
-        friendTimetableActivity.setTimetables(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host), list);
+        friendTimetableActivity.setTimetables(host.activity, list);
         // Counts the entries passed over, so the selected index equals the registered entry's list
         // position.
         int mainIndex = 0;
@@ -27,8 +27,8 @@ public class TimetableSetupTask implements Runnable {
         for (TimetableEntry entry : list) {
             // Only the first registered entry is taken.
             if (entry.isRegistered == 1) {
-                friendTimetableActivity.setSelectedIndex(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host), mainIndex);
-                friendTimetableActivity.setCurrentTimetable(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host), entry);
+                friendTimetableActivity.setSelectedIndex(host.activity, mainIndex);
+                friendTimetableActivity.setCurrentTimetable(host.activity, entry);
                 break;
             }
             mainIndex++;
@@ -36,28 +36,28 @@ public class TimetableSetupTask implements Runnable {
 
         // Read back from the activity, so a current timetable left from an earlier run also skips
         // this fallback to the last entry.
-        if (friendTimetableActivity.getCurrentTimetable(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host)) == null
+        if (friendTimetableActivity.getCurrentTimetable(host.activity) == null
                 && list.size() != 0) {
-            friendTimetableActivity.setCurrentTimetable(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host), list.getLast());
-            friendTimetableActivity.setSelectedIndex(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host), list.size()-1);
+            friendTimetableActivity.setCurrentTimetable(host.activity, list.getLast());
+            friendTimetableActivity.setSelectedIndex(host.activity, list.size()-1);
         }
 
-        if (friendTimetableActivity.getCurrentTimetable(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host)) != null) {
-            friendTimetableActivity.getDataManager(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host))
-                    .loadTimetable(friendTimetableActivity.getCurrentTimetable(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host)));
+        if (friendTimetableActivity.getCurrentTimetable(host.activity) != null) {
+            friendTimetableActivity.getDataManager(host.activity)
+                    .updateTimetableRange(friendTimetableActivity.getCurrentTimetable(host.activity));
         }
 
         // The activity itself serves as the switcher's factory.
-        friendTimetableActivity.getSwitcher(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host)).setFactory(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host));
-        friendTimetableActivity.getSwitcher(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host)).getCurrentView().requestFocus();
+        friendTimetableActivity.getSwitcher(host.activity).setFactory(host.activity);
+        friendTimetableActivity.getSwitcher(host.activity).getCurrentView().requestFocus();
         // An empty list skips theme and background and marks the selection -1. The switcher is
         // still set up above.
         if(list.size() != 0) {
-            com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host).applyTheme();
-            com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host).loadBackground();
+            host.activity.applyTheme();
+            host.activity.loadBackground();
         }
         else
-            friendTimetableActivity.setSelectedIndex(com.evvevan.ClassUp.TimetableResponseHandler.getActivity(host), -1);
+            friendTimetableActivity.setSelectedIndex(host.activity, -1);
     }
 
 }

@@ -20,11 +20,11 @@ public class TodayButtonListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The same timestamp string and the same Time fill both pairs of slots. The logged "10"
         // matches the final 10L argument.
-        String queryStr = friendTimetableActivity.getDataManager(activity).currentTimestamp();
+        String queryStr = friendTimetableActivity.getDataManager(activity).getDefaultStartTimestamp();
         Time todayTime = new Time();  todayTime.setToNow();
 
         Log.d("friendTimetableActivity", "today Btn onClick : "+ todayTime +", timestamp : "+queryStr+", extras : "+"10");
-        friendTimetableActivity.getDataManager(activity).loadTimetable(this, 32L, todayTime, null, todayTime, queryStr, null, queryStr, 10L);
+        friendTimetableActivity.getDataManager(activity).sendEventWithTimes(this, 32L, todayTime, null, todayTime, queryStr, null, queryStr, 10L);
 
     }
 }

@@ -799,6 +799,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
     }
 
     public class TimetableSyncTask extends AsyncTask<NetworkRequestTask, Void, int[]> {
+        public final friendTimetableActivity owner = friendTimetableActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -2983,5 +2984,65 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
             responseHandler.sendMessage(msg);
         }
+    }
+
+    public static SimpleDraweeView getBackgroundView(friendTimetableActivity activity) {
+        return activity.backgroundView;
+    }
+
+    public static TimetableEntry getCurrentTimetable(friendTimetableActivity activity) {
+        return activity.currentTimetable;
+    }
+
+    public static TimetableEntry setCurrentTimetable(friendTimetableActivity activity, TimetableEntry timetable) {
+        return activity.currentTimetable = timetable;
+    }
+
+    public static ClassUpController getDataManager(friendTimetableActivity activity) {
+        return activity.dataManager;
+    }
+
+    public static HttpFetchThread getFetchThread(friendTimetableActivity activity) {
+        return activity.fetchThread;
+    }
+
+    public static HttpFetchThread setFetchThread(friendTimetableActivity activity, HttpFetchThread thread) {
+        return activity.fetchThread = thread;
+    }
+
+    public static TextView getNameTitle(friendTimetableActivity activity) {
+        return activity.nameTitle;
+    }
+
+    public static String getSelectedDay(friendTimetableActivity activity) {
+        return activity.selectedDay;
+    }
+
+    public static int getSelectedIndex(friendTimetableActivity activity) {
+        return activity.selectedIndex;
+    }
+
+    public static int setSelectedIndex(friendTimetableActivity activity, int index) {
+        return activity.selectedIndex = index;
+    }
+
+    public static ViewSwitcher getSwitcher(friendTimetableActivity activity) {
+        return activity.switcher;
+    }
+
+    public static LinkedList<TimetableEntry> getTimetables(friendTimetableActivity activity) {
+        return activity.timetables;
+    }
+
+    public static LinkedList<TimetableEntry> setTimetables(friendTimetableActivity activity, LinkedList<TimetableEntry> timetables) {
+        return activity.timetables = timetables;
+    }
+
+    public static int getUserId(friendTimetableActivity activity) {
+        return activity.userId;
+    }
+
+    public static LoadingDialog setLoadingDialog(friendTimetableActivity activity, LoadingDialog dialog) {
+        return activity.loadingDialog = dialog;
     }
 }
