@@ -24,10 +24,10 @@ public class FriendTimetableSelectListener implements DialogInterface.OnClickLis
         NoteDatabase timetableDB = NoteDatabase.getInstance(activity);
         // The previous timetable is set to 0 before the selection changes, and the new one is set
         // to 1 afterwards.
-        timetableDB.setRegistered(friendTimetableActivity.getCurrentTimetable(activity).code, 0, true);
+        timetableDB.setMainStatus(friendTimetableActivity.getCurrentTimetable(activity).code, 0, true);
         friendTimetableActivity.setSelectedIndex(activity, which);
-        friendTimetableActivity.setCurrentTimetable(activity, (TimetableInfo) friendTimetableActivity.getTimetables(activity).get(which));
-        timetableDB.setRegistered(friendTimetableActivity.getCurrentTimetable(activity).code, 1, true);
+        friendTimetableActivity.setCurrentTimetable(activity, (TimetableEntry) friendTimetableActivity.getTimetables(activity).get(which));
+        timetableDB.setMainStatus(friendTimetableActivity.getCurrentTimetable(activity).code, 1, true);
 
         ClassUpApplication application = ClassUpApplication.getInstance();
         application.prefsEditor.putBoolean("isNeedReloadFriendTable", true);

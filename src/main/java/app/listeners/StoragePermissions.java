@@ -4,6 +4,9 @@ import android.Manifest;
 
 import com.evvevan.ClassUp.friendTimetableActivity;
 
+import androidx.core.app.ActivityCompat;
+
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
@@ -43,7 +46,7 @@ public final class StoragePermissions {
         	if (target == null) {
         		return;
 		}
-            b.g.a.b_2.a(target, permissions,
+            ActivityCompat.requestPermissions(target, permissions,
                 REQUEST_STORAGE_PERMISSION);
         }
 

@@ -2766,6 +2766,19 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
     }
 
+    // Storage permission results routed by StoragePermissions (request code 13).
+    public void onStoragePermissionGranted() {
+        showSaveResult();
+    }
+
+    public void onStorageNeverAskAgain() {
+        checkWritePermission();
+    }
+
+    public void onStoragePermissionDenied() {
+        // saving the image was given up
+    }
+
     public void showPermissionRationale(PermissionRequest request) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
