@@ -411,7 +411,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         LinkedList<TimetableEntry> items = new LinkedList<TimetableEntry>();
         // Loads the friend's timetables for userId. FriendTimetableLoader receives the filled
         // list, and reloadRunnable is passed along as the second callback.
-        dataManager.getTimetableLoader().load(items, userId, 4, new FriendTimetableLoader(this, items), reloadRunnable);
+        dataManager.getTimetableLoader().loadEventsWithReadType(items, userId, 4, new FriendTimetableLoader(this, items), reloadRunnable);
     }
 
     @Override
@@ -440,9 +440,9 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         // Events stop reaching this activity while it is paused, and pending loader work is
         // cancelled. onResume registers again and restarts the loaders.
         dataManager.removeHandler(Integer.valueOf(1));
-        dataManager.getTimetableLoader().worker.cancel();
-        dataManager.getLocalLoader().worker.cancel();
-        dataManager.getRemoteLoader().worker.cancel();
+        dataManager.getTimetableLoader().task.cancel();
+        dataManager.getLocalLoader().task.cancel();
+        dataManager.getRemoteLoader().task.cancel();
 
         // An open selection dialog is closed on pause so it is not shown over a stopped activity.
         if (menuDialog != null) {
@@ -477,9 +477,9 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         }
 
         dataManager.setActiveHandler(1, this);
-        dataManager.getTimetableLoader().load();
-        dataManager.getLocalLoader().load();
-        dataManager.getRemoteLoader().load();
+        dataManager.getTimetableLoader().resume();
+        dataManager.getLocalLoader().resume();
+        dataManager.getRemoteLoader().resume();
 
         // The timetable is posted again on every resume. It does nothing until currentTimetable
         // has been set.
@@ -1866,7 +1866,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                     LinkedList<TimetableEntry> items = new LinkedList<TimetableEntry>();
                     // The list is rebuilt from local storage after the rows above were written.
                     // FriendTimetableUpdateTask receives the new list.
-                    dataManager.getTimetableLoader().load(items, userId, 4, new FriendTimetableUpdateTask(this, items), null);
+                    dataManager.getTimetableLoader().loadEventsWithReadType(items, userId, 4, new FriendTimetableUpdateTask(this, items), null);
 
                 } else {
 
@@ -2646,7 +2646,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                     LinkedList<TimetableEntry> items = new LinkedList<TimetableEntry>();
                     // The timetable list is reloaded only after every timetable and subject row
                     // from the response has been inserted.
-                    activity.dataManager.getTimetableLoader().load(items, activity.userId, 4, new TimetableSetupTask(this, items), null);
+                    activity.dataManager.getTimetableLoader().loadEventsWithReadType(items, activity.userId, 4, new TimetableSetupTask(this, items), null);
                 }
 
             } catch (JSONException e) {
