@@ -83,7 +83,9 @@ final class AccountApi {
             case "save_introduce": {
                 if (u == null) return Json.obj("success", 0);
                 u.introduce = r.p("user[introduce]", "");
-                return Json.obj("success", 1, "introduce", u.introduce);
+                // the app (introduceActivity) takes the save as done when the answer splits into
+                // three parts around the marker "ProfileIntro"
+                return BackendStub.Resp.text(200, "<p>ProfileIntro" + u.introduce + "ProfileIntro</p>");
             }
             case "update_name": {
                 if (u == null) return Json.obj("success", 0);

@@ -95,7 +95,7 @@ public class introduceActivity extends BaseActivity {
                 startActivity(i);
 		        return;
 		    }
-		    ca.authToken = introduce;
+		    ca.introduce = introduce;
 		    url = "https://www.service.example/users/" + ca.userId + "/save_introduce";
 		} else {
 		    url = "https://www.service.example/fan_letters";

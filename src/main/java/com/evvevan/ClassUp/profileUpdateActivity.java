@@ -191,13 +191,13 @@ public class profileUpdateActivity extends BaseActivity {
                         break;
                     case 1:
                         app.userName = (String) json.get("name");
-                        app.authToken = (String) json.get("introduce");
+                        app.introduce = (String) json.get("introduce");
                         // Newlines become <br> before Html.fromHtml so they survive the HTML pass
                         // as line breaks. Entities are decoded as well, so "a &amp; b" ends up as
                         // "a & b". Only the name is persisted; the introduction is kept in memory
                         // only.
-                        app.authToken = app.authToken.replaceAll("\n", "<br>");
-                        app.authToken = Html.fromHtml(app.authToken).toString();
+                        app.introduce = app.introduce.replaceAll("\n", "<br>");
+                        app.introduce = Html.fromHtml(app.introduce).toString();
                         app.prefsEditor.putString("name", app.userName);
                         app.prefsEditor.commit();
                         owner.finish(); // 프로필 변경 요청이 성공적으로 끝남
@@ -515,10 +515,10 @@ public class profileUpdateActivity extends BaseActivity {
         nameInput.append(app.userName);
         introInput = (EditText)findViewById(R.id.inputIntro);
         // The literal text "null" is treated like a missing introduction.
-        if (app.authToken == null || app.authToken.equals("null")) {
+        if (app.introduce == null || app.introduce.equals("null")) {
             introInput.setText("");
         } else {
-            introInput.setText(app.authToken);
+            introInput.setText(app.introduce);
         }
     }
 
