@@ -1,20 +1,21 @@
 package app.listeners;
 
+import app.alarm.AlarmUtils;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.evvevan.ClassUp.ClassUpActivity;
 import com.evvevan.ClassUp.ClassUpApplication;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class AccountPermissionDialogListener implements DialogInterface.OnClickListener {
 
     public final SharedPreferences preferences;
-    public final a_2 dialog;
+    public final PermissionRequest dialog;
 
     public AccountPermissionDialogListener(ClassUpActivity activity,
-                                           SharedPreferences preferences, a_2 dialog) {
+                                           SharedPreferences preferences, PermissionRequest dialog) {
         this.preferences = preferences;
         this.dialog = dialog;
     }
@@ -26,7 +27,7 @@ public class AccountPermissionDialogListener implements DialogInterface.OnClickL
         // reads as true, so nothing is written in that case. The dialog is cancelled in every
         // case.
         if (!app.prefs.getBoolean("isFirstGetAccountsPermissionNeverAsk", true)) {
-            e.j.a.a.a.b.a_2.a(preferences, "isFirstGetAccountsPermissionNeverAsk", true);
+            AlarmUtils.putBooleanPref(preferences, "isFirstGetAccountsPermissionNeverAsk", true);
         }
         dialog.cancel();
     }

@@ -1,11 +1,10 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import com.evvevan.ClassUp.profileUpdateActivity;
 
 import androidx.core.app.ActivityCompat;
-
-import permissions.dispatcher.PermissionRequest;
-import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 

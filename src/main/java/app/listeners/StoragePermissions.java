@@ -1,12 +1,12 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
 import android.Manifest;
 
 import com.evvevan.ClassUp.friendTimetableActivity;
 
 import androidx.core.app.ActivityCompat;
 
-import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
@@ -17,7 +17,6 @@ public final class StoragePermissions {
      * Only results carrying code 13 are handled by handlePermissionResult. All others are ignored.
      */
     private static final int REQUEST_STORAGE_PERMISSION = 13;
-
 
     /**
      * The permissions asked for before writing to external storage.

@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -61,9 +63,6 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-
-import permissions.dispatcher.PermissionRequest;
-import permissions.dispatcher.PermissionUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

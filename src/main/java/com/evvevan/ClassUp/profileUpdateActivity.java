@@ -1,5 +1,8 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.AppUtils;
+
+import permissions.dispatcher.PermissionRequest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,8 +48,6 @@ import app.listeners.ProfileStoragePermissionListener;
 import app.listeners.ProfileUpdateDialogListener;
 import app.ui.common.ProfileImageUpdateTask;
 import app.listeners.ResetPermissionClick;
-
-import permissions.dispatcher.PermissionRequest;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -698,7 +699,7 @@ public class profileUpdateActivity extends BaseActivity {
             app.serverConfig = null;
         }
         if (requestCode == 0) {
-            path = e.j.a.a.a.b.a_2.a(this, imageUri);
+            path = AppUtils.getRealPath(this, imageUri);
             app.serverConfig = new ImageCropLoader(this, path, false);
             // Both tasks go to the main looper with the same 1000 ms delay and run in posting
             // order, so the load task runs before the refresh task.

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.report.crash.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import app.alarm.AlarmUtils;
 
 import app.listeners.BaseActivity;
@@ -40,7 +40,7 @@ import app.listeners.SubjectDurationClickListener;
 import app.listeners.SubjectSeriesDialogListener;
 import app.core.common.ClassUpController;
 import app.listeners.SubjectSaveClickListener;
-import app.core.common.EventLoader;
+import app.listeners.ScheduleLoader;
 import app.listeners.SubjectDoneClickListener;
 import app.listeners.TimetableDatabase;
 import app.core.common.TimetableItem2;
@@ -411,7 +411,7 @@ public class subjectEditActivity extends BaseActivity {
                 }else{
                     String[] splitEndTime = endTime.split(":");
                     if(splitEndTime.length == 2){
-                        CrashReporter.setString("endTime", endTime);
+                        Crashlytics.setString("endTime", endTime);
                         this.hour = Integer.parseInt(splitEndTime[0]);
                         try {
                             this.minute = Integer.parseInt(splitEndTime[1]);
@@ -1056,8 +1056,8 @@ public class subjectEditActivity extends BaseActivity {
                             endHour2 = splitSubEndTime[0];
                             endMinute2 = splitSubEndTime[1];
                         }
-                        CrashReporter.log("What is subEndTime : " + row.get("endTime"));
-                        CrashReporter.logException(e);
+                        Crashlytics.log("What is subEndTime : " + row.get("endTime"));
+                        Crashlytics.logException(e);
                     }
 
                     int startHourToInt2 = Integer.parseInt(startHour2);
@@ -1114,16 +1114,16 @@ public class subjectEditActivity extends BaseActivity {
                     }
                 }
 
-                CrashReporter.setString("startTime", startTime);
-                CrashReporter.setString("endTime", endTime);
+                Crashlytics.setString("startTime", startTime);
+                Crashlytics.setString("endTime", endTime);
 
                 int startHourToInt = Integer.parseInt(startHour);
                 int endHourToInt = Integer.parseInt(endHour);
                 int startMinuteToInt = Integer.parseInt(startMinute);
 
-                CrashReporter.setInt("startHourToInt", startHourToInt);
-                CrashReporter.setInt("endHourToInt", endHourToInt);
-                CrashReporter.setInt("startMinuteToInt", startMinuteToInt);
+                Crashlytics.setInt("startHourToInt", startHourToInt);
+                Crashlytics.setInt("endHourToInt", endHourToInt);
+                Crashlytics.setInt("startMinuteToInt", startMinuteToInt);
 
                 int endMinuteToInt = Integer.parseInt(endMinute);
 
@@ -1476,7 +1476,7 @@ public class subjectEditActivity extends BaseActivity {
                 String uniqueId = extras.getString("unique_id");
                 String serverId = application.prefs.getString("main_server_id", "0");
 
-                EventLoader.loadTableSubjects(this, serverId, uniqueId, loadedSubjects, false);  // 한 과목 불러오기
+                ScheduleLoader.loadTableSubjects(this, serverId, uniqueId, loadedSubjects, false);  // 한 과목 불러오기
                 // The screen closes when the subject cannot be loaded.
                 if(loadedSubjects.size() <= 0) {
                     finish();
