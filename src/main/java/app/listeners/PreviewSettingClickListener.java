@@ -1,8 +1,10 @@
 package app.listeners;
 
+import androidx.core.app.ActivityCompat;
+
 import android.view.View;
 
-import b.g.a.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 import permissions.dispatcher.PermissionUtils;
 

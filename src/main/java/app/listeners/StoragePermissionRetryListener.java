@@ -1,11 +1,12 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SelectBackgroundActivity;
 
-import permissions.dispatcher.PermissionRequest;
 
 /**
  * Same preference reset as the cancel listener, but then calls a() on the dialog rather than
