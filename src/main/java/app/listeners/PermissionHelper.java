@@ -50,7 +50,7 @@ public final class PermissionHelper {
         }
     }
 
-    static final class CameraPermissionRequest implements PermissionRequest {
+    static final class CameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         /**
          * The weak reference lets the activity be collected while a request is pending; each
@@ -70,7 +70,7 @@ public final class PermissionHelper {
             final UploadImageActivity activity = activityRef.get();
             if(activity == null) return;
             // Requests with code 9 so handlePermissionResult takes the camera branch.
-            b.g.a.b_2.a(activity, cameraPermissions, 9);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, cameraPermissions, 9);
         }
 
         @Override
@@ -82,7 +82,7 @@ public final class PermissionHelper {
         }
     }
 
-    public static final class StoragePermissionRequest implements PermissionRequest {
+    public static final class StoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<UploadImageActivity> activityRef;
 
@@ -95,7 +95,7 @@ public final class PermissionHelper {
             final UploadImageActivity activity = activityRef.get();
             if(activity == null) return;
             // Requests with code 10 so handlePermissionResult takes the storage branch.
-            b.g.a.b_2.a(activity, storagePermissions, 10);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, storagePermissions, 10);
         }
 
         @Override

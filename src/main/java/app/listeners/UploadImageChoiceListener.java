@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -8,14 +10,14 @@ import com.evvevan.ClassUp.UploadImageActivity;
 
 import permissions.dispatcher.PermissionUtils;
 
-public class UploadImageChoiceListener implements e.a.a.h_2.e_2{
+public class UploadImageChoiceListener implements MaterialDialog.ListCallback{
 	public final UploadImageActivity activity;
 	public UploadImageChoiceListener(UploadImageActivity instance) {
 		this.activity = instance;
 	}
 
 	@Override
-	public void a(e.a.a.h_2 materialDialogs, View view, int index,
+	public void a(MaterialDialog materialDialogs, View view, int index,
 			CharSequence charSequence) {
 		// Item 0 takes a photo; every other index opens the multi-picker instead.
 		switch(index) {
@@ -28,7 +30,7 @@ public class UploadImageChoiceListener implements e.a.a.h_2.e_2{
 				}
 				else {
 					// The request is made with code 9 when neither earlier branch applies.
-					b.g.a.b_2.a(activity, PermissionHelper.cameraPermissions, 9);
+					androidx.core.app.ActivityCompat.requestPermissions(activity, PermissionHelper.cameraPermissions, 9);
 				}
 				return;
 			default:

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.evvevan.ClassUp.writeNoteWidgetActivity;
 
-import b.g.a.ActivityCompat;
-import e.a.a.MaterialDialog;
+import androidx.core.app.ActivityCompat;
+import com.afollestad.materialdialogs.MaterialDialog;
 import permissions.dispatcher.PermissionUtils;
 
 /**
