@@ -271,6 +271,13 @@ final class TimetableApi {
                 }
             }
             Map<String, Object> row = new LinkedHashMap<>(t);
+            // the friend's timetable screen reads the settings columns as JSON integers (the
+            // timestamps and ids as text)
+            for (Map.Entry<String, Object> e : row.entrySet()) {
+                String v = Store.text(e.getValue());
+                if (v != null && !e.getKey().endsWith("timestamp") && !e.getKey().endsWith("_id")
+                        && v.matches("-?\\d{1,9}")) e.setValue(Integer.valueOf(v));
+            }
             row.put("json_string", Json.write(subjects));
             out.add(Json.obj("time_table", row));
         }
