@@ -78,7 +78,7 @@ public class ClassWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
 			v.setInt(R.id.subjectName, "setLines", 1);
 
 			v.setTextViewText(R.id.subjectTime, time);
-			v.setTextViewText(R.id.classRoom, thisItem.id);
+			v.setTextViewText(R.id.classRoom, thisItem.tag);
 			v.setTextViewText(R.id.hyphone, "-");
 			v.setTextViewText(R.id.subjectName, thisItem.title);
 			// set color

@@ -18,9 +18,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import b.g.f.a_2;
-import b.g.f.d_2;
-import b.g.f.e_2;
+import androidx.core.text.BidiFormatter;
+
+import com.crashlytics.android.Crashlytics;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
@@ -40,7 +40,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 
 	public Context context;
 	public LinkedList<Event> events;
-	public LinkedList<TimetableItem2> subjects;
+	public LinkedList<ScheduleNote> subjects;
 	/**
 	 * Indexed by the listTextSize preference. The default 2 gives 14sp, and values outside 0..4
 	 * throw.
@@ -302,38 +302,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 			text = "";
 		}
 		
-		a_2 bidiFormatter = a_2.a();
-		d_2 defaultHeuristic = bidiFormatter.h;
-		boolean isRtl = ((e_2.d_2) defaultHeuristic).a(text, 0, text.length());
-		
-		SpannableStringBuilder buf = new SpannableStringBuilder();
-
-		// Direction mark before the text when the formatter resets direction
-		boolean isFlowControl = (bidiFormatter.g & 2) != 0;
-		if (isFlowControl) {
-			d_2 textDir = isRtl ? e_2.b_4 : e_2.a;
-			boolean isRtlDir = ((e_2.d_2) textDir).a(text, 0, text.length());
-			buf.append(!bidiFormatter.f && (isRtlDir || a_2.a(text) == 1) ? a_2.b_4
-					: bidiFormatter.f && (!isRtlDir || a_2.a(text) == -1) ? a_2.c : "");
-		}
-		
-		// Embed the text when its direction differs from the context direction
-		if (isRtl != bidiFormatter.f) {
-			// RLE (U+202B) or LRE (U+202A) opens the embedding. PDF (U+202C) closes it.
-			buf.append(isRtl ? '\u202b' : '\u202a');
-			buf.append(text);
-			buf.append('\u202c');
-		}
-		else {
-			buf.append(text);
-		}
-		
-		d_2 textDir = isRtl ? e_2.b_4 : e_2.a;
-		boolean isRtlDir = ((e_2.d_2) textDir).a(text, 0, text.length());
-		buf.append(!bidiFormatter.f && (isRtlDir || a_2.b(text) == 1) ? a_2.b_4
-				: bidiFormatter.f && (!isRtlDir || a_2.b(text) == -1) ? a_2.c : "");
-	
-		text = buf.toString();
+		text = BidiFormatter.getInstance().unicodeWrap(text);
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		ForegroundColorSpan fgspan;
 		int start = 0;
@@ -363,7 +332,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 										- widget.title.length(),
 										Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					} catch (IndexOutOfBoundsException ex) {
-						e.e.a.l.a("ListProvider endIndex1",
+						Crashlytics.setInt("ListProvider endIndex1",
 								widget.displayText.length()
 								- widget.title.length() - 3);
 					}
@@ -380,7 +349,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 				builder.setSpan(span, 0, text.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (IndexOutOfBoundsException ex) {
-				e.e.a.l.a("ListProvider endIndex2",
+				Crashlytics.setInt("ListProvider endIndex2",
 						text.length());
 			}
 		}
@@ -440,7 +409,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 	@Override
 	public void onCreate() {
 		events = new LinkedList<Event>();
-		subjects = new LinkedList<TimetableItem2>();
+		subjects = new LinkedList<ScheduleNote>();
 	}
 
 	@Override
@@ -484,7 +453,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 					String subjectName1 = "";
 					// Every row of a subject shares its noteId and the base row is added first, so
 					// the base title wins. An unmatched key gives an empty name.
-					for (TimetableItem2 item1 : subjects) {
+					for (ScheduleNote item1 : subjects) {
 						if (item1.noteId.equals(subjectKey)) {
 							subjectName1 = item1.title;
 							break;
@@ -577,15 +546,15 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 					int flag = Integer.parseInt(cursor1.getString(27));
 					int isMine = Integer.parseInt(cursor1.getString(28));
 					String id = cursor1.getString(29);
-					TimetableItem2 item = new TimetableItem2(id, pendingState, flag, noteId, title, alarmTime, from, to, path, isMine, 0, 0);
+					ScheduleNote item = new ScheduleNote(id, pendingState, flag, noteId, title, alarmTime, from, to, path, isMine, 0, 0);
 
-					TimetableItem2 item_lecture = new TimetableItem2(id, pendingState, flag, noteId, titleLecture, alarmTimeLecture, fromLecture, toLecture, path, isMine, 0, 0);
+					ScheduleNote item_lecture = new ScheduleNote(id, pendingState, flag, noteId, titleLecture, alarmTimeLecture, fromLecture, toLecture, path, isMine, 0, 0);
 
-					TimetableItem2 item_project = new TimetableItem2(id, pendingState, flag, noteId, titleProject, alarmTimeProject, fromProject, toProject, path, isMine, 0, 0);
+					ScheduleNote item_project = new ScheduleNote(id, pendingState, flag, noteId, titleProject, alarmTimeProject, fromProject, toProject, path, isMine, 0, 0);
 
-					TimetableItem2 item_event = new TimetableItem2(id, pendingState, flag, noteId, titleEvent, alarmTimeEvent, fromEvent, toEvent, path, isMine, 0, 0);
+					ScheduleNote item_event = new ScheduleNote(id, pendingState, flag, noteId, titleEvent, alarmTimeEvent, fromEvent, toEvent, path, isMine, 0, 0);
 
-					TimetableItem2 item_extra = new TimetableItem2(id, pendingState, flag, noteId, titleExtra, alarmTimeExtra, fromExtra, toExtra, path, isMine, 0, 0);
+					ScheduleNote item_extra = new ScheduleNote(id, pendingState, flag, noteId, titleExtra, alarmTimeExtra, fromExtra, toExtra, path, isMine, 0, 0);
 					
 					// The base item is always added. The other four are added only when their path
 					// is non-null.

@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.evvevan.ClassUp.ClassUpApplication;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.evvevan.ClassUp.widgetTextColorEditActivity;
 
 public class TextColorClickListener implements View.OnClickListener {
@@ -22,12 +23,12 @@ public class TextColorClickListener implements View.OnClickListener {
         else
             color = widgetTextColorEditActivity.getColor(activity) > 35 ? FileUtils.toColor(widgetTextColorEditActivity.getColor(activity)) : ClassUpApplication.colorPalette[widgetTextColorEditActivity.getColor(activity)];
 
-        e.i.a.a.n.a_2 bb = e.i.a.a.n.c();
-        bb.e_4 = 0;
-        bb.j = false;
-        bb.h = 0;
-        bb.g = color;
-        bb.i = false;
-        bb.a(activity);
+        ColorPickerDialog.newBuilder()
+                .setDialogType(0)
+                .setAllowPresets(false)
+                .setDialogId(0)
+                .setColor(color)
+                .setShowAlphaSlider(false)
+                .show(activity);
     }
 }

@@ -19,8 +19,8 @@ public class TextSizeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is used directly as an index into the size array, so the bar's maximum must not
         // exceed the array length minus one.
-        ClassUpAppTextSmallWidgetConfig.setTextSize(config, progress);
-        ClassUpAppTextSmallWidgetConfig.getWidgetSizeView(config).setTextSize(ClassUpAppTextSmallWidgetConfig.getTextSizes(config)[ClassUpAppTextSmallWidgetConfig.getTextSize(config)]);
+        ClassUpAppTextSmallWidgetConfig.setChosenSize(config, progress);
+        ClassUpAppTextSmallWidgetConfig.getWidgetSize(config).setTextSize(ClassUpAppTextSmallWidgetConfig.getSizes(config)[ClassUpAppTextSmallWidgetConfig.getChosenSize(config)]);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class TextSizeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Applies the final position again when dragging stops, in the same way as during a
         // change.
-        ClassUpAppTextSmallWidgetConfig.setTextSize(config, seekBar.getProgress());
-        ClassUpAppTextSmallWidgetConfig.getWidgetSizeView(config).setTextSize(ClassUpAppTextSmallWidgetConfig.getTextSizes(config)[ClassUpAppTextSmallWidgetConfig.getTextSize(config)]);
+        ClassUpAppTextSmallWidgetConfig.setChosenSize(config, seekBar.getProgress());
+        ClassUpAppTextSmallWidgetConfig.getWidgetSize(config).setTextSize(ClassUpAppTextSmallWidgetConfig.getSizes(config)[ClassUpAppTextSmallWidgetConfig.getChosenSize(config)]);
     }
 }

@@ -42,6 +42,10 @@ public class ClassUpAppCubeSmallWidgetConfig extends BaseActivity {
 
     public int[] textSizes = {8, 10, 12, 14};
 
+    public static int[] getTextSizes(ClassUpAppCubeSmallWidgetConfig config) {
+        return config.textSizes;
+    }
+
     public void backBtnPressed(View view){
         Intent intent = new Intent();
 
@@ -267,7 +271,7 @@ public class ClassUpAppCubeSmallWidgetConfig extends BaseActivity {
 
         // A failed render is only logged. The activity still returns RESULT_OK and finishes.
         try{
-            ClassUpAppSmallCubeWidgetProvider.renderWidget(context, appWidgetManager, appWidgetId);
+            ClassUpAppSmallCubeWidgetProvider.updateAppWidget(context, appWidgetManager, appWidgetId);
         } catch (TransactionTooLargeException e1){
             e1.printStackTrace();
         }

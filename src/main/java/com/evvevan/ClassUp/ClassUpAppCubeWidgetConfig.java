@@ -292,7 +292,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 		classUpDbAdapter mDbHelper = new classUpDbAdapter(this);
 		mDbHelper.open();				
 		// Falls back to row 0 when no server id is stored.
-		int table_id = pref.getInt("main_server_id", 0);
+		String table_id = pref.getString("main_server_id", "0");
 		ArrayList <CharSequence>widgetData = new ArrayList<CharSequence>();
 		widgetData.add(Integer.toString(alpha));
 		widgetData.add(Integer.toString(widgetTextColor));

@@ -110,7 +110,7 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.classup_cube_widget);
 		
     	//read from database table
-		int table_id = pref.getInt("main_server_id", 0);
+		String table_id = pref.getString("main_server_id", "0");
 		readSubjectFromDatabase(table_id);
 		
     	int dayColor = pref.getInt("cubeDayColor43", 34);    	
@@ -255,7 +255,7 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
         if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {
             return;
-        } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) || AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action)) {
+        } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) || AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action)) {
         	this.onUpdate(context, appWidgetManager, appWidgetIds);
             return;
         } else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
@@ -309,40 +309,41 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
      * Splits each database row into up to five Subject entries, one per meeting day. All of them
      * share the row's name, professor, id and colour.
      */
-    public static void readSubjectFromDatabase(int table_id) {
+    public static void readSubjectFromDatabase(String table_id) {
     	mySubjects.clear();
     	String sName, sDay,fsTime,feTime,fcRoom,ssTime,seTime,scRoom,tsTime,teTime,tcRoom,fourDay,fiveDay,fivesTime,fiveeTime,fivecRoom,cProf,foursTime,foureTime,fourcRoom,tDay, fDay;
-    	int year, semester, sId, color;
+    	int year, semester, color;
+    	String sId;
     	Cursor mClassUpCursor = mDbHelper.fetchData(table_id, 0);
     	while(mClassUpCursor.moveToNext()) {
-    		sName = mClassUpCursor.getString(0);
-    		fDay = mClassUpCursor.getString(1);
-    		fsTime = mClassUpCursor.getString(2);
-    		feTime = mClassUpCursor.getString(3);
-    		fcRoom = mClassUpCursor.getString(4);
-    		sDay = mClassUpCursor.getString(5);
-    		ssTime = mClassUpCursor.getString(6);
-    		seTime = mClassUpCursor.getString(7);
-    		scRoom = mClassUpCursor.getString(8);
-    		tDay = mClassUpCursor.getString(9);
-    		tsTime = mClassUpCursor.getString(10);
-    		teTime = mClassUpCursor.getString(11);
-    		tcRoom = mClassUpCursor.getString(12);
-    		fourDay = mClassUpCursor.getString(13);
-    		foursTime = mClassUpCursor.getString(14);
-    		foureTime = mClassUpCursor.getString(15);
-    		fourcRoom = mClassUpCursor.getString(16);
-    		fiveDay = mClassUpCursor.getString(17);
-    		fivesTime = mClassUpCursor.getString(18);
-    		fiveeTime = mClassUpCursor.getString(19);
-    		fivecRoom = mClassUpCursor.getString(20);
-    		cProf = mClassUpCursor.getString(21);
+    		sName = mClassUpCursor.getString(4);
+    		fDay = mClassUpCursor.getString(5);
+    		fsTime = mClassUpCursor.getString(6);
+    		feTime = mClassUpCursor.getString(7);
+    		fcRoom = mClassUpCursor.getString(8);
+    		sDay = mClassUpCursor.getString(9);
+    		ssTime = mClassUpCursor.getString(10);
+    		seTime = mClassUpCursor.getString(11);
+    		scRoom = mClassUpCursor.getString(12);
+    		tDay = mClassUpCursor.getString(13);
+    		tsTime = mClassUpCursor.getString(14);
+    		teTime = mClassUpCursor.getString(15);
+    		tcRoom = mClassUpCursor.getString(16);
+    		fourDay = mClassUpCursor.getString(17);
+    		foursTime = mClassUpCursor.getString(18);
+    		foureTime = mClassUpCursor.getString(19);
+    		fourcRoom = mClassUpCursor.getString(20);
+    		fiveDay = mClassUpCursor.getString(21);
+    		fivesTime = mClassUpCursor.getString(22);
+    		fiveeTime = mClassUpCursor.getString(23);
+    		fivecRoom = mClassUpCursor.getString(24);
+    		cProf = mClassUpCursor.getString(25);
     		// Columns 22 to 25 must hold integer strings; anything else throws
     		// NumberFormatException.
-    		year = Integer.parseInt(mClassUpCursor.getString(22));
-    		semester = Integer.parseInt(mClassUpCursor.getString(23));
-    		sId = Integer.parseInt(mClassUpCursor.getString(24));
-    		color = Integer.parseInt(mClassUpCursor.getString(25));
+    		year = Integer.parseInt(mClassUpCursor.getString(26));
+    		semester = Integer.parseInt(mClassUpCursor.getString(27));
+    		sId = mClassUpCursor.getString(29);
+    		color = Integer.parseInt(mClassUpCursor.getString(28));
     		Subject subjectData1 = new Subject(sId, year, semester, sName, fDay, fsTime, feTime, fcRoom, cProf, color, 0,0);
     		Subject subjectData2 = new Subject(sId, year, semester, sName, sDay, ssTime, seTime, scRoom, cProf, color, 0,0);
     		Subject subjectData3 = new Subject(sId, year, semester, sName, tDay, tsTime, teTime, tcRoom, cProf, color, 0,0);

@@ -198,7 +198,7 @@ public class ClassUpAppFullListWidgetProvider extends AppWidgetProvider {
 		if(AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {
 			// onEnabled
 		}else if(AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) ||
-				AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action) ||
+				AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action) ||
 				"android.appwidget.action.APPWIDGET_UPDATE_LIST".equals(action)) {
 			
 			SharedPreferences pref = context.getSharedPreferences("UserPref", 0);

@@ -381,11 +381,12 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
         boxAlpha = pref.getInt("tableBoxAlpha55", 0);
         lineAlpha = pref.getInt("tableLineAlpha55", 0);
         
-        int isOpenClick, isShowSetting, isShowBorder, table_id;
+        int isOpenClick, isShowSetting, isShowBorder;
+        String table_id;
         isOpenClick = pref.getInt("isOpenClick", 0);
         isShowSetting = pref.getInt("isShowSetting", 0);
         isShowBorder = pref.getInt("isShowBorder", 0);
-        table_id = pref.getInt("main_server_id", 0);
+        table_id = pref.getString("main_server_id", "0");
         
         int isShowStartTime, isShowEndTime;
         isShowStartTime = pref.getInt("main_isShowStartTime", 1);
@@ -531,7 +532,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                     for (int i = (mySubjects.size() - 1); i >= 0; i--) {
                         Subject lunch = (Subject)mySubjects.get(i);
                         
-                        if (lunch.server_id == -1) {
+                        if ("-1".equals(lunch.unique_id)) {
                             isAlreadyLunch = true;
                             break;
                         }
@@ -547,7 +548,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                     // drop them when the list is split by day.
                     for (int i = 0; i < kDays.length; i++) {
                         String day = kDays[i];
-                        Subject lunchTime = new Subject(-1, 0, 0, context.getString(R.string.lunchTime), day, makeMinuteToTime(stM),
+                        Subject lunchTime = new Subject("-1", 0, 0, context.getString(R.string.lunchTime), day, makeMinuteToTime(stM),
                                 makeMinuteToTime(etM), "", "", 33, 0, 0);
                         mySubjects.add(lunchTime);
                     }
@@ -560,7 +561,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                     for (int i = (mySubjects.size() - 1); i >= 0; i--) {
                         Subject lunch = (Subject)mySubjects.get(i);
                         
-                        if (lunch.server_id == -2) {
+                        if ("-2".equals(lunch.unique_id)) {
                             isAlreadyDinner = true;
                             break;
                         }
@@ -576,7 +577,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                     
                     for (int i = 0; i < kDays.length; i++) {
                         String day = kDays[i];
-                        Subject lunchTime = new Subject(-2, 0, 0, context.getString(R.string.dinnerTime), day, makeMinuteToTime(stM),
+                        Subject lunchTime = new Subject("-2", 0, 0, context.getString(R.string.dinnerTime), day, makeMinuteToTime(stM),
                                 makeMinuteToTime(etM), "", "", 33, 0, 0);
                         mySubjects.add(lunchTime);
                     }
@@ -1023,18 +1024,18 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                             // Lunch (server_id -1) and dinner (-2) blocks are drawn one_period
                             // tall so they line up with their single row on the time axis,
                             // whatever their real length.
-                            if (sd.server_id < 0) {
+                            if (sd.unique_id.startsWith("-")) {
                                 size = one_period;
 
                                 // isL and isD affect only the gap after this subject. isWLunch and
                                 // isWDinner stay set for the rest of the day and feed the
                                 // bottom-space correction. Both are set only when the meal is not
                                 // the day's last entry.
-                                if (sd.server_id == -1 && j + 1 < sDatas.size()) {
+                                if ("-1".equals(sd.unique_id) && j + 1 < sDatas.size()) {
                                     isL = true;
                                     isWLunch = true;
                                 }
-                                if (sd.server_id == -2 && j + 1 < sDatas.size()) {
+                                if ("-2".equals(sd.unique_id) && j + 1 < sDatas.size()) {
                                     isD = true;
                                     isWDinner = true;
                                 }
@@ -1097,7 +1098,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                                     layoutLists.add(0);
                                 }
                             } else {
-                                if (sd.server_id == -2)
+                                if ("-2".equals(sd.unique_id))
                                     isLastDinner = true;
                             }
                         }
@@ -1453,7 +1454,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                         newViews.setFloat(R.id.subjectName, "setTextSize", textSizes[textSize]);
                         newViews.setFloat(R.id.profName, "setTextSize", textSizes[textSize]);
                         // sd.color and boxAlpha index box_colors directly.
-                        newViews.setInt(R.id.clockView, "setBackgroundColor", ClassUpApplication.box_colors[sd.color][boxAlpha]);
+                        newViews.setInt(R.id.clockView, "setBackgroundColor", ClassUpApplication.boxColors[sd.color][boxAlpha]);
                         
                         rv.addView(R.id.dayLayout, newViews);
                         k++;
@@ -1492,7 +1493,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
         if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {
             
         } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)
-                     || AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action)) {
+                     || AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action)) {
             // super.onReceive already routes ACTION_APPWIDGET_UPDATE to onUpdate with the intent's
             // ids. This branch redraws every instance of this provider, including after a resize.
             onUpdate(context, appWidgetManager, appWidgetIds);
@@ -1510,48 +1511,48 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
      * their day is not null. mDbHelper must already be open and mySubjects must not be null. The
      * numeric columns go through Integer.parseInt, which throws on null or non-numeric text.
      */
-    public static void readSubjectFromDatabase(int table_id) {
+    public static void readSubjectFromDatabase(String table_id) {
         mySubjects.clear();
         
         Cursor mClassUpCursor;
         mClassUpCursor = mDbHelper.fetchData(table_id, 0);
         
         while (mClassUpCursor.moveToNext()) {
-            String sName = mClassUpCursor.getString(0);
-            String fDay = mClassUpCursor.getString(1);
-            String fsTime = mClassUpCursor.getString(2);
-            String feTime = mClassUpCursor.getString(3);
-            String fcRoom = mClassUpCursor.getString(4);
-            String sDay = mClassUpCursor.getString(5);
-            String ssTime = mClassUpCursor.getString(6);
-            String seTime = mClassUpCursor.getString(7);
-            String scRoom = mClassUpCursor.getString(8);
-            String tDay = mClassUpCursor.getString(9);
-            String tsTime = mClassUpCursor.getString(10);
-            String teTime = mClassUpCursor.getString(11);
-            String tcRoom = mClassUpCursor.getString(12);
-            String fourDay = mClassUpCursor.getString(13);
-            String foursTime = mClassUpCursor.getString(14);
-            String foureTime = mClassUpCursor.getString(15);
-            String fourcRoom = mClassUpCursor.getString(16);
-            String fiveDay = mClassUpCursor.getString(17);
-            String fivesTime = mClassUpCursor.getString(18);
-            String fiveeTime = mClassUpCursor.getString(19);
-            String fivecRoom = mClassUpCursor.getString(20);
-            String cProf = mClassUpCursor.getString(21);
+            String sName = mClassUpCursor.getString(4);
+            String fDay = mClassUpCursor.getString(5);
+            String fsTime = mClassUpCursor.getString(6);
+            String feTime = mClassUpCursor.getString(7);
+            String fcRoom = mClassUpCursor.getString(8);
+            String sDay = mClassUpCursor.getString(9);
+            String ssTime = mClassUpCursor.getString(10);
+            String seTime = mClassUpCursor.getString(11);
+            String scRoom = mClassUpCursor.getString(12);
+            String tDay = mClassUpCursor.getString(13);
+            String tsTime = mClassUpCursor.getString(14);
+            String teTime = mClassUpCursor.getString(15);
+            String tcRoom = mClassUpCursor.getString(16);
+            String fourDay = mClassUpCursor.getString(17);
+            String foursTime = mClassUpCursor.getString(18);
+            String foureTime = mClassUpCursor.getString(19);
+            String fourcRoom = mClassUpCursor.getString(20);
+            String fiveDay = mClassUpCursor.getString(21);
+            String fivesTime = mClassUpCursor.getString(22);
+            String fiveeTime = mClassUpCursor.getString(23);
+            String fivecRoom = mClassUpCursor.getString(24);
+            String cProf = mClassUpCursor.getString(25);
             
-            int year = Integer.parseInt(mClassUpCursor.getString(22));
-            int semester = Integer.parseInt(mClassUpCursor.getString(23));
-            int sId = Integer.parseInt(mClassUpCursor.getString(24));
-            int color = Integer.parseInt(mClassUpCursor.getString(25));
-            int emoticon_id = Integer.parseInt(mClassUpCursor.getString(27));
+            int year = Integer.parseInt(mClassUpCursor.getString(26));
+            int semester = Integer.parseInt(mClassUpCursor.getString(27));
+            String sId = mClassUpCursor.getString(29);
+            int color = Integer.parseInt(mClassUpCursor.getString(28));
+            int emoticon_id = Integer.parseInt(mClassUpCursor.getString(31));
             
             // 첫번째 날
-            Subject subjectData1 = new Subject(sId, year, semester, sName, fDay, fsTime, feTime, fcRoom, cProf, color, 0, emoticon_id, 0);
-            Subject subjectData2 = new Subject(sId, year, semester, sName, sDay, ssTime, seTime, scRoom, cProf, color, 0, emoticon_id, 0);
-            Subject subjectData3 = new Subject(sId, year, semester, sName, tDay, tsTime, teTime, tcRoom, cProf, color, 0, emoticon_id, 0);
-            Subject subjectData4 = new Subject(sId, year, semester, sName, fourDay, foursTime, foureTime, fourcRoom, cProf, color, 0, emoticon_id, 0);
-            Subject subjectData5 = new Subject(sId, year, semester, sName, fiveDay, fivesTime, fiveeTime, fivecRoom, cProf, color, 0, emoticon_id, 0);
+            Subject subjectData1 = new Subject(sId, year, semester, sName, fDay, fsTime, feTime, fcRoom, cProf, color, emoticon_id, 0);
+            Subject subjectData2 = new Subject(sId, year, semester, sName, sDay, ssTime, seTime, scRoom, cProf, color, emoticon_id, 0);
+            Subject subjectData3 = new Subject(sId, year, semester, sName, tDay, tsTime, teTime, tcRoom, cProf, color, emoticon_id, 0);
+            Subject subjectData4 = new Subject(sId, year, semester, sName, fourDay, foursTime, foureTime, fourcRoom, cProf, color, emoticon_id, 0);
+            Subject subjectData5 = new Subject(sId, year, semester, sName, fiveDay, fivesTime, fiveeTime, fivecRoom, cProf, color, emoticon_id, 0);
             
             mySubjects.add(subjectData1);
             

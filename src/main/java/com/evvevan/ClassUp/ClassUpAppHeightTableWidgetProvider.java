@@ -216,7 +216,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 		int isOpenClick = pref.getInt("isOpenClick", 0);
 		int isShowSetting = pref.getInt("isShowSetting", 0);
 		int isShowBorder = pref.getInt("isShowBorder", 0);
-		int table_id = pref.getInt("main_server_id", 0);
+		String table_id = pref.getString("main_server_id", "0");
 		
 		int isShowStartTime = pref.getInt("main_isShowStartTime", 1);
 		int isShowEndTime = pref.getInt("main_isShowEndTime", 1);
@@ -361,7 +361,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 				if (mySubjects.size() != 0) {
 					for (i=mySubjects.size()-1; i>=0; i--) {
 						Subject lunch = mySubjects.get(i);
-						if (lunch.server_id == -1) {
+						if ("-1".equals(lunch.unique_id)) {
 							isAlreadyLunch = true;
 							break;
 						}
@@ -377,7 +377,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 					int etM = stM + lunch_period;
 					for (i = 0; i < kDays.length; i++) {
 						String day = kDays[i];
-						mySubjects.add(new Subject(-1, 0, 0, context
+						mySubjects.add(new Subject("-1", 0, 0, context
 								.getString(R.string.lunchTime), day,
 								makeMinuteToTime(stM), makeMinuteToTime(etM),
 								"", "", 33, 0, 0));
@@ -391,7 +391,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 				if (mySubjects.size() != 0) {
 					for (i=mySubjects.size()-1; i>=0; i--) {
 						Subject lunch = mySubjects.get(i);
-						if (lunch.server_id == -2) {
+						if ("-2".equals(lunch.unique_id)) {
 							isAlreadyDinner = true;
 							break;
 						}
@@ -407,7 +407,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 					int etM = stM + dinner_period;
 					for (i = 0; i < kDays.length; i++) {
 						String day = kDays[i];
-						mySubjects.add(new Subject(-2, 0, 0, context
+						mySubjects.add(new Subject("-2", 0, 0, context
 								.getString(R.string.dinnerTime), day,
 								makeMinuteToTime(stM), makeMinuteToTime(etM),
 								"", "", 33, 0, 0));
@@ -873,15 +873,15 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 							// Meal entries (server_id -1 for lunch, -2 for dinner) always take one
 							// full period row, matching the extra row added to widgetPeriod. isL
 							// and isD are set only when another subject follows.
-							if (sd.server_id < 0) {
+							if (sd.unique_id.startsWith("-")) {
 								minute = one_period;
-								if (sd.server_id == -1) {
+								if ("-1".equals(sd.unique_id)) {
 									if (j + 1 < sDatas.size()) {
 										isL = true;
 										isWLunch = true;
 									}
 								}
-								if (sd.server_id == -2) {
+								if ("-2".equals(sd.unique_id)) {
 									if (j + 1 < sDatas.size()) {
 										isD = true;
 										isWDinner = true;
@@ -965,7 +965,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 									layoutLists.add(0);
 								}
 							} else {
-								if (sd.server_id == -2) {
+								if ("-2".equals(sd.unique_id)) {
 									isLastDinner = true;
 								}
 							}
@@ -1359,7 +1359,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 							textSizes[textSize]);
 
 					newViews.setInt(R.id.clockView, "setBackgroundColor",
-							ClassUpApplication.box_colors[sd.color][boxAlpha]);
+							ClassUpApplication.boxColors[sd.color][boxAlpha]);
 
 					rv.addView(R.id.dayLayout, newViews);
 
@@ -1400,7 +1400,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 		// ACTION_APPWIDGET_UPDATE, super.onReceive has already passed the intent's ids to
 		// onUpdate.
 		if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)
-				|| AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS
+				|| AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED
 						.equals(action)) {
 			onUpdate(context, appWidgetManager, appWidgetIds);
 		}
@@ -1412,54 +1412,54 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 	 * null. Columns 22 to 25 and 27 must hold integer text, or parseInt throws
 	 * NumberFormatException.
 	 */
-	public static void readSubjectFromDatabase(int table_id) {
+	public static void readSubjectFromDatabase(String table_id) {
 		mySubjects.clear();
 		Cursor mClassUpCursor = mDbHelper.fetchData(table_id, 0);
 
 		while (mClassUpCursor.moveToNext()) {
-			String sName = mClassUpCursor.getString(0);
-			String fDay = mClassUpCursor.getString(1);
-			String fsTime = mClassUpCursor.getString(2);
-			String feTime = mClassUpCursor.getString(3);
-			String fcRoom = mClassUpCursor.getString(4);
+			String sName = mClassUpCursor.getString(4);
+			String fDay = mClassUpCursor.getString(5);
+			String fsTime = mClassUpCursor.getString(6);
+			String feTime = mClassUpCursor.getString(7);
+			String fcRoom = mClassUpCursor.getString(8);
 
-			String sDay = mClassUpCursor.getString(5);
-			String ssTime = mClassUpCursor.getString(6);
-			String seTime = mClassUpCursor.getString(7);
-			String scRoom = mClassUpCursor.getString(8);
+			String sDay = mClassUpCursor.getString(9);
+			String ssTime = mClassUpCursor.getString(10);
+			String seTime = mClassUpCursor.getString(11);
+			String scRoom = mClassUpCursor.getString(12);
 
-			String tDay = mClassUpCursor.getString(9);
-			String tsTime = mClassUpCursor.getString(10);
-			String teTime = mClassUpCursor.getString(11);
-			String tcRoom = mClassUpCursor.getString(12);
+			String tDay = mClassUpCursor.getString(13);
+			String tsTime = mClassUpCursor.getString(14);
+			String teTime = mClassUpCursor.getString(15);
+			String tcRoom = mClassUpCursor.getString(16);
 
-			String fourDay = mClassUpCursor.getString(13);
-			String foursTime = mClassUpCursor.getString(14);
-			String foureTime = mClassUpCursor.getString(15);
-			String fourcRoom = mClassUpCursor.getString(16);
+			String fourDay = mClassUpCursor.getString(17);
+			String foursTime = mClassUpCursor.getString(18);
+			String foureTime = mClassUpCursor.getString(19);
+			String fourcRoom = mClassUpCursor.getString(20);
 
-			String fiveDay = mClassUpCursor.getString(17);
-			String fivesTime = mClassUpCursor.getString(18);
-			String fiveeTime = mClassUpCursor.getString(19);
-			String fivecRoom = mClassUpCursor.getString(20);
+			String fiveDay = mClassUpCursor.getString(21);
+			String fivesTime = mClassUpCursor.getString(22);
+			String fiveeTime = mClassUpCursor.getString(23);
+			String fivecRoom = mClassUpCursor.getString(24);
 
-			String cProf = mClassUpCursor.getString(21);
-			int year = Integer.parseInt(mClassUpCursor.getString(22));
-			int semester = Integer.parseInt(mClassUpCursor.getString(23));
-			int sId = Integer.parseInt(mClassUpCursor.getString(24));
-			int color = Integer.parseInt(mClassUpCursor.getString(25));
-			int emoticon_id = Integer.parseInt(mClassUpCursor.getString(27));
+			String cProf = mClassUpCursor.getString(25);
+			int year = Integer.parseInt(mClassUpCursor.getString(26));
+			int semester = Integer.parseInt(mClassUpCursor.getString(27));
+			String sId = mClassUpCursor.getString(29);
+			int color = Integer.parseInt(mClassUpCursor.getString(28));
+			int emoticon_id = Integer.parseInt(mClassUpCursor.getString(31));
 
 			Subject subjectData1 = new Subject(sId, year, semester, sName,
-					fDay, fsTime, feTime, fcRoom, cProf, color, 0, emoticon_id, 0);
+					fDay, fsTime, feTime, fcRoom, cProf, color, emoticon_id, 0);
 			Subject subjectData2 = new Subject(sId, year, semester, sName,
-					sDay, ssTime, seTime, scRoom, cProf, color, 0, emoticon_id, 0);
+					sDay, ssTime, seTime, scRoom, cProf, color, emoticon_id, 0);
 			Subject subjectData3 = new Subject(sId, year, semester, sName,
-					tDay, tsTime, teTime, tcRoom, cProf, color, 0, emoticon_id, 0);
+					tDay, tsTime, teTime, tcRoom, cProf, color, emoticon_id, 0);
 			Subject subjectData4 = new Subject(sId, year, semester, sName,
-					fourDay, foursTime, foureTime, fourcRoom, cProf, color, 0, emoticon_id, 0);
+					fourDay, foursTime, foureTime, fourcRoom, cProf, color, emoticon_id, 0);
 			Subject subjectData5 = new Subject(sId, year, semester, sName,
-					fiveDay, fivesTime, fiveeTime, fivecRoom, cProf, color, 0, emoticon_id, 0);
+					fiveDay, fivesTime, fiveeTime, fivecRoom, cProf, color, emoticon_id, 0);
 			mySubjects.add(subjectData1);
 
 			if (subjectData2.subjectDay != null) {

@@ -51,6 +51,50 @@ public class ClassUpAppListWidgetConfig extends BaseActivity {
      */
     public int[]   textSizes = {12, 13, 14, 15, 16};
 
+    public static void setClickedViewId(ClassUpAppListWidgetConfig config, int id) {
+        config.clickedViewId = id;
+    }
+
+    public static int getSectionColor(ClassUpAppListWidgetConfig config) {
+        return config.sectionColor;
+    }
+
+    public static int getDateColor(ClassUpAppListWidgetConfig config) {
+        return config.dateColor;
+    }
+
+    public static int getTimeColor(ClassUpAppListWidgetConfig config) {
+        return config.timeColor;
+    }
+
+    public static int getSubjectColor(ClassUpAppListWidgetConfig config) {
+        return config.subjectColor;
+    }
+
+    public static int getContentColor(ClassUpAppListWidgetConfig config) {
+        return config.contentColor;
+    }
+
+    public static void setBackAlpha(ClassUpAppListWidgetConfig config, int alpha) {
+        config.backAlpha = alpha;
+    }
+
+    public static void setTextSizeIndex(ClassUpAppListWidgetConfig config, int index) {
+        config.textSizeIndex = index;
+    }
+
+    public static int getTextSizeIndex(ClassUpAppListWidgetConfig config) {
+        return config.textSizeIndex;
+    }
+
+    public static int[] getTextSizes(ClassUpAppListWidgetConfig config) {
+        return config.textSizes;
+    }
+
+    public static TextView getSizeText(ClassUpAppListWidgetConfig config) {
+        return config.sizeText;
+    }
+
     public void backBtnPressed(View view){
         Intent intent = new Intent();
 

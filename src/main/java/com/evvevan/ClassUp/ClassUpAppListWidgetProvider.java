@@ -108,7 +108,7 @@ public class ClassUpAppListWidgetProvider extends BaseWidgetProvider {
 
         if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {
         }else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) ||
-                AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action) ||
+                AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action) ||
                 "android.appwidget.action.APPWIDGET_UPDATE_LIST".equals(action) ||
                 Intent.ACTION_TIME_CHANGED.equals(action) ||
                 Intent.ACTION_BOOT_COMPLETED.equals(action)) {

@@ -172,7 +172,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
             dayRealColor = ClassUpUtil.intColorWithInt(dayColor);
         }
         else
-            dayRealColor = ClassUpApplication.tt_colors[dayColor];
+            dayRealColor = ClassUpApplication.colorPalette[dayColor];
         for (int i=0; i< 7; i++)
             views.setInt(dayIds[i], "setTextColor", dayRealColor);
 
@@ -285,7 +285,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
                             newViews.setInt(R.id.text, "setTextColor", kTextColor);
                         }
                         else {
-                            newViews.setInt(R.id.text, "setTextColor", ClassUpApplication.tt_colors[subjectColor]);
+                            newViews.setInt(R.id.text, "setTextColor", ClassUpApplication.colorPalette[subjectColor]);
                         }
                         newViews.setFloat(R.id.text, "setTextSize", textSizes[textSize]);
                         newViews.setImageViewBitmap(R.id.cellBackground, ClassUpAppSmallCubeWidgetProvider.getBackground(context, sd.color, alpha));
@@ -335,7 +335,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
         if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {
         }
         else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) ||
-                AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action)) {
+                AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action)) {
             this.onUpdate(context, appWidgetManager, appWidgetIds);
         }
         else if(AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action) ||
@@ -508,7 +508,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
         else
             gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                     new int[] {
-                            ClassUpApplication.colors[index], ClassUpApplication.end_colors[index] });
+                            ClassUpApplication.gradientStartColors[index], ClassUpApplication.gradientEndColors[index] });
         gd.setCornerRadius(0f);
         gd.setBounds(0, 0, saveCanvas.getWidth(), saveCanvas.getHeight());
         gd.draw(saveCanvas);

@@ -471,7 +471,7 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 		
 		classUpDbAdapter mDbHelper = new classUpDbAdapter(this);
 		mDbHelper.open();
-		int table_id = pref.getInt("main_server_id", 0);
+		String table_id = pref.getString("main_server_id", "0");
 		ArrayList<CharSequence> widgetData = new ArrayList<CharSequence>();
 		widgetData.add(Integer.toString(widgetStartDay));
 		widgetData.add(Integer.toString(widgetEndDay));

@@ -434,7 +434,7 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 		mDbHelper.open();
 		
 		// With no stored id, row 0 is the one updated.
-		int table_id = pref.getInt("main_server_id", 0);
+		String table_id = pref.getString("main_server_id", "0");
 		
 		ArrayList<CharSequence> widgetData = new ArrayList<CharSequence>();
 		// Day, time and period ranges are not edited on this screen and are written back as they

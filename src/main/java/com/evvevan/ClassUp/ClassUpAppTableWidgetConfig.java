@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
@@ -88,6 +88,30 @@ public class ClassUpAppTableWidgetConfig extends BaseActivity
 	public int[] colors;
 	
 	public DialogInterface.OnClickListener colorListener = new ColorPickerListener(this);
+
+	public static void setIsLine(ClassUpAppTableWidgetConfig config, int isLine) {
+		config.isLine = isLine;
+	}
+
+	public static int getIsLine(ClassUpAppTableWidgetConfig config) {
+		return config.isLine;
+	}
+
+	public static int[] getColors(ClassUpAppTableWidgetConfig config) {
+		return config.colors;
+	}
+
+	public static void setBackAlpha(ClassUpAppTableWidgetConfig config, int alpha) {
+		config.backAlpha = alpha;
+	}
+
+	public static void setLineAlpha(ClassUpAppTableWidgetConfig config, int alpha) {
+		config.lineAlpha = alpha;
+	}
+
+	public static int[] getTextSizes(ClassUpAppTableWidgetConfig config) {
+		return config.textSizes;
+	}
 		
 	public void backBtnPressed(View view){
 		
@@ -159,9 +183,9 @@ public class ClassUpAppTableWidgetConfig extends BaseActivity
 	
 	public void showLineColorDialog(){
 		
-		l.a_2 dialog = new l.a_2(ClassUpAppTableWidgetConfig.this);
-		dialog.a(colorNames, isLine - 1, colorListener);
-		dialog.a().show();
+		AlertDialog.Builder dialog = new AlertDialog.Builder(ClassUpAppTableWidgetConfig.this);
+		dialog.setSingleChoiceItems(colorNames, isLine - 1, colorListener);
+		dialog.create().show();
 	}
 	
 	@Override

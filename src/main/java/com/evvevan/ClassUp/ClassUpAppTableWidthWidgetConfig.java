@@ -498,7 +498,7 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 		mDbHelper.open();   // DB 열기
 
 		// The row to update comes from preferences and falls back to 0 if the key is absent.
-		int table_id = pref.getInt("main_server_id", 0);				
+		String table_id = pref.getString("main_server_id", "0");				
 		
 		ArrayList<CharSequence> widgetData = new ArrayList<CharSequence>();
 		widgetData.add(Integer.toString(widgetStartDay));

@@ -41,6 +41,22 @@ public class ClassUpAppTextLargeWidgetConfig extends BaseActivity
 	public Button colorButton;
 	
 	public SeekBar textSizeBar;
+
+	public static void setTextSizeIndex(ClassUpAppTextLargeWidgetConfig config, int index) {
+		config.textSizeIndex = index;
+	}
+
+	public static int getTextSizeIndex(ClassUpAppTextLargeWidgetConfig config) {
+		return config.textSizeIndex;
+	}
+
+	public static int[] getTextSizes(ClassUpAppTextLargeWidgetConfig config) {
+		return config.textSizes;
+	}
+
+	public static TextView getSizeView(ClassUpAppTextLargeWidgetConfig config) {
+		return config.sizeView;
+	}
 	
 	public void backBtnPressed(View view)
 	{

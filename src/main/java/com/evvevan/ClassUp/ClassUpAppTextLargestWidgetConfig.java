@@ -190,7 +190,7 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
 		classUpDbAdapter mDbHelper;
 		mDbHelper = new classUpDbAdapter(this);
 		mDbHelper.open();		
-		int table_id = pref.getInt("main_server_id", 0);		
+		String table_id = pref.getString("main_server_id", "0");		
 		
 		// Positional: entry k is written to column selectedFileds[k], so both lists must keep the
 		// same order.

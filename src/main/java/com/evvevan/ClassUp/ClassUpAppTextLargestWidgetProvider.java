@@ -148,7 +148,7 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 		// it, resetting the start.
 		mgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 
-		readSubjectFromDatabase(pref.getInt("main_server_id", 0));
+		readSubjectFromDatabase(pref.getString("main_server_id", "0"));
 		
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.classup_textlargest_widget);    	
 
@@ -297,45 +297,46 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 	 * semester, id and color as numeric text. A non-numeric value in 22–25 throws
 	 * NumberFormatException. Requires mDbHelper open and mySubjects created.
 	 */
-	public static void readSubjectFromDatabase(int table_id){
+	public static void readSubjectFromDatabase(String table_id){
 		String sName,fDay,fsTime, feTime, fcRoom, sDay,ssTime, seTime, scRoom,
 		tDay,tsTime, teTime, tcRoom, fourDay,foursTime, foureTime, fourcRoom,
 		fiveDay,fivesTime, fiveeTime, fivecRoom,cProf;
-    	int year, semester, sId, color;
+    	int year, semester, color;
+    	String sId;
     	mySubjects.clear();	
 		
 		Cursor mClassUpCursor = mDbHelper.fetchData(table_id, 0);
 
 		while (mClassUpCursor.moveToNext()) {	
-			sName = mClassUpCursor.getString(0);
+			sName = mClassUpCursor.getString(4);
 			
-			fDay = mClassUpCursor.getString(1);
-			fsTime = mClassUpCursor.getString(2);
-			feTime = mClassUpCursor.getString(3);
-			fcRoom = mClassUpCursor.getString(4);			
-			sDay = mClassUpCursor.getString(5);
-			ssTime = mClassUpCursor.getString(6);
-			seTime = mClassUpCursor.getString(7);
-			scRoom = mClassUpCursor.getString(8);			
-			tDay = mClassUpCursor.getString(9);
-			tsTime = mClassUpCursor.getString(10);
-			teTime = mClassUpCursor.getString(11);
-			tcRoom = mClassUpCursor.getString(12);			
-			fourDay = mClassUpCursor.getString(13);
-			foursTime = mClassUpCursor.getString(14);
-			foureTime = mClassUpCursor.getString(15);
-			fourcRoom = mClassUpCursor.getString(16);			
-			fiveDay = mClassUpCursor.getString(17);
-			fivesTime = mClassUpCursor.getString(18);
-			fiveeTime = mClassUpCursor.getString(19);
-			fivecRoom = mClassUpCursor.getString(20);			
+			fDay = mClassUpCursor.getString(5);
+			fsTime = mClassUpCursor.getString(6);
+			feTime = mClassUpCursor.getString(7);
+			fcRoom = mClassUpCursor.getString(8);			
+			sDay = mClassUpCursor.getString(9);
+			ssTime = mClassUpCursor.getString(10);
+			seTime = mClassUpCursor.getString(11);
+			scRoom = mClassUpCursor.getString(12);			
+			tDay = mClassUpCursor.getString(13);
+			tsTime = mClassUpCursor.getString(14);
+			teTime = mClassUpCursor.getString(15);
+			tcRoom = mClassUpCursor.getString(16);			
+			fourDay = mClassUpCursor.getString(17);
+			foursTime = mClassUpCursor.getString(18);
+			foureTime = mClassUpCursor.getString(19);
+			fourcRoom = mClassUpCursor.getString(20);			
+			fiveDay = mClassUpCursor.getString(21);
+			fivesTime = mClassUpCursor.getString(22);
+			fiveeTime = mClassUpCursor.getString(23);
+			fivecRoom = mClassUpCursor.getString(24);			
 			
-			cProf = mClassUpCursor.getString(21);
+			cProf = mClassUpCursor.getString(25);
 			
-			year = Integer.parseInt(mClassUpCursor.getString(22));
-			semester = Integer.parseInt(mClassUpCursor.getString(23));
-			sId = Integer.parseInt(mClassUpCursor.getString(24));
-			color = Integer.parseInt(mClassUpCursor.getString(25));								
+			year = Integer.parseInt(mClassUpCursor.getString(26));
+			semester = Integer.parseInt(mClassUpCursor.getString(27));
+			sId = mClassUpCursor.getString(29);
+			color = Integer.parseInt(mClassUpCursor.getString(28));								
 			
 			Subject subjectData1 = new Subject(sId, year, semester, sName, fDay, fsTime, feTime, fcRoom, cProf, color, 0, 0);
 			Subject subjectData2 = new Subject(sId, year, semester, sName, sDay, ssTime, seTime, scRoom, cProf, color, 0, 0);

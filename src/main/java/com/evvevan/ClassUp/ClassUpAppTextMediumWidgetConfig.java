@@ -177,7 +177,7 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 		classUpDbAdapter mDbHelper;
 		mDbHelper = new classUpDbAdapter(this);
 		mDbHelper.open();
-		int table_id = pref.getInt("main_server_id", 0);
+		String table_id = pref.getString("main_server_id", "0");
 
 		ArrayList<CharSequence> widgetData = new ArrayList<CharSequence>();
 		widgetData.add(Integer.toString(widgetTextColor));

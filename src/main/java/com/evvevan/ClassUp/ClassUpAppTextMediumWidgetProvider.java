@@ -116,7 +116,7 @@ public class ClassUpAppTextMediumWidgetProvider extends AppWidgetProvider {
 		// 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day between firings.
 		aManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, APPWIDGET_PINTENT);
 		
-		readSubjectFromDatabase(pref.getInt("main_server_id", 0));
+		readSubjectFromDatabase(pref.getString("main_server_id", "0"));
 		
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.classup_textmedium_widget);
 		
@@ -263,9 +263,10 @@ public class ClassUpAppTextMediumWidgetProvider extends AppWidgetProvider {
 	 * Each row holds up to five meeting slots (day, start, end, room) in columns 1 to 20. Columns
 	 * 22 to 25 must be numeric, or parseInt throws and onUpdate catches it.
 	 */
-	public static void readSubjectFromDatabase(int table_id) {
+	public static void readSubjectFromDatabase(String table_id) {
 		String fDay, fsTime, feTime, fcRoom, sDay, ssTime, seTime, scRoom, tDay, tsTime, teTime, tcRoom, fourDay, foursTime, foureTime, fourcRoom, fiveDay, fivesTime, fiveeTime, fivecRoom, cProf, sName;
-		int year, sId, color, semester;
+		int year, color, semester;
+		String sId;
 		Subject subjectData1, subjectData2, subjectData3, subjectData4, subjectData5;
 
 		// The list is cleared first so a repeat call does not append to the previous list.
@@ -274,32 +275,32 @@ public class ClassUpAppTextMediumWidgetProvider extends AppWidgetProvider {
 		Cursor mClassUpCursor = mDbHelper.fetchData(table_id, 0);
 		
 		while (mClassUpCursor.moveToNext()) {
-			sName = mClassUpCursor.getString(0);
-			fDay = mClassUpCursor.getString(1);
-			fsTime = mClassUpCursor.getString(2);
-			feTime = mClassUpCursor.getString(3);
-			fcRoom = mClassUpCursor.getString(4);
-			sDay = mClassUpCursor.getString(5);
-			ssTime = mClassUpCursor.getString(6);
-			seTime = mClassUpCursor.getString(7);
-			scRoom = mClassUpCursor.getString(8);
-			tDay = mClassUpCursor.getString(9);
-			tsTime = mClassUpCursor.getString(10);
-			teTime = mClassUpCursor.getString(11);
-			tcRoom = mClassUpCursor.getString(12);
-			fourDay = mClassUpCursor.getString(13);
-			foursTime = mClassUpCursor.getString(14);
-			foureTime = mClassUpCursor.getString(15);
-			fourcRoom = mClassUpCursor.getString(16);
-			fiveDay = mClassUpCursor.getString(17);
-			fivesTime = mClassUpCursor.getString(18);
-			fiveeTime = mClassUpCursor.getString(19);
-			fivecRoom = mClassUpCursor.getString(20);
-			cProf = mClassUpCursor.getString(21);
-			year = Integer.parseInt(mClassUpCursor.getString(22));
-			semester = Integer.parseInt(mClassUpCursor.getString(23));
-			sId = Integer.parseInt(mClassUpCursor.getString(24));
-			color = Integer.parseInt(mClassUpCursor.getString(25));
+			sName = mClassUpCursor.getString(4);
+			fDay = mClassUpCursor.getString(5);
+			fsTime = mClassUpCursor.getString(6);
+			feTime = mClassUpCursor.getString(7);
+			fcRoom = mClassUpCursor.getString(8);
+			sDay = mClassUpCursor.getString(9);
+			ssTime = mClassUpCursor.getString(10);
+			seTime = mClassUpCursor.getString(11);
+			scRoom = mClassUpCursor.getString(12);
+			tDay = mClassUpCursor.getString(13);
+			tsTime = mClassUpCursor.getString(14);
+			teTime = mClassUpCursor.getString(15);
+			tcRoom = mClassUpCursor.getString(16);
+			fourDay = mClassUpCursor.getString(17);
+			foursTime = mClassUpCursor.getString(18);
+			foureTime = mClassUpCursor.getString(19);
+			fourcRoom = mClassUpCursor.getString(20);
+			fiveDay = mClassUpCursor.getString(21);
+			fivesTime = mClassUpCursor.getString(22);
+			fiveeTime = mClassUpCursor.getString(23);
+			fivecRoom = mClassUpCursor.getString(24);
+			cProf = mClassUpCursor.getString(25);
+			year = Integer.parseInt(mClassUpCursor.getString(26));
+			semester = Integer.parseInt(mClassUpCursor.getString(27));
+			sId = mClassUpCursor.getString(29);
+			color = Integer.parseInt(mClassUpCursor.getString(28));
 			
 			subjectData1 = new Subject(sId, year, semester, sName, fDay, fsTime, feTime, fcRoom, cProf, color, 0, 0);
 			subjectData2 = new Subject(sId, year, semester, sName, sDay, ssTime, seTime, scRoom, cProf, color, 0, 0);

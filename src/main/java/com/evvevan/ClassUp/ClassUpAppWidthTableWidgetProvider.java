@@ -373,6 +373,13 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
      * subject blocks measured in 5-minute units.
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) throws RuntimeException {
+        updateAppWidget(context, appWidgetManager, appWidgetId, ClassUpAppTableWidthWidgetConfig.class);
+    }
+
+    /**
+     * The same drawing, with the gear opening configClass (the table widget shares this grid).
+     */
+    public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Class<?> configClass) throws RuntimeException {
 
         /* 초기 설정 */
         SharedPreferences pref = context.getSharedPreferences("UserPref", 0);
@@ -437,7 +444,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
         int isOpenClick = pref.getInt("isOpenClick", 1);
         int isShowSetting = pref.getInt("isShowSetting", 1);
         int isShowBorder = pref.getInt("isShowBorder", 1);
-        int table_id = pref.getInt("main_server_id", 0);
+        String table_id = pref.getString("main_server_id", "0");
         int isShowStartTime = pref.getInt("main_isShowStartTime", 1);
         int isShowEndTime = pref.getInt("main_isShowEndTime", 1);
 
@@ -473,7 +480,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
 
         if (isShowSetting == 1) {
             views.setViewVisibility(R.id.settingBtn, View.VISIBLE);
-            Intent settingIntent = new Intent(context, ClassUpAppTableWidthWidgetConfig.class);
+            Intent settingIntent = new Intent(context, configClass);
             settingIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // The widget id as request code keeps one PendingIntent per widget instance.
             // FLAG_UPDATE_CURRENT refreshes the widget-id extra of one already registered.
@@ -586,7 +593,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
                     for (int i = mySubjects.size() - 1; i >= 0; i--) {
                         Subject lunch = mySubjects.get(i);
 
-                        if (lunch.server_id == -1) {
+                        if ("-1".equals(lunch.unique_id)) {
                             isLunch_already = true;
                             break;
                         }
@@ -602,7 +609,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
 
                     for (int i = 0; i < kDays.length; i++) {
                         String day = kDays[i];
-                        mySubjects.add(new Subject(-1, 0, 0, context.getString(R.string.lunchTime), day, makeMinuteToTime(st), makeMinuteToTime(et),
+                        mySubjects.add(new Subject("-1", 0, 0, context.getString(R.string.lunchTime), day, makeMinuteToTime(st), makeMinuteToTime(et),
                                 "", "", 33, 0,0));
                     }
                 }
@@ -615,7 +622,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
                     for (int i = mySubjects.size() - 1; i >= 0; i--) {
                         Subject lunch = mySubjects.get(i);
 
-                        if (lunch.server_id == -2) {
+                        if ("-2".equals(lunch.unique_id)) {
                             isDinner_already = true;
                             break;
                         }
@@ -631,7 +638,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
 
                     for (int i = 0; i < kDays.length; i++) {
                         String day = kDays[i];
-                        mySubjects.add(new Subject(-2, 0, 0, context.getString(R.string.dinnerTime), day, makeMinuteToTime(st), makeMinuteToTime(et),
+                        mySubjects.add(new Subject("-2", 0, 0, context.getString(R.string.dinnerTime), day, makeMinuteToTime(st), makeMinuteToTime(et),
                                 "", "", 33, 0,0));
                     }
                 }
@@ -1169,15 +1176,15 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
                         // Lunch (server_id -1) and dinner (server_id -2) items always fill one
                         // full row of one_period. This matches the single meal row in the period
                         // column, whatever the meal's real length.
-                        if (sd.server_id < 0) {
+                        if (sd.unique_id.startsWith("-")) {
                             size = one_period;
 
-                            if (sd.server_id == -1 && j + 1 < sDatas.size()) {
+                            if ("-1".equals(sd.unique_id) && j + 1 < sDatas.size()) {
                                 isL = true;
                                 isWeekZeroLunch = true;
                             }
 
-                            if (sd.server_id == -2 && j + 1 < sDatas.size()) {
+                            if ("-2".equals(sd.unique_id) && j + 1 < sDatas.size()) {
                                 isD = true;
                                 isWeekZeroDinner = true;
                             }
@@ -1239,7 +1246,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
                                 marginLists.add(s / 5);
                                 layoutLists.add(0);
                             }
-                        } else if (sd.server_id == -2) {
+                        } else if ("-2".equals(sd.unique_id)) {
                             isLastDinner = true;
                         }
                     }
@@ -1534,7 +1541,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
         if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {
 
         } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) ||
-                AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action)) {
+                AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action)) {
             onUpdate(context, appWidgetManager, appWidgetIds);
         } else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
 
@@ -1544,55 +1551,56 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
     }
 
     /* 데이터 베이스를 읽는 부분 */
-    public static void readSubjectFromDatabase(int table_id) {
+    public static void readSubjectFromDatabase(String table_id) {
         String sName, cProf;
         String sDay, sTime, eTime, cRoom;
         String sDay2, sTime2, eTime2, cRoom2;
         String sDay3, sTime3, eTime3, cRoom3;
         String sDay4, sTime4, eTime4, cRoom4;
         String sDay5, sTime5, eTime5, cRoom5;
-        int year, semester, sId, color, emoticon_id;
+        int year, semester, color, emoticon_id;
+        String sId;
 
         mySubjects.clear();
         Subject subjectData1, subjectData2, subjectData3, subjectData4, subjectData5;
         Cursor mClassUpCursor = mDbHelper.fetchData(table_id, 0);
 
         while (mClassUpCursor.moveToNext()) {
-            sName = mClassUpCursor.getString(0);
-            sDay = mClassUpCursor.getString(1);
-            sTime = mClassUpCursor.getString(2);
-            eTime = mClassUpCursor.getString(3);
-            cRoom = mClassUpCursor.getString(4);
-            sDay2 = mClassUpCursor.getString(5);
-            sTime2 = mClassUpCursor.getString(6);
-            eTime2 = mClassUpCursor.getString(7);
-            cRoom2 = mClassUpCursor.getString(8);
-            sDay3 = mClassUpCursor.getString(9);
-            sTime3 = mClassUpCursor.getString(10);
-            eTime3 = mClassUpCursor.getString(11);
-            cRoom3 = mClassUpCursor.getString(12);
-            sDay4 = mClassUpCursor.getString(13);
-            sTime4 = mClassUpCursor.getString(14);
-            eTime4 = mClassUpCursor.getString(15);
-            cRoom4 = mClassUpCursor.getString(16);
-            sDay5 = mClassUpCursor.getString(17);
-            sTime5 = mClassUpCursor.getString(18);
-            eTime5 = mClassUpCursor.getString(19);
-            cRoom5 = mClassUpCursor.getString(20);
-            cProf = mClassUpCursor.getString(21);
+            sName = mClassUpCursor.getString(4);
+            sDay = mClassUpCursor.getString(5);
+            sTime = mClassUpCursor.getString(6);
+            eTime = mClassUpCursor.getString(7);
+            cRoom = mClassUpCursor.getString(8);
+            sDay2 = mClassUpCursor.getString(9);
+            sTime2 = mClassUpCursor.getString(10);
+            eTime2 = mClassUpCursor.getString(11);
+            cRoom2 = mClassUpCursor.getString(12);
+            sDay3 = mClassUpCursor.getString(13);
+            sTime3 = mClassUpCursor.getString(14);
+            eTime3 = mClassUpCursor.getString(15);
+            cRoom3 = mClassUpCursor.getString(16);
+            sDay4 = mClassUpCursor.getString(17);
+            sTime4 = mClassUpCursor.getString(18);
+            eTime4 = mClassUpCursor.getString(19);
+            cRoom4 = mClassUpCursor.getString(20);
+            sDay5 = mClassUpCursor.getString(21);
+            sTime5 = mClassUpCursor.getString(22);
+            eTime5 = mClassUpCursor.getString(23);
+            cRoom5 = mClassUpCursor.getString(24);
+            cProf = mClassUpCursor.getString(25);
             // These columns hold numbers as text. A non-numeric value throws
             // NumberFormatException, a RuntimeException, which onUpdate catches per widget.
-            year = Integer.parseInt(mClassUpCursor.getString(22));
-            semester = Integer.parseInt(mClassUpCursor.getString(23));
-            sId = Integer.parseInt(mClassUpCursor.getString(24));
-            color = Integer.parseInt(mClassUpCursor.getString(25));
-            emoticon_id = Integer.parseInt(mClassUpCursor.getString(27));
+            year = Integer.parseInt(mClassUpCursor.getString(26));
+            semester = Integer.parseInt(mClassUpCursor.getString(27));
+            sId = mClassUpCursor.getString(29);
+            color = Integer.parseInt(mClassUpCursor.getString(28));
+            emoticon_id = Integer.parseInt(mClassUpCursor.getString(31));
 
-            subjectData1 = new Subject(sId, year, semester, sName, sDay, sTime, eTime, cRoom, cProf, color ,0, emoticon_id, 0);
-            subjectData2 = new Subject(sId, year, semester, sName, sDay2, sTime2, eTime2, cRoom2, cProf, color ,0, emoticon_id, 0);
-            subjectData3 = new Subject(sId, year, semester, sName, sDay3, sTime3, eTime3, cRoom3, cProf, color ,0, emoticon_id, 0);
-            subjectData4 = new Subject(sId, year, semester, sName, sDay4, sTime4, eTime4, cRoom4, cProf, color ,0, emoticon_id, 0);
-            subjectData5 = new Subject(sId, year, semester, sName, sDay5, sTime5, eTime5, cRoom5, cProf, color ,0, emoticon_id, 0);
+            subjectData1 = new Subject(sId, year, semester, sName, sDay, sTime, eTime, cRoom, cProf, color, emoticon_id, 0);
+            subjectData2 = new Subject(sId, year, semester, sName, sDay2, sTime2, eTime2, cRoom2, cProf, color, emoticon_id, 0);
+            subjectData3 = new Subject(sId, year, semester, sName, sDay3, sTime3, eTime3, cRoom3, cProf, color, emoticon_id, 0);
+            subjectData4 = new Subject(sId, year, semester, sName, sDay4, sTime4, eTime4, cRoom4, cProf, color, emoticon_id, 0);
+            subjectData5 = new Subject(sId, year, semester, sName, sDay5, sTime5, eTime5, cRoom5, cProf, color, emoticon_id, 0);
 
             mySubjects.add(subjectData1);
 

@@ -197,10 +197,10 @@ public class ClassUpTableWidgetConfigure extends AppCompatActivity {
         saveBtn.setText(getString(R.string.Done));
 
         colorBtn = (Button) findViewById(R.id.colorBtn);
-        colorBtn.setBackgroundColor(ClassUpApplication.tt_colors[widgetTableTextColor]);
+        colorBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTableTextColor]);
 
         colorDayBtn = (Button)findViewById(R.id.colorDayBtn);
-        colorDayBtn.setBackgroundColor(ClassUpApplication.tt_colors[widgetTableDayColor]);
+        colorDayBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTableDayColor]);
 
 
 
@@ -301,11 +301,11 @@ public class ClassUpTableWidgetConfigure extends AppCompatActivity {
             // Every code except RESULT_OK is taken as a tt_colors index, with no range check.
             if (colorId == R.id.colorBtn) {
                 widgetTableTextColor = resultCode;
-                colorBtn.setBackgroundColor(ClassUpApplication.tt_colors[widgetTableTextColor]);
+                colorBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTableTextColor]);
             }
             else {
                 widgetTableDayColor = resultCode;
-                colorDayBtn.setBackgroundColor(ClassUpApplication.tt_colors[widgetTableDayColor]);
+                colorDayBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTableDayColor]);
             }
         }
     }

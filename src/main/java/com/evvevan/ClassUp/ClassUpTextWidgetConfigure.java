@@ -65,7 +65,7 @@ public class ClassUpTextWidgetConfigure extends AppCompatActivity{
         saveBtn.setText(getString(R.string.Done));
 
         colorBtn = (Button) findViewById(R.id.colorBtn);
-        colorBtn.setBackgroundColor(ClassUpApplication.tt_colors[widgetTextColor]);
+        colorBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTextColor]);
 
 
         widgetSize = (TextView) findViewById(R.id.widgetSize);
@@ -108,7 +108,7 @@ public class ClassUpTextWidgetConfigure extends AppCompatActivity{
         if (resultCode != RESULT_OK) {
             // Every code except RESULT_OK is taken as a tt_colors index.
             widgetTextColor = resultCode;
-            colorBtn.setBackgroundColor(ClassUpApplication.tt_colors[widgetTextColor]);
+            colorBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTextColor]);
         }
     }
 

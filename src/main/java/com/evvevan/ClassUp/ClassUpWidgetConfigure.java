@@ -49,7 +49,7 @@ public class ClassUpWidgetConfigure extends Activity implements AdapterView.OnIt
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		try {
 			// The exception is only logged; the activity still reports OK and finishes.
-			ClassUpAppTableWidgetProvider.updateAppWidget(this, appWidgetManager, mAppWidgetId);
+			ClassUpAppTableWidgetProvider.updateWidget(this, appWidgetManager, mAppWidgetId);
 		} catch (TransactionTooLargeException e) {
 			e.printStackTrace();
 		}

@@ -144,25 +144,25 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 		if(sectionTextColor > 40) {
 			sectionTextRealColor = ClassUpUtil.intColorWithInt(sectionTextColor);
 		}else {
-			sectionTextRealColor = ClassUpApplication.widget_list_colors[sectionTextColor];
+			sectionTextRealColor = ClassUpApplication.themeColors[sectionTextColor];
 		}
 		
 		if(timeTextColor > 40) {
 			timeTextRealColor = ClassUpUtil.intColorWithInt(timeTextColor);
 		}else {
-			timeTextRealColor = ClassUpApplication.widget_list_colors[timeTextColor];
+			timeTextRealColor = ClassUpApplication.themeColors[timeTextColor];
 		}
 		
 		if(subjectNameTextColor > 40) {
 			subjectNameTextRealColor = ClassUpUtil.intColorWithInt(subjectNameTextColor);
 		}else {
-			subjectNameTextRealColor = ClassUpApplication.widget_list_colors[subjectNameTextColor];
+			subjectNameTextRealColor = ClassUpApplication.themeColors[subjectNameTextColor];
 		}
 
 		if(contentTextColor > 40) {
 			contentTextRealColor = ClassUpUtil.intColorWithInt(contentTextColor);
 		}else {
-			contentTextRealColor = ClassUpApplication.widget_list_colors[contentTextColor];
+			contentTextRealColor = ClassUpApplication.themeColors[contentTextColor];
 		}
 		
 		int sectionVisible = View.GONE;

@@ -70,10 +70,10 @@ public class RemakeService extends Service{
 					String[] arr = json.get("subject_list").toString().split( "-" );
 				
 					for( int i = 0 ; i < arr.length ; i++ ) {
-						int server_id = Integer.parseInt(arr[i]);
+						String server_id = arr[i];
 						// Rows are deleted only for the main table, using the mainTable set when
 						// the request was built.
-						mDbHelper.deleteDataWithSubjectAndTable(server_id, rService.mainTable.server_id);
+						mDbHelper.deleteDataWithSubjectAndTable(server_id, rService.mainTable.unique_id);
 					}
 					
 					mDbHelper.close();  
@@ -119,7 +119,7 @@ public class RemakeService extends Service{
 			// This sets mainTable, which the next line reads. A table with isM == 1 must exist
 			// unless an earlier run already set mainTable.
 			readTimeTableFromDatabase();
-			readSubjectFromDatabase(mainTable.server_id);
+			readSubjectFromDatabase(mainTable.unique_id);
 			
 			// Both arrays use the same order, indexes 0 to 6. startDay and endDay are indexes into
 			// them.
@@ -229,15 +229,15 @@ public class RemakeService extends Service{
 
 			if( removed.size() != 0 ) {
 				// Builds a list such as "12-40-7", the same form the handler splits again.
-				String list = Integer.toString(removed.get(0).server_id);
+				String list = removed.get(0).unique_id;
 				for( int i = 1 ; i < removed.size() ; i++ ){
 					Subject sd = removed.get(i);
-					list = list + "-" + Integer.toString(sd.server_id);
+					list = list + "-" + sd.unique_id;
 				}
 				
 				// The id list and the table id travel in the query string of a DELETE request.
 				String addr = "http://www.server.example/enrollments/"+user_id+"/destroy_list?enrollment"
-						+"[subject_list]="+list+"&enrollment[table_id]="+mainTable.server_id+"&isMobile=1";
+						+"[subject_list]="+list+"&enrollment[table_id]="+mainTable.unique_id+"&isMobile=1";
 				
 				// Network work runs on loadingThread, and its result comes back through
 				// mAfterLoading.
@@ -388,55 +388,55 @@ public class RemakeService extends Service{
 		 mClassUpCursor = mDbHelper.fetchAllDatas(1);
 		 
 		 while (mClassUpCursor.moveToNext()) {
-			String tName = mClassUpCursor.getString(0);
-			int sDay = Integer.parseInt(mClassUpCursor.getString(1));
-			int eDay = Integer.parseInt(mClassUpCursor.getString(2));
-			int sHour = Integer.parseInt(mClassUpCursor.getString(3));
-			int eHour = Integer.parseInt(mClassUpCursor.getString(4));
-			int sMinute = Integer.parseInt(mClassUpCursor.getString(5));
-			int eMinute = Integer.parseInt(mClassUpCursor.getString(6));
-			int tType = Integer.parseInt(mClassUpCursor.getString(7));
-			int isL = Integer.parseInt(mClassUpCursor.getString(8));
-			int c = Integer.parseInt(mClassUpCursor.getString(9));
-			int sId = Integer.parseInt(mClassUpCursor.getString(10));
-			int isS = Integer.parseInt(mClassUpCursor.getString(11));
-			int lp = Integer.parseInt(mClassUpCursor.getString(12));
-			int pp = Integer.parseInt(mClassUpCursor.getString(13));
-			int isZ = Integer.parseInt(mClassUpCursor.getString(14));
-			int lAlpha = Integer.parseInt(mClassUpCursor.getString(15));
-			int vT = Integer.parseInt(mClassUpCursor.getString(16));
-			int isB = Integer.parseInt(mClassUpCursor.getString(17));
-			int isM = Integer.parseInt(mClassUpCursor.getString(18));
-			int stColor = Integer.parseInt(mClassUpCursor.getString(19));
+			String tName = mClassUpCursor.getString(4);
+			int sDay = Integer.parseInt(mClassUpCursor.getString(5));
+			int eDay = Integer.parseInt(mClassUpCursor.getString(6));
+			int sHour = Integer.parseInt(mClassUpCursor.getString(7));
+			int eHour = Integer.parseInt(mClassUpCursor.getString(8));
+			int sMinute = Integer.parseInt(mClassUpCursor.getString(9));
+			int eMinute = Integer.parseInt(mClassUpCursor.getString(10));
+			int tType = Integer.parseInt(mClassUpCursor.getString(11));
+			int isL = Integer.parseInt(mClassUpCursor.getString(12));
+			int c = Integer.parseInt(mClassUpCursor.getString(13));
+			String sId = mClassUpCursor.getString(0);
+			int isS = Integer.parseInt(mClassUpCursor.getString(14));
+			int lp = Integer.parseInt(mClassUpCursor.getString(15));
+			int pp = Integer.parseInt(mClassUpCursor.getString(16));
+			int isZ = Integer.parseInt(mClassUpCursor.getString(17));
+			int lAlpha = Integer.parseInt(mClassUpCursor.getString(18));
+			int vT = Integer.parseInt(mClassUpCursor.getString(19));
+			int isB = Integer.parseInt(mClassUpCursor.getString(20));
+			int isM = Integer.parseInt(mClassUpCursor.getString(21));
+			int stColor = Integer.parseInt(mClassUpCursor.getString(22));
 			int tSize = 10;
-			if( mClassUpCursor.getString(20) != null ) {
-				tSize = Integer.parseInt(mClassUpCursor.getString(20));	
+			if( mClassUpCursor.getString(23) != null ) {
+				tSize = Integer.parseInt(mClassUpCursor.getString(23));	
 			}
-			int isLun = Integer.parseInt(mClassUpCursor.getString(21));
+			int isLun = Integer.parseInt(mClassUpCursor.getString(24));
 			int lunchA = 4;
-			if( mClassUpCursor.getString(22) != null ) {
-				lunchA = Integer.parseInt(mClassUpCursor.getString(22));
+			if( mClassUpCursor.getString(25) != null ) {
+				lunchA = Integer.parseInt(mClassUpCursor.getString(25));
 			}
 			int lunchP = 60;
-			if( mClassUpCursor.getString(23) != null ) {
-				lunchP = Integer.parseInt(mClassUpCursor.getString(23));
+			if( mClassUpCursor.getString(26) != null ) {
+				lunchP = Integer.parseInt(mClassUpCursor.getString(26));
 			}
-			int isD = Integer.parseInt(mClassUpCursor.getString(24));
+			int isD = Integer.parseInt(mClassUpCursor.getString(27));
 			int dinnerA = 4;
-			if( mClassUpCursor.getString(25) != null ) {
-				dinnerA = Integer.parseInt(mClassUpCursor.getString(25));
+			if( mClassUpCursor.getString(28) != null ) {
+				dinnerA = Integer.parseInt(mClassUpCursor.getString(28));
 			}
 			int dinnerP = 60;
-			if( mClassUpCursor.getString(26) != null ) {
-				dinnerP = Integer.parseInt(mClassUpCursor.getString(26));
+			if( mClassUpCursor.getString(29) != null ) {
+				dinnerP = Integer.parseInt(mClassUpCursor.getString(29));
 			}
 			int isSST = 1;
-			if( mClassUpCursor.getString(27) != null ) {
-				isSST = Integer.parseInt(mClassUpCursor.getString(27));
+			if( mClassUpCursor.getString(30) != null ) {
+				isSST = Integer.parseInt(mClassUpCursor.getString(30));
 			}
 			int isSET = 1;
-			if( mClassUpCursor.getString(28) != null ) {
-				isSET = Integer.parseInt(mClassUpCursor.getString(28));
+			if( mClassUpCursor.getString(31) != null ) {
+				isSET = Integer.parseInt(mClassUpCursor.getString(31));
 			}
 		 	
 			TimeTable tt = new TimeTable(tName, sDay, eDay, sHour, eHour, sMinute, eMinute,
@@ -457,7 +457,7 @@ public class RemakeService extends Service{
 	 * row holds up to five day/start/end/room slots. The first slot is always added, and the
 	 * others only when their day is non-null.
 	 */
-	public void readSubjectFromDatabase(int table_id){
+	public void readSubjectFromDatabase(String table_id){
 		mySubjects.clear();
 		classUpDbAdapter mDbHelper = new classUpDbAdapter(this);
 		mDbHelper.open();
@@ -465,38 +465,38 @@ public class RemakeService extends Service{
 		mClassUpCursor = mDbHelper.fetchData(table_id,0);
 		
 		 while (mClassUpCursor.moveToNext()) {  
-			String sName = mClassUpCursor.getString(0);  
-			String fDay = mClassUpCursor.getString(1);
-			String fsTime = mClassUpCursor.getString(2);
-			String feTime = mClassUpCursor.getString(3);
-			String fcRoom = mClassUpCursor.getString(4);
+			String sName = mClassUpCursor.getString(4);  
+			String fDay = mClassUpCursor.getString(5);
+			String fsTime = mClassUpCursor.getString(6);
+			String feTime = mClassUpCursor.getString(7);
+			String fcRoom = mClassUpCursor.getString(8);
 
-			String sDay = mClassUpCursor.getString(5);
-			String ssTime = mClassUpCursor.getString(6);
-			String seTime = mClassUpCursor.getString(7);
-			String scRoom = mClassUpCursor.getString(8);
+			String sDay = mClassUpCursor.getString(9);
+			String ssTime = mClassUpCursor.getString(10);
+			String seTime = mClassUpCursor.getString(11);
+			String scRoom = mClassUpCursor.getString(12);
 
-			String tDay = mClassUpCursor.getString(9);
-			String tsTime = mClassUpCursor.getString(10);
-			String teTime = mClassUpCursor.getString(11);
-			String tcRoom = mClassUpCursor.getString(12);
+			String tDay = mClassUpCursor.getString(13);
+			String tsTime = mClassUpCursor.getString(14);
+			String teTime = mClassUpCursor.getString(15);
+			String tcRoom = mClassUpCursor.getString(16);
 
-			String fourDay = mClassUpCursor.getString(13);
-			String foursTime = mClassUpCursor.getString(14);
-			String foureTime = mClassUpCursor.getString(15);
-			String fourcRoom = mClassUpCursor.getString(16);
+			String fourDay = mClassUpCursor.getString(17);
+			String foursTime = mClassUpCursor.getString(18);
+			String foureTime = mClassUpCursor.getString(19);
+			String fourcRoom = mClassUpCursor.getString(20);
 
-			String fiveDay = mClassUpCursor.getString(17);
-			String fivesTime = mClassUpCursor.getString(18);
-			String fiveeTime = mClassUpCursor.getString(19);
-			String fivecRoom = mClassUpCursor.getString(20);
+			String fiveDay = mClassUpCursor.getString(21);
+			String fivesTime = mClassUpCursor.getString(22);
+			String fiveeTime = mClassUpCursor.getString(23);
+			String fivecRoom = mClassUpCursor.getString(24);
 
-			String cProf = mClassUpCursor.getString(21);
-			int year = Integer.parseInt(mClassUpCursor.getString(22));
-			int semester = Integer.parseInt(mClassUpCursor.getString(23));
-			int sId = Integer.parseInt(mClassUpCursor.getString(24));
-			int color = Integer.parseInt(mClassUpCursor.getString(25));
-			int emoticon_id = Integer.parseInt(mClassUpCursor.getString(27));
+			String cProf = mClassUpCursor.getString(25);
+			int year = Integer.parseInt(mClassUpCursor.getString(26));
+			int semester = Integer.parseInt(mClassUpCursor.getString(27));
+			String sId = mClassUpCursor.getString(29);
+			int color = Integer.parseInt(mClassUpCursor.getString(28));
+			int emoticon_id = Integer.parseInt(mClassUpCursor.getString(31));
 
 			Subject subjectData1 = new Subject( sId, year, semester, sName, fDay, fsTime, feTime, fcRoom, cProf, color, 0,emoticon_id );		
 			Subject subjectData2 = new Subject( sId, year, semester, sName, sDay, ssTime, seTime, scRoom, cProf, color, 0,emoticon_id );

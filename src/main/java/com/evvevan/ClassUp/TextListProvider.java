@@ -128,7 +128,7 @@ public class TextListProvider implements RemoteViewsService.RemoteViewsFactory {
 	            if(textColor>35){
 	            	textRealColor=ClassUpUtil.intColorWithInt(textColor);
 	            }else{
-	            	textRealColor=application.tt_colors[textColor];
+	            	textRealColor=ClassUpApplication.colorPalette[textColor];
 	            }
 	            remoteView.setInt(R.id.subjectTime, "setTextColor",textRealColor);
 	            remoteView.setInt(R.id.classRoom, "setTextColor",textRealColor);

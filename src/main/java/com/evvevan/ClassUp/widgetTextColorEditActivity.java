@@ -18,9 +18,9 @@ import app.listeners.BaseActivity;
 import app.listeners.ColorGridAdapter;
 import app.listeners.FileUtils;
 import app.listeners.TextColorClickListener;
-import e.i.a.a.o;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-public class widgetTextColorEditActivity extends BaseActivity implements OnItemClickListener, o{
+public class widgetTextColorEditActivity extends BaseActivity implements OnItemClickListener, ColorPickerDialogListener{
 	private RelativeLayout customColorLayout;
 	private ImageView selectImage;
 	private TextView customColorTextView;
@@ -88,14 +88,14 @@ public class widgetTextColorEditActivity extends BaseActivity implements OnItemC
 			if(color > 40)
 				boxDrawable = FileUtils.createColorDrawable(color); 
 			else
-				boxDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{ClassUpApplication.widgetColors[color],ClassUpApplication.widgetColors[color]});
+				boxDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{ClassUpApplication.themeColors[color],ClassUpApplication.themeColors[color]});
 		}
 		else
 		{
 			if(color > 35)
 				boxDrawable = FileUtils.createColorDrawable(color); 
 			else
-				boxDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{ClassUpApplication.colors[color],ClassUpApplication.colors[color]});
+				boxDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{ClassUpApplication.gradientStartColors[color],ClassUpApplication.gradientStartColors[color]});
 		}
 		boxDrawable.setCornerRadius(0);
 		// setBackground exists only from API 16; older devices need the deprecated setter.
@@ -121,7 +121,7 @@ public class widgetTextColorEditActivity extends BaseActivity implements OnItemC
 	}
 
 	@Override
-	public void a(int category, int number) {
+	public void onColorSelected(int category, int number) {
 		// Other categories are ignored and the activity stays open.
 		if(category==0)
 		{
@@ -135,7 +135,7 @@ public class widgetTextColorEditActivity extends BaseActivity implements OnItemC
 	}
 
 	@Override
-	public void b(int color) {
+	public void onDialogDismissed(int color) {
 	}
 
 }

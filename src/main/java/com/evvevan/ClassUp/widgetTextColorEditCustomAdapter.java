@@ -35,9 +35,9 @@ public class widgetTextColorEditCustomAdapter extends BaseAdapter {
 
     public int getCount() {
         if (type == 0){
-            return ClassUpApplication.tt_colors.length;
+            return ClassUpApplication.colorPalette.length;
         } else {
-            return ClassUpApplication.widget_list_colors.length;
+            return ClassUpApplication.themeColors.length;
         }
     }
 
@@ -93,9 +93,9 @@ public class widgetTextColorEditCustomAdapter extends BaseAdapter {
         }
 
         if (type == 0){
-            rl.setBackgroundColor(ClassUpApplication.tt_colors[position]);
+            rl.setBackgroundColor(ClassUpApplication.colorPalette[position]);
         } else {
-            rl.setBackgroundColor(ClassUpApplication.widget_list_colors[position]);
+            rl.setBackgroundColor(ClassUpApplication.themeColors[position]);
         }
 
         // Visibility is set in both branches because a reused cell keeps the marker state of the
