@@ -608,7 +608,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 		// is cancelled before one is set for the next local midnight, so Today/Tomorrow labels
 		// roll over. With RTC a sleeping device runs it at the next wake.
 		AlarmManager alarms = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent pending = PendingIntent.getBroadcast(context, 0, new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST"), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pending = PendingIntent.getBroadcast(context, 0, new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST").setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
 		alarms.cancel(pending);
 		
 		Calendar cal = Calendar.getInstance();
@@ -619,7 +619,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 		cal.set(Calendar.MILLISECOND, 0);	
 		cal.add(Calendar.DAY_OF_MONTH, 1);
 		
-		alarms.set(AlarmManager.RTC, cal.getTimeInMillis(), PendingIntent.getBroadcast(context, 0, new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST"), PendingIntent.FLAG_UPDATE_CURRENT));
+		alarms.set(AlarmManager.RTC, cal.getTimeInMillis(), PendingIntent.getBroadcast(context, 0, new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST").setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 	
 	

@@ -46,7 +46,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.classup_widget_configure);
+		setContentView(R.layout.classup_widget_configure2);
 		// Set to cancelled up front so the widget is not added if the user leaves without pressing
 		// save.
 		setResult(RESULT_CANCELED);

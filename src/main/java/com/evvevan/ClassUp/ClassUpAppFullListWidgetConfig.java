@@ -59,7 +59,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout.classup_list_widget_configure);
+		setContentView(R.layout.classup_list_widget_configure2);
 		
 		// This is set first so that leaving with Back reports a cancel and the host drops the
 		// widget being placed.

@@ -57,7 +57,7 @@ public class ClassUpAppFullListWidgetProvider extends AppWidgetProvider {
 	 * fires this broadcast.
 	 */
 	private PendingIntent createClockTickIntent(Context context) {
-        Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST");
+        Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST").setPackage(context.getPackageName());
         PendingIntent pendIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendIntent;
     }

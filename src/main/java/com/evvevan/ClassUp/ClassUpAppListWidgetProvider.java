@@ -64,7 +64,7 @@ public class ClassUpAppListWidgetProvider extends BaseWidgetProvider {
         Intent         alarmIntent;
         // This must match the intent canceled in onReceive (same action, request code 0) for
         // cancel to find the alarm. Extras play no part in that match.
-        alarmIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST");
+        alarmIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST").setPackage(context.getPackageName());
 
         PendingIntent pendingIntent;
         pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -129,7 +129,7 @@ public class ClassUpAppListWidgetProvider extends BaseWidgetProvider {
                 am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
                 Intent         listIntent;
-                listIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST");
+                listIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST").setPackage(context.getPackageName());
 
                 PendingIntent pendingIntent;
                 pendingIntent = PendingIntent.getBroadcast(context, 0, listIntent, PendingIntent.FLAG_UPDATE_CURRENT);

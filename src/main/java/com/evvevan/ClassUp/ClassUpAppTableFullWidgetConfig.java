@@ -90,7 +90,7 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.classup_table_widget_configure);
+		setContentView(R.layout.classup_table_widget_configure2);
 		
 		// Preset the canceled result so that leaving this screen without saving makes the host
 		// drop the new widget. Only saveBtnPressed replaces it with RESULT_OK.

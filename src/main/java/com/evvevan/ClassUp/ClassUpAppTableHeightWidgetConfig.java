@@ -73,7 +73,7 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    setContentView(R.layout.classup_table_widget_configure);
+	    setContentView(R.layout.classup_table_widget_configure2);
 	    // Set early so that leaving the screen without saving tells the widget host to drop the
 	    // new widget; saveBtnPressed replaces it with RESULT_OK.
 	    setResult(RESULT_CANCELED);

@@ -88,7 +88,7 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.classup_table_widget_configure);
+		setContentView(R.layout.classup_table_widget_configure2);
 
 		// Set first, so that leaving by Back or by the finish() below reports a cancel and the
 		// host does not keep the new widget.

@@ -50,7 +50,7 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.classup_text_widget_configure);
+        setContentView(R.layout.classup_text_widget_configure2);
         // Set before anything else so that backing out of the screen reports cancellation for the
         // new widget.
         setResult(RESULT_CANCELED);

@@ -40,7 +40,7 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.classup_text_widget_configure);
+		setContentView(R.layout.classup_text_widget_configure2);
 
 		// This is set first so that leaving without pressing Done reports a cancel, and the host
 		// does not keep the new widget.

@@ -15,7 +15,7 @@ public class RestartReciever extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
         Log.d("REstartRecevier", "restart!!!!");
-		Intent widgetIntent = new Intent("com.evvevan.ClassUp.WIDGET_DATA");
+		Intent widgetIntent = new Intent("com.evvevan.ClassUp.WIDGET_DATA").setPackage(context.getPackageName());
 		context.startService(widgetIntent);
 	}
 
