@@ -4,6 +4,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 import com.evvevan.ClassUp.profileUpdateActivity;
 
+import androidx.core.app.ActivityCompat;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -50,7 +52,7 @@ public final class PermissionHelper4 {
             profileUpdateActivity activity = activityRef.get();
             if (activity != null) {
                 // Request code 17 must match the storage case in onRequestPermissionsResult.
-                b.g.a.b_2.a(activity, STORAGE_PERMISSIONS, 17);
+                ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 17);
             }
         }
 
@@ -74,7 +76,7 @@ public final class PermissionHelper4 {
             profileUpdateActivity activity = activityRef.get();
             if (activity != null) {
                 // Request code 16 must match the camera case in onRequestPermissionsResult.
-                b.g.a.b_2.a(activity, CAMERA_PERMISSIONS, 16);
+                ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 16);
             }
         }
 

@@ -1,11 +1,12 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SelectBackgroundActivity;
 
-import permissions.dispatcher.PermissionRequest;
 
 /**
  * Dialog button that sets the storage "never ask" preference back to true when it reads false,

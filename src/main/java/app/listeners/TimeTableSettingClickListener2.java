@@ -27,14 +27,14 @@ public class TimeTableSettingClickListener2 implements View.OnClickListener {
 		basicMinute += minuteOffset;
 		// Integer division drops a partial block; slot length plus gap of 0 throws
 		// ArithmeticException.
-		int totalBlock = basicMinute / (timeTableSettingActivity.getSlotLength(activity) + timeTableSettingActivity.getGap(activity));
+		int totalBlock = basicMinute / (timeTableSettingActivity.getMinutesPerUnit(activity) + timeTableSettingActivity.getBreakMinutes(activity));
 		AbstractWheelTextAdapter adapter = new ArrayWheelAdapter<>(activity, activity.getBlockLabels(totalBlock));
 		adapter.itemResourceId = R.layout.wheel_text_item;
 		adapter.itemTextResourceId = R.id.text;
 		timeTableSettingActivity.getHourWheel(activity).setViewAdapter(adapter);
 
-		timeTableSettingActivity.getWheelContainer(activity).setVisibility(View.VISIBLE);
-		timeTableSettingActivity.setPickerVisible(activity, true);
+		timeTableSettingActivity.getPickerLayout(activity).setVisibility(View.VISIBLE);
+		timeTableSettingActivity.setPickerShown(activity, true);
 
 		if (v.getId() == R.id.lunchLayout) {
 

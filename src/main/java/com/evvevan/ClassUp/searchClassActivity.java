@@ -22,8 +22,8 @@ import app.listeners.SearchClassScrollListener;
 import app.listeners.SearchClassSelectRunnable;
 import app.listeners.SubjectSearchAdapter;
 import app.listeners.BaseActivity;
-import app.core.common.ClassUpController;
-import app.core.common.FileUtils;
+import app.listeners.ClassUpController;
+import app.listeners.FileUtils;
 import app.listeners.NoteDatabase;
 import app.util.StringUtils;
 

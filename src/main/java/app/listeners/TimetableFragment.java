@@ -15,9 +15,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+
 import app.alarm.AlarmUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -40,7 +41,10 @@ import com.evvevan.ClassUp.ClassUpActivity;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
-import e.f.h.c.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,7 +69,7 @@ import org.json.JSONObject;
  * networkQueue and, after a subject sync, reconciles the timetable background between prefs, the
  * database and the upload and failed folders.
  */
-public class ContextHost extends Fragment
+public class TimetableFragment extends Fragment
         implements ViewSwitcher.ViewFactory, ClassUpController.EventHandler {
     public ClassUpActivity activity;
     public TaskQueue networkQueue;
@@ -102,27 +106,43 @@ public class ContextHost extends Fragment
      * These static accessors give the nested task and the listener classes access to the
      * fragment's fields through an instance passed in.
      */
-    public static ClassUpActivity getClassUpActivity(ContextHost classFragment) {
+    public static ClassUpActivity getClassUpActivity(TimetableFragment classFragment) {
         return classFragment.activity;
     }
 
-    public static TextView getNameTitle(ContextHost classFragment) {
+    public static TextView getNameTitle(TimetableFragment classFragment) {
         return classFragment.nameTitle;
     }
 
-    public static ViewSwitcher getPageSwitcher(ContextHost classFragment) {
+    public static ViewSwitcher getPageSwitcher(TimetableFragment classFragment) {
         return classFragment.pageSwitcher;
     }
 
-    public static SimpleDraweeView getBackgroundView(ContextHost classFragment) {
+    public static SimpleDraweeView getBackgroundView(TimetableFragment classFragment) {
         return classFragment.backgroundView;
     }
 
-    public static RelativeLayout getRootLayout(ContextHost classFragment) {
+    public static RelativeLayout getRootLayout(TimetableFragment classFragment) {
         return classFragment.rootLayout;
     }
 
-    public static LoadingDialog getLoadingDialog(ContextHost classFragment) {
+    /**
+     * The timetable is ready once its view has been built and the fragment is attached.
+     */
+    public boolean isTimetableReady() {
+        return rootView != null && pageSwitcher != null && isAdded();
+    }
+
+    /**
+     * The sync-now prompt confirmed: posts the timetable, and after it the subjects.
+     */
+    public void setSyncing(boolean syncing) {
+        if (syncing) {
+            postTimetable();
+        }
+    }
+
+    public static LoadingDialog getLoadingDialog(TimetableFragment classFragment) {
         return classFragment.loadingDialog;
     }
 
@@ -132,10 +152,10 @@ public class ContextHost extends Fragment
      * result is {errorCode, mode}, where errorCode 0 means success and 1 means failure.
      */
     static class TimetableSyncTask extends AsyncTask<NetworkRequestTask, Void, int[]> {
-        public WeakReference<ContextHost> activityRef;
+        public WeakReference<TimetableFragment> activityRef;
 
-        public TimetableSyncTask(ContextHost classFragment) {
-            activityRef = new WeakReference<ContextHost>(classFragment);
+        public TimetableSyncTask(TimetableFragment classFragment) {
+            activityRef = new WeakReference<TimetableFragment>(classFragment);
         }
 
         @Override
@@ -145,10 +165,10 @@ public class ContextHost extends Fragment
 
         @Override
         protected int[] doInBackground(NetworkRequestTask... params) {
-            ContextHost classFragment = activityRef.get();
+            TimetableFragment classFragment = activityRef.get();
             NetworkRequestTask request = params[0];
             ClassUpApplication app = ClassUpApplication.getInstance();
-            NoteDatabase ndb = NoteDatabase.getInstance(ContextHost.getClassUpActivity(classFragment));
+            NoteDatabase ndb = NoteDatabase.getInstance(TimetableFragment.getClassUpActivity(classFragment));
             int errorCode = 0;
 
             if ("GET".equals(request.httpMethod)) {
@@ -240,7 +260,7 @@ public class ContextHost extends Fragment
                         deviceTimestamp = (String) data.get("device_timestamp");
                         updateTimestamp = (String) data.get("update_timestamp");
 
-                        String tableName = ContextHost.getClassUpActivity(classFragment).getString(R.string.MyTimetable);
+                        String tableName = TimetableFragment.getClassUpActivity(classFragment).getString(R.string.MyTimetable);
                         if (data.has("tableName") && data.get("tableName") != JSONObject.NULL) {
                             tableName = (String) data.get("tableName");
                         }
@@ -370,13 +390,13 @@ public class ContextHost extends Fragment
                         // Background resync and a table reload are flagged. result drops to 0, so
                         // the row is saved as not main.
                         if (result == 1 && status == 2) {
-                            ClassUpController controller = ClassUpController.getInstance(ContextHost.getClassUpActivity(classFragment), 0);
+                            ClassUpController controller = ClassUpController.getInstance(TimetableFragment.getClassUpActivity(classFragment), 0);
 
                             // Walks backwards and stops at the first table whose code differs,
                             // i.e. the last other table in list order. When this is the only
                             // table, no status changes.
                             for (int j = controller.getTimetableCount() - 1; j >= 0; j--) {
-                                TimetableItem item = (TimetableItem) controller.getTimetables().get(j);
+                                TimetableEntry item = (TimetableEntry) controller.getTimetables().get(j);
                                 if (!item.code.equals(unique_code)) {
                                     ndb.setTimetableStatus(item.code, 1, false);
                                     break;
@@ -988,7 +1008,7 @@ public class ContextHost extends Fragment
          */
         @Override
         protected void onPostExecute(int[] results) {
-            ContextHost classFragment = activityRef.get();
+            TimetableFragment classFragment = activityRef.get();
             ClassUpApplication app = ClassUpApplication.getInstance();
 
             int result = results[0];
@@ -1003,12 +1023,12 @@ public class ContextHost extends Fragment
                 if (mode == 1) {
                     Log.d("classFragment", "background postExecute0!! : " + app.prefs.getString("main_background_timestamp", null));
                     Log.d("classFragment", "background postExecute-78!! : " + app.prefs.getInt("main_background_extension_type", 0));
-                    ClassUpController.getInstance(ContextHost.getClassUpActivity(classFragment), 0).updateTimetableSync(false);
+                    ClassUpController.getInstance(TimetableFragment.getClassUpActivity(classFragment), 0).updateTimetableSync(false);
                     Log.d("classFragment", "background postExecute-79!! : " + app.prefs.getInt("main_background_extension_type", 0));
                     classFragment.loadSubjects(false);
 
                     String tableName = app.prefs.getString("main_tableName", "Timetable");
-                    ContextHost.getNameTitle(classFragment).setText(tableName);
+                    TimetableFragment.getNameTitle(classFragment).setText(tableName);
 
                     classFragment.postSubjects();
 
@@ -1020,15 +1040,15 @@ public class ContextHost extends Fragment
                     app.prefsEditor.putString("subjectLastConnectionTime", FileUtils.currentTimestamp());
                     app.prefsEditor.commit();
 
-                    TimetableView currentTable = (TimetableView) ContextHost.getPageSwitcher(classFragment).getCurrentView();
+                    TimetableView currentTable = (TimetableView) TimetableFragment.getPageSwitcher(classFragment).getCurrentView();
                     currentTable.refreshLayout();
 
                     Log.d("classFragment", "background postExecute!!5 : " + app.prefs.getString("main_background_timestamp", null));
 
-                    ArrayList<TimetableItem2> currentSubjectList;
+                    ArrayList<ScheduleNote> currentSubjectList;
                     currentSubjectList = new ArrayList<>();
                     ClassUpController classUpController = ClassUpController.getInstance(classFragment.activity, 0);
-                    classUpController.getLocalLoader().load(currentSubjectList, 1, new RefreshRunnable(classFragment, classUpController, currentSubjectList), null);
+                    classUpController.getLocalLoader().loadEventDaysInBackground2(currentSubjectList, 1, new RefreshRunnable(classFragment, classUpController, currentSubjectList), null);
                 }
             }
             // ChangedDay is checked for every result and mode, not only on success.
@@ -1040,7 +1060,7 @@ public class ContextHost extends Fragment
             // one. It reads only prefs and the local folders, not the response.
             if (mode == 2) {
                 Log.d("classFragment", "background postExecute!!6 : " + app.prefs.getString("main_background_timestamp", null));
-                ClassUpController.getInstance(ContextHost.getClassUpActivity(classFragment), 0).updateSubjectSync(false);
+                ClassUpController.getInstance(TimetableFragment.getClassUpActivity(classFragment), 0).updateSubjectSync(false);
 
                 ClassUpApplication app1 = ClassUpApplication.getInstance();
                 NoteDatabase ndb = NoteDatabase.getInstance(classFragment.activity);
@@ -1138,10 +1158,10 @@ public class ContextHost extends Fragment
                                 }
                             }
 
-                            ImageCacheUtil task = new ImageCacheUtil(classFragment.activity,
+                            ImageDownloadHandler2 task = new ImageDownloadHandler2(classFragment.activity,
                                     url, extension_type, main_server_id, background_timestamp);
                             task.callback = new BackgroundImageCallback(classFragment);
-                            task.start();
+                            task.load();
                         } else {
                             if (failedFiles != null && failedFiles.length > 0) {
 
@@ -1215,10 +1235,10 @@ public class ContextHost extends Fragment
                                                 url += saveName;
                                             }
                                         }
-                                        ImageCacheUtil task = new ImageCacheUtil(classFragment.activity,
+                                        ImageDownloadHandler2 task = new ImageDownloadHandler2(classFragment.activity,
                                                 url, extension_type, main_server_id, appBackgroundTimestamp);
                                         task.callback = new BackgroundDownloadCallback(classFragment);
-                                        task.start();
+                                        task.load();
                                         // After the download has been started,
                                         // background_timestamp goes back to the prefs value, so
                                         // the file lookup after this block searches for the
@@ -1310,10 +1330,10 @@ public class ContextHost extends Fragment
                                         }
                                     }
 
-                                    ImageCacheUtil task = new ImageCacheUtil(classFragment.activity,
+                                    ImageDownloadHandler2 task = new ImageDownloadHandler2(classFragment.activity,
                                             url, extension_type, main_server_id, background_timestamp);
                                     task.callback = new BackgroundDownloadCallback2(classFragment, background_extension_type);
-                                    task.start();
+                                    task.load();
                                 }
                             }
                         }
@@ -1552,10 +1572,10 @@ public class ContextHost extends Fragment
                         }
                     }
 
-                    e_2 controller = e.f.h.a.a.b_2.c();
-                    controller.g = e.f.k.p.b_2.a(uri);
-                    controller.n = true;
-                    e.f.h.c.b_2 newController = controller.a();
+                    PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+                    controller.setImageRequest(ImageRequest.fromUri(uri));
+                    controller.setAutoPlayAnimations(true);
+                    AbstractDraweeController newController = controller.build();
                     classFragment.backgroundView.setController(newController);
                 }
                 // Still inside the mode 2 branch, so the style is reapplied after every subject
@@ -1708,23 +1728,23 @@ public class ContextHost extends Fragment
                         }
                     }
                 } else {
-                    backgroundView.getHierarchy().d(R.drawable.bg_timetable_12);
+                    backgroundView.getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
                 }
             } else {
                 // The file is decoded directly as a placeholder. Running out of memory just leaves
                 // no placeholder.
                 try {
                     Drawable d = Drawable.createFromPath(uri.getPath());
-                    backgroundView.getHierarchy().b(d);
+                    backgroundView.getHierarchy().setPlaceholderImage(d);
                 } catch (OutOfMemoryError ex) {
-                    backgroundView.getHierarchy().b(null);
+                    backgroundView.getHierarchy().setPlaceholderImage(null);
                 }
             }
 
-            e_2 controller = e.f.h.a.a.b_2.c();
-            controller.g = e.f.k.p.b_2.a(uri);
-            controller.n = true;
-            e.f.h.c.b_2 newController = controller.a();
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+            controller.setImageRequest(ImageRequest.fromUri(uri));
+            controller.setAutoPlayAnimations(true);
+            AbstractDraweeController newController = controller.build();
             backgroundView.setController(newController);
 
             // Without an image file, the root layout falls back to the bundled background, or to
@@ -1979,6 +1999,7 @@ public class ContextHost extends Fragment
         letterIndicatorButton.setOnClickListener(new FanLetterClickListener(this));
 
         wallpaperButton = (ImageButton) rootView.findViewById(R.id.changeWallpaperBtn);
+        wallpaperButton.setOnClickListener(new WallpaperClickListener(this));
         backgroundView = (SimpleDraweeView) rootView.findViewById(R.id.backView);
         int main_yellow_alpha = app.prefs.getInt("YellowAlpha", 100);
         addBackImage = (ImageView) rootView.findViewById(R.id.addBackImage);
@@ -2022,10 +2043,10 @@ public class ContextHost extends Fragment
      * shouldConvert.
      */
     public void loadSubjects(boolean shouldConvert) {
-        LinkedList<TimetableItem> currentTimetableList = new LinkedList<TimetableItem>();
+        LinkedList<TimetableEntry> currentTimetableList = new LinkedList<TimetableEntry>();
         ClassUpController controller = ClassUpController.getInstance(activity, 0);
         controller.getTimetableLoader()
-                .load(currentTimetableList, 1, new ReloadTimetablesTask(this, controller, currentTimetableList, shouldConvert), null);
+                .loadEvents(currentTimetableList, 1, new ReloadTimetablesTask(this, controller, currentTimetableList, shouldConvert), null);
     }
 
     /**
@@ -2047,14 +2068,14 @@ public class ContextHost extends Fragment
         long type = event.type;
         int checkAlarm;
         if (type == 64L) {
-            TimetableItem2 item = (TimetableItem2) event.values;
+            ScheduleNote item = (ScheduleNote) event.values;
             SharedPreferences prefs = AlarmUtils.getUserPreferences(activity);
             NoteDatabase instance = NoteDatabase.getInstance(activity);
             String tableID = prefs.getString("main_server_id", "0");
             String syncID = item.noteId;
-            String uuid = item.uuid;
-            String noteIDWithDate = item.imagePath;
-            checkAlarm = item.repeatFlag;
+            String uuid = item.text25;
+            String noteIDWithDate = item.text1;
+            checkAlarm = item.num7;
 
             // A repeating item, or one with a uuid, is deleted without its notes. Otherwise the
             // notes are deleted too when imagePath is set.
@@ -2082,9 +2103,9 @@ public class ContextHost extends Fragment
 
             postSubjects();
         } else if (type == 128L) {
-            TimetableItem2 item = (TimetableItem2) event.values;
-            String unique_id = item.shareId;
-            String syncID = item.shareText;
+            ScheduleNote item = (ScheduleNote) event.values;
+            String unique_id = item.text25;
+            String syncID = item.text48;
 
             // When shareId and a non-empty shareText are both present, the link opens directly.
             // shareText is encoded as UTF-8 bytes in Base64, e.g. "abc" becomes "YWJj". Otherwise
@@ -2122,9 +2143,9 @@ public class ContextHost extends Fragment
                     syncButton.setVisibility(View.GONE);
                     this.syncIndicatorButton.setVisibility(event.visibility);
                     ClassUpController.getInstance(activity, 0);
-                    Log.d("classFragment", "updateNotiImage table size : " + ClassUpController.tableList.size());
-                    Log.d("classFragment", "updateNotiImage subject size : " + ClassUpController.subjectList.size());
-                    if (ClassUpController.tableList.size() == 0 && ClassUpController.subjectList.size() == 0) {
+                    Log.d("classFragment", "updateNotiImage table size : " + ClassUpController.mRecentTimetables.size());
+                    Log.d("classFragment", "updateNotiImage subject size : " + ClassUpController.mUpcomingSubjects.size());
+                    if (ClassUpController.mRecentTimetables.size() == 0 && ClassUpController.mUpcomingSubjects.size() == 0) {
                         this.syncIndicatorButton.setVisibility(View.GONE);
                     } else {
                         this.syncIndicatorButton.setVisibility(View.VISIBLE);
@@ -2167,7 +2188,7 @@ public class ContextHost extends Fragment
                 table.goTo(time, timestamp, animateToday);
                 ClassUpController.getInstance(activity, 0);
                 todayButton.setVisibility(View.VISIBLE);
-                if (timestamp.equals(ClassUpController.recentStartTimestamp)) {
+                if (timestamp.equals(ClassUpController.mRecentStartTimestamp)) {
                     todayButton.setVisibility(View.GONE);
                 }
             } else {
