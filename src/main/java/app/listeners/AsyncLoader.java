@@ -14,7 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * taskQueue and run one at a time on the loader's own thread; when newer requests are already
  * waiting, the older ones are skipped. Each request's id is counted by idCounter and the newest id
  * per mode is kept in latestIds, so a task can tell at its end whether it is still the current one.
- * Results are posted to the main thread through handler.
+ * Results are posted to the main thread through handler. The thread stops with task.cancel() (the
+ * screen's onPause) and a new one starts with resume().
  */
 public abstract class AsyncLoader {
 
@@ -30,17 +31,33 @@ public abstract class AsyncLoader {
     public AtomicInteger idCounter = new AtomicInteger(0);
     public ConcurrentHashMap<Integer, Integer> latestIds = new ConcurrentHashMap<Integer, Integer>();
     public LinkedBlockingQueue<LoadCallback> taskQueue = new LinkedBlockingQueue<LoadCallback>();
-    private LoaderThread loaderThread;
+    public LoaderThread task;
 
     public AsyncLoader(Context context) {
         this.context = context;
-        loaderThread = new LoaderThread(taskQueue, this);
-        loaderThread.start();
+        resume();
     }
 
-    private static class LoaderThread extends Thread {
+    public void resume() {
+        if (task == null || task.cancelled) {
+            task = new LoaderThread(taskQueue, this);
+            task.start();
+        }
+    }
+
+    // ends the loader thread once it reaches it in the queue
+    private static class ShutdownRequest implements LoadCallback {
+        public void skip(AsyncLoader loader) {
+        }
+
+        public void load(AsyncLoader loader) {
+        }
+    }
+
+    public static class LoaderThread extends Thread {
         LinkedBlockingQueue<LoadCallback> queue;
         AsyncLoader loader;
+        volatile boolean cancelled;
 
         LoaderThread(LinkedBlockingQueue<LoadCallback> queue, AsyncLoader loader) {
             this.queue = queue;
@@ -57,10 +74,22 @@ public abstract class AsyncLoader {
                         request.skip(loader);
                         request = queue.take();
                     }
+                    if (request instanceof ShutdownRequest) {
+                        return;
+                    }
                     request.load(loader);
                 } catch (InterruptedException ex) {
                     Log.e("Cal", "background LoaderThread interrupted!");
                 }
+            }
+        }
+
+        public void cancel() {
+            cancelled = true;
+            try {
+                queue.put(new ShutdownRequest());
+            } catch (InterruptedException ex) {
+                Log.e("Cal", "LoaderThread.shutdown() interrupted!");
             }
         }
     }

@@ -30,7 +30,7 @@ public class NoteUploadRunnable implements Runnable {
         IntPair idPair = new IntPair(0,0);
         HashMap contextInfo = new HashMap();
 
-        newNoteFragment.getNoteManager(fragment).getRemoteLoader().load(idPair, AppUtils.getTodayString(),null, 0, contextInfo, new NewNoteFragmentRunnable(this, contextInfo, idPair), null);
+        newNoteFragment.getNoteManager(fragment).getRemoteLoader().loadEvents(idPair, AppUtils.getTodayString(),null, 0, contextInfo, new NewNoteFragmentRunnable(this, contextInfo, idPair), null);
 
         // Default sessions are fetched only when timetables are already loaded.
         if (newNoteFragment.getNoteManager(fragment).isTimetablesLoaded()) {

@@ -130,6 +130,10 @@ public class TimetableDatabase {
         return adapter().fetchAllDatas(type);
     }
 
+    public Cursor queryTagCounts(int type) {
+        return adapter().fetchAllDatas(type);
+    }
+
     public Cursor getSubjects(int type) {
         return adapter().fetchAllDatas(type);
     }
@@ -255,11 +259,19 @@ public class TimetableDatabase {
         adapter().updateTimetableUpdateTimestampToDatabaseWithTimestamp(tableId, updateTimestamp);
     }
 
+    public void updateTimestamp(String tableId, String updateTimestamp) {
+        setTimetableUpdateTime(tableId, updateTimestamp);
+    }
+
     public void updateBackground(String tableId, String updateTimestamp, int backgroundColor, int isBackground, int fontColor, int subjectAlpha, int status) {
         adapter().updateTimetableBackground(tableId, updateTimestamp, backgroundColor, isBackground, fontColor, subjectAlpha, status);
     }
 
     public void saveTimetable(String tableId, String updateTimestamp, int backgroundColor, int isBackground, int fontColor, int subjectAlpha, int status) {
+        adapter().updateTimetableBackground(tableId, updateTimestamp, backgroundColor, isBackground, fontColor, subjectAlpha, status);
+    }
+
+    public void updateMainTheme(String tableId, String updateTimestamp, int backgroundColor, int isBackground, int fontColor, int subjectAlpha, int status) {
         adapter().updateTimetableBackground(tableId, updateTimestamp, backgroundColor, isBackground, fontColor, subjectAlpha, status);
     }
 

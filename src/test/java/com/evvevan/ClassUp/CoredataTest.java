@@ -165,4 +165,34 @@ public class CoredataTest {
         subjects.close();
         assertEquals(25, TimetableDatabase.getInstance(context).db.getVersion());
     }
+
+    @Test
+    public void subjectChangesWaitForTheServerUntilStamped() {
+        TimetableDatabase db = TimetableDatabase.getInstance(context);
+        db.insertSubject(subjectRow(), 0);
+        Cursor pending = db.queryEntries(null, 0);
+        assertEquals(1, pending.getCount());
+        pending.close();
+
+        // the server's answer stamps the subject: nothing is left to send
+        db.saveStamp("201", "101", "1700000000100");
+        pending = db.queryEntries(null, 0);
+        assertEquals(0, pending.getCount());
+        pending.close();
+
+        // a new colour is a change to send again
+        db.updateSubjectColor("201", "101", 7, 1, "1700000000200");
+        pending = db.queryEntries(null, 0);
+        assertEquals(1, pending.getCount());
+        pending.close();
+
+        // deleted (status 2): gone from the timetable, still to be sent
+        db.deleteSubject("201", "101", 2);
+        Cursor shown = db.getSubjects(0);
+        assertEquals(0, shown.getCount());
+        shown.close();
+        pending = db.queryEntries(null, 0);
+        assertEquals(1, pending.getCount());
+        pending.close();
+    }
 }
