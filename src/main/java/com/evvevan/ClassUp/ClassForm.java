@@ -26,25 +26,25 @@ public class ClassForm extends LinearLayout {
         ClassUpApplication applicationSingleton = ClassUpApplication.getInstance();
 
         // Divider line, 1 unit tall, with 12 units above it and 8 below it.
-        LinearLayout.LayoutParams form = new LayoutParams(LayoutParams.MATCH_PARENT,(int)(1*applicationSingleton.pixelRate));
-        form.setMargins(0,(int)(12*applicationSingleton.pixelRate),0,(int)(8*applicationSingleton.pixelRate));
+        LinearLayout.LayoutParams form = new LayoutParams(LayoutParams.MATCH_PARENT,(int)(1*applicationSingleton.density));
+        form.setMargins(0,(int)(12*applicationSingleton.density),0,(int)(8*applicationSingleton.density));
         View v1 = new View(context);
         v1.setBackgroundColor(0xffe6e6e6);
         v1.setLayoutParams(form);
         this.addView(v1);
 
-        LinearLayout.LayoutParams form1 = new LayoutParams(LayoutParams.MATCH_PARENT,(int)(36*applicationSingleton.pixelRate));
-        form1.setMargins(0,0,0,(int)(12*applicationSingleton.pixelRate));
+        LinearLayout.LayoutParams form1 = new LayoutParams(LayoutParams.MATCH_PARENT,(int)(36*applicationSingleton.density));
+        form1.setMargins(0,0,0,(int)(12*applicationSingleton.density));
         LinearLayout ll1 = new LinearLayout(context);
         ll1.setOrientation(LinearLayout.HORIZONTAL);
         ll1.setLayoutParams(form1);
         this.addView(ll1);
 
-        LinearLayout.LayoutParams form1dayText = new LayoutParams(LayoutParams.WRAP_CONTENT,(int)(36*applicationSingleton.pixelRate));
-        form1dayText.setMargins(0,0,(int)(12*applicationSingleton.pixelRate ),0);
+        LinearLayout.LayoutParams form1dayText = new LayoutParams(LayoutParams.WRAP_CONTENT,(int)(36*applicationSingleton.density));
+        form1dayText.setMargins(0,0,(int)(12*applicationSingleton.density ),0);
         dayText = new TextView(context);
         dayText.setTextColor(0xff646464);
-        dayText.setPadding(0,(int)(3 * applicationSingleton.pixelRate),0,0);
+        dayText.setPadding(0,(int)(3 * applicationSingleton.density),0,0);
         dayText.setTextSize(15);
         dayText.setTypeface(null, Typeface.BOLD);
         dayText.setLayoutParams(form1dayText);
@@ -58,10 +58,10 @@ public class ClassForm extends LinearLayout {
 
         // Width 0 with weight 1 splits ll2's width evenly between the two time buttons. Both
         // buttons share this one params object, so any change to it affects both.
-        LinearLayout.LayoutParams f = new LayoutParams(0,(int)(36*applicationSingleton.pixelRate), (float)1.0);
+        LinearLayout.LayoutParams f = new LayoutParams(0,(int)(36*applicationSingleton.density), (float)1.0);
         // The negative bottom margin lets the time buttons reach 5 units past the bottom of the
         // row.
-        f.setMargins(0,0,0,(int)(-5*applicationSingleton.pixelRate));
+        f.setMargins(0,0,0,(int)(-5*applicationSingleton.density));
 
         startTime = new Button(context);
         startTime.setText(R.string.TableStartTime);
@@ -75,17 +75,17 @@ public class ClassForm extends LinearLayout {
         endTime.setLayoutParams(f);
         ll2.addView(endTime);
 
-        LayoutParams form2 = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(36*applicationSingleton.pixelRate));
+        LayoutParams form2 = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(36*applicationSingleton.density));
         RelativeLayout rl1 = new RelativeLayout(context);
         rl1.setLayoutParams(form2);
         this.addView(rl1);
 
-        RelativeLayout.LayoutParams tempTextParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,(int)(36 * applicationSingleton.pixelRate));
+        RelativeLayout.LayoutParams tempTextParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,(int)(36 * applicationSingleton.density));
         tempTextParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         tempTextParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        tempTextParam.setMargins(0,0,(int)(12*applicationSingleton.pixelRate),0);
+        tempTextParam.setMargins(0,0,(int)(12*applicationSingleton.density),0);
         tempText = new TextView(context);
-        tempText.setPadding(0,0,0,(int)(3 * applicationSingleton.pixelRate));
+        tempText.setPadding(0,0,0,(int)(3 * applicationSingleton.density));
         tempText.setTextSize(15);
         // Alpha is 0, so this text never shows. Its wrap_content width still takes up space as
         // 15-size bold text.
@@ -97,17 +97,17 @@ public class ClassForm extends LinearLayout {
 
         // The delete button is a fixed 28 by 28 square, pinned to the right edge and centred
         // vertically.
-        RelativeLayout.LayoutParams delBtnParam = new RelativeLayout.LayoutParams((int)(28*applicationSingleton.pixelRate),(int)(28*applicationSingleton.pixelRate));
+        RelativeLayout.LayoutParams delBtnParam = new RelativeLayout.LayoutParams((int)(28*applicationSingleton.density),(int)(28*applicationSingleton.density));
         delBtnParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         delBtnParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        delBtnParam.setMargins((int)(12*applicationSingleton.pixelRate),0,0,(int)(3*applicationSingleton.pixelRate));
+        delBtnParam.setMargins((int)(12*applicationSingleton.density),0,0,(int)(3*applicationSingleton.density));
         deleteBtn = new Button(context);
         deleteBtn.setLayoutParams(delBtnParam);
         deleteBtn.setBackgroundResource(R.drawable.bt_class_chat_event_delete);
         rl1.addView(deleteBtn);
 
         // The room field is added last. It fills whatever width the left and right rules leave it.
-        RelativeLayout.LayoutParams form2studyText = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)(36*applicationSingleton.pixelRate));
+        RelativeLayout.LayoutParams form2studyText = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)(36*applicationSingleton.density));
         form2studyText.addRule(RelativeLayout.LEFT_OF, 2);
         form2studyText.addRule(RelativeLayout.RIGHT_OF, 1);
         classRoom = new EditText(context);

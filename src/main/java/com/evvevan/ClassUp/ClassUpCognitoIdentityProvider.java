@@ -45,15 +45,15 @@ public class ClassUpCognitoIdentityProvider extends AWSAbstractCognitoIdentityPr
         // made: 1 plus 5 retries.
         int COUNT = 5;
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        String email = singleton.pref.getString("email", "");
-        int user_id = singleton.pref.getInt("user_id", 0);
+        String email = singleton.prefs.getString("email", "");
+        int user_id = singleton.prefs.getInt("user_id", 0);
 
         // The literal string "null" counts as no email; an address built from profile_id is stored
         // and used instead.
         if (email == null || "null".equals(email)) {
-            email = singleton.profile_id + "@sample-service.example";
-            singleton.edit.putString("email", email);
-            singleton.edit.commit();
+            email = singleton.profileId + "@sample-service.example";
+            singleton.prefsEditor.putString("email", email);
+            singleton.prefsEditor.commit();
         }
 
         String encodedEmail = email;
@@ -66,7 +66,7 @@ public class ClassUpCognitoIdentityProvider extends AWSAbstractCognitoIdentityPr
         }
 
         // With no stored id, the text "null" is sent as identity_id.
-        String iid = singleton.pref.getString("identityId", "null");
+        String iid = singleton.prefs.getString("identityId", "null");
         String addr = "https://www.sample-service.example/sessions/get_cognito?session[email]=" + encodedEmail + "&session[identity_id]=" + iid + "&session[user_id]=" + user_id;
         Log.d("TAG","Amazon addr : "+addr);
 
@@ -141,9 +141,9 @@ public class ClassUpCognitoIdentityProvider extends AWSAbstractCognitoIdentityPr
             token = values.get("token").toString();
             identityId = values.get("identity_id").toString();
 
-            singleton.edit.putString("identityId", identityId);
-            singleton.edit.putString("token", token);
-            singleton.edit.commit();
+            singleton.prefsEditor.putString("identityId", identityId);
+            singleton.prefsEditor.putString("token", token);
+            singleton.prefsEditor.commit();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -244,8 +244,8 @@ public class ClassUpCognitoIdentityProvider extends AWSAbstractCognitoIdentityPr
 
                     identityId = values.get("identity_id").toString();
 
-                    singleton.edit.putString("identityId", identityId);
-                    singleton.edit.commit();
+                    singleton.prefsEditor.putString("identityId", identityId);
+                    singleton.prefsEditor.commit();
 
                     update(identityId, token);
                 }

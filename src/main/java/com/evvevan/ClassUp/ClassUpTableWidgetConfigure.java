@@ -67,20 +67,20 @@ public class ClassUpTableWidgetConfigure extends AppCompatActivity {
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.WidgetTable));
 
-        widgetTableTextColor = singleton.pref.getInt("tableSubjectColor44", 35);
-        t_alpha = singleton.pref.getInt("tableBoxAlpha44",30);
-        widgetStartTime = singleton.pref.getInt("tableStartTime44",8);
-        widgetEndTime = singleton.pref.getInt("tableEndTime44",23);
-        widgetTableDayColor = singleton.pref.getInt("tableDayColor44",35);
-        widgetTextSize = singleton.pref.getInt("tableTextSize44", 2);
-        widgetStartDay=singleton.pref.getInt("tableStartDay44",0);
-        widgetEndDay=singleton.pref.getInt("tableEndDay44",4);
-        b_alpha=singleton.pref.getInt("tableBackAlpha44",0);
-        l_alpha=singleton.pref.getInt("tableLineAlpha44",6);
-        isTableLine=singleton.pref.getInt("tableIsLine44",0);
-        widgetStartPeriod=singleton.pref.getInt("tableStartPeriod44",0);
-        widgetEndPeriod=singleton.pref.getInt("tableEndPeriod44",0);
-        isShowBorder=singleton.pref.getInt("isShowBorder",1);
+        widgetTableTextColor = singleton.prefs.getInt("tableSubjectColor44", 35);
+        t_alpha = singleton.prefs.getInt("tableBoxAlpha44",30);
+        widgetStartTime = singleton.prefs.getInt("tableStartTime44",8);
+        widgetEndTime = singleton.prefs.getInt("tableEndTime44",23);
+        widgetTableDayColor = singleton.prefs.getInt("tableDayColor44",35);
+        widgetTextSize = singleton.prefs.getInt("tableTextSize44", 2);
+        widgetStartDay=singleton.prefs.getInt("tableStartDay44",0);
+        widgetEndDay=singleton.prefs.getInt("tableEndDay44",4);
+        b_alpha=singleton.prefs.getInt("tableBackAlpha44",0);
+        l_alpha=singleton.prefs.getInt("tableLineAlpha44",6);
+        isTableLine=singleton.prefs.getInt("tableIsLine44",0);
+        widgetStartPeriod=singleton.prefs.getInt("tableStartPeriod44",0);
+        widgetEndPeriod=singleton.prefs.getInt("tableEndPeriod44",0);
+        isShowBorder=singleton.prefs.getInt("isShowBorder",1);
 
         // Stored color indexes above 35 are clamped to 35, the default, before they index
         // tt_colors. Negative values are not clamped.
@@ -385,7 +385,7 @@ public class ClassUpTableWidgetConfigure extends AppCompatActivity {
         edit.putInt("tableDayColor44",widgetTableDayColor);
         edit.putInt("tableTextSize44",widgetTextSize);
 
-        dbAdapter.updateSpecificData(singleton.mainWidget.table_id,widgetData, new int[]{15,16,17,18,19,20,21,22,23,24,25,26,27,71});
+        dbAdapter.updateSpecificData(singleton.settingsStore.table_id,widgetData, new int[]{15,16,17,18,19,20,21,22,23,24,25,26,27,71});
 
         // isShowBorder has no control on this screen and is saved unchanged.
         edit.putInt("isShowBorder",isShowBorder);

@@ -49,16 +49,16 @@ public class ClassUpTextWidgetConfigure extends AppCompatActivity{
 
         // Type 0 uses the "23" fields and type 1 uses the "43" fields, both here and when saving.
         if(type==0) {
-            widgetTextColor = singleton.mainWidget.textColor23;
-            widgetTextSize = singleton.mainWidget.textSize23;
+            widgetTextColor = singleton.settingsStore.textColor23;
+            widgetTextSize = singleton.settingsStore.textSize23;
             title.setText(R.string.WidgetTextSmall);
         }
         else if(type==1) {
             title.setText(R.string.WidgetTextLarge);
-            widgetTextColor=singleton.mainWidget.textColor43;
-            widgetTextSize=singleton.mainWidget.textSize43;
+            widgetTextColor=singleton.settingsStore.textColor43;
+            widgetTextSize=singleton.settingsStore.textSize43;
         }
-        isShowBorder=singleton.mainWidget.isShowBorder;
+        isShowBorder=singleton.settingsStore.isShowBorder;
 
 
         Button saveBtn = (Button) findViewById(R.id.saveBtn);
@@ -144,7 +144,7 @@ public class ClassUpTextWidgetConfigure extends AppCompatActivity{
             edit.putInt("textSize43",widgetTextSize);
         }
 
-        dbAdapter.updateSpecificData(singleton.mainWidget.table_id,widgetData,pos);
+        dbAdapter.updateSpecificData(singleton.settingsStore.table_id,widgetData,pos);
         edit.putInt("isShowBorder",isShowBorder);
         // commit finishes before the broadcast, so the provider reads the new preferences.
         edit.commit();

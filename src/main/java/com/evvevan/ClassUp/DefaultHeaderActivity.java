@@ -73,8 +73,8 @@ public class DefaultHeaderActivity extends Activity implements AdapterView.OnIte
 
             ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-            int screenWidth = singleton.metrics.widthPixels;
-            float increment = 12.0f * singleton.pixelRate;
+            int screenWidth = singleton.displayMetrics.widthPixels;
+            float increment = 12.0f * singleton.density;
             // Three columns with five gaps of 12 scaled units, at 16:9. E.g. width 1080 and
             // pixelRate 3 give (1080 - 180) / 3 = 300 wide and 300 * 9 / 16 = 168 high.
             int itemWidth = (int) (screenWidth - increment * 5.0f) / 3;

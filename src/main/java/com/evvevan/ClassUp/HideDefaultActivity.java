@@ -84,17 +84,17 @@ public class HideDefaultActivity extends AppCompatActivity {
                         if ((int)buttonView.getTag() == 0) {
                             // The switch shows visibility while the key stores hiding, hence the
                             // negation.
-                            singleton.edit.putBoolean("IsHidePersonal", !isChecked);
+                            singleton.prefsEditor.putBoolean("IsHidePersonal", !isChecked);
                         } else if ((int)buttonView.getTag() == 1) {
-                            singleton.edit.putBoolean("IsHideCampus", !isChecked);
+                            singleton.prefsEditor.putBoolean("IsHideCampus", !isChecked);
                         } else if ((int)buttonView.getTag() == 2) {
-                            singleton.edit.putBoolean("IsHideRegion", !isChecked);
+                            singleton.prefsEditor.putBoolean("IsHideRegion", !isChecked);
                         } else {
-                            singleton.edit.putBoolean("IsHideFanLetter", !isChecked);
+                            singleton.prefsEditor.putBoolean("IsHideFanLetter", !isChecked);
                         }
                         // Each toggle commits synchronously, so the flag is on disk before the
                         // handler returns.
-                        singleton.edit.commit();
+                        singleton.prefsEditor.commit();
                     }
                 });
 
@@ -107,16 +107,16 @@ public class HideDefaultActivity extends AppCompatActivity {
             if (position == 0) {
                 title = getString(R.string.Personal);
                 // Defaults are false, so every space is shown until its switch is turned off.
-                isHide = singleton.pref.getBoolean("IsHidePersonal", false);
+                isHide = singleton.prefs.getBoolean("IsHidePersonal", false);
             } else if (position == 1) {
                 title = getString(R.string.HideDefaultSpaces_Campus);
-                isHide = singleton.pref.getBoolean("IsHideCampus", false);
+                isHide = singleton.prefs.getBoolean("IsHideCampus", false);
             } else if (position == 2) {
                 title = getString(R.string.HideDefaultSpaces_Region);
-                isHide = singleton.pref.getBoolean("IsHideRegion", false);
+                isHide = singleton.prefs.getBoolean("IsHideRegion", false);
             } else {
                 title = getString(R.string.FanLetter);
-                isHide = singleton.pref.getBoolean("IsHideFanLetter", false);
+                isHide = singleton.prefs.getBoolean("IsHideFanLetter", false);
             }
 
             holder.titleLbl.setText(title);

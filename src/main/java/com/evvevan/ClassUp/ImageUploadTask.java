@@ -401,9 +401,9 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 					}
 
 					if (singleton.postBoards.get(Integer
-							.toString(singleton.user_id)) != null) {
+							.toString(singleton.userId)) != null) {
 						LinkedList<Board> list = singleton.postBoards
-								.get(Integer.toString(singleton.user_id));
+								.get(Integer.toString(singleton.userId));
 						list.addFirst(board);
 					}
 				}

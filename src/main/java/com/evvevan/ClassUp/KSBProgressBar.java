@@ -42,8 +42,8 @@ public class KSBProgressBar extends RelativeLayout {
 		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		// Sizes are scaled by pixelRate: at a rate of 2 the box is 300 px tall with 90 px side
 		// margins.
-		RelativeLayout.LayoutParams lparam1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (150 * singleton.pixelRate));
-		lparam1.setMargins((int)(45 * singleton.pixelRate), 0, (int)(45 * singleton.pixelRate), 0);
+		RelativeLayout.LayoutParams lparam1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (150 * singleton.density));
+		lparam1.setMargins((int)(45 * singleton.density), 0, (int)(45 * singleton.density), 0);
 		lparam1.addRule(RelativeLayout.CENTER_IN_PARENT);
 		RelativeLayout backLayout = new RelativeLayout(mCfx);
 		backLayout.setLayoutParams(lparam1);
@@ -52,7 +52,7 @@ public class KSBProgressBar extends RelativeLayout {
 		RelativeLayout.LayoutParams lparam2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lparam2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lparam2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lparam2.setMargins(0, (int) (10 * singleton.pixelRate), 0, 0);
+		lparam2.setMargins(0, (int) (10 * singleton.density), 0, 0);
 		title = new TextView(mCfx);
 		title.setTextColor(Color.WHITE);
 		title.setLayoutParams(lparam2);
@@ -64,14 +64,14 @@ public class KSBProgressBar extends RelativeLayout {
 		
 		RelativeLayout.LayoutParams lparam3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lparam3.addRule(RelativeLayout.CENTER_IN_PARENT);
-		lparam3.setMargins((int)(10 * singleton.pixelRate), 0, (int)(10 * singleton.pixelRate), 0);
+		lparam3.setMargins((int)(10 * singleton.density), 0, (int)(10 * singleton.density), 0);
 		progress = new ProgressBar(mCfx, null, android.R.attr.progressBarStyleHorizontal);
 		progress.setLayoutParams(lparam3);
 	
 		RelativeLayout.LayoutParams lparam4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lparam4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lparam4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lparam4.setMargins(0, 0, 0, (int) (10 * singleton.pixelRate));
+		lparam4.setMargins(0, 0, 0, (int) (10 * singleton.density));
 		percent = new TextView(mCfx);
 		percent.setTextColor(Color.WHITE);
 		percent.setLayoutParams(lparam4);

@@ -383,9 +383,9 @@ public class LoginUtil {
                         }
 
                         String userName = user.get("userName").toString();
-                        singleton.edit.putString("name", userName);
-                        singleton.edit.commit();
-                        singleton.name = singleton.pref.getString("name", "__none");
+                        singleton.prefsEditor.putString("name", userName);
+                        singleton.prefsEditor.commit();
+                        singleton.userName = singleton.prefs.getString("name", "__none");
 
                         for (int i = 0; i < subjectArray.length(); i++) {
                             JSONObject object = (JSONObject) subjectArray.get(i);
@@ -441,51 +441,51 @@ public class LoginUtil {
 
                         if(Integer.parseInt(user.get("isFanAlarmOn").toString()) == 0) isFanAlarmOn = false;
                         else isFanAlarmOn = true;
-                        singleton.edit.putBoolean("isFanAlarmOn", isFanAlarmOn);
+                        singleton.prefsEditor.putBoolean("isFanAlarmOn", isFanAlarmOn);
 
                         boolean isFriendAlarmOn = true;
                         if(Integer.parseInt(user.get("isFriendAlarmOn").toString()) == 0) isFriendAlarmOn = false;
                         else isFriendAlarmOn = true;
-                        singleton.edit.putBoolean("isFriendAlarmOn", isFriendAlarmOn);
+                        singleton.prefsEditor.putBoolean("isFriendAlarmOn", isFriendAlarmOn);
 
                         boolean isTagAlarmOn = true;
                         if(Integer.parseInt(user.get("isTagAlarmOn").toString()) == 0) isTagAlarmOn = false;
                         else isTagAlarmOn = true;
-                        singleton.edit.putBoolean("isTagAlarmOn", isTagAlarmOn);
+                        singleton.prefsEditor.putBoolean("isTagAlarmOn", isTagAlarmOn);
 
                         boolean isConnectAlarmOn = true;
                         if(Integer.parseInt(user.get("isConnectAlarmOn").toString()) == 0) isConnectAlarmOn = false;
                         else isConnectAlarmOn = true;
-                        singleton.edit.putBoolean("isConnectAlarmOn", isConnectAlarmOn);
+                        singleton.prefsEditor.putBoolean("isConnectAlarmOn", isConnectAlarmOn);
 
                         boolean isSpaceAlarmOn = true;
                         if(Integer.parseInt(user.get("isSpaceAlarmOn").toString()) == 0) isSpaceAlarmOn = false;
                         else isSpaceAlarmOn = true;
-                        singleton.edit.putBoolean("isSpaceAlarmOn", isSpaceAlarmOn);
+                        singleton.prefsEditor.putBoolean("isSpaceAlarmOn", isSpaceAlarmOn);
 
-                        singleton.edit.putString("fb_profile_id",fb_profile_id);
-                        singleton.edit.putInt("isUseOwnProfile", isUseOwnProfile);
-                        singleton.edit.putInt("user_id", user_id);
-                        singleton.edit.putString("email",email);
-                        singleton.edit.putString("password",password);
-                        singleton.edit.putInt("uniNum",uniNum);
-                        singleton.edit.putString("uniName",uniName);
-                        singleton.edit.putString("login","YES");
-                        singleton.edit.putString("facebook","NO");
-                        singleton.edit.putBoolean("google",false);
-                        singleton.edit.putString("profileId",profile_id);
-                        singleton.edit.putString("countryCode",countryCode);
-                        singleton.edit.commit();
+                        singleton.prefsEditor.putString("fb_profile_id",fb_profile_id);
+                        singleton.prefsEditor.putInt("isUseOwnProfile", isUseOwnProfile);
+                        singleton.prefsEditor.putInt("user_id", user_id);
+                        singleton.prefsEditor.putString("email",email);
+                        singleton.prefsEditor.putString("password",password);
+                        singleton.prefsEditor.putInt("uniNum",uniNum);
+                        singleton.prefsEditor.putString("uniName",uniName);
+                        singleton.prefsEditor.putString("login","YES");
+                        singleton.prefsEditor.putString("facebook","NO");
+                        singleton.prefsEditor.putBoolean("google",false);
+                        singleton.prefsEditor.putString("profileId",profile_id);
+                        singleton.prefsEditor.putString("countryCode",countryCode);
+                        singleton.prefsEditor.commit();
 
                         singleton.countryCode = countryCode ;
                         singleton.isFanAlarmOn = isFanAlarmOn;
                         singleton.isFriendAlarmOn = isFriendAlarmOn;
-                        singleton.user_id = user_id;
-                        singleton.isUseOwnProfile = isUseOwnProfile;
-                        singleton.profile_id = singleton.pref.getString("profileId", "0");
-                        singleton.uniName = singleton.pref.getString("uniName", "__none");
-                        singleton.uniNum = uniNum;
-                        singleton.isFacebook = false;
+                        singleton.userId = user_id;
+                        singleton.useOwnProfile = isUseOwnProfile;
+                        singleton.profileId = singleton.prefs.getString("profileId", "0");
+                        singleton.uniName = singleton.prefs.getString("uniName", "__none");
+                        singleton.universityId = uniNum;
+                        singleton.isFacebookLogin = false;
 
                         mDbHelper.close();
                         singleton.createDefaultNoteData();

@@ -80,11 +80,11 @@ public class NewSpaceActivity extends AppCompatActivity {
 
         // The flag is committed before the dialog is shown, so the hint appears only on the first
         // visit, even if the user leaves without tapping OK.
-        boolean isFirstCreatInfo = singleton.pref.getBoolean("isShowFirstCreateInfo", false);
+        boolean isFirstCreatInfo = singleton.prefs.getBoolean("isShowFirstCreateInfo", false);
         if(isFirstCreatInfo == false)
         {
-            singleton.edit.putBoolean("isShowFirstCreateInfo", true);
-            singleton.edit.commit();
+            singleton.prefsEditor.putBoolean("isShowFirstCreateInfo", true);
+            singleton.prefsEditor.commit();
 
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setMessage(getString(R.string.NewSpace_CreateInfo));
@@ -121,7 +121,7 @@ public class NewSpaceActivity extends AppCompatActivity {
             String timestamp = ClassUpApplication.getTimestamp();
             // The local id is the user id and a timestamp joined by "_", so user "u" at timestamp
             // "t" gives "u_t". The same id also names the space's image directory.
-            String local_id = singleton.user_id + "_" + timestamp;
+            String local_id = singleton.userId + "_" + timestamp;
 
             String image_key = null;
 
@@ -153,7 +153,7 @@ public class NewSpaceActivity extends AppCompatActivity {
             spaceData.add(null);                            //server_stamp
             spaceData.add(timestamp);                     //update_stamp
             spaceData.add(timestamp);                     //device_stamp
-            spaceData.add("" + singleton.user_id);          //user_id
+            spaceData.add("" + singleton.userId);          //user_id
             spaceData.add("" + is_pic);                     //is_pic
             spaceData.add("" + color);                      //color
             spaceData.add(image_key);                       //image_key

@@ -329,7 +329,7 @@ public class Schedule implements Parcelable{
 		
 		// note_type 0 is a memo. Any other value is rebuilt into an Event command and parsed back
 		// through setCommandStr.
-		if (note.note_type == 0) {
+		if (note.noteType == 0) {
         	eventType = EventType.MemoEventType;
         	
         } else {

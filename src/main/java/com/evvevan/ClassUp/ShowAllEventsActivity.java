@@ -294,8 +294,8 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 };
                 String u = "";
                 String profile_id = note.profile_id;
-                if(Integer.parseInt(note.user_id) == singleton.user_id)
-                    profile_id = singleton.profile_id;
+                if(Integer.parseInt(note.user_id) == singleton.userId)
+                    profile_id = singleton.profileId;
                 if(note.is_facebook == 0)
                 {
                     holder.profileView.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
                         ClassUpApplication singleton = ClassUpApplication.getInstance();
                         Note note = selected_list.get(pos);
-                        if(Integer.parseInt(note.user_id) == singleton.user_id)
+                        if(Integer.parseInt(note.user_id) == singleton.userId)
                         {
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("note", note);
@@ -465,7 +465,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        clp.setMargins(0, 0, (int)(12.0f*singleton.pixelRate), 0);
+                        clp.setMargins(0, 0, (int)(12.0f*singleton.density), 0);
                         holder.content.setLayoutParams(clp);
                         holder.noteImage.setImageURI(Uri.parse(wNote.web_image_url));
                         holder.noteImage.setOnClickListener(new View.OnClickListener() {
@@ -589,7 +589,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             h);
-                    params.setMargins(0, (int)(12.0f*singleton.pixelRate), 0, (int)(12.0f*singleton.pixelRate));
+                    params.setMargins(0, (int)(12.0f*singleton.density), 0, (int)(12.0f*singleton.density));
 
                     if(pic_cnt > 0)
                     {
@@ -674,12 +674,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubTopContainer.setLayoutParams(icp);
 
                                     LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             h);
-                                    nip.setMargins(0, 0, (int)(4.0f*singleton.pixelRate), 0);
+                                    nip.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage1.setLayoutParams(nip);
                                     LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             h);
                                     nip2.setMargins(0, 0, 0, 0);
                                     holder.noteImage2.setLayoutParams(nip2);
@@ -693,12 +693,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
                                     LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.pixelRate))/2);
-                                    icp.setMargins(0, 0, 0, (int)(4.0f*singleton.pixelRate));
+                                            (h-(int)(4.0f-singleton.density))/2);
+                                    icp.setMargins(0, 0, 0, (int)(4.0f*singleton.density));
                                     holder.imageSubTopContainer.setLayoutParams(icp);
                                     LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.pixelRate))/2);
+                                            (h-(int)(4.0f-singleton.density))/2);
                                     icp2.setMargins(0, 0, 0, 0);
                                     holder.imageSubBottomContainer.setLayoutParams(icp2);
 
@@ -709,12 +709,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.noteImage1.setLayoutParams(nip);
 
                                     LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
-                                    nip2.setMargins(0, 0, (int)(4.0f*singleton.pixelRate), 0);
+                                    nip2.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage3.setLayoutParams(nip2);
                                     LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip3.setMargins(0, 0, 0, 0);
                                     holder.noteImage4.setLayoutParams(nip3);
@@ -729,33 +729,33 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
                                     LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.pixelRate))/2);
-                                    icp.setMargins(0, 0, 0, (int)(4.0f*singleton.pixelRate));
+                                            (h-(int)(4.0f-singleton.density))/2);
+                                    icp.setMargins(0, 0, 0, (int)(4.0f*singleton.density));
                                     holder.imageSubTopContainer.setLayoutParams(icp);
                                     LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.pixelRate))/2);
+                                            (h-(int)(4.0f-singleton.density))/2);
                                     icp2.setMargins(0, 0, 0, 0);
                                     holder.imageSubBottomContainer.setLayoutParams(icp2);
 
                                     LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
-                                    nip.setMargins(0, 0, (int)(4.0f*singleton.pixelRate), 0);
+                                    nip.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage1.setLayoutParams(nip);
                                     LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip2.setMargins(0, 0, 0, 0);
                                     holder.noteImage2.setLayoutParams(nip2);
 
                                     LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
-                                    nip3.setMargins(0, 0, (int)(4.0f*singleton.pixelRate), 0);
+                                    nip3.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage3.setLayoutParams(nip3);
                                     LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip4.setMargins(0, 0, 0, 0);
                                     holder.noteImage4.setLayoutParams(nip4);
@@ -771,38 +771,38 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
                                     LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.pixelRate))/2);
-                                    icp.setMargins(0, 0, 0, (int)(4.0f*singleton.pixelRate));
+                                            (h-(int)(4.0f-singleton.density))/2);
+                                    icp.setMargins(0, 0, 0, (int)(4.0f*singleton.density));
                                     holder.imageSubTopContainer.setLayoutParams(icp);
                                     LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.pixelRate))/2);
+                                            (h-(int)(4.0f-singleton.density))/2);
                                     icp2.setMargins(0, 0, 0, 0);
                                     holder.imageSubBottomContainer.setLayoutParams(icp2);
 
                                     LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
-                                    nip.setMargins(0, 0, (int)(4.0f*singleton.pixelRate), 0);
+                                    nip.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage1.setLayoutParams(nip);
                                     LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.pixelRate))/2,
+                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip2.setMargins(0, 0, 0, 0);
                                     holder.noteImage2.setLayoutParams(nip2);
 
                                     LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(8.0f*singleton.pixelRate))/3,
+                                            (singleton.noteWidthPixel-(int)(8.0f*singleton.density))/3,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
-                                    nip3.setMargins(0, 0, (int)(4.0f*singleton.pixelRate), 0);
+                                    nip3.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage3.setLayoutParams(nip3);
                                     LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(8.0f*singleton.pixelRate))/3,
+                                            (singleton.noteWidthPixel-(int)(8.0f*singleton.density))/3,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
-                                    nip4.setMargins(0, 0, (int)(4.0f*singleton.pixelRate), 0);
+                                    nip4.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage4.setLayoutParams(nip4);
                                     LinearLayout.LayoutParams nip5 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(8.0f*singleton.pixelRate))/3,
+                                            (singleton.noteWidthPixel-(int)(8.0f*singleton.density))/3,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip5.setMargins(0, 0, 0, 0);
                                     holder.noteImage5.setLayoutParams(nip5);
@@ -950,31 +950,31 @@ public class ShowAllEventsActivity extends AppCompatActivity {
             if(which == 0)
             {
                 if(type == 0)
-                    singleton.edit.putInt("DayCountInMain", days[which]);
+                    singleton.prefsEditor.putInt("DayCountInMain", days[which]);
                 else if(type == 1)
-                    singleton.edit.putInt("myNoteDayCountInPersonal", days[which]);
+                    singleton.prefsEditor.putInt("myNoteDayCountInPersonal", days[which]);
                 else
-                    singleton.edit.putInt("dayCountInSpace_"+space.default_id, days[which]);
+                    singleton.prefsEditor.putInt("dayCountInSpace_"+space.default_id, days[which]);
             }
             else if(which == 1)
             {
                 if(type == 0)
-                    singleton.edit.putInt("DayCountInMain", days[which]);
+                    singleton.prefsEditor.putInt("DayCountInMain", days[which]);
                 else if(type == 1)
-                    singleton.edit.putInt("myNoteDayCountInPersonal", days[which]);
+                    singleton.prefsEditor.putInt("myNoteDayCountInPersonal", days[which]);
                 else
-                    singleton.edit.putInt("dayCountInSpace_"+space.default_id, days[which]);
+                    singleton.prefsEditor.putInt("dayCountInSpace_"+space.default_id, days[which]);
             }
             else
             {
                 if(type == 0)
-                    singleton.edit.putInt("DayCountInMain", days[which]);
+                    singleton.prefsEditor.putInt("DayCountInMain", days[which]);
                 else if(type == 1)
-                    singleton.edit.putInt("myNoteDayCountInPersonal", days[which]);
+                    singleton.prefsEditor.putInt("myNoteDayCountInPersonal", days[which]);
                 else
-                    singleton.edit.putInt("dayCountInSpace_"+space.default_id, days[which]);
+                    singleton.prefsEditor.putInt("dayCountInSpace_"+space.default_id, days[which]);
             }
-            singleton.edit.commit();
+            singleton.prefsEditor.commit();
 
             dayCountInNote = days[which];
             setStartEndTimestamp();
@@ -1003,27 +1003,27 @@ public class ShowAllEventsActivity extends AppCompatActivity {
         loading = false;
         if(type == 0)
         {
-            if(!singleton.pref.contains("isShowSubjectNote"))
-                singleton.edit.putBoolean("isShowSubjectNote", true);
-            if(!singleton.pref.contains("isShowPersonalNote"))
-                singleton.edit.putBoolean("isShowPersonalNote", true);
-            if(singleton.pref.getInt("DayCountInMain", 0) == 0)
-                singleton.edit.putInt("DayCountInMain", 1);
-            isSeeListMode = singleton.pref.getBoolean("isSeeListModeInMainHeader", false);
+            if(!singleton.prefs.contains("isShowSubjectNote"))
+                singleton.prefsEditor.putBoolean("isShowSubjectNote", true);
+            if(!singleton.prefs.contains("isShowPersonalNote"))
+                singleton.prefsEditor.putBoolean("isShowPersonalNote", true);
+            if(singleton.prefs.getInt("DayCountInMain", 0) == 0)
+                singleton.prefsEditor.putInt("DayCountInMain", 1);
+            isSeeListMode = singleton.prefs.getBoolean("isSeeListModeInMainHeader", false);
         }
         else if(type == 1)
         {
-            if(singleton.pref.getInt("myNoteDayCountInPersonal", 0) == 0)
-                singleton.edit.putInt("myNoteDayCountInPersonal", 1);
-            isSeeListMode = singleton.pref.getBoolean("isSeeListMode", false);
+            if(singleton.prefs.getInt("myNoteDayCountInPersonal", 0) == 0)
+                singleton.prefsEditor.putInt("myNoteDayCountInPersonal", 1);
+            isSeeListMode = singleton.prefs.getBoolean("isSeeListMode", false);
         }
         else
         {
-            if(singleton.pref.getInt("dayCountInSpace_"+space.local_id, 0) == 0)
-                singleton.edit.putInt("dayCountInSpace_"+space.local_id, 1);
-            isSeeListMode = singleton.pref.getBoolean("isSeeListMode_"+space.local_id, false);
+            if(singleton.prefs.getInt("dayCountInSpace_"+space.local_id, 0) == 0)
+                singleton.prefsEditor.putInt("dayCountInSpace_"+space.local_id, 1);
+            isSeeListMode = singleton.prefs.getBoolean("isSeeListMode_"+space.local_id, false);
         }
-        singleton.edit.commit();
+        singleton.prefsEditor.commit();
         isSeeListMode = true;
 
         httpContainer = new HttpContainer();
@@ -1080,7 +1080,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                 if(!isNeedConnection)
                                 {
                                     prevCnt = singleton.allNotes.size();
-                                    sortNoteType = singleton.pref.getInt("sortAllNoteType", 0);
+                                    sortNoteType = singleton.prefs.getInt("sortAllNoteType", 0);
                                 }
                             }
                             else if(type == 1)
@@ -1094,7 +1094,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                 if(!isNeedConnection)
                                 {
                                     prevCnt = singleton.myNotes.size();
-                                    sortNoteType = singleton.pref.getInt("sortNoteType", 0);
+                                    sortNoteType = singleton.prefs.getInt("sortNoteType", 0);
                                 }
                             }
                             else
@@ -1108,7 +1108,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                 if(!isNeedConnection)
                                 {
                                     prevCnt = singleton.spaceNotes.size();
-                                    sortNoteType = singleton.pref.getInt("sortSpaceNoteType_"+space.local_id, 0);
+                                    sortNoteType = singleton.prefs.getInt("sortSpaceNoteType_"+space.local_id, 0);
                                 }
                             }
                             if(isNeedConnection)
@@ -1244,21 +1244,21 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
         if(type == 0)
         {
-            if(isSeeListMode != singleton.pref.getBoolean("isSeeListModeInMainHeader", false))
-                isSeeListMode = singleton.pref.getBoolean("isSeeListModeInMainHeader", false);
-            dayCountInNote = singleton.pref.getInt("DayCountInMain", 1);
+            if(isSeeListMode != singleton.prefs.getBoolean("isSeeListModeInMainHeader", false))
+                isSeeListMode = singleton.prefs.getBoolean("isSeeListModeInMainHeader", false);
+            dayCountInNote = singleton.prefs.getInt("DayCountInMain", 1);
         }
         else if(type == 1)
         {
-            if(isSeeListMode != singleton.pref.getBoolean("isSeeListMode", false))
-                isSeeListMode = singleton.pref.getBoolean("isSeeListMode", false);
-            dayCountInNote = singleton.pref.getInt("myNoteDayCountInPersonal", 1);
+            if(isSeeListMode != singleton.prefs.getBoolean("isSeeListMode", false))
+                isSeeListMode = singleton.prefs.getBoolean("isSeeListMode", false);
+            dayCountInNote = singleton.prefs.getInt("myNoteDayCountInPersonal", 1);
         }
         else
         {
-            if(isSeeListMode != singleton.pref.getBoolean("isSeeListMode_"+space.local_id, false))
-                isSeeListMode = singleton.pref.getBoolean("isSeeListMode_"+space.local_id, false);
-            dayCountInNote = singleton.pref.getInt("dayCountInSpace_"+space.local_id, 1);
+            if(isSeeListMode != singleton.prefs.getBoolean("isSeeListMode_"+space.local_id, false))
+                isSeeListMode = singleton.prefs.getBoolean("isSeeListMode_"+space.local_id, false);
+            dayCountInNote = singleton.prefs.getInt("dayCountInSpace_"+space.local_id, 1);
         }
         isSeeListMode = true;
 
@@ -1321,12 +1321,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
             if(type == 1)
             {
                 singleton.readUnProcessedNoteFromDatabase();
-                isFirstSyncFinished = singleton.pref.getBoolean("isFirstSyncFinished", false);
+                isFirstSyncFinished = singleton.prefs.getBoolean("isFirstSyncFinished", false);
             }
             else
             {
                 singleton.readUnProcessedSpaceNoteFromDatabase(space.default_id);
-                isFirstSyncFinished = singleton.pref.getBoolean("isFirstSpaceNoteSyncFinished_"+space.local_id, false);
+                isFirstSyncFinished = singleton.prefs.getBoolean("isFirstSpaceNoteSyncFinished_"+space.local_id, false);
             }
 
             boolean isNeedConnection = false;
@@ -1441,7 +1441,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                 space_id = (String)value.get("space_id");
 
                             String user_id = (String)value.get("user_id");
-                            String name = singleton.name;
+                            String name = singleton.userName;
                             if(type == 2)
                                 name = (String)value.get("name");
                             else
@@ -1647,14 +1647,14 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                         isFirstSyncFinished = true;
                         if(type == 2)
                         {
-                            singleton.edit.putBoolean("isFirstSpaceNoteSyncFinished_"+space.local_id, isFirstSyncFinished);
+                            singleton.prefsEditor.putBoolean("isFirstSpaceNoteSyncFinished_"+space.local_id, isFirstSyncFinished);
                         }
                         else
                         {
-                            singleton.edit.putBoolean("isFirstSyncFinished", isFirstSyncFinished);
+                            singleton.prefsEditor.putBoolean("isFirstSyncFinished", isFirstSyncFinished);
                         }
 
-                        singleton.edit.commit();
+                        singleton.prefsEditor.commit();
 
                         if(type == 2)
                         {
@@ -1681,10 +1681,10 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
                     if(type != 2 && singleton.myNotes.size() == 0)
                     {
-                        String u_id = singleton.user_id+"_";
+                        String u_id = singleton.userId+"_";
                         u_id += "9999999999999";
                         if(singleton.language.equals("ko"))
-                            u_id = singleton.user_id+"_"+"9999999999998";
+                            u_id = singleton.userId+"_"+"9999999999998";
                         singleton.readNoteFromDatabase(u_id);
                     }
                 }
@@ -1710,7 +1710,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                 space_id = (String)value.get("space_id");
 
                             String user_id = (String)value.get("user_id");
-                            String name = singleton.name;
+                            String name = singleton.userName;
                             if(type == 2)
                             {
                                 if(value.has("name") && value.get("name") != JSONObject.NULL)
@@ -1940,10 +1940,10 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
                         if(type != 2 && singleton.myNotes.size() == 0)
                         {
-                            String u_id = singleton.user_id+"_";
+                            String u_id = singleton.userId+"_";
                             u_id += "9999999999999";
                             if(singleton.language.equals("ko"))
-                                u_id = singleton.user_id+"_"+"9999999999998";
+                                u_id = singleton.userId+"_"+"9999999999998";
                             singleton.readNoteFromDatabase(u_id);
                         }
                     }
@@ -1989,7 +1989,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-        if(singleton.user_id <= 0)
+        if(singleton.userId <= 0)
         {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isInvalidUser", true);
@@ -2011,13 +2011,13 @@ public class ShowAllEventsActivity extends AppCompatActivity {
             {
                 if(type == 2)
                 {
-                    addr = "http://203.0.113.10/spaces/"+space.default_id+"/get_notes?user_id="+singleton.user_id+"&sort="+sort;
+                    addr = "http://203.0.113.10/spaces/"+space.default_id+"/get_notes?user_id="+singleton.userId+"&sort="+sort;
                     httpData = new HttpData(addr, "GET");
                     httpData.space_id = space.default_id;
                 }
                 else
                 {
-                    addr = "http://203.0.113.10/my_notes/"+singleton.user_id+"/get_notes_v2?sort="+sort;
+                    addr = "http://203.0.113.10/my_notes/"+singleton.userId+"/get_notes_v2?sort="+sort;
                     httpData = new HttpData(addr, "GET", null);
                 }
             }
@@ -2032,7 +2032,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    addr = "http://203.0.113.10/my_notes/"+singleton.user_id+"/post_notes_v2";
+                    addr = "http://203.0.113.10/my_notes/"+singleton.userId+"/post_notes_v2";
                     dict = singleton.makeNoteJSONString();
                     httpData = new HttpData(addr, dict, "POST", null);
                 }
@@ -2111,7 +2111,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
     public void makeDialog(Note note) {
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        if(Integer.parseInt(note.user_id) == singleton.user_id)
+        if(Integer.parseInt(note.user_id) == singleton.userId)
         {
             selected_note = note;
 
@@ -2128,7 +2128,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                             if(which == 0)
                             {
                                 boolean isEdit = false;
-                                if(Integer.parseInt(selected_note.user_id) == singleton.user_id)
+                                if(Integer.parseInt(selected_note.user_id) == singleton.userId)
                                     isEdit = true;
                                 String subjectOrMine=null;
                                 if(selected_note.subject_id != null && selected_note.subject_id.length() != 0)
@@ -2301,7 +2301,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         boolean canEdit = true;
-        if(singleton.user_id != Integer.parseInt(note.user_id))
+        if(singleton.userId != Integer.parseInt(note.user_id))
             canEdit = false;
         String subjectOrMine=null;
         if(note.subject_id != null)

@@ -190,7 +190,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                 prevCnt = singleton.myNotes.size();
 
                                 Note note;
-                                if (singleton.pref.getInt("sortSpaceNoteType_" + space.local_id, 0) == 1) {
+                                if (singleton.prefs.getInt("sortSpaceNoteType_" + space.local_id, 0) == 1) {
                                     Comparator<Note> myComparator = new Comparator<Note>() {
                                         private final Collator collator = Collator.getInstance();
 
@@ -318,22 +318,22 @@ public class SpaceNoteActivity extends AppCompatActivity {
         }
 
         if (isFirstView) {
-            if (singleton.user_id > 0) {
+            if (singleton.userId > 0) {
             }
 
             if (space.unique_id == null || space.unique_id.length() == 0) {
 
             } else {
                 String addr = "http://203.0.113.10/spaces/" + space.default_id
-                        + "/get_members?space[user_id]=" + singleton.user_id;
+                        + "/get_members?space[user_id]=" + singleton.userId;
                 mThread = new loadingThread(addr);
                 mThread.start();
             }
         }
 
         if (singleton.isReSync) {
-            singleton.edit.putBoolean("isFirstSpaceNoteSyncFinished_" + space.local_id, false);
-            singleton.edit.commit();
+            singleton.prefsEditor.putBoolean("isFirstSpaceNoteSyncFinished_" + space.local_id, false);
+            singleton.prefsEditor.commit();
 
             isFirstSyncFinished = false;
             dbAdapter.deleteSpaceNoteData(space.default_id);
@@ -343,7 +343,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
             makeConnectionWithHttpType(0);
         } else {
             singleton.readUnProcessedSpaceNoteFromDatabase(space.default_id);
-            isFirstSyncFinished = singleton.pref.getBoolean("isFirstSpaceNoteSyncFinished_" + space.local_id, false);
+            isFirstSyncFinished = singleton.prefs.getBoolean("isFirstSpaceNoteSyncFinished_" + space.local_id, false);
             if (!isFirstSyncFinished) {
                 if (space.unique_id == null || space.unique_id.length() == 0) {
 
@@ -459,7 +459,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
             sort = 0;
         }
         if (http_type == 0) {
-            addr = "http://203.0.113.10/spaces/" + space.default_id + "/get_notes?user_id=" + singleton.user_id + "&sort=" + sort;
+            addr = "http://203.0.113.10/spaces/" + space.default_id + "/get_notes?user_id=" + singleton.userId + "&sort=" + sort;
             httpData = new HttpData(addr, "GET");
             httpData.space_id = space.default_id;
         } else {
@@ -635,8 +635,8 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
                     if (SpaceNoteActivity.this.isFirstSyncFinished == false) {
                         SpaceNoteActivity.this.isFirstSyncFinished = true;
-                        singleton.edit.putBoolean("isFirstSpaceNoteSyncFinished_" + SpaceNoteActivity.this.space.local_id, SpaceNoteActivity.this.isFirstSyncFinished);
-                        singleton.edit.commit();
+                        singleton.prefsEditor.putBoolean("isFirstSpaceNoteSyncFinished_" + SpaceNoteActivity.this.space.local_id, SpaceNoteActivity.this.isFirstSyncFinished);
+                        singleton.prefsEditor.commit();
                         singleton.readSpaceNoteFromDatabase(SpaceNoteActivity.this.space.default_id, null, 42);
                         singleton.isReSync = false;
                     }
@@ -655,7 +655,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                             space_id = (String) data.get("space_id");
                             user_id = (String) data.get("user_id");
 
-                            name = singleton.name;
+                            name = singleton.userName;
                             if (data.has("name") && data.get("name") != JSONObject.NULL) {
                                 name = (String) data.get("name");
                             }
@@ -943,7 +943,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
     public void makeDialog(Note note) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        if (Integer.parseInt(note.user_id) == singleton.user_id) {
+        if (Integer.parseInt(note.user_id) == singleton.userId) {
 
             selected_note = note;
 
@@ -956,7 +956,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                         public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             if (which == 0) {
                                 boolean is_edit = false;
-                                if (Integer.parseInt(selected_note.user_id) == ClassUpApplication.getInstance().user_id) {
+                                if (Integer.parseInt(selected_note.user_id) == ClassUpApplication.getInstance().userId) {
                                     is_edit = true;
                                 }
                                 Bundle bundle = new Bundle();
@@ -1029,7 +1029,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
         String subject_id = null;
 
         boolean isMine = true;
-        if (singleton.user_id != Integer.parseInt(note.user_id)) {
+        if (singleton.userId != Integer.parseInt(note.user_id)) {
             isMine = false;
         }
 
@@ -1121,10 +1121,10 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 holder.mateText.setText(getString(R.string.Members)+ " (" + people.size() + ")");
 
                 holder.mateImageWrapper.removeAllViews();
-                int max_circle = (singleton.metrics.widthPixels - (int) (12 * singleton.pixelRate)) / (int) (40 * singleton.pixelRate);
+                int max_circle = (singleton.displayMetrics.widthPixels - (int) (12 * singleton.density)) / (int) (40 * singleton.density);
                 for (int i = 0; i < max_circle; i++) {
-                    LayoutParams p = new LayoutParams((int) (28 * singleton.pixelRate), (int) (28 * singleton.pixelRate));
-                    p.setMargins(0, 0, (int)(12 * singleton.pixelRate), 0);
+                    LayoutParams p = new LayoutParams((int) (28 * singleton.density), (int) (28 * singleton.density));
+                    p.setMargins(0, 0, (int)(12 * singleton.density), 0);
 
                     if (max_circle - 1 >= i + 1) {
                         if (people.size() <= i) {
@@ -1266,8 +1266,8 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 String u = "";
                 String profile_id = note.profile_id;
 
-                if (Integer.parseInt(note.user_id) == singleton.user_id) {
-                    profile_id = singleton.profile_id;
+                if (Integer.parseInt(note.user_id) == singleton.userId) {
+                    profile_id = singleton.profileId;
                 }
 
                 if (note.is_facebook == 0) {
@@ -1342,7 +1342,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         ClassUpApplication singleton = ClassUpApplication.getInstance();
                         Note note = selected_list.get(pos - 1);
-                        if (Integer.parseInt(note.user_id) != singleton.user_id) {
+                        if (Integer.parseInt(note.user_id) != singleton.userId) {
                             return;
                         } else {
                             Bundle bundle = new Bundle();
@@ -1415,7 +1415,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     holder.noteImage.setVisibility(View.VISIBLE);
                     holder.imageRootContainer.setVisibility(View.GONE);
                     if (wNote.web_image_url != null && wNote.web_image_url.length() != 0) {
-                        clp.setMargins(0,0,(int)(12*singleton.pixelRate),0);
+                        clp.setMargins(0,0,(int)(12*singleton.density),0);
                         holder.content.setLayoutParams(clp);
                         holder.noteImage.setImageURI(Uri.parse(wNote.web_image_url));
 
@@ -1468,7 +1468,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
                 String tag = "2_" + note.unique_id;
 
-                if (singleton.pref.getBoolean("isUnfoldSpaceNote_" + space.local_id, false)) {
+                if (singleton.prefs.getBoolean("isUnfoldSpaceNote_" + space.local_id, false)) {
                     tag += "_1";
                 } else {
                     tag += "_0";
@@ -1542,7 +1542,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     int w = singleton.noteWidthPixel, h;
                     h = w;
                     img_layout = new LayoutParams(LayoutParams.MATCH_PARENT, h);
-                    img_layout.setMargins(0, (int) (12 * singleton.pixelRate), 0, (int) (12 * singleton.pixelRate));
+                    img_layout.setMargins(0, (int) (12 * singleton.density), 0, (int) (12 * singleton.density));
 
                     if (pic_cnt > 0) {
                         holder.imageRootContainer.setVisibility(View.VISIBLE);
@@ -1595,11 +1595,11 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                     icp2.setMargins(0,0,0,0);
                                     holder.imageSubTopContainer.setLayoutParams(icp2);
 
-                                    LayoutParams nip2 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, h);
-                                    nip2.setMargins(0,0,(int)(4 * singleton.pixelRate),0);
+                                    LayoutParams nip2 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, h);
+                                    nip2.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage1.setLayoutParams(nip2);
 
-                                    LayoutParams nip22 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, h);
+                                    LayoutParams nip22 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, h);
                                     nip22.setMargins(0,0,0,0);
                                     holder.noteImage2.setLayoutParams(nip22);
 
@@ -1609,11 +1609,11 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
                                 case 3:
                                     holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
-                                    LayoutParams icp3 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.pixelRate))/2);
-                                    icp3.setMargins(0,0,0,(int)(4 * singleton.pixelRate));
+                                    LayoutParams icp3 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.density))/2);
+                                    icp3.setMargins(0,0,0,(int)(4 * singleton.density));
                                     holder.imageSubTopContainer.setLayoutParams(icp3);
 
-                                    LayoutParams icp33 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.pixelRate))/2);
+                                    LayoutParams icp33 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.density))/2);
                                     icp33.setMargins(0,0,0,0);
                                     holder.imageSubBottomContainer.setLayoutParams(icp33);
 
@@ -1622,11 +1622,11 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                     nip3.setMargins(0,0,0,0);
                                     holder.noteImage1.setLayoutParams(nip3);
 
-                                    LayoutParams nip33 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, LayoutParams.MATCH_PARENT);
-                                    nip33.setMargins(0,0,(int)(4 * singleton.pixelRate),0);
+                                    LayoutParams nip33 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    nip33.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage3.setLayoutParams(nip33);
 
-                                    LayoutParams nip333 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip333 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip333.setMargins(0,0,0,0);
                                     holder.noteImage4.setLayoutParams(nip333);
 
@@ -1636,28 +1636,28 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                     break;
                                 case 4:
                                     holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
-                                    LayoutParams icp4 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.pixelRate))/2);
-                                    icp4.setMargins(0,0,0,(int)(4 * singleton.pixelRate));
+                                    LayoutParams icp4 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.density))/2);
+                                    icp4.setMargins(0,0,0,(int)(4 * singleton.density));
                                     holder.imageSubTopContainer.setLayoutParams(icp4);
 
-                                    LayoutParams icp44 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.pixelRate))/2);
+                                    LayoutParams icp44 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.density))/2);
                                     icp44.setMargins(0,0,0,0);
                                     holder.imageSubBottomContainer.setLayoutParams(icp44);
 
 
-                                    LayoutParams nip4 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, LayoutParams.MATCH_PARENT);
-                                    nip4.setMargins(0,0,(int)(4 * singleton.pixelRate),0);
+                                    LayoutParams nip4 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    nip4.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage1.setLayoutParams(nip4);
 
-                                    LayoutParams nip42 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip42 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip42.setMargins(0,0,0,0);
                                     holder.noteImage2.setLayoutParams(nip42);
 
-                                    LayoutParams nip43 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, LayoutParams.MATCH_PARENT);
-                                    nip43.setMargins(0,0,(int)(4 * singleton.pixelRate),0);
+                                    LayoutParams nip43 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    nip43.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage3.setLayoutParams(nip43);
 
-                                    LayoutParams nip44 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip44 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip44.setMargins(0,0,0,0);
                                     holder.noteImage4.setLayoutParams(nip44);
 
@@ -1668,32 +1668,32 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                     break;
                                 case 5:
                                     holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
-                                    LayoutParams icp5 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.pixelRate))/2);
-                                    icp5.setMargins(0,0,0,(int)(4 * singleton.pixelRate));
+                                    LayoutParams icp5 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.density))/2);
+                                    icp5.setMargins(0,0,0,(int)(4 * singleton.density));
                                     holder.imageSubTopContainer.setLayoutParams(icp5);
 
-                                    LayoutParams icp55 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.pixelRate))/2);
+                                    LayoutParams icp55 = new LayoutParams(LayoutParams.MATCH_PARENT, (h - (int)(4 * singleton.density))/2);
                                     icp55.setMargins(0,0,0,0);
                                     holder.imageSubBottomContainer.setLayoutParams(icp55);
 
 
-                                    LayoutParams nip5 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, LayoutParams.MATCH_PARENT);
-                                    nip5.setMargins(0,0,(int)(4 * singleton.pixelRate),0);
+                                    LayoutParams nip5 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    nip5.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage1.setLayoutParams(nip5);
 
-                                    LayoutParams nip52 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.pixelRate)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip52 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip52.setMargins(0,0,0,0);
                                     holder.noteImage2.setLayoutParams(nip52);
 
-                                    LayoutParams nip53 = new LayoutParams((singleton.noteWidthPixel - (int)(8 * singleton.pixelRate)) / 3, LayoutParams.MATCH_PARENT);
-                                    nip53.setMargins(0,0,(int)(4 * singleton.pixelRate),0);
+                                    LayoutParams nip53 = new LayoutParams((singleton.noteWidthPixel - (int)(8 * singleton.density)) / 3, LayoutParams.MATCH_PARENT);
+                                    nip53.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage3.setLayoutParams(nip53);
 
-                                    LayoutParams nip54 = new LayoutParams((singleton.noteWidthPixel - (int)(8 * singleton.pixelRate)) / 3, LayoutParams.MATCH_PARENT);
-                                    nip54.setMargins(0,0,(int)(4 * singleton.pixelRate),0);
+                                    LayoutParams nip54 = new LayoutParams((singleton.noteWidthPixel - (int)(8 * singleton.density)) / 3, LayoutParams.MATCH_PARENT);
+                                    nip54.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage4.setLayoutParams(nip54);
 
-                                    LayoutParams nip55 = new LayoutParams((singleton.noteWidthPixel - (int)(8 * singleton.pixelRate)) / 3, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip55 = new LayoutParams((singleton.noteWidthPixel - (int)(8 * singleton.density)) / 3, LayoutParams.MATCH_PARENT);
                                     nip55.setMargins(0,0,0,0);
                                     holder.noteImage5.setLayoutParams(nip55);
 

@@ -56,9 +56,9 @@ public class SpaceSettingsActivity extends AppCompatActivity {
         ClassUpApplication app = ClassUpApplication.getInstance();
         // Both values start from the stored preferences and are written back together in
         // saveBtnPressed.
-        sortType = app.pref.getInt("spaceSortType", 0);
+        sortType = app.prefs.getInt("spaceSortType", 0);
 
-        defaultSpacePosition = app.pref.getBoolean("DefaultSpacePosition", false);
+        defaultSpacePosition = app.prefs.getBoolean("DefaultSpacePosition", false);
 
         settingLists = (ListView) findViewById(R.id.settingLists);
         settingCustomAdapter adapter = new settingCustomAdapter(this);
@@ -136,7 +136,7 @@ public class SpaceSettingsActivity extends AppCompatActivity {
                         final ListView aList = (ListView)sampleAlbum.findViewById(R.id.listView);
                         // Each row is given 44 units scaled by pixelRate. With pixelRate 2 and
                         // three options the list is 2 * 44 * 3 = 264 px tall.
-                        aList.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (app.pixelRate * 44 * orderList.length)));
+                        aList.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (app.density * 44 * orderList.length)));
                         aList.setAdapter(new DialogListAdapter(SpaceSettingsActivity.this, orderList, 0, 0, sortType, defaultSpacePosition));
 
                         AlertDialog.Builder adb = new AlertDialog.Builder(SpaceSettingsActivity.this);
@@ -207,9 +207,9 @@ public class SpaceSettingsActivity extends AppCompatActivity {
      */
     public void saveBtnPressed(View view) {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        app.edit.putInt("spaceSortType", sortType);
-        app.edit.putBoolean("DefaultSpacePosition", defaultSpacePosition);
-        app.edit.commit();
+        app.prefsEditor.putInt("spaceSortType", sortType);
+        app.prefsEditor.putBoolean("DefaultSpacePosition", defaultSpacePosition);
+        app.prefsEditor.commit();
         finish();
     }
 
@@ -299,12 +299,12 @@ public class SpaceSettingsActivity extends AppCompatActivity {
             // replaces it with -1.
             if (requestCode == 0) {
                 int position = data.getIntExtra("position",0);
-                app.edit.putInt("MainSpaceHeaderColor", position);
-                app.edit.commit();
+                app.prefsEditor.putInt("MainSpaceHeaderColor", position);
+                app.prefsEditor.commit();
                 finish();
             } else if (requestCode == 1) {
-                app.edit.putInt("MainSpaceHeaderColor", -1);
-                app.edit.commit();
+                app.prefsEditor.putInt("MainSpaceHeaderColor", -1);
+                app.prefsEditor.commit();
                 int position = data.getIntExtra("position",0);
                  int[] backSquareImgs = new int[]{R.drawable.bg_calendar_1, R.drawable.bg_calendar_2, R.drawable.bg_calendar_3, R.drawable.bg_calendar_4, R.drawable.bg_calendar_5, R.drawable.bg_calendar_6};
                 int [] imgRes = new int[]{R.drawable.bg_header_1, R.drawable.bg_header_2, R.drawable.bg_header_3, R.drawable.bg_header_4, R.drawable.bg_header_5, R.drawable.bg_header_6};
@@ -361,8 +361,8 @@ public class SpaceSettingsActivity extends AppCompatActivity {
                 startActivityForResult(picLocator, 4);
             } else if (requestCode == 4) {
                 app.isBackgroundChanged = true;
-                app.edit.putInt("MainSpaceHeaderColor", -1);
-                app.edit.commit();
+                app.prefsEditor.putInt("MainSpaceHeaderColor", -1);
+                app.prefsEditor.commit();
                 String path = data.getStringExtra("path");
                 String path2 = data.getStringExtra("path2");
 

@@ -52,7 +52,7 @@ public class SubjectButton extends RelativeLayout{
 		
 		// One LayoutParams object is shared by all three TextViews, so changing it changes every
 		// row. The 4-unit side margin is scaled and truncated: pixelRate 1.5 gives 6 px.
-		margin.setMargins((int)(4*app.pixelRate), 0, (int)(4*app.pixelRate), 0);
+		margin.setMargins((int)(4*app.density), 0, (int)(4*app.density), 0);
 
 		this.subjectName = new TextView(context);
 		this.subjectName.setSingleLine(false);

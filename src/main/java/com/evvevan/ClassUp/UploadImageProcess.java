@@ -45,7 +45,7 @@ public class UploadImageProcess {
 		if (directoryContents != null){
 			for (int i = 0; i < directoryContents.length; i++) {
 				String unique_id = directoryContents[i];
-				String table_id = singleton.pref.getString("main_server_id", "0");
+				String table_id = singleton.prefs.getString("main_server_id", "0");
 				
 				// "0" is the default when no main table is stored; nothing is restored then.
 				if("0".equals(table_id)){
@@ -166,7 +166,7 @@ public class UploadImageProcess {
 		if (directoryContents != null){
 			for (int i = 0; i < directoryContents.length; i++) {
 				String unique_id = directoryContents[i];
-				String table_id = singleton.pref.getString("main_server_id", "0");
+				String table_id = singleton.prefs.getString("main_server_id", "0");
 				
 				if("0".equals(table_id)){
 					break;

@@ -102,10 +102,10 @@ public class autoCompleteCustomAdapter extends BaseAdapter implements Filterable
             else
                 holder.schoolName.setText(mCfx.getString(R.string.SearchMore) + " \"" + searchedText + "\"");
             holder.schoolName.setTextColor(mCfx.getResources().getColor(R.color.cu_red));
-            param.setMargins((int) (12 * singleton.pixelRate), 0, (int) (12 * singleton.pixelRate), 0);
+            param.setMargins((int) (12 * singleton.density), 0, (int) (12 * singleton.density), 0);
             if (Build.VERSION.SDK_INT >= 17) {
-                param.setMarginStart((int) (12 * singleton.pixelRate));
-                param.setMarginEnd((int) (12 * singleton.pixelRate));
+                param.setMarginStart((int) (12 * singleton.density));
+                param.setMarginEnd((int) (12 * singleton.density));
             }
             holder.schoolName.setLayoutParams(param);
         } else {
@@ -123,10 +123,10 @@ public class autoCompleteCustomAdapter extends BaseAdapter implements Filterable
             holder.schoolName.setId(server_id);
             holder.schoolName.setTag(country_code);
             holder.schoolName.setSelected(true);
-            param.setMargins((int) (12 * singleton.pixelRate), 0, (int) (12 * singleton.pixelRate), 0);
+            param.setMargins((int) (12 * singleton.density), 0, (int) (12 * singleton.density), 0);
             if (Build.VERSION.SDK_INT >= 17) {
-                param.setMarginStart((int) (12 * singleton.pixelRate));
-                param.setMarginEnd((int) (12 * singleton.pixelRate));
+                param.setMarginStart((int) (12 * singleton.density));
+                param.setMarginEnd((int) (12 * singleton.density));
             }
             holder.schoolName.setLayoutParams(param);
         }

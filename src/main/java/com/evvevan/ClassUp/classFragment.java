@@ -168,12 +168,12 @@ public class classFragment  extends Fragment {
         // 시간표 정보 DB에서 받아오기
         ClassUpDbUtil.readTimeTableFromDatabase(mActivity);
 
-        String server_id = singleton.pref.getString("main_server_id", "0");
+        String server_id = singleton.prefs.getString("main_server_id", "0");
         ClassUpDbUtil.readSubjectFromDatabase(mActivity, server_id);
 
-        view_height = singleton.metrics.heightPixels - (int)(88*singleton.pixelRate) - singleton.statusBarHeight;
+        view_height = singleton.displayMetrics.heightPixels - (int)(88*singleton.density) - singleton.statusBarHeight;
 
-        Log.d("classFragment", "user_id : " + singleton.user_id);
+        Log.d("classFragment", "user_id : " + singleton.userId);
 
     }
 
@@ -196,11 +196,11 @@ public class classFragment  extends Fragment {
 
         ClassUpDbUtil.readAllSubjectFromDatabase(mActivity);
 
-        String tableName = singleton.pref.getString("main_tableName", "Timetable");
+        String tableName = singleton.prefs.getString("main_tableName", "Timetable");
 
         nameTitle.setText(tableName);
 
-        int isBackground = singleton.pref.getInt("main_isBackground", 0);
+        int isBackground = singleton.prefs.getInt("main_isBackground", 0);
 
         ClassUpDbUtil.readTimeTableFromDatabase(mActivity);
 
@@ -208,7 +208,7 @@ public class classFragment  extends Fragment {
         // when both exist.
         if(isBackground == 1) {
             Log.d("classFragment", "onResume in background");
-            String server_id = singleton.pref.getString("main_server_id", "0");
+            String server_id = singleton.prefs.getString("main_server_id", "0");
             File uf = new File(singleton.timetable_background_dir+server_id+"/");
             File[] directoryFiles = uf.listFiles();
             File ff = new File(singleton.failed_timetable_background_dir+server_id+"/");
@@ -239,7 +239,7 @@ public class classFragment  extends Fragment {
             // singleton.directory is searched only when no background timestamp is stored.
             // Otherwise only the failure image is set here.
             if(uri == null) {
-                String background_timestamp = singleton.pref.getString("main_background_timestamp", null);
+                String background_timestamp = singleton.prefs.getString("main_background_timestamp", null);
                 if (background_timestamp == null) {
                     Log.d("classFragment", "here!!");
                     String path = singleton.directory + "/";
@@ -391,8 +391,8 @@ public class classFragment  extends Fragment {
         if(saveButton != null && saveButton.size() != 0 && singleton.subjectIds.size() != 0){
             for(int subjectIdx=0;subjectIdx<singleton.subjectIds.size();subjectIdx++) {
                 String subject_id = singleton.subjectIds.get(subjectIdx).toString();
-                String timestamp = singleton.pref.getString("SA:"+subject_id, "0000000000000");
-                String last_timestamp = singleton.pref.getString("Last:"+subject_id, "0000000000000");
+                String timestamp = singleton.prefs.getString("SA:"+subject_id, "0000000000000");
+                String last_timestamp = singleton.prefs.getString("Last:"+subject_id, "0000000000000");
 
                 for(RelativeLayout button : saveButton){
                     if(button.getTag().equals(subject_id)){
@@ -532,7 +532,7 @@ public class classFragment  extends Fragment {
             public void onClick(View view) {
                 ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-                if(singleton.pref.getBoolean("isSoundEffectOn", true)) {
+                if(singleton.prefs.getBoolean("isSoundEffectOn", true)) {
                     playSound();
                 }
 
@@ -551,8 +551,8 @@ public class classFragment  extends Fragment {
                 mActivity.getSupportFragmentManager().beginTransaction().hide(classFragment.this).commitAllowingStateLoss();
 
                 singleton.recent_space = 1;
-                singleton.edit.putInt("RecentRootView", 1);
-                singleton.edit.commit();
+                singleton.prefsEditor.putInt("RecentRootView", 1);
+                singleton.prefsEditor.commit();
             }
         });
 
@@ -775,49 +775,49 @@ public class classFragment  extends Fragment {
 
                                     // The main table's settings are mirrored into the main_*
                                     // preferences, which baseSetting and setBackgroundImage read.
-                                    String main_server_id = singleton.pref.getString("main_server_id", "0");
+                                    String main_server_id = singleton.prefs.getString("main_server_id", "0");
                                     if(main_server_id.equals(unique_id)){
                                         isMain = 1;
-                                        singleton.edit.putString("main_server_timestamp", server_timestamp);
-                                        singleton.edit.putString("main_update_timestamp", update_timestamp);
-                                        singleton.edit.putString("main_device_timestamp", device_timestamp);
+                                        singleton.prefsEditor.putString("main_server_timestamp", server_timestamp);
+                                        singleton.prefsEditor.putString("main_update_timestamp", update_timestamp);
+                                        singleton.prefsEditor.putString("main_device_timestamp", device_timestamp);
 
                                         // main table information edit
-                                        singleton.edit.putString("main_tableName", tableName);
-                                        singleton.edit.putInt("main_startDay", startDay);
-                                        singleton.edit.putInt("main_endDay", endDay);
-                                        singleton.edit.putInt("main_startHour", startHour);
-                                        singleton.edit.putInt("main_endHour", endHour);
-                                        singleton.edit.putInt("main_startMinute", startMinute);
-                                        singleton.edit.putInt("main_endMinute", endMinute);
-                                        singleton.edit.putInt("main_table_type", table_type);
-                                        singleton.edit.putInt("main_isLine", isLine);
-                                        singleton.edit.putInt("main_color", color);
-                                        singleton.edit.putString("main_server_id", unique_id);
-                                        singleton.edit.putInt("main_isScroll", 0);
-                                        singleton.edit.putInt("main_lesson_period", lesson_period);
-                                        singleton.edit.putInt("main_pause_period", pause_period);
-                                        singleton.edit.putInt("main_isZero", isZero );
-                                        singleton.edit.putInt("main_lineAlpha", lineAlpha);
-                                        singleton.edit.putInt("main_viewType", viewType);
-                                        singleton.edit.putInt("main_isBackground", isBackground);
-                                        singleton.edit.putInt("main_subjectTextColor", subjectTextColor);
-                                        singleton.edit.putInt("main_textSize", textSize);
-                                        singleton.edit.putInt("main_isLunch", isLunch);
-                                        singleton.edit.putInt("main_lunch_after", lunch_after );
-                                        singleton.edit.putInt("main_lunch_period", lunch_period );
-                                        singleton.edit.putInt("main_isDinner", isDinner);
-                                        singleton.edit.putInt("main_dinner_after", dinner_after);
-                                        singleton.edit.putInt("main_dinner_period", dinner_period);
-                                        singleton.edit.putInt("main_isShowStartTime", isShowStartTime);
-                                        singleton.edit.putInt("main_isShowEndTime", isShowEndTime);
-                                        singleton.edit.putInt("main_subjectAlpha", subjectAlpha);
-                                        singleton.edit.putInt("main_dtTextSize", dtTextSize);
-                                        singleton.edit.putString("main_background_timestamp", background_timestamp);
-                                        singleton.edit.putInt("main_background_type", background_type);
-                                        singleton.edit.putInt("main_background_number", background_number);
-                                        singleton.edit.putInt("main_status", status);
-                                        singleton.edit.commit();
+                                        singleton.prefsEditor.putString("main_tableName", tableName);
+                                        singleton.prefsEditor.putInt("main_startDay", startDay);
+                                        singleton.prefsEditor.putInt("main_endDay", endDay);
+                                        singleton.prefsEditor.putInt("main_startHour", startHour);
+                                        singleton.prefsEditor.putInt("main_endHour", endHour);
+                                        singleton.prefsEditor.putInt("main_startMinute", startMinute);
+                                        singleton.prefsEditor.putInt("main_endMinute", endMinute);
+                                        singleton.prefsEditor.putInt("main_table_type", table_type);
+                                        singleton.prefsEditor.putInt("main_isLine", isLine);
+                                        singleton.prefsEditor.putInt("main_color", color);
+                                        singleton.prefsEditor.putString("main_server_id", unique_id);
+                                        singleton.prefsEditor.putInt("main_isScroll", 0);
+                                        singleton.prefsEditor.putInt("main_lesson_period", lesson_period);
+                                        singleton.prefsEditor.putInt("main_pause_period", pause_period);
+                                        singleton.prefsEditor.putInt("main_isZero", isZero );
+                                        singleton.prefsEditor.putInt("main_lineAlpha", lineAlpha);
+                                        singleton.prefsEditor.putInt("main_viewType", viewType);
+                                        singleton.prefsEditor.putInt("main_isBackground", isBackground);
+                                        singleton.prefsEditor.putInt("main_subjectTextColor", subjectTextColor);
+                                        singleton.prefsEditor.putInt("main_textSize", textSize);
+                                        singleton.prefsEditor.putInt("main_isLunch", isLunch);
+                                        singleton.prefsEditor.putInt("main_lunch_after", lunch_after );
+                                        singleton.prefsEditor.putInt("main_lunch_period", lunch_period );
+                                        singleton.prefsEditor.putInt("main_isDinner", isDinner);
+                                        singleton.prefsEditor.putInt("main_dinner_after", dinner_after);
+                                        singleton.prefsEditor.putInt("main_dinner_period", dinner_period);
+                                        singleton.prefsEditor.putInt("main_isShowStartTime", isShowStartTime);
+                                        singleton.prefsEditor.putInt("main_isShowEndTime", isShowEndTime);
+                                        singleton.prefsEditor.putInt("main_subjectAlpha", subjectAlpha);
+                                        singleton.prefsEditor.putInt("main_dtTextSize", dtTextSize);
+                                        singleton.prefsEditor.putString("main_background_timestamp", background_timestamp);
+                                        singleton.prefsEditor.putInt("main_background_type", background_type);
+                                        singleton.prefsEditor.putInt("main_background_number", background_number);
+                                        singleton.prefsEditor.putInt("main_status", status);
+                                        singleton.prefsEditor.commit();
                                     }
                                     // When the main table arrives with status 2, the last other
                                     // table in myTimeTables becomes main and this table's cached
@@ -910,7 +910,7 @@ public class classFragment  extends Fragment {
                                     }catch (NullPointerException e){
                                     }
 
-                                    Log.d("classFragment", "background postExecute-2!! : " + singleton.pref.getString("main_background_timestamp", null));
+                                    Log.d("classFragment", "background postExecute-2!! : " + singleton.prefs.getString("main_background_timestamp", null));
                                 }
                             } else {
                                 // subject
@@ -1168,7 +1168,7 @@ public class classFragment  extends Fragment {
             int isFailed = result[0];
             int category = result[1];
 
-            Log.d("classFragment", "background postExecute-1!! : " + singleton.pref.getString("main_background_timestamp", null));
+            Log.d("classFragment", "background postExecute-1!! : " + singleton.prefs.getString("main_background_timestamp", null));
 
             Log.d("classFragment","onPostExecute!! : " + isFailed + ", category : " + category);
             // On a successful timetable result, the tables are reread, the unprocessed list
@@ -1178,23 +1178,23 @@ public class classFragment  extends Fragment {
 
                 if(category == 1 ) {
 
-                    Log.d("classFragment", "background postExecute0!! : " + singleton.pref.getString("main_background_timestamp", null));
+                    Log.d("classFragment", "background postExecute0!! : " + singleton.prefs.getString("main_background_timestamp", null));
 
                     ClassUpDbUtil.readTimeTableFromDatabase(mActivity);
                     ClassUpDbUtil.readUnprocessedSubjectFromDatabase(mActivity);
                     singleton.unProcessedTimetables.clear();
 
-                    String tableName = singleton.pref.getString("main_tableName", "Timetable");
+                    String tableName = singleton.prefs.getString("main_tableName", "Timetable");
 
                     nameTitle.setText(tableName);
-                    Log.d("classFragment", "background postExecute!! : " + singleton.pref.getString("main_background_timestamp", null));
+                    Log.d("classFragment", "background postExecute!! : " + singleton.prefs.getString("main_background_timestamp", null));
                     postSubject();
 
-                    Log.d("classFragment", "background postExecute2!! : " + singleton.pref.getString("main_background_timestamp", null));
+                    Log.d("classFragment", "background postExecute2!! : " + singleton.prefs.getString("main_background_timestamp", null));
                     /* 정상적으로 sync했을 때만 바꿔야 할 정보들 */
-                    singleton.edit.putString("timetableLastConnectionTime", ClassUpUtil.getTimestamp());
-                    singleton.edit.putBoolean("IsCanBackgroundSync", true);
-                    singleton.edit.commit();
+                    singleton.prefsEditor.putString("timetableLastConnectionTime", ClassUpUtil.getTimestamp());
+                    singleton.prefsEditor.putBoolean("IsCanBackgroundSync", true);
+                    singleton.prefsEditor.commit();
 
                     // Reread after posting, so the sync icon reflects rows still unprocessed in
                     // the database.
@@ -1207,11 +1207,11 @@ public class classFragment  extends Fragment {
                     }
                 }
                 else{
-                    Log.d("classFragment", "background postExecute3!! : " + singleton.pref.getString("main_background_timestamp", null));
-                    singleton.edit.putString("subjectLastConnectionTime", ClassUpUtil.getTimestamp());
-                    singleton.edit.commit();
+                    Log.d("classFragment", "background postExecute3!! : " + singleton.prefs.getString("main_background_timestamp", null));
+                    singleton.prefsEditor.putString("subjectLastConnectionTime", ClassUpUtil.getTimestamp());
+                    singleton.prefsEditor.commit();
 
-                    Log.d("classFragment", "background postExecute4!! : " + singleton.pref.getString("main_background_timestamp", null));
+                    Log.d("classFragment", "background postExecute4!! : " + singleton.prefs.getString("main_background_timestamp", null));
 
                     ClassUpDbUtil.readAllSubjectFromDatabase(mActivity);
                     // readSubjectFromDatabase below dereferences mainTable, so the table list is
@@ -1222,7 +1222,7 @@ public class classFragment  extends Fragment {
                     ClassUpDbUtil.readSubjectFromDatabase(mActivity, singleton.mainTable.unique_id);
                     singleton.unProcessedSubjects.clear();
 
-                    Log.d("classFragment", "background postExecute!!5 : " + singleton.pref.getString("main_background_timestamp", null));
+                    Log.d("classFragment", "background postExecute!!5 : " + singleton.prefs.getString("main_background_timestamp", null));
 
                     ClassUpDbUtil.readUnprocessedSubjectFromDatabase(mActivity);
 
@@ -1236,7 +1236,7 @@ public class classFragment  extends Fragment {
             // refreshed.
             if(category == 2) {
 
-                Log.d("classFragment", "background postExecute!!6 : " + singleton.pref.getString("main_background_timestamp", null));
+                Log.d("classFragment", "background postExecute!!6 : " + singleton.prefs.getString("main_background_timestamp", null));
 
                 setBackgroundImage();
                 baseSetting();
@@ -1262,8 +1262,8 @@ public class classFragment  extends Fragment {
         @Override
         public void onClick(View v) {
             ClassUpApplication singleton = ClassUpApplication.getInstance();
-            int highlightColor = singleton.pref.getInt("main_color", 35);
-            String unique_id = singleton.pref.getString("main_server_id", "0");
+            int highlightColor = singleton.prefs.getInt("main_color", 35);
+            String unique_id = singleton.prefs.getString("main_server_id", "0");
 
             Bundle bundle = new Bundle();
             bundle.putInt("highlightColor", highlightColor);
@@ -1404,10 +1404,10 @@ public class classFragment  extends Fragment {
             if(singleton.mainTable.unique_id == null)
                 ClassUpDbUtil.readSubjectFromDatabase(mActivity, singleton.mainTable.unique_id);
             else
-                ClassUpDbUtil.readSubjectFromDatabase(mActivity, singleton.pref.getString("main_server_id", "0"));
+                ClassUpDbUtil.readSubjectFromDatabase(mActivity, singleton.prefs.getString("main_server_id", "0"));
         }
         catch(NullPointerException e){
-            ClassUpDbUtil.readSubjectFromDatabase(mActivity, singleton.pref.getString("main_server_id", "0"));
+            ClassUpDbUtil.readSubjectFromDatabase(mActivity, singleton.prefs.getString("main_server_id", "0"));
         }
 
         String[] kDays = {"월", "화", "수", "목", "금", "토", "일"};
@@ -1420,57 +1420,57 @@ public class classFragment  extends Fragment {
         // When the lesson is under 30 minutes and the pause leaves remainder 1 modulo 5,
         // updateTable rewrites the main table with 50/10 and default meal and display settings.
         // The table is then reread before any value below is taken from the preferences.
-        if(singleton.pref.getInt("main_lesson_period", 50) < 30 && singleton.pref.getInt("main_pause_period", 10) % 5 == 1 )
+        if(singleton.prefs.getInt("main_lesson_period", 50) < 30 && singleton.prefs.getInt("main_pause_period", 10) % 5 == 1 )
         {
             updateTable();
             ClassUpDbUtil.readTimeTableFromDatabase(mActivity);
         }
 
-        String tableName = singleton.pref.getString("main_tableName", "Timetable");
-        String table_id = singleton.pref.getString("main_server_id", "0");
+        String tableName = singleton.prefs.getString("main_tableName", "Timetable");
+        String table_id = singleton.prefs.getString("main_server_id", "0");
 
-        startDay = singleton.pref.getInt("main_startDay", 0);
-        endDay = singleton.pref.getInt("main_endDay", 4);
-        startH = singleton.pref.getInt("main_startHour", 8);
-        endH = singleton.pref.getInt("main_endHour", 23);
-        startM = singleton.pref.getInt("main_startMinute", 0);
-        endM = singleton.pref.getInt("main_endMinute", 0);
-        table_type = singleton.pref.getInt("main_table_type", 0);
-        isLine = singleton.pref.getInt("main_isLine", 0);
+        startDay = singleton.prefs.getInt("main_startDay", 0);
+        endDay = singleton.prefs.getInt("main_endDay", 4);
+        startH = singleton.prefs.getInt("main_startHour", 8);
+        endH = singleton.prefs.getInt("main_endHour", 23);
+        startM = singleton.prefs.getInt("main_startMinute", 0);
+        endM = singleton.prefs.getInt("main_endMinute", 0);
+        table_type = singleton.prefs.getInt("main_table_type", 0);
+        isLine = singleton.prefs.getInt("main_isLine", 0);
 
-        c = singleton.pref.getInt("main_color", 35);
+        c = singleton.prefs.getInt("main_color", 35);
 
         delta_period = 0;
-        lesson_period = singleton.pref.getInt("main_lesson_period", 50);
-        pause_period = singleton.pref.getInt("main_pause_period", 10);
+        lesson_period = singleton.prefs.getInt("main_lesson_period", 50);
+        pause_period = singleton.prefs.getInt("main_pause_period", 10);
         int one_period = lesson_period + pause_period;
 
-        isZero = singleton.pref.getInt("main_isZero", 0);
-        lineAlpha = singleton.pref.getInt("main_lineAlpha", 1);
-        viewType = singleton.pref.getInt("main_viewType", 0);
-        isBackground = singleton.pref.getInt("main_isBackground", 0);
+        isZero = singleton.prefs.getInt("main_isZero", 0);
+        lineAlpha = singleton.prefs.getInt("main_lineAlpha", 1);
+        viewType = singleton.prefs.getInt("main_viewType", 0);
+        isBackground = singleton.prefs.getInt("main_isBackground", 0);
 
-        subjectTextColor = singleton.pref.getInt("main_subjectTextColor", 35);
-        textSize = singleton.pref.getInt("main_textSize", 12);
+        subjectTextColor = singleton.prefs.getInt("main_subjectTextColor", 35);
+        textSize = singleton.prefs.getInt("main_textSize", 12);
 
-        isLunch = singleton.pref.getInt("main_isLunch", 0);
-        lunch_after = singleton.pref.getInt("main_lunch_after", 3);
-        lunch_period = singleton.pref.getInt("main_lunch_period", 60);
-        isDinner = singleton.pref.getInt("main_isDinner", 0);
-        dinner_after = singleton.pref.getInt("main_dinner_after", 7);
-        dinner_period = singleton.pref.getInt("main_dinner_period", 60);
+        isLunch = singleton.prefs.getInt("main_isLunch", 0);
+        lunch_after = singleton.prefs.getInt("main_lunch_after", 3);
+        lunch_period = singleton.prefs.getInt("main_lunch_period", 60);
+        isDinner = singleton.prefs.getInt("main_isDinner", 0);
+        dinner_after = singleton.prefs.getInt("main_dinner_after", 7);
+        dinner_period = singleton.prefs.getInt("main_dinner_period", 60);
 
-        isShowStartTime = singleton.pref.getInt("main_isShowStartTime", 1);
-        isShowEndTime = singleton.pref.getInt("main_isShowEndTime", 1);
+        isShowStartTime = singleton.prefs.getInt("main_isShowStartTime", 1);
+        isShowEndTime = singleton.prefs.getInt("main_isShowEndTime", 1);
 
-        subjectAlpha = singleton.pref.getInt("main_subjectAlpha", 100);
-        dtTextSize = singleton.pref.getInt("main_dtTextSize", 12);
+        subjectAlpha = singleton.prefs.getInt("main_subjectAlpha", 100);
+        dtTextSize = singleton.prefs.getInt("main_dtTextSize", 12);
 
         // checkEndDay only ever extends the range, and only while endDay still holds 4. endDay is
         // read again afterwards because checkEndDay writes the new value to the preferences.
         if(singleton.mySubjects.size() != 0 && endDay == 4) {
             checkEndDay(endDay);
-            endDay = singleton.pref.getInt("main_endDay", 4);
+            endDay = singleton.prefs.getInt("main_endDay", 4);
         }
 
         // Children are removed before the counts drop to 0, because GridLayout rejects a count
@@ -1521,7 +1521,7 @@ public class classFragment  extends Fragment {
                         if (!singleton.countryCode.equals("KR"))
                             day = eDays[dayIdx];
 
-                        int lunch_color = singleton.pref.getInt(table_id + "_lunchColor", 33);
+                        int lunch_color = singleton.prefs.getInt(table_id + "_lunchColor", 33);
                         singleton.mySubjects.add(new Subject("-1", 0, 0, getString(R.string.LunchTime), day, ClassUpUtil.makeMinuteToTime(stM), ClassUpUtil.makeMinuteToTime(etM), "", "", lunch_color, 0, 0));
                     }
                 }
@@ -1552,7 +1552,7 @@ public class classFragment  extends Fragment {
                         if (!singleton.countryCode.equals("KR"))
                             day = eDays[dayIdx];
 
-                        int dinner_color = singleton.pref.getInt(table_id + "_dinnerColor", 33);
+                        int dinner_color = singleton.prefs.getInt(table_id + "_dinnerColor", 33);
                         singleton.mySubjects.add(new Subject("-2", 0, 0, getString(R.string.DinnerTime), day, ClassUpUtil.makeMinuteToTime(stM), ClassUpUtil.makeMinuteToTime(etM), "", "", dinner_color, 0, 0));
                     }
                 }
@@ -1809,7 +1809,7 @@ public class classFragment  extends Fragment {
             class_grid.setRowCount(rows);
         }
 
-        RelativeLayout.LayoutParams tparams = new RelativeLayout.LayoutParams((int)(40 * singleton.pixelRate), changed_height);
+        RelativeLayout.LayoutParams tparams = new RelativeLayout.LayoutParams((int)(40 * singleton.density), changed_height);
         tparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         if(Build.VERSION.SDK_INT >= 17) tparams.addRule(RelativeLayout.ALIGN_PARENT_START);
         timeLayout.setLayoutParams(tparams);
@@ -2043,9 +2043,9 @@ public class classFragment  extends Fragment {
             if(isLine>0) {
                 View lv = mInflater.inflate(R.layout.line_view, null);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1));
-                params2.setMargins((int) (8 * singleton.pixelRate), 0, 0, 0);
+                params2.setMargins((int) (8 * singleton.density), 0, 0, 0);
                 if (Build.VERSION.SDK_INT >= 17)
-                    params2.setMarginStart((int) (8 * singleton.pixelRate));
+                    params2.setMarginStart((int) (8 * singleton.density));
                 lv.setLayoutParams(params2);
                 lv.setBackgroundColor(lineColors[isLine - 1][lineAlpha]);
                 timeLayout.addView(lv);
@@ -2550,7 +2550,7 @@ public class classFragment  extends Fragment {
                             marginP.height = hp;
                             // Column width is the screen width less the 40 dp time column, split
                             // evenly among the scheduled days.
-                            marginP.width = (int)((singleton.metrics.widthPixels - 40*singleton.pixelRate)/delta_day);
+                            marginP.width = (int)((singleton.displayMetrics.widthPixels - 40*singleton.density)/delta_day);
                             marginP.columnSpec=GridLayout.spec(dayIdx-startDay);
                             marginP.rowSpec=GridLayout.spec((rows-temp_row),mw);
                             mv.setLayoutParams(marginP);
@@ -2586,20 +2586,20 @@ public class classFragment  extends Fragment {
                         RelativeLayout lv = (RelativeLayout) mInflater.inflate(lId, null);
                         GridLayout.LayoutParams layoutP = new GridLayout.LayoutParams();
                         layoutP.height = hp;
-                        layoutP.width = (int)((singleton.metrics.widthPixels - 40*singleton.pixelRate)/delta_day);
+                        layoutP.width = (int)((singleton.displayMetrics.widthPixels - 40*singleton.density)/delta_day);
 
                         layoutP.columnSpec= GridLayout.spec(dayIdx-startDay);
                         layoutP.rowSpec= GridLayout.spec((rows-temp_row),lw);
 
                         lv.setLayoutParams(layoutP);
 
-                        RelativeLayout.LayoutParams nnp = new RelativeLayout.LayoutParams((int)(8*singleton.pixelRate), (int)(8*singleton.pixelRate));
+                        RelativeLayout.LayoutParams nnp = new RelativeLayout.LayoutParams((int)(8*singleton.density), (int)(8*singleton.density));
                         nnp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         nnp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                        nnp.setMargins(0, (int)(3*singleton.pixelRate), (int)(3*singleton.pixelRate), 0);
+                        nnp.setMargins(0, (int)(3*singleton.density), (int)(3*singleton.density), 0);
                         if(Build.VERSION.SDK_INT >= 17) {
                             nnp.addRule(RelativeLayout.ALIGN_PARENT_END);
-                            nnp.setMarginEnd((int) (3 * singleton.pixelRate));
+                            nnp.setMarginEnd((int) (3 * singleton.density));
                         }
                         // The new-note icon is tagged "alarm" so updateTableView and onBackPressed
                         // can find it among the block's children.
@@ -2737,8 +2737,8 @@ public class classFragment  extends Fragment {
                         // The block shows the new-note icon when "SA:"+id is later than
                         // "Last:"+id. Both default to thirteen zeros, so a missing key never
                         // counts as new.
-                        String timestamp = singleton.pref.getString("SA:"+sd.unique_id, "0000000000000");
-                        String last_timestamp = singleton.pref.getString("Last:"+sd.unique_id, "0000000000000");
+                        String timestamp = singleton.prefs.getString("SA:"+sd.unique_id, "0000000000000");
+                        String last_timestamp = singleton.prefs.getString("Last:"+sd.unique_id, "0000000000000");
 
                         if(Long.parseLong(timestamp) > Long.parseLong(last_timestamp)) {
                             new_note.setVisibility(View.VISIBLE);
@@ -2798,10 +2798,10 @@ public class classFragment  extends Fragment {
 
         if(endDay < maxDay){
             dbAdapter = classUpDbAdapter.getInstance(mActivity);
-            dbAdapter.updateTimetableEndDay(singleton.pref.getString("main_server_id", "0"), maxDay);
+            dbAdapter.updateTimetableEndDay(singleton.prefs.getString("main_server_id", "0"), maxDay);
 
-            singleton.edit.putInt("main_endDay", maxDay);
-            singleton.edit.commit();
+            singleton.prefsEditor.putInt("main_endDay", maxDay);
+            singleton.prefsEditor.commit();
         }
     }
     /**
@@ -2812,17 +2812,17 @@ public class classFragment  extends Fragment {
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-        int startH = singleton.pref.getInt("main_startHour", 8);
-        int startM = singleton.pref.getInt("main_startMinute", 0);
-        int table_type = singleton.pref.getInt("main_table_type", 0);
-        int lesson_period =  singleton.pref.getInt("main_lesson_period", 50);
-        int pause_period =  singleton.pref.getInt("main_pause_period", 10);
+        int startH = singleton.prefs.getInt("main_startHour", 8);
+        int startM = singleton.prefs.getInt("main_startMinute", 0);
+        int table_type = singleton.prefs.getInt("main_table_type", 0);
+        int lesson_period =  singleton.prefs.getInt("main_lesson_period", 50);
+        int pause_period =  singleton.prefs.getInt("main_pause_period", 10);
         int one_period =lesson_period+pause_period;
 
-        int isLunch = singleton.pref.getInt("main_isLunch", 0);
-        int lunch_period = singleton.pref.getInt("main_lunch_period", 60);
-        int isDinner = singleton.pref.getInt("main_isDinner", 0);
-        int dinner_period = singleton.pref.getInt("main_dinner_period", 60);
+        int isLunch = singleton.prefs.getInt("main_isLunch", 0);
+        int lunch_period = singleton.prefs.getInt("main_lunch_period", 60);
+        int isDinner = singleton.prefs.getInt("main_isDinner", 0);
+        int dinner_period = singleton.prefs.getInt("main_dinner_period", 60);
 
         Subject first = singleton.mySubjects.get(0);
 
@@ -2879,9 +2879,9 @@ public class classFragment  extends Fragment {
             if(min < (startH*60+startM)) {
                 classUpDbAdapter dbAdapter;
                 dbAdapter = classUpDbAdapter.getInstance(mActivity);
-                dbAdapter.updateTimetableStartHour(singleton.pref.getString("main_server_id", "0"), 0);
-                singleton.edit.putString("main_server_id", "0");
-                singleton.edit.commit();
+                dbAdapter.updateTimetableStartHour(singleton.prefs.getString("main_server_id", "0"), 0);
+                singleton.prefsEditor.putString("main_server_id", "0");
+                singleton.prefsEditor.commit();
 
                 Intent intent = new Intent(mActivity, ClassUpActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2917,23 +2917,23 @@ public class classFragment  extends Fragment {
     {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(mActivity);
-        String server_id = singleton.pref.getString("main_server_id", "0");
-        String background_timestamp = singleton.pref.getString("main_background_timestamp", null);
-        int table_status = singleton.pref.getInt("main_status", 0);
-        String table_server_timestamp = singleton.pref.getString("main_server_timestamp", null);
-        String table_update_timestamp = singleton.pref.getString("main_update_timestamp", null);
+        String server_id = singleton.prefs.getString("main_server_id", "0");
+        String background_timestamp = singleton.prefs.getString("main_background_timestamp", null);
+        int table_status = singleton.prefs.getInt("main_status", 0);
+        String table_server_timestamp = singleton.prefs.getString("main_server_timestamp", null);
+        String table_update_timestamp = singleton.prefs.getString("main_update_timestamp", null);
 
         Log.d("classFragment", "background_timestamp : " + background_timestamp);
         // Nothing is synced until IsCanBackgroundSync is set, which happens after a successful
         // timetable sync. The display step at the end runs either way.
-        if(singleton.pref.getBoolean("IsCanBackgroundSync", false)) {
-            int background_type = singleton.pref.getInt("main_background_type", 1);
-            int background_number = singleton.pref.getInt("main_background_number", 0);
+        if(singleton.prefs.getBoolean("IsCanBackgroundSync", false)) {
+            int background_type = singleton.prefs.getInt("main_background_type", 1);
+            int background_number = singleton.prefs.getInt("main_background_number", 0);
             if(background_timestamp == null){
-                int isBackground = singleton.pref.getInt("main_isBackground", 0);
-                int color = singleton.pref.getInt("main_color", 35);
-                int subjectTextColor = singleton.pref.getInt("main_subjectTextColor", 35);
-                int subjectAlpha = singleton.pref.getInt("main_subjectAlpha", 100);
+                int isBackground = singleton.prefs.getInt("main_isBackground", 0);
+                int color = singleton.prefs.getInt("main_color", 35);
+                int subjectTextColor = singleton.prefs.getInt("main_subjectTextColor", 35);
+                int subjectAlpha = singleton.prefs.getInt("main_subjectAlpha", 100);
 
                 // No timestamp and isBackground not 1: a default background is generated into the
                 // failed folder under a fresh timestamp. The last argument of
@@ -2957,7 +2957,7 @@ public class classFragment  extends Fragment {
                         dbAdapter.updateTimetableBackground(server_id, table_update_timestamp, color, 1, subjectTextColor, subjectAlpha, 1);
 
                     Log.d("TAG", "here!!1111");
-                    singleton.edit.putString("main_background_timestamp", background_timestamp);
+                    singleton.prefsEditor.putString("main_background_timestamp", background_timestamp);
                     dbAdapter.updateTimetableBackgroundToDatabaseWithTimestamp(server_id, background_timestamp, background_type, background_number);
 
                 }else{
@@ -2990,7 +2990,7 @@ public class classFragment  extends Fragment {
                                             String filePath = singleton.failed_timetable_background_dir + unique_id +"/" + unique_id + "_"+background_timestamp+"_background_timetable.jpeg";
                                             ClassUpUtil.copyImageFiles(singleton.directory + "/" + str, filePath);
                                             Log.d("TAG", "here!!444444");
-                                            singleton.edit.putString("main_background_timestamp", background_timestamp);
+                                            singleton.prefsEditor.putString("main_background_timestamp", background_timestamp);
                                             dbAdapter.updateTimetableBackgroundToDatabaseWithTimestamp(server_id, background_timestamp, 2, 0);
                                         }
                                     }
@@ -3028,7 +3028,7 @@ public class classFragment  extends Fragment {
                                 }
                                 try { rOut.close(); } catch (IOException e1) { e1.printStackTrace(); }
 
-                                singleton.edit.putString("main_background_timestamp", background_timestamp);
+                                singleton.prefsEditor.putString("main_background_timestamp", background_timestamp);
                                 dbAdapter.updateTimetableBackgroundToDatabaseWithTimestamp(server_id, background_timestamp, 1, background_number);
                             }
                         } else { // 아무것도 없는 경우
@@ -3053,7 +3053,7 @@ public class classFragment  extends Fragment {
 
                             try { rOut.close(); } catch (IOException e1) { e1.printStackTrace(); }
 
-                            singleton.edit.putString("main_background_timestamp", background_timestamp);
+                            singleton.prefsEditor.putString("main_background_timestamp", background_timestamp);
                             dbAdapter.updateTimetableBackgroundToDatabaseWithTimestamp(server_id, background_timestamp, 1, background_number);
                         }
                     }
@@ -3064,9 +3064,9 @@ public class classFragment  extends Fragment {
                 // Type and number are saved even when unchanged. Files in the failed folder are
                 // then queued for upload, and the table is re-posted so the server receives the
                 // new timestamp.
-                singleton.edit.putInt("main_background_type", background_type);
-                singleton.edit.putInt("main_background_number", background_number);
-                singleton.edit.commit();
+                singleton.prefsEditor.putInt("main_background_type", background_type);
+                singleton.prefsEditor.putInt("main_background_number", background_number);
+                singleton.prefsEditor.commit();
                 UploadImageProcess.makeFailedTimetableBackgroundDatas();
                 UploadImageProcess.uploadTimetableBackground(mActivity);
 
@@ -3369,7 +3369,7 @@ public class classFragment  extends Fragment {
 
         Log.d("classFragment", "here in last uri : " + uri);
 
-        Log.d("classFragment", "width : " + singleton.metrics.widthPixels + ", height : " + singleton.metrics.heightPixels );
+        Log.d("classFragment", "width : " + singleton.displayMetrics.widthPixels + ", height : " + singleton.displayMetrics.heightPixels );
         if(uri == null) {
             File uf = new File(singleton.timetable_background_dir+server_id+"/");
             File[] directoryFiles = uf.listFiles();
@@ -3552,7 +3552,7 @@ public class classFragment  extends Fragment {
         alarm_id = subject_id;
         int flag = 0;
 
-        int alarm_time = singleton.pref.getInt("SubjectAlarmTime_"+subject_id, 0);
+        int alarm_time = singleton.prefs.getInt("SubjectAlarmTime_"+subject_id, 0);
         if(alarm_time == 5){
             flag = 1;
         } else if(alarm_time == 10){
@@ -3583,19 +3583,19 @@ public class classFragment  extends Fragment {
             ClassUpApplication singleton = ClassUpApplication.getInstance();
             switch(flag){
                 case 0:
-                    singleton.edit.putInt("SubjectAlarmTime_"+alarm_id, 0);
+                    singleton.prefsEditor.putInt("SubjectAlarmTime_"+alarm_id, 0);
                     break;
                 case 1:
-                    singleton.edit.putInt("SubjectAlarmTime_"+alarm_id, 5);
+                    singleton.prefsEditor.putInt("SubjectAlarmTime_"+alarm_id, 5);
                     break;
                 case 2:
-                    singleton.edit.putInt("SubjectAlarmTime_"+alarm_id, 10);
+                    singleton.prefsEditor.putInt("SubjectAlarmTime_"+alarm_id, 10);
                     break;
                 case 3:
-                    singleton.edit.putInt("SubjectAlarmTime_"+alarm_id, 15);
+                    singleton.prefsEditor.putInt("SubjectAlarmTime_"+alarm_id, 15);
                     break;
             }
-            singleton.edit.commit();
+            singleton.prefsEditor.commit();
 
             isDelBtnPressed=false;
             isEditBtnPressed = false;
@@ -3619,7 +3619,7 @@ public class classFragment  extends Fragment {
         classUpDbAdapter dbAdapter;
         dbAdapter = classUpDbAdapter.getInstance(mActivity);
 
-        String table_id = singleton.pref.getString("main_server_id", "0");
+        String table_id = singleton.prefs.getString("main_server_id", "0");
         int status=1;
         String server_timestamp=null;
         String device_timestamp=null;
@@ -3652,9 +3652,9 @@ public class classFragment  extends Fragment {
 
         removeSubjectButton(unique_id);
 
-        singleton.edit.putBoolean("isFirstSNSyncFinished_"+unique_id, false);
-        singleton.edit.putInt("SubjectAlarmTime_"+unique_id,0);
-        singleton.edit.commit();
+        singleton.prefsEditor.putBoolean("isFirstSNSyncFinished_"+unique_id, false);
+        singleton.prefsEditor.putInt("SubjectAlarmTime_"+unique_id,0);
+        singleton.prefsEditor.commit();
 
         isDelBtnPressed=false;
         isEditBtnPressed = false;
@@ -3756,50 +3756,50 @@ public class classFragment  extends Fragment {
         String tableName;
         int startDay, endDay, startH, endH, startM, endM, table_type, isLine, c;
 
-        tableName = singleton.pref.getString("main_tableName", "Timetable");
+        tableName = singleton.prefs.getString("main_tableName", "Timetable");
 
-        startDay = singleton.pref.getInt("main_startDay", 0);
-        endDay = singleton.pref.getInt("main_endDay", 4);
-        startH = singleton.pref.getInt("main_startHour", 8);
-        endH = singleton.pref.getInt("main_endHour", 23);
-        startM = singleton.pref.getInt("main_startMinute", 0);
-        endM = singleton.pref.getInt("main_endMinute", 0);
-        table_type = singleton.pref.getInt("main_table_type", 0);
-        isLine = singleton.pref.getInt("main_isLine", 0);
-        c = singleton.pref.getInt("main_color", 34);
+        startDay = singleton.prefs.getInt("main_startDay", 0);
+        endDay = singleton.prefs.getInt("main_endDay", 4);
+        startH = singleton.prefs.getInt("main_startHour", 8);
+        endH = singleton.prefs.getInt("main_endHour", 23);
+        startM = singleton.prefs.getInt("main_startMinute", 0);
+        endM = singleton.prefs.getInt("main_endMinute", 0);
+        table_type = singleton.prefs.getInt("main_table_type", 0);
+        isLine = singleton.prefs.getInt("main_isLine", 0);
+        c = singleton.prefs.getInt("main_color", 34);
 
-        String table_id = singleton.pref.getString("main_server_id", "0");
+        String table_id = singleton.prefs.getString("main_server_id", "0");
 
-        int lesson_period = singleton.pref.getInt("main_lesson_period", 50);
-        int pause_period = singleton.pref.getInt("main_pause_period", 10);
-        int isZero = singleton.pref.getInt("main_isZero", 0);
-        int lineAlpha = singleton.pref.getInt("main_lineAlpha", 1);
-        int viewType = singleton.pref.getInt("main_viewType", 0);
-        int isBackground = singleton.pref.getInt("main_isBackground", 0);
-        int subjectTextColor = singleton.pref.getInt("main_subjectTextColor", 35);
-        int textSize = singleton.pref.getInt("main_textSize", 12);
+        int lesson_period = singleton.prefs.getInt("main_lesson_period", 50);
+        int pause_period = singleton.prefs.getInt("main_pause_period", 10);
+        int isZero = singleton.prefs.getInt("main_isZero", 0);
+        int lineAlpha = singleton.prefs.getInt("main_lineAlpha", 1);
+        int viewType = singleton.prefs.getInt("main_viewType", 0);
+        int isBackground = singleton.prefs.getInt("main_isBackground", 0);
+        int subjectTextColor = singleton.prefs.getInt("main_subjectTextColor", 35);
+        int textSize = singleton.prefs.getInt("main_textSize", 12);
 
         if(lesson_period < 30 && pause_period % 5 == 1 )
         {
             lesson_period = 50;
             pause_period = 10;
 
-            singleton.edit.putInt("main_lesson_period", lesson_period);
-            singleton.edit.putInt("main_pause_period", pause_period);
+            singleton.prefsEditor.putInt("main_lesson_period", lesson_period);
+            singleton.prefsEditor.putInt("main_pause_period", pause_period);
         }
 
-        singleton.edit.putInt("main_isLunch", 0);
-        singleton.edit.putInt("main_lunch_after", 3);
-        singleton.edit.putInt("main_lunch_period", 60);
-        singleton.edit.putInt("main_isDinner", 0);
-        singleton.edit.putInt("main_dinner_after", 7);
-        singleton.edit.putInt("main_dinner_period", 60);
-        singleton.edit.putInt("main_isShowStartTime", 1);
-        singleton.edit.putInt("main_isShowEndTime", 1);
-        singleton.edit.putInt("main_subjectAlpha", 100);
-        singleton.edit.putInt("main_dtTextSize", 12);
+        singleton.prefsEditor.putInt("main_isLunch", 0);
+        singleton.prefsEditor.putInt("main_lunch_after", 3);
+        singleton.prefsEditor.putInt("main_lunch_period", 60);
+        singleton.prefsEditor.putInt("main_isDinner", 0);
+        singleton.prefsEditor.putInt("main_dinner_after", 7);
+        singleton.prefsEditor.putInt("main_dinner_period", 60);
+        singleton.prefsEditor.putInt("main_isShowStartTime", 1);
+        singleton.prefsEditor.putInt("main_isShowEndTime", 1);
+        singleton.prefsEditor.putInt("main_subjectAlpha", 100);
+        singleton.prefsEditor.putInt("main_dtTextSize", 12);
 
-        singleton.edit.commit();
+        singleton.prefsEditor.commit();
 
         // make timestamp
         String timestamp = ClassUpUtil.getTimestamp();

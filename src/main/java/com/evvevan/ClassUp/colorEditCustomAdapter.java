@@ -40,15 +40,15 @@ public class colorEditCustomAdapter extends BaseAdapter {
 		RelativeLayout imageBtn = null;
 		ImageView imageView = null;
 		
-		int blockSize = singleton.metrics.widthPixels / 5;
+		int blockSize = singleton.displayMetrics.widthPixels / 5;
 		AbsListView.LayoutParams rparm = new AbsListView.LayoutParams(blockSize, blockSize);
 		RelativeLayout.LayoutParams iparm = new RelativeLayout.LayoutParams(
-				(int) (12 * singleton.pixelRate), (int) (12 * singleton.pixelRate));
+				(int) (12 * singleton.density), (int) (12 * singleton.density));
 		iparm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		iparm.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		iparm.setMargins(0, (int) (8 * singleton.pixelRate), (int) (8 * singleton.pixelRate), 0);
+		iparm.setMargins(0, (int) (8 * singleton.density), (int) (8 * singleton.density), 0);
 		if(Build.VERSION.SDK_INT >= 17) {
-			iparm.setMarginEnd((int)(8 * singleton.pixelRate));
+			iparm.setMarginEnd((int)(8 * singleton.density));
 			iparm.addRule(RelativeLayout.ALIGN_PARENT_END);
 		}
 		

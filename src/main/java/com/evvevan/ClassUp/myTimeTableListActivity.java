@@ -256,24 +256,24 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                 // The previous main table is rebuilt from the main_* preferences. Missing keys
                 // fall back to defaults, e.g. days 0–4, hours 8–23, 50-minute lessons and
                 // 10-minute pauses.
-                String server_id = singleton.pref.getString("main_server_id", "0");
-                String tableName = singleton.pref.getString("main_tableName", "Timetable");
-                int startDay = singleton.pref.getInt("main_startDay", 0);
-                int endDay = singleton.pref.getInt("main_endDay", 4);
-                int startHour = singleton.pref.getInt("main_startHour", 8);
-                int endHour = singleton.pref.getInt("main_endHour", 23);
-                int startMinute = singleton.pref.getInt("main_startMinute", 0);
-                int endMinute = singleton.pref.getInt("main_endMinute", 0);
-                int table_type = singleton.pref.getInt("main_table_type", 0);
-                int isScroll = singleton.pref.getInt("main_isScroll", 0);
-                int lesson_period = singleton.pref.getInt("main_lesson_period", 50);
-                int pause_period = singleton.pref.getInt("main_pause_period", 10);
-                int isZero = singleton.pref.getInt("main_isZero", 0);
-                int viewType = singleton.pref.getInt("main_viewType", 0);
-                int isBackground = singleton.pref.getInt("main_isBackground", 0);
-                int isLine = singleton.pref.getInt("main_isLine", 0);
-                int color = singleton.pref.getInt("main_color", 34);
-                int lineAlpha = singleton.pref.getInt("main_lineAlpha", 1);
+                String server_id = singleton.prefs.getString("main_server_id", "0");
+                String tableName = singleton.prefs.getString("main_tableName", "Timetable");
+                int startDay = singleton.prefs.getInt("main_startDay", 0);
+                int endDay = singleton.prefs.getInt("main_endDay", 4);
+                int startHour = singleton.prefs.getInt("main_startHour", 8);
+                int endHour = singleton.prefs.getInt("main_endHour", 23);
+                int startMinute = singleton.prefs.getInt("main_startMinute", 0);
+                int endMinute = singleton.prefs.getInt("main_endMinute", 0);
+                int table_type = singleton.prefs.getInt("main_table_type", 0);
+                int isScroll = singleton.prefs.getInt("main_isScroll", 0);
+                int lesson_period = singleton.prefs.getInt("main_lesson_period", 50);
+                int pause_period = singleton.prefs.getInt("main_pause_period", 10);
+                int isZero = singleton.prefs.getInt("main_isZero", 0);
+                int viewType = singleton.prefs.getInt("main_viewType", 0);
+                int isBackground = singleton.prefs.getInt("main_isBackground", 0);
+                int isLine = singleton.prefs.getInt("main_isLine", 0);
+                int color = singleton.prefs.getInt("main_color", 34);
+                int lineAlpha = singleton.prefs.getInt("main_lineAlpha", 1);
                 // The column order must match what updateData expects and match tableData below.
                 // isLine and color come before isScroll. The last value is the main flag.
                 ArrayList<CharSequence> prevTableData = new ArrayList<CharSequence>();

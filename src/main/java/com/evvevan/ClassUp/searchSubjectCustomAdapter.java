@@ -139,7 +139,7 @@ public class searchSubjectCustomAdapter extends BaseAdapter {
                 holder.joined.setTextColor(0xFF999999);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.subLayout.getLayoutParams();
                 params.addRule(RelativeLayout.BELOW, R.id.updated);
-                params.setMargins(0, (int) (12 * singleton.pixelRate), 0, 0);
+                params.setMargins(0, (int) (12 * singleton.density), 0, 0);
                 holder.subLayout.setLayoutParams(params);
             } else if ("th".equals(singleton.language)) {
                 holder.sub_joined.setVisibility(View.VISIBLE);

@@ -30,19 +30,19 @@ public class timeTableColorEditCustomAdapter extends BaseAdapter {
 	}
 	public View getView(int position, View convertView, ViewGroup parent) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-		int devWidth = singleton.metrics.widthPixels;
+		int devWidth = singleton.displayMetrics.widthPixels;
 		// A fifth of the screen width, as in the activity's custom-color row.
 		int devPixel = (int) (devWidth / 5);    
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(devPixel, devPixel);
 		// A 12-unit tick in the top corner with 8-unit margins, scaled by pixelRate. On API 17 and
 		// later the end rule and margin are also set.
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(12 * singleton.pixelRate),(int)(12 * singleton.pixelRate));
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(12 * singleton.density),(int)(12 * singleton.density));
 		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		params2.setMargins(0,(int)(8 * singleton.pixelRate),(int)(8 * singleton.pixelRate),0);
+		params2.setMargins(0,(int)(8 * singleton.density),(int)(8 * singleton.density),0);
 		if(Build.VERSION.SDK_INT >= 17) {
 			params2.addRule(RelativeLayout.ALIGN_PARENT_END);
-			params2.setMarginEnd((int)(8 * singleton.pixelRate));
+			params2.setMarginEnd((int)(8 * singleton.density));
 		}
 		
 		RelativeLayout imageBtn;

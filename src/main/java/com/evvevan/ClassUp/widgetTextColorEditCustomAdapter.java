@@ -57,16 +57,16 @@ public class widgetTextColorEditCustomAdapter extends BaseAdapter {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         // Cells are square and one fifth of the screen width, so a 1080 px wide screen gives 216
         // px cells.
-        int width = singleton.metrics.widthPixels/5;
+        int width = singleton.displayMetrics.widthPixels/5;
 
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, width);
 
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-                (int)(12*singleton.pixelRate), (int)(12*singleton.pixelRate));
+                (int)(12*singleton.density), (int)(12*singleton.density));
 
         params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params2.setMargins(0, (int)(8*singleton.pixelRate), (int)(8*singleton.pixelRate), 0);
+        params2.setMargins(0, (int)(8*singleton.density), (int)(8*singleton.density), 0);
 
         ImageView imageBtn = null;
         RelativeLayout rl = null;

@@ -83,7 +83,7 @@ public class DynamoDBManager {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
         LinkedList<NotePreference> list = null;
-        boolean isFirstSyncFinished = singleton.pref.getBoolean("isFirstSyncFinished", false);
+        boolean isFirstSyncFinished = singleton.prefs.getBoolean("isFirstSyncFinished", false);
 
         try {
             // action type 8 always queries in descending order
@@ -127,7 +127,7 @@ public class DynamoDBManager {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
         LinkedList<SubjectNotePreference> list = null;
-        boolean isFirstSyncFinished = singleton.pref.getBoolean("isFirstSyncFinished_" + server_id, false);
+        boolean isFirstSyncFinished = singleton.prefs.getBoolean("isFirstSyncFinished_" + server_id, false);
 
         try {
             // action type 8 always queries in descending order
@@ -155,7 +155,7 @@ public class DynamoDBManager {
 
             // unshared notes are only kept for their own author
             for (SubjectNotePreference inst_result : result) {
-                if (inst_result.getIsShare() != 0 || inst_result.getUserId() == singleton.user_id) {
+                if (inst_result.getIsShare() != 0 || inst_result.getUserId() == singleton.userId) {
                     list.add(inst_result);
                 }
             }
@@ -170,7 +170,7 @@ public class DynamoDBManager {
     public static void updateSubjectPreference(Subject subject) {
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        int table_id = singleton.pref.getInt("main_server_id", 0);
+        int table_id = singleton.prefs.getInt("main_server_id", 0);
 
         AmazonDynamoDBClient ddb = ClassUpActivity.clientManager.ddb();
         DynamoDBMapper mapper = new DynamoDBMapper(ddb, new DynamoDBMapperConfig(

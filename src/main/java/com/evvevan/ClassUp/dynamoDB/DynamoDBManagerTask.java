@@ -298,13 +298,13 @@ public class DynamoDBManagerTask extends
 	    			// Both watermarks are compared with Long.parseLong, so every stored and server
 	    			// timestamp must be a decimal number. The default "0000000000000" parses to 0,
 	    			// so any server timestamp counts as newer.
-	    			String before_recentTimestamp = singleton.pref.getString("myNoteTimestamp",
+	    			String before_recentTimestamp = singleton.prefs.getString("myNoteTimestamp",
 	    					"0000000000000");
-	    			String tempRecentTimestamp = singleton.pref.getString("myNoteOtherTimestamp",
+	    			String tempRecentTimestamp = singleton.prefs.getString("myNoteOtherTimestamp",
 	    					"0000000000000");
     				Log.d("TAG", "before : recentTimestamp : " + before_recentTimestamp + ", otherRecentTimestamp : " + tempRecentTimestamp);
 	    			
-	    			boolean isFirstSyncFinished = singleton.pref.getBoolean("isFirstSyncFinished", false);
+	    			boolean isFirstSyncFinished = singleton.prefs.getBoolean("isFirstSyncFinished", false);
 	    			
 	    			
 	    			if(resultList != null)
@@ -346,7 +346,7 @@ public class DynamoDBManagerTask extends
 	    					// maximum of itself and the qualifying timestamps. For example, a
 	    					// start of 0 and notes 1500 and 1200 leave 1500.
 	    					if(np.getShareUser() == null || np.getShareUser().length() == 0 ||
-	    							singleton.name.equals(np.getShareUser()) || np.getIsShare() != 0) {
+	    							singleton.userName.equals(np.getShareUser()) || np.getIsShare() != 0) {
 		    						//친구꺼 아닌 다른 계정의 내 노트
 		    						if(Long.parseLong(np.getTimestamp()) > Long.parseLong(before_recentTimestamp)) 
 		    							before_recentTimestamp = np.getTimestamp();
@@ -361,10 +361,10 @@ public class DynamoDBManagerTask extends
 	    			
 	    			// The flag and watermarks are committed even when resultList is null. One
 	    			// successful listing therefore marks the first sync as done.
-	    			singleton.edit.putBoolean("isFirstSyncFinished", true);
-	    			singleton.edit.putString("myNoteTimestamp", before_recentTimestamp);
-	    			singleton.edit.putString("myNoteOtherTimestamp", tempRecentTimestamp);
-	    			singleton.edit.commit();
+	    			singleton.prefsEditor.putBoolean("isFirstSyncFinished", true);
+	    			singleton.prefsEditor.putString("myNoteTimestamp", before_recentTimestamp);
+	    			singleton.prefsEditor.putString("myNoteOtherTimestamp", tempRecentTimestamp);
+	    			singleton.prefsEditor.commit();
 	    				
     				// list_size is the total number of notes returned, not the number that counted
     				// as changed.
@@ -419,11 +419,11 @@ public class DynamoDBManagerTask extends
 	    		case LIST_NOTE:
 	    			// Subject watermarks and the first-sync flag are kept per subject, with keys
 	    			// ending in "_" plus server_id.
-	    			String before_recentTimestamp = singleton.pref.getString("timestamp_" + server_id,
+	    			String before_recentTimestamp = singleton.prefs.getString("timestamp_" + server_id,
 	    					"0000000000000");
-	    			String tempRecentTimestamp = singleton.pref.getString("otherTimestamp_" + server_id,
+	    			String tempRecentTimestamp = singleton.prefs.getString("otherTimestamp_" + server_id,
 	    					"0000000000000");
-    				boolean isFirstSNSyncFinished = singleton.pref.getBoolean("isFirstSyncFinished_" + server_id, false);
+    				boolean isFirstSNSyncFinished = singleton.prefs.getBoolean("isFirstSyncFinished_" + server_id, false);
     				
     				 
     				if(subjectResultList != null)
@@ -431,12 +431,12 @@ public class DynamoDBManagerTask extends
    	    				SubjectNotePreference np = subjectResultList.get(i);
     					// Only shared notes or notes by this user are examined. Any other note
     					// leaves both watermarks unchanged.
-    					if(np.getIsShare() != 0 || np.getUserId() == singleton.user_id) {
+    					if(np.getIsShare() != 0 || np.getUserId() == singleton.userId) {
     						
     						boolean isChange = false;
     						// Notes by other users advance otherTimestamp, and this user's notes
     						// advance timestamp, both for this subject only.
-    						if(np.getUserId() != singleton.user_id) {
+    						if(np.getUserId() != singleton.userId) {
     							if(Long.parseLong(np.getTimestamp()) > Long.parseLong(tempRecentTimestamp)) {
     								isChange = true;
     							}
@@ -455,7 +455,7 @@ public class DynamoDBManagerTask extends
     						}
     						
     						if(isChange) {
-    							if(np.getUserId() != singleton.user_id) {
+    							if(np.getUserId() != singleton.userId) {
 	    								if(Long.parseLong(np.getTimestamp()) > Long.parseLong(tempRecentTimestamp)) 
 		    								tempRecentTimestamp = np.getTimestamp();
 		    						} else {
@@ -472,10 +472,10 @@ public class DynamoDBManagerTask extends
     					broadIntent.putExtra("list_size", 0);
     					
 	    			// As with own notes, these are committed even when subjectResultList is null.
-	    			singleton.edit.putBoolean("isFirstSyncFinished_" + server_id, true);
-	    			singleton.edit.putString("otherTimestamp_" + server_id, tempRecentTimestamp);
-	    			singleton.edit.putString("timestamp_" + server_id, before_recentTimestamp);
-	    			singleton.edit.commit();
+	    			singleton.prefsEditor.putBoolean("isFirstSyncFinished_" + server_id, true);
+	    			singleton.prefsEditor.putString("otherTimestamp_" + server_id, tempRecentTimestamp);
+	    			singleton.prefsEditor.putString("timestamp_" + server_id, before_recentTimestamp);
+	    			singleton.prefsEditor.commit();
     				
 	    			broadIntent.putExtra("actionType", LIST_NOTE);
 	    			broadIntent.setAction("com.evvevan.ClassUp.GET_DYNAMODB_SN_DATA");
@@ -551,7 +551,7 @@ public class DynamoDBManagerTask extends
     		Note nd = null;
     		if(tableType == 0) {
     			if(nd != null) {
-    				String timestamp = singleton.pref.getString("myNoteTimestamp",
+    				String timestamp = singleton.prefs.getString("myNoteTimestamp",
         					"0000000000000");
     			}
     			
@@ -561,7 +561,7 @@ public class DynamoDBManagerTask extends
     			
     		} else {
     			if(nd != null) {
-    				String timestamp = singleton.pref.getString("timestamp_" + server_id,
+    				String timestamp = singleton.prefs.getString("timestamp_" + server_id,
         					"0000000000000");
     				}
     			
@@ -575,7 +575,7 @@ public class DynamoDBManagerTask extends
     			&& result.getTaskType() == DynamoDBManagerType.UPDATE_SUBJECT) {
     		// main_server_id falls back to "0" when it was never stored. After the local update,
     		// created is reset to 0 on the in-memory subject as well.
-    		String main_server_id = singleton.pref.getString("main_server_id", "0");
+    		String main_server_id = singleton.prefs.getString("main_server_id", "0");
     		classUpDbAdapter mDbHelper = classUpDbAdapter.getInstance(mCfx);
     		mDbHelper.updateData(28, 0, this.subject.unique_id, main_server_id);
     		this.subject.created = 0;
@@ -778,7 +778,7 @@ public class DynamoDBManagerTask extends
     				//로컬 디비에 리스트 자체가 없음
     				
     			} else {
-    				timestamp = singleton.pref.getString("myNoteTimestamp", 
+    				timestamp = singleton.prefs.getString("myNoteTimestamp", 
     						ClassUpApplication.getTimestamp());
     			}
     		}
@@ -790,7 +790,7 @@ public class DynamoDBManagerTask extends
     				//로컬 디비에 리스트 자체가 없음
     				
     			} else {
-    				timestamp = singleton.pref.getString("timestamp_" + this.server_id, 
+    				timestamp = singleton.prefs.getString("timestamp_" + this.server_id, 
     						ClassUpApplication.getTimestamp());
     			}
     		}
