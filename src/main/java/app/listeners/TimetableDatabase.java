@@ -24,7 +24,7 @@ public class TimetableDatabase {
     // all_note columns in the order the loaders read them (type 12)
     public static final String[] noteColumns = classUpDbAdapter.newAllNoteAttr;
     public static final String[] subjectColumns = classUpDbAdapter.subjectAttr;
-    public static final String[] subjectColumnsWithExtra = classUpDbAdapter.subjectAttr;
+    public static final String[] subjectColumnsWithExtra = classUpDbAdapter.friendSubjectAttr;
     public static final String[] timetableColumns = classUpDbAdapter.timeTableAttr;
     // hot_search: name, count, timestamp
     public static final String[] usageColumns = classUpDbAdapter.hotSearchAttr;

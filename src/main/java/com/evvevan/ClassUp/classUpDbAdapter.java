@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class classUpDbAdapter {
 
 	//테이블 들
-	public static final String[] dbTables = { "subject", "timeTable","my_note", "subject_note", "bookmark", "widget","space","space_note", "all_note", "tag","hot_search", "note_in_tag", "all_note", "alert"};
+	public static final String[] dbTables = { "subject", "timeTable","my_note", "subject_note", "bookmark", "widget","space","space_note", "all_note", "tag","hot_search", "note_in_tag", "all_note", "alert", "friend_subject", "friend_timeTable"};
 
 
 	//각 테이블 컬럼들
@@ -461,6 +461,32 @@ public class classUpDbAdapter {
 			"status"
 	};
 
+    /**
+     * A friend's subjects (type 14): the subject columns up to repeat_type, then the friend's
+     * user_id and the class board. The newer readers take notice_subject_id at 61.
+     */
+    public static final String[] friendSubjectAttr = buildFriendSubjectAttr();
+
+    /**
+     * A friend's timetables (type 15): the timetable columns, then the friend's user_id.
+     */
+    public static final String[] friendTimeTableAttr = buildFriendTimeTableAttr();
+
+    private static String[] buildFriendSubjectAttr() {
+        String[] attr = new String[62];
+        System.arraycopy(subjectAttr, 0, attr, 0, 60);
+        attr[60] = "user_id";
+        attr[61] = "notice_subject_id";
+        return attr;
+    }
+
+    private static String[] buildFriendTimeTableAttr() {
+        String[] attr = new String[timeTableAttr.length + 1];
+        System.arraycopy(timeTableAttr, 0, attr, 0, timeTableAttr.length);
+        attr[timeTableAttr.length] = "user_id";
+        return attr;
+    }
+
     private static final String[] alertAttr = {
             "unique_id",
             "content",
@@ -803,6 +829,17 @@ public class classUpDbAdapter {
                 }
             }
         }
+        else if (type == 14 || type == 15) {
+            String[] attr = type == 14 ? friendSubjectAttr : friendTimeTableAttr;
+            for (int i=0; i<data.size(); i++) {
+                sData = (String)data.get(i);
+                if(sData == null) {
+                    initialValues.putNull(attr[i]);
+                } else {
+                    initialValues.put(attr[i], sData);
+                }
+            }
+        }
 
         // close() clears both fields, so the database is reopened here when needed.
         if (mDbHelper == null) {
@@ -881,6 +918,11 @@ public class classUpDbAdapter {
                 // Requiring local_id to equal unique_id returns the single row that
                 // deleteRepeatNoteWithUniqueId keeps.
                 mCursor = mDb.query(dbTables[type], newAllNoteAttr, "unique_id = ? AND local_id = ?", new String[]{String.valueOf(unique_id), String.valueOf(unique_id)}, null, null, null, null);
+	        }
+	        else if (type == 15)
+	        {
+	        		// a friend's timetables, by the friend's user_id
+	        		mCursor = mDb.query(dbTables[type], friendTimeTableAttr, "user_id = ? AND status != 2", new String[]{String.valueOf(unique_id)}, null, null, "CAST(unique_id AS INTEGER) DESC", null);
 	        }
     	}
         catch (Exception e)
@@ -1861,6 +1903,8 @@ public class classUpDbAdapter {
                     + "alertTime TEXT, "
                     + "hash TEXT, "
                     + "type INTEGER DEFAULT 0);");
+
+            createFriendTables(db);
         }
 
 
@@ -4365,12 +4409,26 @@ public class classUpDbAdapter {
 			db.execSQL("ALTER TABLE timeTable ADD isRemoveEmptyTime INTEGER DEFAULT 0;");
 		}
 
-		// the class board a subject posts to (the newer code reads it at subject column 60)
+		// the class board a subject posts to (the newer code reads it at subject column 60), and
+		// the tables of friends' timetables and subjects
 		public void upgradeToVersion25(SQLiteDatabase db){
 
 			Log.d("classUpDbAdapter", "here update 25 version");
 
 			db.execSQL("ALTER TABLE subject ADD notice_subject_id TEXT;");
+			createFriendTables(db);
+		}
+
+		public void createFriendTables(SQLiteDatabase db){
+			StringBuilder subjectColumns = new StringBuilder("local_id TEXT PRIMARY KEY");
+			for (int i = 1; i < friendSubjectAttr.length; i++)
+				subjectColumns.append(", ").append(friendSubjectAttr[i]).append(" TEXT");
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + dbTables[14] + " (" + subjectColumns + ");");
+
+			StringBuilder timetableColumns = new StringBuilder("unique_id TEXT PRIMARY KEY");
+			for (int i = 1; i < friendTimeTableAttr.length; i++)
+				timetableColumns.append(", ").append(friendTimeTableAttr[i]).append(" TEXT");
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + dbTables[15] + " (" + timetableColumns + ");");
 		}
 		
     }

@@ -164,6 +164,28 @@ public class CoredataTest {
         assertEquals(null, subjects.getString(60)); // notice_subject_id, added by version 25
         subjects.close();
         assertEquals(25, TimetableDatabase.getInstance(context).db.getVersion());
+
+        // version 25 brings the friends' tables that logging out clears
+        TimetableDatabase.getInstance(context).clearTable(14);
+        TimetableDatabase.getInstance(context).clearTable(15);
+    }
+
+    @Test
+    public void aFriendsTimetableStaysApartFromOwn() {
+        TimetableDatabase db = TimetableDatabase.getInstance(context);
+        ArrayList<String> friendTable = timetableRow();
+        friendTable.set(0, "901");
+        friendTable.add("77"); // the friend's user_id
+        db.insertRecord(friendTable, 15);
+
+        Cursor own = db.queryTableSettings(1);
+        assertEquals(0, own.getCount());
+        own.close();
+        Cursor friends = NoteDatabase.getInstance(context).queryById("77", 15);
+        assertTrue(friends.moveToFirst());
+        assertEquals("901", friends.getString(0));
+        assertEquals("Spring 2024", friends.getString(4));
+        friends.close();
     }
 
     @Test
