@@ -26,6 +26,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import app.alarm.AlarmUtils;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 
 /**
@@ -334,6 +338,18 @@ public final class AppUtils {
 
     public static boolean useAltWidgetLayout() {
         return useAltLayout();
+    }
+
+    /** The members of a JSON object as a map; JSON null becomes null, nested values stay JSON. */
+    public static HashMap<String, Object> toMap(JSONObject json) {
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = json.opt(key);
+            map.put(key, value == JSONObject.NULL ? null : value);
+        }
+        return map;
     }
 
     /** Rows of values as one list, in order. */
