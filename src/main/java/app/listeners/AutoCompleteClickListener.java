@@ -28,29 +28,29 @@ public class AutoCompleteClickListener implements View.OnClickListener {
         // Only the next button can turn this off. Every other button always rebuilds the option
         // list below.
         boolean shouldOverrideBarBehavior = true;
-        String inputString = AutoCompleteInputView.getInputField(inputView).getText().toString();
+        String inputString = AutoCompleteInputView.getInputEdit(inputView).getText().toString();
         if (v.getId() == R.id.nextBtn) {
             // When submitInput returns false, the option list is left as the submit left it.
-            shouldOverrideBarBehavior = AutoCompleteInputView.submitInput(inputView, inputString);
+            shouldOverrideBarBehavior = AutoCompleteInputView.isValidInput(inputView, inputString);
         }
         else if (ScheduleMode.getSubType() != ScheduleMode.SubType.ACEventSubNoneType) {
             // Clearing before the append leaves the field holding only the pending text, with the
             // cursor at its end. Pending text is then emptied so it is restored only once.
-            AutoCompleteInputView.getInputField(inputView).setText("");
-            AutoCompleteInputView.getInputField(inputView).append(AutoCompleteInputView.getPendingText(inputView));
-            AutoCompleteInputView.setPendingText(inputView, "");
+            AutoCompleteInputView.getInputEdit(inputView).setText("");
+            AutoCompleteInputView.getInputEdit(inputView).append(AutoCompleteInputView.getTimeText(inputView));
+            AutoCompleteInputView.setTimeText(inputView, "");
         } else {
             // Clears the day text while no day has been chosen, otherwise the time text.
             if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayNoneType) {
-                AutoCompleteInputView.setDayText(inputView, "");
+                AutoCompleteInputView.setDateText(inputView, "");
             } else {
                 AutoCompleteInputView.setTimeText(inputView, "");
             }
-            AutoCompleteInputView.getInputField(inputView).setText("");
+            AutoCompleteInputView.getInputEdit(inputView).setText("");
         }
 
         if (shouldOverrideBarBehavior) {
-            SuggestionSelectListener listener = (SuggestionSelectListener) AutoCompleteInputView.getSelectListener(inputView);
+            SuggestionSelectListener listener = (SuggestionSelectListener) AutoCompleteInputView.getControlButtonListener(inputView);
             // Assumes the bar's parent is a NoteBaseModel. Its draft event is edited in place
             // below.
             NoteBaseModel source = (NoteBaseModel) TextInputBar.getParentRef(listener.bar).get();
@@ -69,17 +69,17 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                         // bar 의 키보드 option list 를 새로 update
                         TextInputBar.getOptionList(listener.bar).clear();
 
-                        TextInputBar.getOptionList(listener.bar).addAll(TextInputBar.getOptionSource(listener.bar).getOptions());
-                        TextInputBar.ParentType parentContextAC = TextInputBar.getParentType(listener.bar);
+                        TextInputBar.getOptionList(listener.bar).addAll(TextInputBar.getOptionSource(listener.bar).getDayOfWeek());
+                        TextInputBar.ActivityType parentContextAC = TextInputBar.getParentType(listener.bar);
                         // Notice notes in the event list lose the first option, so the source must
                         // supply at least one option.
-                        if (parentContextAC == TextInputBar.ParentType.EventListActivityType && source.getBulletin() == NoteKind.NoticeType) {
+                        if (parentContextAC == TextInputBar.ActivityType.EventListActivityType && source.getBulletin() == NoteKind.NoticeType) {
                             TextInputBar.getOptionList(listener.bar).remove(0);
                         }
 
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
 
                     } else if (ScheduleMode.getSubType() == ScheduleMode.SubType.ACEventSubNoneType) {
                         // Back from the day level, the chosen start date is kept and all-day or
@@ -93,7 +93,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                         TextInputBar.getOptionList(listener.bar).clear();
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.AllDay));
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.StartTime));
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
 
                     } else {
                         // Back from a sub-level, both day kinds offer duration and alert. Only the
@@ -114,7 +114,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
 
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
                     }
                 }
 
@@ -145,7 +145,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                         TextInputBar.getOptionList(listener.bar).clear();
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.AllDay));
                         TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.StartTime));
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
                     } else {
                         draft.setEndDate(draft.startDate);
                         TextInputBar.getOptionList(listener.bar).clear();
@@ -162,7 +162,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                         ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubNoneType);
                         TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                         TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                        listener.bar.refreshOptions();
+                        listener.bar.updateListHeight();
                     }
                 }
                 // Focus returns to the bar's input field whichever level was restored.
@@ -204,7 +204,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                     }
                     TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                     TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                    listener.bar.refreshOptions();
+                    listener.bar.updateListHeight();
                     TextInputBar.getInputField(listener.bar).requestFocus();
 
                 } else {
@@ -214,7 +214,7 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                     TextInputBar.getOptionList(listener.bar).add(source.getString(R.string.StartTime));
                     TextInputBar.getInputLayout(listener.bar).setVisibility(View.GONE);
                     TextInputBar.getOptionLayout(listener.bar).setVisibility(View.VISIBLE);
-                    listener.bar.refreshOptions();
+                    listener.bar.updateListHeight();
                     TextInputBar.getInputField(listener.bar).requestFocus();
                 }
             }

@@ -1,11 +1,12 @@
 package app.listeners;
 
+import permissions.dispatcher.PermissionRequest;
+
 import android.content.DialogInterface;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 
-import permissions.dispatcher.PermissionRequest;
 
 // 카메라 권한이 없는 경우
 public class CameraPermissionDialogListener6 implements DialogInterface.OnClickListener {

@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.evvevan.ClassUp.R;
+import com.evvevan.ClassUp.AutoCompleteInputView;
 import com.evvevan.ClassUp.TextInputBar;
 
 import java.util.Calendar;
@@ -55,12 +56,12 @@ public class EventNavigationListener implements View.OnClickListener {
                             TextInputBar.getItems(callback.bar).clear();
                             TextInputBar.getItems(callback.bar).add(model.getString(R.string.Duration));
                             TextInputBar.getItems(callback.bar).add(model.getString(R.string.EventInput_Alert));
-                            callback.bar.refreshList();
+                            callback.bar.updateListHeight();
                         } else {
                             TextInputBar.getItems(callback.bar).clear();
                             TextInputBar.getItems(callback.bar).add(model.getString(R.string.Duration));
                             TextInputBar.getItems(callback.bar).add(model.getString(R.string.EventInput_Alert));
-                            callback.bar.refreshList();
+                            callback.bar.updateListHeight();
                         }
                     }
                 } else {
@@ -75,12 +76,12 @@ public class EventNavigationListener implements View.OnClickListener {
                             TextInputBar.getItems(callback.bar).clear();
                             TextInputBar.getItems(callback.bar).add(model.getString(R.string.Duration));
                             TextInputBar.getItems(callback.bar).add(model.getString(R.string.EventInput_Alert));
-                            callback.bar.refreshList();
+                            callback.bar.updateListHeight();
                         } else {
                             TextInputBar.getItems(callback.bar).clear();
                             TextInputBar.getItems(callback.bar).add(model.getString(R.string.Duration));
                             TextInputBar.getItems(callback.bar).add(model.getString(R.string.EventInput_Alert));
-                            callback.bar.refreshList();
+                            callback.bar.updateListHeight();
                         }
                     }
                 }
@@ -104,20 +105,20 @@ public class EventNavigationListener implements View.OnClickListener {
                         TextInputBar.getItems(callback.bar).clear();
                         TextInputBar.getItems(callback.bar).add(model.getString(R.string.AllDay));
                         TextInputBar.getItems(callback.bar).add(model.getString(R.string.StartTime));
-                        callback.bar.refreshList();
+                        callback.bar.updateListHeight();
                     } else {
                         // With no day choice yet, back returns to the default top-level list.
                         reload = true;
                         TextInputBar.getItems(callback.bar).clear();
-                        TextInputBar.getItems(callback.bar).addAll(TextInputBar.getDefaultItems(callback.bar).getItemList());
-                        if (TextInputBar.getOwnerType(callback.bar) == TextInputBar.OwnerType.EventListActivityType) {
+                        TextInputBar.getItems(callback.bar).addAll(TextInputBar.getDefaultItems(callback.bar).getDayOfWeek());
+                        if (TextInputBar.getOwnerType(callback.bar) == TextInputBar.ActivityType.EventListActivityType) {
                             if (model.getBulletin() == NoteKind.NoticeType) {
                                 // Event-list screens drop the first default item for notices,
                                 // which needs a non-empty default list.
                                 TextInputBar.getItems(callback.bar).remove(0);
                             }
                         }
-                        callback.bar.refreshList();
+                        callback.bar.updateListHeight();
                     }
                 } else {
                     if (ScheduleMode.dayType == ACEventDayTimeType) {
@@ -137,7 +138,7 @@ public class EventNavigationListener implements View.OnClickListener {
                         TextInputBar.getItems(callback.bar).clear();
                         TextInputBar.getItems(callback.bar).add(model.getString(R.string.AllDay));
                         TextInputBar.getItems(callback.bar).add(model.getString(R.string.StartTime));
-                        callback.bar.refreshList();
+                        callback.bar.updateListHeight();
                     } else {
                         // When a weekday was chosen, back clears it, resets start and end to
                         // today, and lists the weekdays again.
@@ -172,10 +173,10 @@ public class EventNavigationListener implements View.OnClickListener {
                             // list.
                             ScheduleMode.dateType = ACEventNoneType;
                             TextInputBar.getItems(callback.bar).clear();
-                            TextInputBar.getItems(callback.bar).addAll(TextInputBar.getDefaultItems(callback.bar).getItemList());
+                            TextInputBar.getItems(callback.bar).addAll(TextInputBar.getDefaultItems(callback.bar).getDayOfWeek());
                         }
 
-                        callback.bar.refreshList();
+                        callback.bar.updateListHeight();
 
                         reload = true;
                     }
@@ -193,8 +194,8 @@ public class EventNavigationListener implements View.OnClickListener {
                 if (helper.eventType == EventType.MemoEventType) {
                     helper.eventType = EventType.ScheduleEventType;
                 }
-                helper.parseInput(callback.bar.getInputText());
-                callback.bar.saveEvent(helper);
+                ((QuickInputParser) callback.bar.updateDataListener).parseInput(AutoCompleteInputView.getInputEdit(callback.bar.autoCompleteInputView).getText().toString());
+                callback.bar.insertEvent(helper);
 
                 // After saving, the state, adapter type and date picker are reset so the next
                 // entry starts from the full list.
@@ -202,7 +203,7 @@ public class EventNavigationListener implements View.OnClickListener {
                 TextInputBar.getAutoCompleteAdapter(callback.bar).type = AutoCompleteAllType;
                 TextInputBar.getDatePickerView(callback.bar).reset();
 
-                callback.bar.setMode(false, AutoCompleteAllType);
+                callback.bar.showAutoComplete(false, AutoCompleteAllType);
             }
         }
     }

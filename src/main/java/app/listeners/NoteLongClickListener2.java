@@ -5,16 +5,16 @@ import android.view.View;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.newNoteFragment;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class NoteLongClickListener2 implements View.OnLongClickListener
 {
     public final Note note;
     public final int position;
     public final int subPosition;
-    public final com.evvevan.ClassUp.NoteAdapter adapter;
+    public final com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter;
 
-    public NoteLongClickListener2(com.evvevan.ClassUp.NoteAdapter adapter, Note note, int position, int subPosition)
+    public NoteLongClickListener2(com.evvevan.ClassUp.newNoteFragment.NoteAdapter adapter, Note note, int position, int subPosition)
     {
         this.adapter = adapter;
         this.note = note;
@@ -39,14 +39,13 @@ public class NoteLongClickListener2 implements View.OnLongClickListener
 
         newNoteFragment.setUpdatingList(adapter.fragment, true);
 
-        h_2.a_2 builder = new h_2.a_2(newNoteFragment.getClassUpActivity(adapter.fragment));
-        builder.a(title);
-        builder.a(adapter.fragment.getString(android.R.string.copy), adapter.fragment.getString(R.string.Delete), adapter.fragment.getString(R.string.Cancel));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(newNoteFragment.getClassUpActivity(adapter.fragment));
+        builder.title(title);
+        builder.items(adapter.fragment.getString(android.R.string.copy), adapter.fragment.getString(R.string.Delete), adapter.fragment.getString(R.string.Cancel));
         // Menu order is copy, delete, cancel, and NoteMenuListener2 dispatches on that index.
-        builder.B = new NoteMenuListener2(this);
-        builder.D = null;
-        builder.W = new NoteDialogDismissListener(this);
-        builder.b();
+        builder.itemsCallback(new NoteMenuListener2(this));
+        builder.dismissListener(new NoteDialogDismissListener(this));
+        builder.show();
         return true;
     }
 }

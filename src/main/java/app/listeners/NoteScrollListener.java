@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvevan.ClassUp.newNoteFragment;
 
-import e.a.b.a_2;
+import com.afollestad.sectionedrecyclerview.ItemCoord;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -29,12 +29,12 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
         // listener, so later passes stop here.
         if(!newNoteFragment.isNoteSaved(fragment) && !newNoteFragment.isSavePending(fragment)) {
             LinearLayoutManager tempManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int currentPosition = tempManager.G();
+            int currentPosition = tempManager.findFirstVisibleItemPosition();
 
             try {
-                a_2 temp = newNoteFragment.getAdapter(fragment).d(currentPosition);
-                int sectionIndex = temp.a;
-                int itemIndex = temp.b;
+                ItemCoord temp = newNoteFragment.getAdapter(fragment).getRelativePosition(currentPosition);
+                int sectionIndex = temp.section();
+                int itemIndex = temp.relativePos();
 
                 // A negative item index ends the pass before the stored position or the button
                 // rotation changes.
@@ -43,7 +43,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                 // On the first pass the stored position equals the current one, so no rotation
                 // happens.
                 if (newNoteFragment.getScrollPosition(fragment) == null)
-                    newNoteFragment.setScrollPosition(fragment, new Selection(sectionIndex, itemIndex));
+                    newNoteFragment.setScrollPosition(fragment, new IntPair(sectionIndex, itemIndex));
 
                 // turn the today button according to the scroll direction
                 if (newNoteFragment.getScrollPosition(fragment).first > sectionIndex)
@@ -57,7 +57,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
 
                 // Stored after the comparison, so the next call measures direction against this
                 // position.
-                newNoteFragment.setScrollPosition(fragment, new Selection(sectionIndex, itemIndex));
+                newNoteFragment.setScrollPosition(fragment, new IntPair(sectionIndex, itemIndex));
 
                 LinkedList<String> sectionKeys = new LinkedList<String>();
                 fragment.fillSectionKeys(sectionKeys);
@@ -88,13 +88,13 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                             Note tempNote = ((LinkedList<Note>) newNoteFragment.getNotesByDate(fragment).get(dateKey)).getLast();
                             // A zero count from the last held note's time means there is nothing
                             // more to fetch.
-                            if(EventLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 2)
+                            if(ScheduleLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 2)
                                     != 0) {
                                 // The flag is raised around the load and merge, so a pass entering
                                 // meanwhile returns at the first check.
                                 newNoteFragment.setSavePending(fragment, true);
                                 HashMap<String, LinkedList<Note>> tempMap = new HashMap<String, LinkedList<Note>>();
-                                EventLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis,
+                                ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis,
                                         2, tempMap);
                                 if (newNoteFragment.getNotesByDate(fragment) == null)
                                     newNoteFragment.setNotesByDate(fragment, new HashMap<String, LinkedList<Note>>());
@@ -122,13 +122,13 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                         if (count <= 10) {
                             String dateKey = sectionKeys.getFirst();
                             Note tempNote = ((LinkedList<Note>) newNoteFragment.getNotesByDate(fragment).get(dateKey)).getFirst();
-                            if(EventLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 0)
+                            if(ScheduleLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 0)
                                     != 0) {
                                 HashMap<String, LinkedList<Note>> tempMap = new HashMap<String, LinkedList<Note>>();
                                 // Not cleared in this listener, so after one upward load every
                                 // later scroll pass returns at the first check.
                                 newNoteFragment.setNoteSaved(fragment, true);
-                                EventLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis,
+                                ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis,
                                         0, tempMap);
                                 if (newNoteFragment.getNotesByDate(fragment) == null)
                                     newNoteFragment.setNotesByDate(fragment, new HashMap<String, LinkedList<Note>>());

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.TextInputBar;
 import com.evvevan.ClassUp.newNoteFragment;
 
-public class NoteVisibilityListener implements TextInputBar.TextInputBarShowListener {
+public class NoteVisibilityListener implements TextInputBar.OnInputBarShowListener {
     public final newNoteFragment fragment;
 
     public NoteVisibilityListener(newNoteFragment fragment) {
@@ -17,7 +17,7 @@ public class NoteVisibilityListener implements TextInputBar.TextInputBarShowList
      * null list counts as empty.
      */
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onShowChanged(boolean visible) {
         if (visible) {
             newNoteFragment.getEmptyLayout(fragment).setVisibility(View.GONE);
         } else if (newNoteFragment.getNotesByDate(fragment) == null || newNoteFragment.getNotesByDate(fragment).size() == 0) {

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  * Parses quick-entry text into the source holder's helper event. It changes that object and
  * returns it.
  */
-public class QuickInputParser implements AutoCompleteInputView.InputParser {
+public class QuickInputParser implements AutoCompleteInputView.MatchPatternListener {
 
 	public final TextInputBar bar;
 	
@@ -33,7 +33,7 @@ public class QuickInputParser implements AutoCompleteInputView.InputParser {
 		// Empty input collapses the end onto the start.
 		if("".equals(in_text)) {
 			trunkEvent.setEndDate(trunkEvent.startDate);
-			trunkEvent.setAllDay(trunkEvent.isAllDay);
+			trunkEvent.setAllDay(trunkEvent.allDay);
 			return trunkEvent;
 		}
 		

@@ -13,16 +13,16 @@ import com.evvevan.ClassUp.subjectEditActivity;
  * preferences, then returns to ClassUpActivity.
  */
 public class SubjectSaveClickListener implements View.OnClickListener {
-    public final com.evvevan.ClassUp.ScheduleAdapter host;
+    public final subjectEditActivity.ScheduleAdapter host;
 
-    public SubjectSaveClickListener(com.evvevan.ClassUp.ScheduleAdapter host) {
+    public SubjectSaveClickListener(subjectEditActivity.ScheduleAdapter host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View view) {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        TimetableDatabase database = TimetableDatabase.getDatabase(this.host.activity);
+        TimetableDatabase database = TimetableDatabase.getInstance(this.host.activity);
         // "0" is the default when no server id is stored.
         String serverId = app.prefs.getString("main_server_id", "0");
         Log.d("subjectEditActivity", new StringBuilder("device_timestamp : ").append(subjectEditActivity.getSubjectCode(host.activity)).toString());

@@ -33,7 +33,7 @@ public class TimeWheelClickListener implements View.OnClickListener {
 
         createNewTimeTableActivity.getPeriodWheel(activity).setViewAdapter(adapter);
         createNewTimeTableActivity.getBackView(activity).setVisibility(View.VISIBLE);
-        createNewTimeTableActivity.isChecked2(activity, true);
+        createNewTimeTableActivity.setPickerShown(activity, true);
 
         // The lunch row sets the day-changed flag; any other view is treated as the dinner row.
         if (v.getId() == R.id.lunchLayout) {

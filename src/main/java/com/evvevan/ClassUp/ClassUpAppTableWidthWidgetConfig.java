@@ -88,7 +88,7 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.classup_table_widget_configure);
+		setContentView(R.layout.classup_table_widget_configure2);
 
 		// Set first, so that leaving by Back or by the finish() below reports a cancel and the
 		// host does not keep the new widget.
@@ -498,7 +498,7 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 		mDbHelper.open();   // DB 열기
 
 		// The row to update comes from preferences and falls back to 0 if the key is absent.
-		int table_id = pref.getInt("main_server_id", 0);				
+		String table_id = pref.getString("main_server_id", "0");				
 		
 		ArrayList<CharSequence> widgetData = new ArrayList<CharSequence>();
 		widgetData.add(Integer.toString(widgetStartDay));

@@ -29,23 +29,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.l;
-import b.k.a.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.a.b.d_2;
-import e.a.b.e_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
+import app.listeners.NoteUtils;
 import app.listeners.AppSettingsDialogListener;
 import app.listeners.AppUtils;
-import app.core.common.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.ClickRunnable;
 import app.listeners.DismissDialogsRunnable;
 import app.listeners.EditNoteClickListener2;
@@ -60,8 +64,8 @@ import app.listeners.NetworkRequestTask;
 import app.listeners.NewNoteDialogEmptyClickListener;
 import app.listeners.NewNoteDialogListener;
 import app.listeners.NewNotePermissions;
-import app.core.common.Note;
-import app.core.common.NoteImageClickListener;
+import app.listeners.Note;
+import app.listeners.NoteImageClickListener2;
 import app.listeners.NoteImagePickListener;
 import app.listeners.NoteItemClickListener2;
 import app.listeners.NoteItemClickListener3;
@@ -71,7 +75,7 @@ import app.listeners.NoteLongClickListener;
 import app.listeners.NoteLongClickListener2;
 import app.listeners.NoteMarkClickListener;
 import app.listeners.NoteReceiver;
-import app.core.common.NoteRequestListener;
+import app.listeners.NoteSaveCallback;
 import app.listeners.NoteSaveRunnable;
 import app.listeners.NoteScrollListener;
 import app.listeners.NoteUpdateRunnable;
@@ -85,14 +89,14 @@ import app.listeners.ScheduleLoader;
 import app.listeners.ScheduleNote;
 import app.listeners.ScheduleReceiver;
 import app.listeners.ScrollToTodayTask;
-import app.listeners.SearchClickListener;
+import app.ui.common.SearchMyNoteClickListener;
 import app.listeners.SearchTagClickListener2;
 import app.listeners.TaskQueue;
 import app.listeners.TimeTableNote;
 import app.listeners.TimetableDatabase;
 import app.listeners.TodayButtonListener;
 import app.listeners.ToolbarClick;
-import app.core.common.UpdateNoteReceiver;
+import app.listeners.NoteReceiver;
 import app.listeners.UploadLauncherReceiver;
 
 import java.io.File;
@@ -114,7 +118,7 @@ import org.json.JSONObject;
  * Lists notes grouped by day, saves new notes from the input bar, and syncs them with the server.
  * NoteSyncTask and the listener classes reach its state through the static accessors below.
  */
-public class newNoteFragment extends h_2 implements ClassUpController.EventHandler {
+public class newNoteFragment extends Fragment implements ClassUpController.EventHandler {
 
     public ImageButton menuButton;
     public ImageButton todayBtn;
@@ -124,7 +128,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
     public RelativeLayout emptyLayout;
     public TextInputBar inputBar;
 
-    public e.a.a.h_2 progressDialog;
+    public MaterialDialog progressDialog;
     public LoadingDialog loadingDialog;
 
     public ClassUpActivity classUpActivity;
@@ -162,7 +166,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      */
     public BroadcastReceiver imageDataReceiver = new UploadLauncherReceiver(this);
     public BroadcastReceiver uploadImageReceiver = new NoteReceiver(this);
-    public BroadcastReceiver updateNoteReceiver = new UpdateNoteReceiver(this);
+    public BroadcastReceiver updateNoteReceiver = new NoteReceiver(this);
 
     // NoteManager
     public ClassUpController noteManager;
@@ -175,21 +179,21 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
     public View.OnClickListener menuClickListener = new MenuClickListener(this);
 
-    public TextInputBar.TextInputBarShowListener inputShowListener = new NoteVisibilityListener(this);
+    public TextInputBar.OnInputBarShowListener inputShowListener = new NoteVisibilityListener(this);
 
     // 입력창 클릭 리스너
-    public TextInputBar.TextInputBarButtonListener inputButtonListener = new ToolbarClick(this);
+    public TextInputBar.OnInputBarButtonClickListener inputButtonListener = new ToolbarClick(this);
 
     // Today 버튼 클릭
     public View.OnClickListener todayClickListener = new TodayButtonListener(this);
 
-    public View.OnClickListener searchClickListener = new SearchClickListener(this);
+    public View.OnClickListener searchClickListener = new SearchMyNoteClickListener(this);
 
     // 서버 요청 결과를 받는 리스너
-    public TaskQueue.Listener requestListener = new NoteRequestListener(this);
+    public TaskQueue.TaskCallback requestListener = new NoteSaveCallback(this);
 
     // 쪽지 이미지 클릭
-    public View.OnClickListener imageClickListener = new NoteImageClickListener(this);
+    public View.OnClickListener imageClickListener = new NoteImageClickListener2(this);
 
     /**
      * Static accessors and setters let the static NoteSyncTask reach fields through its weak
@@ -211,7 +215,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         return fragment.noteManager;
     }
 
-    public static e.a.a.h_2 getProgressDialog(newNoteFragment fragment) {
+    public static MaterialDialog getProgressDialog(newNoteFragment fragment) {
         return fragment.progressDialog;
     }
 
@@ -227,7 +231,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         return fragment.isNoteSaved;
     }
 
-    public static HashMap getPendingImages(newNoteFragment fragment) {
+    public static HashMap<String, LinkedList<Uri>> getPendingImages(newNoteFragment fragment) {
         return fragment.pendingImages;
     }
 
@@ -251,15 +255,15 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         return fragment.scrollPosition;
     }
 
-    public static HashMap getNotesByDate(newNoteFragment fragment) {
+    public static HashMap<String, LinkedList<Note>> getNotesByDate(newNoteFragment fragment) {
         return fragment.notesByDate;
     }
 
-    public static LinkedList getSectionKeys(newNoteFragment fragment) {
+    public static LinkedList<String> getSectionKeys(newNoteFragment fragment) {
         return fragment.sectionKeys;
     }
 
-    public static e.a.a.h_2 setProgressDialog(newNoteFragment fragment, e.a.a.h_2 progressDialog) {
+    public static MaterialDialog setProgressDialog(newNoteFragment fragment, MaterialDialog progressDialog) {
         fragment.progressDialog = progressDialog;
         return progressDialog;
     }
@@ -299,19 +303,19 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         return scrollPosition;
     }
 
-    public static HashMap setNotesByDate(newNoteFragment fragment, HashMap notesByDate) {
+    public static HashMap<String, LinkedList<Note>> setNotesByDate(newNoteFragment fragment, HashMap<String, LinkedList<Note>> notesByDate) {
         fragment.notesByDate = notesByDate;
         return notesByDate;
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         NewNotePermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override
-    public void a(Activity activity) {
-        I = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         classUpActivity = (ClassUpActivity) activity;
     }
 
@@ -320,18 +324,18 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * a(Activity), which must have run first.
      */
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         isInitialLoad = true;
         requestQueue = new TaskQueue();
         requestQueue.listener = requestListener;
         pendingImages = new HashMap<>();
         noteManager = ClassUpController.getInstance(classUpActivity, 1);
-        noteManager.prepare();
+        noteManager.updateDefaultRange();
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_note_fragment, container, false);
 
         // mListView and todayBtn are not looked up below, so binding has to happen before they are
@@ -344,10 +348,10 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         // The menu icon is forced white; on API 21 and above a color filter is enough.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             menuButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        } else if (u()) {
-            Drawable tintedMenuBtn = a.a.b.a.c_2.e(q().getDrawable(R.drawable.ic_menu));
-            a.a.b.a.c_2.b(tintedMenuBtn, Color.WHITE);
-            menuButton.setImageDrawable(a.a.b.a.c_2.d(tintedMenuBtn));
+        } else if (isAdded()) {
+            Drawable tintedMenuBtn = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_menu));
+            DrawableCompat.setTint(tintedMenuBtn, Color.WHITE);
+            menuButton.setImageDrawable(DrawableCompat.unwrap(tintedMenuBtn));
         }
 
         inputBar = (TextInputBar) view.findViewById(R.id.inputLayout);
@@ -363,23 +367,23 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         searchBtn.setOnClickListener(searchClickListener);
 
         emptyLayout = (RelativeLayout) view.findViewById(R.id.empty);
-        ((TextView)emptyLayout.findViewById(R.id.emptyTitle)).setText(a(R.string.NewNote_EmptyTitle));
-        ((TextView)emptyLayout.findViewById(R.id.emptyInfo)).setText(a(R.string.NewNote_EmptyInfo));
+        ((TextView)emptyLayout.findViewById(R.id.emptyTitle)).setText(getString(R.string.NewNote_EmptyTitle));
+        ((TextView)emptyLayout.findViewById(R.id.emptyInfo)).setText(getString(R.string.NewNote_EmptyInfo));
         emptyLayout.setVisibility(View.GONE);
 
         // 어댑터 초기화
         sectionKeys = new LinkedList<>();
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mListView.setLayoutManager(mLayoutManager);
 
         noteAdapter = new NoteAdapter();
         noteAdapter.setData(sectionKeys, notesByDate);
-        noteAdapter.e_4 = false;
-        noteAdapter.a_5.a();
+        noteAdapter.shouldShowHeadersForEmptySections(false);
+        noteAdapter.notifyDataSetChanged();
 
         mListView.setAdapter(noteAdapter);
-        mListView.a(new NoteScrollListener(this));
+        mListView.addOnScrollListener(new NoteScrollListener(this));
         return view;
     }
 
@@ -388,7 +392,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * on the activity because z() unregisters them there.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         IntentFilter sendScheduleIntentFilter = new IntentFilter();
         sendScheduleIntentFilter.addAction("com.evvevan.ClassUp.SEND_SCHEDULE_DATA");
 
@@ -412,12 +416,12 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * the next resume can sync again.
      */
     @Override
-    public void x() {
+    public void onDestroyView() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         isSyncStarted = false;
-        super.x();
+        super.onDestroyView();
     }
 
     /**
@@ -425,17 +429,17 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * IllegalArgumentException.
      */
     @Override
-    public void z() {
+    public void onDestroy() {
         classUpActivity.unregisterReceiver(sendScheduleReceiver);
         classUpActivity.unregisterReceiver(imageDataReceiver);
         classUpActivity.unregisterReceiver(uploadImageReceiver);
         classUpActivity.unregisterReceiver(updateNoteReceiver);
-        I = true;
+        super.onDestroy();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         ImageUploader.cancelUploads();
         isSyncStarted = false;
     }
@@ -446,17 +450,17 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * one sync is started, and pending image changes are always uploaded.
      */
     @Override
-    public void C() {
-        I = true;
+    public void onResume() {
+        super.onResume();
 
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                 menuButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-            } else if (u()) {
-                Drawable tintedMenuBtn = a.a.b.a.c_2.e(q().getDrawable(R.drawable.ic_menu));
-                a.a.b.a.c_2.b(tintedMenuBtn, Color.WHITE);
-                menuButton.setImageDrawable(a.a.b.a.c_2.d(tintedMenuBtn));
+            } else if (isAdded()) {
+                Drawable tintedMenuBtn = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_menu));
+                DrawableCompat.setTint(tintedMenuBtn, Color.WHITE);
+                menuButton.setImageDrawable(DrawableCompat.unwrap(tintedMenuBtn));
             }
         }
 
@@ -483,12 +487,12 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
                 final ArrayList<ScheduleNote> subNamesList = new ArrayList<>();
                 // NoteUploadRunnable receives the same list the loader fills.
-                noteManager.getLocalLoader().load(subNamesList, 0, new NoteUploadRunnable(this, subNamesList), null);
+                noteManager.getLocalLoader().loadEventDaysInBackground2(subNamesList, 0, new NoteUploadRunnable(this, subNamesList), null);
             }
         } else {
             // The flag is consumed once: the list reloads around now, then the flag is committed
             // back to false.
-            boolean isJustWritten = app.preferences.getBoolean("WriteInSubject", false);
+            boolean isJustWritten = app.prefs.getBoolean("WriteInSubject", false);
             if (isJustWritten) {
                 HashMap<String, LinkedList<Note>> newNotesByDate = new HashMap<>();
                 IntPair scrollPosition = ScheduleLoader.loadNotesAround(classUpActivity, AppUtils.getCurrentTimestamp(), 1, newNotesByDate);
@@ -496,8 +500,8 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                 fillSectionKeys(sectionKeys);
 
                 noteAdapter.setData(sectionKeys, notesByDate);
-                noteAdapter.a_5.a();
-                noteAdapter.b();
+                noteAdapter.notifyDataSetChanged();
+                noteAdapter.getItemCount();
 
                 noteManager.setGroupedSessions(newNotesByDate);
 
@@ -509,10 +513,10 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             100L);
                 }
 
-                app.editor.putBoolean("WriteInSubject", false);
-                app.editor.commit();
+                app.prefsEditor.putBoolean("WriteInSubject", false);
+                app.prefsEditor.commit();
             }
-            noteAdapter.a_5.a();
+            noteAdapter.notifyDataSetChanged();
         }
 
         // The flag is set before the request, so a second resume cannot queue a duplicate. It is
@@ -520,14 +524,14 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         if (!isSyncStarted) {
 
             isSyncStarted = true;
-            boolean isFirstSyncFinished = app.preferences.getBoolean("isFirstSyncFinishedNewNote", false);
+            boolean isFirstSyncFinished = app.prefs.getBoolean("isFirstSyncFinishedNewNote", false);
 
             // Until the first full download succeeds, every sync is a GET of all notes; after
             // that, local changes are posted and the server returns deltas.
             if (!isFirstSyncFinished) { // 최초 동기화 안되었을때
                 syncNotesFromServer();
             } else { // 최초 동기화 끝났을 때
-                AppUtils.refreshNoteState(classUpActivity);
+                NoteUtils.refreshNoteState(classUpActivity);
                 ScheduleLoader.loadAllNotes(classUpActivity, 0);
 
                 // 최신의 데이터를 동기화한다.
@@ -544,7 +548,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
         // 입력창에 있는 글을 기반으로 쪽지를 만든다
         ClassUpApplication app = ClassUpApplication.getInstance();
-        EventDraft schedule = classUpActivity.getScheduleEvent();
+        EventDraft schedule = classUpActivity.getHelper();
 
         // uniqueId is the user id plus the current timestamp, for example "42_1234567890123". It
         // stays unique only while one user saves at most one note per millisecond.
@@ -553,7 +557,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
         String contentStr = inputBar.getInputText().getText().toString();
 
-        int isFacebook = app.isFacebookUser ? 1 : 0;
+        int isFacebook = app.isFacebookLogin ? 1 : 0;
         String colorCode = schedule.colorCode;
         EventType eventType = schedule.eventType;
 
@@ -603,14 +607,14 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             // ranges must lie within contentStr.
             if (schedule.secondLink != null) {
                 if (schedule.firstLink.start > schedule.secondLink.start) {
-                    scheduleContentStr = contentStr.substring(schedule.firstLink.length + schedule.firstLink.start);
-                } else if (schedule.secondLink.length == 0) {
-                    scheduleContentStr = contentStr.substring(schedule.firstLink.length + schedule.firstLink.start);
+                    scheduleContentStr = contentStr.substring(schedule.firstLink.end + schedule.firstLink.start);
+                } else if (schedule.secondLink.end == 0) {
+                    scheduleContentStr = contentStr.substring(schedule.firstLink.end + schedule.firstLink.start);
                 } else {
-                    scheduleContentStr = contentStr.substring(schedule.secondLink.length + schedule.secondLink.start);
+                    scheduleContentStr = contentStr.substring(schedule.secondLink.end + schedule.secondLink.start);
                 }
             } else {
-                scheduleContentStr = contentStr.substring(schedule.firstLink.length + schedule.firstLink.start);
+                scheduleContentStr = contentStr.substring(schedule.firstLink.end + schedule.firstLink.start);
             }
 
             contentStr = scheduleContentStr.trim();
@@ -636,7 +640,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                 // When a subject is attached, the subject link plus one separator character is
                 // dropped. For example, a link length of 5 gives substring(6). secondLink must be
                 // non-null whenever colorCode is.
-                contentStr = contentStr.substring(schedule.secondLink.length + 1);
+                contentStr = contentStr.substring(schedule.secondLink.end + 1);
             }
 
             // Spaces in the subject become underscores and three spaces follow the tag. For
@@ -672,7 +676,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         }
 
         // The rendered content is cached under uniqueId before any row is written.
-        AppUtils.cacheNoteContent(classUpActivity, contentStr, uniqueId, softUniqueLen);
+        NoteUtils.cacheNoteContent(classUpActivity, contentStr, uniqueId, softUniqueLen);
 
         // A schedule with an end date is stored through insertScheduleRange using a clone. The
         // instance later put in pendingNotes and the list is then not the one handed to the range
@@ -681,7 +685,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             if (scheduleEndMillis != null && scheduleEndMillis.length() != 0) {
                 TimeTableNote scheduleNote = (TimeTableNote) note;
                 try {
-                    AppUtils.insertScheduleRange(classUpActivity, scheduleNote.startDate, scheduleNote.endDate,
+                    NoteUtils.insertScheduleRange(classUpActivity, scheduleNote.startDate, scheduleNote.endDate,
                             (Note) scheduleNote.clone(), AppUtils.getCurrentTimestamp(), 1);
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
@@ -712,17 +716,17 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             tabase.insertRow(column, 12);
         }
 
-        if (RepeatType.NoneRepeatType.value != 0 && note != null) {
+        if (RepeatType.NoneRepeatType.code != 0 && note != null) {
             try {
                 Note repeatNote = (Note) note.clone();
-                AppUtils.updateRepeatNotes();
+                NoteUtils.updateRepeatNotes();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
         }
 
         // 로컬 DB에 삽입한 요소들은 업데이트도 해야 한다.
-        app.pendingNotes.add(note);
+        app.pendingObjects.add(note);
 
         // pendingNotes, filled just above, keeps a server-requested reset in NoteSyncTask from
         // clearing the table while this note is unsent. It is emptied after each successful sync.
@@ -771,28 +775,28 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
         ClassUpApplication app = ClassUpApplication.getInstance();
 
-        if (!b.g.a.b_2.a(classUpActivity, Manifest.permission.CAMERA)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(classUpActivity, Manifest.permission.CAMERA)) {
 
             // 처음에는 플래그만 기록하고 다이얼로그는 띄우지 않는다
-            if (app.preferences.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
+            if (app.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
 
-                app.editor.putBoolean("isFirstCameraPermissionNeverAsk", false);
-                app.editor.commit();
+                app.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
+                app.prefsEditor.commit();
 
             } else {
-                l.a_2 builder = new l.a_2(classUpActivity);
-                builder.a.f = classUpActivity.getString(R.string.CameraPermissionTitle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(classUpActivity);
+                builder.setTitle(classUpActivity.getString(R.string.CameraPermissionTitle));
 
                 StringBuilder sb = new StringBuilder();
                 sb.append(classUpActivity.getString(R.string.CameraPermissionMessage)).append("\n\n");
                 sb.append(classUpActivity.getString(R.string.CameraPermissionDenyNeverAskMessage));
-                builder.a.h = sb.toString();
+                builder.setMessage(sb.toString());
 
-                builder.b(classUpActivity.getString(R.string.PermissionAppSettings), new AppSettingsDialogListener(this));
-                builder.a(classUpActivity.getString(R.string.PermissionNotNow), new NewNoteDialogListener(this));
+                builder.setPositiveButton(classUpActivity.getString(R.string.PermissionAppSettings), new AppSettingsDialogListener(this));
+                builder.setNegativeButton(classUpActivity.getString(R.string.PermissionNotNow), new NewNoteDialogListener(this));
 
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
             }
         }
 
@@ -802,28 +806,28 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
         ClassUpApplication app = ClassUpApplication.getInstance();
 
-        if (!b.g.a.b_2.a(classUpActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(classUpActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             // 처음에는 플래그만 기록하고 다이얼로그는 띄우지 않는다
-            if (app.preferences.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
+            if (app.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
 
-                app.editor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
-                app.editor.commit();
+                app.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
+                app.prefsEditor.commit();
 
             } else {
-                l.a_2 builder = new l.a_2(classUpActivity);
-                builder.a.f = classUpActivity.getString(R.string.WriteExternalStoragePermissionTitle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(classUpActivity);
+                builder.setTitle(classUpActivity.getString(R.string.WriteExternalStoragePermissionTitle));
 
                 StringBuilder sb = new StringBuilder();
                 sb.append(classUpActivity.getString(R.string.WriteExternalStoragePermissionMessage)).append("\n\n");
                 sb.append(classUpActivity.getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage));
-                builder.a.h = sb.toString();
+                builder.setMessage(sb.toString());
 
-                builder.b(classUpActivity.getString(R.string.PermissionAppSettings), new OpenAppSettingsFragmentListener(this));
-                builder.a(classUpActivity.getString(R.string.PermissionNotNow), new NewNoteDialogEmptyClickListener(this));
+                builder.setPositiveButton(classUpActivity.getString(R.string.PermissionAppSettings), new OpenAppSettingsFragmentListener(this));
+                builder.setNegativeButton(classUpActivity.getString(R.string.PermissionNotNow), new NewNoteDialogEmptyClickListener(this));
 
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
             }
 
         }
@@ -831,14 +835,13 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
     }
 
     public void showImagePickerDialog() {
-        e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(classUpActivity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(classUpActivity);
         // The item order sets the index passed to NoteImagePickListener: 0 is TakePhoto, 1 is
         // GetPhoto.
-        builder.a(new CharSequence[] {a(R.string.TakePhoto),
-                a(R.string.GetPhoto)});
-        builder.B = new NoteImagePickListener(this);
-        builder.D = null;
-        builder.b();
+        builder.items(new CharSequence[] {getString(R.string.TakePhoto),
+                getString(R.string.GetPhoto)});
+        builder.itemsCallback(new NoteImagePickListener(this));
+        builder.show();
     }
 
     /**
@@ -850,15 +853,15 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         ClassUpApplication app = ClassUpApplication.getInstance();
 
         try {
-            if (u()) {
+            if (isAdded()) {
                 if (progressDialog == null) {
-                    e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(classUpActivity);
-                    builder.a(a(R.string.Progress_SyncNoteForUpdate));
-                    builder.a(true, 0);
-                    builder.ya = true;
-                    progressDialog = builder.a();
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(classUpActivity);
+                    builder.content(getString(R.string.Progress_SyncNoteForUpdate));
+                    builder.progress(true, 0);
+                    builder.progressIndeterminateStyle(true);
+                    progressDialog = builder.build();
                 } else {
-                    progressDialog.a(a(R.string.Progress_SyncNoteForUpdate));
+                    progressDialog.setContent(getString(R.string.Progress_SyncNoteForUpdate));
                 }
             }
 
@@ -874,7 +877,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         urlString += "/get_notes?version=2";
 
         NetworkRequestTask mAuthTask = new NetworkRequestTask(urlString, "GET");
-        requestQueue.add(mAuthTask);
+        requestQueue.enqueue(mAuthTask);
     }
 
     public void postNotesToServer() {
@@ -886,9 +889,9 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         urlString += "/post_notes";
 
         // The response is an array for an initial sync and an object for an update sync.
-        JSONObject jsonObject = AppUtils.buildNoteSyncRequest();
+        JSONObject jsonObject = NoteUtils.buildNoteSyncRequest();
         NetworkRequestTask mAuthTask = new NetworkRequestTask(urlString, jsonObject, "POST");
-        requestQueue.add(mAuthTask);
+        requestQueue.enqueue(mAuthTask);
     }
 
     /**
@@ -897,7 +900,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
     public void insertNote(final int timeGap, final String uniqueId, final Note note) {
         IntPair newPosition = new IntPair(0, 0);
         final HashMap<String, LinkedList<Note>> list = new HashMap<>();
-        noteManager.getRemoteLoader().load(newPosition, AppUtils.getCurrentTimestamp(), null, 0, list, new NoteSaveRunnable(this,
+        noteManager.getRemoteLoader().loadEvents(newPosition, AppUtils.getCurrentTimestamp(), null, 0, list, new NoteSaveRunnable(this,
                 list,
                 timeGap,
                 note,
@@ -1051,6 +1054,15 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         return null;
     }
 
+    /**
+     * Rebuilds the day keys and hands the current map to the adapter again.
+     */
+    public void refreshNotes() {
+        fillSectionKeys(sectionKeys);
+        noteAdapter.setData(sectionKeys, notesByDate);
+        noteAdapter.notifyDataSetChanged();
+    }
+
     public void onNotesLoadStarted() {
 
     }
@@ -1072,7 +1084,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * One holder for both header rows and note rows. The fields are bound by ButterKnife from
      * note_data_row.
      */
-    public class ViewHolder extends e_2 {
+    public class ViewHolder extends SectionedViewHolder {
 
         public RelativeLayout sectionLayout;
         public TextView sectionTitle;
@@ -1107,7 +1119,9 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
      * shared, so in-place edits such as the replacement in findNotePosition show up without
      * setData. Adding or removing days does need setData.
      */
-    public class NoteAdapter extends d_2 {
+    public class NoteAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
+
+        public final newNoteFragment fragment = newNoteFragment.this;
 
         public LinkedList<String> sectionKeys;
         public HashMap<String, LinkedList<Note>> notesBySection;
@@ -1141,7 +1155,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         }
 
         @Override
-        public int a() {
+        public int getSectionCount() {
             return sectionCount;
         }
 
@@ -1149,7 +1163,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
          * A day key with no list counts as zero rows.
          */
         @Override
-        public int a(int section) {
+        public int getItemCount(int section) {
 
             String sectionString = sectionKeys.get(section);
             LinkedList<Note> notesBySection = this.notesBySection.get(sectionString);
@@ -1162,7 +1176,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         }
 
         @Override
-        public int a(int section, int row, int dataOffset) {
+        public int getItemViewType(int section, int row, int dataOffset) {
             return -1;
         }
 
@@ -1170,7 +1184,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
          * One layout is inflated for every view type; the bind methods switch parts on and off.
          */
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View writeView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.note_data_row, parent, false);
             return new ViewHolder(writeView);
@@ -1183,7 +1197,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
          * and "start - end" otherwise.
          */
         @Override
-        public void a(e_2 baseHolder, int section, int row, int dataOffset) {
+        public void onBindViewHolder(SectionedViewHolder baseHolder, int section, int row, int dataOffset) {
 
             ViewHolder holder = (ViewHolder) baseHolder;
             ClassUpApplication app = ClassUpApplication.getInstance();
@@ -1214,7 +1228,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                     String startDateString = ttNote.formatDate(0, 0);
 
                     if (ttNote.isAllDay == 1) {
-                        holder.scheduleText.setText(newNoteFragment.this.a(R.string.AllDay));
+                        holder.scheduleText.setText(newNoteFragment.this.getString(R.string.AllDay));
                     } else {
 
                         if (ttNote.startDate.equals(ttNote.endDate)) {
@@ -1233,7 +1247,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             holder.content.setVisibility(View.INVISIBLE);
 
             // When no cached span exists, the plain content is shown without link styling.
-            SpannableString ss = app.spannableCache.get(note.uniqueId);
+            SpannableString ss = app.noteSpanCache.get(note.uniqueId);
 
             if (ss != null) {
 
@@ -1308,7 +1322,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             // imageMargin is the screen width minus 28dp, and it is used as the image area height.
             // For example, 1080 px at density 3 gives 1080 - 48 - 36 = 996 px, while
             // imageSubMargin is 12 px.
-            int imageMargin = app.screenWidth - (int) (16 * app.density) - (int) (app.density * 12);
+            int imageMargin = app.displayMetrics.widthPixels - (int) (16 * app.density) - (int) (app.density * 12);
             int imageSubMargin = (int) (app.density * 4);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1336,8 +1350,8 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
                 if (note.picCount > 0) {
 
-                    File subfile = new File(app.noteImagePath + note.imageKey + "/");
-                    File failedSubfile = new File(app.failedNoteImagePath + note.imageKey + "/");
+                    File subfile = new File(app.noteUploadDir + note.imageKey + "/");
+                    File failedSubfile = new File(app.noteFailedDir + note.imageKey + "/");
 
                     File[] subfiles = null;
                     File[] failedList = null;
@@ -1382,21 +1396,21 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             isFromServer = true;
                         } else {
                             // Case 2 - FROM LOCAL
-                            noteImage1 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
-                            noteImage2 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
-                            noteImage3 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
-                            noteImage4 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
-                            noteImage5 = "file://" + app.failedNoteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
+                            noteImage1 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
+                            noteImage2 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
+                            noteImage3 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
+                            noteImage4 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
+                            noteImage5 = "file://" + app.noteFailedDir + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
                             isFromServer = false;
                         }
 
                     } else {
                         // Case 2 - FROM LOCAL
-                        noteImage1 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
-                        noteImage2 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
-                        noteImage3 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
-                        noteImage4 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
-                        noteImage5 = "file://" + app.noteImagePath + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
+                        noteImage1 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
+                        noteImage2 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
+                        noteImage3 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
+                        noteImage4 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
+                        noteImage5 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
                         isFromServer = false;
                     }
 
@@ -1444,7 +1458,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             holder.noteImage1.setLayoutParams(tLp3);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                             }
@@ -1480,8 +1494,8 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             holder.noteImage2.setLayoutParams(mLp4);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                                 holder.noteImage2.setImageURI(Uri.parse(noteImage2));
@@ -1528,12 +1542,12 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             holder.noteImage4.setLayoutParams(tmLp6);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
                                 // With three pictures the second and third go into noteImage3 and
                                 // noteImage4. The last argument is the 1-based picture number, not
                                 // the view.
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage3);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage4);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage3);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                                 holder.noteImage3.setImageURI(Uri.parse(noteImage2));
@@ -1592,10 +1606,10 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             holder.noteImage4.setLayoutParams(tmmLp7);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage3);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage4, note.imageKey, 0, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage4, note.imageKey, 0, 4, holder.noteImage4);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                                 holder.noteImage2.setImageURI(Uri.parse(noteImage2));
@@ -1661,11 +1675,11 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             holder.noteImage5.setLayoutParams(mmLp8);
 
                             if (isFromServer) {
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage3);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage4, note.imageKey, 0, 4, holder.noteImage4);
-                                AppUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage5, note.imageKey, 0, 5, holder.noteImage5);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage1, note.imageKey, 0, 1, holder.noteImage1);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage2, note.imageKey, 0, 2, holder.noteImage2);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage3, note.imageKey, 0, 3, holder.noteImage3);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage4, note.imageKey, 0, 4, holder.noteImage4);
+                                NoteUtils.loadNoteImage(newNoteFragment.getClassUpActivity(newNoteFragment.this), noteImage5, note.imageKey, 0, 5, holder.noteImage5);
                             } else {
                                 holder.noteImage1.setImageURI(Uri.parse(noteImage1));
                                 holder.noteImage2.setImageURI(Uri.parse(noteImage2));
@@ -1710,7 +1724,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
          * prefix.
          */
         @Override
-        public void a(e_2 baseHolder, int section, boolean expanded) {
+        public void onBindHeaderViewHolder(SectionedViewHolder baseHolder, int section, boolean expanded) {
 
             ViewHolder holder = (ViewHolder) baseHolder;
             ClassUpApplication app = ClassUpApplication.getInstance();
@@ -1731,14 +1745,14 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             String tomorrowString = AppUtils.formatDate(tomorrow, 0, -1);
 
             // MARK: 기본 폰트 색상과 크기를 정한다.
-            holder.sectionTitle.setTextColor(b.g.b.a_2.a(newNoteFragment.getClassUpActivity(newNoteFragment.this), R.color.cu_dark_gray));
+            holder.sectionTitle.setTextColor(androidx.core.content.ContextCompat.getColor(newNoteFragment.getClassUpActivity(newNoteFragment.this), R.color.cu_dark_gray));
             holder.sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
             // MARK: TODAY 인 경우 특별 색상 지정
             if (todayString.equals(headTitle)) {
-                headTitle = newNoteFragment.this.a(R.string.Today) + " \u00b7 " + todayString;
+                headTitle = newNoteFragment.this.getString(R.string.Today) + " \u00b7 " + todayString;
 
-                if (!app.preferences.getBoolean("isBlackTheme", false)) {
+                if (!app.prefs.getBoolean("isBlackTheme", false)) {
                     holder.sectionTitle.setTextColor(0xff666666);
                 } else {
                     holder.sectionTitle.setTextColor(0xffcccccc);
@@ -1749,7 +1763,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
             // MARK: TOMORROW 인 경우
             if (tomorrowString.equals(headTitle)) {
-                headTitle = newNoteFragment.this.a(R.string.Tomorrow) + " \u00b7 " + tomorrowString;
+                headTitle = newNoteFragment.this.getString(R.string.Tomorrow) + " \u00b7 " + tomorrowString;
             }
 
             holder.profileLayout.setVisibility(View.GONE);
@@ -1761,7 +1775,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
         }
 
         @Override
-        public void a(e_2 baseHolder, int section) {
+        public void onBindFooterViewHolder(SectionedViewHolder baseHolder, int section) {
         }
 
     }
@@ -1894,7 +1908,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
                         // Rows with status 2 never get their content cached.
                         if (status != 2 && content != null) {
-                            AppUtils.cacheNoteContent(newNoteFragment.getClassUpActivity(fragment), content, uniqueId, serverTimeStamp);
+                            NoteUtils.cacheNoteContent(newNoteFragment.getClassUpActivity(fragment), content, uniqueId, serverTimeStamp);
                         }
 
                         // Any symbol other than 1 becomes 0, for example 3 becomes 0.
@@ -1933,7 +1947,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
                     // Listeners are notified once, after every row is inserted. false is non-null,
                     // so the result still counts as a success.
-                    newNoteFragment.getNoteManager(fragment).notifyChanged(2);
+                    newNoteFragment.getNoteManager(fragment).sendEvent(fragment, 2);
                     return false;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1964,7 +1978,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                         JSONObject nObj = new JSONObject(request.result);
 
                         // A server resync request only wipes local notes when nothing is waiting
-                        // in pendingNotes and AppUtils.isNoteResetAllowed() agrees. Otherwise the
+                        // in pendingNotes and NoteUtils.isNoteResetAllowed() agrees. Otherwise the
                         // flag is ignored and "datas" is processed as usual. The preferences are
                         // committed before the table is cleared, and returning null makes
                         // onPostExecute skip every success step.
@@ -1972,15 +1986,15 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
                             ScheduleLoader.loadAllNotes(newNoteFragment.getClassUpActivity(fragment), 0);
 
-                            if (app.pendingNotes.size() == 0 && AppUtils.isNoteResetAllowed()) {
+                            if (app.pendingObjects.size() == 0 && NoteUtils.isNoteResetAllowed()) {
 
                                 // 로컬 쪽지를 비우고 처음부터 다시 동기화한다
-                                app.pendingNotes.clear();
+                                app.pendingObjects.clear();
                                 newNoteFragment.setInitialLoad(fragment, false);
                                 newNoteFragment.setSyncStarted(fragment, false);
-                                app.editor.putString("DateForAlwaysToday", "0000000000000");
-                                app.editor.putBoolean("isFirstSyncFinishedNewNote", false);
-                                app.editor.commit();
+                                app.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
+                                app.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", false);
+                                app.prefsEditor.commit();
                                 tabase.clearTable(12);
 
                                 resyncRequested = true;
@@ -2000,9 +2014,9 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                             checkTimestamp = null;
                         }
 
-                        app.editor.putString("NoteVersionUpdateTimestamp", checkTimestamp);
-                        app.editor.putString("DateForAlwaysToday", checkTimestamp);
-                        app.editor.commit();
+                        app.prefsEditor.putString("NoteVersionUpdateTimestamp", checkTimestamp);
+                        app.prefsEditor.putString("DateForAlwaysToday", checkTimestamp);
+                        app.prefsEditor.commit();
 
                     }
 
@@ -2110,7 +2124,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                         }
 
                         if (status != 2 && content != null) {
-                            AppUtils.cacheNoteContent(newNoteFragment.getClassUpActivity(fragment), content, uniqueId, serverTimeStamp);
+                            NoteUtils.cacheNoteContent(newNoteFragment.getClassUpActivity(fragment), content, uniqueId, serverTimeStamp);
                         }
 
                         // subject id를 기반으로 subName을 찾는다
@@ -2131,8 +2145,8 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                                 : content;
 
                         // The cached span is dropped so the next bind uses the new content.
-                        if (app.spannableCache.get(uniqueId) != null) {
-                            app.spannableCache.remove(uniqueId);
+                        if (app.noteSpanCache.get(uniqueId) != null) {
+                            app.noteSpanCache.remove(uniqueId);
                         }
 
                         // MARK: 로컬 쪽지가 이미 최신이면 server timestamp만 갱신한다
@@ -2176,7 +2190,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                                 tabase.deleteByUniqueId(newNote.uniqueId);
 
                                 if (endDateTimeStamp != null && endDateTimeStamp.length() != 0) {
-                                    AppUtils.insertScheduleRange(newNoteFragment.getClassUpActivity(fragment), newNote.startDate, newNote.endDate,
+                                    NoteUtils.insertScheduleRange(newNoteFragment.getClassUpActivity(fragment), newNote.startDate, newNote.endDate,
                                             newNote, AppUtils.getCurrentTimestamp(), 0);
                                 } else {
                                     ArrayList<String> values = new ArrayList<>();
@@ -2196,7 +2210,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                                 // 스케쥴쪽지 인 경우 -> 반복이 있어야 할수도 있음
                                 if (repeatType != 0) {
 
-                                    AppUtils.updateRepeatNotes();
+                                    NoteUtils.updateRepeatNotes();
                                 }
                             }
                         }
@@ -2204,10 +2218,10 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
                     // MARK: 체크 타임스탬프가 없으면 버전 체크를 끝낸다
                     if (checkTimestamp == null) {
-                        AppUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
-                        app.editor.remove("NoteVersionUpdateTimestamp");
-                        app.editor.putBoolean("isNeedNoteVersionCheck", false);
-                        app.editor.commit();
+                        NoteUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
+                        app.prefsEditor.remove("NoteVersionUpdateTimestamp");
+                        app.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
+                        app.prefsEditor.commit();
                     }
 
                 } catch (JSONException e) {
@@ -2237,15 +2251,15 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                 // The first-sync flag is set only here, after a non-null result. A failed full
                 // download therefore repeats the GET on the next resume instead of switching to
                 // POST deltas.
-                if (!app.preferences.getBoolean("isFirstSyncFinishedNewNote", false)) {
-                    AppUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
-                    AppUtils.finishFirstNoteSync(newNoteFragment.getClassUpActivity(fragment));
+                if (!app.prefs.getBoolean("isFirstSyncFinishedNewNote", false)) {
+                    NoteUtils.refreshNoteState(newNoteFragment.getClassUpActivity(fragment));
+                    NoteUtils.finishFirstNoteSync(newNoteFragment.getClassUpActivity(fragment));
 
-                    app.editor.putBoolean("isFirstSyncFinishedNewNote", true);
-                    app.editor.putBoolean("isNeedNoteVersionCheck", false);
+                    app.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", true);
+                    app.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
 
-                    app.editor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
-                    app.editor.commit();
+                    app.prefsEditor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
+                    app.prefsEditor.commit();
 
                     HashMap<String, LinkedList<Note>> newNotesByDate = new HashMap<>();
                     ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), AppUtils.getCurrentTimestamp(), 1, newNotesByDate);
@@ -2253,7 +2267,7 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                     fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
 
                     newNoteFragment.getAdapter(fragment).setData(newNoteFragment.getSectionKeys(fragment), newNoteFragment.getNotesByDate(fragment));
-                    newNoteFragment.getAdapter(fragment).a_5.a();
+                    newNoteFragment.getAdapter(fragment).notifyDataSetChanged();
 
                     newNoteFragment.getNoteManager(fragment).setGroupedSessions(newNotesByDate);
 
@@ -2269,28 +2283,28 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                         fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
 
                         newNoteFragment.getAdapter(fragment).setData(newNoteFragment.getSectionKeys(fragment), newNoteFragment.getNotesByDate(fragment));
-                        newNoteFragment.getAdapter(fragment).a_5.a();
+                        newNoteFragment.getAdapter(fragment).notifyDataSetChanged();
 
                         newNoteFragment.getNoteManager(fragment).setGroupedSessions(newNotesByDate);
 
                         if (newNoteFragment.getNotesByDate(fragment).keySet().size() != 0) {
-                            newNoteFragment.getAdapter(fragment).b();
-                            int todaySection = newNoteFragment.getAdapter(fragment).a(scrollPosition.first, scrollPosition.second);
+                            newNoteFragment.getAdapter(fragment).getItemCount();
+                            int todaySection = newNoteFragment.getAdapter(fragment).getAbsolutePosition(scrollPosition.first, scrollPosition.second);
 
                             // 섹션 첫 줄이면 날짜 헤더까지 보이게 한 칸 위로
                             if (scrollPosition.second == 0 && todaySection >= 1) {
                                 todaySection -= 1;
                             }
 
-                            ((LinearLayoutManager) fragment.mListView.getLayoutManager()).f(todaySection, 0);
+                            ((LinearLayoutManager) fragment.mListView.getLayoutManager()).scrollToPositionWithOffset(todaySection, 0);
                         }
                     } else {
 
                         // 사용자가 이전에 보던 위치를 유지해줍니다.
 
-                        String prevId = app.preferences.getString("editPrevUniqueId", null);
-                        String editUniqueId = app.preferences.getString("editUniqueId", null);
-                        boolean isJustDone = app.preferences.getBoolean("JustDone", false);
+                        String prevId = app.prefs.getString("editPrevUniqueId", null);
+                        String editUniqueId = app.prefs.getString("editUniqueId", null);
+                        boolean isJustDone = app.prefs.getBoolean("JustDone", false);
                         IntPair changedPosition = null;
 
                         // An edited note is located only when the POST changed something and
@@ -2321,9 +2335,9 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                                 }
                             }
 
-                            app.editor.putString("editPrevUniqueId", null);
-                            app.editor.putString("editUniqueId", null);
-                            app.editor.commit();
+                            app.prefsEditor.putString("editPrevUniqueId", null);
+                            app.prefsEditor.putString("editUniqueId", null);
+                            app.prefsEditor.commit();
                         } else if (isUpdated && !isJustDone) {
                             HashMap<String, LinkedList<Note>> newNotesByDate = new HashMap<>();
                             changedPosition = ScheduleLoader.loadNotesAround(newNoteFragment.getClassUpActivity(fragment), AppUtils.getCurrentTimestamp(), 1, newNotesByDate);
@@ -2337,32 +2351,32 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
 
                             fragment.fillSectionKeys(newNoteFragment.getSectionKeys(fragment));
                             newNoteFragment.getAdapter(fragment).setData(newNoteFragment.getSectionKeys(fragment), newNoteFragment.getNotesByDate(fragment));
-                            newNoteFragment.getAdapter(fragment).a_5.a();
+                            newNoteFragment.getAdapter(fragment).notifyDataSetChanged();
 
                             // The list only scrolls when a target position is known.
                             if (newNoteFragment.getNotesByDate(fragment).keySet().size() != 0 && changedPosition != null) {
-                                newNoteFragment.getAdapter(fragment).b();
-                                int todaySection = newNoteFragment.getAdapter(fragment).a(changedPosition.first, changedPosition.second);
+                                newNoteFragment.getAdapter(fragment).getItemCount();
+                                int todaySection = newNoteFragment.getAdapter(fragment).getAbsolutePosition(changedPosition.first, changedPosition.second);
 
                                 if (changedPosition.second == 0 && todaySection >= 1) {
                                     todaySection -= 1;
                                 }
 
-                                ((LinearLayoutManager) fragment.mListView.getLayoutManager()).f(todaySection, 0);
+                                ((LinearLayoutManager) fragment.mListView.getLayoutManager()).scrollToPositionWithOffset(todaySection, 0);
                             }
 
                         }
 
-                        app.editor.putBoolean("JustDone", false);
-                        app.editor.commit();
+                        app.prefsEditor.putBoolean("JustDone", false);
+                        app.prefsEditor.commit();
                     }
 
                     // 버전 체크 타임스탬프가 남아 있으면 다시 POST 한다.
-                    if (app.preferences.getString("NoteVersionUpdateTimestamp", null) != null) {
+                    if (app.prefs.getString("NoteVersionUpdateTimestamp", null) != null) {
 
                         // This posts the next page of the version check.
-                        app.editor.putBoolean("isNeedNoteVersionCheck", false);
-                        app.editor.commit();
+                        app.prefsEditor.putBoolean("isNeedNoteVersionCheck", false);
+                        app.prefsEditor.commit();
 
                         fragment.postNotesToServer();
                     }
@@ -2372,9 +2386,9 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
                 // These steps run only for a non-null result. pendingNotes therefore survives a
                 // failed sync, and a later server reset cannot clear the table while those notes
                 // are still unsent.
-                app.editor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
-                app.editor.commit();
-                app.pendingNotes.clear();
+                app.prefsEditor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
+                app.prefsEditor.commit();
+                app.pendingObjects.clear();
 
                 // Initial-load mode ends only after a successful result. After a failure the next
                 // C() runs the loading path again.
@@ -2405,18 +2419,18 @@ public class newNoteFragment extends h_2 implements ClassUpController.EventHandl
             ClassUpApplication app = ClassUpApplication.getInstance();
             newNoteFragment fragment = fragmentRef.get();
 
-            boolean isFirstSyncFinished = app.preferences.getBoolean("isFirstSyncFinishedNewNote", false);
+            boolean isFirstSyncFinished = app.prefs.getBoolean("isFirstSyncFinishedNewNote", false);
 
             // 처음 가져오는 경우에만 진행 다이얼로그를 띄운다
-            if (!isFirstSyncFinished && fragment.u()) {
+            if (!isFirstSyncFinished && fragment.isAdded()) {
                 if (newNoteFragment.getProgressDialog(fragment) == null) {
-                    e.a.a.h_2.a_2 builder = new e.a.a.h_2.a_2(newNoteFragment.getClassUpActivity(fragment));
-                    builder.a(fragment.a(R.string.Progress_SyncNoteForUpdate));
-                    builder.a(true, 0);
-                    builder.ya = true;
-                    newNoteFragment.setProgressDialog(fragment, builder.a());
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(newNoteFragment.getClassUpActivity(fragment));
+                    builder.content(fragment.getString(R.string.Progress_SyncNoteForUpdate));
+                    builder.progress(true, 0);
+                    builder.progressIndeterminateStyle(true);
+                    newNoteFragment.setProgressDialog(fragment, builder.build());
                 } else {
-                    newNoteFragment.getProgressDialog(fragment).a(fragment.a(R.string.Progress_SyncNoteForUpdate));
+                    newNoteFragment.getProgressDialog(fragment).setContent(fragment.getString(R.string.Progress_SyncNoteForUpdate));
                 }
 
                 if (newNoteFragment.getProgressDialog(fragment) != null && !newNoteFragment.getProgressDialog(fragment).isShowing()) {
