@@ -26,7 +26,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import app.alarm.AlarmUtils;
 
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
