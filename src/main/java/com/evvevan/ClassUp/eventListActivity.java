@@ -1,6 +1,5 @@
 package com.evvevan.ClassUp;
 
-import app.listeners.LoadingDialog;
 
 import android.content.Context;
 
