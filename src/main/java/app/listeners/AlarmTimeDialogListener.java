@@ -20,7 +20,7 @@ public class AlarmTimeDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Log.d("ClassUpController", "alarm_id : " + ClassUpController.editingSubjectId);
-        SharedPreferences userPrefs = AlarmUtils.getUserPreferences(ClassUpController.contextOf(controller));
+        SharedPreferences userPrefs = AlarmUtils.getUserPreferences(ClassUpController.getContext(controller));
         // Items 0 to 5 map to 0, 5, 10, 15, 30 and 60 minutes. Any other index writes nothing, so
         // the old value stays.
         switch (which) {

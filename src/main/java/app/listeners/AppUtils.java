@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.GradientDrawable;
 import android.media.ExifInterface;
@@ -38,7 +40,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedList;
 import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static helpers shared by the screens: messages, colors, dates and timestamps, files and images.
@@ -565,5 +572,158 @@ public final class AppUtils {
     /** Return to the logged-in home screen: the class reminders are armed again. */
     public static void refresh(Activity activity) {
         AlarmUtils.rescheduleAlarms(activity);
+    }
+    // ---- timetable: new ids, exported images, sync bodies ----
+
+    /**
+     * Id (and folder name) of a timetable made on this device: the user id followed by the
+     * current timestamp, without a separator, because background file names are split on "_".
+     */
+    public static String getFolderName() {
+        return "" + ClassUpApplication.getInstance().userId + getTimestamp();
+    }
+
+    /**
+     * Draws the view into a JPEG at path. Returns the path, or null when the view has no size yet
+     * or the file cannot be written. transparent false paints the image white first.
+     */
+    public static String exportImage(Context context, View view, boolean transparent, String path) {
+        if (view == null || path == null || view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        if (!transparent) {
+            canvas.drawColor(Color.WHITE);
+        }
+        view.draw(canvas);
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return path;
+    }
+
+    /**
+     * The sync body of the timetables waiting to be sent: {"items": [...]} with one object per
+     * table under the timeTable column names (the same mapping as the main_ mirror).
+     */
+    public static JSONObject entriesToJson(LinkedList<TimetableEntry> entries) {
+        JSONObject body = new JSONObject();
+        JSONArray items = new JSONArray();
+        try {
+            for (TimetableEntry e : entries) {
+                JSONObject o = new JSONObject();
+                o.put("unique_id", e.code);
+                o.put("tableName", e.title);
+                o.put("server_timestamp", e.professor);
+                o.put("update_timestamp", e.room);
+                o.put("device_timestamp", e.memo);
+                o.put("startDay", "" + e.startHour);
+                o.put("endDay", "" + e.startMinute);
+                o.put("startHour", "" + e.startPeriod);
+                o.put("endHour", "" + e.endPeriod);
+                o.put("startMinute", "" + e.startTime);
+                o.put("endMinute", "" + e.endTime);
+                o.put("table_type", "" + e.weekday);
+                o.put("isLine", "" + e.colorIndex);
+                o.put("color", "" + e.alpha);
+                o.put("isScroll", "" + e.attendCount);
+                o.put("lesson_period", "" + e.lectureCount);
+                o.put("pause_period", "" + e.absenceCount);
+                o.put("isZero", "" + e.lateCount);
+                o.put("lineAlpha", "" + e.sectionStart);
+                o.put("viewType", "" + e.sectionEnd);
+                o.put("isBackground", "" + e.textColor);
+                o.put("isMainTable", "" + e.isRegistered);
+                o.put("subjectTextColor", "" + e.unitMinutes);
+                o.put("textSize", "" + e.repeatCount);
+                o.put("isLunch", "" + e.noteCount);
+                o.put("lunch_after", "" + e.eventCount);
+                o.put("lunch_period", "" + e.reminderCount);
+                o.put("isDinner", "" + e.flagA);
+                o.put("dinner_after", "" + e.pickerTarget);
+                o.put("dinner_period", "" + e.flagC);
+                o.put("isShowStartTime", "" + e.flagD);
+                o.put("isShowEndTime", "" + e.flagE);
+                o.put("subjectAlpha", "" + e.flagF);
+                o.put("dtTextSize", "" + e.flagG);
+                o.put("background_timestamp", e.extra);
+                o.put("background_type", "" + e.extraA);
+                o.put("background_number", "" + e.extraB);
+                o.put("background_extension_type", "" + e.extraC);
+                o.put("status", "" + e.backgroundType);
+                items.put(o);
+            }
+            body.put("items", items);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body;
+    }
+
+    private static final String[] SLOTS = {"first", "second", "third", "fourth", "fifth", "sixth", "seventh",
+            "eighth", "ninth", "tenth"};
+
+    /**
+     * The sync body of the subjects waiting to be sent: {"items": [...]} with one object per
+     * subject row under the subject column names. The ScheduleNote slots follow the subject
+     * table's column order (see SubjectLoader and EventLoader).
+     */
+    public static JSONObject itemsToJson(ArrayList<ScheduleNote> notes) {
+        JSONObject body = new JSONObject();
+        JSONArray items = new JSONArray();
+        try {
+            for (ScheduleNote n : notes) {
+                JSONObject o = new JSONObject();
+                o.put("unique_id", n.noteId);
+                o.put("server_timestamp", n.text1);
+                o.put("update_timestamp", n.text2);
+                o.put("device_timestamp", n.text3);
+                o.put("subjectName", n.title);
+                String[] slots = {n.text4, n.text5, n.text6, n.text7, n.text8, n.text9, n.text10, n.text11,
+                        n.text12, n.text13, n.text14, n.text15, n.text16, n.text17, n.text18, n.text19, n.text20,
+                        n.text21, n.text22, n.text23, n.text26, n.text27, n.text28, n.text29, n.text30, n.text31,
+                        n.text32, n.text33, n.text34, n.text35, n.text36, n.text37, n.text38, n.text39, n.text40,
+                        n.text41, n.text42, n.text43, n.text44, n.text45};
+                for (int i = 0; i < SLOTS.length; i++) {
+                    if (slots[i * 4] == null) {
+                        continue;
+                    }
+                    o.put(SLOTS[i] + "Day", slots[i * 4]);
+                    o.put(SLOTS[i] + "StartTime", slots[i * 4 + 1]);
+                    o.put(SLOTS[i] + "EndTime", slots[i * 4 + 2]);
+                    o.put(SLOTS[i] + "ClassRoom", slots[i * 4 + 3]);
+                }
+                o.put("classProf", n.subject_id);
+                o.put("subjectYear", "" + n.num1);
+                o.put("semester", "" + n.num2);
+                o.put("color", "" + n.num3);
+                o.put("table_id", n.text24);
+                o.put("emoticon_id", "" + n.num4);
+                o.put("created", "" + n.num5);
+                o.put("is_notification", "" + n.num6);
+                o.put("status", "" + n.num7);
+                o.put("uuid", n.text25);
+                o.put("isOnline", "" + n.num8);
+                o.put("start_timestamp", n.text46);
+                o.put("end_timestamp", n.text47);
+                o.put("repeat_type", "" + n.num9);
+                o.put("notice_subject_id", n.text48);
+                items.put(o);
+            }
+            body.put("items", items);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body;
     }
 }

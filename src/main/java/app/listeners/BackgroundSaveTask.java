@@ -71,7 +71,7 @@ public class BackgroundSaveTask implements Runnable {
             db.updateBackground(PreviewSettingActivity.getServerId(activity), strTimestamp, PreviewSettingActivity.getBackgroundType(activity), PreviewSettingActivity.getWallpaperIndex(activity), PreviewSettingActivity.getAnimType(activity));
             // A NullPointerException from either database update is swallowed. The theme prefs
             // below are still written.
-            db.updateMainTheme(PreviewSettingActivity.getServerId(activity), strDate2, PreviewSettingActivity.getMainColor(activity), 1, 35, 70, 0);
+            db.updateTableStyle(PreviewSettingActivity.getServerId(activity), strDate2, PreviewSettingActivity.getMainColor(activity), 1, 35, 70, 0);
         } catch (NullPointerException e) {
 
         }

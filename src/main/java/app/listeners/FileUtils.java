@@ -1,5 +1,10 @@
 package app.listeners;
 
+import com.evvevan.ClassUp.R;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ListView;
@@ -192,5 +197,13 @@ public final class FileUtils {
 
     public static void updateListLayout(ListView listView) {
         AppUtils.resetScroll(listView);
+    }
+    /**
+     * Writes the timetable's bundled background as a JPEG to path, for a table whose background
+     * is not an image of its own.
+     */
+    public static void saveCurrentBackground(Context context, String path) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_timetable_12);
+        AppUtils.saveBitmap(path, bitmap);
     }
 }

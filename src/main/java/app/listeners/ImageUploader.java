@@ -310,7 +310,7 @@ public static void syncNoteImages() {
                             StringUtils.concat(i, 1, StringUtils.concatParts(
                     "newNoteImages/subjectNotices/", imageKey, "/", imageKey, "_noticeImage_"), ".jpeg"));
             DeleteImageTask deleter = new DeleteImageTask(deletePath);
-            deleter.execute(new Context[]{context});
+            deleter.executeRequest(new Context[]{context});
         }
     }
 
@@ -340,7 +340,7 @@ public static void syncNoteImages() {
                     "timetable_background/", imageKey, "/", filename);
         }
         DeleteImageTask deleter = new DeleteImageTask(deletePath);
-        deleter.execute(new Context[]{context});
+        deleter.executeRequest(new Context[]{context});
     }
 
     /*
@@ -426,7 +426,7 @@ public static void syncNoteImages() {
         }
 
         @Override
-        public Object doInBackground(Object[] params) {
+        public Object a(Object[] params) {
             Context c = (Context)params[0];
             if(s3Factory == null){
                 s3Factory = new S3ClientProvider();

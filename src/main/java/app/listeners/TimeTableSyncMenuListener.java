@@ -52,7 +52,7 @@ public class TimeTableSyncMenuListener implements MaterialDialog.ListCallback {
             for (ScheduleNote item : timeTableSettingActivity.getController(activity).getSubjects()) {
                 if (item.text24.equals(timeTableSettingActivity.getTableId(activity))) {
                     AlarmUtils.rescheduleAlarms(activity);
-                    timetableDB.clearSyncState(item.noteId, null);
+                    timetableDB.clearSync(item.noteId, null);
                     application.prefsEditor.putBoolean("isFirstSNSyncFinished_" + item.noteId, false);
                     application.prefsEditor.putInt("SubjectAlarmTime_" + item.noteId, 0);
                     application.prefsEditor.commit();
@@ -61,14 +61,14 @@ public class TimeTableSyncMenuListener implements MaterialDialog.ListCallback {
                     // neither and no device timestamp also get 2. All others only have their
                     // device timestamp updated.
                     if (item.num7 != 0 || item.text1 != null)
-                        timetableDB.updateSyncState(item.noteId, timeTableSettingActivity.getTableId(activity), 2);
+                        timetableDB.setSync(item.noteId, timeTableSettingActivity.getTableId(activity), 2);
                     else if (item.text3 == null) {
                         Log.d("TTSActivity", "device_timestamp : null");
-                        timetableDB.updateSyncState(item.noteId, timeTableSettingActivity.getTableId(activity), 2);
+                        timetableDB.setSync(item.noteId, timeTableSettingActivity.getTableId(activity), 2);
                         continue;
                     } else {
                         Log.d("TTSActivity", "device_timestamp : " + item.text3);
-                        timetableDB.updateDeviceTimestamp(item.noteId, timeTableSettingActivity.getTableId(activity));
+                        timetableDB.markSynced(item.noteId, timeTableSettingActivity.getTableId(activity));
                     }
                 }
             }

@@ -33,13 +33,13 @@ public class TimetableShareListener implements MaterialDialog.ListCallback {
         timeTableSettingActivity.setImagePath(activity, app.pictureBackgroundDir + "ClassUp_" + AppUtils.getTimestamp() + ".jpeg");
 
         if (which == 0) {
-            if (AppUtils.exportImage(activity, timeTableSettingActivity.getTimetableView(activity), false) != null) {
+            if (AppUtils.exportImage(activity, timeTableSettingActivity.getTimetableView(activity), false, timeTableSettingActivity.getImagePath(activity)) != null) {
                 AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Success)), 0);
             } else {
                 AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Failure)), 0);
             }
         } else if (which == 1) {
-            if (AppUtils.exportImage(activity, timeTableSettingActivity.getTimetableView(activity), false) != null) {
+            if (AppUtils.exportImage(activity, timeTableSettingActivity.getTimetableView(activity), false, timeTableSettingActivity.getImagePath(activity)) != null) {
                 AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Success)), 0);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "제목");

@@ -37,7 +37,7 @@ public class TimetableSyncListener implements TaskQueue.TaskCallback {
         if ("GET".equals(task.httpMethod) && task.mode == 2) {
             // The table is cleared before the reply is parsed, so a reply that fails to parse
             // leaves the timetable empty rather than unchanged.
-            db.clearTable(timeTableSettingActivity.getTableId(activity));
+            db.deleteByTableId(timeTableSettingActivity.getTableId(activity));
             try {
                 // Both catches sit outside the loop, so one failing row ends the whole import.
                 // Rows already inserted stay, and later rows are not read.
