@@ -252,6 +252,15 @@ public class ImageCropLoader {
         return new LoadRunnable();
     }
 
+    /**
+     * The screen that used this loader is gone: its dialog is closed and pending view updates
+     * are dropped. The loaded bitmap stays for the save that may still read it.
+     */
+    public void release() {
+        dismissDialog();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void dismissDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             try {

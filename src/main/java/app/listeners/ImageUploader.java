@@ -394,7 +394,7 @@ public static void syncNoteImages() {
                             mNoteDb.updateBackground(serverId,
                                     universityId, -1, -1,
                                     ".gif".equalsIgnoreCase(ext) ? 1 : 0);
-                            mNoteDb.updateTimestamp(serverId, FileUtils.currentDateKey());
+                            mNoteDb.setTimetableUpdateTime(serverId, FileUtils.currentTimestamp());
                             Intent intent = new Intent("com.evvevan.ClassUp.GET_UPLOAD_IMAGE_SUCCESS");
                             context.sendBroadcast(intent);
                         }

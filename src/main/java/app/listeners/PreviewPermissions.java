@@ -28,7 +28,7 @@ public final class PreviewPermissions {
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                     target.requestCameraPermission();
                 } else {
-                    target.hookOne();
+                    target.requestCameraPermission();
                 }
                 break;
             case 6:
@@ -39,7 +39,7 @@ public final class PreviewPermissions {
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                     target.requestStoragePermission();
                 } else {
-                    target.hookTwo();
+                    target.requestStoragePermission();
                 }
                 break;
         }
@@ -53,7 +53,7 @@ public final class PreviewPermissions {
     static final class CameraPermissionRequest implements PermissionRequest {
         public final WeakReference<PreviewSettingActivity> activityRef;
 
-        private CameraPermissionRequest(PreviewSettingActivity activity) {
+        public CameraPermissionRequest(PreviewSettingActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
@@ -72,14 +72,14 @@ public final class PreviewPermissions {
             if (activity == null) return;
 
             // Cancelling ends in the same hookOne as a refused camera request.
-            activity.hookOne();
+            activity.requestCameraPermission();
         }
     }
 
     static final class WriteStoragePermissionRequest implements PermissionRequest {
         public final WeakReference<PreviewSettingActivity> activityRef;
 
-        private WriteStoragePermissionRequest(PreviewSettingActivity activity) {
+        public WriteStoragePermissionRequest(PreviewSettingActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
@@ -97,7 +97,7 @@ public final class PreviewPermissions {
             PreviewSettingActivity activity = activityRef.get();
             if (activity == null) return;
 
-            activity.hookTwo();
+            activity.requestStoragePermission();
         }
     }
 }

@@ -45,7 +45,7 @@ public class PreviewSettingItemClickListener implements MaterialDialog.ListCallb
                 // With permission, the photo is taken at once.
                 if (!PermissionUtils.hasSelfPermissions(activity, PreviewPermissions.CAMERA_PERMISSIONS)) {
                     if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PreviewPermissions.CAMERA_PERMISSIONS))
-                        activity.showCameraPermissionRationale(new PreviewPermissions.CameraPermissionRequest(activity, null));
+                        activity.showCameraPermissionRationale(new PreviewPermissions.CameraPermissionRequest(activity));
                     else
                         ActivityCompat.requestPermissions(activity, PreviewPermissions.CAMERA_PERMISSIONS, 5);
                 } else {

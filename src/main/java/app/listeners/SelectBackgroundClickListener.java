@@ -28,7 +28,7 @@ public class SelectBackgroundClickListener implements View.OnClickListener {
         }
 
         if (PermissionUtils.shouldShowRequestPermissionRationale(activity, SelectBackgroundPermissionHelper.storagePermissions)) {
-            activity.showWriteStoragePermissionDialog(new SelectBackgroundPermissionHelper.StoragePermissionRequest(activity, null));
+            activity.showWriteStoragePermissionDialog(new SelectBackgroundPermissionHelper.StoragePermissionRequest(activity));
         } else {
             ActivityCompat.requestPermissions(activity, SelectBackgroundPermissionHelper.storagePermissions, 8);
         }

@@ -24,12 +24,12 @@ public class TaskResultListener implements TaskQueue.TaskCallback {
             Log.d("classFragment", "Cancel or failed");
 
             // Event 512 is sent with argument 8 when both lists are empty, and with 0 otherwise.
-            if (ClassUpController.recentTimetables.size() == 0 &&
-                    ClassUpController.upcomingSubjects.size() == 0) {
-                controller.sendEvent(this, 512L, null, 8);
+            if (ClassUpController.mRecentTimetables.size() == 0 &&
+                    ClassUpController.mUpcomingSubjects.size() == 0) {
+                controller.sendEventWithValue(this, 512L, null, 8);
             }
             else {
-                controller.sendEvent(this, 512L, null, 0);
+                controller.sendEventWithValue(this, 512L, null, 0);
             }
 
             fragment.refreshPages();

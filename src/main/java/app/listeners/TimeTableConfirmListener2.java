@@ -29,11 +29,11 @@ public class TimeTableConfirmListener2 implements View.OnClickListener {
         if (selectedIndex == 0) {
             TextView startView = timeTableSettingActivity.getStartTimeView(this.activity);
             timeTableSettingActivity act = this.activity;
-            startView.setText(AppUtils.a(act, timeTableSettingActivity.getStartHour(act), timeTableSettingActivity.getStartMinute(this.activity)));
+            startView.setText(AppUtils.formatTime(act, timeTableSettingActivity.getStartHour(act), timeTableSettingActivity.getStartMinute(this.activity)));
         } else if (selectedIndex == 1) {
             TextView endView = timeTableSettingActivity.getEndTimeView(this.activity);
             timeTableSettingActivity act = this.activity;
-            endView.setText(AppUtils.a(act, timeTableSettingActivity.getEndHour(act), timeTableSettingActivity.getEndMinute(this.activity)));
+            endView.setText(AppUtils.formatTime(act, timeTableSettingActivity.getEndHour(act), timeTableSettingActivity.getEndMinute(this.activity)));
         }
         int startHour = timeTableSettingActivity.getStartHour(this.activity);
         int endHour = timeTableSettingActivity.getEndHour(this.activity);

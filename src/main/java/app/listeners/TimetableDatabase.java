@@ -297,6 +297,19 @@ public class TimetableDatabase {
 
     // ---- subjects ----
 
+    /**
+     * Renames a timetable and sets its table_type, with a fresh update timestamp so the next sync
+     * posts it.
+     */
+    public void updateTimetable(String tableId, String tableName, int tableType) {
+        open();
+        ContentValues values = new ContentValues();
+        values.put("tableName", tableName);
+        values.put("table_type", tableType);
+        values.put("update_timestamp", AppUtils.getTimestamp());
+        db.update(TABLE_NAMES[1], values, "unique_id = ?", new String[]{tableId});
+    }
+
     public void deleteByTableId(String tableId) {
         adapter().deleteDataWithTableId(tableId);
     }

@@ -472,7 +472,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 // one second later, and the loader stays on the application object so the done and
                 // back handlers can pick up its bitmap.
                 Handler mHandler = new Handler();
-                mHandler.postDelayed(app.serverConfig.getLoadRunnable(), 1000);
+                mHandler.postDelayed(app.serverConfig.createLoadTask(), 1000);
             } else if (requestCode == GALLERY) {
                 if (data == null) {
                     return;
@@ -483,7 +483,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 app.serverConfig = new ImageCropLoader(this, imageCaptureUri, path, backgroundDraweeView, thumbnailImg);
 
                 Handler mHandler = new Handler();
-                mHandler.postDelayed(app.serverConfig.getLoadRunnable(), 1000);
+                mHandler.postDelayed(app.serverConfig.createLoadTask(), 1000);
             }
             Log.d("TAG", (new StringBuilder()).append("output : ").append(imageCaptureUri).toString());
         }
