@@ -10,6 +10,7 @@ import app.listeners.Note;
 import app.listeners.AppUtils;
 import app.listeners.NoteKind;
 import app.listeners.NoteUtils;
+import app.listeners.ParcelableNote2;
 import app.listeners.RepeatType;
 import app.listeners.TextSelection;
 import android.content.Intent;
@@ -1875,7 +1876,7 @@ public class eventListActivity extends AppCompatActivity {
             sort_timestamp = device_timestamp;
             subject_content = content;
 
-            note = new MemoNote(unique_id, unique_id, null, device_timestamp, device_timestamp, device_timestamp, subject_id, singleton.userId+"", singleton.userName, singleton.profileId, is_facebook, singleton.useOwnProfile,0,0,0,note_type,1,content,null,0, subject_content);
+            note = new ParcelableNote2(unique_id, unique_id, null, device_timestamp, device_timestamp, device_timestamp, subject_id, singleton.userId+"", singleton.userName, singleton.profileId, is_facebook, singleton.useOwnProfile,0,0,0,note_type,1,content,null,0, subject_content);
         }
 
         NoteUtils.cacheNoteContent(this, content, unique_id, device_timestamp);
@@ -4146,7 +4147,7 @@ public class eventListActivity extends AppCompatActivity {
                                     null, is_all_day, repeat_type.code, repeat_timestamp, image_key, pic_cnt, subject_content, alertType.value);
                         } else {
                             note_type = 0;
-                            copyNote = new MemoNote(unique_id, unique_id,
+                            copyNote = new ParcelableNote2(unique_id, unique_id,
                                     null, device_timestamp, device_timestamp, device_timestamp,
                                     subject_id, "" + singleton.userId, singleton.userName, singleton.profileId, isFacebook, singleton.useOwnProfile,
                                     0, 0, 0, note_type, 1,
