@@ -128,6 +128,92 @@ public class SearchNoteActivity extends BaseActivity {
     public String noticeSubjectId;
     public String subjectId;
     public NoteKind bulletinType;
+    public int pendingRequestCode;
+
+    // Accessors used by the listener classes.
+    public static NoteKind getBulletinType(SearchNoteActivity activity) {
+        return activity.bulletinType;
+    }
+
+    public static LinkedList<String> getSectionKeys(SearchNoteActivity activity) {
+        return activity.sectionKeys;
+    }
+
+    public static LinkedList<String> setSectionKeys(SearchNoteActivity activity, LinkedList<String> sectionKeys) {
+        activity.sectionKeys = sectionKeys;
+        return sectionKeys;
+    }
+
+    public static MyNoteAdapter getMyNoteAdapter(SearchNoteActivity activity) {
+        return activity.myNoteAdapter;
+    }
+
+    public static NoticeAdapter getNoteAdapter(SearchNoteActivity activity) {
+        return activity.noticeAdapter;
+    }
+
+    public static boolean isBusy(SearchNoteActivity activity) {
+        return activity.busy;
+    }
+
+    public static boolean setBusy(SearchNoteActivity activity, boolean busy) {
+        activity.busy = busy;
+        return busy;
+    }
+
+    public static FloatingSearchView getSearchView(SearchNoteActivity activity) {
+        return activity.searchView;
+    }
+
+    public static String getSearchTag(SearchNoteActivity activity) {
+        return activity.searchTag;
+    }
+
+    public static String setSearchTag(SearchNoteActivity activity, String searchTag) {
+        activity.searchTag = searchTag;
+        return searchTag;
+    }
+
+    public static String getNoticeSubjectId(SearchNoteActivity activity) {
+        return activity.noticeSubjectId;
+    }
+
+    public static String getSubjectId(SearchNoteActivity activity) {
+        return activity.subjectId;
+    }
+
+    public static RequestThread getRequestThread(SearchNoteActivity activity) {
+        return activity.requestThread;
+    }
+
+    public static RequestThread setRequestThread(SearchNoteActivity activity, RequestThread requestThread) {
+        activity.requestThread = requestThread;
+        return requestThread;
+    }
+
+    public static LoadingDialog setLoadingDialog(SearchNoteActivity activity, LoadingDialog loadingDialog) {
+        activity.loadingDialog = loadingDialog;
+        return loadingDialog;
+    }
+
+    public static ClassUpController getRegistry(SearchNoteActivity activity) {
+        return activity.registry;
+    }
+
+    public static HashMap<String, LinkedList<Uri>> getImageUriCache(SearchNoteActivity activity) {
+        return activity.imageUriCache;
+    }
+
+    public static boolean isDarkTheme(SearchNoteActivity activity) {
+        return activity.blackTheme;
+    }
+
+    /** Records the request code of the screen about to be started for a result. */
+    public static int echoInt(SearchNoteActivity activity, int requestCode) {
+        activity.pendingRequestCode = requestCode;
+        return requestCode;
+    }
+
     public FloatingSearchView.OnSearchListener searchListener = new SearchSuggestionListener(this);
     public View.OnClickListener imageClickListener = new NoteImageClickListener(this);
     /**
@@ -666,6 +752,7 @@ public class SearchNoteActivity extends BaseActivity {
      * its notes then.
      */
     public class MyNoteAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
+        public final SearchNoteActivity activity = SearchNoteActivity.this;
         public LinkedList<String> sectionKeys;
 
         public MyNoteAdapter(LinkedList<String> sectionKeys) {
@@ -1125,6 +1212,7 @@ public class SearchNoteActivity extends BaseActivity {
      * setNotes.
      */
     public class NoticeAdapter extends RecyclerView.Adapter {
+        public final SearchNoteActivity activity = SearchNoteActivity.this;
         public LinkedList<Note> notes;
         public int count;
 
