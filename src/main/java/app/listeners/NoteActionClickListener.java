@@ -44,7 +44,7 @@ public class NoteActionClickListener implements MaterialDialog.ListCallback {
             SearchNoteActivity activity = owner.owner.activity;
             // The loading dialog is shown first. The request thread is stored on the activity
             // before it starts.
-            SearchNoteActivity.setLoadingDialog(activity, DialogUtils.showLoadingDialog(activity, null, true, null));
+            SearchNoteActivity.setLoadingDialog(activity, LoadingDialog.showLoadingDialog(activity, null, true, null));
             final String requestString = "notice[unique_id]=" + owner.note.uniqueId + "&notice[subject_id]=" + SearchNoteActivity.getNoticeSubjectId(owner.owner.activity);
             SearchNoteActivity.setRequestThread(owner.owner.activity, owner.owner.activity.new RequestThread("https://www.service.example/subjects/delete_notice", requestString, 1));
             SearchNoteActivity.getRequestThread(owner.owner.activity).start();

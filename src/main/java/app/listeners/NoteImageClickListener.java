@@ -42,7 +42,7 @@ public class NoteImageClickListener implements View.OnClickListener {
         ImageOverlayView galleryWidget = new ImageOverlayView(this.activity);
         // Images are cached per note under the view's tag; the value stored there must be a
         // LinkedList, or the cast throws.
-        LinkedList<String> imageUris = (LinkedList<String>) SearchNoteActivity.getImageUriCache(this.activity).get(view.getTag());
+        LinkedList<android.net.Uri> imageUris = SearchNoteActivity.getImageUriCache(this.activity).get(view.getTag());
         ImageViewer.Builder builder = new ImageViewer.Builder<>(this.activity, imageUris);
         builder.setOverlayView(galleryWidget);
         builder.setStartPosition(index);

@@ -69,7 +69,7 @@ public final class NoteSearchFilter extends Filter {
             // ClassCastException.
             NoteSearchResultHandler handler = (NoteSearchResultHandler) callback;
             SearchNoteActivity.getNoteAdapter(handler.owner.activity).setNotes(result);
-            SearchNoteActivity.getNoteAdapter(handler.owner.activity).refresh();
+            SearchNoteActivity.getNoteAdapter(handler.owner.activity).notifyDataSetChanged();
         }
     }
 }

@@ -8,6 +8,7 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 
 public class SearchHelper {
@@ -62,7 +63,7 @@ public class SearchHelper {
     }
 
     public interface SearchResultListener {
-        void onResult(HashMap<String, Note> result);
+        void onResult(HashMap<String, LinkedList<Note>> result);
     }
 
     public interface SearchCallback {

@@ -40,7 +40,7 @@ public class SearchHistoryBinder implements SearchSuggestionsAdapter.OnBindSugge
 
         // Non-history rows keep the icon slot but make it invisible and empty, so their text stays
         // aligned with history rows.
-        if (entry.isHistory) {
+        if (entry.selected) {
             imageView.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_history_black_24dp,null));
             com.arlib.floatingsearchview.util.Util.setIconColor(imageView, Color.parseColor(color));
             imageView.setAlpha(0.36f);

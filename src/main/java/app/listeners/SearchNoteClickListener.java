@@ -45,7 +45,7 @@ public class SearchNoteClickListener implements View.OnClickListener{
 		if(SearchNoteActivity.getSectionKeys(parent.activity).size() <= rowIndex)
 			return;
 		String sectionKey = (String) SearchNoteActivity.getSectionKeys(parent.activity).get(rowIndex);
-		LinkedList<Note> notes = app.notesBySubject.get(sectionKey);
+		LinkedList<Note> notes = app.noteListMap.get(sectionKey);
 		
 		if(notes.size() <= noteIndex)
 			return;

@@ -30,7 +30,7 @@ public class SearchNoteItemListener implements ItemActionListener {
 		String[] all_path = item.getImagePaths();
 
 		ClassUpApplication app = ClassUpApplication.getInstance();
-        Intent intent = new Intent(adapterHolder.searchActivity, EditNoteActivity.class);
+        Intent intent = new Intent(adapterHolder.activity, EditNoteActivity.class);
 
 		intent.putExtra("note", item);
 
@@ -41,10 +41,10 @@ public class SearchNoteItemListener implements ItemActionListener {
 		else
 			intent.putExtra("edit", false);
 
-		intent.putExtra("bulletinType", SearchNoteActivity.getBulletinType(adapterHolder.searchActivity));
+		intent.putExtra("bulletinType", SearchNoteActivity.getBulletinType(adapterHolder.activity));
 		intent.putExtra("all_path", all_path);
         // Both calls use request code 8888; keep them equal.
-        SearchNoteActivity.echoInt(adapterHolder.searchActivity, 8888);
-        adapterHolder.searchActivity.startActivityForResult(intent, 8888);
+        SearchNoteActivity.echoInt(adapterHolder.activity, 8888);
+        adapterHolder.activity.startActivityForResult(intent, 8888);
 	}
 }

@@ -129,8 +129,8 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		
 		// The adapter is refreshed first so findPosition works on the rebuilt rows, then only that
 		// one row is redrawn.
-		SearchNoteActivity.getMyNoteAdapter(outer.owner).refresh();
-		int targetPosition = SearchNoteActivity.getMyNoteAdapter(outer.owner).findPosition(dayIndex, itemIndex);
-        SearchNoteActivity.getMyNoteAdapter(outer.owner).mObservable.notifyItemRangeChanged(targetPosition, 1);
+		SearchNoteActivity.getMyNoteAdapter(outer.owner).getItemCount();
+		int targetPosition = SearchNoteActivity.getMyNoteAdapter(outer.owner).getAbsolutePosition(dayIndex, itemIndex);
+        SearchNoteActivity.getMyNoteAdapter(outer.owner).notifyItemRangeChanged(targetPosition, 1);
 	}
 }

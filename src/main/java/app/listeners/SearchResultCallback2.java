@@ -13,7 +13,7 @@ public class SearchResultCallback2 implements SearchHelper.SearchResultListener 
     }
 
     @Override
-    public void onResult(HashMap<String, Note> result) {
+    public void onResult(HashMap<String, LinkedList<Note>> result) {
         // The result map is not read; the section keys are reloaded from the activity and the view
         // is refreshed.
         LinkedList<String> sectionKeys = listener.activity.loadSectionKeys();

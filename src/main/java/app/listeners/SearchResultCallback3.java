@@ -17,7 +17,7 @@ public class SearchResultCallback3 implements SearchHelper.SearchResultListener 
 	 * @param result 조회된 최종 결과 값들
 	 */
 	@Override
-	public void onResult(HashMap<String, Note> result) {
+	public void onResult(HashMap<String, LinkedList<Note>> result) {
 		// The result map is not read. Keys are reloaded from the activity and assigned before
 		// reload(), so reload sees the new keys.
 		LinkedList<String> list = owner.activity.loadSectionKeys();

@@ -34,7 +34,7 @@ public class SearchResultClickListener implements ItemActionListener {
             // Indexes out of range return without opening anything.
             if (SearchNoteActivity.getSectionKeys(owner.activity).size() <= gi) return;
             String sectionName = SearchNoteActivity.getSectionKeys(owner.activity).get(gi);
-            LinkedList<Note> notes = application.noteGroups.get(sectionName);
+            LinkedList<Note> notes = application.noteListMap.get(sectionName);
             if (notes.size() <= ci) return;
             Note note = null;
 
@@ -43,7 +43,7 @@ public class SearchResultClickListener implements ItemActionListener {
                 // When uniqueId differs from noteId, the full note is reloaded by uniqueId before
                 // it is opened.
                 if (!note.uniqueId.equals(note.noteId))
-                    note = NoteLoader.loadNoteByUniqueId(owner.activity, note.uniqueId);
+                    note = ScheduleLoader.loadNoteByUniqueId(owner.activity, note.uniqueId);
             } else return;
 
             String[] paths = note.getImagePaths();

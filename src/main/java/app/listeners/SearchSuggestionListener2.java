@@ -25,6 +25,6 @@ public class SearchSuggestionListener2 implements OnValueSelectedListener {
             SearchNoteActivity.setSearchTag(listener.activity, words[0]);
         // The search box shows the tag without its '#'.
         SearchNoteActivity.getSearchView(listener.activity).setSearchText(SearchNoteActivity.getSearchTag(listener.activity));
-        ((SearchQueryListener) listener.activity.searchListener).onSearchSubmitted(SearchNoteActivity.getSearchTag(listener.activity));
+        ((SearchSuggestionListener) listener.activity.searchListener).onSearchAction(SearchNoteActivity.getSearchTag(listener.activity));
     }
 }
