@@ -8,7 +8,6 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 
-
 /**
  * Get image stream result
  */

@@ -1,5 +1,8 @@
 package app.listeners;
 
+import android.content.Context;
+import android.net.Uri;
+
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
@@ -7,10 +10,6 @@ import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-
-import android.content.Context;
-import android.net.Uri;
-
 
 import java.io.InputStream;
 

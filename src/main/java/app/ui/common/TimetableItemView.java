@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
+import app.listeners.FileUtils;
+import app.listeners.ScheduleNote;
+
 /**
  * Timetable card that lays out its own children: a new-note icon, an icon, start and end time
  * labels and up to three centred text lines. onLayout places every child itself, so RelativeLayout
@@ -38,7 +41,7 @@ public class TimetableItemView extends RelativeLayout {
      * Everything is built once here. Later setters only look the children up again by the ids
      * generated below.
      */
-    public TimetableItemView(Context context, TimetableItem2 timetableCardView) {
+    public TimetableItemView(Context context, ScheduleNote timetableCardView) {
         super(context);
         setBackgroundColor(Color.TRANSPARENT);
         this.context = context;
@@ -69,7 +72,7 @@ public class TimetableItemView extends RelativeLayout {
 
         // Notes with no lookupKey fall back to noteId. Both preference keys below are built from
         // this value.
-        String lookupKey = timetableCardView.lookupKey;
+        String lookupKey = timetableCardView.text48;
         if (lookupKey == null) {
             lookupKey = timetableCardView.noteId;
         }
@@ -89,7 +92,7 @@ public class TimetableItemView extends RelativeLayout {
             imageView.setVisibility(GONE);
 
         ImageView imageView2 = new ImageView(context);
-        String imageName = "sti_" + timetableCardView.iconSuffix;
+        String imageName = "sti_" + timetableCardView.num4;
         // getIdentifier gives 0 when no drawable named "sti_" + iconSuffix exists.
         int imgRcsId = getResources().getIdentifier(imageName, "drawable", this.context.getPackageName());
         imageView2.setImageResource(imgRcsId);
@@ -162,7 +165,7 @@ public class TimetableItemView extends RelativeLayout {
         else {
             titleText.setText(timetableCardView.title);
             secondText.setText(timetableCardView.tag);
-            thirdText.setText(timetableCardView.subject);
+            thirdText.setText(timetableCardView.subject_id);
         }
     }
 

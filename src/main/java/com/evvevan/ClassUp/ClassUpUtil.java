@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 
+import app.alarm.AlarmUtils;
 import app.listeners.AppUtils;
+import app.listeners.FileUtils;
 
 import java.util.Date;
 
@@ -62,6 +64,16 @@ public final class ClassUpUtil {
 
     public static void copyImageFiles(String sourcePath, String targetPath) {
         AppUtils.copyFile(sourcePath, targetPath);
+    }
+
+    /** The command text of an always-today event that starts at the date (see FileUtils.getDateText). */
+    public static String makeAlwaysTodayCommandTextWithStartDate(Context context, Date startDate) {
+        return FileUtils.getDateText(context, startDate);
+    }
+
+    /** The day key ("yyyyMMdd") a note with this timestamp is listed under. */
+    public static String getKeyForNote(Context context, String timestamp) {
+        return AlarmUtils.formatTimestamp(timestamp);
     }
 
     public static String makeMinuteToTime(int minutes) {
