@@ -23,23 +23,23 @@ public final class EditNotePermissions {
         switch (requestCode) {
             case 3: // storage permission request
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.u();
+                    target.showImageSourceDialog();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
-                        target.t();
+                        target.showStorageSettingsDialog();
                     } else {
-                        target.r();
+                        target.onStorageDenied();
                     }
                 }
                 break;
             case 2: // camera permission request
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.p();
+                    target.launchCamera();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
-                        target.s();
+                        target.showCameraSettingsDialog();
                     } else {
-                        target.q();
+                        target.onCameraDenied();
                     }
                 }
                 break;
@@ -75,7 +75,7 @@ public final class EditNotePermissions {
                 return;
             }
             // Cancelling leads to q(), the same call as one branch of a camera denial.
-            target.q();
+            target.onCameraDenied();
         }
     }
 
@@ -104,7 +104,7 @@ public final class EditNotePermissions {
                 return;
             }
             // Cancelling leads to r(), the same call as one branch of a storage denial.
-            target.r();
+            target.onStorageDenied();
         }
     }
 }

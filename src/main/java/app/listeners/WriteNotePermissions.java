@@ -23,23 +23,23 @@ public final class WriteNotePermissions {
         switch (requestCode) {
             case 19: // camera permission request
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.n();
+                    target.launchCamera();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
-                        target.q();
+                        target.showCameraNeverAskDialog();
                     } else {
-                        target.o();
+                        target.onLoadComplete();
                     }
                 }
                 return;
             case 20: // storage permission request
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.s();
+                    target.showPhotoSourceDialog();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
-                        target.r();
+                        target.showStorageNeverAskDialog();
                     } else {
-                        target.p();
+                        target.onSaveComplete();
                     }
                 }
                 return;
@@ -75,7 +75,7 @@ public final class WriteNotePermissions {
                 return;
             }
             // Cancelling leads to o(), the same call as one branch of a camera denial.
-            target.o();
+            target.onLoadComplete();
         }
     }
 
@@ -104,7 +104,7 @@ public final class WriteNotePermissions {
                 return;
             }
             // Cancelling leads to p(), the same call as one branch of a storage denial.
-            target.p();
+            target.onSaveComplete();
         }
     }
 }

@@ -365,7 +365,7 @@ public class EditNoteActivity extends BaseActivity {
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
-								((ParcelableNote) getNote(activity)).subjectNoticeId, content, image_key,
+								((ParcelableNote) getNote(activity)).subjectId, content, image_key,
 								getImageCount(activity));
 					} else {
 						String start_timestamp = (String) json.get("start_schedule_timestamp");
@@ -376,7 +376,7 @@ public class EditNoteActivity extends BaseActivity {
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
-								((ParcelableNote) getNote(activity)).subjectNoticeId, content,
+								((ParcelableNote) getNote(activity)).subjectId, content,
 								start_timestamp, end_timestamp, start_timestamp, end_timestamp, null, is_all_day, 0,
 								null, image_key, getImageCount(activity));
 					}
@@ -663,14 +663,14 @@ public class EditNoteActivity extends BaseActivity {
 		// Subjects are de-duplicated by id, keeping the first occurrence and the controller's
 		// order.
 		if (noteManager.getSubjectCount() != 0) {
-			subjectList.add(noteManager.getSubjectList().get(0));
+			subjectList.add(noteManager.getSubjects().get(0));
 
 			for (int i = 1; i < noteManager.getSubjectCount(); i++) {
-				ScheduleNote subject = noteManager.getSubjectList().get(i);
+				ScheduleNote subject = noteManager.getSubjects().get(i);
 
 				boolean is_same = false;
 				for (ScheduleNote prevSubject : subjectList) {
-					if (subject.id.equals(prevSubject.id)) {
+					if (subject.noteId.equals(prevSubject.noteId)) {
 						is_same = true;
 						break;
 					}
@@ -687,9 +687,9 @@ public class EditNoteActivity extends BaseActivity {
 			if (note.subjectId != null) {
 				int count = 1;
 				for (ScheduleNote ls : subjectList) {
-					if (note.subjectId.equals(ls.id)) {
+					if (note.subjectId.equals(ls.noteId)) {
 						selectedRow = count;
-						subject_name = ls.name;
+						subject_name = ls.title;
 						break;
 					}
 					count++;
@@ -799,12 +799,12 @@ public class EditNoteActivity extends BaseActivity {
 			} else {
 				NoteItem2 note = (NoteItem2)this.note;
 
-				this.startTimestamp = note.startTimestamp;
-				this.endTimestamp = note.endTimestamp;
+				this.startTimestamp = note.startTime;
+				this.endTimestamp = note.endTime;
 				this.location = null;
 				this.colorIndex = 0;
-				this.priority = note.priority;
-				this.allDay = note.allDay;
+				this.priority = note.alert;
+				this.allDay = note.type;
 			}
 		}
 
@@ -976,10 +976,10 @@ public class EditNoteActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
-		builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage)
+		builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage)
 				+ "\n\n"
 				+ getString(
-						R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
+						R.string.WriteExternalStoragePermissionDenyNeverAskMessage));
 		builder.setPositiveButton(getString(R.string.PermissionAppSettings), new EditNoteAppSettingsClickListener(this));
 		builder.setNegativeButton(getString(R.string.PermissionNotNow), new EditNoteDialogNoOpListener(this));
 		builder.setCancelable(false);
@@ -1013,10 +1013,10 @@ public class EditNoteActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle(getString(R.string.CameraPermissionTitle));
-		builder.a.h = getString(R.string.CameraPermissionMessage)
+		builder.setMessage(getString(R.string.CameraPermissionMessage)
 				+ "\n\n"
 				+ getString(
-						R.string.CameraPermissionDenyNeverAskMessage);
+						R.string.CameraPermissionDenyNeverAskMessage));
 		builder.setPositiveButton(getString(R.string.PermissionAppSettings), new AppSettingsClickListener4(this));
 		builder.setNegativeButton(getString(R.string.PermissionNotNow), new EditNoteCancelListener(this));
 		builder.setCancelable(false);
@@ -1096,14 +1096,14 @@ public class EditNoteActivity extends BaseActivity {
 
 			// A subject without an id means "no subject": its name is shown without "@", and
 			// previousSubjectId is cleared too.
-			if (item.id != null) {
+			if (item.noteId != null) {
 				this.previousSubjectId = this.subjectId;
-				this.subjectId = item.id;
-				shareText = "@" + item.name;
+				this.subjectId = item.noteId;
+				shareText = "@" + item.title;
 			} else {
 				this.previousSubjectId = null;
 				this.subjectId = null;
-				shareText = item.name;
+				shareText = item.title;
 			}
 
 			shareInfoText.setText(shareText);
@@ -1197,7 +1197,7 @@ public class EditNoteActivity extends BaseActivity {
 
 		// The activity is removed from the controller's open-activity set so it is not referenced
 		// after it is destroyed.
-		ClassUpController.openActivities.remove(this);
+		ClassUpController.instances.remove(this);
 	}
 
 	@Override
@@ -1540,9 +1540,9 @@ public class EditNoteActivity extends BaseActivity {
 
 					String subject_name = "";
 
-					for (ScheduleNote subject : ClassUpController.subjects) {
-						if (subject.id.equals(subject_id)) {
-							subject_name = subject.name;
+					for (ScheduleNote subject : ClassUpController.mSubjects) {
+						if (subject.noteId.equals(subject_id)) {
+							subject_name = subject.title;
 							break;
 						}
 					}
@@ -1590,7 +1590,7 @@ public class EditNoteActivity extends BaseActivity {
 				if (prev_image_key == null || prev_image_key.length() == 0) {
 					this.saveImagesForKey(imageKey);
 				} else if (imageKey == null || imageKey.length() == 0) {
-					ImageUploader.removeImages(this, this.previousImageKey, 5, note.emoticonId);
+					ImageUploader.deleteNoteImages(this, this.previousImageKey, 5, note.emoticonId);
 				} else {
 					if (imageKey.equals(this.previousImageKey)) {
 						// 기존과 같은 폴더인 경우 복사해야 할 필요 x
@@ -1598,7 +1598,7 @@ public class EditNoteActivity extends BaseActivity {
 					} else {
 						this.saveImagesForKey(imageKey);
 
-						ImageUploader.removeImages(this, this.previousImageKey, 5, note.emoticonId);
+						ImageUploader.deleteNoteImages(this, this.previousImageKey, 5, note.emoticonId);
 					}
 				}
 
@@ -1663,7 +1663,7 @@ public class EditNoteActivity extends BaseActivity {
 					commentType = NoticeCommentType.NoticeCommentPostType;
 
 					String subject_notice_id = this.note.uniqueId;
-					String comment_id = ((ParcelableEntry)note).subjectNoticeId;
+					String comment_id = ((ParcelableEntry)note).extraText;
 					String subject_id = this.subjectId;
 					int is_active = 1;
 

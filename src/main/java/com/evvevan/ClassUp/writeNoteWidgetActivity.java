@@ -234,9 +234,9 @@ public class writeNoteWidgetActivity extends BaseActivity {
 					ScheduleNote targetSubject = data.getParcelableExtra("subject");
 					String subjectText = "";
 					// subject id 가 null 이라면 no subject 로 처리
-					if (targetSubject.uniqueNotebookId != null) {
-						this.shareId = targetSubject.uniqueNotebookId;
-						this.shareText = targetSubject.noteText;
+					if (targetSubject.noteId != null) {
+						this.shareId = targetSubject.noteId;
+						this.shareText = targetSubject.title;
 						subjectText = shareText;
 						schedule.remark = shareText;
 						schedule.colorCode = shareId;
@@ -244,10 +244,10 @@ public class writeNoteWidgetActivity extends BaseActivity {
 							// The share range covers the subject name plus one character, matching
 							// the "@" prefix shown in the label. For example, "Math" gives
 							// location 0 and length 5, the span of "@Math".
-							schedule.secondLink = new TextSelection(0, targetSubject.noteText.length() + 1);
+							schedule.secondLink = new TextSelection(0, targetSubject.title.length() + 1);
 						} else {
 							schedule.secondLink.start = 0;
-							schedule.secondLink.end = targetSubject.noteText.length() + 1;
+							schedule.secondLink.end = targetSubject.title.length() + 1;
 						}
 						// Schedule event 이라면 textRange 계산
 						if (schedule.eventType == EventType.ScheduleEventType) {
@@ -257,9 +257,9 @@ public class writeNoteWidgetActivity extends BaseActivity {
 								// ends at 5 and the event range begins at 6. Its length is the
 								// whole summary length.
 								schedule.firstLink = new TextSelection(
-										2 + targetSubject.noteText.length(), this.schedule.summary.length());
+										2 + targetSubject.title.length(), this.schedule.summary.length());
 							} else {
-								schedule.firstLink.start = 2 + targetSubject.noteText.length();
+								schedule.firstLink.start = 2 + targetSubject.title.length();
 								schedule.firstLink.end = this.schedule.summary.length();
 							}
 						}
@@ -283,7 +283,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						}
 						// With no notebook id, the label shows the picked entry's text as is,
 						// without the "@" prefix.
-						subjectText = targetSubject.noteText;
+						subjectText = targetSubject.title;
 					}
 					// textview 변경
 					shareInfoText.setText(subjectText);
@@ -461,7 +461,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 				boolean isTargetNotebookAlreadyAdded = false;
 				for (ScheduleNote subject : uniqueSubjects) {
 					// 기존 노트북에 매칭되는 항목이 있는지 체크
-					if (target.uniqueNotebookId.equals(subject.uniqueNotebookId)) {
+					if (target.noteId.equals(subject.noteId)) {
 						isTargetNotebookAlreadyAdded = true;
 						break;
 					}
@@ -478,7 +478,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			// notebook matches the schedule's share id.
 			int j = 0;
 			for (ScheduleNote uniqueTarget : uniqueSubjects) {
-				if (this.schedule.colorCode.equals(uniqueTarget.uniqueNotebookId)) {
+				if (this.schedule.colorCode.equals(uniqueTarget.noteId)) {
 					selectedRow = j;
 					break;
 				}
@@ -675,8 +675,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			// guide the user to the app settings
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.CameraPermissionTitle));
-			builder.a.h = getString(R.string.CameraPermissionMessage) + "\n\n"
-					+ getString(R.string.CameraPermissionDenyNeverAskMessage);
+			builder.setMessage(getString(R.string.CameraPermissionMessage) + "\n\n"
+					+ getString(R.string.CameraPermissionDenyNeverAskMessage));
 			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new SettingsDialogClickListener(this));
 			builder.setNegativeButton(getString(R.string.PermissionNotNow), new WriteNoteWidgetDialogListener(this));
 			builder.setCancelable(false);
@@ -696,8 +696,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			// guide the user to the app settings
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
-			builder.a.h = getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n"
-					+ getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
+			builder.setMessage(getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n"
+					+ getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage));
 			builder.setPositiveButton(getString(R.string.PermissionAppSettings), new WriteNoteAppSettingsClickListener(this));
 			builder.setNegativeButton(getString(R.string.PermissionNotNow), new WriteNoteNoOpClickListener(this));
 			builder.setCancelable(false);
@@ -750,8 +750,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		if (!fromEventList) {
 			String fullInput = null;
 			for (ScheduleNote subject : this.subjects) {
-				if (subject.uniqueNotebookId.equals(shareId)) {
-					fullInput = subject.noteText;
+				if (subject.noteId.equals(shareId)) {
+					fullInput = subject.title;
 					break;
 				}
 			}
@@ -792,7 +792,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 					application.useOwnProfile, 0, 0, 0, 0, 1, content, recordId, this.imageCount, noteText);
 		}
 		// 2. save note text
-		NoteUtils.cacheNoteContent(this, content, newClass.noteId, newClass.syncId);
+		NoteUtils.cacheNoteContent(this, content, newClass.noteId, newClass.deviceTimestamp);
 		// 3. save into sqlite database
 		if (isScheduleEvent == 0) {
 			// The values are positional. Their order must match the column order insertRow
