@@ -365,7 +365,7 @@ public class EditNoteActivity extends BaseActivity {
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
-								((ParcelableNote) getNote(activity)).subjectId, content, image_key,
+								((ParcelableNote) getNote(activity)).x, content, image_key,
 								getImageCount(activity));
 					} else {
 						String start_timestamp = (String) json.get("start_schedule_timestamp");
@@ -376,7 +376,7 @@ public class EditNoteActivity extends BaseActivity {
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
-								((ParcelableNote) getNote(activity)).subjectId, content,
+								((ParcelableNote) getNote(activity)).x, content,
 								start_timestamp, end_timestamp, start_timestamp, end_timestamp, null, is_all_day, 0,
 								null, image_key, getImageCount(activity));
 					}

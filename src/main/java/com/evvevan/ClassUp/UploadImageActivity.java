@@ -508,7 +508,7 @@ public class UploadImageActivity extends BaseActivity {
             this.progressDialog.dismiss();
         }
         // The progress dialog is dismissed before this point so no window outlives the activity.
-        ClassUpController.registeredActivities.remove(this);
+        ClassUpController.instances.remove(this);
     }
 
     public void requestCameraPermission() {
