@@ -5,6 +5,8 @@ import android.Manifest;
 
 import com.evvevan.ClassUp.friendTimetableActivity;
 
+import androidx.core.app.ActivityCompat;
+
 import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +17,6 @@ public final class StoragePermissions {
      * Only results carrying code 13 are handled by handlePermissionResult. All others are ignored.
      */
     private static final int REQUEST_STORAGE_PERMISSION = 13;
-
 
     /**
      * The permissions asked for before writing to external storage.
@@ -44,7 +45,7 @@ public final class StoragePermissions {
         	if (target == null) {
         		return;
 		}
-            b.g.a.b_2.a(target, permissions,
+            ActivityCompat.requestPermissions(target, permissions,
                 REQUEST_STORAGE_PERMISSION);
         }
 
