@@ -20,7 +20,7 @@ public class AddEventClickListener implements View.OnClickListener {
         // Inside eventListActivity the request goes through PermissionHelper2, and nothing below
         // runs.
         if (host.getContext() instanceof eventListActivity) {
-            PermissionHelper2.requestStoragePermission((eventListActivity) host.getContext());
+            app.ui.common.EventListPermissionsDispatcher.requestStoragePermission((eventListActivity) host.getContext());
             return;
         }
 
@@ -29,7 +29,7 @@ public class AddEventClickListener implements View.OnClickListener {
         if (PermissionUtils.hasSelfPermissions((Context) context, PermissionHelper3.storagePermissions)) {
             context.broadcastPermissionSuccess();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(context, PermissionHelper3.storagePermissions)) {
-            PermissionHelper3.StoragePermissionCallback callback = new PermissionHelper3.StoragePermissionCallback(context, null);
+            PermissionHelper3.StoragePermissionCallback callback = new PermissionHelper3.StoragePermissionCallback(context);
             context.showWriteStoragePermissionDialog(callback);
         } else {
             androidx.core.app.ActivityCompat.requestPermissions(context, PermissionHelper3.storagePermissions, 1);

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class AlertOptionClickListener implements h_2.e_2 {
+public class AlertOptionClickListener implements MaterialDialog.ListCallback {
 
     public final ImageShareReceiver owner;
 
@@ -15,7 +15,7 @@ public class AlertOptionClickListener implements h_2.e_2 {
     }
 
     @Override
-    public void a(h_2 listDialog, View view, int position, CharSequence charSequence) {
+    public void onSelection(MaterialDialog listDialog, View view, int position, CharSequence charSequence) {
         ClassUpApplication.getInstance();
         // Position 0 sets container mode 0; every other position sets mode 1.
         if(position == 0) {

@@ -26,7 +26,7 @@ public class EditNoteEventClickListener implements View.OnClickListener {
 
         Note n = EditNoteActivity.getNote(activity);
 
-        // Both instances are obtained before ClassUpController.subjects is read; the returned
+        // Both instances are obtained before ClassUpController.mSubjects is read; the returned
         // objects are not kept.
         ClassUpApplication.getInstance();
         ClassUpController.getInstance(se.context, 3);
@@ -34,7 +34,7 @@ public class EditNoteEventClickListener implements View.OnClickListener {
         if (n.subjectId != null) {
             se.colorCode = n.subjectId;
             String subjectTitle = null;
-            for (ScheduleNote subject: ClassUpController.subjects) {
+            for (ScheduleNote subject: ClassUpController.mSubjects) {
                 if (subject.noteId.equals(n.subjectId)) {
                     subjectTitle = subject.title;
                     break;
@@ -62,7 +62,7 @@ public class EditNoteEventClickListener implements View.OnClickListener {
         else {
             se.eventType = EventType.ScheduleEventType;
             Log.d("Schedule", "data : " + se.toDisplayString(n));
-            se.parseInput(se.toDisplayString(n));
+            se.setInputText(se.toDisplayString(n));
         }
         Intent scheduleActivity = new Intent(activity, EventInputActivity.class);
         scheduleActivity.putExtra("schedule", se);

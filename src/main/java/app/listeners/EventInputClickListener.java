@@ -16,11 +16,11 @@ public class EventInputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MaterialDialog.Builder listDialogBuilder = new MaterialDialog.Builder(activity);
-        listDialogBuilder.a(activity.alarmOptions);
+        listDialogBuilder.items(activity.alarmOptions);
         // Preselects the row at alertType.value, so enum values must match the positions in
         // alarmOptions.
-        listDialogBuilder.a(activity.schedule.alertType.value, new ItemSelectListener(this));
-        listDialogBuilder.a(R.string.Choose);
+        listDialogBuilder.itemsCallbackSingleChoice(activity.schedule.alertType.value, new ItemSelectListener(this));
+        listDialogBuilder.title(R.string.Choose);
         listDialogBuilder.show();
     }
 }

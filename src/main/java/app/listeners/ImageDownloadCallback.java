@@ -11,11 +11,11 @@ import com.evvevan.ClassUp.R;
  * Handles a downloaded bitmap. Mode 0 saves it, and any other mode saves it and then shares it.
  * Both report the outcome by toast.
  */
-public class ImageDownloadCallback implements NoteImageView.BitmapCallback {
-    public final NoteImageView imageView;
+public class ImageDownloadCallback implements ImageOverlayView.BitmapCallback {
+    public final ImageOverlayView imageView;
     public final int mode;
 
-    public ImageDownloadCallback(NoteImageView imageView, int mode) {
+    public ImageDownloadCallback(ImageOverlayView imageView, int mode) {
         this.imageView = imageView;
         this.mode = mode;
     }
@@ -39,7 +39,7 @@ public class ImageDownloadCallback implements NoteImageView.BitmapCallback {
                 Uri uri = imageView.saveBitmap(bitmap);
                 if (uri != null) {
                     // Sharing needs the saved Uri, so it only happens after a successful save.
-                    NoteImageView.shareImage(imageView, uri);
+                    ImageOverlayView.startShare(imageView, uri);
                     AppUtils.showToast(imageView.getContext(), imageView.getContext().getString(R.string.Success), Toast.LENGTH_SHORT);
                 } else {
                     AppUtils.showToast(imageView.getContext(), imageView.getContext().getString(R.string.Failure), Toast.LENGTH_SHORT);

@@ -25,7 +25,7 @@ import java.io.InputStream;
  * <timetableUploadDir><dirst>/<dirst>_<timetableId>_background_timetable with a .jpeg or .gif
  * extension.
  */
-public class ImageDownloadCallback2 implements ImageCacheUtil.ImageDownloadCallback {
+public class ImageDownloadCallback2 implements ImageDownloadHandler2.ImageCallback {
 
     public final PreviewSettingActivity activity;
 
@@ -54,7 +54,7 @@ public class ImageDownloadCallback2 implements ImageCacheUtil.ImageDownloadCallb
         // With a null bitmap nothing is written, and the bundled bg_timetable_12 is used for the
         // stored background and the thumbnail.
         if (requested != null) {
-            ImageCacheUtil.saveBitmap(requested, saved_filename);
+            ImageDownloadHandler2.saveBitmap(requested, saved_filename);
             Log.d("PreviewSettingActivity", "here in down success! " + dirst);
         } else {
             //show default image :

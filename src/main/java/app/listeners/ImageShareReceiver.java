@@ -22,7 +22,7 @@ public class ImageShareReceiver extends BroadcastReceiver {
         // AlertOptionClickListener handles the choice.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.container.getContext());
         String[] s = {container.getContext().getString(R.string.timeTableSetting_OnlyImage), container.getContext().getString(R.string.timeTableSetting_ShareOther)};
-        builder.a(s);
+        builder.items(s);
         builder.itemsCallback(new AlertOptionClickListener(this));
         builder.show();
 

@@ -57,7 +57,7 @@ public class InputBarClickListener implements TextInputBar.OnInputBarButtonClick
                 // The pending flag is set before the permission request, so it is already set
                 // whichever way the request resolves.
                 eventListActivity.setPhotoDialogPending(activity, true);
-                PermissionHelper2.requestStoragePermission(activity);
+                app.ui.common.EventListPermissionsDispatcher.requestStoragePermission(activity);
                 break;
 
             case R.id.calendarBtn:

@@ -178,11 +178,11 @@ public class NoteCopyClickListener implements View.OnClickListener {
         if (this.note.noteType == 1) {
             try {
                 TimeTableNote noti = (TimeTableNote) tempMemo;
-                FileUtils.scheduleNote(this.activityHolder.activity, noti.startDate, noti.endDate, (Note) noti.clone(),
+                NoteUtils.insertScheduleRange(this.activityHolder.activity, noti.startDate, noti.endDate, (Note) noti.clone(),
                         FileUtils.timestamp(), 1);
                 if (noti.repeatFlag != RepeatType.NoneRepeatType.code) {
                     Note repeatCopy = (Note) noti.clone();
-                    FileUtils.scheduleRepeats();
+                    NoteUtils.updateRepeatNotes();
                 }
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
@@ -232,7 +232,7 @@ public class NoteCopyClickListener implements View.OnClickListener {
         if (repeatType != RepeatType.NoneRepeatType) {
             try {
                 Note repeatCopy = (Note) tempMemo.clone();
-                FileUtils.scheduleRepeats();
+                NoteUtils.updateRepeatNotes();
             } catch (CloneNotSupportedException e2) {
                 e2.printStackTrace();
             }

@@ -20,7 +20,7 @@ public class NoteItemClickListener3 implements OnTagSelectedListener {
 		// Drops the first character and turns underscores into spaces, so "#Data_Base" becomes
 		// "Data Base".
 		String title = text.replace("_", " ").substring(1);
-		for (ScheduleNote item : newNoteFragment.getNoteManager(host.fragment).getScheduleNotes()) {
+		for (ScheduleNote item : newNoteFragment.getNoteManager(host.fragment).getSubjects()) {
 			// Only notes of the current main timetable count, with "0" as the default. Only the
 			// note whose id equals this note's subjectId opens.
 			if (title.equals(item.title) && serverId.equals(item.timetableServerId)) {

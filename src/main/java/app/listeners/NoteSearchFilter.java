@@ -67,7 +67,7 @@ public final class NoteSearchFilter extends Filter {
             final List<SearchEntry> result = (List<SearchEntry>) results.values;
             // The callback must be a NoteSearchResultHandler; any other non-null type throws
             // ClassCastException.
-            NoteSearchResultHandler handler = (NoteSearchResultHandler) callback;
+            SearchResultCallback handler = (SearchResultCallback) callback;
             SearchNoteActivity.getNoteAdapter(handler.owner.activity).setNotes(result);
             SearchNoteActivity.getNoteAdapter(handler.owner.activity).notifyDataSetChanged();
         }

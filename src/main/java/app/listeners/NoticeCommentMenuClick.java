@@ -38,7 +38,7 @@ public class NoticeCommentMenuClick implements MaterialDialog.ListCallback {
                 String body = "comment[unique_id]="+holder.note.uniqueId+"&comment[subject_notice_id]="+NoticeCommentsActivity.getSubjectNoticeId(holder.owner.activity);
 
                 NoticeCommentsActivity.setCommentsTask(holder.owner.activity,
-                        holder.owner.activity.new CommentRequestThread(
+                        holder.owner.activity.new HttpRequestThread(
                                 "https://www.notes-service.example/subjects/delete_notice_comment",
                                 body,
                                 1));

@@ -24,20 +24,20 @@ public class NoticeCommentsScrollListener extends RecyclerView.OnScrollListener 
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Only downward scrolls can start loading another page.
         if (dy > 0) {
-            int pastVisiblesItems = layoutManager.e();
-            int totalItemCount = layoutManager.j();
-            int visibleItemCount = layoutManager.G();
+            int pastVisiblesItems = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
             // The refreshing flag is set before the request starts, so later scroll events do not
             // start a second request while one is pending.
-            if (!NoticeCommentsActivity.getRefreshing(activity)) {
+            if (!NoticeCommentsActivity.isRefreshing(activity)) {
                 //마지막으로 내역이 꽉 차서 스크롤을 더 내릴 수 없게 되었을 때
                 Log.d("TAG", "count : " + (pastVisiblesItems + visibleItemCount) + ", total : " + totalItemCount);
                 // The last row is on screen when first visible position plus visible count reaches
                 // the total, e.g. 15 + 5 >= 20.
                 if ((pastVisiblesItems + visibleItemCount) >= totalItemCount) {
                     NoticeCommentsActivity.setRefreshing(activity, true);
-                    NoticeCommentsActivity.setCommentType(activity, CommentGetType.NoticeCommentGetType);
+                    NoticeCommentsActivity.setCommentType(activity, NoticeCommentType.NoticeCommentGetType);
                     //URL을 구성한다.
                     Note lastItem = (Note) NoticeCommentsActivity.getComments(activity).getLast();
 
@@ -49,7 +49,7 @@ public class NoticeCommentsScrollListener extends RecyclerView.OnScrollListener 
                             + lastItem.serverTimestamp
                             + "&unique_id=" + lastItem.uniqueId;
 
-                    NoticeCommentsActivity.setCommentsTask(activity, activity.new CommentsTask(url, null, 0));
+                    NoticeCommentsActivity.setCommentsTask(activity, activity.new HttpRequestThread(url, null, 0));
                     NoticeCommentsActivity.getCommentsTask(activity).start();
                 }
             }

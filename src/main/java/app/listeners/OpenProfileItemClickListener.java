@@ -31,7 +31,7 @@ public class OpenProfileItemClickListener implements AdapterView.OnItemClickList
     	if( getSubjectPeopleActivity.getFilteredMembers(activity).size() <= position )
     		return;
     	
-    	Friend friend = (Friend)getSubjectPeopleActivity.getFilteredMembers(activity).get(position);	
+    	NoteItem friend = (NoteItem)getSubjectPeopleActivity.getFilteredMembers(activity).get(position);	
 	    Bundle bundle = new Bundle();
 	    
 	    bundle.putInt("user_id", friend.receiverId );

@@ -30,10 +30,10 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		ClassUpApplication app = ClassUpApplication.getInstance();
 		boolean isSound = app.prefs.getBoolean("isSoundEffectOn", true);
 		if(isSound) {
-			outer.owner.playYaySound();
+			outer.activity.playYaySound();
 		}
 		
-		TimetableDatabase dbEngine	= TimetableDatabase.getInstance(outer.owner);
+		TimetableDatabase dbEngine	= TimetableDatabase.getInstance(outer.activity);
 		
 		String sectionKey = outer.sectionKeys.get(dayIndex);
 		LinkedList<Note> noteList = app.noteListMap.get(sectionKey);
@@ -93,7 +93,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		endTimestamp   = Long.parseLong(startDateString);
 		for(long i=startTimestamp; i<=endTimestamp; i += 1) {
 			// copy the mark state into every cached copy of this note
-			LinkedList<Note> noteListBoard = SearchNoteActivity.getRegistry(outer.owner).getNoteMap().get(Long.toString(i));
+			LinkedList<Note> noteListBoard = SearchNoteActivity.getRegistry(outer.activity).getNoteMap().get(Long.toString(i));
 			if(noteListBoard != null) {
 				// Matches on uniqueId and stops at the first hit in each list; both emoticonId and
 				// extraFlag are copied.
@@ -105,7 +105,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 					}
 				}
 			}
-			LinkedList<Note> noteListBoardAlt = SearchNoteActivity.getRegistry(outer.owner).getNoteMapAlt().get(Long.toString(i));
+			LinkedList<Note> noteListBoardAlt = SearchNoteActivity.getRegistry(outer.activity).getNoteMapAlt().get(Long.toString(i));
 			if(noteListBoardAlt != null) {
 				for(Note iNote : noteListBoardAlt) {
 					if(iNote.uniqueId.equals(tnote.uniqueId)) {
@@ -129,8 +129,8 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		
 		// The adapter is refreshed first so findPosition works on the rebuilt rows, then only that
 		// one row is redrawn.
-		SearchNoteActivity.getMyNoteAdapter(outer.owner).getItemCount();
-		int targetPosition = SearchNoteActivity.getMyNoteAdapter(outer.owner).getAbsolutePosition(dayIndex, itemIndex);
-        SearchNoteActivity.getMyNoteAdapter(outer.owner).notifyItemRangeChanged(targetPosition, 1);
+		SearchNoteActivity.getMyNoteAdapter(outer.activity).getItemCount();
+		int targetPosition = SearchNoteActivity.getMyNoteAdapter(outer.activity).getAbsolutePosition(dayIndex, itemIndex);
+        SearchNoteActivity.getMyNoteAdapter(outer.activity).notifyItemRangeChanged(targetPosition, 1);
 	}
 }

@@ -23,6 +23,6 @@ public class SearchNoteShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        NoteHelper.deleteNoteImages(SearchNoteActivity.ResponseHandler.getActivity(owner), message, duration, 5);
+        AppUtils.showToast(owner.activity, message, duration);
     }
 }

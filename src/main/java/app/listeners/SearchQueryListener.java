@@ -15,10 +15,10 @@ public class SearchQueryListener implements FloatingSearchView.OnQueryChangeList
     public void onSearchTextChanged(String oldQuery, final String newQuery) {
         // Clearing a non-empty query calls a(); any other change calls g() and then runs a search.
         if (!oldQuery.equals("") && newQuery.equals("")) {
-            SearchNoteActivity.getSearchView(activity).a();
+            SearchNoteActivity.getSearchView(activity).clearSuggestions();
         } else {
 
-            SearchNoteActivity.getSearchView(activity).g();
+            SearchNoteActivity.getSearchView(activity).showProgress();
 
             // The callback keeps this listener so results can reach the activity.
             SearchHelper.search(newQuery, 5, 250L, new SearchResultCallback(SearchQueryListener.this));

@@ -17,7 +17,7 @@ public class UploadImageChoiceListener implements MaterialDialog.ListCallback{
 	}
 
 	@Override
-	public void a(MaterialDialog materialDialogs, View view, int index,
+	public void onSelection(MaterialDialog materialDialogs, View view, int index,
 			CharSequence charSequence) {
 		// Item 0 takes a photo; every other index opens the multi-picker instead.
 		switch(index) {

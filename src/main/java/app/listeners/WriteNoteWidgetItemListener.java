@@ -28,7 +28,7 @@ public class WriteNoteWidgetItemListener implements MaterialDialog.ListCallback 
                 activity.launchCamera();
             }
             else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, WriteNotePermissions.CAMERA_PERMISSIONS)) {
-                WriteNotePermissions.WriteNoteCameraPermissionRequest cameraRequest = new WriteNotePermissions.WriteNoteCameraPermissionRequest(activity, null);
+                WriteNotePermissions.WriteNoteCameraPermissionRequest cameraRequest = new WriteNotePermissions.WriteNoteCameraPermissionRequest(activity);
                 activity.showCameraRationale(cameraRequest);
             }
             else {

@@ -573,6 +573,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
     }
 
     public class CommentsAdapter extends RecyclerView.Adapter {
+        public final NoticeCommentsActivity activity = NoticeCommentsActivity.this;
 
         public LinkedList<Note> items;
 
