@@ -20,7 +20,7 @@ public class AddEventClickListener implements View.OnClickListener {
         // Inside eventListActivity the request goes through PermissionHelper2, and nothing below
         // runs.
         if (host.getContext() instanceof eventListActivity) {
-            app.ui.common.EventListPermissionsDispatcher.requestStoragePermission((eventListActivity) host.getContext());
+            com.evvevan.ClassUp.eventListActivityPermissionsDispatcher.showWriteExternalStorageWithPermissionCheck((eventListActivity) host.getContext());
             return;
         }
 

@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.view.View;
 
-public class ItemSelectListener implements MaterialDialog.g_2 {
+public class ItemSelectListener implements MaterialDialog.ListCallbackSingleChoice {
     public final EventInputClickListener owner;
     public ItemSelectListener(EventInputClickListener owner) {
         this.owner = owner;
@@ -13,7 +13,7 @@ public class ItemSelectListener implements MaterialDialog.g_2 {
     @Override
     public boolean onSelection(MaterialDialog listDialog, View itemView, int index, CharSequence cs) {
         // The picked row index sets both the alert and its label, so the two must line up.
-        owner.activity.schedule.selectAlert(index);
+        owner.activity.schedule.setAlertType(index);
         owner.activity.alarmInfo.setText(owner.activity.alarmOptions[index]);
         return true;
     }

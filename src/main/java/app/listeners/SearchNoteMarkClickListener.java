@@ -79,7 +79,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		if(tnote.noteType == 1) {
 			TimeTableNote note = (TimeTableNote)tnote;
 			startDateString = note.formatDate(1);
-			String allDayStartString = note.allDayStartString;
+			String allDayStartString = note.allDayStart;
 			if(allDayStartString == null || allDayStartString.length() == 0) {
 			} else {
 				startDateString = note.formatDate(2);
@@ -93,7 +93,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		endTimestamp   = Long.parseLong(startDateString);
 		for(long i=startTimestamp; i<=endTimestamp; i += 1) {
 			// copy the mark state into every cached copy of this note
-			LinkedList<Note> noteListBoard = SearchNoteActivity.getRegistry(outer.activity).getNoteMap().get(Long.toString(i));
+			LinkedList<Note> noteListBoard = SearchNoteActivity.getRegistry(outer.activity).getGroupedSessions().get(Long.toString(i));
 			if(noteListBoard != null) {
 				// Matches on uniqueId and stops at the first hit in each list; both emoticonId and
 				// extraFlag are copied.
@@ -105,7 +105,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 					}
 				}
 			}
-			LinkedList<Note> noteListBoardAlt = SearchNoteActivity.getRegistry(outer.activity).getNoteMapAlt().get(Long.toString(i));
+			LinkedList<Note> noteListBoardAlt = SearchNoteActivity.getRegistry(outer.activity).getGroupedSessionsAlt().get(Long.toString(i));
 			if(noteListBoardAlt != null) {
 				for(Note iNote : noteListBoardAlt) {
 					if(iNote.uniqueId.equals(tnote.uniqueId)) {

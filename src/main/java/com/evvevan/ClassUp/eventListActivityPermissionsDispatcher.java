@@ -11,7 +11,7 @@ import permissions.dispatcher.PermissionUtils;
  * Runs the camera and storage actions only after a runtime permission check. It has only static
  * helpers and cannot be instantiated.
  */
-final class eventListActivityPermissionsDispatcher {
+public final class eventListActivityPermissionsDispatcher {
   /**
    * These codes must stay distinct and match the switch in onRequestPermissionsResult. Reusing
    * either code elsewhere in the activity would route that result here.
@@ -39,7 +39,7 @@ final class eventListActivityPermissionsDispatcher {
     }
   }
 
-  static void showWriteExternalStorageWithPermissionCheck(eventListActivity target) {
+  public static void showWriteExternalStorageWithPermissionCheck(eventListActivity target) {
     if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWWRITEEXTERNALSTORAGE)) {
       target.showWriteExternalStorage();
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWWRITEEXTERNALSTORAGE)) {
