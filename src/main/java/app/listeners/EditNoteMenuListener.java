@@ -38,14 +38,14 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
                 noteDB.setNoteFlag(EditNoteActivity.getNote(activity).uniqueId, 2);
                 
                 HashMap<String, LinkedList<Note>> deleteNotesMap;
-                LinkedList<Note> deleteNotes;
+                LinkedList<String> deleteNotes;
                 
                 /* DELETE DATE MAP */
                 deleteNotesMap = new HashMap<String, LinkedList<Note>>();
-                deleteNotes = new LinkedList<Note>();
+                deleteNotes = new LinkedList<String>();
 
-                for (String date : EditNoteActivity.getNoteManager(activity).getNotesByDate().keySet()) {
-                    LinkedList<Note> notes = EditNoteActivity.getNoteManager(activity).getNotesByDate().get(date);
+                for (String date : EditNoteActivity.getNoteManager(activity).getGroupedSessions().keySet()) {
+                    LinkedList<Note> notes = EditNoteActivity.getNoteManager(activity).getGroupedSessions().get(date);
                     Iterator<Note> ie = notes.iterator();
                     Note note;
                     while (ie.hasNext()) {
@@ -65,7 +65,7 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
 
                 for (String date : deleteNotesMap.keySet()) {
                     LinkedList<Note> deleteItems = deleteNotesMap.get(date);
-                    LinkedList<Note> copyNotes = EditNoteActivity.getNoteManager(activity).getNotesByDate().get(date);
+                    LinkedList<Note> copyNotes = EditNoteActivity.getNoteManager(activity).getGroupedSessions().get(date);
                     for (Note note : deleteItems) {
                         copyNotes.remove(note);
                     }
@@ -75,7 +75,7 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
                 }
 
                 for (String date : deleteNotes) {
-                    EditNoteActivity.getNoteManager(activity).getNotesByDate().remove(date);
+                    EditNoteActivity.getNoteManager(activity).getGroupedSessions().remove(date);
                 }
 
                 // The scratch collections are cleared and reused for the subject pass and then the
@@ -84,8 +84,8 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
                 deleteNotes.clear();
 
                 /* DELETE SUBJECT MAP */
-                for (String subject : EditNoteActivity.getNoteManager(activity).getNotesBySubject().keySet()) {
-                    LinkedList<Note> notes = EditNoteActivity.getNoteManager(activity).getNotesBySubject().get(subject);
+                for (String subject : EditNoteActivity.getNoteManager(activity).getGroupedSessionsAlt().keySet()) {
+                    LinkedList<Note> notes = EditNoteActivity.getNoteManager(activity).getGroupedSessionsAlt().get(subject);
                     Iterator<Note> ie = notes.iterator();
                     Note note;
                     while (ie.hasNext()) {
@@ -103,7 +103,7 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
 
                 for (String subject : deleteNotesMap.keySet()) {
                     LinkedList<Note> deleteItems = deleteNotesMap.get(subject);
-                    LinkedList<Note> copyNotes = EditNoteActivity.getNoteManager(activity).getNotesBySubject().get(subject);
+                    LinkedList<Note> copyNotes = EditNoteActivity.getNoteManager(activity).getGroupedSessionsAlt().get(subject);
                     for (Note note : deleteItems) {
                         copyNotes.remove(note);
                     }
@@ -112,15 +112,15 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
                 }
 
                 for (String subject : deleteNotes) {
-                    EditNoteActivity.getNoteManager(activity).getNotesBySubject().remove(subject);
+                    EditNoteActivity.getNoteManager(activity).getGroupedSessionsAlt().remove(subject);
                 }
 
                 deleteNotesMap.clear();
                 deleteNotes.clear();
 
                 /* DELETE GROUP MAP */
-                for (String groupUniqueKey : application.noteGroups.keySet()) {
-                    LinkedList<Note> notes = application.noteGroups.get(groupUniqueKey);
+                for (String groupUniqueKey : application.noteListMap.keySet()) {
+                    LinkedList<Note> notes = application.noteListMap.get(groupUniqueKey);
                     for (Note note : notes) {
                         if (note.uniqueId.equals(EditNoteActivity.getNote(activity).uniqueId)) {
                             if (deleteNotesMap.get(groupUniqueKey) == null) {
@@ -135,7 +135,7 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
 
                 for (String groupUniqueKey : deleteNotesMap.keySet()) {
                     LinkedList<Note> deleteItems = deleteNotesMap.get(groupUniqueKey);
-                    LinkedList<Note> copyNotes = application.noteGroups.get(groupUniqueKey);
+                    LinkedList<Note> copyNotes = application.noteListMap.get(groupUniqueKey);
                     for (Note note : deleteItems) {
                         copyNotes.remove(note);
                     }
@@ -144,7 +144,7 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
                 }
 
                 for (String groupUniqueKey : deleteNotes) {
-                    application.noteGroups.remove(groupUniqueKey);
+                    application.noteListMap.remove(groupUniqueKey);
                 }
 
                 // Both span caches are keyed by the note's uniqueId.
@@ -193,11 +193,11 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
                 } else {
                     EditNoteActivity.setPostType(activity, NoticeType.NoticeNoneType);
                     EditNoteActivity.setCommentType(activity, NoticeCommentType.NoticeCommentDeleteType);
-                    param = "comment[unique_id]=" + EditNoteActivity.getNote(activity).uniqueId + "&comment[subject_notice_id]=" + ((NoticeComment) EditNoteActivity.getNote(activity)).noticeId;
+                    param = "comment[unique_id]=" + EditNoteActivity.getNote(activity).uniqueId + "&comment[subject_notice_id]=" + ((ParcelableEntry) EditNoteActivity.getNote(activity)).extraText;
                     url = "https://www.notes.example/subjects/delete_notice_comment";
                 }
 
-                EditNoteActivity.setUploadTask(activity, activity.new UploadTask(url, param,
+                EditNoteActivity.setUploadTask(activity, activity.new UploadThread(url, param,
                         1));
                 EditNoteActivity.getUploadTask(activity).start();
             }

@@ -12,8 +12,8 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
-import com.evvevan.ClassUp.S3.Util;
-import com.evvevan.ClassUp.util.AsyncTask;
+import app.s3.S3ClientProvider;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,13 +39,13 @@ public class UploadImageProcess {
 	 */
 	public static void makeFailedTimetableBackgroundDatas(){
 		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
-		File ff = new File(singleton.failed_timetable_background_dir);
+		File ff = new File(singleton.timetableFailedDir);
 		String[] directoryContents = ff.list();
 		
 		if (directoryContents != null){
 			for (int i = 0; i < directoryContents.length; i++) {
 				String unique_id = directoryContents[i];
-				String table_id = singleton.pref.getString("main_server_id", "0");
+				String table_id = singleton.prefs.getString("main_server_id", "0");
 				
 				// "0" is the default when no main table is stored; nothing is restored then.
 				if("0".equals(table_id)){
@@ -53,8 +53,8 @@ public class UploadImageProcess {
 				}
 				
 				if(unique_id.equals(table_id)){
-					String from_path = singleton.failed_timetable_background_dir + unique_id + "/";
-					String to_path = singleton.timetable_background_dir + unique_id + "/";
+					String from_path = singleton.timetableFailedDir + unique_id + "/";
+					String to_path = singleton.timetableUploadDir + unique_id + "/";
 					
 					File toFile = new File(to_path);
 					if(!toFile.exists()){
@@ -88,14 +88,14 @@ public class UploadImageProcess {
 	public static void makeFailedDatas(){
 		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
 		
-		File ff = new File(singleton.failed_my_note_dir);
+		File ff = new File(singleton.noteFailedDir);
 		String[] directoryContents = ff.list();
 		
 		if (directoryContents != null){
 			for (int i = 0; i < directoryContents.length; i++) {
 				String image_key = directoryContents[i];
-				String from_path = singleton.failed_my_note_dir+image_key+"/";
-				String to_path = singleton.my_note_dir+image_key+"/";
+				String from_path = singleton.noteFailedDir+image_key+"/";
+				String to_path = singleton.noteUploadDir+image_key+"/";
 			
 				File from_file = new File(from_path);
 				
@@ -119,14 +119,14 @@ public class UploadImageProcess {
 	 */
 	public static void makeFailedNoticeDatas(){
 		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
-		File ff = new File(singleton.failed_subject_notice_dir);
+		File ff = new File(singleton.noticeFailedDir);
 		String[] directoryContents = ff.list();
 		
 		if (directoryContents != null){
 			for (int i = 0; i < directoryContents.length; i++) {
 				String image_key = directoryContents[i];
-				String from_path = singleton.failed_subject_notice_dir+image_key+"/";
-				String to_path = singleton.subject_notice_dir+image_key+"/";
+				String from_path = singleton.noticeFailedDir+image_key+"/";
+				String to_path = singleton.noticeUploadDir+image_key+"/";
 			
 				File from_file = new File(from_path);
 				
@@ -152,7 +152,7 @@ public class UploadImageProcess {
 	 */
 	public static void uploadTimetableBackground(Context context){
 		if(transferUtility == null) {
-			transferUtility = Util.getTransferUtility(context);
+			transferUtility = new S3ClientProvider().getTransferUtility(context);
 		}
 		
 		if(transferMap == null){
@@ -160,13 +160,13 @@ public class UploadImageProcess {
 		}
 		
 		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
-		File ff = new File(singleton.timetable_background_dir);
+		File ff = new File(singleton.timetableUploadDir);
 		String[] directoryContents = ff.list();
 		
 		if (directoryContents != null){
 			for (int i = 0; i < directoryContents.length; i++) {
 				String unique_id = directoryContents[i];
-				String table_id = singleton.pref.getString("main_server_id", "0");
+				String table_id = singleton.prefs.getString("main_server_id", "0");
 				
 				if("0".equals(table_id)){
 					break;
@@ -174,14 +174,14 @@ public class UploadImageProcess {
 				
 				
 				if(unique_id.equals(table_id)){
-					String failedIntermediatePath = singleton.failed_timetable_background_dir + unique_id + "/";
+					String failedIntermediatePath = singleton.timetableFailedDir + unique_id + "/";
 					File failedIntermediateFile = new File(failedIntermediatePath);
 					if(!failedIntermediateFile.exists()){
 						failedIntermediateFile.mkdirs();
 					}
 					File[] failedUploadContents = failedIntermediateFile.listFiles();
 					
-					String upload_path = singleton.timetable_background_dir + unique_id + "/";
+					String upload_path = singleton.timetableUploadDir + unique_id + "/";
 					File upload_file = new File(upload_path);
 					File[] uploadContents = upload_file.listFiles();
 					
@@ -219,7 +219,7 @@ public class UploadImageProcess {
 	public static void uploadDatas(Context context){
 		
 		if(transferUtility == null) {
-			transferUtility = Util.getTransferUtility(context);
+			transferUtility = new S3ClientProvider().getTransferUtility(context);
 		}
 		
 		if(transferMap == null){
@@ -227,14 +227,14 @@ public class UploadImageProcess {
 		}
 		
 		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
-		File ff = new File(singleton.failed_my_note_dir);
+		File ff = new File(singleton.noteFailedDir);
 		String[] directoryContents = ff.list();
 		
 		if (directoryContents != null){
 			for (int i = 0; i < directoryContents.length; i++) {
 				String image_key = directoryContents[i];
 				
-				String failedIntermediatePath = singleton.failed_my_note_dir+image_key+"/";
+				String failedIntermediatePath = singleton.noteFailedDir+image_key+"/";
 				File failedIntermediateFile = new File(failedIntermediatePath);
 				if(!failedIntermediateFile.exists()){
 					failedIntermediateFile.mkdirs();
@@ -266,7 +266,7 @@ public class UploadImageProcess {
 	}
 	public static void uploadNoticeDatas(Context context){
 		if(transferUtility == null) {
-			transferUtility = Util.getTransferUtility(context);
+			transferUtility = new S3ClientProvider().getTransferUtility(context);
 		}
 		
 		if(transferMap == null){
@@ -274,7 +274,7 @@ public class UploadImageProcess {
 		}
 		
 		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
-		File ff = new File(singleton.failed_subject_notice_dir);
+		File ff = new File(singleton.noticeFailedDir);
 		String[] directoryContents = ff.list();
 		
 		if (directoryContents != null){
@@ -282,7 +282,7 @@ public class UploadImageProcess {
 				
 				String image_key = directoryContents[i];
 				
-				String failedIntermediatePath = singleton.failed_subject_notice_dir+image_key+"/";
+				String failedIntermediatePath = singleton.noticeFailedDir+image_key+"/";
 				File failedIntermediateFile = new File(failedIntermediatePath);
 				if(!failedIntermediateFile.exists()){
 					failedIntermediateFile.mkdirs();
@@ -478,7 +478,7 @@ public class UploadImageProcess {
 		@Override
 		protected Void doInBackground(Context... params) {
 			// execute must be given a Context as its first argument.
-			AmazonS3Client sS3Clent = Util.getS3Client(params[0]);
+			AmazonS3Client sS3Clent = new S3ClientProvider().getS3Client(params[0]);
 			
 			try{
 	            sS3Clent.deleteObject(new DeleteObjectRequest("classup", fileName));
