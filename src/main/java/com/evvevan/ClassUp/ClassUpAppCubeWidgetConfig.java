@@ -46,7 +46,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.classup_widget_configure);
+		setContentView(R.layout.classup_widget_configure2);
 		// Set to cancelled up front so the widget is not added if the user leaves without pressing
 		// save.
 		setResult(RESULT_CANCELED);
@@ -292,7 +292,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 		classUpDbAdapter mDbHelper = new classUpDbAdapter(this);
 		mDbHelper.open();				
 		// Falls back to row 0 when no server id is stored.
-		int table_id = pref.getInt("main_server_id", 0);
+		String table_id = pref.getString("main_server_id", "0");
 		ArrayList <CharSequence>widgetData = new ArrayList<CharSequence>();
 		widgetData.add(Integer.toString(alpha));
 		widgetData.add(Integer.toString(widgetTextColor));
