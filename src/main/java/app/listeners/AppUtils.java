@@ -420,6 +420,47 @@ public final class AppUtils {
         }
     }
 
+    /**
+     * Saves what the timetable screen shows (background, header and the visible timetable page)
+     * as a JPEG in the app's picture folder and returns its path; null when there is no timetable,
+     * the screen has no size yet or the file cannot be written. toGallery also announces the file
+     * to the media scanner, so the gallery lists it.
+     */
+    public static String saveTimetable(Activity activity, TimetableEntry table, boolean toGallery) {
+        View screen = activity.findViewById(android.R.id.content);
+        if (table == null || screen == null || screen.getWidth() == 0 || screen.getHeight() == 0) {
+            return null;
+        }
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        File folder = new File(app.pictureBackgroundDir);
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        String path = new File(folder, "ClassUp_" + getTimestamp() + ".jpeg").getAbsolutePath();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(bitmap));
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (toGallery) {
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+        }
+        return path;
+    }
+
     /** Drops the image of the uri from Fresco's memory and disk caches, so a new file at the same path shows. */
     public static void evictImageCache(Uri uri) {
         if (Fresco.hasBeenInitialized()) {
