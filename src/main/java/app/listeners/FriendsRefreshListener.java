@@ -56,7 +56,7 @@ public class FriendsRefreshListener implements PullToRefreshBase.OnRefreshListen
         } else {
             url = "https://api.example/friends/get_friends?friend[user_id]=" + userProfileActivity.getUserId(activity) + "&dynamo=1";
         }
-        activity.new FriendListLoader(null).execute(url);
+        activity.new FriendListLoader(null).execute(new String[]{url});
 
     }
 }

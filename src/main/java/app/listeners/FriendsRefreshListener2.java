@@ -25,9 +25,9 @@ public class FriendsRefreshListener2 implements PullToRefreshBase.OnRefreshListe
             // The cast assumes every entry in the friends list is a NoteItem.
             NoteItem recentItem = (NoteItem) friendsActivity.getFriends(this.activity).getLast();
             String _url = "https://www.timetable-app.example/friends/get_friends?friend[user_id]=" + app.userId + "&friend[friend_id]=" + recentItem.receiverId + "&dynamo=1";
-            this.activity.new FriendsLoadTask(null).execute(_url);
+            this.activity.new FriendsLoadTask(null).execute(new String[]{_url});
             return;
         }
-        this.activity.new FriendsLoadTask(null).execute("");
+        this.activity.new FriendsLoadTask(null).execute(new String[]{""});
     }
 }
