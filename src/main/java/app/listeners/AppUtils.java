@@ -566,4 +566,61 @@ public final class AppUtils {
     public static void refresh(Activity activity) {
         AlarmUtils.rescheduleAlarms(activity);
     }
+
+    /**
+     * Whether a subject's meeting on the given day falls inside the shown week and inside the
+     * subject's own date range. The week starts at weekStart (epoch ms, local midnight of Calendar
+     * day startDay); when the week wraps past Saturday (isWrapped) the days before startDay belong
+     * to the following week. rangeStart/rangeEnd are the subject's start and end timestamps (empty
+     * means open); repeatType 1 (every second week) keeps only the even weeks counted from
+     * rangeStart. weekEnd is an upper bound in ms for the shown span's first day.
+     */
+    public static boolean isInRange(Calendar now, String day, boolean isWrapped, int repeatType, int startDay,
+                                    int endDay, String weekStart, long weekEnd, String rangeStart, String rangeEnd) {
+        if (day == null)
+            return false;
+        int dayOfWeek = dayOfWeek(day);
+        int offset = dayOfWeek - startDay;
+        if (offset < 0)
+            offset += 7;
+
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(Long.parseLong(weekStart));
+        date.add(Calendar.DATE, offset);
+        long dayStart = date.getTimeInMillis();
+        long dayEnd = dayStart + 24L * 60 * 60 * 1000 - 1;
+
+        if (rangeStart != null && rangeStart.length() != 0 && dayEnd < Long.parseLong(rangeStart))
+            return false;
+        if (rangeEnd != null && rangeEnd.length() != 0 && dayStart > Long.parseLong(rangeEnd))
+            return false;
+
+        if (repeatType == 1 && rangeStart != null && rangeStart.length() != 0) {
+            Calendar first = Calendar.getInstance();
+            first.setTimeInMillis(Long.parseLong(rangeStart));
+            first.set(Calendar.HOUR_OF_DAY, 0);
+            first.set(Calendar.MINUTE, 0);
+            first.set(Calendar.SECOND, 0);
+            first.set(Calendar.MILLISECOND, 0);
+            long weeks = (dayStart - first.getTimeInMillis()) / (7L * 24 * 60 * 60 * 1000);
+            return weeks % 2 == 0;
+        }
+        return true;
+    }
+
+    public static boolean matchesRange(Calendar now, String day, boolean isWrapped, int repeatType, int startDay,
+                                       int endDay, String weekStart, long weekEnd, String rangeStart, String rangeEnd) {
+        return isInRange(now, day, isWrapped, repeatType, startDay, endDay, weekStart, weekEnd, rangeStart, rangeEnd);
+    }
+
+    // Calendar.DAY_OF_WEEK of a stored day name, Korean or English; anything else is Sunday
+    private static int dayOfWeek(String day) {
+        String[] korean = {"일", "월", "화", "수", "목", "금", "토"};
+        String[] english = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+        for (int i = 0; i < 7; i++) {
+            if (korean[i].equals(day) || english[i].equals(day))
+                return i + 1;
+        }
+        return Calendar.SUNDAY;
+    }
 }

@@ -193,4 +193,20 @@ public final class FileUtils {
     public static void updateListLayout(ListView listView) {
         AppUtils.resetScroll(listView);
     }
+
+    /**
+     * The date of an epoch-millisecond timestamp in the widget formats: 0 time only, 1 date and
+     * time, anything else the date only (the same formats as the list widget's rows).
+     */
+    public static String formatTimestamp(String timestamp, int format) {
+        Date date = new Date(Long.parseLong(timestamp));
+        switch (format) {
+            case 0:
+                return formatDateTime(date, -1, 3);
+            case 1:
+                return formatDateTime(date, 0, 3);
+            default:
+                return formatDateTime(date, 0, -1);
+        }
+    }
 }
