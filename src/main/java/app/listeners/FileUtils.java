@@ -215,4 +215,20 @@ public final class FileUtils {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_timetable_12);
         AppUtils.saveBitmap(path, bitmap);
     }
+
+    /**
+     * The date of an epoch-millisecond timestamp in the widget formats: 0 time only, 1 date and
+     * time, anything else the date only (the same formats as the list widget's rows).
+     */
+    public static String formatTimestamp(String timestamp, int format) {
+        Date date = new Date(Long.parseLong(timestamp));
+        switch (format) {
+            case 0:
+                return formatDateTime(date, -1, 3);
+            case 1:
+                return formatDateTime(date, 0, 3);
+            default:
+                return formatDateTime(date, 0, -1);
+        }
+    }
 }
