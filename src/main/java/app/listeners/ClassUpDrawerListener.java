@@ -27,10 +27,10 @@ public class ClassUpDrawerListener implements DrawerLayout.DrawerListener {
 
         // With no tables loaded yet, this triggers a load. Otherwise it refreshes the drawer list
         // from the tables already held.
-        if (ClassUpActivity.getTableManager(activity).getTableCount() == 0) {
-            ClassUpActivity.getTableManager(activity).loadTables(false);
+        if (ClassUpActivity.getTableManager(activity).getTimetableCount() == 0) {
+            ClassUpActivity.getTableManager(activity).loadTimetables(false);
         } else {
-            ClassUpActivity.getDrawerAdapter(activity).setItems(ClassUpActivity.getTableManager(activity).getTables());
+            ClassUpActivity.getDrawerAdapter(activity).setItems(ClassUpActivity.getTableManager(activity).getTimetables());
             ClassUpActivity.getDrawerAdapter(activity).notifyDataSetChanged();
         }
     }
@@ -45,7 +45,7 @@ public class ClassUpDrawerListener implements DrawerLayout.DrawerListener {
             ClassUpActivity.setPendingRunnable(activity, null);
         }
         // The drawer list is refreshed on every close, whether or not an action was pending.
-        ClassUpActivity.getDrawerAdapter(activity).setItems(ClassUpActivity.getTableManager(activity).getTables());
+        ClassUpActivity.getDrawerAdapter(activity).setItems(ClassUpActivity.getTableManager(activity).getTimetables());
         ClassUpActivity.getDrawerAdapter(activity).notifyDataSetChanged();
     }
 }
