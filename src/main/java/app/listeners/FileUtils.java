@@ -144,22 +144,6 @@ public final class FileUtils {
         return AppUtils.formatTime(context, text, pattern, dateStyle, timeStyle);
     }
 
-    /**
-     * The date of an epoch-millisecond timestamp in the widget's formats: 0 the short time, 1 the
-     * full date with the short time, any other the full date (as the schedule widget's rows).
-     */
-    public static String formatTimestamp(String timestamp, int format) {
-        Date date = new Date(Long.parseLong(timestamp));
-        switch (format) {
-            case 0:
-                return AppUtils.formatDate(date, -1, 3);
-            case 1:
-                return AppUtils.formatDate(date, 0, 3);
-            default:
-                return AppUtils.formatDate(date, 0, -1);
-        }
-    }
-
     public static String formatTimeText(Context context, String text, String pattern, int dateStyle, int timeStyle) {
         return AppUtils.formatTime(context, text, pattern, dateStyle, timeStyle);
     }
