@@ -640,6 +640,11 @@ public final class AppUtils {
         return file.exists() && file.length() > 0;
     }
 
+    /** Writes the bundled default timetable background to the path (FileUtils.saveCurrentBackground). */
+    public static void saveDefaultBackground(Context context, String path) {
+        FileUtils.saveCurrentBackground(context, path);
+    }
+
     /** The largest power of two that keeps the decoded image at least the requested size. */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int height = options.outHeight;

@@ -76,6 +76,10 @@ public final class ClassUpUtil {
         return AlarmUtils.formatTimestamp(timestamp);
     }
 
+    public static void createDefaultBackground(Context context, String path) {
+        FileUtils.saveCurrentBackground(context, path);
+    }
+
     public static String makeMinuteToTime(int minutes) {
         return AppUtils.formatMinutes(minutes);
     }
