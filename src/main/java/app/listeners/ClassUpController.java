@@ -987,6 +987,42 @@ public class ClassUpController {
         return mUpcomingSubjects;
     }
 
+    /**
+     * Names the other screens use for the members above: the timetable list, its count and
+     * reload, and the subject list.
+     */
+    public int getTableCount() {
+        return getTimetableCount();
+    }
+
+    public LinkedList<TimetableEntry> getTables() {
+        return getTimetables();
+    }
+
+    public void loadTables(boolean bReload) {
+        loadTimetables(bReload);
+    }
+
+    public ArrayList<ScheduleNote> getSubjectList() {
+        return getSubjects();
+    }
+
+    public ArrayList<ScheduleNote> getScheduleNotes() {
+        return getSubjects();
+    }
+
+    /**
+     * The fragment shown in a container is a handler under the container's id: pushContainer
+     * drops the old one, setRootFragment registers the new one.
+     */
+    public void pushContainer(Integer containerId) {
+        removeHandler(containerId);
+    }
+
+    public void setRootFragment(int containerId, EventHandler fragment) {
+        addHandler(containerId, fragment);
+    }
+
     public boolean isTimetablesLoaded() {
         return mIsTimetablesLoaded;
     }
