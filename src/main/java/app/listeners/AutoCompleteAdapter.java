@@ -181,8 +181,8 @@ public class AutoCompleteAdapter extends BaseAdapter {
                         holder.nextButton.setVisibility(View.VISIBLE);
                         holder.nextButton.setOnClickListener(this.clickListener);
                     }
-                    EventDraft helper = ((EventEditor) TextInputBar.getEditorReference(
-                            ((TextInputBarCallback) callback).bar).get()).getHelper();
+                    EventDraft helper = ((NoteBaseModel) TextInputBar.getHostRef(
+                            ((SuggestionCallbackBar) callback).bar).get()).getHelper();
                     group.getContext();
                     String date = AppUtils.formatDate(helper.startDate, 3);
                     holder.start.setText(date);
@@ -236,6 +236,10 @@ public class AutoCompleteAdapter extends BaseAdapter {
 		return view;
 
 	}
+
+    public static Callback2 getCallback(AutoCompleteAdapter adapter) {
+        return adapter.callback;
+    }
 
     public interface Host {
     }

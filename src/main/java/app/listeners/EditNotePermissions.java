@@ -23,23 +23,23 @@ public final class EditNotePermissions {
         switch (requestCode) {
             case 3: // storage permission request
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.u();
+                    target.showImageSourceDialog();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
-                        target.t();
+                        target.showStorageSettingsDialog();
                     } else {
-                        target.r();
+                        target.onStorageDenied();
                     }
                 }
                 break;
             case 2: // camera permission request
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.p();
+                    target.launchCamera();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
-                        target.s();
+                        target.showCameraSettingsDialog();
                     } else {
-                        target.q();
+                        target.onCameraDenied();
                     }
                 }
                 break;
@@ -50,7 +50,7 @@ public final class EditNotePermissions {
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
      * both a() and cancel() do nothing.
      */
-    static final class EditNoteCameraPermissionRequest implements PermissionRequest {
+    static final class EditNoteCameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -65,7 +65,7 @@ public final class EditNotePermissions {
                 return;
             }
             // Code 2 must stay equal to the camera case in handleResult.
-            b.g.a.b_2.a(target, CAMERA_PERMISSIONS, 2);
+            androidx.core.app.ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, 2);
         }
 
         @Override
@@ -75,11 +75,11 @@ public final class EditNotePermissions {
                 return;
             }
             // Cancelling leads to q(), the same call as one branch of a camera denial.
-            target.q();
+            target.onCameraDenied();
         }
     }
 
-    public static final class EditNoteStoragePermissionRequest implements PermissionRequest {
+    public static final class EditNoteStoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<EditNoteActivity> weakTarget;
 
@@ -94,7 +94,7 @@ public final class EditNotePermissions {
                 return;
             }
             // Code 3 must stay equal to the storage case in handleResult.
-            b.g.a.b_2.a(target, STORAGE_PERMISSIONS, 3);
+            androidx.core.app.ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, 3);
         }
 
         @Override
@@ -104,7 +104,7 @@ public final class EditNotePermissions {
                 return;
             }
             // Cancelling leads to r(), the same call as one branch of a storage denial.
-            target.r();
+            target.onStorageDenied();
         }
     }
 }

@@ -3,9 +3,9 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import b.g.a.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import com.evvevan.ClassUp.EditNoteActivity;
-import e.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import permissions.dispatcher.PermissionUtils;
 
 /**

@@ -178,6 +178,15 @@ public final class FileUtils {
                 + AlertType.NoneAlertType.value + ")";
     }
 
+    /** Whether the day is left out of the main timetable (AppUtils.isOutsideTable). */
+    public static boolean isDayAlertSet(Context context, String day) {
+        return AppUtils.isOutsideTable(context, day);
+    }
+
+    public static boolean isTableDay(Context context, String day) {
+        return AppUtils.isOutsideTable(context, day);
+    }
+
     public static boolean isBlank(String text) {
         return text == null || text.trim().length() == 0;
     }
@@ -205,5 +214,21 @@ public final class FileUtils {
     public static void saveCurrentBackground(Context context, String path) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_timetable_12);
         AppUtils.saveBitmap(path, bitmap);
+    }
+
+    /**
+     * The date of an epoch-millisecond timestamp in the widget formats: 0 time only, 1 date and
+     * time, anything else the date only (the same formats as the list widget's rows).
+     */
+    public static String formatTimestamp(String timestamp, int format) {
+        Date date = new Date(Long.parseLong(timestamp));
+        switch (format) {
+            case 0:
+                return formatDateTime(date, -1, 3);
+            case 1:
+                return formatDateTime(date, 0, 3);
+            default:
+                return formatDateTime(date, 0, -1);
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.evvevan.ClassUp.eventListActivity;
 /**
  * Handles the add, calendar and photo buttons of the event list's input bar.
  */
-public class InputBarClickListener implements TextInputBar.TextInputBarButtonListener {
+public class InputBarClickListener implements TextInputBar.OnInputBarButtonClickListener {
 
     public final eventListActivity activity;
 
@@ -57,7 +57,7 @@ public class InputBarClickListener implements TextInputBar.TextInputBarButtonLis
                 // The pending flag is set before the permission request, so it is already set
                 // whichever way the request resolves.
                 eventListActivity.setPhotoDialogPending(activity, true);
-                PermissionHelper2.requestStoragePermission(activity);
+                app.ui.common.EventListPermissionsDispatcher.requestStoragePermission(activity);
                 break;
 
             case R.id.calendarBtn:

@@ -7,13 +7,13 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.EditNoteActivity;
 import com.evvevan.ClassUp.SearchNoteActivity;
 
-import e.a.a.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Option list for a note on the search screen. Position 0 opens the editor and position 1 deletes
  * the note on the server; any other position does nothing.
  */
-public class NoteActionClickListener implements h_2.e_2 {
+public class NoteActionClickListener implements MaterialDialog.ListCallback {
 
     public final NoteOptionsClickListener owner;
 
@@ -22,7 +22,7 @@ public class NoteActionClickListener implements h_2.e_2 {
     }
 
     @Override
-    public void a(h_2 listDialog, View view, int which, CharSequence charSequence) {
+    public void onSelection(MaterialDialog listDialog, View view, int which, CharSequence charSequence) {
         if(which == 0) {
             ClassUpApplication app = ClassUpApplication.getInstance();
             // The numeric user id is turned into a string to compare with the note's userId. The
@@ -44,7 +44,7 @@ public class NoteActionClickListener implements h_2.e_2 {
             SearchNoteActivity activity = owner.owner.activity;
             // The loading dialog is shown first. The request thread is stored on the activity
             // before it starts.
-            SearchNoteActivity.setLoadingDialog(activity, DialogUtils.showLoadingDialog(activity, null, true, null));
+            SearchNoteActivity.setLoadingDialog(activity, LoadingDialog.showLoadingDialog(activity, null, true, null));
             final String requestString = "notice[unique_id]=" + owner.note.uniqueId + "&notice[subject_id]=" + SearchNoteActivity.getNoticeSubjectId(owner.owner.activity);
             SearchNoteActivity.setRequestThread(owner.owner.activity, owner.owner.activity.new RequestThread("https://www.service.example/subjects/delete_notice", requestString, 1));
             SearchNoteActivity.getRequestThread(owner.owner.activity).start();

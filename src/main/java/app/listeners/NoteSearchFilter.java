@@ -67,9 +67,9 @@ public final class NoteSearchFilter extends Filter {
             final List<SearchEntry> result = (List<SearchEntry>) results.values;
             // The callback must be a NoteSearchResultHandler; any other non-null type throws
             // ClassCastException.
-            NoteSearchResultHandler handler = (NoteSearchResultHandler) callback;
+            SearchResultCallback handler = (SearchResultCallback) callback;
             SearchNoteActivity.getNoteAdapter(handler.owner.activity).setNotes(result);
-            SearchNoteActivity.getNoteAdapter(handler.owner.activity).refresh();
+            SearchNoteActivity.getNoteAdapter(handler.owner.activity).notifyDataSetChanged();
         }
     }
 }

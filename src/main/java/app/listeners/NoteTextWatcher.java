@@ -45,10 +45,10 @@ public class NoteTextWatcher implements TextWatcher {
 
             TextInputBar.getSendButton(bar).setEnabled(false);
             /* Reset Auto Complete State */
-            AutoCompleteHolder.reset();
-            TextInputBar.getAutoCompleteHolder(bar).autoCompleteType = AutoCompleteHolder.AutoCompleteType.AutoCompleteAllType;
+            ScheduleMode.reset();
+            TextInputBar.getAutoCompleteAdapter(bar).type = ScheduleMode.AutoCompleteType.AutoCompleteAllType;
             TextInputBar.getCompletionHelper(bar).reset();
-            bar.setAutoComplete(false, AutoCompleteHolder.AutoCompleteType.AutoCompleteAllType);
+            bar.showAutoComplete(false, ScheduleMode.AutoCompleteType.AutoCompleteAllType);
 
             if (helper.firstLink != null) {
                 helper.firstLink.start = 0;

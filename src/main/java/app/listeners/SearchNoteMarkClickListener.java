@@ -30,13 +30,13 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		ClassUpApplication app = ClassUpApplication.getInstance();
 		boolean isSound = app.prefs.getBoolean("isSoundEffectOn", true);
 		if(isSound) {
-			outer.owner.playYaySound();
+			outer.activity.playYaySound();
 		}
 		
-		TimetableDatabase dbEngine	= TimetableDatabase.getInstance(outer.owner);
+		TimetableDatabase dbEngine	= TimetableDatabase.getInstance(outer.activity);
 		
 		String sectionKey = outer.sectionKeys.get(dayIndex);
-		LinkedList<Note> noteList = app.notesByDate.get(sectionKey);
+		LinkedList<Note> noteList = app.noteListMap.get(sectionKey);
 		Note tnote = noteList.get(itemIndex);
 		boolean makeAllDone = false;
 		// Only emoticonId 1 counts as marked; any other value is replaced by 1.
@@ -79,7 +79,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		if(tnote.noteType == 1) {
 			TimeTableNote note = (TimeTableNote)tnote;
 			startDateString = note.formatDate(1);
-			String allDayStartString = note.allDayStartString;
+			String allDayStartString = note.allDayStart;
 			if(allDayStartString == null || allDayStartString.length() == 0) {
 			} else {
 				startDateString = note.formatDate(2);
@@ -93,7 +93,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		endTimestamp   = Long.parseLong(startDateString);
 		for(long i=startTimestamp; i<=endTimestamp; i += 1) {
 			// copy the mark state into every cached copy of this note
-			LinkedList<Note> noteListBoard = SearchNoteActivity.getRegistry(outer.owner).getNoteMap().get(Long.toString(i));
+			LinkedList<Note> noteListBoard = SearchNoteActivity.getRegistry(outer.activity).getGroupedSessions().get(Long.toString(i));
 			if(noteListBoard != null) {
 				// Matches on uniqueId and stops at the first hit in each list; both emoticonId and
 				// extraFlag are copied.
@@ -105,7 +105,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 					}
 				}
 			}
-			LinkedList<Note> noteListBoardAlt = SearchNoteActivity.getRegistry(outer.owner).getNoteMapAlt().get(Long.toString(i));
+			LinkedList<Note> noteListBoardAlt = SearchNoteActivity.getRegistry(outer.activity).getGroupedSessionsAlt().get(Long.toString(i));
 			if(noteListBoardAlt != null) {
 				for(Note iNote : noteListBoardAlt) {
 					if(iNote.uniqueId.equals(tnote.uniqueId)) {
@@ -115,7 +115,7 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 					}
 				}
 			}
-			LinkedList<Note> mineNoteList = app.notesByDate.get(Long.toString(i));
+			LinkedList<Note> mineNoteList = app.noteListMap.get(Long.toString(i));
 			if(mineNoteList != null) {
 				for(Note iNote : mineNoteList) {
 					if(iNote.uniqueId.equals(tnote.uniqueId)) {
@@ -129,8 +129,8 @@ public class SearchNoteMarkClickListener implements View.OnClickListener {
 		
 		// The adapter is refreshed first so findPosition works on the rebuilt rows, then only that
 		// one row is redrawn.
-		SearchNoteActivity.getMyNoteAdapter(outer.owner).refresh();
-		int targetPosition = SearchNoteActivity.getMyNoteAdapter(outer.owner).findPosition(dayIndex, itemIndex);
-        SearchNoteActivity.getMyNoteAdapter(outer.owner).mObservable.notifyItemRangeChanged(targetPosition, 1);
+		SearchNoteActivity.getMyNoteAdapter(outer.activity).getItemCount();
+		int targetPosition = SearchNoteActivity.getMyNoteAdapter(outer.activity).getAbsolutePosition(dayIndex, itemIndex);
+        SearchNoteActivity.getMyNoteAdapter(outer.activity).notifyItemRangeChanged(targetPosition, 1);
 	}
 }

@@ -13,11 +13,11 @@ public class SearchResultCallback2 implements SearchHelper.SearchResultListener 
     }
 
     @Override
-    public void onResult(HashMap<String, Note> result) {
+    public void onResult(HashMap<String, LinkedList<Note>> result) {
         // The result map is not read; the section keys are reloaded from the activity and the view
         // is refreshed.
         LinkedList<String> sectionKeys = listener.activity.loadSectionKeys();
         SearchNoteActivity.getMyNoteAdapter(listener.activity).sectionKeys = sectionKeys;
-        SearchNoteActivity.getMyNoteAdapter(listener.activity).view.refresh();
+        SearchNoteActivity.getMyNoteAdapter(listener.activity).notifyDataSetChanged();
     }
 }

@@ -24,7 +24,7 @@ public class TimetableDatabase {
     // all_note columns in the order the loaders read them (type 12)
     public static final String[] noteColumns = classUpDbAdapter.newAllNoteAttr;
     public static final String[] subjectColumns = classUpDbAdapter.subjectAttr;
-    public static final String[] subjectColumnsWithExtra = classUpDbAdapter.subjectAttr;
+    public static final String[] subjectColumnsWithExtra = classUpDbAdapter.friendSubjectAttr;
     public static final String[] timetableColumns = classUpDbAdapter.timeTableAttr;
     // hot_search: name, count, timestamp
     public static final String[] usageColumns = classUpDbAdapter.hotSearchAttr;
@@ -127,6 +127,10 @@ public class TimetableDatabase {
     }
 
     public Cursor query(int type) {
+        return adapter().fetchAllDatas(type);
+    }
+
+    public Cursor queryTagCounts(int type) {
         return adapter().fetchAllDatas(type);
     }
 
@@ -255,11 +259,19 @@ public class TimetableDatabase {
         adapter().updateTimetableUpdateTimestampToDatabaseWithTimestamp(tableId, updateTimestamp);
     }
 
+    public void updateTimestamp(String tableId, String updateTimestamp) {
+        setTimetableUpdateTime(tableId, updateTimestamp);
+    }
+
     public void updateBackground(String tableId, String updateTimestamp, int backgroundColor, int isBackground, int fontColor, int subjectAlpha, int status) {
         adapter().updateTimetableBackground(tableId, updateTimestamp, backgroundColor, isBackground, fontColor, subjectAlpha, status);
     }
 
     public void saveTimetable(String tableId, String updateTimestamp, int backgroundColor, int isBackground, int fontColor, int subjectAlpha, int status) {
+        adapter().updateTimetableBackground(tableId, updateTimestamp, backgroundColor, isBackground, fontColor, subjectAlpha, status);
+    }
+
+    public void updateMainTheme(String tableId, String updateTimestamp, int backgroundColor, int isBackground, int fontColor, int subjectAlpha, int status) {
         adapter().updateTimetableBackground(tableId, updateTimestamp, backgroundColor, isBackground, fontColor, subjectAlpha, status);
     }
 
@@ -357,6 +369,10 @@ public class TimetableDatabase {
         deleteSubject(subjectId, tableId, status);
     }
 
+    public void updateSyncState(String subjectId, String tableId, int status) {
+        deleteSubject(subjectId, tableId, status);
+    }
+
     // a subject the server never had: its row goes
     public void deleteSubjectWithNotes(String subjectId, String tableId) {
         adapter().deleteDataWithSubjectAndTable(subjectId, tableId);
@@ -370,6 +386,10 @@ public class TimetableDatabase {
         deleteSubjectWithNotes(subjectId, tableId);
     }
 
+    public void updateDeviceTimestamp(String subjectId, String tableId) {
+        deleteSubjectWithNotes(subjectId, tableId);
+    }
+
     // the subject's notes move to subjectId (null: to no subject)
     public void updateSubjectAlarms(String oldSubjectId, String subjectId) {
         adapter().updateAllNoteToDatabaseWithSubjectId(oldSubjectId, subjectId);
@@ -380,6 +400,10 @@ public class TimetableDatabase {
     }
 
     public void clearSyncFlag(String oldSubjectId, String subjectId) {
+        updateSubjectAlarms(oldSubjectId, subjectId);
+    }
+
+    public void clearSyncState(String oldSubjectId, String subjectId) {
         updateSubjectAlarms(oldSubjectId, subjectId);
     }
 

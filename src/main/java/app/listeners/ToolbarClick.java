@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.EventInputActivity;
 import com.evvevan.ClassUp.R;
@@ -16,7 +18,7 @@ import app.alarm.AlarmUtils;
 /**
  * Handles taps on the note input toolbar buttons by view id.
  */
-public class ToolbarClick implements TextInputBar.TextInputBarButtonListener {
+public class ToolbarClick implements TextInputBar.OnInputBarButtonClickListener {
     public final newNoteFragment fragment;
 
     public ToolbarClick(newNoteFragment newNoteFragment) {
@@ -45,17 +47,17 @@ public class ToolbarClick implements TextInputBar.TextInputBarButtonListener {
                 }
 
                 // Show the timetable fragment, adding it on first use.
-                TimetableFragment classFragment = (TimetableFragment) newNoteFragment.getClassUpActivity(fragment).e().a("classFragment");
+                TimetableFragment classFragment = (TimetableFragment) newNoteFragment.getClassUpActivity(fragment).getSupportFragmentManager().findFragmentByTag("classFragment");
                 if(classFragment==null){
                     classFragment = new TimetableFragment();
-                    b.k.a.a_2 tmpTransaction = (b.k.a.a_2) newNoteFragment.getClassUpActivity(fragment).e().a();
-                    tmpTransaction.a(R.id.content_frame,classFragment,"classFragment", 1);
-                    tmpTransaction.b();
+                    FragmentTransaction tmpTransaction = newNoteFragment.getClassUpActivity(fragment).getSupportFragmentManager().beginTransaction();
+                    tmpTransaction.add(R.id.content_frame,classFragment,"classFragment");
+                    tmpTransaction.commitAllowingStateLoss();
                 }
                 else{
-                    b.k.a.A tmpTransaction=newNoteFragment.getClassUpActivity(fragment).e().a();
-                    tmpTransaction.c(classFragment);
-                    tmpTransaction.a();
+                    FragmentTransaction tmpTransaction=newNoteFragment.getClassUpActivity(fragment).getSupportFragmentManager().beginTransaction();
+                    tmpTransaction.show(classFragment);
+                    tmpTransaction.commit();
                     // onResume is called directly after the existing fragment is shown again.
                     classFragment.onResume();
                 }
@@ -63,12 +65,12 @@ public class ToolbarClick implements TextInputBar.TextInputBarButtonListener {
                 // The note fragment is removed in a separate transaction. The timetable then
                 // becomes the root of content_frame on tab 0, and 0 is stored as the recent root
                 // view.
-                b.k.a.A tmpTransaction=newNoteFragment.getClassUpActivity(fragment).e().a();
-                tmpTransaction.a(fragment);
-                tmpTransaction.b();
-                newNoteFragment.getNoteManager(fragment).currentTab = 0;
-                newNoteFragment.getNoteManager(fragment).pushContainer(Integer.valueOf(R.id.content_frame));
-                newNoteFragment.getNoteManager(fragment).setRootFragment(R.id.content_frame,classFragment);
+                FragmentTransaction tmpTransaction=newNoteFragment.getClassUpActivity(fragment).getSupportFragmentManager().beginTransaction();
+                tmpTransaction.remove(fragment);
+                tmpTransaction.commitAllowingStateLoss();
+                newNoteFragment.getNoteManager(fragment).handlerCount = 0;
+                newNoteFragment.getNoteManager(fragment).removeHandler(Integer.valueOf(R.id.content_frame));
+                newNoteFragment.getNoteManager(fragment).addHandler(R.id.content_frame,classFragment);
                 AlarmUtils.saveInt(prefs,"RecentRootView",0);
                 break;
 
@@ -84,7 +86,7 @@ public class ToolbarClick implements TextInputBar.TextInputBarButtonListener {
                 break;
             case R.id.calendarBtn:
                 Intent eventInputPage = new Intent(newNoteFragment.getClassUpActivity(fragment), EventInputActivity.class);
-                eventInputPage.putExtra("schedule", newNoteFragment.getClassUpActivity(fragment).getSchedule());
+                eventInputPage.putExtra("schedule", newNoteFragment.getClassUpActivity(fragment).getHelper());
                 newNoteFragment.getClassUpActivity(fragment).startActivity(eventInputPage);
                 break;
             default:

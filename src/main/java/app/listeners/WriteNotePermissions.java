@@ -23,23 +23,23 @@ public final class WriteNotePermissions {
         switch (requestCode) {
             case 19: // camera permission request
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.n();
+                    target.launchCamera();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
-                        target.q();
+                        target.showCameraNeverAskDialog();
                     } else {
-                        target.o();
+                        target.onLoadComplete();
                     }
                 }
                 return;
             case 20: // storage permission request
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.s();
+                    target.showPhotoSourceDialog();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
-                        target.r();
+                        target.showStorageNeverAskDialog();
                     } else {
-                        target.p();
+                        target.onSaveComplete();
                     }
                 }
                 return;
@@ -50,7 +50,7 @@ public final class WriteNotePermissions {
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
      * both a() and cancel() do nothing.
      */
-    static final class WriteNoteCameraPermissionRequest implements PermissionRequest {
+    static final class WriteNoteCameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<writeNoteWidgetActivity> weakTarget;
 
@@ -65,7 +65,7 @@ public final class WriteNotePermissions {
                 return;
             }
             // Code 19 must stay equal to the camera case in handleResult.
-            b.g.a.b_2.a(target, CAMERA_PERMISSIONS, 19);
+            androidx.core.app.ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, 19);
         }
 
         @Override
@@ -75,11 +75,11 @@ public final class WriteNotePermissions {
                 return;
             }
             // Cancelling leads to o(), the same call as one branch of a camera denial.
-            target.o();
+            target.onLoadComplete();
         }
     }
 
-    public static final class WriteNoteStoragePermissionRequest implements PermissionRequest {
+    public static final class WriteNoteStoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         public final WeakReference<writeNoteWidgetActivity> weakTarget;
 
@@ -94,7 +94,7 @@ public final class WriteNotePermissions {
                 return;
             }
             // Code 20 must stay equal to the storage case in handleResult.
-            b.g.a.b_2.a(target, STORAGE_PERMISSIONS, 20);
+            androidx.core.app.ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, 20);
         }
 
         @Override
@@ -104,7 +104,7 @@ public final class WriteNotePermissions {
                 return;
             }
             // Cancelling leads to p(), the same call as one branch of a storage denial.
-            target.p();
+            target.onSaveComplete();
         }
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.evvevan.ClassUp.writeNoteWidgetActivity;
 
-import b.g.a.ActivityCompat;
-import e.a.a.MaterialDialog;
+import androidx.core.app.ActivityCompat;
+import com.afollestad.materialdialogs.MaterialDialog;
 import permissions.dispatcher.PermissionUtils;
 
 /**
@@ -28,7 +28,7 @@ public class WriteNoteWidgetItemListener implements MaterialDialog.ListCallback 
                 activity.launchCamera();
             }
             else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, WriteNotePermissions.CAMERA_PERMISSIONS)) {
-                WriteNotePermissions.WriteNoteCameraPermissionRequest cameraRequest = new WriteNotePermissions.WriteNoteCameraPermissionRequest(activity, null);
+                WriteNotePermissions.WriteNoteCameraPermissionRequest cameraRequest = new WriteNotePermissions.WriteNoteCameraPermissionRequest(activity);
                 activity.showCameraRationale(cameraRequest);
             }
             else {

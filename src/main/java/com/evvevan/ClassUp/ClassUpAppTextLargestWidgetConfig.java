@@ -50,7 +50,7 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.classup_text_widget_configure);
+        setContentView(R.layout.classup_text_widget_configure2);
         // Set before anything else so that backing out of the screen reports cancellation for the
         // new widget.
         setResult(RESULT_CANCELED);
@@ -190,7 +190,7 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
 		classUpDbAdapter mDbHelper;
 		mDbHelper = new classUpDbAdapter(this);
 		mDbHelper.open();		
-		int table_id = pref.getInt("main_server_id", 0);		
+		String table_id = pref.getString("main_server_id", "0");		
 		
 		// Positional: entry k is written to column selectedFileds[k], so both lists must keep the
 		// same order.

@@ -114,6 +114,18 @@ public class ClassUpApplication extends MultiDexApplication {
 	public LinkedList<TagCount> pendingAlarms;
 	public LinkedList<SearchEntry> pendingNotes;
 
+	// the lists the older screens (eventListActivity, myTimeTableListActivity) read, filled by ClassUpDbUtil
+	public LinkedList<TimeTable> myTimeTables = new LinkedList<TimeTable>();
+	public LinkedList<TimeTable> unProcessedTimetables = new LinkedList<TimeTable>();
+	public TimeTable mainTable;
+	public LinkedList<Subject> mySubjects = new LinkedList<Subject>();
+	public LinkedList<Subject> allSubjects = new LinkedList<Subject>();
+	public LinkedList<Subject> unProcessedSubjects = new LinkedList<Subject>();
+	public LinkedList<String> subjectIds = new LinkedList<String>();
+	public HashMap<String, LinkedList<Note>> tempAllNotes = new HashMap<String, LinkedList<Note>>();
+	public HashMap<String, LinkedList<Note>> selectedClassAllNotes = new HashMap<String, LinkedList<Note>>();
+	public LinkedList<ScheduleNote> allSchedules = new LinkedList<ScheduleNote>();
+
     public String[] numberStrings;
 
 	public String tagHistoryDir;
@@ -677,6 +689,8 @@ public class ClassUpApplication extends MultiDexApplication {
         target.delete();
     }
 
+	public static int[][] boxColors;
+
 	public static int[] colorPalette = new int[] { -1097390, -888467, -616305, -19778, -11558, -823519, -551333,
 			-279145, -1310580, -803359, -3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337,
 			-6363429, -4790050, -10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449,
@@ -751,6 +765,7 @@ public class ClassUpApplication extends MultiDexApplication {
 				{-2985107, -573410451, -1143835795, -1714261139, -1999473811, 1725068141, 1154642797, 584217453},
 				{-2059588, -572484932, -1142910276, -1713335620, -1998548292, 1725993660, 1155568316, 585142972},
 				{-1, -570425345, -1140850689, -1711276033, -1996488705, 1728053247, 1157627903, 587202559}};
+		boxColors = alphaColors;
 	}
 
 	/**

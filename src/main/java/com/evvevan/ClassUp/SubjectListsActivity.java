@@ -97,9 +97,14 @@ public class SubjectListsActivity extends BaseActivity {
 	public class SubjectAdapter extends BaseAdapter {
 
 		public LinkedList<ScheduleNote> subjects;
+		public SubjectListsActivity activity = SubjectListsActivity.this;
 
 		public SubjectAdapter(LinkedList<ScheduleNote> subjects) {
 			this.subjects = subjects;
+		}
+
+		public static LinkedList<ScheduleNote> getSubjects(SubjectAdapter adapter) {
+			return adapter.subjects;
 		}
 
 		@Override
@@ -159,6 +164,15 @@ public class SubjectListsActivity extends BaseActivity {
 			return cachedView;
 		}
 
+	}
+
+	public static int getSelectedRow(SubjectListsActivity activity) {
+		return activity.selectedRow;
+	}
+
+	public static int setSelectedRow(SubjectListsActivity activity, int selectedRow) {
+		activity.selectedRow = selectedRow;
+		return selectedRow;
 	}
 
 	class SubjectRowHolder {

@@ -1,5 +1,11 @@
 package com.evvevan.ClassUp;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 import android.app.Dialog;
@@ -25,14 +31,13 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
-import e.a.a.h;
-import e.g.c.m;
-import e.k.a.b.d;
-import e.k.a.b.g;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 
-import app.core.shared.GalleryAdapter;
+import app.listeners.NoteUtils;
+import app.listeners.GalleryAdapter;
 import app.listeners.CameraPermissionDialogListener;
 import app.listeners.ImageUploadDialogClick;
 import app.listeners.AppSettingsClickListener;
@@ -48,7 +53,7 @@ import app.listeners.BaseActivity;
 import app.listeners.TimetableDatabase;
 import app.listeners.EventType;
 import app.listeners.NoteKind;
-import app.core.shared.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.UploadPermissionCancelListener;
 import app.listeners.UploadPermissionRetryListener;
 import app.listeners.UploadImageDismissListener;
@@ -63,7 +68,7 @@ import app.listeners.ScheduleNote;
 import app.listeners.UploadImageChoiceListener;
 import app.listeners.AppUtils;
 import app.listeners.CameraPermissionListener;
-import app.core.shared.Note;
+import app.listeners.Note;
 import app.listeners.EventDraft;
 
 import java.io.BufferedReader;
@@ -101,7 +106,7 @@ public class UploadImageActivity extends BaseActivity {
     public TextView shareInfoView;
     public TextView eventInfoView;
 
-    public e.k.a.b.e imageLoader;
+    public ImageLoader imageLoader;
     public GridView gridGallery;
     public GalleryAdapter imageAdapter;
 
@@ -222,19 +227,19 @@ public class UploadImageActivity extends BaseActivity {
         }
 
         this.saveButton = (Button) this.findViewById(R.id.saveBtn);
-        this.imageLoader = e.k.a.b.e.a();
-        d.a optionsBuilder = new d.a();
-        optionsBuilder.i = true;
-        optionsBuilder.j = e.k.a.b.a.c.EXACTLY_STRETCHED;
+        this.imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 uses 2 bytes per pixel instead of 4. A 720x540 thumbnail takes about 778 KB
         // rather than 1.56 MB.
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        d displayOptions = optionsBuilder.a();
-        g.a configBuilder = new g.a(this);
-        configBuilder.y = displayOptions;
-        configBuilder.a(new e.k.a.a.b.a.c());
-        g config = configBuilder.a();
-        this.imageLoader.a(config);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        DisplayImageOptions displayOptions = optionsBuilder.build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.defaultDisplayImageOptions(displayOptions);
+        configBuilder.memoryCache(new WeakMemoryCache());
+        ImageLoaderConfiguration config = configBuilder.build();
+        this.imageLoader.init(config);
         this.gridGallery = (GridView) this.findViewById(R.id.gridGallery);
         this.gridGallery.setFastScrollEnabled(true);
         this.imageAdapter = new GalleryAdapter(this.getApplicationContext(), this.imageLoader);
@@ -503,43 +508,43 @@ public class UploadImageActivity extends BaseActivity {
             this.progressDialog.dismiss();
         }
         // The progress dialog is dismissed before this point so no window outlives the activity.
-        ClassUpController.registeredActivities.remove(this);
+        ClassUpController.instances.remove(this);
     }
 
     public void requestCameraPermission() {
         ClassUpApplication application = ClassUpApplication.getInstance();
-        if(b.g.a.b.a(this, "android.permission.CAMERA")) {
+        if(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
             Log.d("TAG", "here~!!");
         } else if(application.prefs.getBoolean("isFirstCameraPermissionNeverAsk", true)) {
             application.prefsEditor.putBoolean("isFirstCameraPermissionNeverAsk", false);
             application.prefsEditor.commit();
         } else {
-            l.a builder = new l.a(this);
-            builder.a.f = this.getString(R.string.CameraPermissionTitle);
-            builder.a.h = this.getString(R.string.CameraPermissionMessage) + "\n\n" + this.getString(R.string.CameraPermissionDenyNeverAskMessage);
-            builder.b(this.getString(R.string.PermissionAppSettings), new AppSettingsClickListener(this));
-            builder.a(this.getString(R.string.PermissionNotNow), new ImageUploadDialogClick(this));
-            builder.a.r = false;
-            builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(this.getString(R.string.CameraPermissionTitle));
+            builder.setMessage(this.getString(R.string.CameraPermissionMessage) + "\n\n" + this.getString(R.string.CameraPermissionDenyNeverAskMessage));
+            builder.setPositiveButton(this.getString(R.string.PermissionAppSettings), new AppSettingsClickListener(this));
+            builder.setNegativeButton(this.getString(R.string.PermissionNotNow), new ImageUploadDialogClick(this));
+            builder.setCancelable(false);
+            builder.show();
         }
 
     }
 
     public void requestStoragePermission() {
         ClassUpApplication application = ClassUpApplication.getInstance();
-        if(b.g.a.b.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Log.d("TAG", "here~!!");
         } else if(application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
             application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", false);
             application.prefsEditor.commit();
         } else {
-            l.a builder = new l.a(this);
-            builder.a.f = this.getString(R.string.WriteExternalStoragePermissionTitle);
-            builder.a.h = this.getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n" + this.getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage);
-            builder.b(this.getString(R.string.PermissionAppSettings), new OpenAppSettingsListener2(this));
-            builder.a(this.getString(R.string.PermissionNotNow), new UploadImageDismissListener(this));
-            builder.a.r = false;
-            builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(this.getString(R.string.WriteExternalStoragePermissionTitle));
+            builder.setMessage(this.getString(R.string.WriteExternalStoragePermissionMessage) + "\n\n" + this.getString(R.string.WriteExternalStoragePermissionDenyNeverAskMessage));
+            builder.setPositiveButton(this.getString(R.string.PermissionAppSettings), new OpenAppSettingsListener2(this));
+            builder.setNegativeButton(this.getString(R.string.PermissionNotNow), new UploadImageDismissListener(this));
+            builder.setCancelable(false);
+            builder.show();
         }
 
     }
@@ -552,14 +557,14 @@ public class UploadImageActivity extends BaseActivity {
         }
 
 
-        if(!PermissionUtils.hasSelfPermissions((Context)this, PermissionHelper.storagePermissions)) {
-            if(PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper.storagePermissions)) {
+        if(!permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context)this, PermissionHelper.storagePermissions)) {
+            if(permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper.storagePermissions)) {
                 PermissionHelper.StoragePermissionRequest request = new PermissionHelper.StoragePermissionRequest(this, null);
                 this.showStoragePermissionRationale(request);
             } else {
                 // The result comes back with code 10 through onRequestPermissionsResult, which
                 // hands it to PermissionHelper.
-                b.g.a.b.a(this, PermissionHelper.storagePermissions, REQUEST_READ_STORAGE);
+                androidx.core.app.ActivityCompat.requestPermissions(this, PermissionHelper.storagePermissions, REQUEST_READ_STORAGE);
             }
         } else {
             this.showImageSourceDialog();
@@ -568,11 +573,10 @@ public class UploadImageActivity extends BaseActivity {
     }
 
     public void showImageSourceDialog() {
-        h.a builder = new h.a(this);
-        builder.a(new CharSequence[]{this.getString(R.string.TakePhoto), this.getString(R.string.GetPhoto)});
-        builder.B = new UploadImageChoiceListener(this);
-        builder.D = null;
-        builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.items(new CharSequence[]{this.getString(R.string.TakePhoto), this.getString(R.string.GetPhoto)});
+        builder.itemsCallback(new UploadImageChoiceListener(this));
+        builder.show();
     }
 
     @Override
@@ -658,7 +662,7 @@ public class UploadImageActivity extends BaseActivity {
                 endDate = this.schedule.endMillis;
                 tag2 = this.schedule.tag;
                 allDay = this.schedule.allDay ? true : false;
-                repeatType = this.schedule.repeatType.value;
+                repeatType = this.schedule.repeatType.code;
                 alertType = this.schedule.alertType.value;
                 note = new TimeTableNote(uniqueId, uniqueId, null, generatedId, generatedId, startDate, subject, "" + application.userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, 0, 0, 0, 1, 1, content, startDate, endDate, startDate, endDate, null, allDay ? 1 : 0, repeatType, tag2, uniqueId, this.imageCount, noteText, alertType);
                 isScheduleEvent = true;
@@ -765,9 +769,9 @@ public class UploadImageActivity extends BaseActivity {
 
 
             String tags = null;
-            ArrayList imageKeys = AppUtils.buildImageKeys(this, content, uniqueId, generatedId);
-            m serializer = new m();
-            tags = serializer.a(imageKeys);
+            ArrayList imageKeys = NoteUtils.buildImageKeys(this, content, uniqueId, generatedId);
+            Gson serializer = new Gson();
+            tags = serializer.toJson(imageKeys);
 
 
             String noticeSubject = this.noticeSubjectId;
@@ -1015,24 +1019,24 @@ public class UploadImageActivity extends BaseActivity {
     }
 
 
-    public void showCameraPermissionRationale(PermissionRequest permissionRequest)  {
-        l.a builder = new l.a(this);
-        builder.a.f = this.getString(R.string.CameraPermissionTitle);
-        builder.a.h = this.getString(R.string.CameraPermissionMessage);
-        builder.b(this.getString(R.string.PermissionAllow), new CameraPermissionDialogListener(this, permissionRequest));
-        builder.a(this.getString(R.string.PermissionDeny), new CameraPermissionListener(this, permissionRequest));
-        builder.a.r = false;
-        builder.b();
+    public void showCameraPermissionRationale(permissions.dispatcher.PermissionRequest permissionRequest)  {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(this.getString(R.string.CameraPermissionTitle));
+        builder.setMessage(this.getString(R.string.CameraPermissionMessage));
+        builder.setPositiveButton(this.getString(R.string.PermissionAllow), new CameraPermissionDialogListener(this, permissionRequest));
+        builder.setNegativeButton(this.getString(R.string.PermissionDeny), new CameraPermissionListener(this, permissionRequest));
+        builder.setCancelable(false);
+        builder.show();
     }
 
-    public void showStoragePermissionRationale(PermissionRequest permissionRequest) {
-        l.a builder = new l.a(this);
-        builder.a.f = this.getString(R.string.WriteExternalStoragePermissionTitle);
-        builder.a.h = this.getString(R.string.WriteExternalStoragePermissionMessage);
-        builder.b(this.getString(R.string.PermissionAllow), new UploadPermissionRetryListener(this, permissionRequest));
-        builder.a(this.getString(R.string.PermissionDeny), new UploadPermissionCancelListener(this, permissionRequest));
-        builder.a.r = false;
-        builder.b();
+    public void showStoragePermissionRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(this.getString(R.string.WriteExternalStoragePermissionTitle));
+        builder.setMessage(this.getString(R.string.WriteExternalStoragePermissionMessage));
+        builder.setPositiveButton(this.getString(R.string.PermissionAllow), new UploadPermissionRetryListener(this, permissionRequest));
+        builder.setNegativeButton(this.getString(R.string.PermissionDeny), new UploadPermissionCancelListener(this, permissionRequest));
+        builder.setCancelable(false);
+        builder.show();
     }
 
 

@@ -26,14 +26,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.a.a.l;
+import com.crashlytics.android.Crashlytics;
 
-import app.core.listeners.AlarmTimeDialogListener;
+import app.alarm.AlarmUtils;
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
-import app.core.listeners.ClassUpController;
+import app.listeners.ClassUpController;
 import app.listeners.InputClickListener;
 import app.listeners.RepeatChoiceListener2;
 import app.listeners.RepeatDialogListener;
@@ -41,6 +41,7 @@ import app.listeners.SearchClassClickListener;
 import app.listeners.SearchEditorActionListener;
 import app.listeners.SeriesDialogListener;
 import app.listeners.SubjectCancelListener;
+import app.listeners.SubjectDurationDialogListener;
 import app.listeners.SubjectSearchTextWatcher;
 import app.listeners.SubjectTimeClickListener2;
 import app.listeners.SubjectTimeSetListener;
@@ -193,7 +194,7 @@ public class subjectInputActivity extends BaseActivity {
 
 	}
 
-	public DialogInterface.OnClickListener alarmClickListener = new AlarmTimeDialogListener(this);
+	public DialogInterface.OnClickListener alarmClickListener = new SubjectDurationDialogListener(this);
 
 	/**
 	 * backBtn 클릭시 키보드를 숨기고 화면 없어짐.
@@ -213,7 +214,7 @@ public class subjectInputActivity extends BaseActivity {
   
 	public void checkBoxPressed(View view) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int timetableType = application.settingsStore.getInt(
+		int timetableType = application.prefs.getInt(
 				"main_table_type", 0);
 
 		// Copies the first row's room, times, checked state and, for type 1, series onto every
@@ -253,11 +254,11 @@ public class subjectInputActivity extends BaseActivity {
 
 	public void dayBtnPressed(View v) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int timetableType = application.settingsStore.getInt(
+		int timetableType = application.prefs.getInt(
 				"main_table_type", 0);
-		int startHour = application.settingsStore.getInt(
+		int startHour = application.prefs.getInt(
 				"main_startHour", 8);
-		int startMinute = application.settingsStore.getInt(
+		int startMinute = application.prefs.getInt(
 				"main_startMinute", 0);
 		String day = "";
 		int index = 0;
@@ -440,14 +441,10 @@ public class subjectInputActivity extends BaseActivity {
 				"6 " + getString(R.string.Series),
 				"7 " + getString(R.string.Series),
 				"8 " + getString(R.string.Series) };
-		l.a_2 builder = new l.a_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		DialogInterface.OnClickListener dialogListener = seriesDialogListener;
-		AlertController.a_2 p = builder.a;
-		p.v = choice;
-		p.x = dialogListener;
-		p.I = series;
-		p.H = true;
-		builder.a().show();
+		builder.setSingleChoiceItems(choice, series, dialogListener);
+		builder.create().show();
 	}
 
 	/*
@@ -455,7 +452,7 @@ public class subjectInputActivity extends BaseActivity {
 	 */
 	public void updateRowDays() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int timetableType = application.settingsStore.getInt("main_table_type", 0); 
+		int timetableType = application.prefs.getInt("main_table_type", 0); 
 
 		String[] temp = new String[] { getString(R.string.Mon),
 				getString(R.string.Tue), getString(R.string.Wed),
@@ -498,7 +495,7 @@ public class subjectInputActivity extends BaseActivity {
 
 	public void showAlarmDialog() {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		l.a_2 builder = new l.a_2(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 
 		// Maps the saved minutes to the item index: 5→1, 10→2, 15→3, 30→4, 60→5. Any other value,
@@ -543,12 +540,8 @@ public class subjectInputActivity extends BaseActivity {
 					"60 " + getString(R.string.Ago)};
 		}
 
-		AlertController.a_2 p = builder.a;
-		p.v = alarmTimeItems;
-		p.x = alarmClickListener;
-		p.I = iChoice;
-		p.H = true;
-		builder.a().show();
+		builder.setSingleChoiceItems(alarmTimeItems, iChoice, alarmClickListener);
+		builder.create().show();
 	}
 
 	public void sortRows() {
@@ -573,7 +566,7 @@ public class subjectInputActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 
 		// Server ID 가져오기
-		String serverId = application.settingsStore.getString(
+		String serverId = application.prefs.getString(
 				"main_server_id", "0");
 
 		updateRowDays();
@@ -730,7 +723,7 @@ public class subjectInputActivity extends BaseActivity {
 				String startHourString = startTimes[0];
 				String startMinuteString = startTimes[1];
 
-				e.e.a.l.a("endTime", endTime);
+				Crashlytics.setString("endTime", endTime);
 
 				String[] endTimes = endTime.split(":");
 				String endHourString = endTimes[0];
@@ -749,10 +742,10 @@ public class subjectInputActivity extends BaseActivity {
 						endHourString = endTimes_retry[0];
 						endMinuteString = endTimes_retry[1];
 					}
-					e.e.a.l.a(
+					Crashlytics.log(
 							"What is endTime in subjectInputActivity : "
 									+ endTime);
-					e.e.a.l.a(ex);
+					Crashlytics.logException(ex);
 				}
 
 				startHourToInt = Integer.parseInt(startHourString);
@@ -764,12 +757,12 @@ public class subjectInputActivity extends BaseActivity {
 				} catch (NumberFormatException ex) {
 					endMinuteToInt = 0;
 				}
-				e.e.a.l.a("startTime", startTime);
-				e.e.a.l.a("endTime", endTime);
-				e.e.a.l.a("startHourToInt", startHourToInt);
-				e.e.a.l.a("endHourToInt", endHourToInt);
-				e.e.a.l.a("startMinuteToInt", startMinuteToInt);
-				e.e.a.l.a("endMinuteToInt", endMinuteToInt);
+				Crashlytics.setString("startTime", startTime);
+				Crashlytics.setString("endTime", endTime);
+				Crashlytics.setInt("startHourToInt", startHourToInt);
+				Crashlytics.setInt("endHourToInt", endHourToInt);
+				Crashlytics.setInt("startMinuteToInt", startMinuteToInt);
+				Crashlytics.setInt("endMinuteToInt", endMinuteToInt);
 
 				// The rules are: end hour at most 23, at least 5 minutes when start and end share
 				// an hour, and end hour not before start hour. When the hours differ, only the
@@ -1015,16 +1008,16 @@ public class subjectInputActivity extends BaseActivity {
 	public String calculateEndTime(String start, String series) {
 
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int classTime = application.settingsStore.getInt(
+		int classTime = application.prefs.getInt(
 				"main_lesson_period", 50);
-		int classInterval = application.settingsStore
+		int classInterval = application.prefs
 				.getInt("main_pause_period", 10);
 		int cycleTime = classTime + classInterval;
 		int series_int = Integer.parseInt(series);
 
 		String[] startTime = start.split(":");
 		int startHour = Integer.parseInt(startTime[0]);
-		e.e.a.l.a("startTime", start);
+		Crashlytics.setString("startTime", start);
 		int startMinute = Integer.parseInt(startTime[1]);
 		int resultHour = 0;
 		int resultMinute = 0;
@@ -1141,7 +1134,7 @@ public class subjectInputActivity extends BaseActivity {
 
 	public void timeBtnPressed(View v) {
 		ClassUpApplication application = ClassUpApplication.getInstance();
-		int timetableType = application.settingsStore.getInt(
+		int timetableType = application.prefs.getInt(
 				"main_table_type", 0);
 		HashMap<String, String> row;
 		int tag = 0;
@@ -1214,7 +1207,7 @@ public class subjectInputActivity extends BaseActivity {
 						pickerHour = 0;
 						pickerMinute = 0;
 					} else {
-						e.e.a.l.a("endTime", endTime);
+						Crashlytics.setString("endTime", endTime);
 						pickerHour = Integer.parseInt(endTimes[0]);
 						try {
 							pickerMinute = Integer.parseInt(endTimes[1]);
@@ -1242,6 +1235,7 @@ public class subjectInputActivity extends BaseActivity {
 		public LinkedList<HashMap<String, String>> rows;
 		public LayoutInflater inflater;
 		public Context context;
+		public subjectInputActivity activity = subjectInputActivity.this;
 
 		public ScheduleAdapter(Context context,
 				LinkedList<HashMap<String, String>> rowList) {
@@ -1272,7 +1266,7 @@ public class subjectInputActivity extends BaseActivity {
 			ClassUpApplication application = ClassUpApplication.getInstance();
 			ViewHolder holder = null;
 			View retView = null;
-			int timetableType = application.settingsStore.getInt(
+			int timetableType = application.prefs.getInt(
 					"main_table_type", 0);
 
 			if (convertView == null) {
@@ -1416,7 +1410,7 @@ public class subjectInputActivity extends BaseActivity {
 		return obj.adapter;
 	}
 
-	public static LinkedList getScheduleRows(subjectInputActivity obj) {
+	public static LinkedList<HashMap<String, String>> getScheduleRows(subjectInputActivity obj) {
 		return obj.scheduleRows;
 	}
 
@@ -1444,7 +1438,7 @@ public class subjectInputActivity extends BaseActivity {
 		return obj.alarmMinutes;
 	}
 
-	public static HashMap getRoomMap(subjectInputActivity obj) {
+	public static HashMap<String, String> getRoomMap(subjectInputActivity obj) {
 		return obj.roomMap;
 	}
 
