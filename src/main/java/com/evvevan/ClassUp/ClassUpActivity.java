@@ -1038,7 +1038,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 holder.titleView.setText(entry.title);
 
                 SharedPreferences pref = AlarmUtils.getUserPreferences(ClassUpActivity.this);
-                if(handlerCount == 0 && entry.serverId.equals(pref.getString("main_server_id","0"))){
+                if(handlerCount == 0 && entry.code.equals(pref.getString("main_server_id","0"))){
                     holder.iconView.setImageResource(R.drawable.ic_menu_class_on);
                 }else{
                     holder.iconView.setImageResource(R.drawable.ic_menu_class_off);
@@ -1355,31 +1355,31 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         for (int i = 0; i < subjectEntries.size(); i++) {
                             TimetableEntry entry = subjectEntries.get(i);
                             db.insertRow(AppUtils.toList("35","35","35","70","35","35","1",
-                                            Integer.toString(entry.startDay),Integer.toString(entry.endDay),
+                                            Integer.toString(entry.startHour),Integer.toString(entry.startMinute),
                                             "70","35","35","1",
-                                            Integer.toString(entry.startDay),Integer.toString(entry.endDay),
-                                            Integer.toString(entry.startDay),Integer.toString(entry.endDay),
-                                            Integer.toString(entry.startHour),Integer.toString(entry.endHour),"0",
-                                            Integer.toString(entry.lessonPeriod),
-                                            Integer.toString(entry.pausePeriod), "0", "70", "6",
+                                            Integer.toString(entry.startHour),Integer.toString(entry.startMinute),
+                                            Integer.toString(entry.startHour),Integer.toString(entry.startMinute),
+                                            Integer.toString(entry.startPeriod),Integer.toString(entry.endPeriod),"0",
+                                            Integer.toString(entry.lectureCount),
+                                            Integer.toString(entry.absenceCount), "0", "70", "6",
                                             "35","35","2",
-                                            Integer.toString(entry.startDay),Integer.toString(entry.endDay),
-                                    Integer.toString(entry.startHour),Integer.toString(entry.endHour),"0",
-                                    Integer.toString(entry.lessonPeriod),
-                                    Integer.toString(entry.pausePeriod), "0", "70", "6",
+                                            Integer.toString(entry.startHour),Integer.toString(entry.startMinute),
+                                    Integer.toString(entry.startPeriod),Integer.toString(entry.endPeriod),"0",
+                                    Integer.toString(entry.lectureCount),
+                                    Integer.toString(entry.absenceCount), "0", "70", "6",
 
                                     "35","35","2",
-                                    Integer.toString(entry.startDay),Integer.toString(entry.endDay),
-                                    Integer.toString(entry.startHour),Integer.toString(entry.endHour),"0",
-                                    Integer.toString(entry.lessonPeriod),
-                                    Integer.toString(entry.pausePeriod), "0", "70", "6",
+                                    Integer.toString(entry.startHour),Integer.toString(entry.startMinute),
+                                    Integer.toString(entry.startPeriod),Integer.toString(entry.endPeriod),"0",
+                                    Integer.toString(entry.lectureCount),
+                                    Integer.toString(entry.absenceCount), "0", "70", "6",
                                     "35","35","2",
-                                    entry.serverId,
-                                    "35",Integer.toString(entry.startDay),
-                                    Integer.toString(entry.endDay),Integer.toString(entry.startHour),
-                                    Integer.toString(entry.endHour),"0",
-                                    Integer.toString(entry.lessonPeriod),
-                                    Integer.toString(entry.pausePeriod), "0", "70", "6",
+                                    entry.code,
+                                    "35",Integer.toString(entry.startHour),
+                                    Integer.toString(entry.startMinute),Integer.toString(entry.startPeriod),
+                                    Integer.toString(entry.endPeriod),"0",
+                                    Integer.toString(entry.lectureCount),
+                                    Integer.toString(entry.absenceCount), "0", "70", "6",
                                     "35","35","2",
                                     "1","1","1","2","3","2","3"),5);
                         }
