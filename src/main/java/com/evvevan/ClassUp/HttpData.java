@@ -147,10 +147,10 @@ public class HttpData extends AsyncTask<String, Void, String> {
                 else
                     body_dict.put("unique_id", share_unique_id);
 
-                body_dict.put("user_id", "" + app.user_id);
+                body_dict.put("user_id", "" + app.userId);
                 body_dict.put("version", "2");
 
-                if(app.pref.getBoolean("isNeedNoteVersionCheck", true)){
+                if(app.prefs.getBoolean("isNeedNoteVersionCheck", true)){
                     body_dict.put("is_need_check", "1");
                 }
                 else{
@@ -162,9 +162,9 @@ public class HttpData extends AsyncTask<String, Void, String> {
 
                 // Defaulting to the current time makes a missing preference give a difference of
                 // 0, so no resync flag is added.
-                String noteLastTimestamp = app.pref.getString("noteLastConnectionTime", currentMilliseconds);
-                String timetableLastTimestamp = app.pref.getString("timetableLastConnectionTime", currentMilliseconds);
-                String subjectLastTimestamp = app.pref.getString("subjectLastConnectionTime", currentMilliseconds);
+                String noteLastTimestamp = app.prefs.getString("noteLastConnectionTime", currentMilliseconds);
+                String timetableLastTimestamp = app.prefs.getString("timetableLastConnectionTime", currentMilliseconds);
+                String subjectLastTimestamp = app.prefs.getString("subjectLastConnectionTime", currentMilliseconds);
 
                 // 30 days in seconds: 60*60*24*30 = 2,592,000. Both timestamps are in milliseconds
                 // and are divided by 1000 before comparing.
@@ -211,8 +211,8 @@ public class HttpData extends AsyncTask<String, Void, String> {
         Cursor cursor = null;
 
         if(category == 0){
-            if(app.pref.getString("NoteVersionUpdateTimestamp", null) != null)
-                cursor = dbAdapter.fetchRecentAllNoteData(app.pref.getString("NoteVersionUpdateTimestamp", null));
+            if(app.prefs.getString("NoteVersionUpdateTimestamp", null) != null)
+                cursor = dbAdapter.fetchRecentAllNoteData(app.prefs.getString("NoteVersionUpdateTimestamp", null));
             else
                 cursor = dbAdapter.fetchRecentAllNoteData(1);
         }

@@ -47,6 +47,10 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
      */
     public LinkedList<NoteItem> members;
     public LinkedList<NoteItem> filteredMembers;
+
+    public static LinkedList<NoteItem> getFilteredMembers(getSubjectPeopleActivity activity) {
+        return activity.filteredMembers;
+    }
     /**
      * Created during construction on the main thread, so messages from MembersFetcher are handled
      * on the main thread.
