@@ -132,7 +132,7 @@ public class ImageDownloadCallback2 implements ImageDownloadHandler2.ImageCallba
         // the thumbnail.
         PreviewSettingActivity.setBackground(activity, BitmapFactory.decodeResource(activity.
             getResources(), R.drawable.bg_timetable_12));
-        PreviewSettingActivity.getBackgroundView(activity).getHierarchy().d(R.
+        PreviewSettingActivity.getBackgroundView(activity).getHierarchy().setPlaceholderImage(R.
             drawable.bg_timetable_12);
         PreviewSettingActivity.getThumbnail(activity).setImageBitmap(PreviewSettingActivity.
             getBackground(activity));

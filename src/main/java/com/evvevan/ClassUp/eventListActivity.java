@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+
 import android.content.Context;
 
 import app.listeners.AlertType;
