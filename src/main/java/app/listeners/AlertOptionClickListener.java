@@ -19,9 +19,9 @@ public class AlertOptionClickListener implements MaterialDialog.ListCallback {
         ClassUpApplication.getInstance();
         // Position 0 sets container mode 0; every other position sets mode 1.
         if(position == 0) {
-            owner.container.setMode(0);
+            owner.container.downloadImage(0);
         } else {
-            owner.container.setMode(1);
+            owner.container.downloadImage(1);
         }
     }
 }

@@ -29,6 +29,11 @@ public class AutoCompleteListener implements AutoCompleteEditText.CompletionList
         }
     }
 
+    @Override
+    public void cancelation() {
+        bar.resetAutoComplete();
+    }
+
     public AutoCompleteListener(TextInputBar owner) {
         bar = owner;
     }

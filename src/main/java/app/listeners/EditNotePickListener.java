@@ -35,7 +35,7 @@ public class EditNotePickListener implements MaterialDialog.ListCallback {
 			}
 		} else {
 			// image gallery
-			EditNoteActivity.passThrough(activity, 1);
+			EditNoteActivity.setPendingRequestCode(activity, 1);
 			Intent intentTemp = new Intent("classup.ACTION_MULTIPLE_PICK");
 			// pic_cnt carries the current image count, and the pick result returns under request
 			// code 1.

@@ -35,7 +35,7 @@ public class GalleryAdapter extends BaseAdapter {
         this.imageLoader = imageLoader;
     }
 
-    public static ArrayList getItems(GalleryAdapter adapter) {
+    public static ArrayList<ItemInfo> getItems(GalleryAdapter adapter) {
         return adapter.items;
     }
 
@@ -113,7 +113,7 @@ public class GalleryAdapter extends BaseAdapter {
                 // same row.
                 ImageDownloadHandler2 downloadHandler = new ImageDownloadHandler2(viewGroup.getContext(), imageUri, null, 0, position, null);
                 downloadHandler.callback = new NoteImageSaveHandler(this);
-                downloadHandler.start();
+                downloadHandler.load();
 
             } else {
                 imageUri = "file://" + items.get(position).title;

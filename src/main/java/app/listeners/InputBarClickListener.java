@@ -50,7 +50,7 @@ public class InputBarClickListener implements TextInputBar.OnInputBarButtonClick
                     activity.postNotice();
                 }
                 // Upload mode 2 is set after either path.
-                eventListActivity.getNoteManager(activity).setUploadMode(2);
+                eventListActivity.getNoteManager(activity).loadSubjectsByType(2);
                 break;
 
             case R.id.photoBtn:

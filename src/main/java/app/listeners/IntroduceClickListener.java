@@ -21,15 +21,15 @@ public class IntroduceClickListener implements View.OnClickListener {
 
         // Opens the intro screen for the tapped person with an empty intro. The "subjectName"
         // extra carries the adapter's subject id value.
-        Intent intent = new Intent(SubjectPeopleAdapter.getContext(owner), introduceActivity.class);
+        Intent intent = new Intent(owner.context, introduceActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("intro", "");
         bundle.putBoolean("isFan", true);
         bundle.putInt("receiver_id", profile.receiverId);
-        bundle.putString("subjectName", SubjectPeopleAdapter.getSubjectId(owner));
+        bundle.putString("subjectName", owner.subjectId);
 
         intent.putExtras(bundle);
-        SubjectPeopleAdapter.getContext(owner).startActivity(intent);
+        owner.context.startActivity(intent);
 
     }
 }

@@ -23,7 +23,7 @@ public class NoteItemClickListener3 implements OnTagSelectedListener {
 		for (ScheduleNote item : newNoteFragment.getNoteManager(host.fragment).getSubjects()) {
 			// Only notes of the current main timetable count, with "0" as the default. Only the
 			// note whose id equals this note's subjectId opens.
-			if (title.equals(item.title) && serverId.equals(item.timetableServerId)) {
+			if (title.equals(item.title) && serverId.equals(item.text24)) {
 				if (item.noteId.equals(event.subjectId)) {
 					Intent intent = new Intent(newNoteFragment.getClassUpActivity(host.fragment), eventListActivity.class); //과목 게시글리스트 Activity로 이동.
 					intent.putExtra("server_id", item.noteId);

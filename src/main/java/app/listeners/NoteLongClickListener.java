@@ -25,7 +25,7 @@ public class NoteLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        String title = parent.fragment.a(R.string.None);
+        String title = parent.fragment.getString(R.string.None);
         // Content under 15 characters is shown whole, longer content is cut to 14 plus "...". Any
         // exception, such as null content, keeps the "None" title.
         try{

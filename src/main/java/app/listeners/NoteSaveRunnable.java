@@ -61,7 +61,7 @@ public class NoteSaveRunnable implements Runnable {
         fragment.postNotesToServer();
 
         // Leaves the bar in mode 2 with empty text and the Add button disabled.
-        newNoteFragment.getNoteManager(fragment).setMode(2);
+        newNoteFragment.getNoteManager(fragment).loadSubjectsByType(2);
         newNoteFragment.getInputBar(fragment).getInputText().setText("");
         newNoteFragment.getInputBar(fragment).getAddBtn().setEnabled(false);
     }

@@ -68,8 +68,8 @@ public final class NoteSearchFilter extends Filter {
             // The callback must be a NoteSearchResultHandler; any other non-null type throws
             // ClassCastException.
             SearchResultCallback handler = (SearchResultCallback) callback;
-            SearchNoteActivity.getNoteAdapter(handler.owner.activity).setNotes(result);
-            SearchNoteActivity.getNoteAdapter(handler.owner.activity).notifyDataSetChanged();
+            SearchNoteActivity.getSearchView(handler.owner.activity).swapSuggestions(result);
+            SearchNoteActivity.getSearchView(handler.owner.activity).hideProgress();
         }
     }
 }

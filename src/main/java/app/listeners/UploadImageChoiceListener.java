@@ -26,7 +26,7 @@ public class UploadImageChoiceListener implements MaterialDialog.ListCallback{
 					activity.launchCamera();
 				}
 				else if(PermissionUtils.shouldShowRequestPermissionRationale(activity, PermissionHelper.cameraPermissions)) {
-					activity.showCameraPermissionRationale(new PermissionHelper.CameraPermissionRequest(activity));
+					activity.showCameraPermissionRationale(new PermissionHelper.CameraPermissionRequest(activity, null));
 				}
 				else {
 					// The request is made with code 9 when neither earlier branch applies.

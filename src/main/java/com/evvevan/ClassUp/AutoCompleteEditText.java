@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.listeners.AutoCompleteListener;
 import app.listeners.TextSelection;
 
 public class AutoCompleteEditText extends AppCompatEditText {
@@ -37,6 +36,8 @@ public class AutoCompleteEditText extends AppCompatEditText {
 
     public interface CompletionListener {
         void onCompletionSet(String prefix, String suffix, TextSelection range);
+
+        void cancelation();
     }
 
     public void setCompletionListener(CompletionListener listener) {
@@ -57,7 +58,7 @@ public class AutoCompleteEditText extends AppCompatEditText {
             // A mention that does not begin the text dismisses the bar.
             if (currentWord.substring(0, 1).equals("@") && range.start != 0) {
                 if (listener != null) {
-                    ((AutoCompleteListener) listener).bar.resetAutoComplete();
+                    listener.cancelation();
                 }
                 return;
             }

@@ -2,11 +2,18 @@ package com.evvevan.ClassUp;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.alarm.AlarmUtils;
 import app.listeners.AppUtils;
 import app.listeners.FileUtils;
+import app.listeners.InviteLinkCopyListener;
+
+import java.text.DateFormat;
 
 import java.util.Date;
 
@@ -78,5 +85,34 @@ public final class ClassUpUtil {
 
     public static String makeMinuteToTime(int minutes) {
         return AppUtils.formatMinutes(minutes);
+    }
+
+    /** The link in a dialog whose button copies it (InviteLinkCopyListener). */
+    public static void makeLinkDialogWithUrl(Context context, String url) {
+        new MaterialDialog.Builder(context).content(url).positiveText(R.string.CopyLink)
+                .onPositive(new InviteLinkCopyListener(context)).show();
+    }
+
+    /** A schedule timestamp as text: type 0 the time, 1 the date and time, 2 the date. */
+    public static String getScheduleDateToString(Context context, String timestamp, int type) {
+        Date date = new Date(Long.parseLong(timestamp));
+        if (type == 0) {
+            return dateLocalization(context, date, -1, DateFormat.SHORT);
+        } else if (type == 1) {
+            return dateLocalization(context, date, DateFormat.MEDIUM, DateFormat.SHORT);
+        }
+        return dateLocalization(context, date, DateFormat.MEDIUM, -1);
+    }
+
+    /** Width in px of the "+N" label with length digits, in the view's typeface at the dimen's size. */
+    public static float textSizeWithFontAndLength(Context context, TextView view, int dimenId, int length) {
+        Paint paint = new Paint();
+        paint.setTypeface(view.getTypeface());
+        paint.setTextSize(context.getResources().getDimension(dimenId));
+        StringBuilder text = new StringBuilder("+");
+        for (int i = 0; i < length; i++) {
+            text.append('0');
+        }
+        return paint.measureText(text.toString());
     }
 }

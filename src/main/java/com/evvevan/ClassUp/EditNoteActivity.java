@@ -137,6 +137,7 @@ public class EditNoteActivity extends BaseActivity {
 	public int selectedRow;
 	public int noteKind;
 	public int imageCount;
+	public int pendingRequestCode;
 	
 	public int allDay;
 	public int colorIndex;
@@ -194,6 +195,11 @@ public class EditNoteActivity extends BaseActivity {
 
 	public static GalleryAdapter getImageAdapter(EditNoteActivity activity) {
 		return activity.imageAdapter;
+	}
+
+	public static int setPendingRequestCode(EditNoteActivity activity, int requestCode) {
+		activity.pendingRequestCode = requestCode;
+		return requestCode;
 	}
 
 	public static int getImageCount(EditNoteActivity activity) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import app.listeners.AlertType;
+import app.listeners.AppContextHolder;
 import app.listeners.EventType;
 import app.listeners.Note;
 import app.listeners.NoteKind;
@@ -311,7 +312,7 @@ public class Schedule implements Parcelable{
 			subject_id = note.subjectId;	
 			String subjectName_tmp = null;
 			for (Subject sd: cApp.allSubjects) {
-				if (sd.uniqueId.equals(note.subjectId)) {
+				if (sd.unique_id.equals(note.subjectId)) {
 					subjectName_tmp = sd.subjectName;	
 					break;
 				}
@@ -349,7 +350,7 @@ public class Schedule implements Parcelable{
 		String startDate_timestamp = null;
 		String endDate_timestamp = null;
 		int is_all_day = 0;
-		int alert = AlertType.NoneAlertType.getValue();
+		int alert = AlertType.NoneAlertType.value;
 		
 		if (bulletinType == NoteKind.MyNoteType) {
 			ScheduleNote sNote = (ScheduleNote) data;
@@ -458,7 +459,7 @@ public class Schedule implements Parcelable{
         
         // The context cannot be parcelled. It is left in ContextHolder for readFromParcel to pick
         // up.
-        ContextHolder.setContext(mCfx);
+        AppContextHolder.context = mCfx;
 	}
 
 	public static final Parcelable.Creator<Schedule> CREATOR
@@ -511,6 +512,6 @@ public class Schedule implements Parcelable{
         }
         
         // the context is not parcelable, so it is handed over through ContextHolder
-        mCfx = ContextHolder.getContext();
+        mCfx = AppContextHolder.context;
 	}
 }

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import app.listeners.TagCount;
+
 import java.util.LinkedList;
 
 public class TagAutoCompleteCustomAdapter extends BaseAdapter {
@@ -15,7 +17,7 @@ public class TagAutoCompleteCustomAdapter extends BaseAdapter {
     }
 
     LinkedList<String> slash_lists;
-    LinkedList<Tag> tag_lists;
+    LinkedList<TagCount> tag_lists;
     LinkedList<Subject> subject_lists;
 
     int type;
@@ -26,12 +28,12 @@ public class TagAutoCompleteCustomAdapter extends BaseAdapter {
         type = 0;
     }
 
-    public TagAutoCompleteCustomAdapter(LinkedList<Tag> lists, int type){
+    public TagAutoCompleteCustomAdapter(LinkedList<TagCount> lists, int type){
         tag_lists = lists;
         this.type = type;
     }
 
-    public TagAutoCompleteCustomAdapter(LinkedList<Subject> s_lists, LinkedList<Tag> t_lists, LinkedList<String> lists, int type) {
+    public TagAutoCompleteCustomAdapter(LinkedList<Subject> s_lists, LinkedList<TagCount> t_lists, LinkedList<String> lists, int type) {
         subject_lists = s_lists;
         tag_lists = t_lists;
         slash_lists = lists;
@@ -70,8 +72,8 @@ public class TagAutoCompleteCustomAdapter extends BaseAdapter {
             Subject list = subject_lists.get(i);
             holder.title.setText(list.subjectName);
         } else if(type == 1) {
-            Tag list = tag_lists.get(i);
-            holder.title.setText(list.name);
+            TagCount list = tag_lists.get(i);
+            holder.title.setText(list.tag);
         } else {
             holder.title.setText(slash_lists.get(i));
         }

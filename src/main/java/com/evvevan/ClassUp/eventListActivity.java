@@ -14,6 +14,8 @@ import app.listeners.NoteUtils;
 import app.listeners.ParcelableNote2;
 import app.listeners.RepeatType;
 import app.listeners.TextSelection;
+import app.listeners.ClassUpController;
+import app.listeners.TagCount;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -145,7 +147,7 @@ public class eventListActivity extends AppCompatActivity {
             // allSubjects, the activity finishes.
             Subject sData = null;
             for (Subject sd : singleton.allSubjects) {
-                if (sd.uniqueId.equals(server_id)) {
+                if (sd.unique_id.equals(server_id)) {
                     sData = sd;
                     break;
                 }
@@ -161,7 +163,7 @@ public class eventListActivity extends AppCompatActivity {
                 }else{
                     gd =  new GradientDrawable(
                             GradientDrawable.Orientation.LEFT_RIGHT,
-                            new int[] {ClassUpApplication.colors[sData.color],ClassUpApplication.end_colors[sData.color]});
+                            new int[] {ClassUpApplication.gradientStartColors[sData.color],ClassUpApplication.gradientEndColors[sData.color]});
                 }
                 gd.setCornerRadius(0f);
                 collapsingToolbar.setContentScrim(gd);
@@ -262,7 +264,7 @@ public class eventListActivity extends AppCompatActivity {
     // autocomplete vars
     private boolean autoCompleting;
     private String[] registeredPrefixes;
-    private LinkedList<Tag> searchTagResult;
+    private LinkedList<TagCount> searchTagResult;
     private LinkedList<String> searchSlashResult;
     private TagAutoCompleteCustomAdapter mACTagAdapter;
     private TagAutoCompleteCustomAdapter mACSlashAdapter;
@@ -808,9 +810,9 @@ public class eventListActivity extends AppCompatActivity {
 
                                         // The count and the read use the same timestamp and mode.
                                         // A read is attempted only when it will add notes.
-                                        if (ClassUpDbUtil.getSubjectNotesCount(eventListActivity.this, server_id, last_note.sort_timestamp, 2) != 0) {
+                                        if (ClassUpDbUtil.getSubjectNotesCount(eventListActivity.this, server_id, last_note.dateMillis, 2) != 0) {
                                             isBottomLoadMore = true;
-                                            ClassUpDbUtil.readSubjectNoteFromDatabase(eventListActivity.this, server_id, last_note.sort_timestamp, 2);
+                                            ClassUpDbUtil.readSubjectNoteFromDatabase(eventListActivity.this, server_id, last_note.dateMillis, 2);
 
                                             // Changing the adapter inside a scroll callback is
                                             // rejected by RecyclerView. The update is therefore
@@ -867,9 +869,9 @@ public class eventListActivity extends AppCompatActivity {
                                         LinkedList<Note> first_value = singleton.selectedClassAllNotes.get(first_key);
                                         Note first_note = first_value.getFirst();
 
-                                        if (ClassUpDbUtil.getSubjectNotesCount(eventListActivity.this, server_id, first_note.sort_timestamp, 0) != 0) {
+                                        if (ClassUpDbUtil.getSubjectNotesCount(eventListActivity.this, server_id, first_note.dateMillis, 0) != 0) {
                                             isTopLoadMore = true;
-                                            ClassUpDbUtil.readSubjectNoteFromDatabase(eventListActivity.this, server_id, first_note.sort_timestamp, 0);
+                                            ClassUpDbUtil.readSubjectNoteFromDatabase(eventListActivity.this, server_id, first_note.dateMillis, 0);
 
                                             recyclerView.post(new Runnable() {
                                                 @Override
@@ -921,10 +923,10 @@ public class eventListActivity extends AppCompatActivity {
             }
         });
 
-        searchTagResult.addAll(singleton.myTags);
+        searchTagResult.addAll(singleton.pendingAlarms);
         mACTagAdapter = new TagAutoCompleteCustomAdapter(searchTagResult,1);
 
-        searchSlashResult.addAll(singleton.mySlashes);
+        searchSlashResult.addAll(ClassUpController.mDayOfWeek);
         mACSlashAdapter = new TagAutoCompleteCustomAdapter(null, searchTagResult, searchSlashResult,2);
 
         autoCompleteView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -935,8 +937,8 @@ public class eventListActivity extends AppCompatActivity {
                 // for mACTagAdapter, slash words otherwise.
                 if (parent.getAdapter().equals(mACTagAdapter))
                 {
-                    Tag tag = searchTagResult.get(position);
-                    key = tag.name;
+                    TagCount tag = searchTagResult.get(position);
+                    key = tag.tag;
                 }
                 else {
                     key = searchSlashResult.get(position);
@@ -1131,7 +1133,7 @@ public class eventListActivity extends AppCompatActivity {
         ClassUpDbUtil.readSubjectFromDatabase(this, table_id);
         LinkedList<Subject> sDatas = new LinkedList();
         for(Subject sd : application.allSubjects){
-            if(sd.uniqueId.equals(server_id) && sd.table_id.equals(table_id))
+            if(sd.unique_id.equals(server_id) && sd.table_id.equals(table_id))
                 sDatas.add(sd);
         }
 
@@ -1185,7 +1187,7 @@ public class eventListActivity extends AppCompatActivity {
             else {
                 gd = new GradientDrawable(
                         GradientDrawable.Orientation.LEFT_RIGHT,
-                        new int[]{ClassUpApplication.colors[sData.color], ClassUpApplication.end_colors[sData.color]});
+                        new int[]{ClassUpApplication.gradientStartColors[sData.color], ClassUpApplication.gradientEndColors[sData.color]});
             }
             gd.setCornerRadius(0f);
             tabbar.setBackgroundDrawable(gd);
@@ -1551,7 +1553,7 @@ public class eventListActivity extends AppCompatActivity {
             range.end = matcher.end()-matcher.start();
 
             data.setCommandStr(inputText.getText().toString().substring(range.start,range.start+range.end));
-            data.event_range = range;
+            data.event_range = new JavaNSRange(range.start, range.end);
 
             if(data.isAlwaysToday)
                 alwaysTodayBtn.setSelected(true);
@@ -1597,7 +1599,7 @@ public class eventListActivity extends AppCompatActivity {
                 range.start = 0;
                 range.end = this.data.expressedStr.length();
             }
-            this.data.event_range = range;
+            this.data.event_range = new JavaNSRange(range.start, range.end);
             inputText.setText(text);
             inputText.setSelection(text.length());
         }
@@ -1650,7 +1652,7 @@ public class eventListActivity extends AppCompatActivity {
             if(word.length() > 0)
                 findTagContainString(word);
             else
-                searchTagResult.addAll(applicationInstance.myTags);
+                searchTagResult.addAll(applicationInstance.pendingAlarms);
 
             if(searchTagResult.size()!= 0) show = true;
             type = 1;
@@ -1661,7 +1663,7 @@ public class eventListActivity extends AppCompatActivity {
                 if (word.length() > 0)
                     findSlashContainString(word);
                 else
-                    searchSlashResult.addAll(applicationInstance.mySlashes);
+                    searchSlashResult.addAll(ClassUpController.mDayOfWeek);
 
                 if (searchSlashResult.size() != 0) show = true;
                 type = 2;
@@ -2061,7 +2063,7 @@ public class eventListActivity extends AppCompatActivity {
                         //sort_timestamp가 note보다 크면 거기 안에 삽입되어야 함.
                         if (Long.parseLong(n.dateMillis) > Long.parseLong(note.dateMillis)) {
                             break;
-                        } else if ((Long.parseLong(n.dateMillis) == Long.parseLong(note.dateMillis)) && n.local_id.equals(note.local_id)) {
+                        } else if ((Long.parseLong(n.dateMillis) == Long.parseLong(note.dateMillis)) && n.noteId.equals(note.noteId)) {
                             returnIndexPath = new IndexPath(section, row);
                             return returnIndexPath;
                         }
@@ -2242,10 +2244,10 @@ public class eventListActivity extends AppCompatActivity {
                             // When no subject matches, status stays 1, so the subject is hidden
                             // with status 2 rather than deleted.
                             for(Subject sd : singleton.allSubjects){
-                                if(sd.uniqueId.equals(server_id) && sd.table_id.equals(table_id)){
+                                if(sd.unique_id.equals(server_id) && sd.table_id.equals(table_id)){
                                     status = sd.status;
-                                    server_timestamp = sd.serverTimestamp;
-                                    device_timestamp = sd.deviceTimestamp;
+                                    server_timestamp = sd.server_timestamp;
+                                    device_timestamp = sd.device_timestamp;
                                     break;
                                 }
                             }
@@ -2301,8 +2303,8 @@ public class eventListActivity extends AppCompatActivity {
      */
     public void findTagContainString(String word) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        for( Tag tag : singleton.myTags) {
-            if(tag.name.contains(word)) {
+        for( TagCount tag : singleton.pendingAlarms) {
+            if(tag.tag.contains(word)) {
                 searchTagResult.add(tag);
             }
         }
@@ -2314,7 +2316,7 @@ public class eventListActivity extends AppCompatActivity {
      */
     public void findSlashContainString(String word) {
         ClassUpApplication mApp = ClassUpApplication.getInstance();
-        for (String slash : mApp.mySlashes) {
+        for (String slash : ClassUpController.mDayOfWeek) {
             if (slash.contains(word)) {
                 searchSlashResult.add(slash);
             }
@@ -2355,9 +2357,9 @@ public class eventListActivity extends AppCompatActivity {
                 } else if (requestCode == 0) {
                     // filePath is added only when the photo rotation succeeds; otherwise
                     // UploadImageActivity gets no path for requestCode 0.
-                    boolean isSuccess = Utils.rotatePhoto(output, this);
+                    boolean isSuccess = AppUtils.isImageSaved(output, this);
                     if (isSuccess) {
-                        String filePath = Utils.getPath(this, output);
+                        String filePath = AppUtils.getRealPath(this, output);
                         i.putExtra("filePath", filePath);
                     }
                 }
@@ -3263,6 +3265,16 @@ public class eventListActivity extends AppCompatActivity {
 
         private LinkedList<Note> notices;
 
+        public noticeCustomAdapter(LinkedList<Note> notices) {
+            this.notices = notices;
+        }
+
+        @Override
+        public NoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_data_row, parent, false);
+            return new NoticeViewHolder(view);
+        }
+
         @Override
         public void onBindViewHolder(NoticeViewHolder holder, int position) {
 
@@ -3425,7 +3437,7 @@ public class eventListActivity extends AppCompatActivity {
                     String start_schedule_date_str, end_schedule_date_str;
                     // All-day notes show a single date when start and end format alike, otherwise
                     // a range, with the all-day label in both cases.
-                    if (scheduleNote.isAllDay == 1) {
+                    if (scheduleNote.is_all_day == 1) {
                         start_schedule_date_str = ClassUpUtil.getScheduleDateToString(eventListActivity.this, scheduleNote.start_schedule_timestamp, 2);
                         end_schedule_date_str = ClassUpUtil.getScheduleDateToString(eventListActivity.this, scheduleNote.end_schedule_timestamp, 2);
                         if (start_schedule_date_str.equals(end_schedule_date_str))
@@ -3595,7 +3607,7 @@ public class eventListActivity extends AppCompatActivity {
 
             /********** Image Setting **********/
 
-            int noteWidth = singleton.noteWidthPixel;
+            int noteWidth = singleton.contentWidth;
 
 
             // The image block is a square band, noteWidth tall, with 12*pixelRate above and below.
@@ -3947,13 +3959,13 @@ public class eventListActivity extends AppCompatActivity {
                 if (((NoticeNote) note).comments == 0) {
                     holder.commentsBtn.setText(getString(R.string.LeaveComment));
                 } else if (((NoticeNote) note).comments == 1) {
-                    if ("ar".equals(singleton.language)) {
+                    if ("ar".equals(singleton.backgroundDir)) {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(getString(R.string.Comment) + " " + ((NoticeNote) note).comments));
                     } else {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(((NoticeNote) note).comments + " " + getString(R.string.Comment)));
                     }
                 } else {
-                    if ("ar".equals(singleton.language)) {
+                    if ("ar".equals(singleton.backgroundDir)) {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(getString(R.string.Comments) + " " + ((NoticeNote) note).comments));
                     } else {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(((NoticeNote) note).comments + " " + getString(R.string.Comments)));
@@ -4138,7 +4150,7 @@ public class eventListActivity extends AppCompatActivity {
                             NoticeScheduleNote sNoticeNote = (NoticeScheduleNote) (currentNote);
                             start_schedule_timestamp = sNoticeNote.start_schedule_timestamp;
                             end_schedule_timestamp = sNoticeNote.end_schedule_timestamp;
-                            is_all_day = sNoticeNote.isAllDay;
+                            is_all_day = sNoticeNote.is_all_day;
                             sort_timestamp = sNoticeNote.start_schedule_timestamp;
                             copyNote = new ScheduleNote(unique_id, unique_id,
                                     null, device_timestamp, device_timestamp, start_schedule_timestamp,
@@ -4448,7 +4460,7 @@ public class eventListActivity extends AppCompatActivity {
                     String start_schedule_date_str = ClassUpUtil.getScheduleDateToString(eventListActivity.this, scheduleNote.start_schedule_timestamp, 0);
                     // The all-day flag takes priority over the start/end comparison. Equal start
                     // and end timestamps show a single date. Otherwise the text is "start - end".
-                    if (scheduleNote.isAllDay == 1) {
+                    if (scheduleNote.is_all_day == 1) {
                         holder.scheduleText.setText(getString(R.string.AllDay));
                     } else if (scheduleNote.start_schedule_timestamp.equals(scheduleNote.end_schedule_timestamp)) {
                         holder.scheduleText.setText(start_schedule_date_str);
@@ -4525,10 +4537,10 @@ public class eventListActivity extends AppCompatActivity {
                                 // When unique_id differs from local_id, the editor gets the note
                                 // re-read from the database by unique_id. Otherwise it gets the
                                 // in-memory instance.
-                                if (!note.uniqueId.equals(note.local_id)){
+                                if (!note.uniqueId.equals(note.noteId)){
                                     note = ClassUpDbUtil.readAllNoteFromDatabaseWithUniqueId(eventListActivity.this, note.uniqueId);
                                 }
-                                Log.d("TAG", "note unique_id : " + note.uniqueId + ", local_id : " + note.local_id);
+                                Log.d("TAG", "note unique_id : " + note.uniqueId + ", local_id : " + note.noteId);
                                 String[] all_path = note.getImagePaths();
                                 Log.d("eventListActivity", "all_path : " + all_path);
                                 Intent intent = new Intent(eventListActivity.this, EditNoteActivity.class);
@@ -4575,7 +4587,7 @@ public class eventListActivity extends AppCompatActivity {
 
                         } else {
                             Note note = vs.get(relativePosition);
-                            if (!note.uniqueId.equals(note.local_id)){
+                            if (!note.uniqueId.equals(note.noteId)){
                                 note = ClassUpDbUtil.readAllNoteFromDatabaseWithUniqueId(eventListActivity.this, note.uniqueId);
                             }
                             String[] all_path = note.getImagePaths();
@@ -4714,9 +4726,9 @@ public class eventListActivity extends AppCompatActivity {
                             // before the value todayMidnightTimestamp returns. The database row is
                             // written first, then the in-memory note gets the same end, the
                             // all-day flag and the all-day label, so both agree.
-                            String end_schedule_timestamp = Long.toString((Long.parseLong(ClassUpUtil.todayMidnightTimestamp()) - 86399*1000));
+                            String end_schedule_timestamp = Long.toString((Long.parseLong(AppUtils.getTodayMillis()) - 86399*1000));
                             dbAdapter.updateAllNoteToDatabaseWithUniqueIdAndEndScheduleTimestampAndEmoticonId(
-                                    note.local_id,
+                                    note.noteId,
                                     end_schedule_timestamp,
                                     note.emoticonId
                             );
@@ -4727,7 +4739,7 @@ public class eventListActivity extends AppCompatActivity {
                             ((ScheduleNote)note).schedule_str = getString(R.string.AllDay);
                         } else {
                             // emoticon id를 할당하는 dbAdapter 함수
-                            dbAdapter.updateAllNoteEmoticonToDatabase(note.local_id, note.emoticonId);
+                            dbAdapter.updateAllNoteEmoticonToDatabase(note.noteId, note.emoticonId);
                         }
 
                         // 다른 목록들의 값도 바꿔줘야 다음번에도 반영
@@ -4767,7 +4779,7 @@ public class eventListActivity extends AppCompatActivity {
                                 for (Note n : vs) {
                                     if (n.uniqueId.equals(note.uniqueId)) {
                                         n.emoticonId = note.emoticonId;
-                                        n.is_emoticon = note.is_emoticon;
+                                        n.extraFlag = note.extraFlag;
                                         break;
                                     }
                                 }
@@ -4777,7 +4789,7 @@ public class eventListActivity extends AppCompatActivity {
                                 for (Note n : vs_1) {
                                     if (n.uniqueId.equals(note.uniqueId)) {
                                         n.emoticonId = note.emoticonId;
-                                        n.is_emoticon = note.is_emoticon;
+                                        n.extraFlag = note.extraFlag;
                                         break;
                                     }
 
@@ -4788,7 +4800,7 @@ public class eventListActivity extends AppCompatActivity {
                                 for (Note n : vs_2) {
                                     if (n.uniqueId.equals(note.uniqueId)) {
                                         n.emoticonId = note.emoticonId;
-                                        n.is_emoticon = note.is_emoticon;
+                                        n.extraFlag = note.extraFlag;
                                         break;
                                     }
 
@@ -4811,7 +4823,7 @@ public class eventListActivity extends AppCompatActivity {
             // image loading 부분.
 
             // imageRootContainer 는 layout margin 을 줘야하기 때문에 visibility 초기화 및 설정.
-            final int h = singleton.noteWidthPixel - (int) (16 * singleton.density) - (int) (12 * singleton.density);
+            final int h = singleton.contentWidth - (int) (16 * singleton.density) - (int) (12 * singleton.density);
             // h is the image area height: the note width minus 16 and 12 density-scaled pixels,
             // each truncated separately. For example, with noteWidthPixel 1000 and pixelRate 3, h
             // = 1000 - 48 - 36 = 916.
@@ -5553,7 +5565,7 @@ public class eventListActivity extends AppCompatActivity {
                         if (all_note == null)
                             isJustUpdate = false;
                         else {
-                            if (Long.parseLong(st) > Long.parseLong(all_note.update_timestamp)) {
+                            if (Long.parseLong(st) > Long.parseLong(all_note.updateTimestamp)) {
                                 isJustUpdate = false;
                             }
                         }
@@ -5729,7 +5741,7 @@ public class eventListActivity extends AppCompatActivity {
                 // is marked finished, the list is rebuilt from the database, and after 1 second
                 // the today button handler scrolls to today.
                 if (singleton.prefs.getBoolean("isFirstSyncFinishedNewNote", false) == false) {
-                    ClassUpUtil.updateRepeatScheduleData(eventListActivity.this);
+                    NoteUtils.updateRepeatNotes();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
