@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import app.listeners.BaseActivity;
 import app.listeners.AllDaySwitchListener;
+import app.common.core.AllDayToggleListener;
 import app.listeners.EventDateClickListener;
 import app.listeners.EventDateSetListener;
 import app.listeners.TimeSetListener;
@@ -75,7 +76,7 @@ public class EventInputActivity extends BaseActivity {
     public NoteKind bulletinType;
 
     public CompoundButton.OnCheckedChangeListener alwaysTodayListener = new AllDaySwitchListener(this);
-    public CompoundButton.OnCheckedChangeListener allDayListener = new AllDaySwitchListener(this);
+    public CompoundButton.OnCheckedChangeListener allDayListener = new AllDayToggleListener(this);
     public View.OnClickListener dateTimeClickListener = new EventDateClickListener(this);
     public DatePickerDialog.OnDateSetListener dateSetListener = new EventDateSetListener(this);
     public TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);

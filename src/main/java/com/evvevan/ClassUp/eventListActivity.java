@@ -1987,6 +1987,7 @@ public class eventListActivity extends AppCompatActivity {
 
         if (repeat_type != RepeatType.NoneRepeatType.code) {
             try {
+                note.clone();
                 NoteUtils.updateRepeatNotes();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
@@ -4237,6 +4238,7 @@ public class eventListActivity extends AppCompatActivity {
 
                         if (repeat_type != RepeatType.NoneRepeatType) {
                             try {
+                                copyNote.clone();
                                 NoteUtils.updateRepeatNotes();
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -13,11 +15,18 @@ import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import app.listeners.EventDraft;
 import app.listeners.OnTagSelectedListener;
 import app.listeners.OnValueSelectedListener;
 import app.listeners.SearchSuggestionCallback;
@@ -79,5 +88,31 @@ public class NotesTest {
         view.setSpannableText(new SpannableString("long text"));
         assertTrue(view.getText().toString().endsWith(" more"));
         assertFalse(view.getText().toString().startsWith(" more"));
+    }
+
+    /**
+     * D2: the event editor opened for a result; all-day switched on and Done pressed returns the
+     * schedule as whole days of today, with its "Event(day/alert)" command.
+     */
+    @Test
+    public void eventEditorReturnsAnAllDaySchedule() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EventInputActivity.class);
+        intent.putExtra("fromActivity", true);
+        ActivityController<EventInputActivity> controller = Robolectric.buildActivity(EventInputActivity.class, intent).setup();
+        EventInputActivity activity = controller.get();
+
+        activity.allDaySwitch.performClick();
+        assertEquals(View.GONE, activity.startTimeText.getVisibility());
+        activity.doneBtnPressed(null);
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        EventDraft schedule = shadow.getResultIntent().getParcelableExtra("schedule");
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date());
+        assertTrue(schedule.allDay);
+        assertEquals(today + "0000", new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(schedule.startDate));
+        assertEquals(today + "2359", new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(schedule.endDate));
+        assertEquals("Event(" + today + "/0)", schedule.inputText);
+        assertTrue(activity.isFinishing());
     }
 }
