@@ -141,6 +141,19 @@ public class AccountTest {
     }
 
     @Test
+    public void typingNarrowsTheCountryList() {
+        selectRegionActivity region = Robolectric.buildActivity(selectRegionActivity.class).setup().get();
+        int all = region.regions.size();
+        type(region, R.id.searchText, "kor");
+        assertTrue(region.regions.size() > 0 && region.regions.size() < all);
+        for (String r : region.regions) {
+            assertTrue(r, r.split("-regionsep-")[0].toLowerCase().contains("kor"));
+        }
+        type(region, R.id.searchText, "");
+        assertEquals(all, region.regions.size());
+    }
+
+    @Test
     public void termsLinkOpensTheTermsPage() {
         Intent toTerms = new Intent().putExtra("title", text(R.string.Attributed_Terms)).putExtra("url", "https://vendor.example/terms");
         TermsPrivacyActivity terms = Robolectric.buildActivity(TermsPrivacyActivity.class, toTerms).setup().get();
