@@ -530,15 +530,6 @@ public final class AppUtils {
     }
 
     /** Writes the bitmap as a JPEG (quality 100) to the path. */
-    /**
-     * Writes the app's default timetable background (bg_timetable_12, the picture the timetable
-     * shows when a table has none) as a JPEG to path; SyncAppActivity's upgrade to database
-     * version 20 gives each table without a background this file.
-     */
-    public static void saveDefaultBackground(Context context, String path) {
-        saveBitmap(path, BitmapFactory.decodeResource(context.getResources(), com.evvevan.ClassUp.R.drawable.bg_timetable_12));
-    }
-
     public static void saveBitmap(String path, Bitmap bitmap) {
         FileOutputStream out = null;
         try {
