@@ -1,5 +1,10 @@
 package app.listeners;
 
+import com.evvevan.ClassUp.R;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ListView;
@@ -173,6 +178,15 @@ public final class FileUtils {
                 + AlertType.NoneAlertType.value + ")";
     }
 
+    /** Whether the day is left out of the main timetable (AppUtils.isOutsideTable). */
+    public static boolean isDayAlertSet(Context context, String day) {
+        return AppUtils.isOutsideTable(context, day);
+    }
+
+    public static boolean isTableDay(Context context, String day) {
+        return AppUtils.isOutsideTable(context, day);
+    }
+
     public static boolean isBlank(String text) {
         return text == null || text.trim().length() == 0;
     }
@@ -208,5 +222,14 @@ public final class FileUtils {
             default:
                 return formatDateTime(date, 0, -1);
         }
+    }
+
+    /**
+     * Writes the timetable's bundled background as a JPEG to path, for a table whose background
+     * is not an image of its own.
+     */
+    public static void saveCurrentBackground(Context context, String path) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_timetable_12);
+        AppUtils.saveBitmap(path, bitmap);
     }
 }
