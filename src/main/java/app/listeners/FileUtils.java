@@ -207,6 +207,14 @@ public final class FileUtils {
     public static void updateListLayout(ListView listView) {
         AppUtils.resetScroll(listView);
     }
+    /**
+     * Writes the timetable's bundled background as a JPEG to path, for a table whose background
+     * is not an image of its own.
+     */
+    public static void saveCurrentBackground(Context context, String path) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_timetable_12);
+        AppUtils.saveBitmap(path, bitmap);
+    }
 
     /**
      * The date of an epoch-millisecond timestamp in the widget formats: 0 time only, 1 date and
@@ -222,14 +230,5 @@ public final class FileUtils {
             default:
                 return formatDateTime(date, 0, -1);
         }
-    }
-
-    /**
-     * Writes the timetable's bundled background as a JPEG to path, for a table whose background
-     * is not an image of its own.
-     */
-    public static void saveCurrentBackground(Context context, String path) {
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_timetable_12);
-        AppUtils.saveBitmap(path, bitmap);
     }
 }
