@@ -5,6 +5,7 @@ import com.evvevan.ClassUp.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ListView;
@@ -43,6 +44,22 @@ public final class FileUtils {
     /** The locale's digits again (ClassUpApplication.numberStrings), for a widget built after a locale change. */
     public static void initialize(Context context) {
         ClassUpApplication.getInstance().initNumberStrings();
+    }
+
+    /**
+     * A layout pass of the home screen (keyboard, rotation): the app's display metrics and density
+     * are taken again from the activity, as ClassUpApplication.initApp takes them.
+     */
+    public static void onLayoutChanged(Activity activity) {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.displayMetrics = activity.getResources().getDisplayMetrics();
+        app.density = (float) (app.displayMetrics.densityDpi / 160.0);
+    }
+
+    /** Then the content width: the screen width less a 12 dp margin on each side (initApp's rule). */
+    public static void afterLayoutChanged(Activity activity) {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.contentWidth = app.displayMetrics.widthPixels - (int) (app.density * 12.0F) * 2;
     }
 
     public static void copyFile(String sourcePath, String targetPath) {

@@ -15,7 +15,6 @@ import android.widget.Button;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,30 +26,20 @@ import java.util.List;
 
 /**
  * The app started from its launcher on a fresh install: the welcome screen and its four buttons.
- * The launcher activity is found through the manifest's MAIN/LAUNCHER filter; until ClassUpActivity
- * is in the build the test is skipped.
+ * The launcher activity is found through the manifest's MAIN/LAUNCHER filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreHelpLauncherTest {
 
-    @SuppressWarnings("unchecked")
-    private Activity startFromLauncher() throws Exception {
+    private Activity startFromLauncher() {
         Context context = ApplicationProvider.getApplicationContext();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(launch, 0);
         assertEquals(1, launchers.size());
-        String name = launchers.get(0).activityInfo.name;
-        assertEquals("com.evvevan.ClassUp.ClassUpActivity", name);
-        Class<? extends Activity> launcher;
-        try {
-            launcher = (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeTrue("ClassUpActivity is not in the build yet", false);
-            return null;
-        }
-        launch.setClassName(context, name);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
+        assertEquals(ClassUpActivity.class.getName(), launchers.get(0).activityInfo.name);
+        launch.setClass(context, ClassUpActivity.class);
+        return Robolectric.buildActivity(ClassUpActivity.class, launch).setup().get();
     }
 
     private static void collectButtons(View view, List<Button> out) {
@@ -77,7 +66,7 @@ public class CoreHelpLauncherTest {
     }
 
     @Test
-    public void welcomeScreenHasFourWorkingButtons() throws Exception {
+    public void welcomeScreenHasFourWorkingButtons() {
         Activity activity = startFromLauncher();
         ShadowActivity shadow = shadowOf(activity);
         assertNotNull(activity.findViewById(R.id.backView));
@@ -87,11 +76,11 @@ public class CoreHelpLauncherTest {
         assertEquals(4, buttons.size());
 
         button(activity, R.string.label_sign_up).performClick();
-        assertEquals("com.evvevan.ClassUp.FirstStepActivity",
+        assertEquals(FirstStepActivity.class.getName(),
                 shadow.getNextStartedActivity().getComponent().getClassName());
 
         button(activity, R.string.AppLogin).performClick();
-        assertEquals("com.evvevan.ClassUp.LoginActivity",
+        assertEquals(LoginActivity.class.getName(),
                 shadow.getNextStartedActivity().getComponent().getClassName());
 
         // Google: the accounts permission is asked for first (request code 0)
