@@ -5,7 +5,9 @@ import com.evvevan.ClassUp.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ListView;
 
@@ -230,5 +232,15 @@ public final class FileUtils {
             default:
                 return formatDateTime(date, 0, -1);
         }
+    }
+
+    /** The notes feed's layout pass (keyboard shown or hidden) begins: logged with the window's height. */
+    public static void onLayoutChanged(Activity activity) {
+        Log.d("ClassUpActivity", "layout changed: " + activity.getWindow().getDecorView().getHeight());
+    }
+
+    /** The notes feed's layout pass is done: logged with the content height left above the keyboard. */
+    public static void afterLayoutChanged(Activity activity) {
+        Log.d("ClassUpActivity", "content height: " + activity.findViewById(android.R.id.content).getHeight());
     }
 }
