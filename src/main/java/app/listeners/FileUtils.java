@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ListView;
 
@@ -247,5 +248,15 @@ public final class FileUtils {
             default:
                 return formatDateTime(date, 0, -1);
         }
+    }
+
+    /** The notes feed's layout pass (keyboard shown or hidden) begins: logged with the window's height. */
+    public static void onLayoutChanged(Activity activity) {
+        Log.d("ClassUpActivity", "layout changed: " + activity.getWindow().getDecorView().getHeight());
+    }
+
+    /** The notes feed's layout pass is done: logged with the content height left above the keyboard. */
+    public static void afterLayoutChanged(Activity activity) {
+        Log.d("ClassUpActivity", "content height: " + activity.findViewById(android.R.id.content).getHeight());
     }
 }
