@@ -47,22 +47,6 @@ public final class FileUtils {
         ClassUpApplication.getInstance().initNumberStrings();
     }
 
-    /**
-     * A layout pass of the home screen (keyboard, rotation): the app's display metrics and density
-     * are taken again from the activity, as ClassUpApplication.initApp takes them.
-     */
-    public static void onLayoutChanged(Activity activity) {
-        ClassUpApplication app = ClassUpApplication.getInstance();
-        app.displayMetrics = activity.getResources().getDisplayMetrics();
-        app.density = (float) (app.displayMetrics.densityDpi / 160.0);
-    }
-
-    /** Then the content width: the screen width less a 12 dp margin on each side (initApp's rule). */
-    public static void afterLayoutChanged(Activity activity) {
-        ClassUpApplication app = ClassUpApplication.getInstance();
-        app.contentWidth = app.displayMetrics.widthPixels - (int) (app.density * 12.0F) * 2;
-    }
-
     public static void copyFile(String sourcePath, String targetPath) {
         AppUtils.copyFile(sourcePath, targetPath);
     }
