@@ -157,4 +157,14 @@ public class WidgetsTest {
         assertEquals(3, keeper.mySubjects.size());
     }
 
+
+    @Test
+    public void notesListRowsShowNotesFromTodayOn() {
+        String sort = Long.toString(System.currentTimeMillis() + 60 * 60 * 1000L);
+        NoteDatabase.getInstance(context).insert(row("n-301", "n-301", null, sort, sort, "201", "7", "me", "0", "0", "1",
+                "bring the laptop", null, null, null, null, null, "0", "0", null, null, "0", null, null,
+                null, "0", "0", "0", "0", "0", sort, "0"), 12);
+        String text = listRows(WidgetListService.class, 1);
+        assertTrue(text, text.contains("bring the laptop") && text.contains("Data Science"));
+    }
 }
