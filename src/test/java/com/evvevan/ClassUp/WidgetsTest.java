@@ -5,19 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.os.Looper;
-import android.widget.GridView;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent sent : shadowOf((Application) context).getBroadcastIntents()) {
             if (sent.getComponent() != null)
-                ((android.content.BroadcastReceiver) Class.forName(sent.getComponent().getClassName())
+                ((BroadcastReceiver) Class.forName(sent.getComponent().getClassName())
                         .newInstance()).onReceive(context, sent);
         }
         shadowOf((Application) context).clearBroadcastIntents();
@@ -141,6 +142,129 @@ public class WidgetsTest {
         assertNotNull(v);
         assertTrue(v.performClick());
         return shadowOf((android.app.Application) context).getNextStartedActivity();
+    }
+
+    @Test
+    public void textWidgetsShowTodaysSubjects() {
+        int medium = host.createWidget(ClassUpAppTextMediumWidgetProvider.class, R.layout.classup_textmedium_widget);
+        String text = allText(host.getViewFor(medium));
+        assertTrue(text, text.contains("Data Science") && text.contains("Linear Algebra") && !text.contains("Ethics"));
+
+        int largest = host.createWidget(ClassUpAppTextLargestWidgetProvider.class, R.layout.classup_textlargest_widget);
+        text = allText(host.getViewFor(largest));
+        assertTrue(text, text.contains("Data Science") && text.contains("Ethics"));
+
+        int small = host.createWidget(ClassUpAppTextSmallWidgetProvider.class, R.layout.classup_textsmall_widget);
+        text = listRows(WidgetTextListService.class, small);
+        assertTrue(text, text.contains("Data Science") && text.contains("R101") && !text.contains("Ethics"));
+
+        int large = host.createWidget(ClassUpAppTextLargeWidgetProvider.class, R.layout.classup_textlarge_widget);
+        text = listRows(WidgetGridTextListService.class, large);
+        assertTrue(text, text.contains("Linear Algebra") && text.contains("Ethics"));
+    }
+
+    @Test
+    public void cubeAndTableWidgetsShowTheWeek() {
+        Class[] providers = {ClassUpAppCubeWidgetProvider.class, ClassUpAppSmallCubeWidgetProvider.class,
+                ClassUpAppTableWidgetProvider.class, ClassUpAppWidthTableWidgetProvider.class,
+                ClassUpAppHeightTableWidgetProvider.class, ClassUpAppFullTableWidgetProvider.class};
+        int[] layouts = {R.layout.classup_cube_widget, R.layout.classup_cube_widget, R.layout.classup_table_widget,
+                R.layout.classup_table_widget, R.layout.classup_table_widget, R.layout.classup_table_widget};
+        for (int i = 0; i < providers.length; i++) {
+            int id = host.createWidget(providers[i], layouts[i]);
+            String text = allText(host.getViewFor(id));
+            assertTrue(providers[i].getSimpleName() + ": " + text,
+                    text.contains("Data Science") && text.contains("Linear Algebra") && text.contains("Ethics"));
+        }
+    }
+
+    @Test
+    public void notesListWidgetShowsNotesAndItsWriteButtonOpensTheQuickNote() {
+        String sort = Long.toString(System.currentTimeMillis() + 60 * 60 * 1000L);
+        NoteDatabase.getInstance(context).insert(row("n-301", "n-301", null, sort, sort, "201", "7", "me", "0", "0", "1",
+                "bring the laptop", null, null, null, null, null, "0", "0", null, null, "0", null, null,
+                null, "0", "0", "0", "0", "0", sort, "0"), 12);
+
+        int list = host.createWidget(ClassUpAppListWidgetProvider.class, R.layout.classup_list_widget);
+        String text = listRows(WidgetListService.class, list);
+        assertTrue(text, text.contains("bring the laptop") && text.contains("Data Science"));
+
+        Intent write = clickTarget(host.getViewFor(list), R.id.writeBtn);
+        assertEquals(writeNoteWidgetActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals(list, write.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+
+        // the rows' midnight refresh reaches the list providers the manifest declares for it
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent refresh = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent sent = shadowOf(alarm.operation).getSavedIntent();
+            if ("android.appwidget.action.APPWIDGET_UPDATE_LIST".equals(sent.getAction()))
+                refresh = sent;
+        }
+        assertNotNull(refresh);
+        assertEquals(context.getPackageName(), refresh.getPackage());
+        String receivers = context.getPackageManager().queryBroadcastReceivers(refresh, 0).toString();
+        assertTrue(receivers, receivers.contains("ClassUpAppListWidgetProvider"));
+
+        int full = host.createWidget(ClassUpAppFullListWidgetProvider.class, R.layout.classup_list_widget);
+        assertTrue(listRows(WidgetListService.class, full).contains("bring the laptop"));
+    }
+
+    @Test
+    public void colourSetInTheConfigureScreenShowsOnTheNextDraw() {
+        int medium = host.createWidget(ClassUpAppTextMediumWidgetProvider.class, R.layout.classup_textmedium_widget);
+        Intent open = new Intent(context, ClassUpAppTextMediumWidgetConfig.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, medium);
+        ClassUpAppTextMediumWidgetConfig config = Robolectric.buildActivity(ClassUpAppTextMediumWidgetConfig.class, open).setup().get();
+
+        // the colour button opens the colour grid; the fifth colour is picked there
+        config.findViewById(R.id.colorBtn).performClick();
+        Intent pick = shadowOf(config).getNextStartedActivityForResult().intent;
+        widgetTextColorEditActivity grid = Robolectric.buildActivity(widgetTextColorEditActivity.class, pick).setup().get();
+        GridView colors = grid.findViewById(R.id.colorGridView);
+        colors.performItemClick(null, 5, 5);
+        assertTrue(grid.isFinishing());
+        shadowOf(config).receiveResult(pick, shadowOf(grid).getResultCode(), null);
+
+        config.findViewById(R.id.saveBtn).performClick();
+        assertTrue(config.isFinishing());
+        assertEquals(5, context.getSharedPreferences("UserPref", 0).getInt("textColor24", 0));
+        TextView first = host.getViewFor(medium).findViewById(R.id.name_1);
+        assertEquals("Data Science", first.getText().toString());
+        assertEquals(-823519, first.getCurrentTextColor());
+    }
+
+    @Test
+    public void subjectEditedInTheAppShowsOnTheNextUpdate() throws Exception {
+        int medium = host.createWidget(ClassUpAppTextMediumWidgetProvider.class, R.layout.classup_textmedium_widget);
+        int table = host.createWidget(ClassUpAppTableWidgetProvider.class, R.layout.classup_table_widget);
+
+        TimetableDatabase.getInstance(context).saveSubject("201",
+                subject("201", "Data Mining", today, "09:00", "10:30", "R101"), "101", 0);
+
+        // G13: the remake service redraws every placed widget by broadcasts to the providers
+        Robolectric.buildService(RemakeService.class).create().startCommand(0, 1);
+        routeBroadcasts();
+        assertTrue(allText(host.getViewFor(medium)).contains("Data Mining"));
+        assertTrue(allText(host.getViewFor(table)).contains("Data Mining"));
+    }
+
+    @Test
+    public void midnightAlarmRedrawsTheTextWidgetsThroughTheIntentService() throws Exception {
+        int small = host.createWidget(ClassUpAppTextSmallWidgetProvider.class, R.layout.classup_textsmall_widget);
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent tick = shadowOf(alarms).getNextScheduledAlarm().operation;
+        Intent fired = shadowOf(tick).getSavedIntent();
+        assertEquals(WidgetIntentService.class.getName(), fired.getComponent().getClassName());
+
+        TimetableDatabase.getInstance(context).saveSubject("202",
+                subject("202", "Statistics", today, "11:00", "12:00", "R202"), "101", 0);
+        Robolectric.buildIntentService(WidgetIntentService.class, fired).create().get().onHandleIntent(fired);
+        Intent update = shadowOf((Application) context).getBroadcastIntents().get(0);
+        assertEquals(ClassUpAppTextSmallWidgetProvider.class.getName(), update.getComponent().getClassName());
+        assertEquals(small, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+        routeBroadcasts();
+        assertTrue(listRows(WidgetTextListService.class, small).contains("Statistics"));
     }
 
     @Test
@@ -159,12 +283,72 @@ public class WidgetsTest {
 
 
     @Test
-    public void notesListRowsShowNotesFromTodayOn() {
-        String sort = Long.toString(System.currentTimeMillis() + 60 * 60 * 1000L);
-        NoteDatabase.getInstance(context).insert(row("n-301", "n-301", null, sort, sort, "201", "7", "me", "0", "0", "1",
-                "bring the laptop", null, null, null, null, null, "0", "0", null, null, "0", null, null,
-                null, "0", "0", "0", "0", "0", sort, "0"), 12);
-        String text = listRows(WidgetListService.class, 1);
-        assertTrue(text, text.contains("bring the laptop") && text.contains("Data Science"));
+    public void bodyOpensTheAppAndGearOpensTheConfigureScreen() {
+        Object[][] widgets = {
+                {ClassUpAppTextSmallWidgetProvider.class, R.layout.classup_textsmall_widget, ClassUpAppTextSmallWidgetConfig.class},
+                {ClassUpAppTextLargeWidgetProvider.class, R.layout.classup_textlarge_widget, ClassUpAppTextLargeWidgetConfig.class},
+                {ClassUpAppTextMediumWidgetProvider.class, R.layout.classup_textmedium_widget, ClassUpAppTextMediumWidgetConfig.class},
+                {ClassUpAppTextLargestWidgetProvider.class, R.layout.classup_textlargest_widget, ClassUpAppTextLargestWidgetConfig.class},
+                {ClassUpAppListWidgetProvider.class, R.layout.classup_list_widget, ClassUpAppListWidgetConfig.class},
+                {ClassUpAppFullListWidgetProvider.class, R.layout.classup_list_widget, ClassUpAppFullListWidgetConfig.class},
+                {ClassUpAppCubeWidgetProvider.class, R.layout.classup_cube_widget, ClassUpAppCubeWidgetConfig.class},
+                {ClassUpAppSmallCubeWidgetProvider.class, R.layout.classup_cube_widget, ClassUpAppCubeSmallWidgetConfig.class},
+                {ClassUpAppTableWidgetProvider.class, R.layout.classup_table_widget, ClassUpAppTableWidgetConfig.class},
+                {ClassUpAppWidthTableWidgetProvider.class, R.layout.classup_table_widget, ClassUpAppTableWidthWidgetConfig.class},
+                {ClassUpAppHeightTableWidgetProvider.class, R.layout.classup_table_widget, ClassUpAppTableWidthWidgetConfig.class},
+                {ClassUpAppFullTableWidgetProvider.class, R.layout.classup_table_widget, ClassUpAppTableFullWidgetConfig.class},
+        };
+        for (Object[] w : widgets) {
+            int id = host.createWidget((Class) w[0], (Integer) w[1]);
+            View view = host.getViewFor(id);
+            String name = ((Class) w[0]).getSimpleName();
+            Intent body = clickTarget(view, R.id.rootLayout);
+            assertNotNull(name, body);
+            assertEquals(name, ClassUpActivity.class.getName(), body.getComponent().getClassName());
+            View gear = view.findViewById(R.id.settingBtn);
+            if (gear == null || gear.getVisibility() != View.VISIBLE)
+                gear = view.findViewById(R.id.styleBtn);
+            assertTrue(name, gear.performClick());
+            Intent config = shadowOf((Application) context).getNextStartedActivity();
+            assertEquals(name, ((Class) w[2]).getName(), config.getComponent().getClassName());
+            assertEquals(name, id, config.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        }
+    }
+
+    @Test
+    public void subjectWhoseDateRangeHasEndedLeavesTheTextWidgets() {
+        ArrayList<String> ended = subject("204", "Old Seminar", today, "15:00", "16:00", "R404");
+        ended.set(57, Long.toString(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000));
+        ended.set(58, Long.toString(System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000));
+        TimetableDatabase.getInstance(context).insertSubject(ended, 0);
+
+        int small = host.createWidget(ClassUpAppTextSmallWidgetProvider.class, R.layout.classup_textsmall_widget);
+        String text = listRows(WidgetTextListService.class, small);
+        assertTrue(text, text.contains("Data Science") && !text.contains("Old Seminar"));
+    }
+
+    @Test
+    public void everyConfigureScreenOpensAndSaves() {
+        Class[][] pairs = {
+                {ClassUpAppTextSmallWidgetConfig.class, ClassUpAppTextSmallWidgetProvider.class},
+                {ClassUpAppTextLargeWidgetConfig.class, ClassUpAppTextLargeWidgetProvider.class},
+                {ClassUpAppTextLargestWidgetConfig.class, ClassUpAppTextLargestWidgetProvider.class},
+                {ClassUpAppListWidgetConfig.class, ClassUpAppListWidgetProvider.class},
+                {ClassUpAppFullListWidgetConfig.class, ClassUpAppFullListWidgetProvider.class},
+                {ClassUpAppCubeWidgetConfig.class, ClassUpAppCubeWidgetProvider.class},
+                {ClassUpAppCubeSmallWidgetConfig.class, ClassUpAppSmallCubeWidgetProvider.class},
+                {ClassUpAppTableWidgetConfig.class, ClassUpAppTableWidgetProvider.class},
+                {ClassUpAppTableWidthWidgetConfig.class, ClassUpAppWidthTableWidgetProvider.class},
+                {ClassUpAppTableHeightWidgetConfig.class, ClassUpAppHeightTableWidgetProvider.class},
+                {ClassUpAppTableFullWidgetConfig.class, ClassUpAppFullTableWidgetProvider.class},
+        };
+        for (Class[] pair : pairs) {
+            int id = host.createWidget(pair[1], R.layout.classup_table_widget);
+            Intent open = new Intent(context, pair[0]).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+            Activity screen = (Activity) Robolectric.buildActivity(pair[0], open).setup().get();
+            screen.findViewById(R.id.saveBtn).performClick();
+            assertTrue(pair[0].getSimpleName(), screen.isFinishing());
+            assertEquals(pair[0].getSimpleName(), Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        }
     }
 }
