@@ -136,7 +136,7 @@ public class ScheduleLoader {
                     }
                     //create table entry object
                     TimetableEntry entry = new TimetableEntry(
-                            serverId, serverTimestamp, updateTimestamp, deviceTimestamp, tableName, startDay, endDay,
+                            tableName, serverId, serverTimestamp, updateTimestamp, deviceTimestamp, startDay, endDay,
                             startHour, endHour, startMinute, endMinute, tableType, isLine, color, isScroll,
                             lessonPeriod, pausePeriod, isZero, lineAlpha, viewType, isBackground, isMainTable,
                             subjectTextColor, textSize, isLunch, lunchAfter, lunchPeriod, isDinner, dinnerAfter,

@@ -226,7 +226,7 @@ public class TimetableLoader extends AsyncLoader {
               }
 
 
-              TimetableEntry item = new TimetableEntry(code, prof, room, memo, title, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState);
+              TimetableEntry item = new TimetableEntry(title, code, prof, room, memo, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState);
               item.flagF = fBool;
               item.flagG = gBool;
               // addFirst reverses cursor order: rows A, B, C end up as C, B, A at the front of the
@@ -356,7 +356,7 @@ public class TimetableLoader extends AsyncLoader {
           }
 
           // Rows are appended in cursor order, unlike the addFirst used for read type 4.
-          mEventList.add(new TimetableEntry(code, prof, room, memo, title, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState));
+          mEventList.add(new TimetableEntry(title, code, prof, room, memo, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState));
 
         }
         c.close();
