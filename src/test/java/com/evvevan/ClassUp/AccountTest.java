@@ -58,6 +58,15 @@ public class AccountTest {
         prefs = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
     }
 
+    /**
+     * Runs what the screens left on the main looper, among it Butter Knife's re-enabling of clicks
+     * (DebouncingOnClickListener), which would otherwise stay off for the next test.
+     */
+    @org.junit.After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Lets the request threads answer and runs what they post to the main looper. */
@@ -116,15 +125,177 @@ public class AccountTest {
         return context.getString(id);
     }
 
+    // ---------------------------------------------------------------- A7-A9 sign-up
+
+    @Test
+    public void signUpThroughTheThreeStepsLandsLoggedIn() throws Exception {
+        FirstStepActivity first = Robolectric.buildActivity(FirstStepActivity.class).setup().get();
+        type(first, R.id.etEmail, "newcomer@mail.example");
+        first.findViewById(R.id.nextBtn).performClick();
+        Intent toSecond = nextStarted(first);
+        assertEquals(SecondStepActivity.class.getName(), toSecond.getComponent().getClassName());
+        assertEquals("newcomer@mail.example", prefs.getString("email", null));
+
+        SecondStepActivity second = Robolectric.buildActivity(SecondStepActivity.class, toSecond).setup().get();
+        type(second, R.id.etPassword, "secret77");
+        type(second, R.id.etUsername, "New Comer");
+        second.findViewById(R.id.nextBtn).performClick();
+        Intent toSchool = shadowOf(second).getNextStartedActivity();
+        assertEquals(userSchoolActivity.class.getName(), toSchool.getComponent().getClassName());
+
+        userSchoolActivity school = Robolectric.buildActivity(userSchoolActivity.class, toSchool).setup().get();
+        type(school, R.id.searchText, "Lakeside");
+        school.searchBtnPressed(school.findViewById(R.id.searchBtn));
+        waitUntil(() -> school.universities.size() > 0);
+        assertEquals("Lakeside College", school.universities.get(0).label);
+
+        ListView list = school.findViewById(R.id.schoolList);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.joinBtn).performClick();
+        Intent next = nextStarted(school);
+        assertEquals(PreviewSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("YES", prefs.getString("login", null));
+        assertTrue(prefs.getInt("user_id", 0) > 0);
+        assertEquals("Lakeside College", prefs.getString("uniName", null));
+        assertEquals(22, prefs.getInt("dbVersion", 0));
+    }
+
+    @Test
+    public void firstStepWithATakenAddressShowsDuplicateEmail() throws Exception {
+        account("taken@mail.example", "secret77", "Taken");
+        FirstStepActivity first = Robolectric.buildActivity(FirstStepActivity.class).setup().get();
+        type(first, R.id.etEmail, "taken@mail.example");
+        assertEquals(text(R.string.DuplicateEmail), toastAfter(() -> first.findViewById(R.id.nextBtn).performClick()));
+        assertNull(shadowOf(first).getNextStartedActivity());
+    }
+
+    @Test
+    public void firstStepRejectsAMalformedAddressWithoutAsking() throws Exception {
+        FirstStepActivity first = Robolectric.buildActivity(FirstStepActivity.class).setup().get();
+        type(first, R.id.etEmail, "Not An Address");
+        first.findViewById(R.id.nextBtn).performClick();
+        assertEquals(text(R.string.EmailCheck), ShadowToast.getTextOfLatestToast());
+        // the address must be lower case before the @, as the code's pattern says
+        assertTrue(first.isValidEmail("Upper@mail.example"));
+        assertTrue(!first.isValidEmail("lower.case@mail.example"));
+    }
+
+    @Test
+    public void secondStepRefusesAPasswordUnderSixCharacters() {
+        SecondStepActivity second = Robolectric.buildActivity(SecondStepActivity.class).setup().get();
+        type(second, R.id.etPassword, "12345");
+        type(second, R.id.etUsername, "Short");
+        second.findViewById(R.id.nextBtn).performClick();
+        assertEquals(text(R.string.PasswordLength), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(second).getNextStartedActivity());
+
+        type(second, R.id.etPassword, "123456");
+        type(second, R.id.etUsername, "");
+        second.findViewById(R.id.nextBtn).performClick();
+        assertEquals(text(R.string.InputUsername), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- A3 log in, A6 forgot password
+
+    @Test
+    public void loginWithEmailAndPasswordGetsTheTimetablesBack() throws Exception {
+        int uid = account("back@mail.example", "secret77", "Back Again");
+        call("https://www.app-server.example/time_tables/post_timetables",
+                "{\"user_id\":" + uid + ",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"t-back-1\",\"tableName\":\"Spring\"}]}",
+                "application/json");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etEmail, "back@mail.example");
+        type(login, R.id.etPassword, "secret77");
+        login.findViewById(R.id.loginBtn).performClick();
+        Intent next = nextStarted(login);
+        assertEquals(ClassUpActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("YES", prefs.getString("login", null));
+        assertEquals(uid, prefs.getInt("user_id", 0));
+        assertEquals("Back Again", prefs.getString("name", null));
+
+        Cursor c = TimetableDatabase.getInstance(context).queryTableSettings(1);
+        boolean found = false;
+        while (c.moveToNext()) {
+            for (int i = 0; i < c.getColumnCount(); i++) found |= "Spring".equals(c.getString(i));
+        }
+        c.close();
+        assertTrue("the stored timetable came back", found);
+    }
+
+    @Test
+    public void loginShowsTheCodesReasonForAWrongPasswordOrAnUnknownAddress() throws Exception {
+        account("wrongpass@mail.example", "secret77", "Wrong");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etEmail, "wrongpass@mail.example");
+        type(login, R.id.etPassword, "notmine1");
+        assertEquals(text(R.string.Login_ReasonPassword), toastAfter(() -> login.findViewById(R.id.loginBtn).performClick()));
+
+        type(login, R.id.etEmail, "nobody@mail.example");
+        assertEquals(text(R.string.Login_ReasonEmail), toastAfter(() -> login.findViewById(R.id.loginBtn).performClick()));
+        assertEquals("login stays off", "NO", prefs.getString("login", "NO"));
+
+        type(login, R.id.etPassword, "123");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals(text(R.string.PasswordLength), ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void forgotPasswordAsksForTheResetMail() throws Exception {
         account("forgot@mail.example", "secret77", "Forgot");
-        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forgotBtn).performClick();
+        Intent toForgot = shadowOf(login).getNextStartedActivity();
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, toForgot).setup().get();
         type(forgot, R.id.etEmail, "forgot@mail.example");
         assertEquals(text(R.string.ForgotPassword_Success), toastAfter(() -> forgot.findViewById(R.id.sendBtn).performClick()));
         assertTrue(forgot.isFinishing());
     }
+
+    // ---------------------------------------------------------------- A4 Google, A5 Facebook
+
+    private static Intent googleAnswer(String id, String email, String name) throws Exception {
+        GoogleSignInAccount acct = GoogleSignInAccount.zab(new JSONObject().put("id", id).put("email", email)
+                .put("displayName", name).put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", id)
+                .put("grantedScopes", new org.json.JSONArray()).toString());
+        return new Intent().putExtra("googleSignInAccount", acct);
+    }
+
+    @Test
+    public void googleSignInLogsAKnownUserInAndSendsANewOneToTheSchoolPicker() throws Exception {
+        account("gknown@mail.example", "secret77", "G Known");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.loginType = 2;
+        login.onActivityResult(0, Activity.RESULT_OK, googleAnswer("g-111", "gknown@mail.example", "G Known"));
+        Intent next = nextStarted(login);
+        assertEquals(ClassUpActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("YES", prefs.getString("login", null));
+
+        prefs.edit().putString("login", "NO").commit();
+        LoginActivity login2 = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login2.loginType = 2;
+        login2.onActivityResult(0, Activity.RESULT_OK, googleAnswer("g-222", "gnew@mail.example", "G New"));
+        Intent next2 = nextStarted(login2);
+        assertEquals(userSchoolActivity.class.getName(), next2.getComponent().getClassName());
+        assertTrue(prefs.getBoolean("google", false));
+        assertEquals("g-222", prefs.getString("gp_profile_id", null));
+    }
+
+    @Test
+    public void facebookSignInOfANewUserGoesToTheSchoolPicker() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.loginType = 1;
+        JSONObject me = new JSONObject().put("id", "fb-333").put("name", "F New").put("email", "fnew@mail.example");
+        new app.listeners.FacebookUserCallback(new app.listeners.LoginCallback(login), null)
+                .onCompleted(me, new com.facebook.GraphResponse(null, null, me.toString(), me));
+        Intent next = nextStarted(login);
+        assertEquals(userSchoolActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("YES", prefs.getString("facebook", null));
+        assertEquals("fb-333", prefs.getString("profileId", null));
+    }
+
+    // ---------------------------------------------------------------- A11 country picker, A15 terms
 
     @Test
     public void countryPickerReturnsTheCodeAndName() {
@@ -155,7 +326,10 @@ public class AccountTest {
 
     @Test
     public void termsLinkOpensTheTermsPage() {
-        Intent toTerms = new Intent().putExtra("title", text(R.string.Attributed_Terms)).putExtra("url", "https://vendor.example/terms");
+        FirstStepActivity first = Robolectric.buildActivity(FirstStepActivity.class).setup().get();
+        new app.listeners.TermsLinkSpan(first).onClick(first.agreeText);
+        Intent toTerms = shadowOf(first).getNextStartedActivity();
+        assertEquals(TermsPrivacyActivity.class.getName(), toTerms.getComponent().getClassName());
         TermsPrivacyActivity terms = Robolectric.buildActivity(TermsPrivacyActivity.class, toTerms).setup().get();
         assertEquals(text(R.string.Attributed_Terms), ((TextView) terms.findViewById(R.id.titleText)).getText().toString());
         assertTrue(shadowOf(terms.webView).getLastLoadedUrl().startsWith("https://vendor.example/"));
@@ -163,12 +337,14 @@ public class AccountTest {
     }
     // ---------------------------------------------------------------- F1-F12 settings
 
-    /** A signed-in user, as the log-in screen leaves one (account made on the stand-in). */
+    /** Signs in through the log-in screen, as a returning user does. */
     private int loggedIn(String email) throws Exception {
         int uid = account(email, "secret77", "Setter");
-        ClassUpApplication app = ClassUpApplication.getInstance();
-        app.prefsEditor.putString("login", "YES").putInt("user_id", uid).putString("email", email).commit();
-        app.userId = uid;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etEmail, email);
+        type(login, R.id.etPassword, "secret77");
+        login.findViewById(R.id.loginBtn).performClick();
+        nextStarted(login);
         return uid;
     }
 
@@ -181,6 +357,49 @@ public class AccountTest {
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 800, 1200);
         rows.findViewHolderForAdapterPosition(index).itemView.performClick();
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreensAndTheSwitchesStoreTheirChoice() throws Exception {
+        loggedIn("settings@mail.example");
+        settingActivity settings = Robolectric.buildActivity(settingActivity.class).setup().get();
+        assertEquals(14, settings.adapter.getItemCount());
+
+        androidx.recyclerview.widget.RecyclerView rv = settings.recyclerView;
+        settingActivity.ViewHolder sound = (settingActivity.ViewHolder) settings.adapter.onCreateViewHolder(rv, 0);
+        settings.adapter.onBindViewHolder(sound, 4);
+        boolean before = prefs.getBoolean("isSoundEffectOn", true);
+        sound.effectSwitch.performClick();
+        assertEquals(!before, prefs.getBoolean("isSoundEffectOn", true));
+
+        settingActivity.ViewHolder dark = (settingActivity.ViewHolder) settings.adapter.onCreateViewHolder(rv, 0);
+        settings.adapter.onBindViewHolder(dark, 5);
+        dark.effectSwitch.performClick();
+        assertTrue(prefs.getBoolean("isBlackTheme", false));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(changePasswordActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        rv.findViewHolderForAdapterPosition(11).itemView.performClick();
+        assertEquals(licenceActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changeSchoolReachesTheStandIn() throws Exception {
+        int uid = loggedIn("school@mail.example");
+        getSchoolActivity school = Robolectric.buildActivity(getSchoolActivity.class).setup().get();
+        type(school, R.id.searchText, "Riverbend");
+        school.searchBtnPressed(school.findViewById(R.id.searchBtn));
+        waitUntil(() -> school.universities.size() > 0);
+        ListView list = school.findViewById(R.id.schoolList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.joinBtn).performClick();
+        waitUntil(school::isFinishing);
+        assertEquals(3, prefs.getInt("uniNum", 0));
+        assertEquals("Riverbend Institute of Technology", prefs.getString("uniName", null));
+        JSONObject me = call("https://www.schedule-app.example/sessions/admin_login?isMobile=1&user_id=" + uid + "&version=2", null, null);
+        assertEquals(3, me.getJSONObject("user").getInt("university_id"));
     }
 
     @Test
@@ -211,7 +430,63 @@ public class AccountTest {
     }
 
     @Test
-    public void licencesOpenTheirPages() {
+    public void notificationSwitchReachesTheStandIn() throws Exception {
+        int uid = loggedIn("alarm@mail.example");
+        SoundSettingActivity sound = Robolectric.buildActivity(SoundSettingActivity.class).setup().get();
+        ListView list = sound.findViewById(R.id.alarmList);
+        android.widget.CheckBox fan = list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox);
+        assertTrue(fan.isChecked());
+        fan.performClick();
+        waitUntil(() -> !prefs.getBoolean("isFanAlarmOn", true));
+        JSONObject me = call("https://www.schedule-app.example/sessions/admin_login?isMobile=1&user_id=" + uid + "&version=2", null, null);
+        assertEquals(0, me.getJSONObject("user").getInt("isFanAlarmOn"));
+    }
+
+    @Test
+    public void languageChoiceIsStoredAndApplied() {
+        LanguageChangeActivity language = Robolectric.buildActivity(LanguageChangeActivity.class).setup().get();
+        int ko = language.languages.indexOf("ko");
+        ListView list = language.findViewById(R.id.languageLists);
+        list.performItemClick(null, ko, ko);
+        assertEquals("ko", prefs.getString("SelectedLanguage", null));
+        assertEquals("ko", java.util.Locale.getDefault().getLanguage());
+        assertEquals(ClassUpActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, 0, 0);
+        assertNull(prefs.getString("SelectedLanguage", null));
+    }
+
+    @Test
+    public void logOutClearsTheLocalDataAndDeleteAccountAsksTheStandInFirst() throws Exception {
+        loggedIn("leaving@mail.example");
+        settingActivity settings = Robolectric.buildActivity(settingActivity.class).setup().get();
+        settings.showAlertDialog(12);
+        pickFromListDialog(0);
+        assertEquals(ClassUpActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("NO", prefs.getString("login", null));
+        assertEquals(0, prefs.getInt("user_id", 0));
+        Cursor c = TimetableDatabase.getInstance(context).queryTableSettings(1);
+        assertEquals(0, c.getCount());
+        c.close();
+
+        loggedIn("deleting@mail.example");
+        settingActivity settings2 = Robolectric.buildActivity(settingActivity.class).setup().get();
+        settings2.showAlertDialog(13);
+        pickFromListDialog(0);
+        Intent next = nextStarted(settings2);
+        assertEquals(ClassUpActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("NO", prefs.getString("login", null));
+    }
+
+    @Test
+    public void contactRowsAndLicencesOpenTheirPages() {
+        guideActivity guide = Robolectric.buildActivity(guideActivity.class).setup().get();
+        ListView rows = guide.findViewById(R.id.guideList);
+        int mail = "KR".equals(ClassUpApplication.getInstance().countryCode) ? 3 : 2;
+        rows.performItemClick(null, mail, mail);
+        Intent chooser = shadowOf(guide).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("feedback@mail.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
         licenceActivity licences = Robolectric.buildActivity(licenceActivity.class).setup().get();
         ListView list = licences.findViewById(R.id.licenceList);
         list.performItemClick(null, 0, 0);
@@ -223,11 +498,50 @@ public class AccountTest {
     // ---------------------------------------------------------------- A10 add a school, A12 report, A13 repair
 
     @Test
+    public void addingAMissingSchoolCreatesTheAccountThere() throws Exception {
+        prefs.edit().putString("email", "addschool@mail.example").putString("password", "secret77")
+                .putString("name", "Adder").putString("facebook", "NO").commit();
+        Intent in = new Intent().putExtra("type", 1);
+        addUniversityActivity add = Robolectric.buildActivity(addUniversityActivity.class, in).setup().get();
+        type(add, R.id.uniText, "Hilltop Academy");
+        add.doneBtnPressed(null);
+        Intent next = nextStarted(add);
+        assertEquals(PreviewSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(prefs.getInt("user_id", 0) > 0);
+        JSONObject found = call("https://www.school-planner.example/universities/get_university?uniName=Hilltop&countryCode="
+                + ClassUpApplication.getInstance().countryCode + "&from=0", null, null);
+        assertEquals(1, found.getJSONArray("university").length());
+    }
+
+    @Test
     public void reportingASchoolProblemOpensAMailToTheTeam() {
         ImproveUniversityActivity improve = Robolectric.buildActivity(ImproveUniversityActivity.class,
                 new Intent().putExtra("server_id", 7)).setup().get();
         improve.findViewById(R.id.uniNameLayout).performClick();
         Intent send = shadowOf(improve).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("(7)"));
+    }
+
+    @Test
+    public void repairRebuildsTheLocalDataFromTheStandIn() throws Exception {
+        int uid = loggedIn("repair@mail.example");
+        call("https://www.app-server.example/time_tables/post_timetables",
+                "{\"user_id\":" + uid + ",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"t-rep-1\",\"tableName\":\"Autumn\"}]}",
+                "application/json");
+        // a table found broken: the start screen sends the user to the repair screen
+        prefs.edit().putInt("SyncAppFailType", 4).putString("SyncAppFailTableId", "0").commit();
+        ClassUpActivity start = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        Intent toRepair = shadowOf(start).getNextStartedActivity();
+        assertEquals(SyncAppActivity.class.getName(), toRepair.getComponent().getClassName());
+
+        SyncAppActivity sync = Robolectric.buildActivity(SyncAppActivity.class, toRepair).setup().get();
+        Intent next = nextStarted(sync);
+        assertEquals(ClassUpActivity.class.getName(), next.getComponent().getClassName());
+        Cursor c = TimetableDatabase.getInstance(context).queryTableSettings(1);
+        boolean found = false;
+        while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) found |= "Autumn".equals(c.getString(i));
+        c.close();
+        assertTrue(found);
+        assertEquals(0, prefs.getInt("SyncAppFailType", -1));
     }
 }
