@@ -327,18 +327,16 @@ public class TimetableView extends RelativeLayout
     }
 
     /**
-     * Reads the settings again and loads the subjects; SubjectsReloadTask lays them out.
+     * Reads the settings again and loads the subjects of the table (the main one, or the entry's)
+     * for the page's week; SubjectsReloadTask lays them out.
      */
     public void reloadData() {
         readSettings();
+        // Mode 2 reads one entry per slot of the table's subjects that fall in this page's week.
         ArrayList<ScheduleNote> list = new ArrayList<>();
-        if (timetable == null) {
-            loader.loadEventDaysInBackground2(list, 0, new SubjectsReloadTask(this, list), new SubjectReloadCancelRunnable(this));
-        } else {
-            loader.loadEventsInBackground2(list, timetable.code, startDay, Long.toString(pageStart),
-                    Long.toString(pageStart + WEEK_MILLIS - 1), 2, new SubjectsReloadTask(this, list),
-                    new SubjectReloadCancelRunnable(this));
-        }
+        loader.loadEventsInBackground2(list, tableId, startDay, Long.toString(pageStart),
+                Long.toString(pageStart + WEEK_MILLIS - 1), 2, new SubjectsReloadTask(this, list),
+                new SubjectReloadCancelRunnable(this));
     }
 
     public void reload() {
@@ -398,8 +396,13 @@ public class TimetableView extends RelativeLayout
     }
 
     public void goTo(Time time, String timestamp, boolean animateToday) {
-        pageStart = weekStartOf(Long.parseLong(timestamp));
-        showToday = animateToday || weekStartOf(System.currentTimeMillis()) == pageStart;
+        long week = weekStartOf(Long.parseLong(timestamp));
+        showToday = animateToday || weekStartOf(System.currentTimeMillis()) == week;
+        // Another week may hold other date-limited subjects, so they are read again.
+        if (week != pageStart) {
+            pageStart = week;
+            reloadData();
+        }
         invalidate();
     }
 
