@@ -151,10 +151,10 @@ public class ClassWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
 		int startDay = sharedPreferences.getInt("main_startDay", 0);
 		sharedPreferences.getInt("main_endDay", 4);
 		// dateFrom and dateTo both start at the recent start timestamp; dateTo is then moved to
-		// the end of that day.
+		// the end of the shown week (as in TimetableWidgetFactory), so today's meetings pass the range.
 		String dateFrom = dbManager.getRecentStartTimestamp();
 		String dateTo = dbManager.getRecentStartTimestamp();
-		dateTo = AppUtils.toDayEnd(dateTo);
+		dateTo = AppUtils.getEndTimestamp(dateTo);
 		LinkedList<ScheduleNote> ret = new LinkedList<ScheduleNote>();
 		// Example: a stored startDay of 0 gives start 2 and end 8, which wraps to 1, so isComplex
 		// is true. A stored 6 gives start 8, which wraps to 1, and end 14, which wraps to 7, so
