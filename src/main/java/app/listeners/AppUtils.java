@@ -810,7 +810,6 @@ public final class AppUtils {
                 o.put("lineAlpha", "" + e.sectionStart);
                 o.put("viewType", "" + e.sectionEnd);
                 o.put("isBackground", "" + e.textColor);
-                o.put("isMainTable", "" + e.isRegistered);
                 o.put("subjectTextColor", "" + e.unitMinutes);
                 o.put("textSize", "" + e.repeatCount);
                 o.put("isLunch", "" + e.noteCount);

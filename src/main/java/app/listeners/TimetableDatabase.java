@@ -310,14 +310,14 @@ public class TimetableDatabase {
     // ---- subjects ----
 
     /**
-     * Renames a timetable and sets its table_type, with a fresh update timestamp so the next sync
+     * Renames a timetable and sets its type (table_type on the server), with a fresh update timestamp so the next sync
      * posts it.
      */
     public void updateTimetable(String tableId, String tableName, int tableType) {
         open();
         ContentValues values = new ContentValues();
         values.put("tableName", tableName);
-        values.put("table_type", tableType);
+        values.put("type", tableType);
         values.put("update_timestamp", AppUtils.getTimestamp());
         db.update(TABLE_NAMES[1], values, "unique_id = ?", new String[]{tableId});
     }

@@ -657,7 +657,7 @@ public class timeTableSettingActivity extends BaseActivity {
         cv.put("endHour", endHour);
         cv.put("startMinute", startMinute);
         cv.put("endMinute", endMinute);
-        cv.put("table_type", tableType);
+        cv.put("type", tableType);
         cv.put("isLine", toggleState);
         cv.put("color", color);
         cv.put("lesson_period", minutesPerUnit);

@@ -1,0 +1,120 @@
+package com.evvevan.ClassUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.listeners.NoteDatabase;
+import app.listeners.ScheduleLoader;
+import app.listeners.TimetableDatabase;
+import app.listeners.TimetableEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedList;
+
+/**
+ * The timetable screens through the app's own classes: a table made in createNewTimeTableActivity
+ * and SelectBackgroundActivity becomes the main one; its settings screen renames it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimetableFlowTest {
+
+    @Before
+    @After
+    public void closeDatabases() {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        TimetableDatabase.getInstance(app).close();
+        NoteDatabase.getInstance(app).close();
+        classUpDbAdapter.getInstance(app).close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A signed-in user as the log-in leaves one (no server call needed to make a table). */
+    private static ClassUpApplication signedIn() {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.prefsEditor.putString("login", "YES").putInt("user_id", 42).putInt("dbVersion", 22).commit();
+        app.userId = 42;
+        return app;
+    }
+
+    /** Makes a table named name through the create screen and the background screen. */
+    private static Intent makeTable(String name) {
+        createNewTimeTableActivity create = Robolectric.buildActivity(createNewTimeTableActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.inputName)).setText(name);
+        create.saveBtnPressed(null);
+        Intent toBackground = shadowOf(create).getNextStartedActivity();
+        assertEquals(SelectBackgroundActivity.class.getName(), toBackground.getComponent().getClassName());
+
+        SelectBackgroundActivity background = Robolectric.buildActivity(SelectBackgroundActivity.class, toBackground).setup().get();
+        background.doneBtnPressed(null);
+        idle();
+        return shadowOf(background).getNextStartedActivity();
+    }
+
+    /** What the timetable reload on the way back home does: the main table mirrored into main_ prefs. */
+    private static TimetableEntry mainTable() {
+        LinkedList<TimetableEntry> tables = new LinkedList<>();
+        ScheduleLoader.loadTableSettings(ClassUpApplication.getInstance(), tables);
+        String main = ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
+        for (TimetableEntry t : tables) {
+            if (t.code.equals(main)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** B3: the new table is stored, becomes the main one, and the app goes back to the timetable. */
+    @Test
+    public void newTimetableBecomesMain() {
+        ClassUpApplication app = signedIn();
+        Intent home = makeTable("Spring term");
+        assertEquals(ClassUpActivity.class.getName(), home.getComponent().getClassName());
+
+        TimetableEntry main = mainTable();
+        assertNotNull(main);
+        assertEquals("Spring term", main.title);
+        assertEquals("Spring term", app.prefs.getString("main_tableName", null));
+        assertTrue(app.prefs.getBoolean("IsCanBackgroundSync", false));
+    }
+
+    /** B4: the settings screen of the main table renames it in the table row and the main_ mirror. */
+    @Test
+    public void settingsScreenRenamesTheTable() {
+        ClassUpApplication app = signedIn();
+        makeTable("Old name");
+        mainTable();
+        String id = app.prefs.getString("main_server_id", "0");
+
+        timeTableSettingActivity settings = Robolectric.buildActivity(timeTableSettingActivity.class).setup().get();
+        assertEquals("Old name", ((TextView) settings.findViewById(R.id.nameTitle)).getText().toString());
+        timeTableSettingActivity.setTableName(settings, "New name");
+        settings.saveBtnPressed(null);
+        assertTrue(settings.isFinishing());
+
+        assertEquals("New name", app.prefs.getString("main_tableName", null));
+        TimetableDatabase db = TimetableDatabase.getInstance(app);
+        db.open();
+        Cursor c = db.db.query(TimetableDatabase.TABLE_NAMES[1], new String[]{"tableName"}, "unique_id = ?",
+                new String[]{id}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("New name", c.getString(0));
+        c.close();
+    }
+}
