@@ -141,7 +141,9 @@ public class TimetableView extends RelativeLayout
         this.context = context;
         this.controller = controller;
         this.switcher = switcher;
-        this.loader = loader;
+        // Each page reads through a loader of its own: a loader keeps only the newest read of a
+        // mode, so two pages on one loader would cancel each other's reads.
+        this.loader = new SubjectLoader(context);
         this.timetable = timetable;
         if (application == null) {
             application = ClassUpApplication.getInstance();

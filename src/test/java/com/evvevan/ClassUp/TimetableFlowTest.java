@@ -23,7 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.listeners.TimetableFragment;
+import app.listeners.TimetableView;
+import app.ui.common.TimetableItemView;
 
 /**
  * The timetable screens through the app's own classes: a table made in createNewTimeTableActivity
@@ -116,5 +127,57 @@ public class TimetableFlowTest {
         assertTrue(c.moveToFirst());
         assertEquals("New name", c.getString(0));
         c.close();
+    }
+
+    private static TimetableItemView findCard(View view, String title) {
+        if (view instanceof TimetableItemView) {
+            TextView first = (TextView) ((ViewGroup) view).findViewById(((TimetableItemView) view).titleViewId);
+            if (first != null && title.contentEquals(first.getText())) {
+                return (TimetableItemView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TimetableItemView found = findCard(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** B1: signed in, the app opens on the main timetable with the subject's card on its day column. */
+    @Test
+    public void appOpensOnTheMainTimetableWithItsSubjects() throws Exception {
+        ClassUpApplication app = signedIn();
+        makeTable("My week");
+        mainTable();
+        String table = app.prefs.getString("main_server_id", "0");
+        ArrayList<String> subject = new ArrayList<>(Arrays.asList("s-77", null, "1700000000001", "1700000000001",
+                "Linear Algebra", "Mon", "09:00", "10:30", "R101"));
+        for (int i = 0; i < 16; i++) subject.add(null);
+        subject.addAll(Arrays.asList("Prof. Kim", "2024", "1", "5", "77", table, "0", "0", "1", "0", null, "0"));
+        for (int i = 0; i < 20; i++) subject.add(null);
+        subject.addAll(Arrays.asList(null, null, "0", null));
+        TimetableDatabase.getInstance(app).insertSubject(subject, 0);
+
+        ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.CLASS_FRAGMENT_TAG);
+        assertTrue(fragment instanceof TimetableFragment);
+        TimetableFragment timetable = (TimetableFragment) fragment;
+        assertEquals("My week", TimetableFragment.getNameTitle(timetable).getText().toString());
+
+        TimetableView page = (TimetableView) TimetableFragment.getPageSwitcher(timetable).getCurrentView();
+        long end = System.currentTimeMillis() + 20000;
+        TimetableItemView card = null;
+        while (card == null && System.currentTimeMillis() < end) {
+            idle();
+            card = findCard(page, "Linear Algebra");
+            Thread.sleep(40);
+        }
+        assertNotNull(card);
+        assertEquals(0, page.columnOf("Mon"));
     }
 }
