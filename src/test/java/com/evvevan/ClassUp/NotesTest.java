@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.listeners.EventDraft;
+import app.listeners.ItemInfo;
 import app.listeners.OnTagSelectedListener;
 import app.listeners.OnValueSelectedListener;
 import app.listeners.SearchSuggestionCallback;
@@ -114,5 +117,33 @@ public class NotesTest {
         assertEquals(today + "2359", new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(schedule.endDate));
         assertEquals("Event(" + today + "/0)", schedule.inputText);
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * D1 photos: the note's picker (classup.ACTION_MULTIPLE_PICK) lets the user add only as many
+     * pictures as the note still has room for (five in all) and returns their paths as "all_path".
+     */
+    @Test
+    public void galleryPicksNoMoreThanTheNoteHasRoomFor() {
+        Intent intent = new Intent("classup.ACTION_MULTIPLE_PICK");
+        intent.setClass(ApplicationProvider.getApplicationContext(), CustomGalleryActivity.class);
+        intent.putExtra("pic_cnt", 3);
+        CustomGalleryActivity activity = Robolectric.buildActivity(CustomGalleryActivity.class, intent).setup().get();
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            ItemInfo item = new ItemInfo();
+            item.title = "/sdcard/DCIM/p" + i + ".jpg";
+            items.add(item);
+        }
+        activity.galleryAdapter.addItems(items);
+
+        GridView grid = activity.findViewById(R.id.gridGallery);
+        for (int i = 0; i < 4; i++) {
+            grid.performItemClick(activity.galleryAdapter.getView(i, null, grid), i, i);
+        }
+        activity.findViewById(R.id.btnGalleryOk).performClick();
+
+        String[] paths = Shadows.shadowOf(activity).getResultIntent().getStringArrayExtra("all_path");
+        assertArrayEquals(new String[]{"/sdcard/DCIM/p0.jpg", "/sdcard/DCIM/p1.jpg"}, paths);
     }
 }
