@@ -5,7 +5,9 @@ import com.evvevan.ClassUp.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ListView;
 
@@ -214,5 +216,31 @@ public final class FileUtils {
     public static void saveCurrentBackground(Context context, String path) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_timetable_12);
         AppUtils.saveBitmap(path, bitmap);
+    }
+
+    /**
+     * The date of an epoch-millisecond timestamp in the widget formats: 0 time only, 1 date and
+     * time, anything else the date only (the same formats as the list widget's rows).
+     */
+    public static String formatTimestamp(String timestamp, int format) {
+        Date date = new Date(Long.parseLong(timestamp));
+        switch (format) {
+            case 0:
+                return formatDateTime(date, -1, 3);
+            case 1:
+                return formatDateTime(date, 0, 3);
+            default:
+                return formatDateTime(date, 0, -1);
+        }
+    }
+
+    /** The notes feed's layout pass (keyboard shown or hidden) begins: logged with the window's height. */
+    public static void onLayoutChanged(Activity activity) {
+        Log.d("ClassUpActivity", "layout changed: " + activity.getWindow().getDecorView().getHeight());
+    }
+
+    /** The notes feed's layout pass is done: logged with the content height left above the keyboard. */
+    public static void afterLayoutChanged(Activity activity) {
+        Log.d("ClassUpActivity", "content height: " + activity.findViewById(android.R.id.content).getHeight());
     }
 }
