@@ -177,6 +177,8 @@ public class eventListActivity extends AppCompatActivity {
     TextView timeText;
     @BindView(R.id.linkCopyTextBtn)
     Button linkCopyTextBtn;
+    @BindView(R.id.startEndText)
+    TextView startEndText;
     public HttpContainer httpContainer;
     private NoteKind bulletinType;
     private NoticeConnectionType noticeConnectionType;
@@ -4329,6 +4331,7 @@ public class eventListActivity extends AppCompatActivity {
 		@BindView(R.id.content)    LinkEllipseTextView content;
 		@BindView(R.id.scheduleText)     TextView scheduleText;
 		@BindView(R.id.emoticonBtn) ImageButton emoticonBtn;
+		@BindView(R.id.contentWrapper) LinearLayout contentWrapper;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
