@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.Locale;
 
 import app.listeners.EventDraft;
 import app.listeners.ItemInfo;
+import app.listeners.Note;
 import app.listeners.OnTagSelectedListener;
 import app.listeners.OnValueSelectedListener;
 import app.listeners.SearchSuggestionCallback;
@@ -145,5 +147,36 @@ public class NotesTest {
 
         String[] paths = Shadows.shadowOf(activity).getResultIntent().getStringArrayExtra("all_path");
         assertArrayEquals(new String[]{"/sdcard/DCIM/p0.jpg", "/sdcard/DCIM/p1.jpg"}, paths);
+    }
+
+    /**
+     * D1: a signed-in user on the notes feed types a note with a "/date" command and a #tag and
+     * presses Add; the note is listed under its day and the tag search finds it.
+     */
+    @Test
+    public void noteTypedInTheFeedShowsUnderItsDayAndIsFoundByItsTag() throws Exception {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.prefsEditor.putString("login", "YES").putInt("user_id", 7).putInt("RecentRootView", 1).commit();
+        app.userId = 7;
+        ClassUpActivity activity = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        newNoteFragment feed = (newNoteFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
+
+        TextInputBar bar = newNoteFragment.getInputBar(feed);
+        bar.getInputText().setText("Event(20261216/0) read ch.3 #exam");
+        ShadowLooper.idleMainLooper();
+        bar.getAddBtn().performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(newNoteFragment.getSectionKeys(feed).contains("20261216"));
+        Note note = newNoteFragment.getNotesByDate(feed).get("20261216").getFirst();
+        assertTrue(note.content.contains("#exam"));
+
+        ClassUpDbUtil.readNoteInTagFromDatabase(activity, "exam");
+        assertTrue(app.tagNames.contains(note.uniqueId));
     }
 }
