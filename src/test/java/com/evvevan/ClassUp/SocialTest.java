@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,8 +18,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.listeners.ClassUpController;
 import app.listeners.FriendRequestDialogListener;
 import app.listeners.ProfilePhotoPickListener;
+import app.listeners.NoteDatabase;
 import app.listeners.NoteItem;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +89,18 @@ public class SocialTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(s.next()).getJSONObject("user");
         }
+    }
+
+    /** A JSON body posted to the stand-in the way the friend's own phone would sync it (test set-up). */
+    private static void postJson(String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     /** The signed-in user, as the app keeps it after login. */
@@ -432,5 +448,34 @@ public class SocialTest {
             }
         });
         assertEquals("0", profileOnServer(wes).getString("profile_id"));
+    }
+
+    /** E-5: a friend's timetable is downloaded, shown under its title, kept as a local copy and saved as an image. */
+    @Test
+    public void friendTimetableIsDownloadedShownAndKept() throws Exception {
+        int xan = signUp("Xan Olsen", 1, ""), yui = signUp("Yui Kato", 1, "");
+        postJson("https://www.timetable.example/time_tables/post_timetables", "{\"user_id\":\"" + yui
+                + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"" + yui + "01\",\"tableName\":\"Yui spring term\",\"isMain\":\"1\"}]}");
+        makeFriends(xan, "Xan Olsen", yui, "Yui Kato");
+        ClassUpApplication app = as(xan, "Xan Olsen");
+        Intent open = new Intent(app, friendTimetableActivity.class).putExtra("user_id", yui).putExtra("university_id", 1);
+        friendTimetableActivity t = Robolectric.buildActivity(friendTimetableActivity.class, open).setup().get();
+        await(() -> t.currentTimetable != null);
+        assertEquals("Yui spring term", t.nameTitle.getText().toString());
+        assertEquals(1, t.timetables.size());
+
+        // the copy the screen keeps of the friend's timetable
+        Cursor kept = NoteDatabase.getInstance(app).queryById("" + yui, 15);
+        assertTrue(kept.moveToFirst());
+        kept.close();
+
+        // saved as an image into the app's picture folder
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ClassUpController.EventData save = new ClassUpController.EventData();
+        save.type = 32768L;
+        t.onEvent(save);
+        assertEquals(t.getString(R.string.Success), ShadowToast.getTextOfLatestToast());
+        File[] pictures = new File(app.pictureBackgroundDir).listFiles((dir, name) -> name.startsWith("ClassUp_"));
+        assertTrue(pictures != null && pictures.length > 0);
     }
 }
