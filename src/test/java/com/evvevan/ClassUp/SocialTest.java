@@ -370,15 +370,15 @@ public class SocialTest {
     /** Someone with no friends sees the no-friend text; a search on the other tab finds only other schools. */
     @Test
     public void emptyFriendListAndOtherSchoolTab() throws Exception {
-        int pia = signUp("Pia Quist", 1, "");
-        int far = signUp("Pia Farland", 2, "");
-        as(pia, "Pia Quist");
+        int zq = signUp("Zoltra Quist", 1, "");
+        int far = signUp("Zoltra Farland", 2, "");
+        as(zq, "Zoltra Quist");
         friendsActivity f = friendsOf();
         assertTrue(f.friends.isEmpty());
         assertEquals(View.VISIBLE, f.emptyView.getVisibility());
 
         searchFriendsActivity s = Robolectric.buildActivity(searchFriendsActivity.class).setup().get();
-        s.searchText.setText("pia");
+        s.searchText.setText("zoltra");
         s.findViewById(R.id.otherBtn).performClick();
         await(() -> s.others.size() == 1);
         assertEquals(far, s.others.get(0).receiverId);
