@@ -493,10 +493,10 @@ public class settingActivity extends BaseActivity {
         nameText.setText(app.userName);
 
         // Both a null authToken and the literal string "null" show the placeholder biography text.
-        if (app.authToken == null || app.authToken.equals("null")) {
+        if (app.introduce == null || app.introduce.equals("null")) {
             introText.setText(getString(R.string.Biography));
         } else {
-            introText.setText(app.authToken);
+            introText.setText(app.introduce);
         }
 
         // Row 0 is replaced in place. The list keeps its 14 entries, so positions keep their
