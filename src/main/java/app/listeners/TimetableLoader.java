@@ -226,7 +226,9 @@ public class TimetableLoader extends AsyncLoader {
               }
 
 
-              TimetableEntry item = new TimetableEntry(code, prof, room, memo, title, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState);
+              // The row starts unique_id, server_timestamp, update_timestamp, device_timestamp,
+              // tableName: the first goes to the entry's code and the fifth to its title.
+              TimetableEntry item = new TimetableEntry(title, code, prof, room, memo, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState);
               item.flagF = fBool;
               item.flagG = gBool;
               // addFirst reverses cursor order: rows A, B, C end up as C, B, A at the front of the
@@ -356,7 +358,8 @@ public class TimetableLoader extends AsyncLoader {
           }
 
           // Rows are appended in cursor order, unlike the addFirst used for read type 4.
-          mEventList.add(new TimetableEntry(code, prof, room, memo, title, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState));
+          // Same row layout as above (timeTable columns): code from the first, title from the fifth.
+          mEventList.add(new TimetableEntry(title, code, prof, room, memo, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState));
 
         }
         c.close();
