@@ -8,22 +8,32 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
+import android.database.Cursor;
+
 import app.listeners.AlarmScheduler;
+import app.listeners.AppUtils;
+import app.listeners.TimetableDatabase;
+import app.util.StringUtils;
+
+import com.evvevan.ClassUp.ClassUpDbUtil;
+import com.evvevan.ClassUp.NoteAlarmModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * The user's preference file ("UserPref") and the class reminder alarm. The reminder works one minute at
- * a time: the alarm sends com.evvevan.ClassUp.EVENT to AlertReceiver, whose service shows the alerts due
- * in that minute, marks them fired and calls rescheduleAlarms again.
+ * The user's preference file ("UserPref") and the class reminder alarm. rescheduleAlarms fills the alert
+ * table and arms the alarm for its earliest row: the alarm sends com.evvevan.ClassUp.EVENT to
+ * AlertReceiver, whose service shows the alerts due in that minute, marks them fired and calls
+ * rescheduleAlarms again.
  */
 public final class AlarmUtils {
 
@@ -118,21 +128,103 @@ public final class AlarmUtils {
         return DateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(new Date(millis));
     }
 
+    /** Slot columns of the subject table: a class meets on up to ten days. */
+    private static final String[] SLOTS = {"first", "second", "third", "fourth", "fifth", "sixth", "seventh",
+            "eighth", "ninth", "tenth"};
+
+    /** Minutes before a schedule note's time, by its alert value (AlertType: none, now, 5 min ... 7 days). */
+    private static final int[] NOTE_ALERT_MINUTES = {0, 0, 5, 15, 30, 60, 120, 1440, 2880, 10080};
+
     /**
-     * Arms the next reminder check at the start of the next minute: an exact alarm that sends
-     * com.evvevan.ClassUp.EVENT to AlertReceiver. The same PendingIntent replaces an earlier alarm.
+     * Writes the alert table again and arms the next reminder. Each subject of the main timetable with
+     * a reminder ("SubjectAlarmTime_" minutes) gets one row (type 0) at its next class start less those
+     * minutes, reading "name, professor, room"; its time is kept as "SubjectAlarmHash_" so that only
+     * the current row is shown. Each coming schedule note with an alert gets a row of type 1. The
+     * alarm (com.evvevan.ClassUp.EVENT to AlertReceiver) is set for the earliest row; AlertService
+     * shows the rows of that minute, marks them fired and calls this again.
      */
     public static void rescheduleAlarms(Context context) {
-        Calendar next = Calendar.getInstance();
-        next.set(Calendar.SECOND, 0);
-        next.set(Calendar.MILLISECOND, 0);
-        next.add(Calendar.MINUTE, 1);
+        SharedPreferences prefs = getUserPreferences(context);
+        String tableId = prefs.getString("main_server_id", "0");
+        long now = System.currentTimeMillis();
+        long earliest = Long.MAX_VALUE;
+
+        TimetableDatabase db = TimetableDatabase.getInstance(context);
+        db.clearTable(13);
+        SharedPreferences.Editor editor = prefs.edit();
+        Cursor subjects = db.queryRows(tableId, 0);
+        while (subjects.moveToNext()) {
+            String subjectId = subjects.getString(subjects.getColumnIndex("unique_id"));
+            int minutes = prefs.getInt("SubjectAlarmTime_" + subjectId, 0);
+            if (minutes == 0) {
+                continue;
+            }
+            long next = Long.MAX_VALUE;
+            String room = null;
+            for (String slot : SLOTS) {
+                int day = AppUtils.dayIndex(subjects.getString(subjects.getColumnIndex(slot + "Day")));
+                String start = subjects.getString(subjects.getColumnIndex(slot + "StartTime"));
+                if (day < 0 || start == null || start.split(":").length < 2) {
+                    continue;
+                }
+                String[] hourMinute = start.split(":");
+                Calendar alarm = Calendar.getInstance();
+                alarm.setTimeInMillis(now);
+                // Calendar weeks start on Sunday (1); the subject's days start on Monday (0).
+                alarm.set(Calendar.DAY_OF_WEEK, (day + 1) % 7 + 1);
+                alarm.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0].trim()));
+                alarm.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1].trim()));
+                alarm.set(Calendar.SECOND, 0);
+                alarm.set(Calendar.MILLISECOND, 0);
+                alarm.add(Calendar.MINUTE, -minutes);
+                while (alarm.getTimeInMillis() <= now) {
+                    alarm.add(Calendar.WEEK_OF_YEAR, 1);
+                }
+                while (alarm.getTimeInMillis() - now > 7L * 24 * 60 * 60 * 1000) {
+                    alarm.add(Calendar.WEEK_OF_YEAR, -1);
+                }
+                if (alarm.getTimeInMillis() < next) {
+                    next = alarm.getTimeInMillis();
+                    room = subjects.getString(subjects.getColumnIndex(slot + "ClassRoom"));
+                }
+            }
+            if (next == Long.MAX_VALUE) {
+                continue;
+            }
+            String message = subjects.getString(subjects.getColumnIndex("subjectName"));
+            String professor = subjects.getString(subjects.getColumnIndex("classProf"));
+            if (professor != null && professor.length() != 0)
+                message += ", " + professor;
+            if (room != null && room.length() != 0)
+                message += ", " + room;
+            db.insert(Arrays.asList(subjectId, message, String.valueOf(next), String.valueOf(next), "0"), 13);
+            editor.putLong(StringUtils.join("SubjectAlarmHash_", tableId, "_", subjectId), next);
+            earliest = Math.min(earliest, next);
+        }
+        subjects.close();
+        editor.commit();
+
+        for (NoteAlarmModel note : ClassUpDbUtil.readAlertScheduleAllNoteFromDatabase(context)) {
+            if (note.alert <= 0 || note.alert >= NOTE_ALERT_MINUTES.length) {
+                continue;
+            }
+            long time = Long.parseLong(note.alertTime) / 60000 * 60000 - NOTE_ALERT_MINUTES[note.alert] * 60000L;
+            if (time <= now) {
+                continue;
+            }
+            db.insert(Arrays.asList(note.uniqueId, note.content, String.valueOf(time), String.valueOf(time), "1"), 13);
+            earliest = Math.min(earliest, time);
+        }
 
         Intent intent = new Intent("com.evvevan.ClassUp.EVENT");
         intent.setComponent(new ComponentName(context.getPackageName(), "com.evvevan.ClassUp.AlertReceiver"));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        new AlarmScheduler(alarmManager).setAlarm(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
+        if (earliest == Long.MAX_VALUE) {
+            alarmManager.cancel(pendingIntent);
+            return;
+        }
+        new AlarmScheduler(alarmManager).setAlarm(AlarmManager.RTC_WAKEUP, earliest, pendingIntent);
     }
 }

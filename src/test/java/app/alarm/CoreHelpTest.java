@@ -1,19 +1,17 @@
 package app.alarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,20 +20,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CoreHelpTest {
 
-    /** The class reminders tick once a minute: the next check is armed at the start of the next minute for AlertReceiver. */
+    /** The class reminders are armed from the alert table: with no subject reminder and no note alert, no alarm. */
     @Test
-    public void remindersAreArmedForTheNextMinute() {
+    public void noRemindersArmNoAlarm() {
         Context context = ApplicationProvider.getApplicationContext();
-        long before = System.currentTimeMillis();
+        app.listeners.TimetableDatabase.getInstance(context).close();
+        com.evvevan.ClassUp.classUpDbAdapter.getInstance(context).close();
         AlarmUtils.rescheduleAlarms(context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertEquals(0, alarm.getTriggerAtMs() % 60000);
-        assertEquals((before / 60000 + 1) * 60000, alarm.getTriggerAtMs());
-        Intent intent = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals("com.evvevan.ClassUp.EVENT", intent.getAction());
-        assertEquals("com.evvevan.ClassUp.AlertReceiver", intent.getComponent().getClassName());
+        assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
     }
 
     /** The recent start/end times of the subject time picker survive a save and load. */

@@ -40,6 +40,13 @@ public class AlertJobService extends JobService {
             // Rescheduling follows the firing step, so the next alarm is set after this minute's
             // alerts are marked fired.
             AlarmUtils.rescheduleAlarms(context);
+            // The job's work is done: the wake lock AlertReceiver took is let go, as
+            // finishStartService does for AlertService.
+            synchronized (AlertReceiver.LOCK) {
+                if (AlertReceiver.wakeLock != null) {
+                    AlertReceiver.wakeLock.release();
+                }
+            }
 
             return null;
         }

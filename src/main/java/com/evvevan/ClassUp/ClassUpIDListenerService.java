@@ -3,7 +3,7 @@ package com.evvevan.ClassUp;
 import android.content.Intent;
 import android.util.Log;
 
-import b.q.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -17,12 +17,12 @@ public class ClassUpIDListenerService extends FirebaseInstanceIdService {
 	@Override
 	public void onTokenRefresh() {
 		// Get updated InstanceID token.
-		String token = FirebaseInstanceId.getInstance().b();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		Log.d("ClassUpIDListenerService", "token refreshed");
 		// Notify that registration has completed.
 		Intent registrationComplete = new Intent("registrationComplete");
 		registrationComplete.putExtra("token", token);
-		b_2.a(this).a(registrationComplete);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
 	}
 
