@@ -543,7 +543,11 @@ public class classUpDbAdapter {
 	public boolean deleteData(int type)
 	{
 		// With no where clause every row of the table goes. Returns true only if at least one row
-		// was removed.
+		// was removed. close() clears both fields, so the database is reopened here when needed.
+		if (mDbHelper == null)
+			mDbHelper = new DatabaseHelper(mCtx);
+		if (mDb == null)
+			mDb = mDbHelper.getWritableDatabase();
 		return mDb.delete(dbTables[type], null, null) > 0;
 	}
 

@@ -242,8 +242,19 @@ public class RemindersTest {
             assertEquals("com.evvevan.ClassUp.ClassUpActivity", open.getComponent().getClassName());
             assertEquals(pType, open.getIntExtra("pType", -1));
             assertEquals("u" + pType, open.getStringExtra("unique_id"));
+            // the tap: ClassUpActivity starts, logged in on the timetable, and routes pType
+            // (1 needs this week's subjects in ClassUpController, 2 swaps in the notes feed)
+            if (SCREENS[pType] != null) {
+                context.getSharedPreferences("UserPref", 0).edit().putInt("dbVersion", 22)
+                        .putInt("RecentRootView", 0).commit();
+                ClassUpActivity activity = Robolectric.buildActivity(ClassUpActivity.class, open).setup().get();
+                assertEquals("com.evvevan.ClassUp." + SCREENS[pType],
+                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            }
         }
     }
+
+    private static final String[] SCREENS = {"fanLetterActivity", null, null, "RequestsActivity", "friendsActivity"};
 
     /** H2: the token the instance-id service hands on is stored for log in ("device"). */
     @Test
