@@ -242,12 +242,13 @@ public class RemindersTest {
             assertEquals("com.evvevan.ClassUp.ClassUpActivity", open.getComponent().getClassName());
             assertEquals(pType, open.getIntExtra("pType", -1));
             assertEquals("u" + pType, open.getStringExtra("unique_id"));
-            // the tap: ClassUpActivity starts, logged in on the timetable, and routes pType
+            // the tap: ClassUpActivity starts logged in on the timetable and routes pType
             // (1 needs this week's subjects in ClassUpController, 2 swaps in the notes feed)
             if (SCREENS[pType] != null) {
                 context.getSharedPreferences("UserPref", 0).edit().putInt("dbVersion", 22)
                         .putInt("RecentRootView", 0).commit();
-                ClassUpActivity activity = Robolectric.buildActivity(ClassUpActivity.class, open).setup().get();
+                // onCreate routes it (the timetable's own start-up is not waited for)
+                ClassUpActivity activity = Robolectric.buildActivity(ClassUpActivity.class, open).create().get();
                 assertEquals("com.evvevan.ClassUp." + SCREENS[pType],
                         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             }
@@ -256,9 +257,14 @@ public class RemindersTest {
 
     private static final String[] SCREENS = {"fanLetterActivity", null, null, "RequestsActivity", "friendsActivity"};
 
-    /** H2: the token the instance-id service hands on is stored for log in ("device"). */
+    /**
+     * H2: the token the instance-id service hands on (local broadcast "registrationComplete") is stored
+     * as "device" and goes to the backend stand-in with the e-mail log in.
+     */
     @Test
-    public void pushTokenIsStoredForLogIn() throws Exception {
+    public void pushTokenIsStoredAndSentWithLogIn() throws Exception {
+        Object backend = stubs.server.TestBackend.start();
+        AccountTest.account("token@mail.example", "secret77", "Token");
         Class<?> receiverClass = appClass("app.listeners.RegistrationReceiver");
         BroadcastReceiver receiver = (BroadcastReceiver) receiverClass.getConstructors()[0].newInstance((Object) null);
         // as ClassUpActivity.onResume registers it
@@ -269,5 +275,14 @@ public class RemindersTest {
         SharedPreferences prefs = context.getSharedPreferences("UserPref", 0);
         assertEquals("fcm-token-1", prefs.getString("device", "__none"));
         assertTrue(prefs.getBoolean("token_updated", false));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccountTest.type(login, R.id.etEmail, "token@mail.example");
+        AccountTest.type(login, R.id.etPassword, "secret77");
+        login.findViewById(R.id.loginBtn).performClick();
+        // the stand-in keeps the token it was sent on the user's row
+        Object store = ReflectionHelpers.getField(backend, "store");
+        AccountTest.waitUntil(() -> "fcm-token-1".equals(ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(store,
+                "userByEmail", ReflectionHelpers.ClassParameter.from(String.class, "token@mail.example")), "deviceToken")));
     }
 }
