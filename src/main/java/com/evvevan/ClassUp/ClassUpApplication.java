@@ -158,6 +158,14 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public String cacheRoot;
 
+	// Older screens (spaces, in-app browser, bookmarks) read these.
+	public String space_dir;
+	public boolean isBackgroundChanged;
+	public boolean isReSync;
+	public android.os.Bundle saveWebBundle;
+	public LinkedList<Space> mySpaces = new LinkedList<Space>();
+	public LinkedList<Bookmark> bookmarks = new LinkedList<Bookmark>();
+
 	public static ClassUpApplication instance;
 
 	/**
@@ -248,6 +256,11 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		this.noticeFailedDir = this.filesDir + "/subject_notice/failed/";
 		uploadDir = new File(this.noticeFailedDir);
+		if (!uploadDir.exists())
+			uploadDir.mkdirs();
+
+		this.space_dir = this.filesDir + "/space/";
+		uploadDir = new File(this.space_dir);
 		if (!uploadDir.exists())
 			uploadDir.mkdirs();
 
@@ -830,4 +843,33 @@ public class ClassUpApplication extends MultiDexApplication {
 			-8793366, -6694164, -16777216, -13487566, -10197916, -3618616, -1, -819850, -4146510, -888467, -212911,
 			-8882056, -6710887 };
 
+
+	/** Moves an image file (a header picked and cropped) to its place: copy, then delete the source. */
+	public void moveImageFiles(String from, String to) {
+		AppUtils.copyFile(from, to);
+		new File(from).delete();
+	}
+
+	/** Reads the bookmark table (4) into bookmarks, in row order. */
+	public void readBookmarkFromDatabase() {
+		bookmarks.clear();
+		android.database.Cursor c = classUpDbAdapter.getInstance(this).fetchAllDatas(4);
+		if (c == null)
+			return;
+		while (c.moveToNext())
+			bookmarks.add(new Bookmark(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
+		c.close();
+	}
+
+	/** Reads the space table (6) into mySpaces, the columns in classUpDbAdapter's spaceAttr order. */
+	public void readSpaceFromDatabase() {
+		mySpaces.clear();
+		android.database.Cursor c = classUpDbAdapter.getInstance(this).fetchAllDatas(6);
+		if (c == null)
+			return;
+		while (c.moveToNext())
+			mySpaces.add(new Space(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5),
+					c.getString(6), c.getInt(7), c.getInt(8), c.getString(9), c.getInt(10), c.getInt(11), c.getString(12)));
+		c.close();
+	}
 }

@@ -41,7 +41,7 @@ public class ClassUpWidgetConfigure extends Activity implements AdapterView.OnIt
         title.setText(getString(R.string.textColorChange));
         
         colorGV = (GridView)findViewById(R.id.colorGridView);
-		colorGV.setAdapter(new widgetTextColorEditCustomAdapter(this));
+		colorGV.setAdapter(new widgetTextColorEditCustomAdapter(this, -1));
 		colorGV.setOnItemClickListener(this);
 	}
 	

@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.AppUtils;
 import app.listeners.LoadingDialog;
 
 import android.app.Activity;
@@ -102,7 +103,7 @@ public class KSBWebBrowserActivity extends Activity {
 						if(imageThread.isAlive())
 							imageThread.interrupt();
 					}
-					fileName = ClassUpApplication.makeTimestamp() + "_WebImage.jpeg";
+					fileName = AppUtils.timestamp() + "_WebImage.jpeg";
 					imageThread = new ImageThread(KSBWebBrowserActivity.this, fileName, checkedUrl,i);
 					imageThread.start();
 					
@@ -480,7 +481,7 @@ public class KSBWebBrowserActivity extends Activity {
 	public void galleryAddPic() { // connect intent to galleryView
 		ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
 	    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-	    File f = new File( app.imageDirectory + fileName );
+	    File f = new File( app.pictureBackgroundDir + fileName );
 	    Uri contentUri = Uri.fromFile(f);
 	    mediaScanIntent.setData(contentUri);
 	    sendBroadcast(mediaScanIntent);

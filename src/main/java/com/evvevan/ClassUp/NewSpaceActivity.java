@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.evvevan.ClassUp.util.Utils;
+import app.listeners.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,7 +37,7 @@ public class NewSpaceActivity extends AppCompatActivity {
 
     /**
      * is_pic is 0 while the header is a color and 1 once an image is chosen. color is an index
-     * into both ClassUpApplication.space_colors and space_end_colors.
+     * into both ClassUpApplication.gradientStartColors and space_end_colors.
      */
     private int is_pic, color;
     private EditText nameText;
@@ -70,7 +70,7 @@ public class NewSpaceActivity extends AppCompatActivity {
         // The gradient runs bottom to top, from the start color to the matching end color.
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
-                new int[] {ClassUpApplication.space_colors[color], ClassUpApplication.space_end_colors[color]});
+                new int[] {ClassUpApplication.gradientStartColors[color], ClassUpApplication.gradientEndColors[color]});
         gd.setCornerRadius(0f);
         tabLayout.setBackgroundDrawable(gd);
 
@@ -118,7 +118,7 @@ public class NewSpaceActivity extends AppCompatActivity {
         String space_name = nameText.getText().toString();
         if(space_name.length() != 0)
             {
-            String timestamp = ClassUpApplication.getTimestamp();
+            String timestamp = AppUtils.getTimestamp();
             // The local id is the user id and a timestamp joined by "_", so user "u" at timestamp
             // "t" gives "u_t". The same id also names the space's image directory.
             String local_id = singleton.userId + "_" + timestamp;
@@ -198,7 +198,7 @@ public class NewSpaceActivity extends AppCompatActivity {
                                 }
                                 // The file name is built from a timestamp, so each capture gets
                                 // its own file in the public Pictures directory.
-                                File temp = new File(storageDir.getAbsolutePath() + "/" + ClassUpApplication.getTimestamp() + "_space_header.jpeg");
+                                File temp = new File(storageDir.getAbsolutePath() + "/" + AppUtils.getTimestamp() + "_space_header.jpeg");
                                 output = Uri.fromFile(temp);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(temp));
                                 break;
@@ -238,7 +238,7 @@ public class NewSpaceActivity extends AppCompatActivity {
 
                 GradientDrawable gd = new GradientDrawable(
                         GradientDrawable.Orientation.BOTTOM_TOP,
-                        new int[] {ClassUpApplication.space_colors[position], ClassUpApplication.space_end_colors[position]});
+                        new int[] {ClassUpApplication.gradientStartColors[position], ClassUpApplication.gradientEndColors[position]});
                 gd.setCornerRadius(0f);
                 tabLayout.setBackground(gd);
             }
@@ -268,8 +268,8 @@ public class NewSpaceActivity extends AppCompatActivity {
                 // The built-in header and its calendar image are rewritten as quality-100 JPEGs
                 // under space_dir. This lets doneBtnPressed move them exactly like cropped photos.
                 // Each name takes its own getTimestamp call.
-                String filePath = singleton.space_dir + ClassUpApplication.getTimestamp() + "_temp.jpeg";
-                String filePath2 = singleton.space_dir + ClassUpApplication.getTimestamp() + "_temp_square.jpeg";
+                String filePath = singleton.space_dir + AppUtils.getTimestamp() + "_temp.jpeg";
+                String filePath2 = singleton.space_dir + AppUtils.getTimestamp() + "_temp_square.jpeg";
 
                 //Save rectangle
                 File rFile = new File(filePath);
@@ -324,12 +324,12 @@ public class NewSpaceActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, CropActivity.class);
                 // CropActivity gets a filesystem path parsed as a Uri, not the content or file Uri
                 // itself.
-                intent.setData(Uri.parse(Utils.getPath(this,output)));
+                intent.setData(Uri.parse(AppUtils.getRealPath(this,output)));
                 startActivityForResult(intent, 4);
             }
             else if(requestCode == 3){
                 Intent intent = new Intent(this, CropActivity.class);
-                intent.setData(Uri.parse(Utils.getPath(this,data.getData())));
+                intent.setData(Uri.parse(AppUtils.getRealPath(this,data.getData())));
                 startActivityForResult(intent, 4);
             }
             else if(requestCode == 4){

@@ -2,7 +2,7 @@ package com.evvevan.ClassUp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -53,7 +53,7 @@ public class SelectTermPrivacyActivity extends AppCompatActivity {
 
                     // When the app language is "ko", the Korean page is loaded; every other
                     // language gets the default page. language must be non-null here.
-                    if(singleton.language.equals("ko"))
+                    if(singleton.backgroundDir.equals("ko"))
                         url = "http://www.maker.example/ko/terms";
 
                     bundle.putString("url", url);
@@ -67,7 +67,7 @@ public class SelectTermPrivacyActivity extends AppCompatActivity {
 
                     String url = "http://www.maker.example/privacy";
 
-                    if(singleton.language.equals("ko"))
+                    if(singleton.backgroundDir.equals("ko"))
                         url = "http://www.maker.example/ko/privacy";
 
                     bundle.putString("url", url);

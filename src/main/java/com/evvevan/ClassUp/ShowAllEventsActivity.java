@@ -12,12 +12,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
@@ -1033,7 +1033,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
         View main_color = findViewById(R.id.main_color);
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
-                new int[] {ClassUpApplication.space_colors[65],ClassUpApplication.space_end_colors[65]});
+                new int[] {ClassUpApplication.gradientStartColors[65],ClassUpApplication.gradientEndColors[65]});
         gd.setCornerRadius(0f);
         main_color.setBackgroundDrawable(gd);
 
@@ -1960,7 +1960,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 {
                     if(type == 2)
                     {
-                        singleton.readScheduleSpaceNoteFromDatabase(space.default_id, ClassUpApplication.getTimestamp());
+                        singleton.readScheduleSpaceNoteFromDatabase(space.default_id, AppUtils.getTimestamp());
                     }
                 }
                 if(type == 2)
@@ -1975,7 +1975,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 {
                     if(isSeeListMode)
                     {
-                        singleton.readScheduleNoteFromDatabase(ClassUpApplication.getTimestamp());
+                        singleton.readScheduleNoteFromDatabase(AppUtils.getTimestamp());
                     }
                 }
 
@@ -2069,15 +2069,15 @@ public class ShowAllEventsActivity extends AppCompatActivity {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         if(type == 0)
         {
-            singleton.readScheduleAllNoteFromDatabase(ClassUpApplication.getTimestamp());
+            singleton.readScheduleAllNoteFromDatabase(AppUtils.getTimestamp());
         }
         else if(type == 1)
         {
-            singleton.readScheduleNoteFromDatabase(ClassUpApplication.getTimestamp());
+            singleton.readScheduleNoteFromDatabase(AppUtils.getTimestamp());
         }
         else
         {
-            singleton.readScheduleSpaceNoteFromDatabase(space.default_id, ClassUpApplication.getTimestamp());
+            singleton.readScheduleSpaceNoteFromDatabase(space.default_id, AppUtils.getTimestamp());
         }
 
         makeSelectedNotes();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +48,7 @@ public class SpaceListsActivity extends AppCompatActivity {
         spaces.add(personal);
         // Only main_type 0 spaces are kept. Types 2 to 4 never enter this list, so their icon
         // branches in getView are not reached from this screen.
+        singleton.readSpaceFromDatabase();
         for(Space sp : singleton.mySpaces) {
             if(sp.main_type == 0) {
                 spaces.add(sp);
@@ -62,7 +63,7 @@ public class SpaceListsActivity extends AppCompatActivity {
                 // i is used directly as an index into spaces. This works because the adapter
                 // serves spaces in the same order and the list has no header rows.
                 Space space = spaces.get(i);
-                Intent i1 = new Intent(SpaceListsActivity.this, writeNoteActivity.class);
+                Intent i1 = new Intent(SpaceListsActivity.this, writeNoteWidgetActivity.class);
                 if(space.main_type == 0) { // 사용자 스페이스
                     Bundle bundle = new Bundle();
                     bundle.putString("space_id", space.default_id);
@@ -155,8 +156,8 @@ public class SpaceListsActivity extends AppCompatActivity {
                 viewHolder.colorLayout.setVisibility(View.VISIBLE);
                 // space.color indexes both color arrays, so it must be in range for each. The
                 // gradient runs from space_colors at the bottom to space_end_colors at the top.
-                GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{ClassUpApplication.space_colors[space.color],
-                        ClassUpApplication.space_end_colors[space.color]});
+                GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{ClassUpApplication.gradientStartColors[space.color],
+                        ClassUpApplication.gradientEndColors[space.color]});
                 gd.setCornerRadius(0f);
                 viewHolder.spaceColor.setBackground(gd);
             }

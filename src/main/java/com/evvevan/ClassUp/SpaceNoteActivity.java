@@ -14,13 +14,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
@@ -137,7 +137,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 }
                 GradientDrawable gd = new GradientDrawable(
                         GradientDrawable.Orientation.BOTTOM_TOP,
-                        new int[] {ClassUpApplication.space_colors[color], ClassUpApplication.space_end_colors[color]});
+                        new int[] {ClassUpApplication.gradientStartColors[color], ClassUpApplication.gradientEndColors[color]});
                 gd.setCornerRadius(0.0f);
                 collapsingToolbar.setContentScrim(gd);
             }
@@ -305,7 +305,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
             GradientDrawable gd = new GradientDrawable(
                     GradientDrawable.Orientation.BOTTOM_TOP,
-                    new int[] {ClassUpApplication.space_colors[space.color], ClassUpApplication.space_end_colors[space.color]});
+                    new int[] {ClassUpApplication.gradientStartColors[space.color], ClassUpApplication.gradientEndColors[space.color]});
             gd.setCornerRadius(0.0f);
             main_color.setBackground(gd);
         }
@@ -412,7 +412,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
     public void updateTodaySchedule() {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-        ScheduleNote sNote = singleton.readTodayScheduleSpaceNoteFromDatabaseWithTimestamp(space.default_id, ClassUpApplication.getTimestamp());
+        ScheduleNote sNote = singleton.readTodayScheduleSpaceNoteFromDatabaseWithTimestamp(space.default_id, AppUtils.getTimestamp());
 
         if (sNote == null) {
             this.todayScheduleLbl.setText(getString(R.string.NoTodaySchedules));

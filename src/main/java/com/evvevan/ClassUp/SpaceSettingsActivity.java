@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.evvevan.ClassUp.util.Utils;
+import app.listeners.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -100,7 +100,7 @@ public class SpaceSettingsActivity extends AppCompatActivity {
                                                 // A timestamped name keeps each capture from
                                                 // overwriting an earlier one in the shared Pictures
                                                 // folder.
-                                                File file = new File(storageDir.getAbsolutePath()+"/"+ ClassUpApplication.getTimestamp()+"_space_header.jpeg");
+                                                File file = new File(storageDir.getAbsolutePath()+"/"+ AppUtils.getTimestamp()+"_space_header.jpeg");
                                                 // The URI is kept in a field because the camera
                                                 // writes straight to the EXTRA_OUTPUT file. The
                                                 // result branch for request code 2 reads this field,
@@ -351,13 +351,13 @@ public class SpaceSettingsActivity extends AppCompatActivity {
                 mediaScanIntent.setData(output);
                 this.sendBroadcast(mediaScanIntent);
                 Intent picLocator = new Intent(this, CropActivity.class);
-                picLocator.setData(Uri.parse(Utils.getPath(this, output)));
+                picLocator.setData(Uri.parse(AppUtils.getRealPath(this, output)));
                 // Both camera and gallery images go through CropActivity under request code 4,
                 // which installs the cropped files.
                 startActivityForResult(picLocator, 4);
             } else if (requestCode == 3) { // select photo
                 Intent picLocator = new Intent(this, CropActivity.class);
-                picLocator.setData(Uri.parse(Utils.getPath(this, data.getData())));
+                picLocator.setData(Uri.parse(AppUtils.getRealPath(this, data.getData())));
                 startActivityForResult(picLocator, 4);
             } else if (requestCode == 4) {
                 app.isBackgroundChanged = true;

@@ -870,6 +870,10 @@ public class classUpDbAdapter {
 	    	{
 	    		return mDb.query(dbTables[type], bookmarkAttr, null, null, null, null, null);
 	    	}
+	    	else if (type == 6)
+	    	{
+	    		return mDb.query(dbTables[type], spaceAttr, null, null, null, null, "CAST(update_timestamp AS INTEGER) DESC");
+	    	}
             else if (type == 9)
             {
                 return mDb.query(dbTables[type], tagAttr, null, null, null, null, null);

@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import app.alarm.AlarmUtils;
 import app.listeners.LoadingDialog;
 
 import android.app.Activity;
@@ -252,7 +253,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                 }
             }else{
                 // Switching the main table: mark the current main table as non-main and the chosen one as main
-                SubjectAlarmService.cancelAlarms(myTimeTableListActivity.this);
+                AlarmUtils.rescheduleAlarms(myTimeTableListActivity.this);
                 // The previous main table is rebuilt from the main_* preferences. Missing keys
                 // fall back to defaults, e.g. days 0–4, hours 8–23, 50-minute lessons and
                 // 10-minute pauses.
