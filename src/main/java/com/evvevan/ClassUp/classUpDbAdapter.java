@@ -1909,6 +1909,10 @@ public class classUpDbAdapter {
                     + "type INTEGER DEFAULT 0);");
 
             createFriendTables(db);
+
+            // the space (6) and bookmark (4) tables the older screens (spaces, in-app browser) read
+            createNotExist(4, db);
+            createNotExist(6, db);
         }
 
 

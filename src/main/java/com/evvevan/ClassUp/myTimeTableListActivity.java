@@ -299,7 +299,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                 prevTableData.add(Integer.toString(0));
                 // The old table is cleared before the new one is set. If the chosen table is
                 // already the main one, the second update sets its flag back to 1.
-                dbAdapter.updateData(server_id, prevTableData, 1);
+                dbAdapter.updateTimetableIsMain(server_id, 0);
                 
                 ArrayList<CharSequence> tableData = new ArrayList<CharSequence>();
                 tableData.add(tt.unique_id);
@@ -321,7 +321,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                 tableData.add(Integer.toString(tt.viewType));
                 tableData.add(Integer.toString(tt.isBackground));
                 tableData.add(Integer.toString(1));
-                dbAdapter.updateData(tt.unique_id, tableData, 1);
+                dbAdapter.updateTimetableIsMain(tt.unique_id, 1);
                 // Tells the handler to return to ClassUpActivity. receiveString stays null in this
                 // mode.
                 failConnection = 2;

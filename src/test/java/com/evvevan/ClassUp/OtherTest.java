@@ -1,0 +1,152 @@
+package com.evvevan.ClassUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.listeners.NoteDatabase;
+import app.listeners.TimetableDatabase;
+
+/** The screens nothing in the app starts (issue 12), started as the host starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        TimetableDatabase.getInstance(context).close();
+        NoteDatabase.getInstance(context).close();
+        classUpDbAdapter.getInstance(context).close();
+    }
+
+    private static void setRow(ListView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** I4 + I3: a space made in NewSpace is stored and shows in the space list after "Personal". */
+    @Test
+    public void spaceMadeInNewSpaceShowsInTheSpaceList() {
+        NewSpaceActivity newSpace = Robolectric.buildActivity(NewSpaceActivity.class).setup().get();
+        ((EditText) newSpace.findViewById(R.id.nameText)).setText("Study group");
+        newSpace.doneBtnPressed(null);
+        assertTrue(newSpace.isFinishing());
+
+        SpaceListsActivity lists = Robolectric.buildActivity(SpaceListsActivity.class).setup().get();
+        ListView list = (ListView) lists.findViewById(R.id.spaceLists);
+        setRow(list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Study group", ((Space) list.getAdapter().getItem(1)).name);
+        TextView name = (TextView) list.getChildAt(1).findViewById(R.id.spaceName);
+        assertEquals("Study group", name.getText().toString());
+    }
+
+    /** I4: an empty name stores nothing and keeps the screen open. */
+    @Test
+    public void emptySpaceNameStoresNothing() {
+        NewSpaceActivity newSpace = Robolectric.buildActivity(NewSpaceActivity.class).setup().get();
+        newSpace.doneBtnPressed(null);
+        assertTrue(!newSpace.isFinishing());
+        ClassUpApplication.getInstance().readSpaceFromDatabase();
+        assertEquals(0, ClassUpApplication.getInstance().mySpaces.size());
+    }
+
+    /** I7 + I6: a bookmark saved shows in the bookmark list; tapping it opens it in the browser. */
+    @Test
+    public void bookmarkAddedShowsInTheListAndOpens() {
+        Intent add = new Intent(context, AddBookmarkActivity.class);
+        add.putExtra("title", "Campus news");
+        add.putExtra("URL", "http://news.example/campus");
+        AddBookmarkActivity adder = Robolectric.buildActivity(AddBookmarkActivity.class, add).setup().get();
+        adder.saveBtnPressed(null);
+        assertTrue(adder.isFinishing());
+
+        ActivityController<KSBWebBrowserActivity> browserController =
+                Robolectric.buildActivity(KSBWebBrowserActivity.class).setup();
+        KSBWebBrowserActivity browser = browserController.get();
+        browser.bookBtnPressed(null);
+        Intent started = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(BookmarkActivity.class.getName(), started.getComponent().getClassName());
+
+        BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class, started).setup().get();
+        ListView list = (ListView) bookmarks.findViewById(R.id.bookList);
+        setRow(list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Campus news", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(bookmarks).getResultCode());
+
+        shadowOf(browser).receiveResult(started, Activity.RESULT_OK, shadowOf(bookmarks).getResultIntent());
+        assertEquals("http://news.example/campus", shadowOf(browser.getWebView()).getLastLoadedUrl());
+    }
+
+    /** I8: a tap on a table in the older "my timetables" list makes it the main table. */
+    @Test
+    public void olderTimetableListMakesATableMain() throws Exception {
+        TimetableDatabase db = TimetableDatabase.getInstance(context);
+        db.insertRow(timetableRow("101", "Spring", "1"), 1);
+        db.insertRow(timetableRow("102", "Autumn", "0"), 1);
+        ClassUpDbUtil.readTimeTableFromDatabase(context);
+
+        myTimeTableListActivity activity = Robolectric.buildActivity(myTimeTableListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.tableList);
+        setRow(list);
+        int row = "102".equals(((TimeTable) list.getAdapter().getItem(0)).unique_id) ? 0 : 1;
+        assertEquals("102", ((TimeTable) list.getAdapter().getItem(row)).unique_id);
+        list.performItemClick(list.getChildAt(row), row, row);
+
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ClassUpActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", isMain("102"));
+        assertEquals("0", isMain("101"));
+    }
+
+    private String isMain(String id) {
+        Cursor c = classUpDbAdapter.getInstance(context).fetchAllDatas(1);
+        String value = null;
+        while (c.moveToNext())
+            if (id.equals(c.getString(0)))
+                value = c.getString(21);
+        c.close();
+        return value;
+    }
+
+    private static ArrayList<String> timetableRow(String id, String name, String isMain) {
+        return new ArrayList<String>(Arrays.asList(id, null, "1700000000000", "1700000000000", name,
+                "0", "4", "9", "18", "0", "0", "0", "1", "3", "0", "60", "10", "0", "35", "0", "0",
+                isMain, "0", "10", "0", null, null, "0", null, null, "1", "1", "100", "12",
+                null, "1", "0", "0", "0", "0"));
+    }
+}
