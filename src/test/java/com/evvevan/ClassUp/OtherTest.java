@@ -133,6 +133,55 @@ public class OtherTest {
         assertEquals("0", isMain("101"));
     }
 
+    /** I5: space settings open the default-space list; turning Campus off stores it hidden. */
+    @Test
+    public void hidingADefaultSpaceIsStored() {
+        SpaceSettingsActivity settings = Robolectric.buildActivity(SpaceSettingsActivity.class).setup().get();
+        ListView rows = (ListView) settings.findViewById(R.id.settingLists);
+        setRow(rows);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(HideDefaultActivity.class.getName(), started.getComponent().getClassName());
+
+        HideDefaultActivity hide = Robolectric.buildActivity(HideDefaultActivity.class, started).setup().get();
+        ListView list = (ListView) hide.findViewById(R.id.hideLists);
+        setRow(list);
+        androidx.appcompat.widget.SwitchCompat campus =
+                (androidx.appcompat.widget.SwitchCompat) list.getChildAt(1).findViewById(R.id.spaceSwitch);
+        assertTrue(campus.isChecked());
+        campus.performClick();
+        assertTrue(ClassUpApplication.getInstance().prefs.getBoolean("IsHideCampus", false));
+        assertTrue(!ClassUpApplication.getInstance().prefs.getBoolean("IsHidePersonal", false));
+    }
+
+    /** I9: the terms row opens the terms page, in Korean when the app's language is "ko". */
+    @Test
+    public void termsRowOpensTheTermsPage() {
+        ClassUpApplication.getInstance().backgroundDir = "ko";
+        SelectTermPrivacyActivity chooser = Robolectric.buildActivity(SelectTermPrivacyActivity.class).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.termprivacyList);
+        setRow(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent started = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(TermsPrivacyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://www.maker.example/ko/terms", started.getStringExtra("url"));
+    }
+
+    /** I10: a colour tapped in the widget setup returns OK with the same widget id. */
+    @Test
+    public void widgetSetupReturnsItsWidgetId() {
+        int widgetId = shadowOf(android.appwidget.AppWidgetManager.getInstance(context))
+                .createWidget(ClassUpAppWidthTableWidgetProvider.class, R.layout.classup_table_widget);
+        Intent configure = new Intent(context, ClassUpWidgetConfigure.class);
+        configure.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        ClassUpWidgetConfigure activity = Robolectric.buildActivity(ClassUpWidgetConfigure.class, configure).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.colorGridView);
+        grid.performItemClick(null, 3, 3);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        assertTrue(activity.isFinishing());
+    }
+
     private String isMain(String id) {
         Cursor c = classUpDbAdapter.getInstance(context).fetchAllDatas(1);
         String value = null;
