@@ -1058,11 +1058,17 @@ public class classUpDbAdapter {
 			}
 		}
 	
-		// With a tableID other than 0 or 1, args stays empty and update throws
+		// A bookmark (4) is matched by its _id; data starts at title, as in createData.
+		if ( tableID == 4){
+			for (int i=0; i<data.size(); i++)
+				args.put(bookmarkAttr[i+1], data.get(i) == null ? "" : data.get(i).toString());
+		}
+	
+		// With another tableID, args stays empty and update throws
 		// IllegalArgumentException; the catch then returns false.
 		try
 		{
-		    int data_result = mDb.update(dbTables[tableID], args, "unique_id = ?",
+		    int data_result = mDb.update(dbTables[tableID], args, (tableID == 4) ? "_id = ?" : "unique_id = ?",
 		                                     new String[] { uniqueID });
 			if (data_result > 0)
 				result = true;

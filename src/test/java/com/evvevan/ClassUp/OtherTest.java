@@ -133,6 +133,33 @@ public class OtherTest {
         assertEquals("0", isMain("101"));
     }
 
+    /** I7: a bookmark edited through the list keeps its new title (the row is matched by its _id). */
+    @Test
+    public void bookmarkEditedKeepsItsNewTitle() {
+        Intent add = new Intent(context, AddBookmarkActivity.class);
+        add.putExtra("title", "Old title");
+        add.putExtra("URL", "http://news.example/a");
+        Robolectric.buildActivity(AddBookmarkActivity.class, add).setup().get().saveBtnPressed(null);
+
+        ActivityController<BookmarkActivity> controller = Robolectric.buildActivity(BookmarkActivity.class).setup();
+        BookmarkActivity bookmarks = controller.get();
+        ListView list = (ListView) bookmarks.findViewById(R.id.bookList);
+        bookmarks.editBtnPressed(null);
+        setRow(list);
+        list.getChildAt(0).findViewById(R.id.manageBtn).performClick();
+        Intent edit = shadowOf(bookmarks).getNextStartedActivity();
+
+        AddBookmarkActivity editor = Robolectric.buildActivity(AddBookmarkActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.inputTitle)).setText("New title");
+        editor.saveBtnPressed(null);
+        assertTrue(editor.isFinishing());
+
+        controller.pause().resume();
+        setRow(list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("New title", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
     /** I5: space settings open the default-space list; turning Campus off stores it hidden. */
     @Test
     public void hidingADefaultSpaceIsStored() {
