@@ -226,6 +226,8 @@ public class TimetableLoader extends AsyncLoader {
               }
 
 
+              // The row starts unique_id, server_timestamp, update_timestamp, device_timestamp,
+              // tableName: the first goes to the entry's code and the fifth to its title.
               TimetableEntry item = new TimetableEntry(title, code, prof, room, memo, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState);
               item.flagF = fBool;
               item.flagG = gBool;
@@ -356,6 +358,7 @@ public class TimetableLoader extends AsyncLoader {
           }
 
           // Rows are appended in cursor order, unlike the addFirst used for read type 4.
+          // Same row layout as above (timeTable columns): code from the first, title from the fifth.
           mEventList.add(new TimetableEntry(title, code, prof, room, memo, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState));
 
         }

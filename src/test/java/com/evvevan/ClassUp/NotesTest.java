@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +30,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.listeners.EventDraft;
+import app.listeners.ItemInfo;
+import app.listeners.Note;
 import app.listeners.OnTagSelectedListener;
 import app.listeners.OnValueSelectedListener;
 import app.listeners.SearchSuggestionCallback;
@@ -114,5 +119,64 @@ public class NotesTest {
         assertEquals(today + "2359", new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(schedule.endDate));
         assertEquals("Event(" + today + "/0)", schedule.inputText);
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * D1 photos: the note's picker (classup.ACTION_MULTIPLE_PICK) lets the user add only as many
+     * pictures as the note still has room for (five in all) and returns their paths as "all_path".
+     */
+    @Test
+    public void galleryPicksNoMoreThanTheNoteHasRoomFor() {
+        Intent intent = new Intent("classup.ACTION_MULTIPLE_PICK");
+        intent.setClass(ApplicationProvider.getApplicationContext(), CustomGalleryActivity.class);
+        intent.putExtra("pic_cnt", 3);
+        CustomGalleryActivity activity = Robolectric.buildActivity(CustomGalleryActivity.class, intent).setup().get();
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            ItemInfo item = new ItemInfo();
+            item.title = "/sdcard/DCIM/p" + i + ".jpg";
+            items.add(item);
+        }
+        activity.galleryAdapter.addItems(items);
+
+        GridView grid = activity.findViewById(R.id.gridGallery);
+        for (int i = 0; i < 4; i++) {
+            grid.performItemClick(activity.galleryAdapter.getView(i, null, grid), i, i);
+        }
+        activity.findViewById(R.id.btnGalleryOk).performClick();
+
+        String[] paths = Shadows.shadowOf(activity).getResultIntent().getStringArrayExtra("all_path");
+        assertArrayEquals(new String[]{"/sdcard/DCIM/p0.jpg", "/sdcard/DCIM/p1.jpg"}, paths);
+    }
+
+    /**
+     * D1: a signed-in user on the notes feed types a note with a "/date" command and a #tag and
+     * presses Add; the note is listed under its day and the tag search finds it.
+     */
+    @Test
+    public void noteTypedInTheFeedShowsUnderItsDayAndIsFoundByItsTag() throws Exception {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.prefsEditor.putString("login", "YES").putInt("user_id", 7).putInt("RecentRootView", 1).commit();
+        app.userId = 7;
+        ClassUpActivity activity = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        newNoteFragment feed = (newNoteFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
+
+        TextInputBar bar = newNoteFragment.getInputBar(feed);
+        bar.getInputText().setText("Event(20261216/0) read ch.3 #exam");
+        ShadowLooper.idleMainLooper();
+        bar.getAddBtn().performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(newNoteFragment.getSectionKeys(feed).contains("20261216"));
+        Note note = newNoteFragment.getNotesByDate(feed).get("20261216").getFirst();
+        assertTrue(note.content.contains("#exam"));
+
+        ClassUpDbUtil.readNoteInTagFromDatabase(activity, "exam");
+        assertTrue(app.tagNames.contains(note.uniqueId));
     }
 }
