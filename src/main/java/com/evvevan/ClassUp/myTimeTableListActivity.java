@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import app.alarm.AlarmUtils;
 import app.listeners.LoadingDialog;
 
 import android.app.Activity;
@@ -252,7 +253,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                 }
             }else{
                 // Switching the main table: mark the current main table as non-main and the chosen one as main
-                SubjectAlarmService.cancelAlarms(myTimeTableListActivity.this);
+                AlarmUtils.rescheduleAlarms(myTimeTableListActivity.this);
                 // The previous main table is rebuilt from the main_* preferences. Missing keys
                 // fall back to defaults, e.g. days 0–4, hours 8–23, 50-minute lessons and
                 // 10-minute pauses.
@@ -298,7 +299,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                 prevTableData.add(Integer.toString(0));
                 // The old table is cleared before the new one is set. If the chosen table is
                 // already the main one, the second update sets its flag back to 1.
-                dbAdapter.updateData(server_id, prevTableData, 1);
+                dbAdapter.updateTimetableIsMain(server_id, 0);
                 
                 ArrayList<CharSequence> tableData = new ArrayList<CharSequence>();
                 tableData.add(tt.unique_id);
@@ -320,7 +321,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                 tableData.add(Integer.toString(tt.viewType));
                 tableData.add(Integer.toString(tt.isBackground));
                 tableData.add(Integer.toString(1));
-                dbAdapter.updateData(tt.unique_id, tableData, 1);
+                dbAdapter.updateTimetableIsMain(tt.unique_id, 1);
                 // Tells the handler to return to ClassUpActivity. receiveString stays null in this
                 // mode.
                 failConnection = 2;
