@@ -149,12 +149,8 @@ public class NotesTest {
         assertArrayEquals(new String[]{"/sdcard/DCIM/p0.jpg", "/sdcard/DCIM/p1.jpg"}, paths);
     }
 
-    /**
-     * D1: a signed-in user on the notes feed types a note with a "/date" command and a #tag and
-     * presses Add; the note is listed under its day and the tag search finds it.
-     */
-    @Test
-    public void noteTypedInTheFeedShowsUnderItsDayAndIsFoundByItsTag() throws Exception {
+    /** A signed-in user on the notes feed types the text and presses Add; returns the feed. */
+    private static newNoteFragment typeNoteInFeed(String text) throws Exception {
         ClassUpApplication app = ClassUpApplication.getInstance();
         app.prefsEditor.putString("login", "YES").putInt("user_id", 7).putInt("RecentRootView", 1).commit();
         app.userId = 7;
@@ -164,19 +160,33 @@ public class NotesTest {
                 .findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
 
         TextInputBar bar = newNoteFragment.getInputBar(feed);
-        bar.getInputText().setText("Event(20261216/0) read ch.3 #exam");
+        bar.getInputText().setText(text);
         ShadowLooper.idleMainLooper();
         bar.getAddBtn().performClick();
+        idle();
+        return feed;
+    }
+
+    private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * D1: a note typed in the feed with a "/date" command and a #tag is listed under its day and
+     * the tag search finds it.
+     */
+    @Test
+    public void noteTypedInTheFeedShowsUnderItsDayAndIsFoundByItsTag() throws Exception {
+        newNoteFragment feed = typeNoteInFeed("Event(20261216/0) read ch.3 #exam");
 
         assertTrue(newNoteFragment.getSectionKeys(feed).contains("20261216"));
         Note note = newNoteFragment.getNotesByDate(feed).get("20261216").getFirst();
         assertTrue(note.content.contains("#exam"));
 
-        ClassUpDbUtil.readNoteInTagFromDatabase(activity, "exam");
-        assertTrue(app.tagNames.contains(note.uniqueId));
+        ClassUpDbUtil.readNoteInTagFromDatabase(feed.getActivity(), "exam");
+        assertTrue(ClassUpApplication.getInstance().tagNames.contains(note.uniqueId));
     }
 }
