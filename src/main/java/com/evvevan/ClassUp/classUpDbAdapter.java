@@ -543,7 +543,11 @@ public class classUpDbAdapter {
 	public boolean deleteData(int type)
 	{
 		// With no where clause every row of the table goes. Returns true only if at least one row
-		// was removed.
+		// was removed. close() clears both fields, so the database is reopened here when needed.
+		if (mDbHelper == null)
+			mDbHelper = new DatabaseHelper(mCtx);
+		if (mDb == null)
+			mDb = mDbHelper.getWritableDatabase();
 		return mDb.delete(dbTables[type], null, null) > 0;
 	}
 
@@ -870,6 +874,10 @@ public class classUpDbAdapter {
 	    	{
 	    		return mDb.query(dbTables[type], bookmarkAttr, null, null, null, null, null);
 	    	}
+	    	else if (type == 6)
+	    	{
+	    		return mDb.query(dbTables[type], spaceAttr, null, null, null, null, "CAST(update_timestamp AS INTEGER) DESC");
+	    	}
             else if (type == 9)
             {
                 return mDb.query(dbTables[type], tagAttr, null, null, null, null, null);
@@ -1054,11 +1062,17 @@ public class classUpDbAdapter {
 			}
 		}
 	
-		// With a tableID other than 0 or 1, args stays empty and update throws
+		// A bookmark (4) is matched by its _id; data starts at title, as in createData.
+		if ( tableID == 4){
+			for (int i=0; i<data.size(); i++)
+				args.put(bookmarkAttr[i+1], data.get(i) == null ? "" : data.get(i).toString());
+		}
+	
+		// With another tableID, args stays empty and update throws
 		// IllegalArgumentException; the catch then returns false.
 		try
 		{
-		    int data_result = mDb.update(dbTables[tableID], args, "unique_id = ?",
+		    int data_result = mDb.update(dbTables[tableID], args, (tableID == 4) ? "_id = ?" : "unique_id = ?",
 		                                     new String[] { uniqueID });
 			if (data_result > 0)
 				result = true;
@@ -1905,6 +1919,10 @@ public class classUpDbAdapter {
                     + "type INTEGER DEFAULT 0);");
 
             createFriendTables(db);
+
+            // the space (6) and bookmark (4) tables the older screens (spaces, in-app browser) read
+            createNotExist(4, db);
+            createNotExist(6, db);
         }
 
 
