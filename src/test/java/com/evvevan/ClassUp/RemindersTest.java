@@ -28,7 +28,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +49,7 @@ import app.listeners.TimetableDatabase;
 /**
  * Class reminders (AlertReceiver, AlertJobService, AlarmUtils.rescheduleAlarms), their re-arming on boot
  * and clock changes, the clock-change receiver, push messages and the push token. The receivers and
- * services are reached by name, as the system reaches them; until a class is in the build its test is
- * skipped. The app reads the wall clock (System.currentTimeMillis, Calendar), which Robolectric does not
+ * services are reached by name, as the system reaches them. The app reads the wall clock (System.currentTimeMillis, Calendar), which Robolectric does not
  * move, so the reminder test waits for the next real minute.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +80,7 @@ public class RemindersTest {
         try {
             return Class.forName(name.contains(".") ? name : "com.evvevan.ClassUp." + name);
         } catch (ClassNotFoundException e) {
-            Assume.assumeTrue(name + " is not in the build yet", false);
-            return null;
+            throw new AssertionError(name + " is not in the build", e);
         }
     }
 
@@ -131,7 +128,7 @@ public class RemindersTest {
         long now = System.currentTimeMillis();
         long next = (now / 60000 + 1) * 60000;
         // leave the app a few seconds to arm the alarm before that minute starts
-        return next - now < 5000 ? next + 60000 : next;
+        return next - now < 10000 ? next + 60000 : next;
     }
 
     /**
