@@ -169,6 +169,12 @@ public class ClassUpApplication extends MultiDexApplication {
 	public static ClassUpApplication instance;
 
 	/**
+	 * The one setting of the spaces' note server (the older space and note feeds send to it); a
+	 * run or test that uses a backend on this machine sets it to "http://127.0.0.1".
+	 */
+	public static String spaceBackend = "http://203.0.113.10";
+
+	/**
 	 * After onCreate this returns the object the framework created. Only when instance is still
 	 * null does it build a new one, and it assigns instance before initApp because initApp reads
 	 * instance.density.

@@ -2011,13 +2011,13 @@ public class ShowAllEventsActivity extends AppCompatActivity {
             {
                 if(type == 2)
                 {
-                    addr = "http://203.0.113.10/spaces/"+space.default_id+"/get_notes?user_id="+singleton.userId+"&sort="+sort;
+                    addr = ClassUpApplication.spaceBackend + "/spaces/"+space.default_id+"/get_notes?user_id="+singleton.userId+"&sort="+sort;
                     httpData = new HttpData(addr, "GET");
                     httpData.space_id = space.default_id;
                 }
                 else
                 {
-                    addr = "http://203.0.113.10/my_notes/"+singleton.userId+"/get_notes_v2?sort="+sort;
+                    addr = ClassUpApplication.spaceBackend + "/my_notes/"+singleton.userId+"/get_notes_v2?sort="+sort;
                     httpData = new HttpData(addr, "GET", null);
                 }
             }
@@ -2025,14 +2025,14 @@ public class ShowAllEventsActivity extends AppCompatActivity {
             {
                 if(type == 2)
                 {
-                    addr = "http://203.0.113.10/spaces/"+space.default_id+"/post_notes";
+                    addr = ClassUpApplication.spaceBackend + "/spaces/"+space.default_id+"/post_notes";
                     dict = singleton.makeSpaceNoteJSONString();
                     httpData = new HttpData(addr, dict, "POST");
                     httpData.space_id = space.default_id;
                 }
                 else
                 {
-                    addr = "http://203.0.113.10/my_notes/"+singleton.userId+"/post_notes_v2";
+                    addr = ClassUpApplication.spaceBackend + "/my_notes/"+singleton.userId+"/post_notes_v2";
                     dict = singleton.makeNoteJSONString();
                     httpData = new HttpData(addr, dict, "POST", null);
                 }

@@ -324,7 +324,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
             if (space.unique_id == null || space.unique_id.length() == 0) {
 
             } else {
-                String addr = "http://203.0.113.10/spaces/" + space.default_id
+                String addr = ClassUpApplication.spaceBackend + "/spaces/" + space.default_id
                         + "/get_members?space[user_id]=" + singleton.userId;
                 mThread = new loadingThread(addr);
                 mThread.start();
@@ -459,11 +459,11 @@ public class SpaceNoteActivity extends AppCompatActivity {
             sort = 0;
         }
         if (http_type == 0) {
-            addr = "http://203.0.113.10/spaces/" + space.default_id + "/get_notes?user_id=" + singleton.userId + "&sort=" + sort;
+            addr = ClassUpApplication.spaceBackend + "/spaces/" + space.default_id + "/get_notes?user_id=" + singleton.userId + "&sort=" + sort;
             httpData = new HttpData(addr, "GET");
             httpData.space_id = space.default_id;
         } else {
-            addr = "http://203.0.113.10/spaces/" + space.default_id + "/post_notes";
+            addr = ClassUpApplication.spaceBackend + "/spaces/" + space.default_id + "/post_notes";
             JSONObject dict = singleton.makeSpaceNoteJSONString();
             httpData = new HttpData(addr, dict, "POST");
             httpData.space_id = space.default_id;
