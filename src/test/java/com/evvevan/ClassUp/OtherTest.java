@@ -66,6 +66,30 @@ public class OtherTest {
         assertEquals("Study group", ((Space) list.getAdapter().getItem(1)).name);
         TextView name = (TextView) list.getChildAt(1).findViewById(R.id.spaceName);
         assertEquals("Study group", name.getText().toString());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent writer = shadowOf(lists).getNextStartedActivity();
+        assertEquals(writeNoteWidgetActivity.class.getName(), writer.getComponent().getClassName());
+        assertEquals(((Space) list.getAdapter().getItem(1)).local_id, writer.getStringExtra("space_id"));
+    }
+
+    /** I4: a header colour picked in the colour grid is the colour the new space is stored with. */
+    @Test
+    public void pickedHeaderColourIsStoredWithTheSpace() {
+        ChangeColorActivity colours = Robolectric.buildActivity(ChangeColorActivity.class).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) colours.findViewById(R.id.colorGridView);
+        grid.performItemClick(null, 5, 5);
+        assertEquals(Activity.RESULT_OK, shadowOf(colours).getResultCode());
+
+        NewSpaceActivity newSpace = Robolectric.buildActivity(NewSpaceActivity.class).setup().get();
+        Intent request = new Intent(newSpace, ChangeColorActivity.class);
+        newSpace.startActivityForResult(request, 0);
+        shadowOf(newSpace).receiveResult(request, Activity.RESULT_OK, shadowOf(colours).getResultIntent());
+        ((EditText) newSpace.findViewById(R.id.nameText)).setText("Red space");
+        newSpace.doneBtnPressed(null);
+
+        ClassUpApplication.getInstance().readSpaceFromDatabase();
+        assertEquals(5, ClassUpApplication.getInstance().mySpaces.getFirst().color);
     }
 
     /** I4: an empty name stores nothing and keeps the screen open. */
