@@ -1132,7 +1132,7 @@ public class eventListActivity extends AppCompatActivity {
         String table_id = application.prefs.getString("main_server_id","0");
 
         // 저장한 Subject Information 모두 읽어오기.
-        ClassUpDbUtil.readSubjectFromDatabase(this, table_id);
+        ClassUpDbUtil.readAllSubjectFromDatabase(this);
         LinkedList<Subject> sDatas = new LinkedList();
         for(Subject sd : application.allSubjects){
             if(sd.unique_id.equals(server_id) && sd.table_id.equals(table_id))

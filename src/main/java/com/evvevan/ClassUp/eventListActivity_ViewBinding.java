@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -42,6 +43,11 @@ public class eventListActivity_ViewBinding implements Unbinder {
     // linkCopyTextBtn is a text Button, separate from the linkCopyBtn image button.
     target.linkCopyTextBtn = Utils.findOptionalViewAsType(source, R.id.linkCopyTextBtn, "field 'linkCopyTextBtn'", Button.class);
     target.startEndText = Utils.findOptionalViewAsType(source, R.id.startEndText, "field 'startEndText'", TextView.class);
+    target.alwaysTodayBtn = Utils.findOptionalViewAsType(source, R.id.alwaysTodayBtn, "field 'alwaysTodayBtn'", ImageButton.class);
+    target.inputText = Utils.findOptionalViewAsType(source, R.id.inputEditText, "field 'inputText'", AutoCompleteEditText.class);
+    target.autoCompleteLayout = Utils.findOptionalViewAsType(source, R.id.autoCompleteLayout, "field 'autoCompleteLayout'", RelativeLayout.class);
+    target.autoCompleteView = Utils.findOptionalViewAsType(source, R.id.autoCompleteView, "field 'autoCompleteView'", ListView.class);
+    target.addBtn = Utils.findOptionalViewAsType(source, R.id.addBtn, "field 'addBtn'", ImageButton.class);
   }
 
   @Override
