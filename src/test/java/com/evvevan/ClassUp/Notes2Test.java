@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import com.afollestad.materialdialogs.MaterialDialog;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -16,6 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -45,6 +56,21 @@ public class Notes2Test {
         TimetableDatabase.getInstance(context).insertSubject(s, 0);
     }
 
+    /** Two accounts of the class, signed up through the stand-in's own endpoint (set-up). */
+    private static int signUp(String name) throws Exception {
+        String body = "user[userEmail]=" + name + System.nanoTime() + "%40test.example&user[password]=pw123456"
+                + "&user[userName]=" + name + "&user[university_id]=1";
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.service.example/users/user_create_v2").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(sc.next()).getJSONObject("user").getJSONObject("user").getInt("id");
+        }
+    }
+
     private static void signIn(int userId) {
         ClassUpApplication app = ClassUpApplication.getInstance();
         app.prefsEditor.putString("login", "YES").putInt("user_id", userId).putString("main_server_id", "101").commit();
@@ -71,7 +97,9 @@ public class Notes2Test {
     @Test
     public void noticeIsSeenCommentedAndDeletedThroughTheBoard() throws Exception {
         addSubject();
-        signIn(7);
+        int author = signUp("Ann");
+        int mateId = signUp("Ben");
+        signIn(author);
         eventListActivity page = openSubjectPage();
         assertFalse(page.isFinishing());
         page.noticeTypeBtn.performClick();
@@ -79,7 +107,69 @@ public class Notes2Test {
         page.inputText.setText("midterm moved to Friday");
         page.addBtn.performClick();
         idle();
+        assertEquals(1, boardRows(page));
+        page.finish();
+
+        // another account of the class sees the notice on the board and comments on it
+        signIn(mateId);
+        eventListActivity mate = openSubjectPage();
+        mate.noticeTypeBtn.performClick();
+        idle();
+        assertEquals(1, boardRows(mate));
+        View row = boardRow(mate, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.moreView).getVisibility());
+        row.findViewById(R.id.commentsBtn).performClick();
+        Intent toComments = Shadows.shadowOf(mate).getNextStartedActivity();
+        NoticeCommentsActivity comments = Robolectric.buildActivity(NoticeCommentsActivity.class, toComments).setup().get();
+        idle();
+        TextInputBar bar = comments.findViewById(R.id.inputLayout);
+        bar.getInputText().setText("thanks, noted");
+        idle();
+        bar.getAddBtn().performClick();
+        idle();
+        RecyclerView commentList = comments.findViewById(R.id.pull_refresh_list);
+        assertEquals(1, commentList.getAdapter().getItemCount());
+        comments.finish();
+
+        // its author deletes it from the notice editor
+        signIn(author);
+        eventListActivity own = openSubjectPage();
+        own.noticeTypeBtn.performClick();
+        idle();
+        View mine = boardRow(own, 0);
+        assertTrue(((android.widget.TextView) mine.findViewById(R.id.commentsBtn)).getText().toString().startsWith("1"));
+        mine.findViewById(R.id.moreView).performClick();
+        chooseFirstItem();
+        Intent toEditor = Shadows.shadowOf(own).getNextStartedActivity();
+        EditNoteActivity editor = Robolectric.buildActivity(EditNoteActivity.class, toEditor).setup().get();
+        editor.findViewById(R.id.deleteBtn).performClick();
+        chooseFirstItem();
+        idle();
+        assertTrue(editor.isFinishing());
+
+        signIn(mateId);
+        eventListActivity again = openSubjectPage();
+        again.noticeTypeBtn.performClick();
+        idle();
+        assertEquals(0, boardRows(again));
+    }
+
+    private static int boardRows(eventListActivity page) {
         RecyclerView list = page.findViewById(R.id.pull_refresh_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        return list.getAdapter().getItemCount();
+    }
+
+    private static View boardRow(eventListActivity page, int position) {
+        RecyclerView list = page.findViewById(R.id.pull_refresh_list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void chooseFirstItem() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.onItemSelected(dialog, new View(dialog.getContext()), 0, "", false);
+        ShadowLooper.idleMainLooper();
     }
 }
