@@ -36,8 +36,23 @@ import app.listeners.OnTagSelectedListener;
 import app.listeners.OnValueSelectedListener;
 import app.listeners.SearchSuggestionCallback;
 
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
+
+    /**
+     * The app's three database singletons (classUpDbAdapter, TimetableDatabase, NoteDatabase) are
+     * static and keep the file of the test that first opened them, while Robolectric gives each test
+     * a new data folder: a later test would write through one and read through another. On a device
+     * one process has one data folder; here each test closes them.
+     */
+    @org.junit.After
+    public void closeDatabases() {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        classUpDbAdapter.getInstance(context).close();
+        app.listeners.TimetableDatabase.getInstance(context).close();
+        app.listeners.NoteDatabase.getInstance(context).close();
+    }
 
     /**
      * A note row's text: the leading "@subject", every "#tag" and the web link become taps that
@@ -188,5 +203,19 @@ public class NotesTest {
 
         ClassUpDbUtil.readNoteInTagFromDatabase(feed.getActivity(), "exam");
         assertTrue(ClassUpApplication.getInstance().tagNames.contains(note.uniqueId));
+    }
+
+    /** D8: the tag tapped in a note opens the tag search, which lists the note under its day. */
+    @Test
+    public void tagSearchListsTheTaggedNote() throws Exception {
+        typeNoteInFeed("Event(20261217/0) lab report #lab");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SearchNoteActivity.class);
+        intent.putExtra("tag", "lab");
+        intent.putExtra("bulletinType", app.listeners.NoteKind.MyNoteType);
+        SearchNoteActivity search = Robolectric.buildActivity(SearchNoteActivity.class, intent).setup().get();
+        idle();
+        SearchNoteActivity.MyNoteAdapter adapter = SearchNoteActivity.getMyNoteAdapter(search);
+        assertEquals(1, adapter.getSectionCount());
+        assertEquals(1, adapter.getItemCount(0));
     }
 }
