@@ -77,7 +77,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
         // getExtras() is dereferenced right away, so the starting intent must carry these extras.
         Bundle extras = getIntent().getExtras();
         serverId = extras.getString("server_id");
-        noticeSubjectId = extras.getString("notice_subject_id");
+        noticeSubjectId = extras.getString("notice_subject_id", "");
         type = extras.getInt("type");
         
         subjectName = extras.getString("subject_name");

@@ -45,6 +45,14 @@ public class Notes2Test {
         context = ApplicationProvider.getApplicationContext();
     }
 
+    /** The static database singletons keep the first test's file (see NotesTest); closed after each. */
+    @org.junit.After
+    public void closeDatabases() {
+        classUpDbAdapter.getInstance(context).close();
+        TimetableDatabase.getInstance(context).close();
+        app.listeners.NoteDatabase.getInstance(context).close();
+    }
+
     /** A subject "201" of the main timetable "101", met on Mondays. */
     private void addSubject() {
         ArrayList<String> s = new ArrayList<String>(Arrays.asList("s-201", null, "1700000000001", "1700000000001",
@@ -171,5 +179,38 @@ public class Notes2Test {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.onItemSelected(dialog, new View(dialog.getContext()), 0, "", false);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The account's phone syncs its subject 201 to the stand-in (set-up: the members are those enrolled). */
+    private static void enroll(int userId) throws Exception {
+        String body = "{\"user_id\":\"" + userId + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"201\",\"table_id\":\"101\",\"subject_name\":\"Data Science\",\"status\":\"0\"}]}";
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.app-server.example/subjects/post_subjects").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** D9: the members strip of the subject page opens the class members, filtered by name. */
+    @Test
+    public void subjectPageListsTheClassMembers() throws Exception {
+        addSubject();
+        int ann = signUp("Ann");
+        int ben = signUp("Ben");
+        enroll(ann);
+        enroll(ben);
+        signIn(ann);
+        eventListActivity page = openSubjectPage();
+        page.findViewById(R.id.mateImageWrapper).performClick();
+        Intent toMembers = Shadows.shadowOf(page).getNextStartedActivity();
+        getSubjectPeopleActivity members = Robolectric.buildActivity(getSubjectPeopleActivity.class, toMembers).setup().get();
+        idle();
+        android.widget.ListView list = members.findViewById(R.id.peopleList);
+        assertEquals(2, list.getAdapter().getCount());
+        members.filterMembers("Ben");
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
