@@ -213,4 +213,46 @@ public class Notes2Test {
         members.filterMembers("Ben");
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    /** D10: a photo of a board notice opens full screen in the image viewer with its overlay. */
+    @Test
+    public void noticePhotoOpensInTheImageViewer() throws Exception {
+        addSubject();
+        int ben = signUp("Ben");
+        // Ben's phone posted a notice with one photo (set-up through the stand-in)
+        String body = "notice[unique_id]=" + ben + "_1700000000000&notice[subject_id]=201&notice[user_id]=" + ben
+                + "&notice[content]=board&notice[image_key]=" + ben + "_1700000000000&notice[pic_cnt]=1&notice[status]=0&notice[notice_type]=0";
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/subjects/201/post_notice").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+
+        signIn(signUp("Ann"));
+        eventListActivity page = openSubjectPage();
+        page.noticeTypeBtn.performClick();
+        idle();
+        View row = boardRow(page, 0);
+        row.findViewById(R.id.noteImage1).performClick();
+
+        android.app.Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        app.listeners.ImageOverlayView overlay = (app.listeners.ImageOverlayView) find(viewer.getWindow().getDecorView(), app.listeners.ImageOverlayView.class);
+        assertEquals(0, overlay.imageViewer.getCurrentPosition());
+        assertTrue(overlay.imageViewer.getUrl(0), overlay.imageViewer.getUrl(0).endsWith(ben + "_1700000000000_noticeImage.jpeg"));
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
 }
