@@ -255,4 +255,22 @@ public class Notes2Test {
         }
         return null;
     }
+
+    /** D11: the list widget's write button opens the quick note; saved, the memo is stored and the screen closes. */
+    @Test
+    public void quickNoteFromTheListWidgetIsStored() throws Exception {
+        signIn(7);
+        Intent write = new Intent(context, writeNoteWidgetActivity.class);
+        write.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, 5);
+        writeNoteWidgetActivity quick = Robolectric.buildActivity(writeNoteWidgetActivity.class, write).setup().get();
+        ((android.widget.EditText) quick.findViewById(R.id.contentEdit)).setText("buy lab goggles");
+        ShadowLooper.idleMainLooper();
+        quick.findViewById(R.id.saveBtn).performClick();
+        idle();
+        assertTrue(quick.isFinishing());
+        android.database.Cursor c = TimetableDatabase.getInstance(context).db.query(TimetableDatabase.tableNames[12],
+                null, "content = ?", new String[]{"buy lab goggles"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
 }
