@@ -115,7 +115,7 @@ public class UploadImageActivity extends BaseActivity {
     public EventDraft schedule;
     public String subjectId;
     public String subjectName;
-    public String noticeSubjectId;
+    public String noticeSubjectId = "";
 
     public Uri outputUri;
     public int pendingRequestCode;

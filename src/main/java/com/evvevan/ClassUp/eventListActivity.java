@@ -2392,7 +2392,13 @@ public class eventListActivity extends AppCompatActivity {
                     }
                 }
                 i.putExtra("content", content);
-                i.putExtra("schedule", data);
+                // the composer reads the newer draft (subject in colorCode and remark, schedule from the event text)
+                app.listeners.EventDraft draft = new app.listeners.EventDraft(this);
+                if (data.eventType == EventType.ScheduleEventType)
+                    draft.setInputText(inputText.getText().toString().substring(data.event_range.location, data.event_range.location + data.event_range.length));
+                draft.colorCode = server_id;
+                draft.remark = subjectName;
+                i.putExtra("schedule", draft);
 
                 // The upload result comes back under 9999 and is handled by the new-note branch
                 // below.

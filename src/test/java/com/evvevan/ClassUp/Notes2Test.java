@@ -273,4 +273,53 @@ public class Notes2Test {
         assertEquals(1, c.getCount());
         c.close();
     }
+
+    /** D3: on the board, a notice with a photo picked in the gallery posts to the stand-in and queues its photo. */
+    @Test
+    public void noticeWithPhotoPostsToTheBoard() throws Exception {
+        addSubject();
+        int ann = signUp("Ann");
+        signIn(ann);
+        Shadows.shadowOf((android.app.Application) context).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        java.io.File photo = new java.io.File(context.getCacheDir(), "p.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        eventListActivity page = openSubjectPage();
+        page.noticeTypeBtn.performClick();
+        idle();
+        page.inputText.setText("lab photos");
+        page.findViewById(R.id.photoBtn).performClick();
+        MaterialDialog source = (MaterialDialog) ShadowDialog.getLatestDialog();
+        source.onItemSelected(source, new View(context), 1, "", false);
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toGallery = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        Intent picked = new Intent().putExtra("all_path", new String[]{photo.getPath()});
+        Shadows.shadowOf(page).receiveResult(toGallery.intent, android.app.Activity.RESULT_OK, picked);
+        org.robolectric.shadows.ShadowActivity.IntentForResult toCompose = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(UploadImageActivity.class.getName(), toCompose.intent.getComponent().getClassName());
+        UploadImageActivity compose = Robolectric.buildActivity(UploadImageActivity.class, toCompose.intent).setup().get();
+        idle();
+        compose.findViewById(R.id.saveBtn).performClick();
+        idle();
+        assertTrue(compose.isFinishing());
+        Shadows.shadowOf(page).receiveResult(toCompose.intent, android.app.Activity.RESULT_OK, Shadows.shadowOf(compose).getResultIntent());
+        idle();
+
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/subjects/201/get_notices").openConnection();
+        String notices;
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            notices = sc.next();
+        }
+        org.json.JSONObject notice = new org.json.JSONArray(notices).getJSONObject(0);
+        assertEquals("lab photos", notice.getString("content"));
+        assertEquals("1", notice.getString("pic_cnt"));
+        String key = notice.getString("image_key");
+        // the photo waits in the notice's upload queue (the S3 transfer itself runs in TransferUtility's service)
+        java.io.File queued = new java.io.File(ClassUpApplication.getInstance().noticeFailedDir + key + "/" + key + "_noticeImage.jpeg");
+        assertTrue(queued.getPath(), queued.exists());
+    }
 }
