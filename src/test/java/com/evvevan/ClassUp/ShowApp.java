@@ -23,6 +23,9 @@ import java.io.FileOutputStream;
 public class ShowApp {
     @Test
     public void show() throws Exception {
+        if (Boolean.getBoolean("show.signup")) {
+            signUp();
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.evvevan.ClassUp", ClassUpActivity.class.getName());
         ClassUpActivity activity = Robolectric.buildActivity(ClassUpActivity.class, launcher).setup().get();
@@ -38,6 +41,27 @@ public class ShowApp {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen written to target/screen.png");
+    }
+
+    /** -Dshow.signup=true: signs up through the app's own three steps on the backend stand-in first. */
+    private static void signUp() throws Exception {
+        stubs.server.TestBackend.start();
+        FirstStepActivity first = Robolectric.buildActivity(FirstStepActivity.class).setup().get();
+        AccountTest.type(first, R.id.etEmail, "student@mail.example");
+        first.findViewById(R.id.nextBtn).performClick();
+        SecondStepActivity second = Robolectric.buildActivity(SecondStepActivity.class, AccountTest.nextStarted(first)).setup().get();
+        AccountTest.type(second, R.id.etPassword, "secret77");
+        AccountTest.type(second, R.id.etUsername, "Student");
+        second.findViewById(R.id.nextBtn).performClick();
+        userSchoolActivity school = Robolectric.buildActivity(userSchoolActivity.class,
+                org.robolectric.Shadows.shadowOf(second).getNextStartedActivity()).setup().get();
+        AccountTest.type(school, R.id.searchText, "Lakeside");
+        school.searchBtnPressed(school.findViewById(R.id.searchBtn));
+        AccountTest.waitUntil(() -> school.universities.size() > 0);
+        android.widget.ListView list = school.findViewById(R.id.schoolList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.joinBtn).performClick();
+        AccountTest.nextStarted(school);
+        System.out.println("signed up as student@mail.example at Lakeside College");
     }
 
     private static void print(View v, String indent) {
