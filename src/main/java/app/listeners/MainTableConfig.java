@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable bundle of display settings for the widgets of the main table (one row of the widget
- * table; the newer name of com.evvevan.ClassUp.Widget). Every value is an int except table_id, so
+ * table; moved here from the older com.evvevan.ClassUp.Widget). Every value is an int except table_id, so
  * the whole object crosses process and intent boundaries as a flat sequence of ints with one
  * string.
  */
