@@ -23,7 +23,7 @@ public class WidgetDataService extends Service {
     protected ArrayList<Subject> mySubjects = null;
     protected DisplayMetrics metrics = null;
 	protected int startHour, endHour;
-    protected Widget mainWidget = null;
+    protected app.listeners.MainTableConfig mainWidget = null;
     protected String countryCode;
     private static WidgetDataService service = null;
  
