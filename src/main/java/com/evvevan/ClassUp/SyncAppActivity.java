@@ -9,8 +9,6 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.facebook.login.LoginManager;
-
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
 import app.listeners.NetworkRequestTask;
@@ -566,7 +564,7 @@ public class SyncAppActivity extends BaseActivity {
     public void clearLoginAndOpenMain() {
         final ClassUpApplication app = ClassUpApplication.getInstance();
 
-        LoginManager.getInstance().logOut();
+        app.resetUserData();
         TimetableDatabase.getInstance(this).clearTable(0);
         TimetableDatabase.getInstance(this).clearTable(1);
         TimetableDatabase.getInstance(this).clearTable(5);

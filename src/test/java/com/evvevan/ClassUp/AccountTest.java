@@ -544,4 +544,73 @@ public class AccountTest {
         assertTrue(found);
         assertEquals(0, prefs.getInt("SyncAppFailType", -1));
     }
+
+    /**
+     * A14. The user signs in through the log-in screen, which sets ClassUpApplication.userId; a user id
+     * only written to prefs after the process started stays 0 in the app (initApp reads it once), the
+     * request then asks for user 0 and onEvent drops the stand-in's "No User" answer.
+     */
+    @Test
+    public void resumeRefreshesTheSessionAndVersionFromTheStandIn() throws Exception {
+        System.setProperty("stub.latestVersion", "9.9");
+        loggedIn("resume@mail.example");
+        prefs.edit().remove("newVersion").commit();
+        Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        waitUntil(() -> prefs.getString("newVersion", null) != null);
+        assertEquals("9.9", prefs.getString("newVersion", null));
+        assertEquals(2, prefs.getInt("uniNum", 0));
+        assertEquals("9.9", ClassUpApplication.getInstance().currentVersion);
+    }
+
+    /** Taps a menu row of the start screen's drawer; the row acts once the drawer has closed. */
+    private static Intent drawerRow(ClassUpActivity start, int menuItem) throws InterruptedException {
+        ListView drawer = start.findViewById(R.id.left_drawer);
+        int row = ClassUpActivity.getTableManager(start).getTimetableCount() + menuItem;
+        drawer.performItemClick(null, row, row);
+        androidx.drawerlayout.widget.DrawerLayout layout = start.findViewById(R.id.drawer_layout);
+        layout.openDrawer(drawer, false);
+        layout.closeDrawer(drawer, false);
+        return nextStarted(start);
+    }
+
+    @Test
+    public void drawerHelpOpensTheWebHelpAndContactOpensTheGuide() throws Exception {
+        loggedIn("helpme@mail.example");
+        ClassUpActivity start = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        shadowOf(start).getNextStartedActivity();
+        Intent help = drawerRow(start, 6);
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals("https://help.vendor.example/support#PageTitle", help.getDataString());
+        Intent guide = drawerRow(start, 7);
+        assertEquals(guideActivity.class.getName(), guide.getComponent().getClassName());
+    }
+
+    @Test
+    public void koreanContactListStartsWithTheChatRowAndShiftsTheOthers() {
+        ClassUpApplication.getInstance().countryCode = "KR";
+        guideActivity guide = Robolectric.buildActivity(guideActivity.class).setup().get();
+        ListView rows = guide.findViewById(R.id.guideList);
+        assertEquals(text(R.string.Guide_ContactKakaoTalk), rows.getAdapter().getItem(0));
+        rows.performItemClick(null, 0, 0);
+        assertEquals("https://open.kakao.com/o/example", shadowOf(guide).getNextStartedActivity().getDataString());
+        rows.performItemClick(null, 1, 1);
+        Intent fan = shadowOf(guide).getNextStartedActivity();
+        assertEquals(introduceActivity.class.getName(), fan.getComponent().getClassName());
+        assertEquals(142, fan.getIntExtra("receiver_id", 0));
+        rows.performItemClick(null, 8, 8);
+        assertEquals("https://line.me/ti/g2/exampleinvite", shadowOf(guide).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void repairWithoutAUserClearsTheLoginAndReturnsToTheStart() throws Exception {
+        prefs.edit().putString("login", "YES").putString("email", "ghost@mail.example").putInt("SyncAppFailType", 2).commit();
+        ClassUpActivity start = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        Intent toRepair = shadowOf(start).getNextStartedActivity();
+        assertTrue(toRepair.getBooleanExtra("isInvalidUser", false));
+        SyncAppActivity sync = Robolectric.buildActivity(SyncAppActivity.class, toRepair).setup().get();
+        assertEquals(ClassUpActivity.class.getName(), nextStarted(sync).getComponent().getClassName());
+        assertEquals("NO", prefs.getString("login", null));
+        assertNull(prefs.getString("email", null));
+        assertEquals(0, prefs.getInt("SyncAppFailType", 0));
+    }
 }
