@@ -1,0 +1,276 @@
+package com.evvevan.ClassUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import com.afollestad.materialdialogs.MaterialDialog;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.listeners.TimetableDatabase;
+import stubs.server.TestBackend;
+import androidx.recyclerview.widget.RecyclerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class Notes2Test {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        context = ApplicationProvider.getApplicationContext();
+    }
+
+    /** The static database singletons keep the first test's file (see NotesTest); closed after each. */
+    @org.junit.After
+    public void closeDatabases() {
+        classUpDbAdapter.getInstance(context).close();
+        TimetableDatabase.getInstance(context).close();
+        app.listeners.NoteDatabase.getInstance(context).close();
+    }
+
+    /** A subject "201" of the main timetable "101", met on Mondays. */
+    private void addSubject() {
+        ArrayList<String> s = new ArrayList<String>(Arrays.asList("s-201", null, "1700000000001", "1700000000001",
+                "Data Science", "Mon", "09:00", "10:30", "R101"));
+        for (int i = 0; i < 16; i++) s.add(null);
+        s.addAll(Arrays.asList("Prof. Kim", "2024", "1", "5", "201", "101", "0", "0", "1", "0", null, "0"));
+        for (int i = 0; i < 20; i++) s.add(null);
+        s.addAll(Arrays.asList(null, null, "0", null));
+        TimetableDatabase.getInstance(context).insertSubject(s, 0);
+    }
+
+    /** Two accounts of the class, signed up through the stand-in's own endpoint (set-up). */
+    private static int signUp(String name) throws Exception {
+        String body = "user[userEmail]=" + name + System.nanoTime() + "%40test.example&user[password]=pw123456"
+                + "&user[userName]=" + name + "&user[university_id]=1";
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.service.example/users/user_create_v2").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(sc.next()).getJSONObject("user").getJSONObject("user").getInt("id");
+        }
+    }
+
+    private static void signIn(int userId) {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.prefsEditor.putString("login", "YES").putInt("user_id", userId).putString("main_server_id", "101").commit();
+        app.userId = userId;
+    }
+
+    private static eventListActivity openSubjectPage() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), eventListActivity.class);
+        intent.putExtra("server_id", "201");
+        return Robolectric.buildActivity(eventListActivity.class, intent).setup().get();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * D5/D7/D4: on the subject page a notice posted by one account reaches the class board; another
+     * account of the class sees it and comments on it; its author deletes it.
+     */
+    @Test
+    public void noticeIsSeenCommentedAndDeletedThroughTheBoard() throws Exception {
+        addSubject();
+        int author = signUp("Ann");
+        int mateId = signUp("Ben");
+        signIn(author);
+        eventListActivity page = openSubjectPage();
+        assertFalse(page.isFinishing());
+        page.noticeTypeBtn.performClick();
+        idle();
+        page.inputText.setText("midterm moved to Friday");
+        page.addBtn.performClick();
+        idle();
+        assertEquals(1, boardRows(page));
+        page.finish();
+
+        // another account of the class sees the notice on the board and comments on it
+        signIn(mateId);
+        eventListActivity mate = openSubjectPage();
+        mate.noticeTypeBtn.performClick();
+        idle();
+        assertEquals(1, boardRows(mate));
+        View row = boardRow(mate, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.moreView).getVisibility());
+        row.findViewById(R.id.commentsBtn).performClick();
+        Intent toComments = Shadows.shadowOf(mate).getNextStartedActivity();
+        NoticeCommentsActivity comments = Robolectric.buildActivity(NoticeCommentsActivity.class, toComments).setup().get();
+        idle();
+        TextInputBar bar = comments.findViewById(R.id.inputLayout);
+        bar.getInputText().setText("thanks, noted");
+        idle();
+        bar.getAddBtn().performClick();
+        idle();
+        RecyclerView commentList = comments.findViewById(R.id.pull_refresh_list);
+        assertEquals(1, commentList.getAdapter().getItemCount());
+        comments.finish();
+
+        // its author deletes it from the notice editor
+        signIn(author);
+        eventListActivity own = openSubjectPage();
+        own.noticeTypeBtn.performClick();
+        idle();
+        View mine = boardRow(own, 0);
+        assertTrue(((android.widget.TextView) mine.findViewById(R.id.commentsBtn)).getText().toString().startsWith("1"));
+        mine.findViewById(R.id.moreView).performClick();
+        chooseFirstItem();
+        Intent toEditor = Shadows.shadowOf(own).getNextStartedActivity();
+        EditNoteActivity editor = Robolectric.buildActivity(EditNoteActivity.class, toEditor).setup().get();
+        editor.findViewById(R.id.deleteBtn).performClick();
+        chooseFirstItem();
+        idle();
+        assertTrue(editor.isFinishing());
+
+        signIn(mateId);
+        eventListActivity again = openSubjectPage();
+        again.noticeTypeBtn.performClick();
+        idle();
+        assertEquals(0, boardRows(again));
+    }
+
+    private static int boardRows(eventListActivity page) {
+        RecyclerView list = page.findViewById(R.id.pull_refresh_list);
+        return list.getAdapter().getItemCount();
+    }
+
+    private static View boardRow(eventListActivity page, int position) {
+        RecyclerView list = page.findViewById(R.id.pull_refresh_list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void chooseFirstItem() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.onItemSelected(dialog, new View(dialog.getContext()), 0, "", false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The account's phone syncs its subject 201 to the stand-in (set-up: the members are those enrolled). */
+    private static void enroll(int userId) throws Exception {
+        String body = "{\"user_id\":\"" + userId + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"201\",\"table_id\":\"101\",\"subject_name\":\"Data Science\",\"status\":\"0\"}]}";
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.app-server.example/subjects/post_subjects").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** D9: the members strip of the subject page opens the class members, filtered by name. */
+    @Test
+    public void subjectPageListsTheClassMembers() throws Exception {
+        addSubject();
+        int ann = signUp("Ann");
+        int ben = signUp("Ben");
+        enroll(ann);
+        enroll(ben);
+        signIn(ann);
+        eventListActivity page = openSubjectPage();
+        page.findViewById(R.id.mateImageWrapper).performClick();
+        Intent toMembers = Shadows.shadowOf(page).getNextStartedActivity();
+        getSubjectPeopleActivity members = Robolectric.buildActivity(getSubjectPeopleActivity.class, toMembers).setup().get();
+        idle();
+        android.widget.ListView list = members.findViewById(R.id.peopleList);
+        assertEquals(2, list.getAdapter().getCount());
+        members.filterMembers("Ben");
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** D10: a photo of a board notice opens full screen in the image viewer with its overlay. */
+    @Test
+    public void noticePhotoOpensInTheImageViewer() throws Exception {
+        addSubject();
+        int ben = signUp("Ben");
+        // Ben's phone posted a notice with one photo (set-up through the stand-in)
+        String body = "notice[unique_id]=" + ben + "_1700000000000&notice[subject_id]=201&notice[user_id]=" + ben
+                + "&notice[content]=board&notice[image_key]=" + ben + "_1700000000000&notice[pic_cnt]=1&notice[status]=0&notice[notice_type]=0";
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/subjects/201/post_notice").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+
+        signIn(signUp("Ann"));
+        eventListActivity page = openSubjectPage();
+        page.noticeTypeBtn.performClick();
+        idle();
+        View row = boardRow(page, 0);
+        row.findViewById(R.id.noteImage1).performClick();
+
+        android.app.Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        app.listeners.ImageOverlayView overlay = (app.listeners.ImageOverlayView) find(viewer.getWindow().getDecorView(), app.listeners.ImageOverlayView.class);
+        assertEquals(0, overlay.imageViewer.getCurrentPosition());
+        assertTrue(overlay.imageViewer.getUrl(0), overlay.imageViewer.getUrl(0).endsWith(ben + "_1700000000000_noticeImage.jpeg"));
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** D11: the list widget's write button opens the quick note; saved, the memo is stored and the screen closes. */
+    @Test
+    public void quickNoteFromTheListWidgetIsStored() throws Exception {
+        signIn(7);
+        Intent write = new Intent(context, writeNoteWidgetActivity.class);
+        write.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, 5);
+        writeNoteWidgetActivity quick = Robolectric.buildActivity(writeNoteWidgetActivity.class, write).setup().get();
+        ((android.widget.EditText) quick.findViewById(R.id.contentEdit)).setText("buy lab goggles");
+        ShadowLooper.idleMainLooper();
+        quick.findViewById(R.id.saveBtn).performClick();
+        idle();
+        assertTrue(quick.isFinishing());
+        android.database.Cursor c = TimetableDatabase.getInstance(context).db.query(TimetableDatabase.tableNames[12],
+                null, "content = ?", new String[]{"buy lab goggles"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
+}
