@@ -173,7 +173,7 @@ public class TimetableFragment extends Fragment
 
             if ("GET".equals(request.httpMethod)) {
                 try {
-                    new JSONArray(request.body);
+                    new JSONArray(request.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     errorCode = 1;
@@ -184,11 +184,11 @@ public class TimetableFragment extends Fragment
             try {
                 JSONArray values;
                 JSONObject timestampDict;
-                if (request.body.startsWith("[")) {
+                if (request.result.startsWith("[")) {
                     values = null;
                     timestampDict = null;
                 } else {
-                    JSONObject response = new JSONObject(request.body);
+                    JSONObject response = new JSONObject(request.result);
 
                     if (response.has("is_time_table_need_resync") &&
                             response.get("is_time_table_need_resync") != JSONObject.NULL) {

@@ -27,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.database.Cursor;
+import stubs.server.TestBackend;
+
 /** Issue 5/6, second round: the main timetable with subjects added through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class Timetable2Test {
@@ -128,5 +131,63 @@ public class Timetable2Test {
         addFromTimetable(home, "Physics");
         ClassUpActivity back = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         assertNotNull(awaitCard(back, "Physics"));
+    }
+
+    private static void makeMainTable(String name) {
+        createNewTimeTableActivity create = Robolectric.buildActivity(createNewTimeTableActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.inputName)).setText(name);
+        create.saveBtnPressed(null);
+        SelectBackgroundActivity background = Robolectric.buildActivity(SelectBackgroundActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        background.doneBtnPressed(null);
+        idle();
+    }
+
+    private static void logIn(String email, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccountTest.type(login, R.id.etEmail, email);
+        AccountTest.type(login, R.id.etPassword, password);
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals(ClassUpActivity.class.getName(), AccountTest.nextStarted(login).getComponent().getClassName());
+    }
+
+    /** What the stand-in answers to a GET (test read-back, not the app). */
+    private static String get(String url) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static boolean stored(int type, String value) {
+        Cursor c = TimetableDatabase.getInstance(ClassUpApplication.getInstance()).queryTableSettings(type);
+        boolean found = false;
+        while (c.moveToNext()) {
+            for (int i = 0; i < c.getColumnCount(); i++) found |= value.equals(c.getString(i));
+        }
+        c.close();
+        return found;
+    }
+
+    /** B9: after an edit the stand-in holds the timetable and the subject; logging in again brings both back. */
+    @Test
+    public void syncedTimetableAndSubjectComeBackAfterLoggingInAgain() throws Exception {
+        TestBackend.start();
+        int uid = AccountTest.account("sync2@mail.example", "secret77", "Sync Two");
+        logIn("sync2@mail.example", "secret77");
+        makeMainTable("Synced term");
+        ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        addFromTimetable(home, "Optics");
+        String table = ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
+
+        Robolectric.buildActivity(ClassUpActivity.class).setup();
+        AccountTest.waitUntil(() -> get("https://www.app-server.example/users/" + uid + "/get_timetables").contains("Synced term")
+                && get("https://www.app-server.example/subjects/get_subjects?table_id=" + table).contains("Optics"));
+
+        Robolectric.buildActivity(settingActivity.class).setup().get().logout();
+        assertTrue(!stored(0, "Optics") && !stored(1, "Synced term"));
+        logIn("sync2@mail.example", "secret77");
+        AccountTest.waitUntil(() -> stored(1, "Synced term") && stored(0, "Optics"));
     }
 }
