@@ -15,7 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.listeners.NoteDatabase;
+import app.listeners.ScheduleLoader;
 import app.listeners.TimetableDatabase;
+import app.listeners.TimetableEntry;
 import app.listeners.TimetableFragment;
 import app.listeners.TimetableView;
 import app.ui.common.TimetableItemView;
@@ -141,6 +143,8 @@ public class Timetable2Test {
                 shadowOf(create).getNextStartedActivity()).setup().get();
         background.doneBtnPressed(null);
         idle();
+        // what the timetable's reload on the way back home does: the main table mirrored into main_ prefs
+        ScheduleLoader.loadTableSettings(ClassUpApplication.getInstance(), new java.util.LinkedList<TimetableEntry>());
     }
 
     private static void logIn(String email, String password) throws Exception {
@@ -189,5 +193,64 @@ public class Timetable2Test {
         assertTrue(!stored(0, "Optics") && !stored(1, "Synced term"));
         logIn("sync2@mail.example", "secret77");
         AccountTest.waitUntil(() -> stored(1, "Synced term") && stored(0, "Optics"));
+    }
+
+    /** The settings screen of the main table, opened from the timetable's settings button. */
+    private static timeTableSettingActivity settingsFromTimetable() throws Exception {
+        ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        awaitCard(home, "-");
+        timetableOf(home).rootView.findViewById(R.id.editBtn).performClick();
+        Intent toSettings = shadowOf(home).getNextStartedActivity();
+        assertEquals(timeTableSettingActivity.class.getName(), toSettings.getComponent().getClassName());
+        return Robolectric.buildActivity(timeTableSettingActivity.class, toSettings).setup().get();
+    }
+
+    private static String tableColumn(String id, String column) {
+        TimetableDatabase db = TimetableDatabase.getInstance(ClassUpApplication.getInstance());
+        db.open();
+        Cursor c = db.db.query(TimetableDatabase.TABLE_NAMES[1], new String[]{column}, "unique_id = ?",
+                new String[]{id}, null, null, null);
+        String v = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return v;
+    }
+
+    /** B4: the start wheel set to 9:30 and saved changes the table's hours in its row and the main_ mirror. */
+    @Test
+    public void settingsScreenChangesTheHours() throws Exception {
+        ClassUpApplication app = signedIn();
+        makeMainTable("Hours");
+        String id = app.prefs.getString("main_server_id", "0");
+        timeTableSettingActivity settings = settingsFromTimetable();
+        settings.findViewById(R.id.startTimeLayout).performClick();
+        timeTableSettingActivity.getHourWheel(settings).setCurrentItem(8);
+        timeTableSettingActivity.getMinuteWheel(settings).setCurrentItem(5);
+        settings.findViewById(R.id.pickerConfirm).performClick();
+        settings.saveBtnPressed(null);
+        assertEquals("9", tableColumn(id, "startHour"));
+        assertEquals("30", tableColumn(id, "startMinute"));
+        assertEquals(9, app.prefs.getInt("main_startHour", 0));
+    }
+
+    /** B4: with two tables, deleting the main one from its settings screen takes it off the list. */
+    @Test
+    public void settingsScreenDeletesTheTable() throws Exception {
+        ClassUpApplication app = signedIn();
+        makeMainTable("Keep");
+        makeMainTable("Drop");
+        String id = app.prefs.getString("main_server_id", "0");
+        timeTableSettingActivity settings = settingsFromTimetable();
+        assertEquals("Drop", ((TextView) settings.findViewById(R.id.nameTitle)).getText().toString());
+        settings.findViewById(R.id.deleteLayout).performClick();
+        com.afollestad.materialdialogs.MaterialDialog choice =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.onItemSelected(choice, new View(settings), 0, choice.getItems().get(0), false);
+        idle();
+        assertTrue(settings.isFinishing());
+        // never synced, so the row goes at once (a synced one would keep status 2 until the server has it)
+        assertEquals(null, tableColumn(id, "tableName"));
+        java.util.LinkedList<TimetableEntry> tables = new java.util.LinkedList<>();
+        ScheduleLoader.loadTableSettings(app, tables);
+        assertEquals("Keep", app.prefs.getString("main_tableName", null));
     }
 }
