@@ -253,4 +253,25 @@ public class Timetable2Test {
         ScheduleLoader.loadTableSettings(app, tables);
         assertEquals("Keep", app.prefs.getString("main_tableName", null));
     }
+
+    /** B2: tapping another timetable in the drawer makes it the main one and the timetable shows it. */
+    @Test
+    public void drawerSwitchesTheMainTimetable() throws Exception {
+        ClassUpApplication app = signedIn();
+        makeMainTable("First");
+        makeMainTable("Second");
+        ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        awaitCard(home, "-");
+        java.util.LinkedList<TimetableEntry> tables = ClassUpActivity.getTableManager(home).getTimetables();
+        int position = 0;
+        while (!"First".equals(tables.get(position).title)) position++;
+
+        android.widget.ListView drawer = ClassUpActivity.getDrawerList(home);
+        ClassUpActivity.getDrawerLayout(home).openDrawer(drawer, false);
+        idle();
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        ClassUpActivity.getDrawerLayout(home).closeDrawer(drawer, false);
+        AccountTest.waitUntil(() -> "First".equals(app.prefs.getString("main_tableName", null))
+                && "First".contentEquals(TimetableFragment.getNameTitle(timetableOf(home)).getText()));
+    }
 }
