@@ -274,4 +274,29 @@ public class Timetable2Test {
         AccountTest.waitUntil(() -> "First".equals(app.prefs.getString("main_tableName", null))
                 && "First".contentEquals(TimetableFragment.getNameTitle(timetableOf(home)).getText()));
     }
+
+    /** B6: a colour picked in PreviewSetting (settings -> preview -> colour) is saved and the timetable draws with it. */
+    @Test
+    public void colourChosenInPreviewSettingShows() throws Exception {
+        ClassUpApplication app = signedIn();
+        makeMainTable("Colours");
+        String id = app.prefs.getString("main_server_id", "0");
+        timeTableSettingActivity settings = settingsFromTimetable();
+        settings.findViewById(R.id.previewBtn).performClick();
+        PreviewSettingActivity preview = Robolectric.buildActivity(PreviewSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.secondCell).performClick();
+        Intent toColors = shadowOf(preview).getNextStartedActivity();
+        timeTableColorEditActivity colors = Robolectric.buildActivity(timeTableColorEditActivity.class, toColors).setup().get();
+        android.widget.GridView grid = colors.findViewById(R.id.colorGridView);
+        grid.performItemClick(null, 12, 12);
+        shadowOf(preview).receiveResult(toColors, shadowOf(colors).getResultCode(), shadowOf(colors).getResultIntent());
+        preview.doneBtnPressed(null);
+        AccountTest.waitUntil(() -> "12".equals(tableColumn(id, "color")));
+        assertEquals(12, app.prefs.getInt("main_color", 0));
+
+        ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        TimetableView page = (TimetableView) TimetableFragment.getPageSwitcher(timetableOf(home)).getCurrentView();
+        assertEquals(12, page.highlightColor);
+    }
 }
