@@ -241,6 +241,11 @@ public class Timetable2Test {
         String id = app.prefs.getString("main_server_id", "0");
         timeTableSettingActivity settings = settingsFromTimetable();
         assertEquals("Drop", ((TextView) settings.findViewById(R.id.nameTitle)).getText().toString());
+        // the screen's "hide" closes the action panel that "more" opened (the code hides no table)
+        settings.findViewById(R.id.moreBtn).performClick();
+        assertEquals(View.VISIBLE, timeTableSettingActivity.getActionPanel(settings).getVisibility());
+        settings.findViewById(R.id.hideBtn).performClick();
+        assertEquals(View.GONE, timeTableSettingActivity.getActionPanel(settings).getVisibility());
         settings.findViewById(R.id.deleteLayout).performClick();
         com.afollestad.materialdialogs.MaterialDialog choice =
                 (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
