@@ -53,12 +53,12 @@ public class Notes2Test {
         app.listeners.NoteDatabase.getInstance(context).close();
     }
 
-    /** A subject "201" of the main timetable "101", met on Mondays. */
-    private void addSubject() {
-        ArrayList<String> s = new ArrayList<String>(Arrays.asList("s-201", null, "1700000000001", "1700000000001",
+    /** A subject (id)  of the main timetable "101", met on Mondays. */
+    private void addSubject(String id) {
+        ArrayList<String> s = new ArrayList<String>(Arrays.asList("s-" + id, null, "1700000000001", "1700000000001",
                 "Data Science", "Mon", "09:00", "10:30", "R101"));
         for (int i = 0; i < 16; i++) s.add(null);
-        s.addAll(Arrays.asList("Prof. Kim", "2024", "1", "5", "201", "101", "0", "0", "1", "0", null, "0"));
+        s.addAll(Arrays.asList("Prof. Kim", "2024", "1", "5", id, "101", "0", "0", "1", "0", null, "0"));
         for (int i = 0; i < 20; i++) s.add(null);
         s.addAll(Arrays.asList(null, null, "0", null));
         TimetableDatabase.getInstance(context).insertSubject(s, 0);
@@ -85,9 +85,9 @@ public class Notes2Test {
         app.userId = userId;
     }
 
-    private static eventListActivity openSubjectPage() {
+    private static eventListActivity openSubjectPage(String id) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), eventListActivity.class);
-        intent.putExtra("server_id", "201");
+        intent.putExtra("server_id", id);
         return Robolectric.buildActivity(eventListActivity.class, intent).setup().get();
     }
 
@@ -104,11 +104,11 @@ public class Notes2Test {
      */
     @Test
     public void noticeIsSeenCommentedAndDeletedThroughTheBoard() throws Exception {
-        addSubject();
+        addSubject("201");
         int author = signUp("Ann");
         int mateId = signUp("Ben");
         signIn(author);
-        eventListActivity page = openSubjectPage();
+        eventListActivity page = openSubjectPage("201");
         assertFalse(page.isFinishing());
         page.noticeTypeBtn.performClick();
         idle();
@@ -120,7 +120,7 @@ public class Notes2Test {
 
         // another account of the class sees the notice on the board and comments on it
         signIn(mateId);
-        eventListActivity mate = openSubjectPage();
+        eventListActivity mate = openSubjectPage("201");
         mate.noticeTypeBtn.performClick();
         idle();
         assertEquals(1, boardRows(mate));
@@ -141,7 +141,7 @@ public class Notes2Test {
 
         // its author deletes it from the notice editor
         signIn(author);
-        eventListActivity own = openSubjectPage();
+        eventListActivity own = openSubjectPage("201");
         own.noticeTypeBtn.performClick();
         idle();
         View mine = boardRow(own, 0);
@@ -156,7 +156,7 @@ public class Notes2Test {
         assertTrue(editor.isFinishing());
 
         signIn(mateId);
-        eventListActivity again = openSubjectPage();
+        eventListActivity again = openSubjectPage("201");
         again.noticeTypeBtn.performClick();
         idle();
         assertEquals(0, boardRows(again));
@@ -182,8 +182,8 @@ public class Notes2Test {
     }
 
     /** The account's phone syncs its subject 201 to the stand-in (set-up: the members are those enrolled). */
-    private static void enroll(int userId) throws Exception {
-        String body = "{\"user_id\":\"" + userId + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"201\",\"table_id\":\"101\",\"subject_name\":\"Data Science\",\"status\":\"0\"}]}";
+    private static void enroll(int userId, String id) throws Exception {
+        String body = "{\"user_id\":\"" + userId + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"" + id + "\",\"table_id\":\"101\",\"subject_name\":\"Data Science\",\"status\":\"0\"}]}";
         HttpURLConnection c = (HttpURLConnection) new URL("https://www.app-server.example/subjects/post_subjects").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -197,13 +197,13 @@ public class Notes2Test {
     /** D9: the members strip of the subject page opens the class members, filtered by name. */
     @Test
     public void subjectPageListsTheClassMembers() throws Exception {
-        addSubject();
+        addSubject("202");
         int ann = signUp("Ann");
         int ben = signUp("Ben");
-        enroll(ann);
-        enroll(ben);
+        enroll(ann, "202");
+        enroll(ben, "202");
         signIn(ann);
-        eventListActivity page = openSubjectPage();
+        eventListActivity page = openSubjectPage("202");
         page.findViewById(R.id.mateImageWrapper).performClick();
         Intent toMembers = Shadows.shadowOf(page).getNextStartedActivity();
         getSubjectPeopleActivity members = Robolectric.buildActivity(getSubjectPeopleActivity.class, toMembers).setup().get();
@@ -217,12 +217,12 @@ public class Notes2Test {
     /** D10: a photo of a board notice opens full screen in the image viewer with its overlay. */
     @Test
     public void noticePhotoOpensInTheImageViewer() throws Exception {
-        addSubject();
+        addSubject("203");
         int ben = signUp("Ben");
         // Ben's phone posted a notice with one photo (set-up through the stand-in)
-        String body = "notice[unique_id]=" + ben + "_1700000000000&notice[subject_id]=201&notice[user_id]=" + ben
+        String body = "notice[unique_id]=" + ben + "_1700000000000&notice[subject_id]=203&notice[user_id]=" + ben
                 + "&notice[content]=board&notice[image_key]=" + ben + "_1700000000000&notice[pic_cnt]=1&notice[status]=0&notice[notice_type]=0";
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/subjects/201/post_notice").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/subjects/203/post_notice").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
@@ -231,7 +231,7 @@ public class Notes2Test {
         assertEquals(200, c.getResponseCode());
 
         signIn(signUp("Ann"));
-        eventListActivity page = openSubjectPage();
+        eventListActivity page = openSubjectPage("203");
         page.noticeTypeBtn.performClick();
         idle();
         View row = boardRow(page, 0);
@@ -277,7 +277,7 @@ public class Notes2Test {
     /** D3: on the board, a notice with a photo picked in the gallery posts to the stand-in and queues its photo. */
     @Test
     public void noticeWithPhotoPostsToTheBoard() throws Exception {
-        addSubject();
+        addSubject("204");
         int ann = signUp("Ann");
         signIn(ann);
         Shadows.shadowOf((android.app.Application) context).grantPermissions(
@@ -288,7 +288,7 @@ public class Notes2Test {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        eventListActivity page = openSubjectPage();
+        eventListActivity page = openSubjectPage("204");
         page.noticeTypeBtn.performClick();
         idle();
         page.inputText.setText("lab photos");
@@ -309,7 +309,7 @@ public class Notes2Test {
         Shadows.shadowOf(page).receiveResult(toCompose.intent, android.app.Activity.RESULT_OK, Shadows.shadowOf(compose).getResultIntent());
         idle();
 
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/subjects/201/get_notices").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/subjects/204/get_notices").openConnection();
         String notices;
         try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             notices = sc.next();
