@@ -36,9 +36,40 @@ import stubs.server.TestBackend;
 @RunWith(RobolectricTestRunner.class)
 public class Timetable2Test {
 
+    /**
+     * Waits until the app's own background work (AsyncTasks, loader requests) has ended and its results have
+     * reached the main thread, so that nothing a test started runs on into the next one.
+     */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+            quiet = appWorkRunning() ? 0 : quiet + 1;
+        }
+        idle();
+    }
+
+    /** A thread is busy for the app while its stack holds app code (a loader thread waiting for its next request is not). */
+    private static boolean appWorkRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("app.") || c.startsWith("com.evvevan.")) {
+                    if (!c.equals("app.listeners.AsyncLoader$LoaderThread")) return true;
+                    break;
+                }
+            }
+        }
+        return false;
+    }
+
     @Before
     @After
-    public void closeDatabases() {
+    public void closeDatabases() throws InterruptedException {
+        settle();
         ClassUpApplication app = ClassUpApplication.getInstance();
         TimetableDatabase.getInstance(app).close();
         NoteDatabase.getInstance(app).close();
@@ -234,6 +265,33 @@ public class Timetable2Test {
         assertEquals("9", tableColumn(id, "startHour"));
         assertEquals("30", tableColumn(id, "startMinute"));
         assertEquals(9, app.prefs.getInt("main_startHour", 0));
+    }
+
+    /** B4: with two tables, deleting the main one from its settings screen takes it off the list. */
+    @Test
+    public void settingsScreenDeletesTheTable() throws Exception {
+        ClassUpApplication app = signedIn();
+        makeMainTable("Keep");
+        makeMainTable("Drop");
+        String id = app.prefs.getString("main_server_id", "0");
+        timeTableSettingActivity settings = settingsFromTimetable();
+        assertEquals("Drop", ((TextView) settings.findViewById(R.id.nameTitle)).getText().toString());
+        // the screen's "hide" closes the action panel that "more" opened (the code hides no table)
+        settings.findViewById(R.id.moreBtn).performClick();
+        assertEquals(View.VISIBLE, timeTableSettingActivity.getActionPanel(settings).getVisibility());
+        settings.findViewById(R.id.hideBtn).performClick();
+        assertEquals(View.GONE, timeTableSettingActivity.getActionPanel(settings).getVisibility());
+        settings.findViewById(R.id.deleteLayout).performClick();
+        com.afollestad.materialdialogs.MaterialDialog choice =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.onItemSelected(choice, new View(settings), 0, choice.getItems().get(0), false);
+        idle();
+        assertTrue(settings.isFinishing());
+        // never synced, so the row goes at once (a synced one would keep status 2 until the server has it)
+        assertEquals(null, tableColumn(id, "tableName"));
+        java.util.LinkedList<TimetableEntry> tables = new java.util.LinkedList<>();
+        ScheduleLoader.loadTableSettings(app, tables);
+        assertEquals("Keep", app.prefs.getString("main_tableName", null));
     }
 
     /** B2: tapping another timetable in the drawer makes it the main one and the timetable shows it. */
