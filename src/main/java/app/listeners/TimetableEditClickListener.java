@@ -18,17 +18,11 @@ public class TimetableEditClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, manageSelectedTimeTableActivity.class);
-        int startDay = timeTableSettingActivity.getStartIndex(activity);
-        int endDay = timeTableSettingActivity.getEndIndex(activity);
-        int startHour = timeTableSettingActivity.getStartHour(activity);
-        int endHour = timeTableSettingActivity.getEndHour(activity);
-        int startMinute = timeTableSettingActivity.getStartMinute(activity);
-        int endMinute = timeTableSettingActivity.getEndMinute(activity);
-
         Bundle bundle = new Bundle();
-        // The "datas" order is start day, end day, start hour, end hour, start minute, end minute.
-        // Whatever reads it must use the same order.
-        bundle.putIntArray("datas", new int[]{startDay, endDay, startHour, endHour, startMinute, endMinute});
+        // The "datas" order is the one manageSelectedTimeTableActivity reads and returns: division
+        // lines (isLine), day colour (color), line opacity, subject text colour, text size, date text size.
+        bundle.putIntArray("datas", new int[]{activity.toggleState, activity.color, activity.lineAlpha,
+                activity.subjectTextColor, activity.textSize, activity.dtTextSize});
         intent.putExtras(bundle);
         // Request code 2 identifies this result when the edit screen returns.
         activity.startActivityForResult(intent, 2);

@@ -104,6 +104,9 @@ public class timeTableSettingActivity extends BaseActivity {
     public int color;
     public int toggleState;
     public int textSize;
+    public int lineAlpha;
+    public int subjectTextColor;
+    public int dtTextSize;
     public int viewType;
     public int repeatMode;
     public int classHour;
@@ -362,6 +365,9 @@ public class timeTableSettingActivity extends BaseActivity {
             breakMinutes = timeTable.absenceCount;
             viewType = timeTable.sectionEnd;
             textSize = timeTable.repeatCount;
+            lineAlpha = timeTable.sectionStart;
+            subjectTextColor = timeTable.unitMinutes;
+            dtTextSize = timeTable.flagG;
             isLunch = timeTable.noteCount;
             lunchSlot = timeTable.eventCount;
             lunchMinutes = timeTable.reminderCount;
@@ -387,6 +393,9 @@ public class timeTableSettingActivity extends BaseActivity {
             breakMinutes = prefs.getInt("main_pause_period", 10);
             viewType = prefs.getInt("main_viewType", 0);
             textSize = prefs.getInt("main_textSize", 12);
+            lineAlpha = prefs.getInt("main_lineAlpha", 35);
+            subjectTextColor = prefs.getInt("main_subjectTextColor", 0);
+            dtTextSize = prefs.getInt("main_dtTextSize", 12);
             isLunch = prefs.getInt("main_isLunch", 0);
             lunchSlot = prefs.getInt("main_lunch_after", 3);
             lunchMinutes = prefs.getInt("main_lunch_period", 60);
@@ -625,14 +634,14 @@ public class timeTableSettingActivity extends BaseActivity {
         if (requestCode == REQUEST_EDIT_DAYS && resultCode == RESULT_OK && data != null) {
             int[] datas = data.getIntArrayExtra("datas");
             if (datas != null && datas.length == 6) {
-                startIndex = datas[0];
-                endIndex = datas[1];
-                startHour = datas[2];
-                endHour = datas[3];
-                startMinute = datas[4];
-                endMinute = datas[5];
+                toggleState = datas[0];
+                color = datas[1];
+                lineAlpha = datas[2];
+                subjectTextColor = datas[3];
+                textSize = datas[4];
+                dtTextSize = datas[5];
                 app.dataLoaded = true;
-                updateSummary();
+                updateTimeTable();
             }
         } else if (requestCode == REQUEST_COLOR && resultCode != RESULT_OK) {
             // The palette returns the chosen index as the result code; custom colours come offset
@@ -663,6 +672,9 @@ public class timeTableSettingActivity extends BaseActivity {
         cv.put("lesson_period", minutesPerUnit);
         cv.put("pause_period", breakMinutes);
         cv.put("textSize", textSize);
+        cv.put("lineAlpha", lineAlpha);
+        cv.put("subjectTextColor", subjectTextColor);
+        cv.put("dtTextSize", dtTextSize);
         cv.put("isLunch", isLunch);
         cv.put("lunch_after", lunchSlot);
         cv.put("lunch_period", lunchMinutes);
@@ -689,6 +701,9 @@ public class timeTableSettingActivity extends BaseActivity {
             app.prefsEditor.putInt("main_lesson_period", minutesPerUnit);
             app.prefsEditor.putInt("main_pause_period", breakMinutes);
             app.prefsEditor.putInt("main_textSize", textSize);
+            app.prefsEditor.putInt("main_lineAlpha", lineAlpha);
+            app.prefsEditor.putInt("main_subjectTextColor", subjectTextColor);
+            app.prefsEditor.putInt("main_dtTextSize", dtTextSize);
             app.prefsEditor.putInt("main_isLunch", isLunch);
             app.prefsEditor.putInt("main_lunch_after", lunchSlot);
             app.prefsEditor.putInt("main_lunch_period", lunchMinutes);

@@ -76,25 +76,25 @@ public class Timetable2Test {
         classUpDbAdapter.getInstance(app).close();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ClassUpApplication signedIn() {
+    static ClassUpApplication signedIn() {
         ClassUpApplication app = ClassUpApplication.getInstance();
         app.prefsEditor.putString("login", "YES").putInt("user_id", 42).putInt("dbVersion", 22).commit();
         app.userId = 42;
         return app;
     }
 
-    private static TimetableFragment timetableOf(ClassUpActivity home) {
+    static TimetableFragment timetableOf(ClassUpActivity home) {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.CLASS_FRAGMENT_TAG);
         assertTrue(fragment instanceof TimetableFragment);
         return (TimetableFragment) fragment;
     }
 
     /** From the timetable's add button: subjectInputActivity, a name and Monday, saved. */
-    private static void addFromTimetable(ClassUpActivity home, String name) {
+    static void addFromTimetable(ClassUpActivity home, String name) {
         timetableOf(home).rootView.findViewById(R.id.addBtn).performClick();
         Intent toInput = shadowOf(home).getNextStartedActivity();
         assertEquals(subjectInputActivity.class.getName(), toInput.getComponent().getClassName());
@@ -166,7 +166,7 @@ public class Timetable2Test {
         assertNotNull(awaitCard(back, "Physics"));
     }
 
-    private static void makeMainTable(String name) throws InterruptedException {
+    static void makeMainTable(String name) throws InterruptedException {
         Thread.sleep(5); // a table's id is its creation millisecond: two tables by hand never share one
         createNewTimeTableActivity create = Robolectric.buildActivity(createNewTimeTableActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.inputName)).setText(name);
@@ -179,7 +179,7 @@ public class Timetable2Test {
         ScheduleLoader.loadTableSettings(ClassUpApplication.getInstance(), new java.util.LinkedList<TimetableEntry>());
     }
 
-    private static void logIn(String email, String password) throws Exception {
+    static void logIn(String email, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AccountTest.type(login, R.id.etEmail, email);
         AccountTest.type(login, R.id.etPassword, password);
@@ -228,7 +228,7 @@ public class Timetable2Test {
     }
 
     /** The settings screen of the main table, opened from the timetable's settings button. */
-    private static timeTableSettingActivity settingsFromTimetable() throws Exception {
+    static timeTableSettingActivity settingsFromTimetable() throws Exception {
         ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         String main = ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
         // the home screen's table load has finished when its current table is the main one
@@ -240,7 +240,7 @@ public class Timetable2Test {
         return Robolectric.buildActivity(timeTableSettingActivity.class, toSettings).setup().get();
     }
 
-    private static String tableColumn(String id, String column) {
+    static String tableColumn(String id, String column) {
         TimetableDatabase db = TimetableDatabase.getInstance(ClassUpApplication.getInstance());
         db.open();
         Cursor c = db.db.query(TimetableDatabase.TABLE_NAMES[1], new String[]{column}, "unique_id = ?",
