@@ -158,7 +158,8 @@ public class CropActivity extends AppCompatActivity {
     public String saveToFile(Bitmap bm, int type) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-        String filePath = singleton.filesDir + ClassUpUtil.getTimestamp() + "_temp.jpeg";
+        // type (0 the 16:7 crop, 1 the square one) keeps two crops saved in the same millisecond apart
+        String filePath = singleton.filesDir + ClassUpUtil.getTimestamp() + "_" + type + "_temp.jpeg";
         File rFile = new File(filePath);
         OutputStream rOut;
         try {

@@ -43,16 +43,22 @@ public class Timetable2Test {
     static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
-        while (quiet < 2 && System.currentTimeMillis() < end) {
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            // quiet: nothing was due on the main thread, and after a pause still nothing is due or running
+            boolean nothingDue = shadowOf(Looper.getMainLooper()).isIdle();
             idle();
             Thread.sleep(50);
-            quiet = appWorkRunning() ? 0 : quiet + 1;
+            quiet = nothingDue && shadowOf(Looper.getMainLooper()).isIdle() && !appWorkRunning() ? quiet + 1 : 0;
         }
-        idle();
     }
 
-    /** A thread is busy for the app while its stack holds app code (a loader thread waiting for its next request is not). */
+    /**
+     * A thread is busy for the app while its stack holds app code (a loader thread waiting for its next request
+     * is not); AsyncTasks still queued one after another wait for their turn.
+     */
     private static boolean appWorkRunning() {
+        if (!((java.util.ArrayDeque<?>) org.robolectric.util.ReflectionHelpers.getField(
+                android.os.AsyncTask.SERIAL_EXECUTOR, "mTasks")).isEmpty()) return true;
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread()) continue;
             for (StackTraceElement frame : thread.getValue()) {
@@ -234,6 +240,7 @@ public class Timetable2Test {
         // the home screen's table load has finished when its current table is the main one
         AccountTest.waitUntil(() -> ClassUpActivity.getTableManager(home).getCurrentTimetable() != null
                 && main.equals(ClassUpActivity.getTableManager(home).getCurrentTimetable().code));
+        settle(); // and its sync has ended: its answer lands before the settings screen's changes, not among them
         timetableOf(home).rootView.findViewById(R.id.editBtn).performClick();
         Intent toSettings = shadowOf(home).getNextStartedActivity();
         assertEquals(timeTableSettingActivity.class.getName(), toSettings.getComponent().getClassName());

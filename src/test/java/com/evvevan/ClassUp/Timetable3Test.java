@@ -59,6 +59,7 @@ public class Timetable3Test {
         home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         TimetableItemView card = awaitCard(home, name);
         assertNotNull(card);
+        Timetable2Test.settle();
         return card;
     }
 
@@ -124,12 +125,16 @@ public class Timetable3Test {
         String id = (String) card.getTag();
         card.performLongClick();
         pick(5);
-        Intent view = AccountTest.nextStarted(home);
+        Intent[] view = new Intent[1];
+        AccountTest.waitUntil(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity(); // (the home may also restart itself)
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        });
         String uuid = subjectColumn(id, "uuid");
         assertNotNull(uuid);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://www.timetable-app.example/e/a/" + uuid + "?nsi="
-                + android.util.Base64.encodeToString(id.getBytes("UTF-8"), android.util.Base64.DEFAULT)), view.getData());
+                + android.util.Base64.encodeToString(id.getBytes("UTF-8"), android.util.Base64.DEFAULT)), view[0].getData());
     }
 
     /** B11: the reminder picked from a subject's menu is stored for it and is the one checked when the menu opens again. */
@@ -144,5 +149,77 @@ public class Timetable3Test {
         card.performLongClick();
         pick(2);
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+    }
+
+    /** B12: a photo from the gallery goes through the crop screen; its 16:7 and square crops become the space header. */
+    @Test
+    public void croppedPhotoBecomesTheHeaderBackground() throws Exception {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        java.io.File photo = new java.io.File(app.getFilesDir(), "photo.jpeg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(320, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SpaceSettingsActivity space = Robolectric.buildActivity(SpaceSettingsActivity.class).setup().get();
+        android.widget.ListView rows = space.findViewById(R.id.settingLists);
+        rows.performItemClick(null, 0, 0);
+        pick(3);
+        Intent toGallery = shadowOf(space).getNextStartedActivity();
+        shadowOf(space).receiveResult(toGallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent toCrop = shadowOf(space).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
+        idle();
+        crop.okBtnPressed(null);
+        AccountTest.waitUntil(crop::isFinishing);
+        shadowOf(space).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        android.graphics.Bitmap wide = android.graphics.BitmapFactory.decodeFile(app.space_dir + "bg_header_main.jpeg");
+        android.graphics.Bitmap square = android.graphics.BitmapFactory.decodeFile(app.space_dir + "bg_header_main_square.jpeg");
+        assertEquals(320 * 7 / 16, wide.getHeight());
+        assertEquals(square.getWidth(), square.getHeight());
+    }
+
+    /** B4: the settings screen's resync replaces the table's subjects with the rows the stand-in holds for it. */
+    @Test
+    public void resyncBringsTheTablesSubjectsFromTheStandIn() throws Exception {
+        TestBackend.start();
+        int uid = AccountTest.account("resync@mail.example", "secret77", "Re Sync");
+        ClassUpApplication app = signedIn();
+        Timetable2Test.makeMainTable("Resync");
+        String id = app.prefs.getString("main_server_id", "0");
+        AccountTest.call("https://www.app-server.example/time_tables/post_timetables", "{\"user_id\":\"" + uid
+                + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"" + id + "\",\"tableName\":\"Resync\"}]}", "application/json");
+        AccountTest.call("https://www.app-server.example/subjects/post_subjects", "{\"user_id\":\"" + uid
+                + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"s-91\",\"table_id\":\"" + id
+                + "\",\"subjectName\":\"Statistics\",\"firstDay\":\"Tue\",\"status\":\"0\"}]}", "application/json");
+        timeTableSettingActivity settings = settingsFromTimetable();
+        settings.findViewById(R.id.resyncLayout).performClick();
+        pick(0);
+        AccountTest.waitUntil(settings::isFinishing);
+        assertEquals("Statistics", subjectColumn("s-91", "subjectName"));
+        assertEquals(id, subjectColumn("s-91", "table_id"));
+    }
+
+    /** B4: share as image draws the table into a JPEG and offers it to other apps. */
+    @Test
+    public void shareAsImageOffersTheTimetablePicture() throws Exception {
+        signedIn();
+        Timetable2Test.makeMainTable("Shared");
+        timeTableSettingActivity settings = settingsFromTimetable();
+        shadowOf(settings.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as on a device, the public Pictures folder lies in the external storage (Robolectric keeps them apart)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                android.os.Environment.getExternalStoragePublicDirectory("Pictures").getParentFile().toPath());
+        settings.findViewById(R.id.shareLayout).performClick();
+        pick(1);
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.evvevan.android.fileprovider", stream.getAuthority());
+        java.io.File image = new java.io.File(timeTableSettingActivity.getImagePath(settings));
+        assertTrue(image.length() > 0);
+        assertTrue(stream.getPath().endsWith(image.getName()));
     }
 }
