@@ -24,6 +24,7 @@ public class SubjectsReloadTask implements Runnable {
             Log.d(TimetableView.TAG, "handle success : " + subjects.size());
 
         TimetableView.setSubjects(timetable, subjects);
+        timetable.controller.setThisWeekSubjects(subjects);
 
         TimetableView.getSubjectCache(timetable).update(subjects);
 

@@ -240,19 +240,25 @@ public class RemindersTest {
             assertEquals(pType, open.getIntExtra("pType", -1));
             assertEquals("u" + pType, open.getStringExtra("unique_id"));
             // the tap: ClassUpActivity starts logged in on the timetable and routes pType
-            // (1 needs this week's subjects in ClassUpController, 2 swaps in the notes feed)
+            // (1 looks the subject up in this week's subjects the timetable loaded, 2 swaps in the notes feed)
             if (SCREENS[pType] != null) {
                 context.getSharedPreferences("UserPref", 0).edit().putInt("dbVersion", 22)
-                        .putInt("RecentRootView", 0).commit();
+                        .putInt("RecentRootView", 0).putInt("main_endDay", 6).commit();
+                if (pType == 1) {
+                    addSubject("u1", "Optics", System.currentTimeMillis(), 0);
+                    ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+                    AccountTest.waitUntil(() -> ClassUpActivity.getTableManager(home).getThisWeekSubjectCount() > 0);
+                }
                 // onCreate routes it (the timetable's own start-up is not waited for)
                 ClassUpActivity activity = Robolectric.buildActivity(ClassUpActivity.class, open).create().get();
-                assertEquals("com.evvevan.ClassUp." + SCREENS[pType],
-                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                assertEquals("com.evvevan.ClassUp." + SCREENS[pType], started.getComponent().getClassName());
+                if (pType == 1) assertEquals("u1", started.getStringExtra("server_id"));
             }
         }
     }
 
-    private static final String[] SCREENS = {"fanLetterActivity", null, null, "RequestsActivity", "friendsActivity"};
+    private static final String[] SCREENS = {"fanLetterActivity", "eventListActivity", null, "RequestsActivity", "friendsActivity"};
 
     /**
      * H2: the token the instance-id service hands on (local broadcast "registrationComplete") is stored
