@@ -1,0 +1,238 @@
+package app.listeners;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.evvevan.ClassUp.ClassUpActivity;
+import com.evvevan.ClassUp.ClassUpApplication;
+import com.evvevan.ClassUp.EventInputActivity;
+import com.evvevan.ClassUp.R;
+import com.evvevan.ClassUp.SelectBackgroundActivity;
+import com.evvevan.ClassUp.createNewTimeTableActivity;
+import com.evvevan.ClassUp.TextInputBar;
+import com.evvevan.ClassUp.UploadImageActivity;
+import com.evvevan.ClassUp.classUpDbAdapter;
+import com.evvevan.ClassUp.newNoteFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * H6: the in-app relays. Each broadcast is sent by the app's own sender and the receiver that the
+ * notes feed, the timetable or the image viewer registered carries the result on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @After
+    public void closeDatabases() {
+        classUpDbAdapter.getInstance(context).close();
+        TimetableDatabase.getInstance(context).close();
+        NoteDatabase.getInstance(context).close();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
+    }
+
+    /** A signed-in user's home on the notes feed. */
+    private ClassUpActivity feedHome() {
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.prefsEditor.putString("login", "YES").putInt("user_id", 7).putInt("dbVersion", 22)
+                .putInt("RecentRootView", 1).commit();
+        app.userId = 7;
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static newNoteFragment feedOf(ClassUpActivity home) {
+        return (newNoteFragment) home.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
+    }
+
+    private static void chooseItem(int which) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.onItemSelected(dialog, new View(dialog.getContext()), which, "", false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Photos for a feed note: the gallery's answer reaches the feed (SEND_FRAGMENT_IMAGE_DATA,
+     * UploadLauncherReceiver), which opens the photo note with the paths and the typed text; the
+     * saved note comes back (SEND_FRAGMENT_UPLOAD_IMAGE, NoteReceiver) into the feed's list.
+     */
+    @Test
+    public void pickedPhotosBecomeAFeedNote() throws Exception {
+        ClassUpActivity home = feedHome();
+        newNoteFragment feed = feedOf(home);
+        TextInputBar bar = newNoteFragment.getInputBar(feed);
+        bar.getInputText().setText("lab photos");
+        home.findViewById(R.id.photoBtn).performClick();
+        chooseItem(1);
+        ShadowActivity shadow = shadowOf(home);
+        ShadowActivity.IntentForResult toGallery = shadow.getNextStartedActivityForResult();
+        assertEquals("classup.ACTION_MULTIPLE_PICK", toGallery.intent.getAction());
+        shadow.receiveResult(toGallery.intent, Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{"/sdcard/DCIM/p0.jpg"}));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult toCompose = shadow.getNextStartedActivityForResult();
+        assertEquals(UploadImageActivity.class.getName(), toCompose.intent.getComponent().getClassName());
+        assertEquals(9999, toCompose.requestCode);
+        assertArrayEquals(new String[]{"/sdcard/DCIM/p0.jpg"}, toCompose.intent.getStringArrayExtra("all_path"));
+        assertEquals("lab photos", toCompose.intent.getStringExtra("content"));
+
+        UploadImageActivity compose = Robolectric.buildActivity(UploadImageActivity.class, toCompose.intent).setup().get();
+        compose.findViewById(R.id.saveBtn).performClick();
+        Intent saved = shadowOf(compose).getResultIntent();
+        String id = ((Note) saved.getParcelableExtra("note")).uniqueId;
+        shadow.receiveResult(toCompose.intent, Activity.RESULT_OK, saved);
+        waitUntil(() -> newNoteFragment.getNotesByDate(feed) != null && newNoteFragment.getNotesByDate(feed).values().stream()
+                .anyMatch(day -> day.stream().anyMatch(n -> id.equals(n.uniqueId) && "lab photos".equals(n.content))));
+        assertEquals("", bar.getInputText().getText().toString());
+    }
+
+    /** The feed's calendar button: the event editor's Done (SEND_SCHEDULE_DATA, ScheduleReceiver) puts the event into the feed's input bar. */
+    @Test
+    public void eventEditorFillsTheFeedsInputBar() throws Exception {
+        ClassUpActivity home = feedHome();
+        TextInputBar bar = newNoteFragment.getInputBar(feedOf(home));
+        home.findViewById(R.id.calendarBtn).performClick();
+        Intent toEditor = shadowOf(home).getNextStartedActivity();
+        EventInputActivity editor = Robolectric.buildActivity(EventInputActivity.class, toEditor).setup().get();
+        editor.allDaySwitch.performClick();
+        editor.doneBtnPressed(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        assertEquals("Event(" + today + "/0) ", bar.getInputText().getText().toString());
+        assertTrue(bar.getInputText().hasFocus());
+    }
+
+    /**
+     * A finished background upload (ImageUploader's listener: GET_UPLOAD_IMAGE_SUCCESS,
+     * UploadFinishReceiver) posts the timetable with its new background to the stand-in.
+     */
+    @Test
+    public void finishedBackgroundUploadPostsTheTimetable() throws Exception {
+        stubs.server.TestBackend.start();
+        int uid = ReflectionHelpers.callStaticMethod(Class.forName("com.evvevan.ClassUp.AccountTest"), "account",
+                ReflectionHelpers.ClassParameter.from(String.class, "upload@mail.example"),
+                ReflectionHelpers.ClassParameter.from(String.class, "secret77"), ReflectionHelpers.ClassParameter.from(String.class, "Up"));
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.prefsEditor.putString("login", "YES").putInt("user_id", uid).putInt("dbVersion", 22).putInt("RecentRootView", 0).commit();
+        app.userId = uid;
+        createNewTimeTableActivity create = Robolectric.buildActivity(createNewTimeTableActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.inputName)).setText("Term");
+        create.saveBtnPressed(null);
+        Robolectric.buildActivity(SelectBackgroundActivity.class, shadowOf(create).getNextStartedActivity()).setup().get().doneBtnPressed(null);
+        Robolectric.buildActivity(ClassUpActivity.class).setup();
+        String url = "https://www.app-server.example/users/" + uid + "/get_timetables";
+        // the timetable's own posts on resume are answered: the table holds the stand-in's last stamp
+        String table = app.prefs.getString("main_server_id", "0");
+        waitUntil(() -> {
+            android.database.Cursor c = TimetableDatabase.getInstance(context).db.query(TimetableDatabase.tableNames[1],
+                    new String[]{"server_timestamp"}, "unique_id = ?", new String[]{table}, null, null, null);
+            String stamp = c.moveToFirst() ? c.getString(0) : null;
+            c.close();
+            return stamp != null && get(url).contains("\"server_timestamp\":\"" + stamp + "\"");
+        });
+
+        // what the S3 transfer's listener is handed when the background photo has gone up
+        File photo = new File(context.getCacheDir(), table + "_1765000000123_background_timetable.jpeg");
+        assertTrue(photo.createNewFile());
+        ImageUploader.pendingUploads = new java.util.HashMap<>();
+        ImageUploader.pendingUploads.put(5, photo.getPath());
+        Object listener = ReflectionHelpers.callConstructor(Class.forName("app.listeners.ImageUploader$UploadListener"),
+                ReflectionHelpers.ClassParameter.from(Context.class, context));
+        ReflectionHelpers.callInstanceMethod(listener, "onStateChanged", ReflectionHelpers.ClassParameter.from(int.class, 5),
+                ReflectionHelpers.ClassParameter.from(TransferState.class, TransferState.COMPLETED));
+        waitUntil(() -> get(url).contains("1765000000123"));
+    }
+
+    /** What the stand-in answers to a GET (test read-back, not the app). */
+    private static String get(String url) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The image viewer's share button with storage allowed (SEND_PERMISSION_SUCCESS,
+     * ImageShareReceiver) asks "only the image / share"; "only the image" downloads the picture and
+     * writes it to the pictures folder.
+     */
+    @Test
+    public void shareChoiceDownloadsThePicture() throws Exception {
+        stubs.server.TestBackend.start();
+        String url = "https://classup.s3.us-west-2.amazonaws.com/noteImages/share.jpeg";
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (java.io.OutputStream out = put.getOutputStream()) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertEquals(200, put.getResponseCode());
+        ClassUpActivity home = feedHome();
+        // Robolectric loads no native library: the pipeline keeps its downloads in Java buffers
+        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFactory
+                .newBuilder(context, new com.squareup.okhttp.OkHttpClient())
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).build());
+        newNoteFragment feed = feedOf(home);
+        // a note's first picture tapped in the feed opens the viewer with the share overlay
+        newNoteFragment.getPendingImages(feed).put("n1", new LinkedList<>(java.util.Collections.singletonList(Uri.parse(url))));
+        ImageView picture = new ImageView(home);
+        picture.setId(R.id.noteImage1);
+        picture.setTag("n1");
+        new NoteImageClickListener2(feed).onClick(picture);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Arrays.asList(home.getString(R.string.timeTableSetting_OnlyImage),
+                home.getString(R.string.timeTableSetting_ShareOther)), choice.getItems());
+        chooseItem(0);
+        File pictures = new File(ClassUpApplication.getInstance().pictureBackgroundDir);
+        waitUntil(() -> pictures.list((d, n) -> n.startsWith("ClassUpNote_")) != null
+                && pictures.list((d, n) -> n.startsWith("ClassUpNote_")).length == 1);
+    }
+}
