@@ -6,7 +6,8 @@
 set -euo pipefail
 T=$1 SRC=$2
 hosts=$({ grep -rhoE 'https?://[A-Za-z][A-Za-z0-9.-]*[A-Za-z]' "$SRC" | sed 's#.*://##'
-  printf '%s\n' s3.us-west-2.amazonaws.com classup.s3.us-west-2.amazonaws.com classup.s3-us-west-2.amazonaws.com; } | sort -u)
+  printf '%s\n' s3.us-west-2.amazonaws.com classup.s3.us-west-2.amazonaws.com classup.s3-us-west-2.amazonaws.com \
+    cognito-identity.us-west-2.amazonaws.com; } | sort -u)
 mkdir -p "$T"
 { for h in $hosts; do echo "127.0.0.1 $h"; done; echo "127.0.0.1 localhost"; } > "$T/test-hosts"
 ks="$T/stub-keystore.p12"

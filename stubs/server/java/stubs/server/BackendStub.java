@@ -6,7 +6,8 @@
  * Plain JDK only (com.sun.net.httpserver). It listens on 127.0.0.1 and routes by path alone, so
  * one listener serves every backend host name the app uses (the *.example hosts, the other
  * domain, the literal IP) and S3 (s3-us-west-2.amazonaws.com/classup/..., or virtual-host style
- * classup.s3...amazonaws.com/...).
+ * classup.s3...amazonaws.com/...), and Cognito Identity calls (told by their X-Amz-Target
+ * header; see CognitoStub) that give the app's AWS SDK its S3 credentials.
  *
  * What it expects from whoever starts it:
  *  - HTTP port: start(port) or main's first argument (default 8080; 0 = any free port).
@@ -49,6 +50,7 @@ import javax.net.ssl.SSLContext;
 public final class BackendStub {
     private final Store store = new Store();
     private final S3Stub s3 = new S3Stub();
+    private final CognitoStub cognito = new CognitoStub();
     private final AccountApi accounts = new AccountApi(store);
     private final TimetableApi timetables = new TimetableApi(store);
     private final SocialApi social = new SocialApi(store);
@@ -136,7 +138,9 @@ public final class BackendStub {
         Resp resp;
         try {
             Req r = new Req(ex);
-            if (S3Stub.isS3(r)) {
+            if (CognitoStub.isCognito(r)) {
+                resp = cognito.handle(r);
+            } else if (S3Stub.isS3(r)) {
                 resp = s3.handle(r);
             } else {
                 Object out;

@@ -274,7 +274,7 @@ public class Notes2Test {
         c.close();
     }
 
-    /** D3: on the board, a notice with a photo picked in the gallery posts to the stand-in and queues its photo. */
+    /** D3: on the board, a notice with a photo picked in the gallery posts to the stand-in and its photo reaches S3. */
     @Test
     public void noticeWithPhotoPostsToTheBoard() throws Exception {
         addSubject("204");
@@ -288,7 +288,9 @@ public class Notes2Test {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        eventListActivity page = openSubjectPage("204");
+        org.robolectric.android.controller.ActivityController<eventListActivity> run = Robolectric.buildActivity(
+                eventListActivity.class, new Intent(context, eventListActivity.class).putExtra("server_id", "204")).setup();
+        eventListActivity page = run.get();
         page.noticeTypeBtn.performClick();
         idle();
         page.inputText.setText("lab photos");
@@ -318,8 +320,19 @@ public class Notes2Test {
         assertEquals("lab photos", notice.getString("content"));
         assertEquals("1", notice.getString("pic_cnt"));
         String key = notice.getString("image_key");
-        // the photo waits in the notice's upload queue (the S3 transfer itself runs in TransferUtility's service)
+        // the photo waits in the notice's upload queue; back on the page (onResume) it goes to S3 and leaves the queue
         java.io.File queued = new java.io.File(ClassUpApplication.getInstance().noticeFailedDir + key + "/" + key + "_noticeImage.jpeg");
         assertTrue(queued.getPath(), queued.exists());
+        byte[] photoBytes = java.nio.file.Files.readAllBytes(queued.toPath());
+        run.pause().resume();
+        for (int i = 0; i < 20 && queued.exists(); i++) idle();
+        assertFalse(queued.getPath(), queued.exists());
+        // the app's image client presigns the S3 address (Cognito credentials) and gets the same bytes back
+        com.squareup.okhttp.OkHttpClient http = new com.squareup.okhttp.OkHttpClient();
+        http.interceptors().add(new app.listeners.PresignedUrlInterceptor(ClassUpApplication.getInstance(), new app.s3.S3ClientProvider()));
+        com.squareup.okhttp.Response image = http.newCall(new com.squareup.okhttp.Request.Builder().url("https://s3-us-west-2.amazonaws.com/classup/newNoteImages/subjectNotices/"
+                + key + "/" + key + "_noticeImage.jpeg").build()).execute();
+        assertTrue(image.request().urlString(), image.request().urlString().contains("X-Amz-Signature="));
+        org.junit.Assert.assertArrayEquals(photoBytes, image.body().bytes());
     }
 }
