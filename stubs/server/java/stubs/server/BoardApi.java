@@ -212,7 +212,7 @@ final class BoardApi {
             if (get ? !"2".equals(n.get("status")) : n.stamp() > since) out.add(n);
         }
         out.sort(Comparator.comparingLong(Store.Row::stamp));
-        return Json.obj("datas", out);
+        return get ? out : Json.obj("datas", out); // GET: the plain list both callers parse
     }
 
     private Store.Row upsertNote(Map<String, Store.Row> into, Map<String, Object> in, Store.User u) {
