@@ -75,7 +75,7 @@ public class BackgroundSaveTask implements Runnable {
         } catch (NullPointerException e) {
 
         }
-        // 1, 35 and 70 match the values passed to updateMainTheme, keeping prefs and database in
+        // 1, 35 and 70 match the values passed to updateTableStyle, keeping prefs and database in
         // step.
         classUpApplication.prefsEditor.putInt("main_color", PreviewSettingActivity.getMainColor(activity));
         classUpApplication.prefsEditor.putInt("main_isBackground", 1);

@@ -259,19 +259,11 @@ public class TimetableDatabase {
         adapter().updateTimetableUpdateTimestampToDatabaseWithTimestamp(tableId, updateTimestamp);
     }
 
-    public void updateTimestamp(String tableId, String updateTimestamp) {
-        setTimetableUpdateTime(tableId, updateTimestamp);
-    }
-
     public void updateBackground(String tableId, String updateTimestamp, int backgroundColor, int isBackground, int fontColor, int subjectAlpha, int status) {
         adapter().updateTimetableBackground(tableId, updateTimestamp, backgroundColor, isBackground, fontColor, subjectAlpha, status);
     }
 
     public void saveTimetable(String tableId, String updateTimestamp, int backgroundColor, int isBackground, int fontColor, int subjectAlpha, int status) {
-        adapter().updateTimetableBackground(tableId, updateTimestamp, backgroundColor, isBackground, fontColor, subjectAlpha, status);
-    }
-
-    public void updateMainTheme(String tableId, String updateTimestamp, int backgroundColor, int isBackground, int fontColor, int subjectAlpha, int status) {
         adapter().updateTimetableBackground(tableId, updateTimestamp, backgroundColor, isBackground, fontColor, subjectAlpha, status);
     }
 
@@ -369,10 +361,6 @@ public class TimetableDatabase {
         deleteSubject(subjectId, tableId, status);
     }
 
-    public void updateSyncState(String subjectId, String tableId, int status) {
-        deleteSubject(subjectId, tableId, status);
-    }
-
     // a subject the server never had: its row goes
     public void deleteSubjectWithNotes(String subjectId, String tableId) {
         adapter().deleteDataWithSubjectAndTable(subjectId, tableId);
@@ -386,10 +374,6 @@ public class TimetableDatabase {
         deleteSubjectWithNotes(subjectId, tableId);
     }
 
-    public void updateDeviceTimestamp(String subjectId, String tableId) {
-        deleteSubjectWithNotes(subjectId, tableId);
-    }
-
     // the subject's notes move to subjectId (null: to no subject)
     public void updateSubjectAlarms(String oldSubjectId, String subjectId) {
         adapter().updateAllNoteToDatabaseWithSubjectId(oldSubjectId, subjectId);
@@ -400,10 +384,6 @@ public class TimetableDatabase {
     }
 
     public void clearSyncFlag(String oldSubjectId, String subjectId) {
-        updateSubjectAlarms(oldSubjectId, subjectId);
-    }
-
-    public void clearSyncState(String oldSubjectId, String subjectId) {
         updateSubjectAlarms(oldSubjectId, subjectId);
     }
 
