@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
+import app.listeners.AppUtils;
+
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -366,11 +368,11 @@ public class LoginUtil {
 
 
 
-                        singleton.readTimeTableFromDatabase();
+                        ClassUpDbUtil.readTimeTableFromDatabase(mActivity);
 
                         for (int i = 0; i<singleton.myTimeTables.size(); i++) {
                             TimeTable tt = singleton.myTimeTables.get(i);
-                            ArrayList<CharSequence> tableData = singleton.makeWidgetData("34", "34", "34", "0", "34", "34", "1", Integer.toString(tt.startDay), Integer.toString(tt.endDay), "0",
+                            ArrayList<CharSequence> tableData = AppUtils.toList("34", "34", "34", "0", "34", "34", "1", Integer.toString(tt.startDay), Integer.toString(tt.endDay), "0",
                                     "34", "34", "1", Integer.toString(tt.startDay), Integer.toString(tt.endDay), Integer.toString(tt.startDay), Integer.toString(tt.endDay),
                                     Integer.toString(tt.startHour), Integer.toString(tt.endHour), "0", Integer.toString(tt.total_period), Integer.toString(tt.isLine),"0","0","0",
                                     "34","35","1",Integer.toString(tt.startDay), Integer.toString(tt.endDay), Integer.toString(tt.startHour), Integer.toString(tt.endHour), "0", Integer.toString(tt.total_period),

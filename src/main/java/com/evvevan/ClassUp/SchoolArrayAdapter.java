@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter whose items are school tags. getView looks up the displayed name and region from maps in
@@ -44,11 +45,11 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 		 ClassUpApplication mApp = (ClassUpApplication)ClassUpApplication.getInstance();
 		 String tag = getItem( position );
 		 Log.d("TAG", "tag : " + tag);
-		 // Tag maps to name and to country code, then country code maps to region. A missing entry
-		 // gives null, which the TextView shows as empty.
-		 String name = mApp.allUnivTag.get( tag );
-		 String country_code = mApp.allUniv.get(tag);
-		 String region = mApp.regions.get(country_code );
+		 // Tag maps to name and to country code, then country code maps to region (the country's
+		 // name, as the region picker shows it). A missing name gives null, which the TextView shows as empty.
+		 String name = mApp.sortedCache.get( tag );
+		 String country_code = mApp.sortedSettings.get(tag);
+		 String region = new Locale( "", country_code ).getDisplayCountry();
 		 
 		 TextView sName = (TextView)v.findViewById( R.id.schoolName );
 		 sName.setText( name );

@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp.dynamoDB;
 
+import app.listeners.Note;
+
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribute;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
@@ -18,7 +20,6 @@ import com.amazonaws.services.dynamodbv2.model.DescribeTableResult;
 import com.amazonaws.services.dynamodbv2.model.ResourceNotFoundException;
 import com.evvevan.ClassUp.ClassUpActivity;
 import com.evvevan.ClassUp.ClassUpApplication;
-import com.evvevan.ClassUp.Note;
 import com.evvevan.ClassUp.Subject;
 
 import java.util.HashSet;

@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp.dynamoDB;
 
+import app.listeners.Note;
 import app.listeners.LoadingDialog;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.webkit.WebView;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.KSBWebBrowserActivity;
-import com.evvevan.ClassUp.Note;
 import com.evvevan.ClassUp.Subject;
 import com.evvevan.ClassUp.classUpDbAdapter;
 import com.evvevan.ClassUp.dynamoDB.DynamoDBManager.NotePreference;

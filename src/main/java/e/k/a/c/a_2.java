@@ -2,7 +2,7 @@ package e.k.a.c;
 
 import android.util.Log;
 
-import e.k.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class a_2 {
 
@@ -56,6 +56,6 @@ public final class a_2 {
             messageTemplate = String.format("%1$s\n%2$s", message, Log.getStackTraceString(throwable));
         }
 
-        Log.println(priority, e_2.a, messageTemplate);
+        Log.println(priority, ImageLoader.TAG, messageTemplate);
     }
 }
