@@ -140,12 +140,4 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             datasetObservers.remove(observer);
         }
     }
-
-    protected void notifyDataChangedEvent() {
-        if (datasetObservers != null) {
-            for (DataSetObserver observer : datasetObservers) {
-                observer.onChanged();
-            }
-        }
-    }
 }

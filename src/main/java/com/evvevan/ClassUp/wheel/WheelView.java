@@ -29,7 +29,6 @@ public class WheelView extends View {
     private WheelViewAdapter viewAdapter;
     private int currentItem = 0;
     private int visibleItems = DEF_VISIBLE_ITEMS;
-    private boolean isCyclic = false;
     private int itemHeight = 0;
 
     private LinearLayout itemsLayout;
@@ -110,10 +109,6 @@ public class WheelView extends View {
 
     // ------------------------------------------------------------------ adapter and items
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setViewAdapter(WheelViewAdapter adapter) {
         if (this.viewAdapter != null) {
             this.viewAdapter.unregisterDataSetObserver(dataObserver);
@@ -129,20 +124,6 @@ public class WheelView extends View {
         return visibleItems;
     }
 
-    public void setVisibleItems(int count) {
-        visibleItems = count;
-        invalidateWheel(true);
-    }
-
-    public boolean isCyclic() {
-        return isCyclic;
-    }
-
-    public void setCyclic(boolean isCyclic) {
-        this.isCyclic = isCyclic;
-        invalidateWheel(false);
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
@@ -152,8 +133,8 @@ public class WheelView extends View {
     }
 
     /**
-     * Makes the item current; an index outside the items is wrapped on a cyclic wheel and ignored
-     * otherwise. The animated form scrolls there; both tell the changing listeners.
+     * Makes the item current; an index outside the items is ignored. The animated form scrolls
+     * there; both tell the changing listeners.
      */
     public void setCurrentItem(int index, boolean animated) {
         if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
@@ -161,26 +142,13 @@ public class WheelView extends View {
         }
         int itemCount = viewAdapter.getItemsCount();
         if (index < 0 || index >= itemCount) {
-            if (isCyclic) {
-                while (index < 0) {
-                    index += itemCount;
-                }
-                index %= itemCount;
-            } else {
-                return;
-            }
+            return;
         }
         if (index == currentItem) {
             return;
         }
         if (animated && itemHeight > 0) {
             int itemsToScroll = index - currentItem;
-            if (isCyclic) {
-                int scroll = itemCount + Math.min(index, currentItem) - Math.max(index, currentItem);
-                if (scroll < Math.abs(itemsToScroll)) {
-                    itemsToScroll = itemsToScroll < 0 ? scroll : -scroll;
-                }
-            }
             scroll(itemsToScroll, SCROLLING_DURATION);
         } else {
             scrollingOffset = 0;
@@ -221,24 +189,12 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
     }
 
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
     public void addClickingListener(OnWheelClickedListener listener) {
         clickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
     }
 
     protected void notifyChangingListeners(int oldValue, int newValue) {
@@ -288,32 +244,18 @@ public class WheelView extends View {
         if (Math.abs(fixPos) <= height / 2) {
             fixPos = 0;
         }
-        if (isCyclic && itemCount > 0) {
-            if (fixPos > 0) {
-                pos--;
-                count++;
-            } else if (fixPos < 0) {
-                pos++;
-                count--;
-            }
-            while (pos < 0) {
-                pos += itemCount;
-            }
-            pos %= itemCount;
-        } else {
-            if (pos < 0) {
-                count = currentItem;
-                pos = 0;
-            } else if (pos >= itemCount) {
-                count = currentItem - itemCount + 1;
-                pos = itemCount - 1;
-            } else if (pos > 0 && fixPos > 0) {
-                pos--;
-                count++;
-            } else if (pos < itemCount - 1 && fixPos < 0) {
-                pos++;
-                count--;
-            }
+        if (pos < 0) {
+            count = currentItem;
+            pos = 0;
+        } else if (pos >= itemCount) {
+            count = currentItem - itemCount + 1;
+            pos = itemCount - 1;
+        } else if (pos > 0 && fixPos > 0) {
+            pos--;
+            count++;
+        } else if (pos < itemCount - 1 && fixPos < 0) {
+            pos++;
+            count--;
         }
         int offset = scrollingOffset;
         if (pos != currentItem) {
@@ -375,10 +317,7 @@ public class WheelView extends View {
                     int items = (distance > 0 ? distance + getItemHeight() / 2 : distance - getItemHeight() / 2)
                             / getItemHeight();
                     int index = currentItem + items;
-                    if (viewAdapter.getItemsCount() > 0 && (isCyclic || (index >= 0 && index < viewAdapter.getItemsCount()))) {
-                        if (isCyclic) {
-                            index = ((index % viewAdapter.getItemsCount()) + viewAdapter.getItemsCount()) % viewAdapter.getItemsCount();
-                        }
+                    if (viewAdapter.getItemsCount() > 0 && index >= 0 && index < viewAdapter.getItemsCount()) {
                         notifyClickListenersAboutClick(index);
                     }
                 }
@@ -426,12 +365,8 @@ public class WheelView extends View {
         int count = viewAdapter.getItemsCount();
         for (int i = firstItem; i <= last; i++) {
             View view;
-            int index = i;
-            if (isCyclic && count > 0) {
-                index = ((i % count) + count) % count;
-            }
-            if (index >= 0 && index < count) {
-                view = viewAdapter.getItem(index, null, itemsLayout);
+            if (i >= 0 && i < count) {
+                view = viewAdapter.getItem(i, null, itemsLayout);
             } else {
                 view = viewAdapter.getEmptyItem(null, itemsLayout);
             }
