@@ -46,7 +46,7 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 		 String tag = getItem( position );
 		 Log.d("TAG", "tag : " + tag);
 		 // Tag maps to name and to country code, then country code maps to region (the country's
-		 // name, as the region picker shows it). A missing name gives null, which the TextView shows as empty.
+		 // name, as the region picker shows it). A missing name gives null, shown as empty.
 		 String name = mApp.sortedCache.get( tag );
 		 String country_code = mApp.sortedSettings.get(tag);
 		 String region = new Locale( "", country_code ).getDisplayCountry();
