@@ -54,7 +54,7 @@ public class ClassCodeInputListener implements MaterialDialog.InputCallback {
                 // prev_notice_subject_id.
                 String data2 = "table_id=" + currentServerId + "&notice_subject_id=" + classCode +
                         "&user_id=" + app.userId  + "&prev_notice_subject_id=" + eventListActivity.getNoticeSubjectId(owner.activity);
-                eventListActivity.setHttpThread(owner.activity, owner.activity.new ImageViewerDialog(targetURL, data2, 5));
+                eventListActivity.setHttpThread(owner.activity, owner.activity.new loadingThread(targetURL, data2, 5));
                 eventListActivity.getHttpThread(owner.activity).start();
             }
         }

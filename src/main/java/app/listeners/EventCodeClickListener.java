@@ -25,7 +25,7 @@ public class EventCodeClickListener implements View.OnClickListener {
         // Item order matters: position 0 copies, and every other position opens code input.
         builder.items(new CharSequence[]{activity.getString(R.string.CopyCode),
                 activity.getString(R.string.AnotherCode)});
-        builder.a((dialog, itemView, position, text) -> {
+        builder.itemsCallback((dialog, itemView, position, text) -> {
                     if (position == 0) { // copy
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         // Copies the activity's stored Base64 notice code as plain text.
@@ -42,10 +42,10 @@ public class EventCodeClickListener implements View.OnClickListener {
                         dialog.dismiss();
 
                         MaterialDialog.Builder inputBuilder = new MaterialDialog.Builder(activity);
-                        inputBuilder.a(activity.getString(R.string.InputCodeTitle));
+                        inputBuilder.content(activity.getString(R.string.InputCodeTitle));
                         // Inside the lambda, this is the EventCodeClickListener, so the input
                         // listener gets the outer click listener.
-                        inputBuilder.a(activity.getString(R.string.InputCodeHint), null, false,
+                        inputBuilder.input(activity.getString(R.string.InputCodeHint), null, false,
                                 new ClassCodeInputListener(this));
 
                         inputBuilder.show();

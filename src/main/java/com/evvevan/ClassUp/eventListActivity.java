@@ -107,6 +107,9 @@ import java.io.FileOutputStream;
 import java.util.Date;
 import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
+import android.util.Base64;
+import android.database.Cursor;
+import app.listeners.TimetableDatabase;
 import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import android.graphics.Paint;
@@ -259,6 +262,9 @@ public class eventListActivity extends AppCompatActivity {
 
     private IndexPath rotationPath;
     private String uuid;
+    // the class board the subject is joined to (its notice_subject_id, "" for its own) and its code
+    private String noticeSubjectId = "";
+    private String noticeCodeBase64;
 
 
     private String server_id;
@@ -628,7 +634,7 @@ public class eventListActivity extends AppCompatActivity {
         tagBtn.setOnClickListener(tagBtnPressed);
 
         linkCopyTextBtn.setOnClickListener(linkCopyBtnPressed);
-        linkCopyBtn.setOnClickListener(linkCopyBtnPressed);
+        linkCopyBtn.setOnClickListener(new app.listeners.EventCodeClickListener(this));
 
         inputText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -796,7 +802,7 @@ public class eventListActivity extends AppCompatActivity {
                                     for (int i = currentPath.section; i < sorted_arr.size(); i++) {
                                         Log.d("eventListActivity", "i : " + i + ", sorted_arr : " + sorted_arr.size());
                                         String key = eventListActivity.this.sorted_arr.get(i);
-                                        LinkedList<Note> values = singleton.tempAllNotes.get(key);
+                                        LinkedList<Note> values = singleton.selectedClassAllNotes.get(key);
 
                                         if (i == currentPath.section) {
                                             sum = values.size() - currentPath.row - 1;
@@ -1174,6 +1180,11 @@ public class eventListActivity extends AppCompatActivity {
             String copyTitle = getString(R.string.InviteViaLink);
             if(sData.uuid!=null)
                 uuid = sData.uuid;
+            Cursor board = TimetableDatabase.getInstance(this).query(table_id, server_id, new String[]{"notice_subject_id"});
+            if (board != null && board.moveToFirst() && board.getString(0) != null)
+                noticeSubjectId = board.getString(0);
+            if (board != null) board.close();
+            noticeCodeBase64 = Base64.encodeToString(("".equals(noticeSubjectId) ? server_id : noticeSubjectId).getBytes(), Base64.DEFAULT);
             linkCopyTextBtn.setText(copyTitle);
 
             // Removing before adding keeps one registration when this method runs more than once.
@@ -2326,6 +2337,13 @@ public class eventListActivity extends AppCompatActivity {
         }
     }
 
+    public static String getServerId(eventListActivity activity) { return activity.server_id; }
+    public static String getNoticeSubjectId(eventListActivity activity) { return activity.noticeSubjectId; }
+    public static String getNoticeCodeBase64(eventListActivity activity) { return activity.noticeCodeBase64; }
+    public static void setLoadingDialog(eventListActivity activity, LoadingDialog dialog) { activity.mProgress = dialog; }
+    public static loadingThread getHttpThread(eventListActivity activity) { return activity.mThread; }
+    public static void setHttpThread(eventListActivity activity, loadingThread thread) { activity.mThread = thread; }
+
     public LinkedList<String> makeSortedArr() {
         ClassUpApplication mApp = ClassUpApplication.getInstance();
         // Keys sort in plain String order.
@@ -2872,6 +2890,10 @@ public class eventListActivity extends AppCompatActivity {
                         }
                         mActivity.finish();
 
+                    } else if (type == 5) {
+                        // the subject now reads the class board of the code that was typed
+                        mActivity.noticeSubjectId = new JSONObject(receiveString).getString("notice_subject_id");
+                        mActivity.noticeCodeBase64 = Base64.encodeToString(mActivity.noticeSubjectId.getBytes(), Base64.DEFAULT);
                     } else {
                         // Type 2 is the full notice list. It replaces the current list instead of
                         // merging into it.
@@ -3129,7 +3151,7 @@ public class eventListActivity extends AppCompatActivity {
      * Performs one HTTP request off the main thread and posts the result to mAfterLoading. Types 0
      * and 2 use GET, type 1 uses DELETE, and any other type uses POST with param as the body.
      */
-    class loadingThread extends Thread {
+    public class loadingThread extends Thread {
 
         String mAddr, receiveString;
         String[] receiveData;

@@ -1,0 +1,205 @@
+package com.evvevan.ClassUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import app.listeners.TimetableDatabase;
+import stubs.server.TestBackend;
+
+/** The subject page's class board code (D6), its paging and its share link (D5). */
+@RunWith(RobolectricTestRunner.class)
+public class Notes3Test {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        context = ApplicationProvider.getApplicationContext();
+    }
+
+    @After
+    public void closeDatabases() {
+        classUpDbAdapter.getInstance(context).close();
+        TimetableDatabase.getInstance(context).close();
+        app.listeners.NoteDatabase.getInstance(context).close();
+    }
+
+    /** A subject (id) of the main timetable "101" (as Notes2Test). */
+    private void addSubject(String id) {
+        ArrayList<String> s = new ArrayList<String>(Arrays.asList("s-" + id, null, "1700000000001", "1700000000001",
+                "Data Science", "Mon", "09:00", "10:30", "R101"));
+        for (int i = 0; i < 16; i++) s.add(null);
+        s.addAll(Arrays.asList("Prof. Kim", "2024", "1", "5", id, "101", "0", "0", "1", "0", null, "0"));
+        for (int i = 0; i < 20; i++) s.add(null);
+        s.addAll(Arrays.asList(null, null, "0", null));
+        TimetableDatabase.getInstance(context).insertSubject(s, 0);
+    }
+
+    private static String call(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return sc.next();
+        }
+    }
+
+    /** An account signed up on the stand-in, signed in, with subject (id) synced to it (set-up). */
+    private static int signInWithSubject(String id) throws Exception {
+        int userId = new JSONObject(call("https://www.service.example/users/user_create_v2", "user[userEmail]=ann"
+                + System.nanoTime() + "%40test.example&user[password]=pw123456&user[userName]=Ann&user[university_id]=1"))
+                .getJSONObject("user").getJSONObject("user").getInt("id");
+        call("https://www.app-server.example/subjects/post_subjects", "{\"user_id\":\"" + userId
+                + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"" + id
+                + "\",\"table_id\":\"101\",\"subject_name\":\"Data Science\",\"status\":\"0\"}]}");
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.prefsEditor.putString("login", "YES").putInt("user_id", userId).putString("main_server_id", "101")
+                .putBoolean("isFirstSyncFinishedNewNote", true).commit();
+        app.userId = userId;
+        return userId;
+    }
+
+    private static eventListActivity openSubjectPage(String id) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), eventListActivity.class);
+        intent.putExtra("server_id", id);
+        return Robolectric.buildActivity(eventListActivity.class, intent).setup().get();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static MaterialDialog choose(int item) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.onItemSelected(dialog, new View(dialog.getContext()), item, "", false);
+        ShadowLooper.idleMainLooper();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private String clipboard() {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString().trim();
+    }
+
+    private static void typeCode(MaterialDialog input, String code) {
+        input.getInputEditText().setText(code);
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * D6: the code button copies the board's code; a typed code that is no board's shows the code's
+     * message; a board's code joins that board on the stand-in, and its code is then the one copied.
+     */
+    @Test
+    public void classBoardIsJoinedByItsCodeAndTheCodeIsCopied() throws Exception {
+        addSubject("301");
+        signInWithSubject("301");
+        eventListActivity page = openSubjectPage("301");
+
+        page.linkCopyBtn.performClick();
+        choose(0);
+        assertEquals(Base64.encodeToString("301".getBytes(), Base64.DEFAULT).trim(), clipboard());
+
+        page.linkCopyBtn.performClick();
+        typeCode(choose(1), Base64.encodeToString("12a".getBytes(), Base64.DEFAULT));
+        assertEquals(page.getString(R.string.InputCorrectCode), ShadowToast.getTextOfLatestToast());
+
+        page.linkCopyBtn.performClick();
+        typeCode(choose(1), Base64.encodeToString("901".getBytes(), Base64.DEFAULT));
+        idle();
+        assertEquals("901", new JSONObject(call("https://www.classup.co/subjects/301/make_uuid", null)).getString("notice_subject_id"));
+        page.linkCopyBtn.performClick();
+        choose(0);
+        assertEquals(Base64.encodeToString("901".getBytes(), Base64.DEFAULT).trim(), clipboard());
+    }
+
+    /** D5: the share-link button fetches the subject's link from the stand-in and offers to copy it. */
+    @Test
+    public void shareLinkIsMadeAndCopied() throws Exception {
+        addSubject("302");
+        signInWithSubject("302");
+        eventListActivity page = openSubjectPage("302");
+        page.linkCopyTextBtn.performClick();
+        idle();
+        String uuid = new JSONObject(call("https://www.classup.co/subjects/302/make_uuid", null)).getString("uuid");
+        MaterialDialog link = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("https://www.notes.example/e/a/" + uuid, link.getContentView().getText().toString());
+        link.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("https://www.notes.example/e/a/" + uuid, clipboard());
+    }
+
+    private static int notes(RecyclerView list) {
+        eventListActivity.eventCustomAdapter adapter = (eventListActivity.eventCustomAdapter) list.getAdapter();
+        return adapter.getItemCount() - adapter.getSectionCount();
+    }
+
+    /** D5: my notes for the subject come 60 at a time (one a day here); scrolling to the end of the list loads the rest. */
+    @Test
+    public void scrollingToTheEndLoadsMoreNotes() throws Exception {
+        addSubject("303");
+        int userId = signInWithSubject("303");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, 1);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 9);
+        long tomorrow = day.getTimeInMillis();
+        classUpDbAdapter db = classUpDbAdapter.getInstance(context);
+        for (int i = 0; i < 90; i++) {
+            String ts = Long.toString(tomorrow + i * 86400000L);
+            ArrayList<CharSequence> n = new ArrayList<CharSequence>(Arrays.asList(userId + "_" + ts, userId + "_" + ts, null, ts, ts,
+                    "303", "" + userId, "Ann", "0", "0", "0", "note " + i));
+            for (int j = 0; j < 16; j++) n.add(j == 5 || j == 6 || j == 9 || j == 13 || j == 14 || j == 15 ? "0" : null);
+            n.addAll(Arrays.asList("0", "1", ts, "0"));
+            db.createData(n, 12);
+        }
+        eventListActivity page = openSubjectPage("303");
+        idle();
+        RecyclerView list = page.findViewById(R.id.pull_refresh_list);
+        assertEquals(60, notes(list));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100);
+        idle();
+        assertEquals(90, notes(list));
+    }
+}
