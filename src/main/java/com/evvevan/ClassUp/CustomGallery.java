@@ -1,5 +1,7 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.NoteKind;
+
 /**
  * Holder for one gallery entry. Fields are public and set directly, and isSeleted starts false.
  */
@@ -7,6 +9,6 @@ public class CustomGallery {
 
 	public String sdcardPath;
 	public boolean isSeleted = false;
-	public BulletinType bulletinType;
+	public NoteKind bulletinType;
 	public String image_key;
 }
