@@ -17,7 +17,7 @@ public class EventListVisibilityListener implements TextInputBar.OnInputBarShowL
     }
 
     @Override
-    public void updateVisibility(boolean show) {
+    public void onShowChanged(boolean show) {
         // While the bar is shown the empty layout is always hidden; only a hidden bar lets the
         // list contents decide.
         if (!show) {

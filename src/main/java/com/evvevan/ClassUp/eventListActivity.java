@@ -2343,6 +2343,10 @@ public class eventListActivity extends AppCompatActivity {
     public static void setLoadingDialog(eventListActivity activity, LoadingDialog dialog) { activity.mProgress = dialog; }
     public static loadingThread getHttpThread(eventListActivity activity) { return activity.mThread; }
     public static void setHttpThread(eventListActivity activity, loadingThread thread) { activity.mThread = thread; }
+    public static HashMap<String, LinkedList<Note>> getNotesByDate(eventListActivity activity) { return ClassUpApplication.getInstance().selectedClassAllNotes; }
+    public static LinkedList<Note> getNoticeNotes(eventListActivity activity) { return activity.notices; }
+    public static RelativeLayout getEmptyLayout(eventListActivity activity) { return activity.empty; }
+    public NoteKind getBulletinType() { return bulletinType; }
 
     public LinkedList<String> makeSortedArr() {
         ClassUpApplication mApp = ClassUpApplication.getInstance();
