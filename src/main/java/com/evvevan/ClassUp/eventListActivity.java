@@ -2152,7 +2152,8 @@ public class eventListActivity extends AppCompatActivity {
             encodedContent = content;
         }
 
-        String addr = "https://www.server.example/subjects/" + server_id + "/post_notice";
+        // the class board the subject is joined to (its own id unless a code joined another)
+        String addr = "https://www.server.example/subjects/" + ("".equals(noticeSubjectId) ? server_id : noticeSubjectId) + "/post_notice";
         // Only content is URL-encoded. Null timestamps are concatenated as the literal text
         // "null".
         String param = "notice[unique_id]=" + unique_id + "&notice[update_timestamp]=" + timestamp + "&notice[device_timestamp]=" + unique_id + "&notice[subject_id]=" + server_id + "&notice[user_id]=" + singleton.userId + "&notice[content]=" + encodedContent + "&notice[start_schedule_timestamp]=" + start_schedule_timestamp + "&notice[end_schedule_timestamp]=" + end_schedule_timestamp + "&notice[is_all_day]=" + is_all_day + "&notice[pic_cnt]=0&notice[status]=0&notice[notice_type]=" + notice_type + "&notice[comments]=0";
@@ -2169,7 +2170,7 @@ public class eventListActivity extends AppCompatActivity {
             mProgress = LoadingDialog.showLoadingDialog(this, null, true, null);
         }
         noticeConnectionType = NoticeConnectionType.NoticeGetType;
-        String addr = "https://www.server.example/subjects/"+server_id+"/get_notices";
+        String addr = "https://www.server.example/subjects/"+("".equals(noticeSubjectId) ? server_id : noticeSubjectId)+"/get_notices";
         //서버 연결을 담담할 thread를 생성한다 - method 2를 처리한다.
         mThread = new loadingThread(addr, 2);
         mThread.start();

@@ -130,7 +130,8 @@ public class Notes3Test {
 
     /**
      * D6: the code button copies the board's code; a typed code that is no board's shows the code's
-     * message; a board's code joins that board on the stand-in, and its code is then the one copied.
+     * message; a board's code joins that board on the stand-in: its code is then the one copied and the
+     * page's notices go to it.
      */
     @Test
     public void classBoardIsJoinedByItsCodeAndTheCodeIsCopied() throws Exception {
@@ -153,6 +154,13 @@ public class Notes3Test {
         page.linkCopyBtn.performClick();
         choose(0);
         assertEquals(Base64.encodeToString("901".getBytes(), Base64.DEFAULT).trim(), clipboard());
+
+        page.noticeTypeBtn.performClick();
+        idle();
+        page.inputText.setText("joined the class board");
+        page.addBtn.performClick();
+        idle();
+        assertTrue(call("https://www.server.example/subjects/901/get_notices", null).contains("joined the class board"));
     }
 
     /** D5: the share-link button fetches the subject's link from the stand-in and offers to copy it. */
