@@ -45,6 +45,11 @@ public class Note implements Parcelable, Cloneable, Comparable<Object>, ReadyCal
     public int extraFlag;
     public int emoticonId;
     public String noteId;
+    // the older note layer's rows: a space note's space, and a shared note's sharer
+    public String spaceId;
+    public int isShare;
+    public int isGetShare;
+    public String shareUserId;
 
     public Note(String uniqueId, String serverTimestamp, String subject_id, String user_id,
                 String user_name, String profile_id, int isFacebook,

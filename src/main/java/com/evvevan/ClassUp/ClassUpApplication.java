@@ -46,6 +46,10 @@ import java.util.LinkedList;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Process-wide Application that holds session fields, storage paths, in-memory lists and color
  * tables shared by the rest of the app.
@@ -165,6 +169,17 @@ public class ClassUpApplication extends MultiDexApplication {
 	public android.os.Bundle saveWebBundle;
 	public LinkedList<Space> mySpaces = new LinkedList<Space>();
 	public LinkedList<Bookmark> bookmarks = new LinkedList<Bookmark>();
+	// the older note screens (ShowAllEventsActivity, SpaceNoteActivity): own notes (my_note), a
+	// space's notes (space_note), all notes (all_note), their schedules, and the rows to send
+	public LinkedList<Note> myNotes = new LinkedList<Note>();
+	public LinkedList<Note> spaceNotes = new LinkedList<Note>();
+	public LinkedList<Note> allNotes = new LinkedList<Note>();
+	public LinkedList<Note> mySchedules = new LinkedList<Note>();
+	public LinkedList<Note> spaceSchedules = new LinkedList<Note>();
+	public JSONArray unProcessedNotes = new JSONArray();
+	public JSONArray unProcessedSpaceNotes = new JSONArray();
+	public boolean isShowBlackView;
+	public boolean saveBtnPressed;
 
 	public static ClassUpApplication instance;
 
@@ -877,5 +892,178 @@ public class ClassUpApplication extends MultiDexApplication {
 			mySpaces.add(new Space(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5),
 					c.getString(6), c.getInt(7), c.getInt(8), c.getString(9), c.getInt(10), c.getInt(11), c.getString(12)));
 		c.close();
+	}
+	/** The space with this local_id, read from the space table; null when there is none. */
+	public Space readSpaceFromLocalId(String localId) {
+		readSpaceFromDatabase();
+		for (Space space : mySpaces)
+			if (space.local_id.equals(localId))
+				return space;
+		return null;
+	}
+
+	/** A space's notes, newest first: the first num (a new list) or, after timestamp, num more. */
+	public void readSpaceNoteFromDatabase(String spaceId, String timestamp, int num) {
+		readNotes(spaceNotes, classUpDbAdapter.getInstance(this).fetchNoteData(spaceId, timestamp, num, 7), timestamp == null);
+	}
+
+	/** The own notes, newest first: the first num (a new list) or, after timestamp, num more. */
+	public void readNoteFromDatabase(String timestamp, int num) {
+		readNotes(myNotes, classUpDbAdapter.getInstance(this).fetchNoteData(null, timestamp, num, 2), timestamp == null);
+	}
+
+	/** Adds the own note with this unique_id (the default note) to myNotes. */
+	public void readNoteFromDatabase(String uniqueId) {
+		readNotes(myNotes, classUpDbAdapter.getInstance(this).fetchData(uniqueId, 2), false);
+	}
+
+	/** All notes (all_note), newest first: the first num (a new list) or, before timestamp, num more. */
+	public void readAllNoteFromDatabase(String timestamp, int num) {
+		readNotes(allNotes, classUpDbAdapter.getInstance(this).fetchAllNoteData(timestamp == null ? "" + Long.MAX_VALUE : timestamp, num, 0), timestamp == null);
+	}
+
+	/** The own schedules not ended before timestamp, by start. */
+	public void readScheduleNoteFromDatabase(String timestamp) {
+		readNotes(mySchedules, classUpDbAdapter.getInstance(this).fetchScheduleNoteData(null, timestamp, 2), true);
+	}
+
+	/** A space's schedules not ended before timestamp, by start. */
+	public void readScheduleSpaceNoteFromDatabase(String spaceId, String timestamp) {
+		readNotes(spaceSchedules, classUpDbAdapter.getInstance(this).fetchScheduleNoteData(spaceId, timestamp, 7), true);
+	}
+
+	/** The first of a space's schedules that runs on timestamp's day; null when none does. */
+	public ScheduleNote readTodayScheduleSpaceNoteFromDatabaseWithTimestamp(String spaceId, String timestamp) {
+		readScheduleSpaceNoteFromDatabase(spaceId, timestamp);
+		Calendar dayEnd = Calendar.getInstance();
+		dayEnd.setTimeInMillis(Long.parseLong(timestamp));
+		dayEnd.set(Calendar.HOUR_OF_DAY, 0);
+		dayEnd.set(Calendar.MINUTE, 0);
+		dayEnd.set(Calendar.SECOND, 0);
+		dayEnd.set(Calendar.MILLISECOND, 0);
+		dayEnd.add(Calendar.DATE, 1);
+		for (Note note : spaceSchedules)
+			if (Long.parseLong(((ScheduleNote) note).start_schedule_timestamp) < dayEnd.getTimeInMillis())
+				return (ScheduleNote) note;
+		return null;
+	}
+
+	/** The own notes not yet on the server (server_timestamp NULL), as rows to send. */
+	public void readUnProcessedNoteFromDatabase() {
+		unProcessedNotes = readRows(classUpDbAdapter.getInstance(this).fetchUnprocessedData(null, 2));
+	}
+
+	/** A space's notes not yet on the server (server_timestamp NULL), as rows to send. */
+	public void readUnProcessedSpaceNoteFromDatabase(String spaceId) {
+		unProcessedSpaceNotes = readRows(classUpDbAdapter.getInstance(this).fetchUnprocessedData(spaceId, 7));
+	}
+
+	/** Body of POST my_notes/{uid}/post_notes_v2: the user and the unsent own notes. */
+	public JSONObject makeNoteJSONString() {
+		return makeSyncJSON(unProcessedNotes);
+	}
+
+	/** Body of POST spaces/{id}/post_notes: the user and the space's unsent notes. */
+	public JSONObject makeSpaceNoteJSONString() {
+		return makeSyncJSON(unProcessedSpaceNotes);
+	}
+
+	/** A schedule timestamp as text: type 0 the date and time, 1 the date. */
+	public String getScheduleDateToString(String timestamp, int type) {
+		return ClassUpUtil.getScheduleDateToString(this, timestamp, type + 1);
+	}
+
+	/** A schedule timestamp as text: type 0 the date and time, 1 the date, 2 the time. */
+	public String getTodayScheduleWithTimestamp(String timestamp, int type) {
+		return ClassUpUtil.getScheduleDateToString(this, timestamp, type == 2 ? 0 : type + 1);
+	}
+
+	private JSONObject makeSyncJSON(JSONArray notes) {
+		JSONObject dict = new JSONObject();
+		try {
+			dict.put("user_id", "" + userId);
+			dict.put("notes", notes);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return dict;
+	}
+
+	private static JSONArray readRows(android.database.Cursor c) {
+		JSONArray rows = new JSONArray();
+		if (c == null)
+			return rows;
+		while (c.moveToNext()) {
+			JSONObject row = new JSONObject();
+			try {
+				for (int i = 0; i < c.getColumnCount(); i++)
+					row.put(c.getColumnName(i), c.isNull(i) ? JSONObject.NULL : c.getString(i));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			rows.put(row);
+		}
+		c.close();
+		return rows;
+	}
+
+	/** Fills list from the rows of my_note, space_note or all_note (a new list when clear). */
+	private void readNotes(LinkedList<Note> list, android.database.Cursor c, boolean clear) {
+		if (clear)
+			list.clear();
+		if (c == null)
+			return;
+		while (c.moveToNext()) {
+			String local_id = text(c, "local_id");
+			String unique_id = text(c, "unique_id");
+			// my_note rows are keyed by unique_id alone
+			if (local_id == null)
+				local_id = unique_id;
+			String name = c.getColumnIndex("name") >= 0 ? text(c, "name") : text(c, "user_name");
+			String update_timestamp = text(c, "update_timestamp");
+			String content = text(c, "content");
+			// 1 own and subject notes, 3 space notes (as the feeds store them)
+			int category = c.getColumnIndex("category") >= 0 ? number(c, "category") : (c.getColumnIndex("space_id") >= 0 ? 3 : 1);
+			int note_type = number(c, "note_type");
+			Note note;
+			if (note_type == 1)
+				note = new ScheduleNote(local_id, unique_id, text(c, "server_timestamp"), text(c, "device_timestamp"), update_timestamp,
+						update_timestamp, text(c, "subject_id"), text(c, "user_id"), name, text(c, "profile_id"),
+						number(c, "is_facebook"), number(c, "is_use_own_profile"), number(c, "is_emoticon"), number(c, "emoticon_id"),
+						number(c, "status"), note_type, category, content, text(c, "start_schedule_timestamp"), text(c, "end_schedule_timestamp"),
+						text(c, "default_start_schedule_timestamp"), text(c, "default_end_schedule_timestamp"), text(c, "deprecate_timestamp"),
+						number(c, "is_all_day"), number(c, "repeat_type"), text(c, "repeat_timestamp"), text(c, "image_key"),
+						number(c, "pic_cnt"), content, 0);
+			else if (note_type == 2)
+				note = new WebNote(unique_id, text(c, "server_timestamp"), text(c, "device_timestamp"), update_timestamp,
+						text(c, "subject_id"), text(c, "user_id"), name, text(c, "profile_id"), number(c, "is_facebook"),
+						number(c, "is_use_own_profile"), number(c, "is_share"), number(c, "is_get_share"), text(c, "share_user_id"),
+						text(c, "share_user_name"), text(c, "share_profile_id"), number(c, "share_is_facebook"),
+						number(c, "share_is_use_own_profile"), text(c, "selected_friends"), number(c, "is_emoticon"),
+						number(c, "emoticon_id"), number(c, "status"), note_type, category, text(c, "web_url"),
+						text(c, "web_image_url"), text(c, "web_title"));
+			else
+				note = new MemoNote(local_id, unique_id, text(c, "server_timestamp"), text(c, "device_timestamp"), update_timestamp,
+						update_timestamp, text(c, "subject_id"), text(c, "user_id"), name, text(c, "profile_id"),
+						number(c, "is_facebook"), number(c, "is_use_own_profile"), number(c, "is_emoticon"), number(c, "emoticon_id"),
+						number(c, "status"), note_type, category, content, text(c, "image_key"), number(c, "pic_cnt"), content);
+			note.noteId = local_id;
+			note.spaceId = text(c, "space_id");
+			note.isShare = c.getColumnIndex("is_share") >= 0 ? number(c, "is_share") : 1;
+			note.isGetShare = number(c, "is_get_share");
+			note.shareUserId = text(c, "share_user_id");
+			list.add(note);
+		}
+		c.close();
+	}
+
+	private static String text(android.database.Cursor c, String column) {
+		int i = c.getColumnIndex(column);
+		return i < 0 ? null : c.getString(i);
+	}
+
+	private static int number(android.database.Cursor c, String column) {
+		String value = text(c, column);
+		return value == null ? 0 : (int) Float.parseFloat(value);
 	}
 }

@@ -31,6 +31,7 @@ public class HttpData extends AsyncTask<String, Void, String> {
     boolean isCheckedTimestamp;
     JSONObject body_dict;
     int category;
+    String space_id;
     HttpDataListener mListener;
 
     public interface HttpDataListener {

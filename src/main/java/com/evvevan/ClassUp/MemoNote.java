@@ -27,6 +27,11 @@ public class MemoNote extends Note {
               note_type, category, 0);
     }
 
+    /** A section row of the note lists: only its note_type (98 and up). */
+    MemoNote(int note_type) {
+        super(null, null, null, null, null, null, 0, 0, note_type, 0);
+    }
+
     MemoNote(Parcel in) {
         super(in);
     }

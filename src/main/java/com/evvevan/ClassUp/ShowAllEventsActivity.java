@@ -61,6 +61,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.listeners.AppUtils;
+import app.listeners.Note;
+import app.s3.S3ClientProvider;
+
 public class ShowAllEventsActivity extends AppCompatActivity {
 
     HttpContainer httpContainer;
@@ -162,7 +166,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
             Note note = selected_list.get(position);
             boolean isSection = false;
-            if(note.note_type >= 98)
+            if(note.noteType >= 98)
                 isSection = true;
 
             final int pos = position;
@@ -174,11 +178,11 @@ public class ShowAllEventsActivity extends AppCompatActivity {
             {
                 holder.noteCell.setOnClickListener(null);
                 holder.sectionView.setVisibility(View.VISIBLE);
-                if(note.note_type == 98)
+                if(note.noteType == 98)
                 {
                     Locale current = getResources().getConfiguration().locale;
                     SimpleDateFormat sdf = null;
-                    if("ko".equals(singleton.language))
+                    if("ko".equals(singleton.backgroundDir))
                     {
                         sdf = new SimpleDateFormat("yyyy년 M월 d일 EEE", current);
                     }
@@ -249,9 +253,9 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                         }
 
                         Note note = selected_list.get(pos);
-                        String user_id = note.user_id;
-                        if(note.is_get_share == 1)
-                            user_id = note.share_user_id;
+                        String user_id = note.userId;
+                        if(note.isGetShare == 1)
+                            user_id = note.shareUserId;
                         if(getProfileDataHash.get(user_id) == null)
                         {
                             try
@@ -273,7 +277,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                             {
                                             }
                                         }
-                                        String user_id = getProfileData.note.user_id;
+                                        String user_id = getProfileData.note.userId;
                                         getProfileDataHash.remove(user_id);
                                         if(getProfileData.receiveString != null)
                                         {
@@ -293,10 +297,10 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     }
                 };
                 String u = "";
-                String profile_id = note.profile_id;
-                if(Integer.parseInt(note.user_id) == singleton.userId)
+                String profile_id = note.profileId;
+                if(Integer.parseInt(note.userId) == singleton.userId)
                     profile_id = singleton.profileId;
-                if(note.is_facebook == 0)
+                if(note.isFacebook == 0)
                 {
                     holder.profileView.setVisibility(View.VISIBLE);
                     String url = null;
@@ -306,16 +310,16 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.user_id + "/profile_" + profile_id + ".jpeg";
+                        url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.userId + "/profile_" + profile_id + ".jpeg";
                     }
                     u = url;
                 }
                 else
                 {
-                    if(note.is_use_own_profile == 1)
+                    if(note.useOwnProfile == 1)
                     {
                         holder.profileView.setVisibility(View.VISIBLE);
-                        String url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.user_id + "/profile_" + profile_id + ".jpeg";
+                        String url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.userId + "/profile_" + profile_id + ".jpeg";
                         holder.profileView.setImageURI(Uri.parse(url));
                     }
                     else
@@ -326,7 +330,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     }
                 }
 
-                String name = note.user_name;
+                String name = note.userName;
                 if(holder.profileView.getVisibility() == View.VISIBLE && u != null)
                 {
                     Uri uri = Uri.parse(u);
@@ -338,10 +342,10 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     holder.profileView.setController(controller);
                 }
 
-                Date date = new Date(Long.parseLong(note.server_timestamp));
+                Date date = new Date(Long.parseLong(note.serverTimestamp));
                 Locale current = getResources().getConfiguration().locale;
                 SimpleDateFormat sdf = null;
-                if("ko".equals(singleton.language))
+                if("ko".equals(singleton.backgroundDir))
                 {
                     sdf = new SimpleDateFormat("yyyy-M-d a hh:mm",	current);
                 }
@@ -351,7 +355,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 }
                 String date_str = sdf.format(date);
                 String share_str = getString(R.string.HideNote);
-                if(note.is_share == 1)
+                if(note.isShare == 1)
                     share_str = getString(R.string.ShareNote);
                 date_str = date_str + " \u2022 "	+ share_str;
 
@@ -366,10 +370,10 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                         makeDialog(note);
                     }
                 });
-                if(note.emoticon_id == 0)
+                if(note.emoticonId == 0)
                     holder.typeImage.setImageResource(R.drawable.ic_note_check_mark);
                 else
-                    holder.typeImage.setImageResource(getResources().getIdentifier("sti_" + note.emoticon_id, "drawable", getPackageName()));
+                    holder.typeImage.setImageResource(getResources().getIdentifier("sti_" + note.emoticonId, "drawable", getPackageName()));
 
                 holder.typeView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -377,7 +381,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
                         ClassUpApplication singleton = ClassUpApplication.getInstance();
                         Note note = selected_list.get(pos);
-                        if(Integer.parseInt(note.user_id) == singleton.userId)
+                        if(Integer.parseInt(note.userId) == singleton.userId)
                         {
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("note", note);
@@ -394,10 +398,10 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                         Note note = selected_list.get(pos);
 
                         Bundle bundle = new Bundle();
-                        bundle.putInt("user_id", Integer.parseInt(note.user_id));
-                        bundle.putString("profile_id", note.profile_id);
-                        bundle.putString("userName", note.user_name);
-                        bundle.putInt("isFacebook", note.is_facebook);
+                        bundle.putInt("user_id", Integer.parseInt(note.userId));
+                        bundle.putString("profile_id", note.profileId);
+                        bundle.putString("userName", note.userName);
+                        bundle.putInt("isFacebook", note.isFacebook);
                         Intent intent = new Intent(ShowAllEventsActivity.this, userProfileActivity.class);
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -405,7 +409,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 });
 
                 holder.scheduleText.setVisibility(View.GONE);
-                if(note.note_type == 1)
+                if(note.noteType == 1)
                 {
                     holder.scheduleText.setVisibility(View.VISIBLE);
 
@@ -453,7 +457,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 holder.content.setIsEndEllipsable(false);
 
                 holder.noteImage.setVisibility(View.GONE);
-                if(note.note_type == 2)
+                if(note.noteType == 2)
                 {
                     WebNote wNote = (WebNote)note;
 
@@ -482,25 +486,25 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 holder.content.setNoteData(note);
                 holder.content.setIncludeFontPadding(false);
                 String content;
-                if(note.note_type != 2)
+                if(note.noteType != 2)
                 {
-                    if(note.subject_id == null)
+                    if(note.subjectId == null)
                     {
-                        if(note.note_type == 0)
+                        if(note.noteType == 0)
                             content = ((MemoNote)note).content;
                         else
                             content = ((ScheduleNote)note).content;
                     }
                     else
                     {
-                        if(note.note_type == 0)
+                        if(note.noteType == 0)
                             content = ((MemoNote)note).content;
                         else
                         {
-                            content = ((ScheduleNote)note).subject_content;
-                            if(content != null && ((ScheduleNote)note).content != null && content.length() > ((ScheduleNote)note).subject_content.length() - ((ScheduleNote)note).content.length() - 3 && ((ScheduleNote)note).subject_content.length() - ((ScheduleNote)note).content.length() - 3 > 0)
+                            content = ((ScheduleNote)note).plainContent;
+                            if(content != null && ((ScheduleNote)note).content != null && content.length() > ((ScheduleNote)note).plainContent.length() - ((ScheduleNote)note).content.length() - 3 && ((ScheduleNote)note).plainContent.length() - ((ScheduleNote)note).content.length() - 3 > 0)
                             {
-                                holder.content.setName(content.substring(0, ((ScheduleNote)note).subject_content.length() - ((ScheduleNote)note).content.length() - 3));
+                                holder.content.setName(content.substring(0, ((ScheduleNote)note).plainContent.length() - ((ScheduleNote)note).content.length() - 3));
                             }
                         }
                     }
@@ -510,11 +514,11 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     content = ((WebNote)note).web_title;
                 }
 
-                String tag = "3_"+note.unique_id+"_0";
+                String tag = "3_"+note.uniqueId+"_0";
                 holder.content.setTag(tag);
-                if(singleton.noteClickableTexts.get(tag) != null)
+                if(singleton.noteSpanCache.get(tag) != null)
                 {
-                    holder.content.setSpannableText(singleton.noteClickableTexts.get(tag));
+                    holder.content.setSpannableText(singleton.noteSpanCache.get(tag));
                 }
                 else
                 {
@@ -567,25 +571,25 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     }
                 }
 
-                if(note.note_type != 2)
+                if(note.noteType != 2)
                 {
                     int pic_cnt = 0;
                     String image_key = null;
-                    if(note.note_type == 0)
+                    if(note.noteType == 0)
                     {
-                        pic_cnt = ((MemoNote)note).pic_cnt;
-                        image_key = ((MemoNote)note).image_key;
+                        pic_cnt = ((MemoNote)note).picCount;
+                        image_key = ((MemoNote)note).imageKey;
                     }
                     else
                     {
-                        pic_cnt = ((ScheduleNote)note).pic_cnt;
-                        image_key = ((ScheduleNote)note).image_key;
+                        pic_cnt = ((ScheduleNote)note).picCount;
+                        image_key = ((ScheduleNote)note).imageKey;
                     }
 
                     final String note_content = content;
                     final int note_pic_cnt = pic_cnt;
 
-                    int h = singleton.noteWidthPixel;
+                    int h = singleton.contentWidth;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             h);
@@ -610,9 +614,9 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                             url3 = null;
                             url4 = null;
                             url5 = null;
-                            if(note.category == 1)
+                            if(note.visibility == 1)
                             {
-                                if(note.subject_id == null)
+                                if(note.subjectId == null)
                                 {
                                     url = "https://s3-us-west-2.amazonaws.com/classup/noteImages/" + image_key + "/" + image_key + "_noteImage.jpeg";
                                     url2 = "https://s3-us-west-2.amazonaws.com/classup/noteImages/" + image_key + "/" + image_key + "_noteImage_2.jpeg";
@@ -631,11 +635,11 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                             }
                             else
                             {
-                                url = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.local_id + "/" + image_key + ".jpeg";
-                                url2 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.local_id + "/" + image_key + "_2.jpeg";
-                                url3 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.local_id + "/" + image_key + "_3.jpeg";
-                                url4 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.local_id + "/" + image_key + "_4.jpeg";
-                                url5 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.local_id + "/" + image_key + "_5.jpeg";
+                                url = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.noteId + "/" + image_key + ".jpeg";
+                                url2 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.noteId + "/" + image_key + "_2.jpeg";
+                                url3 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.noteId + "/" + image_key + "_3.jpeg";
+                                url4 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.noteId + "/" + image_key + "_4.jpeg";
+                                url5 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/" + note.noteId + "/" + image_key + "_5.jpeg";
                             }
                             LinkedList<Uri> uriDatas = new LinkedList<>();
                             uriDatas.add(Uri.parse(url));
@@ -674,12 +678,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubTopContainer.setLayoutParams(icp);
 
                                     LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             h);
                                     nip.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage1.setLayoutParams(nip);
                                     LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             h);
                                     nip2.setMargins(0, 0, 0, 0);
                                     holder.noteImage2.setLayoutParams(nip2);
@@ -709,12 +713,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.noteImage1.setLayoutParams(nip);
 
                                     LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip2.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage3.setLayoutParams(nip2);
                                     LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip3.setMargins(0, 0, 0, 0);
                                     holder.noteImage4.setLayoutParams(nip3);
@@ -739,23 +743,23 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setLayoutParams(icp2);
 
                                     LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage1.setLayoutParams(nip);
                                     LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip2.setMargins(0, 0, 0, 0);
                                     holder.noteImage2.setLayoutParams(nip2);
 
                                     LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip3.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage3.setLayoutParams(nip3);
                                     LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip4.setMargins(0, 0, 0, 0);
                                     holder.noteImage4.setLayoutParams(nip4);
@@ -781,28 +785,28 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setLayoutParams(icp2);
 
                                     LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage1.setLayoutParams(nip);
                                     LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(4.0f*singleton.density))/2,
+                                            (singleton.contentWidth-(int)(4.0f*singleton.density))/2,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip2.setMargins(0, 0, 0, 0);
                                     holder.noteImage2.setLayoutParams(nip2);
 
                                     LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(8.0f*singleton.density))/3,
+                                            (singleton.contentWidth-(int)(8.0f*singleton.density))/3,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip3.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage3.setLayoutParams(nip3);
                                     LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(8.0f*singleton.density))/3,
+                                            (singleton.contentWidth-(int)(8.0f*singleton.density))/3,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip4.setMargins(0, 0, (int)(4.0f*singleton.density), 0);
                                     holder.noteImage4.setLayoutParams(nip4);
                                     LinearLayout.LayoutParams nip5 = new LinearLayout.LayoutParams(
-                                            (singleton.noteWidthPixel-(int)(8.0f*singleton.density))/3,
+                                            (singleton.contentWidth-(int)(8.0f*singleton.density))/3,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     nip5.setMargins(0, 0, 0, 0);
                                     holder.noteImage5.setLayoutParams(nip5);
@@ -1116,7 +1120,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                 if(type == 0)
                                 {
                                     Note note = singleton.allNotes.getLast();
-                                    singleton.readAllNoteFromDatabase(note.server_timestamp, 40);
+                                    singleton.readAllNoteFromDatabase(note.serverTimestamp, 40);
                                 }
                                 else
                                 {
@@ -1133,7 +1137,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                         @Override
                                         public int compare(Note object1, Note object2) {
 
-                                            return collator.compare(object2.server_timestamp, object1.server_timestamp);
+                                            return collator.compare(object2.serverTimestamp, object1.serverTimestamp);
                                         }
                                     };
 
@@ -1172,17 +1176,17 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                 int noteCount;
                                 if(type == 0)
                                 {
-                                    singleton.readAllNoteFromDatabase(note.server_timestamp, 40);
+                                    singleton.readAllNoteFromDatabase(note.serverTimestamp, 40);
                                     noteCount = singleton.allNotes.size();
                                 }
                                 else if(type == 1)
                                 {
-                                    singleton.readNoteFromDatabase(note.server_timestamp, 40);
+                                    singleton.readNoteFromDatabase(note.serverTimestamp, 40);
                                     noteCount = singleton.myNotes.size();
                                 }
                                 else
                                 {
-                                    singleton.readSpaceNoteFromDatabase(note.space_id, note.server_timestamp, 40);
+                                    singleton.readSpaceNoteFromDatabase(note.spaceId, note.serverTimestamp, 40);
                                     noteCount = singleton.spaceNotes.size();
                                 }
 
@@ -1683,7 +1687,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     {
                         String u_id = singleton.userId+"_";
                         u_id += "9999999999999";
-                        if(singleton.language.equals("ko"))
+                        if(singleton.backgroundDir.equals("ko"))
                             u_id = singleton.userId+"_"+"9999999999998";
                         singleton.readNoteFromDatabase(u_id);
                     }
@@ -1942,7 +1946,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                         {
                             String u_id = singleton.userId+"_";
                             u_id += "9999999999999";
-                            if(singleton.language.equals("ko"))
+                            if(singleton.backgroundDir.equals("ko"))
                                 u_id = singleton.userId+"_"+"9999999999998";
                             singleton.readNoteFromDatabase(u_id);
                         }
@@ -1968,7 +1972,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     if(singleton.spaceNotes.size() != 0)
                     {
                         Note note = singleton.spaceNotes.get(0);
-                        dbAdapter.updateSpaceRecentSpaceNoteTimestamp(space.local_id, note.server_timestamp);
+                        dbAdapter.updateSpaceRecentSpaceNoteTimestamp(space.local_id, note.serverTimestamp);
                     }
                 }
                 else
@@ -2018,7 +2022,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 else
                 {
                     addr = ClassUpApplication.spaceBackend + "/my_notes/"+singleton.userId+"/get_notes_v2?sort="+sort;
-                    httpData = new HttpData(addr, "GET", null);
+                    httpData = new HttpData(addr, "GET");
                 }
             }
             else
@@ -2034,7 +2038,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 {
                     addr = ClassUpApplication.spaceBackend + "/my_notes/"+singleton.userId+"/post_notes_v2";
                     dict = singleton.makeNoteJSONString();
-                    httpData = new HttpData(addr, dict, "POST", null);
+                    httpData = new HttpData(addr, dict, "POST");
                 }
             }
             httpData.isFirstSync = isFirstSyncFinished ? false : true;
@@ -2069,7 +2073,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         if(type == 0)
         {
-            singleton.readScheduleAllNoteFromDatabase(AppUtils.getTimestamp());
+            ClassUpDbUtil.readScheduleAllNoteFromDatabase(this);
         }
         else if(type == 1)
         {
@@ -2111,7 +2115,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
     public void makeDialog(Note note) {
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        if(Integer.parseInt(note.user_id) == singleton.userId)
+        if(Integer.parseInt(note.userId) == singleton.userId)
         {
             selected_note = note;
 
@@ -2128,11 +2132,11 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                             if(which == 0)
                             {
                                 boolean isEdit = false;
-                                if(Integer.parseInt(selected_note.user_id) == singleton.userId)
+                                if(Integer.parseInt(selected_note.userId) == singleton.userId)
                                     isEdit = true;
                                 String subjectOrMine=null;
-                                if(selected_note.subject_id != null && selected_note.subject_id.length() != 0)
-                                    subjectOrMine=selected_note.subject_id;
+                                if(selected_note.subjectId != null && selected_note.subjectId.length() != 0)
+                                    subjectOrMine=selected_note.subjectId;
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("note", selected_note);
                                 bundle.putBoolean("canEdit", isEdit);
@@ -2150,54 +2154,54 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
                                         ClassUpApplication singleton = ClassUpApplication.getInstance();
                                         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(ShowAllEventsActivity.this);
-                                        if(selected_note.category == 1)
+                                        if(selected_note.visibility == 1)
                                         {
-                                            if(selected_note.subject_id != null)
+                                            if(selected_note.subjectId != null)
                                             {
-                                                if((selected_note.server_timestamp != null && selected_note.server_timestamp.length() != 0) || selected_note.status != 0)
+                                                if((selected_note.serverTimestamp != null && selected_note.serverTimestamp.length() != 0) || selected_note.status != 0)
                                                 {
-                                                    dbAdapter.updateNoteStatusToDatabase(selected_note.unique_id, 3);
-                                                    if(selected_note.note_type == 1)
-                                                        dbAdapter.updateNoteStatusToDatabase(selected_note.unique_id, 2);
-                                                    dbAdapter.updateNoteStatusToDatabase(selected_note.unique_id, 8);
+                                                    dbAdapter.updateNoteStatusToDatabase(selected_note.uniqueId, 3);
+                                                    if(selected_note.noteType == 1)
+                                                        dbAdapter.updateNoteStatusToDatabase(selected_note.uniqueId, 2);
+                                                    dbAdapter.updateNoteStatusToDatabase(selected_note.uniqueId, 8);
                                                 }
                                                 else
                                                 {
-                                                    dbAdapter.deleteData(selected_note.unique_id, 3);
-                                                    if(selected_note.note_type == 1)
-                                                        dbAdapter.deleteData(selected_note.unique_id, 2);
-                                                    dbAdapter.deleteData(selected_note.unique_id, 8);
+                                                    dbAdapter.deleteData(selected_note.uniqueId, 3);
+                                                    if(selected_note.noteType == 1)
+                                                        dbAdapter.deleteData(selected_note.uniqueId, 2);
+                                                    dbAdapter.deleteData(selected_note.uniqueId, 8);
                                                 }
                                             }
                                             else
                                             {
-                                                if((selected_note.server_timestamp != null && selected_note.server_timestamp.length() != 0) || selected_note.status != 0)
+                                                if((selected_note.serverTimestamp != null && selected_note.serverTimestamp.length() != 0) || selected_note.status != 0)
                                                 {
-                                                    if(selected_note.subject_id != null)
-                                                        dbAdapter.updateNoteStatusToDatabase(selected_note.unique_id, 3);
-                                                    dbAdapter.updateNoteStatusToDatabase(selected_note.unique_id, 2);
-                                                    dbAdapter.updateNoteStatusToDatabase(selected_note.unique_id, 8);
+                                                    if(selected_note.subjectId != null)
+                                                        dbAdapter.updateNoteStatusToDatabase(selected_note.uniqueId, 3);
+                                                    dbAdapter.updateNoteStatusToDatabase(selected_note.uniqueId, 2);
+                                                    dbAdapter.updateNoteStatusToDatabase(selected_note.uniqueId, 8);
                                                 }
                                                 else
                                                 {
-                                                    if(selected_note.subject_id != null)
-                                                        dbAdapter.deleteData(selected_note.unique_id, 3);
-                                                    dbAdapter.deleteData(selected_note.unique_id, 2);
-                                                    dbAdapter.deleteData(selected_note.unique_id, 8);
+                                                    if(selected_note.subjectId != null)
+                                                        dbAdapter.deleteData(selected_note.uniqueId, 3);
+                                                    dbAdapter.deleteData(selected_note.uniqueId, 2);
+                                                    dbAdapter.deleteData(selected_note.uniqueId, 8);
                                                 }
                                             }
                                         }
                                         else
                                         {
-                                            if(selected_note.unique_id == null || selected_note.unique_id.length() == 0)
+                                            if(selected_note.uniqueId == null || selected_note.uniqueId.length() == 0)
                                             {
-                                                dbAdapter.deleteData(selected_note.local_id, 7);
-                                                dbAdapter.deleteData(selected_note.local_id, 8);
+                                                dbAdapter.deleteData(selected_note.noteId, 7);
+                                                dbAdapter.deleteData(selected_note.noteId, 8);
                                             }
                                             else
                                             {
-                                                dbAdapter.updateNoteStatusToDatabase(selected_note.local_id, 7);
-                                                dbAdapter.updateNoteStatusToDatabase(selected_note.local_id, 8);
+                                                dbAdapter.updateNoteStatusToDatabase(selected_note.noteId, 7);
+                                                dbAdapter.updateNoteStatusToDatabase(selected_note.noteId, 8);
                                             }
                                         }
 
@@ -2209,7 +2213,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                                 for(i = 0; i < singleton.allNotes.size(); i++)
                                                 {
                                                     Note note = singleton.allNotes.get(i);
-                                                    if(note.unique_id.equals(selected_note.unique_id))
+                                                    if(note.uniqueId.equals(selected_note.uniqueId))
                                                         break;
                                                 }
                                                 if(i < singleton.allNotes.size())
@@ -2218,7 +2222,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                                 for(i = 0; i < singleton.allSchedules.size(); i++)
                                                 {
                                                     Note note = singleton.allSchedules.get(i);
-                                                    if(note.unique_id.equals(selected_note.unique_id))
+                                                    if(note.uniqueId.equals(selected_note.uniqueId))
                                                         break;
                                                 }
                                                 if(i < singleton.allSchedules.size())
@@ -2230,7 +2234,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                             for(i = 0; i < singleton.myNotes.size(); i++)
                                             {
                                                 Note note = singleton.myNotes.get(i);
-                                                if(note.unique_id.equals(selected_note.unique_id))
+                                                if(note.uniqueId.equals(selected_note.uniqueId))
                                                     break;
                                             }
                                             if(i < singleton.myNotes.size())
@@ -2239,7 +2243,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                             for(i = 0; i < singleton.mySchedules.size(); i++)
                                             {
                                                 Note note = singleton.mySchedules.get(i);
-                                                if(note.unique_id.equals(selected_note.unique_id))
+                                                if(note.uniqueId.equals(selected_note.uniqueId))
                                                     break;
                                             }
                                             if(i < singleton.mySchedules.size())
@@ -2252,7 +2256,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                             for(i = 0; i < singleton.spaceNotes.size(); i++)
                                             {
                                                 Note note = singleton.spaceNotes.get(i);
-                                                if(note.unique_id.equals(selected_note.unique_id))
+                                                if(note.uniqueId.equals(selected_note.uniqueId))
                                                     break;
                                             }
                                             if(i < singleton.spaceNotes.size())
@@ -2261,7 +2265,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                             for(i = 0; i < singleton.spaceSchedules.size(); i++)
                                             {
                                                 Note note = singleton.spaceSchedules.get(i);
-                                                if(note.unique_id.equals(selected_note.unique_id))
+                                                if(note.uniqueId.equals(selected_note.uniqueId))
                                                     break;
                                             }
                                             if(i < singleton.spaceSchedules.size())
@@ -2301,18 +2305,18 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         boolean canEdit = true;
-        if(singleton.userId != Integer.parseInt(note.user_id))
+        if(singleton.userId != Integer.parseInt(note.userId))
             canEdit = false;
         String subjectOrMine=null;
-        if(note.subject_id != null)
-            subjectOrMine=note.subject_id;
+        if(note.subjectId != null)
+            subjectOrMine=note.subjectId;
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("note", note);
         bundle.putBoolean("canEdit", canEdit);
         bundle.putString("subjectOrMine", subjectOrMine);
 
-        switch(note.note_type)
+        switch(note.noteType)
         {
             case 0:
             case 1:
@@ -2366,7 +2370,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            AmazonS3Client sS3Clent = ClassUpActivity.clientManager.getS3Client();
+            AmazonS3Client sS3Clent = new S3ClientProvider().getS3Client(ShowAllEventsActivity.this);
             sS3Clent.deleteObject(new DeleteObjectRequest("classup", fileName));
 
             return null;

@@ -73,6 +73,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.listeners.AppUtils;
+import app.listeners.Note;
+import app.s3.S3ClientProvider;
+
 public class SpaceNoteActivity extends AppCompatActivity {
     private View main_color;
     private SimpleDraweeView main_header;
@@ -146,7 +150,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
         main_color = (View) findViewById(R.id.main_color);
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
-                new int[] {singleton.colors[17], singleton.end_colors[17]});
+                new int[] {ClassUpApplication.gradientStartColors[17], ClassUpApplication.gradientEndColors[17]});
         gd.setCornerRadius(0.0f);
         main_color.setBackgroundDrawable(gd);
 
@@ -196,7 +200,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
                                         @Override
                                         public int compare(Note object1, Note object2) {
-                                            return collator.compare(object2.server_timestamp, object1.server_timestamp);
+                                            return collator.compare(object2.serverTimestamp, object1.serverTimestamp);
                                         }
                                     };
 
@@ -206,7 +210,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                 } else {
                                     note = singleton.spaceNotes.getLast();
                                 }
-                                String last_time = note.update_timestamp;
+                                String last_time = note.updateTimestamp;
                                 singleton.readSpaceNoteFromDatabase(space.default_id, last_time, 40);
                                 if (prevCnt == singleton.spaceNotes.size()) {
                                     makeConnectionWithHttpType(0);
@@ -811,7 +815,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 if (singleton.spaceNotes.size() != 0) {
                     Note note = singleton.spaceNotes.getFirst();
 
-                    dbAdapter.updateSpaceRecentSpaceNoteTimestamp(SpaceNoteActivity.this.space.local_id, note.server_timestamp);
+                    dbAdapter.updateSpaceRecentSpaceNoteTimestamp(SpaceNoteActivity.this.space.local_id, note.serverTimestamp);
                 }
             }
     }
@@ -943,7 +947,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
     public void makeDialog(Note note) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        if (Integer.parseInt(note.user_id) == singleton.userId) {
+        if (Integer.parseInt(note.userId) == singleton.userId) {
 
             selected_note = note;
 
@@ -956,7 +960,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                         public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             if (which == 0) {
                                 boolean is_edit = false;
-                                if (Integer.parseInt(selected_note.user_id) == ClassUpApplication.getInstance().userId) {
+                                if (Integer.parseInt(selected_note.userId) == ClassUpApplication.getInstance().userId) {
                                     is_edit = true;
                                 }
                                 Bundle bundle = new Bundle();
@@ -978,18 +982,18 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                         ClassUpApplication singleton = ClassUpApplication.getInstance();
                                         Note n;
                                         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(SpaceNoteActivity.this);
-                                        if (selected_note.unique_id == null || selected_note.unique_id.length() == 0) {
-                                            dbAdapter.deleteData(selected_note.local_id, 7);
-                                            dbAdapter.deleteData(selected_note.local_id, 8);
+                                        if (selected_note.uniqueId == null || selected_note.uniqueId.length() == 0) {
+                                            dbAdapter.deleteData(selected_note.noteId, 7);
+                                            dbAdapter.deleteData(selected_note.noteId, 8);
                                         } else {
-                                            dbAdapter.updateNoteStatusToDatabase(selected_note.local_id, 7);
-                                            dbAdapter.updateNoteStatusToDatabase(selected_note.local_id, 8);
+                                            dbAdapter.updateNoteStatusToDatabase(selected_note.noteId, 7);
+                                            dbAdapter.updateNoteStatusToDatabase(selected_note.noteId, 8);
                                         }
 
                                         int j;
                                         for (j = 0; j < singleton.spaceNotes.size(); j++) {
                                             n = singleton.spaceNotes.get(j);
-                                            if (n.unique_id.equals(selected_note.unique_id)) {
+                                            if (n.uniqueId.equals(selected_note.uniqueId)) {
                                                 break;
                                             }
                                         }
@@ -1029,12 +1033,12 @@ public class SpaceNoteActivity extends AppCompatActivity {
         String subject_id = null;
 
         boolean isMine = true;
-        if (singleton.userId != Integer.parseInt(note.user_id)) {
+        if (singleton.userId != Integer.parseInt(note.userId)) {
             isMine = false;
         }
 
-        if (note.subject_id != null) {
-            subject_id = note.subject_id;
+        if (note.subjectId != null) {
+            subject_id = note.subjectId;
         }
 
         Bundle bundle = new Bundle();
@@ -1043,7 +1047,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
         bundle.putString("subjectOrMine", subject_id);
 
         // memo and schedule notes open the editor, web notes the browser
-        switch(note.note_type) {
+        switch(note.noteType) {
             case 0:
             case 1: {
                 Intent intent = new Intent(this, editContentActivity.class);
@@ -1080,7 +1084,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            AmazonS3Client sS3Clent = ClassUpActivity.clientManager.getS3Client();
+            AmazonS3Client sS3Clent = new S3ClientProvider().getS3Client(SpaceNoteActivity.this);
             DeleteObjectRequest delObjReq = new DeleteObjectRequest("classup", this.fileName);
 
             sS3Clent.deleteObject(delObjReq);
@@ -1227,9 +1231,9 @@ public class SpaceNoteActivity extends AppCompatActivity {
                         }
 
                         Note note = selected_list.get(pos - 1);
-                        String user_id = note.user_id;
-                        if (note.is_get_share == 1) {
-                            user_id = note.share_user_id;
+                        String user_id = note.userId;
+                        if (note.isGetShare == 1) {
+                            user_id = note.shareUserId;
                         }
 
                         if (getProfileDataHash.get(user_id) == null) {
@@ -1246,7 +1250,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                             }
                                         }
 
-                                        String user_id = getProfileData.note.user_id;
+                                        String user_id = getProfileData.note.userId;
 
                                         getProfileDataHash.remove(user_id);
 
@@ -1264,25 +1268,25 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 };
 
                 String u = "";
-                String profile_id = note.profile_id;
+                String profile_id = note.profileId;
 
-                if (Integer.parseInt(note.user_id) == singleton.userId) {
+                if (Integer.parseInt(note.userId) == singleton.userId) {
                     profile_id = singleton.profileId;
                 }
 
-                if (note.is_facebook == 0) {
+                if (note.isFacebook == 0) {
                     holder.profileView.setVisibility(View.VISIBLE);
                     String url = null;
                     if ("0".equals(profile_id)) {
                         holder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/2130837819"));
                     } else {
-                        url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.user_id + "/profile_"+ profile_id + ".jpeg";
+                        url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.userId + "/profile_"+ profile_id + ".jpeg";
                     }
                     u = url;
                 } else {
-                    if (note.is_use_own_profile == 1) {
+                    if (note.useOwnProfile == 1) {
                         holder.profileView.setVisibility(View.VISIBLE);
-                        String url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.user_id + "/profile_"+ profile_id + ".jpeg";
+                        String url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.userId + "/profile_"+ profile_id + ".jpeg";
                         holder.profileView.setImageURI(Uri.parse(url));
                     } else {
                         holder.profileView.setVisibility(View.VISIBLE);
@@ -1291,7 +1295,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     }
                 }
 
-                String name = note.user_name;
+                String name = note.userName;
 
                 if (holder.profileView.getVisibility() == View.VISIBLE && u != null) {
                     Uri uri = Uri.parse(u);
@@ -1302,10 +1306,10 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     holder.profileView.setController(controller);
                 }
 
-                Date date = new Date(Long.parseLong(note.server_timestamp));
+                Date date = new Date(Long.parseLong(note.serverTimestamp));
                 Locale current = getResources().getConfiguration().locale;
                 SimpleDateFormat sdf;
-                if ("ko".equals(singleton.language)) {
+                if ("ko".equals(singleton.backgroundDir)) {
                     sdf = new SimpleDateFormat("yyyy-M-d a hh:mm", current);
                 } else {
                     sdf = new SimpleDateFormat("yyyy-M-d hh:mm a", current);
@@ -1313,7 +1317,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
                 String date_str = sdf.format(date);
                 String share_str = getString(R.string.HideNote);
-                if (note.is_share == 1) {
+                if (note.isShare == 1) {
                     share_str = getString(R.string.ShareNote);
                 }
                 date_str += " • "+share_str;
@@ -1329,11 +1333,11 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     }
                 });
 
-                if (note.emoticon_id == 0) {
+                if (note.emoticonId == 0) {
                     holder.typeImage.setImageResource(R.drawable.ic_note_check_mark);
                 } else {
                     holder.typeImage.setImageResource(getResources().
-                            getIdentifier("sti_" + note.emoticon_id, "drawable",
+                            getIdentifier("sti_" + note.emoticonId, "drawable",
                                     getPackageName()));
                 }
 
@@ -1342,7 +1346,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         ClassUpApplication singleton = ClassUpApplication.getInstance();
                         Note note = selected_list.get(pos - 1);
-                        if (Integer.parseInt(note.user_id) != singleton.userId) {
+                        if (Integer.parseInt(note.userId) != singleton.userId) {
                             return;
                         } else {
                             Bundle bundle = new Bundle();
@@ -1360,10 +1364,10 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         Note note = selected_list.get(pos - 1);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("user_id", Integer.parseInt(note.user_id));
-                        bundle.putString("profile_id", note.profile_id);
-                        bundle.putString("userName", note.user_name);
-                        bundle.putInt("isFacebook", note.is_facebook);
+                        bundle.putInt("user_id", Integer.parseInt(note.userId));
+                        bundle.putString("profile_id", note.profileId);
+                        bundle.putString("userName", note.userName);
+                        bundle.putInt("isFacebook", note.isFacebook);
 
                         Intent intent = new Intent(SpaceNoteActivity.this, userProfileActivity.class);
                         intent.putExtras(bundle);
@@ -1372,7 +1376,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 });
 
                 holder.scheduleText.setVisibility(View.GONE);
-                if (note.note_type == 1) {
+                if (note.noteType == 1) {
                     holder.scheduleText.setVisibility(View.VISIBLE);
 
                     ScheduleNote schedule_note = (ScheduleNote) note;
@@ -1410,7 +1414,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 holder.content.setLayoutParams(clp);
 
                 holder.noteImage.setVisibility(View.GONE);
-                if (note.note_type == 2) {
+                if (note.noteType == 2) {
                     WebNote wNote = (WebNote) note;
                     holder.noteImage.setVisibility(View.VISIBLE);
                     holder.imageRootContainer.setVisibility(View.GONE);
@@ -1436,9 +1440,9 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 holder.content.setIncludeFontPadding(false);
 
                 String content;
-                if (note.note_type != 2) {
-                    if (note.subject_id == null) {
-                        if (note.note_type == 0) {
+                if (note.noteType != 2) {
+                    if (note.subjectId == null) {
+                        if (note.noteType == 0) {
                             MemoNote memo_note = (MemoNote) note;
                             content = memo_note.content;
                         } else {
@@ -1446,16 +1450,16 @@ public class SpaceNoteActivity extends AppCompatActivity {
                             content = schedule_note.content;
                         }
                     } else {
-                        if (note.note_type == 0) {
+                        if (note.noteType == 0) {
                             MemoNote memo_note = (MemoNote) note;
                             content = memo_note.content;
                         } else {
                             ScheduleNote schedule_note = (ScheduleNote) note;
-                            content = schedule_note.subject_content;
+                            content = schedule_note.plainContent;
                             if (content != null && schedule_note.content != null) {
-                                if (content.length() > schedule_note.subject_content.length() - schedule_note.content.length() - 3
-                                        && schedule_note.subject_content.length() - schedule_note.content.length() - 3 > 0) {
-                                    String subject_name = content.substring(0, schedule_note.subject_content.length() - schedule_note.content.length() - 3);
+                                if (content.length() > schedule_note.plainContent.length() - schedule_note.content.length() - 3
+                                        && schedule_note.plainContent.length() - schedule_note.content.length() - 3 > 0) {
+                                    String subject_name = content.substring(0, schedule_note.plainContent.length() - schedule_note.content.length() - 3);
                                     holder.content.setName(subject_name);
                                 }
                             }
@@ -1466,7 +1470,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     content = web_note.web_title;
                 }
 
-                String tag = "2_" + note.unique_id;
+                String tag = "2_" + note.uniqueId;
 
                 if (singleton.prefs.getBoolean("isUnfoldSpaceNote_" + space.local_id, false)) {
                     tag += "_1";
@@ -1475,8 +1479,8 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 }
 
                 holder.content.setTag(tag);
-                if (singleton.noteClickableTexts.get(tag) != null) {
-                    holder.content.setSpannableText(singleton.noteClickableTexts.get(tag));
+                if (singleton.noteSpanCache.get(tag) != null) {
+                    holder.content.setSpannableText(singleton.noteSpanCache.get(tag));
                 } else {
                     holder.content.setText(content);
                 }
@@ -1522,24 +1526,24 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     }
                 }
 
-                if (note.note_type != 2) {
+                if (note.noteType != 2) {
                     int pic_cnt;
                     String image_key;
-                    if (note.note_type == 0) {
+                    if (note.noteType == 0) {
                         MemoNote memo_note = (MemoNote) note;
-                        pic_cnt = memo_note.pic_cnt;
-                        image_key = memo_note.image_key;
+                        pic_cnt = memo_note.picCount;
+                        image_key = memo_note.imageKey;
                     } else {
                         ScheduleNote schedule_note = (ScheduleNote) note;
-                        pic_cnt = schedule_note.pic_cnt;
-                        image_key = schedule_note.image_key;
+                        pic_cnt = schedule_note.picCount;
+                        image_key = schedule_note.imageKey;
                     }
 
                     final String note_content = content;
                     final int note_pic_cnt = pic_cnt;
 
                     LayoutParams img_layout;
-                    int w = singleton.noteWidthPixel, h;
+                    int w = singleton.contentWidth, h;
                     h = w;
                     img_layout = new LayoutParams(LayoutParams.MATCH_PARENT, h);
                     img_layout.setMargins(0, (int) (12 * singleton.density), 0, (int) (12 * singleton.density));
@@ -1558,11 +1562,11 @@ public class SpaceNoteActivity extends AppCompatActivity {
                             this.url3 = null;
                             this.url4 = null;
                             this.url5 = null;
-                            this.url = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.local_id + "/" + image_key + ".jpeg";
-                            this.url2 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.local_id + "/" + image_key + "_2.jpeg";
-                            this.url3 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.local_id + "/" + image_key + "_3.jpeg";
-                            this.url4 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.local_id + "/" + image_key + "_4.jpeg";
-                            this.url5 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.local_id + "/" + image_key + "_5.jpeg";
+                            this.url = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.noteId + "/" + image_key + ".jpeg";
+                            this.url2 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.noteId + "/" + image_key + "_2.jpeg";
+                            this.url3 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.noteId + "/" + image_key + "_3.jpeg";
+                            this.url4 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.noteId + "/" + image_key + "_4.jpeg";
+                            this.url5 = "https://s3-us-west-2.amazonaws.com/classup/spaceNoteImages/"+ note.noteId + "/" + image_key + "_5.jpeg";
 
                             LinkedList<Uri> uriDatas = new LinkedList<Uri>();
                             uriDatas.add(Uri.parse(url));
@@ -1595,11 +1599,11 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                     icp2.setMargins(0,0,0,0);
                                     holder.imageSubTopContainer.setLayoutParams(icp2);
 
-                                    LayoutParams nip2 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, h);
+                                    LayoutParams nip2 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, h);
                                     nip2.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage1.setLayoutParams(nip2);
 
-                                    LayoutParams nip22 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, h);
+                                    LayoutParams nip22 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, h);
                                     nip22.setMargins(0,0,0,0);
                                     holder.noteImage2.setLayoutParams(nip22);
 
@@ -1622,11 +1626,11 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                     nip3.setMargins(0,0,0,0);
                                     holder.noteImage1.setLayoutParams(nip3);
 
-                                    LayoutParams nip33 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip33 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip33.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage3.setLayoutParams(nip33);
 
-                                    LayoutParams nip333 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip333 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip333.setMargins(0,0,0,0);
                                     holder.noteImage4.setLayoutParams(nip333);
 
@@ -1645,19 +1649,19 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setLayoutParams(icp44);
 
 
-                                    LayoutParams nip4 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip4 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip4.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage1.setLayoutParams(nip4);
 
-                                    LayoutParams nip42 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip42 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip42.setMargins(0,0,0,0);
                                     holder.noteImage2.setLayoutParams(nip42);
 
-                                    LayoutParams nip43 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip43 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip43.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage3.setLayoutParams(nip43);
 
-                                    LayoutParams nip44 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip44 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip44.setMargins(0,0,0,0);
                                     holder.noteImage4.setLayoutParams(nip44);
 
@@ -1677,23 +1681,23 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setLayoutParams(icp55);
 
 
-                                    LayoutParams nip5 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip5 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip5.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage1.setLayoutParams(nip5);
 
-                                    LayoutParams nip52 = new LayoutParams((singleton.noteWidthPixel - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip52 = new LayoutParams((singleton.contentWidth - (int)(4 * singleton.density)) / 2, LayoutParams.MATCH_PARENT);
                                     nip52.setMargins(0,0,0,0);
                                     holder.noteImage2.setLayoutParams(nip52);
 
-                                    LayoutParams nip53 = new LayoutParams((singleton.noteWidthPixel - (int)(8 * singleton.density)) / 3, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip53 = new LayoutParams((singleton.contentWidth - (int)(8 * singleton.density)) / 3, LayoutParams.MATCH_PARENT);
                                     nip53.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage3.setLayoutParams(nip53);
 
-                                    LayoutParams nip54 = new LayoutParams((singleton.noteWidthPixel - (int)(8 * singleton.density)) / 3, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip54 = new LayoutParams((singleton.contentWidth - (int)(8 * singleton.density)) / 3, LayoutParams.MATCH_PARENT);
                                     nip54.setMargins(0,0,(int)(4 * singleton.density),0);
                                     holder.noteImage4.setLayoutParams(nip54);
 
-                                    LayoutParams nip55 = new LayoutParams((singleton.noteWidthPixel - (int)(8 * singleton.density)) / 3, LayoutParams.MATCH_PARENT);
+                                    LayoutParams nip55 = new LayoutParams((singleton.contentWidth - (int)(8 * singleton.density)) / 3, LayoutParams.MATCH_PARENT);
                                     nip55.setMargins(0,0,0,0);
                                     holder.noteImage5.setLayoutParams(nip55);
 

@@ -3,6 +3,8 @@ package com.evvevan.ClassUp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.listeners.Note;
+
 /**
  * A Note that also carries a linked web page's URL, image URL and title.
  */
@@ -19,13 +21,14 @@ public class WebNote extends Note{
 			 String share_profile_id,  int share_is_facebook,  int share_is_use_own_profile,
 			 String selected_friends,  int is_emoticon, int emoticon_id, int status,
 			 int note_type, int category, String web_url, String web_image_url, String web_title){
-		super(unique_id, server_timestamp, device_timestamp,
-			 update_timestamp, subject_id, user_id,
+		super(unique_id, unique_id, server_timestamp, device_timestamp,
+			 update_timestamp, null, subject_id, user_id,
 			 user_name, profile_id, is_facebook, is_use_own_profile,
-			 is_share, is_get_share, share_user_id, share_user_name,
-			 share_profile_id, share_is_facebook, share_is_use_own_profile,
-			 selected_friends, is_emoticon, emoticon_id, status,
-			 note_type, category);
+			 null, null, 0, null, is_emoticon, emoticon_id, status,
+			 note_type, category, 0);
+		this.isShare = is_share;
+		this.isGetShare = is_get_share;
+		this.shareUserId = share_user_id;
 		
 		// content is not set here and stays null until read from a Parcel.
 		this.web_url = web_url;

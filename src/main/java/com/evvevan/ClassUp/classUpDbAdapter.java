@@ -1286,6 +1286,63 @@ public class classUpDbAdapter {
 		return cursor;
 	}
 	
+	/**
+	 * Notes of the older screens, newest first: a space's notes (7, by space_id) or the own notes
+	 * (2, no subject), only those updated before timestamp when one is given; num 0 means all.
+	 */
+	public Cursor fetchNoteData(String spaceId, String timestamp, int num, int type) {
+		ArrayList<String> args = new ArrayList<String>();
+		String where = "status != 2 AND " + (type == 7 ? "space_id = ?" : "subject_id IS NULL");
+		if (type == 7)
+			args.add(spaceId);
+		if (timestamp != null) {
+			where += " AND CAST(update_timestamp AS INTEGER) < CAST(? AS INTEGER)";
+			args.add(timestamp);
+		}
+		return mDb.query(dbTables[type], type == 7 ? spaceNoteAttr : myNoteAttr, where, args.toArray(new String[0]),
+				null, null, "CAST(update_timestamp AS INTEGER) DESC", num == 0 ? null : "" + num);
+	}
+
+	/** Schedules (note_type 1) of a space (7) or the own notes (2) not ended before timestamp, by start. */
+	public Cursor fetchScheduleNoteData(String spaceId, String timestamp, int type) {
+		ArrayList<String> args = new ArrayList<String>();
+		String where = "status != 2 AND note_type = 1 AND CAST(end_schedule_timestamp AS INTEGER) >= CAST(? AS INTEGER) AND "
+				+ (type == 7 ? "space_id = ?" : "subject_id IS NULL");
+		args.add(timestamp);
+		if (type == 7)
+			args.add(spaceId);
+		return mDb.query(dbTables[type], type == 7 ? spaceNoteAttr : myNoteAttr, where, args.toArray(new String[0]),
+				null, null, "CAST(start_schedule_timestamp AS INTEGER) ASC", null);
+	}
+
+	/**
+	 * Marks a note deleted (status 2) so that the next sync sends the deletion: by local_id in
+	 * space_note (7) and all_note (8), by unique_id in my_note (2) and subject_note (3).
+	 */
+	public boolean updateNoteStatusToDatabase(String id, int type) {
+		ContentValues args = new ContentValues();
+		args.put("status", "2");
+		args.putNull("server_timestamp");
+		String key = (type == 7 || type == 8) ? "local_id" : "unique_id";
+		return mDb.update(dbTables[type], args, key + " = ?", new String[] { id }) > 0;
+	}
+
+	/** A note's new text: on a space note's row (7, by local_id) or an own note's (2, by unique_id), to be sent again. */
+	public boolean updateNoteContentToDatabase(String id, String content, String timestamp, int type) {
+		ContentValues args = new ContentValues();
+		args.put("content", content);
+		args.put("update_timestamp", timestamp);
+		args.putNull("server_timestamp");
+		return mDb.update(dbTables[type], args, (type == 7 ? "local_id" : "unique_id") + " = ?", new String[] { id }) > 0;
+	}
+
+	/** The server_timestamp of a space's newest note seen, on the space's row. */
+	public boolean updateSpaceRecentSpaceNoteTimestamp(String localId, String timestamp) {
+		ContentValues args = new ContentValues();
+		args.put("recent_space_note_timestamp", timestamp);
+		return mDb.update(dbTables[6], args, "local_id = ?", new String[] { localId }) > 0;
+	}
+
 	public boolean updateAllNoteServerTimestampToDatabase (String noteId, String serverTimestamp, int emoticonId) {
 		ContentValues args = new ContentValues();
 
@@ -1923,6 +1980,9 @@ public class classUpDbAdapter {
             // the space (6) and bookmark (4) tables the older screens (spaces, in-app browser) read
             createNotExist(4, db);
             createNotExist(6, db);
+            // the own notes (my_note) and space notes (space_note) the older note screens keep
+            createNotExist(2, db);
+            createNotExist(5, db);
         }
 
 
