@@ -1021,13 +1021,15 @@ public class ClassUpApplication extends MultiDexApplication {
 				local_id = unique_id;
 			String name = c.getColumnIndex("name") >= 0 ? text(c, "name") : text(c, "user_name");
 			String update_timestamp = text(c, "update_timestamp");
+			// a note not on the server yet is dated by its own time (the lists show and sort by it)
+			String server_timestamp = text(c, "server_timestamp") != null ? text(c, "server_timestamp") : update_timestamp;
 			String content = text(c, "content");
 			// 1 own and subject notes, 3 space notes (as the feeds store them)
 			int category = c.getColumnIndex("category") >= 0 ? number(c, "category") : (c.getColumnIndex("space_id") >= 0 ? 3 : 1);
 			int note_type = number(c, "note_type");
 			Note note;
 			if (note_type == 1)
-				note = new ScheduleNote(local_id, unique_id, text(c, "server_timestamp"), text(c, "device_timestamp"), update_timestamp,
+				note = new ScheduleNote(local_id, unique_id, server_timestamp, text(c, "device_timestamp"), update_timestamp,
 						update_timestamp, text(c, "subject_id"), text(c, "user_id"), name, text(c, "profile_id"),
 						number(c, "is_facebook"), number(c, "is_use_own_profile"), number(c, "is_emoticon"), number(c, "emoticon_id"),
 						number(c, "status"), note_type, category, content, text(c, "start_schedule_timestamp"), text(c, "end_schedule_timestamp"),
@@ -1035,7 +1037,7 @@ public class ClassUpApplication extends MultiDexApplication {
 						number(c, "is_all_day"), number(c, "repeat_type"), text(c, "repeat_timestamp"), text(c, "image_key"),
 						number(c, "pic_cnt"), content, 0);
 			else if (note_type == 2)
-				note = new WebNote(unique_id, text(c, "server_timestamp"), text(c, "device_timestamp"), update_timestamp,
+				note = new WebNote(unique_id, server_timestamp, text(c, "device_timestamp"), update_timestamp,
 						text(c, "subject_id"), text(c, "user_id"), name, text(c, "profile_id"), number(c, "is_facebook"),
 						number(c, "is_use_own_profile"), number(c, "is_share"), number(c, "is_get_share"), text(c, "share_user_id"),
 						text(c, "share_user_name"), text(c, "share_profile_id"), number(c, "share_is_facebook"),
@@ -1043,7 +1045,7 @@ public class ClassUpApplication extends MultiDexApplication {
 						number(c, "emoticon_id"), number(c, "status"), note_type, category, text(c, "web_url"),
 						text(c, "web_image_url"), text(c, "web_title"));
 			else
-				note = new MemoNote(local_id, unique_id, text(c, "server_timestamp"), text(c, "device_timestamp"), update_timestamp,
+				note = new MemoNote(local_id, unique_id, server_timestamp, text(c, "device_timestamp"), update_timestamp,
 						update_timestamp, text(c, "subject_id"), text(c, "user_id"), name, text(c, "profile_id"),
 						number(c, "is_facebook"), number(c, "is_use_own_profile"), number(c, "is_emoticon"), number(c, "emoticon_id"),
 						number(c, "status"), note_type, category, content, text(c, "image_key"), number(c, "pic_cnt"), content);

@@ -1,0 +1,90 @@
+package com.evvevan.ClassUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The space notes feeds (issue 12, I1 and I2): a space made in NewSpace, a note written in its feed. */
+@RunWith(RobolectricTestRunner.class)
+public class SpacesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        classUpDbAdapter.getInstance(context).close();
+    }
+
+    private Space newSpace(String name) {
+        NewSpaceActivity newSpace = Robolectric.buildActivity(NewSpaceActivity.class).setup().get();
+        ((EditText) newSpace.findViewById(R.id.nameText)).setText(name);
+        newSpace.doneBtnPressed(null);
+        ClassUpApplication.getInstance().readSpaceFromDatabase();
+        return ClassUpApplication.getInstance().mySpaces.getFirst();
+    }
+
+    /** Writes a note in the writer the feed started, then comes back to the feed. */
+    private void writeNote(ActivityController<?> feed, String text) {
+        Intent write = shadowOf(feed.get()).getNextStartedActivity();
+        assertEquals(writeNoteActivity.class.getName(), write.getComponent().getClassName());
+        writeNoteActivity writer = Robolectric.buildActivity(writeNoteActivity.class, write).setup().get();
+        ((EditText) writer.findViewById(R.id.contentEdit)).setText(text);
+        writer.saveBtnPressed(null);
+        feed.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowText(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content)).getText().toString();
+    }
+
+    /** I2: a space's page opens with its name; a note written from its button is stored and listed under the members row. */
+    @Test
+    public void noteWrittenOnASpacePageShowsThere() {
+        Space space = newSpace("Study group");
+        ActivityController<SpaceNoteActivity> page = Robolectric.buildActivity(SpaceNoteActivity.class,
+                new Intent(context, SpaceNoteActivity.class).putExtra("space", space)).setup();
+        assertEquals("Study group", ((TextView) page.get().findViewById(R.id.titleLbl)).getText().toString());
+
+        page.get().findViewById(R.id.fab).performClick();
+        writeNote(page, "Meet at the library");
+
+        RecyclerView list = (RecyclerView) page.get().findViewById(R.id.pull_refresh_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Meet at the library", rowText(list, 1));
+        assertEquals(space.local_id, ClassUpApplication.getInstance().spaceNotes.getFirst().spaceId);
+    }
+
+    /** I1: a space's event feed lists the note written from its write button under today's section. */
+    @Test
+    public void noteWrittenInASpaceFeedShowsThere() {
+        Space space = newSpace("Lab");
+        ActivityController<ShowAllEventsActivity> feed = Robolectric.buildActivity(ShowAllEventsActivity.class,
+                new Intent(context, ShowAllEventsActivity.class).putExtra("type", 2).putExtra("space", space)).setup();
+        assertEquals("Lab", ((TextView) feed.get().findViewById(R.id.titleText)).getText().toString());
+
+        feed.get().writeBtnPressed(null);
+        writeNote(feed, "Lab report due");
+
+        RecyclerView list = (RecyclerView) feed.get().findViewById(R.id.pull_refresh_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Lab report due", rowText(list, 1));
+    }
+}
