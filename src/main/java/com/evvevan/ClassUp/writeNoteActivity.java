@@ -52,9 +52,10 @@ public class writeNoteActivity extends AppCompatActivity {
 
         // the columns in classUpDbAdapter's spaceNoteAttr (7) or myNoteAttr (2) order
         ArrayList<CharSequence> row = new ArrayList<CharSequence>();
-        row.add(singleton.userId + "_" + timestamp);    // local_id (my_note: unique_id)
+        String local_id = singleton.userId + "_" + timestamp;
+        row.add(local_id);                              // local_id (my_note: unique_id)
         if (space_id != null) {
-            row.add(null);                              // unique_id
+            row.add(local_id);                          // unique_id: the record id, as the app's other writer keeps it
             row.add(null);                              // server_timestamp
             row.add(timestamp);                         // update_timestamp
             row.add(timestamp);                         // device_timestamp

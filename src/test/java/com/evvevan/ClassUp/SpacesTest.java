@@ -1,10 +1,12 @@
 package com.evvevan.ClassUp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import stubs.server.TestBackend;
 
 /** The space notes feeds (issue 12, I1 and I2): a space made in NewSpace, a note written in its feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +95,36 @@ public class SpacesTest {
         RecyclerView list = (RecyclerView) feed.get().findViewById(R.id.pull_refresh_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Lab report due", rowText(list, 1));
+    }
+
+    /** I2 on the backend: a note written on a space the server knows is sent, kept there, and stored with the server's time. */
+    @Test
+    public void noteOfAServerSpaceIsSentAndKept() throws Exception {
+        TestBackend.start();
+        ClassUpApplication.spaceBackend = "http://127.0.0.1";
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.userId = AccountTest.account("spaces@mail.example", "secret77", "Kim");
+        app.userName = "Kim";
+        app.profileId = "0";
+        classUpDbAdapter db = classUpDbAdapter.getInstance(context);
+        db.createData(new ArrayList<CharSequence>(Arrays.asList("7_1", "srv1", "Club", "1", "1", "1", "" + app.userId,
+                "0", "3", null, "1", "0", null)), 6);
+        Space space = app.readSpaceFromLocalId("7_1");
+        ActivityController<SpaceNoteActivity> page = Robolectric.buildActivity(SpaceNoteActivity.class,
+                new Intent(context, SpaceNoteActivity.class).putExtra("space", space)).setup();
+        AccountTest.waitUntil(() -> app.prefs.getBoolean("isFirstSpaceNoteSyncFinished_7_1", false));
+
+        page.get().findViewById(R.id.fab).performClick();
+        writeNote(page, "Club meets Friday");
+        AccountTest.waitUntil(() -> {
+            Cursor unsent = db.fetchUnprocessedData("srv1", 7);
+            boolean sent = unsent.getCount() == 0;
+            unsent.close();
+            return sent;
+        });
+        try (Scanner kept = new Scanner(new URL(ClassUpApplication.spaceBackend + "/spaces/srv1/get_notes?user_id=" + app.userId).openStream(), "UTF-8")) {
+            assertTrue(kept.useDelimiter("\\A").next().contains("Club meets Friday"));
+        }
+        assertEquals("Club meets Friday", app.spaceNotes.getFirst().content);
     }
 }
