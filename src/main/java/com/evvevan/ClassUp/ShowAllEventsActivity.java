@@ -1001,6 +1001,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
             space = (Space)extras.getParcelable("space");
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
+        if (singleton.backgroundDir == null) AppUtils.initLocale(this);
 
         getProfileDataHash = new HashMap<>();
         selected_notes = new LinkedList<>();

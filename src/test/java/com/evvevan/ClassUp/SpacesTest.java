@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -58,10 +62,14 @@ public class SpacesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String rowText(RecyclerView list, int position) {
+    private static android.view.View rowOf(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowText(RecyclerView list, int position) {
+        return ((TextView) rowOf(list, position).findViewById(R.id.content)).getText().toString();
     }
 
     /** I2: a space's page opens with its name; a note written from its button is stored and listed under the members row. */
@@ -126,5 +134,40 @@ public class SpacesTest {
             assertTrue(kept.useDelimiter("\\A").next().contains("Club meets Friday"));
         }
         assertEquals("Club meets Friday", app.spaceNotes.getFirst().content);
+    }
+
+    /** A note deleted from a space page leaves the list and stays out of it (kept as deleted, to be sent). */
+    @Test
+    public void deletedSpaceNoteLeavesThePage() throws Exception {
+        TestBackend.start();
+        ClassUpApplication.spaceBackend = "http://127.0.0.1";
+        Space space = newSpace("Choir");
+        ActivityController<SpaceNoteActivity> page = Robolectric.buildActivity(SpaceNoteActivity.class,
+                new Intent(context, SpaceNoteActivity.class).putExtra("space", space)).setup();
+        page.get().findViewById(R.id.fab).performClick();
+        writeNote(page, "Rehearsal");
+        ClassUpApplication app = ClassUpApplication.getInstance();
+
+        page.get().makeDialog(app.spaceNotes.getFirst());
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rowOf(menu.getRecyclerView(), 1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = (RecyclerView) page.get().findViewById(R.id.pull_refresh_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        app.readSpaceNoteFromDatabase(space.default_id, null, 42);
+        assertEquals(0, app.spaceNotes.size());
+    }
+
+    /** A feed that must sync while no user is logged in sends the user to the repair screen instead. */
+    @Test
+    public void ownFeedWithoutAUserOpensTheRepairScreen() {
+        ClassUpApplication.getInstance().userId = 0;
+        ShowAllEventsActivity feed = Robolectric.buildActivity(ShowAllEventsActivity.class,
+                new Intent(context, ShowAllEventsActivity.class).putExtra("type", 1)).setup().get();
+        Intent next = shadowOf(feed).getNextStartedActivity();
+        assertEquals(SyncAppActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isInvalidUser", false));
     }
 }
