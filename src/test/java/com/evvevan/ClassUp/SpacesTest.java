@@ -25,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,5 +172,28 @@ public class SpacesTest {
         Intent next = shadowOf(feed).getNextStartedActivity();
         assertEquals(SyncAppActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isInvalidUser", false));
+    }
+
+    /** I2 images: a space's header picture waiting in its folder reaches S3 (TransferController) when the page opens. */
+    @Test
+    public void spaceHeaderPictureIsUploaded() throws Exception {
+        TestBackend.start();
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        classUpDbAdapter.getInstance(context).createData(new ArrayList<CharSequence>(Arrays.asList("7_2", null, "Pic", null,
+                "1", "1", "7", "1", "3", "key1", "1", "0", null)), 6);
+        new File(app.space_dir + "7_2/").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(app.space_dir + "7_2/key1.jpeg")) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        Robolectric.buildActivity(SpaceNoteActivity.class,
+                new Intent(context, SpaceNoteActivity.class).putExtra("space", app.readSpaceFromLocalId("7_2"))).setup();
+        URL stored = new URL("https://s3-us-west-2.amazonaws.com/classup/spaceImages/7_2/key1.jpeg");
+        AccountTest.waitUntil(() -> {
+            try {
+                return ((HttpURLConnection) stored.openConnection()).getResponseCode() == 200;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
     }
 }
