@@ -1980,8 +1980,9 @@ public class classUpDbAdapter {
             // the space (6) and bookmark (4) tables the older screens (spaces, in-app browser) read
             createNotExist(4, db);
             createNotExist(6, db);
-            // the own notes (my_note) and space notes (space_note) the older note screens keep
+            // the own, subject and space notes (my_note, subject_note, space_note) the older note screens keep
             createNotExist(2, db);
+            createNotExist(3, db);
             createNotExist(5, db);
         }
 
