@@ -17,7 +17,7 @@ public class TableWidgetColorClickListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int item) {
         // The color index is stored 1-based, so list item 0 becomes index 1 and reads colors[0].
         ClassUpTableWidgetConfigure.setColorIndex(configure, item + 1);
-        configure.colorPreview.setBackgroundColor(ClassUpTableWidgetConfigure.getColors(configure)[ClassUpTableWidgetConfigure.getColorIndex(configure) - 1]);
+        configure.lineColorBtn.setBackgroundColor(ClassUpTableWidgetConfigure.getColors(configure)[ClassUpTableWidgetConfigure.getColorIndex(configure) - 1]);
         dialog.dismiss();
     }
 }

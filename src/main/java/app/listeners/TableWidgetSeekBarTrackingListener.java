@@ -23,7 +23,7 @@ public class TableWidgetSeekBarTrackingListener implements SeekBar.OnSeekBarChan
     public void onStopTrackingTouch(SeekBar seekBar)
     {
         // Writes progressValue directly, and only on release, so it does not change during a drag.
-        configure.progressValue = seekBar.getProgress();
+        configure.t_alpha = seekBar.getProgress();
     }
 
     @Override

@@ -19,8 +19,8 @@ public class TextSizeSeekBarListener3 implements SeekBar.OnSeekBarChangeListener
 	{
         // progress is used directly as an index, so the seek bar's maximum must be below the
         // length of the text size array.
-        configure.progress = progress;
-        configure.previewText.setTextSize(ClassUpTableWidgetConfigure.getTextSizes(configure)[configure.progress]);	
+        configure.widgetTextSize = progress;
+        configure.widgetSize.setTextSize(ClassUpTableWidgetConfigure.getTextSizes(configure)[configure.widgetTextSize]);	
 	}
 
 	@Override
@@ -32,8 +32,8 @@ public class TextSizeSeekBarListener3 implements SeekBar.OnSeekBarChangeListener
 	public void onStopTrackingTouch(SeekBar seekBar)
 	{
         // Reads the final progress again, giving the same size as the last change.
-        configure.progress = seekBar.getProgress();
-        configure.previewText.setTextSize(ClassUpTableWidgetConfigure.getTextSizes(configure)[configure.progress]);
+        configure.widgetTextSize = seekBar.getProgress();
+        configure.widgetSize.setTextSize(ClassUpTableWidgetConfigure.getTextSizes(configure)[configure.widgetTextSize]);
 	}
 
 }

@@ -16,8 +16,8 @@ public class TextSizeSeekListener4 implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // While dragging, the field holds the looked-up size rather than an index. It becomes an
         // index again when the drag stops.
-        configure.textSizeIndex = ClassUpAppWidgetConfigure.getSizes(configure)[i];
-        configure.sizeView.setTextSize(configure.textSizeIndex);
+        configure.textSize = ClassUpAppWidgetConfigure.getSizes(configure)[i];
+        configure.widgetSize.setTextSize(configure.textSize);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class TextSizeSeekListener4 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress must stay within the sizes array, since it is used to index it.
-        configure.textSizeIndex = seekBar.getProgress();
-        configure.sizeView.setTextSize(ClassUpAppWidgetConfigure.getSizes(configure)[configure.textSizeIndex]);
+        configure.textSize = seekBar.getProgress();
+        configure.widgetSize.setTextSize(ClassUpAppWidgetConfigure.getSizes(configure)[configure.textSize]);
     }
 }

@@ -67,12 +67,12 @@ public class ClassUpAppWidgetConfigure extends BaseActivity {
         titleText.setText(getString(R.string.WidgetSmallCube));
 
 
-        subjectColor = application.settingsStore.cubeSubjectColor;
-        backgroundColorI = application.settingsStore.cubeAlpha;
-        dayColor = application.settingsStore.cubeDayColor;
-        textSize = application.settingsStore.cubeTextSize;
-        startDayI = application.settingsStore.cubeStartDay;
-        endDayI = application.settingsStore.cubeEndDay;
+        subjectColor = application.settingsStore.cubeSubjectColor42;
+        backgroundColorI = application.settingsStore.cubeAlpha42;
+        dayColor = application.settingsStore.cubeDayColor42;
+        textSize = application.settingsStore.cubeTextSize42;
+        startDayI = application.settingsStore.cubeStartDay42;
+        endDayI = application.settingsStore.cubeEndDay42;
 
         isShowBorder = application.settingsStore.isShowBorder;
 
@@ -145,7 +145,7 @@ public class ClassUpAppWidgetConfigure extends BaseActivity {
         widgetEditor.putInt("cubeStartDay42", startDayI);
         widgetEditor.putInt("cubeEndDay42", endDayI);
 
-        dbModule.updateSettings(application.settingsStore.mainServerId, options, new int[]{3, 4, 5, 6, 7, 8, 71} );
+        dbModule.updateSettings(application.settingsStore.mainTableId, options, new int[]{3, 4, 5, 6, 7, 8, 71} );
 
         widgetEditor.putInt("isShowBorder", isShowBorder);
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -29,13 +29,13 @@ public class ClassUpTableWidgetConfigure extends AppCompatActivity {
     private int isShowBorder;
     private SeekBar backOpacityBar, lineOpacityBar;
 
-    Button startTime, endTime, colorBtn, colorDayBtn,lineColorBtn;
+    public Button startTime, endTime, colorBtn, colorDayBtn,lineColorBtn;
 
-    TextView widgetSize;
+    public TextView widgetSize;
     private SeekBar opacityBar, textSizeBar;
     private CharSequence[] colorList;
-    int widgetStartTime, widgetEndTime, widgetTableTextColor,widgetTableDayColor, widgetTextSize,widgetStartDay,widgetEndDay,widgetEndPeriod,widgetStartPeriod,flag;
-    int t_alpha,b_alpha,l_alpha;
+    public int widgetStartTime, widgetEndTime, widgetTableTextColor,widgetTableDayColor, widgetTextSize,widgetStartDay,widgetEndDay,widgetEndPeriod,widgetStartPeriod,flag;
+    public int t_alpha,b_alpha,l_alpha;
     private int isTableLine;
 
     private CheckBox checkBtn;
@@ -47,6 +47,30 @@ public class ClassUpTableWidgetConfigure extends AppCompatActivity {
     int colorId;
 
     private int type;
+
+    public static void setColorIndex(ClassUpTableWidgetConfigure configure, int index) {
+        configure.isTableLine = index;
+    }
+
+    public static int getColorIndex(ClassUpTableWidgetConfigure configure) {
+        return configure.isTableLine;
+    }
+
+    public static int[] getColors(ClassUpTableWidgetConfigure configure) {
+        return configure.hexColors;
+    }
+
+    public static void setOpacity(ClassUpTableWidgetConfigure configure, int alpha) {
+        configure.b_alpha = alpha;
+    }
+
+    public static void setProgress(ClassUpTableWidgetConfigure configure, int alpha) {
+        configure.l_alpha = alpha;
+    }
+
+    public static int[] getTextSizes(ClassUpTableWidgetConfigure configure) {
+        return configure.textSizes;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -385,7 +409,7 @@ public class ClassUpTableWidgetConfigure extends AppCompatActivity {
         edit.putInt("tableDayColor44",widgetTableDayColor);
         edit.putInt("tableTextSize44",widgetTextSize);
 
-        dbAdapter.updateSpecificData(singleton.settingsStore.table_id,widgetData, new int[]{15,16,17,18,19,20,21,22,23,24,25,26,27,71});
+        dbAdapter.updateSpecificData(singleton.settingsStore.mainTableId,widgetData, new int[]{15,16,17,18,19,20,21,22,23,24,25,26,27,71});
 
         // isShowBorder has no control on this screen and is saved unchanged.
         edit.putInt("isShowBorder",isShowBorder);

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -36,6 +36,22 @@ public class ClassUpTextWidgetConfigure extends AppCompatActivity{
     private int widgetTextColor;
 
     private int widgetTextSize;
+
+    public static void setSizeIndex(ClassUpTextWidgetConfigure configure, int index) {
+        configure.widgetTextSize = index;
+    }
+
+    public static int getSizeIndex(ClassUpTextWidgetConfigure configure) {
+        return configure.widgetTextSize;
+    }
+
+    public static int[] getTextSizes(ClassUpTextWidgetConfigure configure) {
+        return configure.text_sizes;
+    }
+
+    public static TextView getPreviewText(ClassUpTextWidgetConfigure configure) {
+        return configure.widgetSize;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,7 +160,7 @@ public class ClassUpTextWidgetConfigure extends AppCompatActivity{
             edit.putInt("textSize43",widgetTextSize);
         }
 
-        dbAdapter.updateSpecificData(singleton.settingsStore.table_id,widgetData,pos);
+        dbAdapter.updateSpecificData(singleton.settingsStore.mainTableId,widgetData,pos);
         edit.putInt("isShowBorder",isShowBorder);
         // commit finishes before the broadcast, so the provider reads the new preferences.
         edit.commit();

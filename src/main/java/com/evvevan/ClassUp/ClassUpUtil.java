@@ -12,6 +12,7 @@ import app.alarm.AlarmUtils;
 import app.listeners.AppUtils;
 import app.listeners.FileUtils;
 import app.listeners.InviteLinkCopyListener;
+import app.listeners.NoteUtils;
 
 import java.text.DateFormat;
 
@@ -81,6 +82,11 @@ public final class ClassUpUtil {
     /** The day key ("yyyyMMdd") a note with this timestamp is listed under. */
     public static String getKeyForNote(Context context, String timestamp) {
         return AlarmUtils.formatTimestamp(timestamp);
+    }
+
+    /** Once a day the "always today" notes move to the new day (NoteUtils.refreshNoteState). */
+    public static void checkAlwaysTodays(Context context) {
+        NoteUtils.refreshNoteState(context);
     }
 
     public static void createDefaultBackground(Context context, String path) {
