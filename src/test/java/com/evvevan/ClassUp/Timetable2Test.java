@@ -36,34 +36,65 @@ import stubs.server.TestBackend;
 @RunWith(RobolectricTestRunner.class)
 public class Timetable2Test {
 
+    /**
+     * Waits until the app's own background work (AsyncTasks, loader requests) has ended and its results have
+     * reached the main thread, so that nothing a test started runs on into the next one.
+     */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+            quiet = appWorkRunning() ? 0 : quiet + 1;
+        }
+        idle();
+    }
+
+    /** A thread is busy for the app while its stack holds app code (a loader thread waiting for its next request is not). */
+    private static boolean appWorkRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("app.") || c.startsWith("com.evvevan.")) {
+                    if (!c.equals("app.listeners.AsyncLoader$LoaderThread")) return true;
+                    break;
+                }
+            }
+        }
+        return false;
+    }
+
     @Before
     @After
-    public void closeDatabases() {
+    public void closeDatabases() throws InterruptedException {
+        settle();
         ClassUpApplication app = ClassUpApplication.getInstance();
         TimetableDatabase.getInstance(app).close();
         NoteDatabase.getInstance(app).close();
         classUpDbAdapter.getInstance(app).close();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ClassUpApplication signedIn() {
+    static ClassUpApplication signedIn() {
         ClassUpApplication app = ClassUpApplication.getInstance();
         app.prefsEditor.putString("login", "YES").putInt("user_id", 42).putInt("dbVersion", 22).commit();
         app.userId = 42;
         return app;
     }
 
-    private static TimetableFragment timetableOf(ClassUpActivity home) {
+    static TimetableFragment timetableOf(ClassUpActivity home) {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.CLASS_FRAGMENT_TAG);
         assertTrue(fragment instanceof TimetableFragment);
         return (TimetableFragment) fragment;
     }
 
     /** From the timetable's add button: subjectInputActivity, a name and Monday, saved. */
-    private static void addFromTimetable(ClassUpActivity home, String name) {
+    static void addFromTimetable(ClassUpActivity home, String name) {
         timetableOf(home).rootView.findViewById(R.id.addBtn).performClick();
         Intent toInput = shadowOf(home).getNextStartedActivity();
         assertEquals(subjectInputActivity.class.getName(), toInput.getComponent().getClassName());
@@ -135,7 +166,7 @@ public class Timetable2Test {
         assertNotNull(awaitCard(back, "Physics"));
     }
 
-    private static void makeMainTable(String name) throws InterruptedException {
+    static void makeMainTable(String name) throws InterruptedException {
         Thread.sleep(5); // a table's id is its creation millisecond: two tables by hand never share one
         createNewTimeTableActivity create = Robolectric.buildActivity(createNewTimeTableActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.inputName)).setText(name);
@@ -148,7 +179,7 @@ public class Timetable2Test {
         ScheduleLoader.loadTableSettings(ClassUpApplication.getInstance(), new java.util.LinkedList<TimetableEntry>());
     }
 
-    private static void logIn(String email, String password) throws Exception {
+    static void logIn(String email, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AccountTest.type(login, R.id.etEmail, email);
         AccountTest.type(login, R.id.etPassword, password);
@@ -197,7 +228,7 @@ public class Timetable2Test {
     }
 
     /** The settings screen of the main table, opened from the timetable's settings button. */
-    private static timeTableSettingActivity settingsFromTimetable() throws Exception {
+    static timeTableSettingActivity settingsFromTimetable() throws Exception {
         ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         String main = ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
         // the home screen's table load has finished when its current table is the main one
@@ -209,7 +240,7 @@ public class Timetable2Test {
         return Robolectric.buildActivity(timeTableSettingActivity.class, toSettings).setup().get();
     }
 
-    private static String tableColumn(String id, String column) {
+    static String tableColumn(String id, String column) {
         TimetableDatabase db = TimetableDatabase.getInstance(ClassUpApplication.getInstance());
         db.open();
         Cursor c = db.db.query(TimetableDatabase.TABLE_NAMES[1], new String[]{column}, "unique_id = ?",
@@ -234,6 +265,33 @@ public class Timetable2Test {
         assertEquals("9", tableColumn(id, "startHour"));
         assertEquals("30", tableColumn(id, "startMinute"));
         assertEquals(9, app.prefs.getInt("main_startHour", 0));
+    }
+
+    /** B4: with two tables, deleting the main one from its settings screen takes it off the list. */
+    @Test
+    public void settingsScreenDeletesTheTable() throws Exception {
+        ClassUpApplication app = signedIn();
+        makeMainTable("Keep");
+        makeMainTable("Drop");
+        String id = app.prefs.getString("main_server_id", "0");
+        timeTableSettingActivity settings = settingsFromTimetable();
+        assertEquals("Drop", ((TextView) settings.findViewById(R.id.nameTitle)).getText().toString());
+        // the screen's "hide" closes the action panel that "more" opened (the code hides no table)
+        settings.findViewById(R.id.moreBtn).performClick();
+        assertEquals(View.VISIBLE, timeTableSettingActivity.getActionPanel(settings).getVisibility());
+        settings.findViewById(R.id.hideBtn).performClick();
+        assertEquals(View.GONE, timeTableSettingActivity.getActionPanel(settings).getVisibility());
+        settings.findViewById(R.id.deleteLayout).performClick();
+        com.afollestad.materialdialogs.MaterialDialog choice =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.onItemSelected(choice, new View(settings), 0, choice.getItems().get(0), false);
+        idle();
+        assertTrue(settings.isFinishing());
+        // never synced, so the row goes at once (a synced one would keep status 2 until the server has it)
+        assertEquals(null, tableColumn(id, "tableName"));
+        java.util.LinkedList<TimetableEntry> tables = new java.util.LinkedList<>();
+        ScheduleLoader.loadTableSettings(app, tables);
+        assertEquals("Keep", app.prefs.getString("main_tableName", null));
     }
 
     /** B2: tapping another timetable in the drawer makes it the main one and the timetable shows it. */
