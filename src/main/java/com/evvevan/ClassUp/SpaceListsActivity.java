@@ -63,7 +63,7 @@ public class SpaceListsActivity extends AppCompatActivity {
                 // i is used directly as an index into spaces. This works because the adapter
                 // serves spaces in the same order and the list has no header rows.
                 Space space = spaces.get(i);
-                Intent i1 = new Intent(SpaceListsActivity.this, writeNoteWidgetActivity.class);
+                Intent i1 = new Intent(SpaceListsActivity.this, writeNoteActivity.class);
                 if(space.main_type == 0) { // 사용자 스페이스
                     Bundle bundle = new Bundle();
                     bundle.putString("space_id", space.default_id);

@@ -69,7 +69,7 @@ public class OtherTest {
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent writer = shadowOf(lists).getNextStartedActivity();
-        assertEquals(writeNoteWidgetActivity.class.getName(), writer.getComponent().getClassName());
+        assertEquals(writeNoteActivity.class.getName(), writer.getComponent().getClassName());
         assertEquals(((Space) list.getAdapter().getItem(1)).local_id, writer.getStringExtra("space_id"));
     }
 
