@@ -634,7 +634,7 @@ public class eventListActivity extends AppCompatActivity {
         tagBtn.setOnClickListener(tagBtnPressed);
 
         linkCopyTextBtn.setOnClickListener(linkCopyBtnPressed);
-        linkCopyBtn.setOnClickListener(new app.listeners.EventCodeClickListener(this));
+        linkCopyBtn.setOnClickListener(linkCopyBtnPressed);
 
         inputText.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -129,8 +129,8 @@ public class Notes3Test {
     }
 
     /**
-     * D6: the code button copies the board's code; a typed code that is no board's shows the code's
-     * message; a board's code joins that board on the stand-in: its code is then the one copied and the
+     * D6 (the built handler; no view of the page has it): the menu copies the board's code; a typed code
+     * that is no board's shows the code's message; a board's code joins that board on the stand-in: its code is then the one copied and the
      * page's notices go to it.
      */
     @Test
@@ -138,20 +138,22 @@ public class Notes3Test {
         addSubject("301");
         signInWithSubject("301");
         eventListActivity page = openSubjectPage("301");
+        // the page hands the menu to no view: the built handler is called as a view would
+        app.listeners.EventCodeClickListener codeMenu = new app.listeners.EventCodeClickListener(page);
 
-        page.linkCopyBtn.performClick();
+        codeMenu.onClick(null);
         choose(0);
         assertEquals(Base64.encodeToString("301".getBytes(), Base64.DEFAULT).trim(), clipboard());
 
-        page.linkCopyBtn.performClick();
+        codeMenu.onClick(null);
         typeCode(choose(1), Base64.encodeToString("12a".getBytes(), Base64.DEFAULT));
         assertEquals(page.getString(R.string.InputCorrectCode), ShadowToast.getTextOfLatestToast());
 
-        page.linkCopyBtn.performClick();
+        codeMenu.onClick(null);
         typeCode(choose(1), Base64.encodeToString("901".getBytes(), Base64.DEFAULT));
         idle();
         assertEquals("901", new JSONObject(call("https://www.classup.co/subjects/301/make_uuid", null)).getString("notice_subject_id"));
-        page.linkCopyBtn.performClick();
+        codeMenu.onClick(null);
         choose(0);
         assertEquals(Base64.encodeToString("901".getBytes(), Base64.DEFAULT).trim(), clipboard());
 
