@@ -130,8 +130,8 @@ public class Notes3Test {
 
     /**
      * D6 (the built handler; no view of the page has it): the menu copies the board's code; a typed code
-     * that is no board's shows the code's message; a board's code joins that board on the stand-in: its code is then the one copied and the
-     * page's notices go to it.
+     * that is no board's shows the code's message; a board's code joins that board on the stand-in: its
+     * code is then the one copied and the page's notices go to it.
      */
     @Test
     public void classBoardIsJoinedByItsCodeAndTheCodeIsCopied() throws Exception {
