@@ -65,7 +65,7 @@ public class ImageOverlayView extends RelativeLayout {
         // that reports the permission result.
         intentFilter.addAction("com.evvevan.ClassUp.SEND_PERMISSION_SUCCESS");
 
-        this.getContext().registerReceiver(sendPermissionReceiver, intentFilter);
+        androidx.core.content.ContextCompat.registerReceiver(this.getContext(), sendPermissionReceiver, intentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

@@ -1777,7 +1777,7 @@ public class TimetableFragment extends Fragment
         // Registered on every resume and unregistered in onPause.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.evvevan.ClassUp.GET_UPLOAD_IMAGE_SUCCESS");
-        activity.registerReceiver(uploadReceiver, intentFilter);
+        androidx.core.content.ContextCompat.registerReceiver(activity, uploadReceiver, intentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 
         app.syncState = 0;
     }
