@@ -107,6 +107,9 @@ import java.io.FileOutputStream;
 import java.util.Date;
 import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
+import android.util.Base64;
+import android.database.Cursor;
+import app.listeners.TimetableDatabase;
 import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import android.graphics.Paint;
@@ -259,6 +262,9 @@ public class eventListActivity extends AppCompatActivity {
 
     private IndexPath rotationPath;
     private String uuid;
+    // the class board the subject is joined to (its notice_subject_id, "" for its own) and its code
+    private String noticeSubjectId = "";
+    private String noticeCodeBase64;
 
 
     private String server_id;
@@ -796,7 +802,7 @@ public class eventListActivity extends AppCompatActivity {
                                     for (int i = currentPath.section; i < sorted_arr.size(); i++) {
                                         Log.d("eventListActivity", "i : " + i + ", sorted_arr : " + sorted_arr.size());
                                         String key = eventListActivity.this.sorted_arr.get(i);
-                                        LinkedList<Note> values = singleton.tempAllNotes.get(key);
+                                        LinkedList<Note> values = singleton.selectedClassAllNotes.get(key);
 
                                         if (i == currentPath.section) {
                                             sum = values.size() - currentPath.row - 1;
@@ -1174,6 +1180,11 @@ public class eventListActivity extends AppCompatActivity {
             String copyTitle = getString(R.string.InviteViaLink);
             if(sData.uuid!=null)
                 uuid = sData.uuid;
+            Cursor board = TimetableDatabase.getInstance(this).query(table_id, server_id, new String[]{"notice_subject_id"});
+            if (board != null && board.moveToFirst() && board.getString(0) != null)
+                noticeSubjectId = board.getString(0);
+            if (board != null) board.close();
+            noticeCodeBase64 = Base64.encodeToString(("".equals(noticeSubjectId) ? server_id : noticeSubjectId).getBytes(), Base64.DEFAULT);
             linkCopyTextBtn.setText(copyTitle);
 
             // Removing before adding keeps one registration when this method runs more than once.
@@ -2141,7 +2152,8 @@ public class eventListActivity extends AppCompatActivity {
             encodedContent = content;
         }
 
-        String addr = "https://www.server.example/subjects/" + server_id + "/post_notice";
+        // the class board the subject is joined to (its own id unless a code joined another)
+        String addr = "https://www.server.example/subjects/" + ("".equals(noticeSubjectId) ? server_id : noticeSubjectId) + "/post_notice";
         // Only content is URL-encoded. Null timestamps are concatenated as the literal text
         // "null".
         String param = "notice[unique_id]=" + unique_id + "&notice[update_timestamp]=" + timestamp + "&notice[device_timestamp]=" + unique_id + "&notice[subject_id]=" + server_id + "&notice[user_id]=" + singleton.userId + "&notice[content]=" + encodedContent + "&notice[start_schedule_timestamp]=" + start_schedule_timestamp + "&notice[end_schedule_timestamp]=" + end_schedule_timestamp + "&notice[is_all_day]=" + is_all_day + "&notice[pic_cnt]=0&notice[status]=0&notice[notice_type]=" + notice_type + "&notice[comments]=0";
@@ -2158,7 +2170,7 @@ public class eventListActivity extends AppCompatActivity {
             mProgress = LoadingDialog.showLoadingDialog(this, null, true, null);
         }
         noticeConnectionType = NoticeConnectionType.NoticeGetType;
-        String addr = "https://www.server.example/subjects/"+server_id+"/get_notices";
+        String addr = "https://www.server.example/subjects/"+("".equals(noticeSubjectId) ? server_id : noticeSubjectId)+"/get_notices";
         //서버 연결을 담담할 thread를 생성한다 - method 2를 처리한다.
         mThread = new loadingThread(addr, 2);
         mThread.start();
@@ -2325,6 +2337,17 @@ public class eventListActivity extends AppCompatActivity {
             }
         }
     }
+
+    public static String getServerId(eventListActivity activity) { return activity.server_id; }
+    public static String getNoticeSubjectId(eventListActivity activity) { return activity.noticeSubjectId; }
+    public static String getNoticeCodeBase64(eventListActivity activity) { return activity.noticeCodeBase64; }
+    public static void setLoadingDialog(eventListActivity activity, LoadingDialog dialog) { activity.mProgress = dialog; }
+    public static loadingThread getHttpThread(eventListActivity activity) { return activity.mThread; }
+    public static void setHttpThread(eventListActivity activity, loadingThread thread) { activity.mThread = thread; }
+    public static HashMap<String, LinkedList<Note>> getNotesByDate(eventListActivity activity) { return ClassUpApplication.getInstance().selectedClassAllNotes; }
+    public static LinkedList<Note> getNoticeNotes(eventListActivity activity) { return activity.notices; }
+    public static RelativeLayout getEmptyLayout(eventListActivity activity) { return activity.empty; }
+    public NoteKind getBulletinType() { return bulletinType; }
 
     public LinkedList<String> makeSortedArr() {
         ClassUpApplication mApp = ClassUpApplication.getInstance();
@@ -2872,6 +2895,10 @@ public class eventListActivity extends AppCompatActivity {
                         }
                         mActivity.finish();
 
+                    } else if (type == 5) {
+                        // the subject now reads the class board of the code that was typed
+                        mActivity.noticeSubjectId = new JSONObject(receiveString).getString("notice_subject_id");
+                        mActivity.noticeCodeBase64 = Base64.encodeToString(mActivity.noticeSubjectId.getBytes(), Base64.DEFAULT);
                     } else {
                         // Type 2 is the full notice list. It replaces the current list instead of
                         // merging into it.
@@ -3129,7 +3156,7 @@ public class eventListActivity extends AppCompatActivity {
      * Performs one HTTP request off the main thread and posts the result to mAfterLoading. Types 0
      * and 2 use GET, type 1 uses DELETE, and any other type uses POST with param as the body.
      */
-    class loadingThread extends Thread {
+    public class loadingThread extends Thread {
 
         String mAddr, receiveString;
         String[] receiveData;
