@@ -79,6 +79,7 @@ public class Timetable3Test {
         ClassUpApplication app = signedIn();
         Timetable2Test.makeMainTable("Style");
         String id = app.prefs.getString("main_server_id", "0");
+        String days = tableColumn(id, "startDay") + "-" + tableColumn(id, "endDay");
         timeTableSettingActivity settings = settingsFromTimetable();
         settings.findViewById(R.id.dayHourLayout).performClick();
         Intent toStyle = shadowOf(settings).getNextStartedActivity();
@@ -90,7 +91,7 @@ public class Timetable3Test {
         shadowOf(settings).receiveResult(toStyle, shadowOf(style).getResultCode(), shadowOf(style).getResultIntent());
         settings.saveBtnPressed(null);
         assertEquals("1", tableColumn(id, "isLine"));
-        assertEquals("Style", tableColumn(id, "tableName"));
+        assertEquals(days, tableColumn(id, "startDay") + "-" + tableColumn(id, "endDay"));
         assertEquals(1, app.prefs.getInt("main_isLine", 0));
     }
 
