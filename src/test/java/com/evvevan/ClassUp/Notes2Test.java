@@ -54,14 +54,14 @@ public class Notes2Test {
     }
 
     /** A subject (id)  of the main timetable "101", met on Mondays. */
-    private void addSubject(String id) {
+    static void addSubject(String id) {
         ArrayList<String> s = new ArrayList<String>(Arrays.asList("s-" + id, null, "1700000000001", "1700000000001",
                 "Data Science", "Mon", "09:00", "10:30", "R101"));
         for (int i = 0; i < 16; i++) s.add(null);
         s.addAll(Arrays.asList("Prof. Kim", "2024", "1", "5", id, "101", "0", "0", "1", "0", null, "0"));
         for (int i = 0; i < 20; i++) s.add(null);
         s.addAll(Arrays.asList(null, null, "0", null));
-        TimetableDatabase.getInstance(context).insertSubject(s, 0);
+        TimetableDatabase.getInstance(ApplicationProvider.getApplicationContext()).insertSubject(s, 0);
     }
 
     /** Two accounts of the class, signed up through the stand-in's own endpoint (set-up). */
@@ -85,13 +85,13 @@ public class Notes2Test {
         app.userId = userId;
     }
 
-    private static eventListActivity openSubjectPage(String id) {
+    static eventListActivity openSubjectPage(String id) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), eventListActivity.class);
         intent.putExtra("server_id", id);
         return Robolectric.buildActivity(eventListActivity.class, intent).setup().get();
     }
 
-    private static void idle() throws InterruptedException {
+    static void idle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

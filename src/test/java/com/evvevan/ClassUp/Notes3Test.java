@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,17 +55,6 @@ public class Notes3Test {
         app.listeners.NoteDatabase.getInstance(context).close();
     }
 
-    /** A subject (id) of the main timetable "101" (as Notes2Test). */
-    private void addSubject(String id) {
-        ArrayList<String> s = new ArrayList<String>(Arrays.asList("s-" + id, null, "1700000000001", "1700000000001",
-                "Data Science", "Mon", "09:00", "10:30", "R101"));
-        for (int i = 0; i < 16; i++) s.add(null);
-        s.addAll(Arrays.asList("Prof. Kim", "2024", "1", "5", id, "101", "0", "0", "1", "0", null, "0"));
-        for (int i = 0; i < 20; i++) s.add(null);
-        s.addAll(Arrays.asList(null, null, "0", null));
-        TimetableDatabase.getInstance(context).insertSubject(s, 0);
-    }
-
     private static String call(String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (body != null) {
@@ -97,19 +84,6 @@ public class Notes3Test {
         return userId;
     }
 
-    private static eventListActivity openSubjectPage(String id) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), eventListActivity.class);
-        intent.putExtra("server_id", id);
-        return Robolectric.buildActivity(eventListActivity.class, intent).setup().get();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static MaterialDialog choose(int item) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.onItemSelected(dialog, new View(dialog.getContext()), item, "", false);
@@ -135,9 +109,9 @@ public class Notes3Test {
      */
     @Test
     public void classBoardIsJoinedByItsCodeAndTheCodeIsCopied() throws Exception {
-        addSubject("301");
+        Notes2Test.addSubject("301");
         signInWithSubject("301");
-        eventListActivity page = openSubjectPage("301");
+        eventListActivity page = Notes2Test.openSubjectPage("301");
         // the page hands the menu to no view: the built handler is called as a view would
         app.listeners.EventCodeClickListener codeMenu = new app.listeners.EventCodeClickListener(page);
 
@@ -151,28 +125,28 @@ public class Notes3Test {
 
         codeMenu.onClick(null);
         typeCode(choose(1), Base64.encodeToString("901".getBytes(), Base64.DEFAULT));
-        idle();
+        Notes2Test.idle();
         assertEquals("901", new JSONObject(call("https://www.classup.co/subjects/301/make_uuid", null)).getString("notice_subject_id"));
         codeMenu.onClick(null);
         choose(0);
         assertEquals(Base64.encodeToString("901".getBytes(), Base64.DEFAULT).trim(), clipboard());
 
         page.noticeTypeBtn.performClick();
-        idle();
+        Notes2Test.idle();
         page.inputText.setText("joined the class board");
         page.addBtn.performClick();
-        idle();
+        Notes2Test.idle();
         assertTrue(call("https://www.server.example/subjects/901/get_notices", null).contains("joined the class board"));
     }
 
     /** D5: the share-link button fetches the subject's link from the stand-in and offers to copy it. */
     @Test
     public void shareLinkIsMadeAndCopied() throws Exception {
-        addSubject("302");
+        Notes2Test.addSubject("302");
         signInWithSubject("302");
-        eventListActivity page = openSubjectPage("302");
+        eventListActivity page = Notes2Test.openSubjectPage("302");
         page.linkCopyTextBtn.performClick();
-        idle();
+        Notes2Test.idle();
         String uuid = new JSONObject(call("https://www.classup.co/subjects/302/make_uuid", null)).getString("uuid");
         MaterialDialog link = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("https://www.notes.example/e/a/" + uuid, link.getContentView().getText().toString());
@@ -188,7 +162,7 @@ public class Notes3Test {
     /** D5: my notes for the subject come 60 at a time (one a day here); scrolling to the end of the list loads the rest. */
     @Test
     public void scrollingToTheEndLoadsMoreNotes() throws Exception {
-        addSubject("303");
+        Notes2Test.addSubject("303");
         int userId = signInWithSubject("303");
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DATE, 1);
@@ -203,13 +177,13 @@ public class Notes3Test {
             n.addAll(Arrays.asList("0", "1", ts, "0"));
             db.createData(n, 12);
         }
-        eventListActivity page = openSubjectPage("303");
-        idle();
+        eventListActivity page = Notes2Test.openSubjectPage("303");
+        Notes2Test.idle();
         RecyclerView list = page.findViewById(R.id.pull_refresh_list);
         assertEquals(60, notes(list));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.scrollBy(0, 100);
-        idle();
+        Notes2Test.idle();
         assertEquals(90, notes(list));
     }
 }
