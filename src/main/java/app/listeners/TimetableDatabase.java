@@ -342,6 +342,11 @@ public class TimetableDatabase {
     // the subject's share link: its uuid (the board id is the subject id unless given)
     public void saveLink(String uuid, String noticeSubjectId, String subjectId) {
         adapter().updateSubjectToDatabaseWithUUIDAndUniqueId(uuid, subjectId);
+        if (noticeSubjectId != null) {
+            ContentValues args = new ContentValues();
+            args.put("notice_subject_id", noticeSubjectId);
+            db.update(tableNames[0], args, "unique_id = ?", new String[]{subjectId});
+        }
     }
 
     public void markSubjectDeleted(String uuid, String noticeSubjectId, String subjectId) {
