@@ -95,7 +95,8 @@ public class RemindersTest {
     /**
      * Photos for a feed note: the gallery's answer reaches the feed (SEND_FRAGMENT_IMAGE_DATA,
      * UploadLauncherReceiver), which opens the photo note with the paths and the typed text; the
-     * saved note comes back (SEND_FRAGMENT_UPLOAD_IMAGE, NoteReceiver) into the feed's list.
+     * saved note comes back (SEND_FRAGMENT_UPLOAD_IMAGE, NoteReceiver) into the feed's list. After a
+     * restart the feed opened again shows the note with its kept photo.
      */
     @Test
     public void pickedPhotosBecomeAFeedNote() throws Exception {
@@ -103,19 +104,24 @@ public class RemindersTest {
         newNoteFragment feed = feedOf(home);
         TextInputBar bar = newNoteFragment.getInputBar(feed);
         bar.getInputText().setText("lab photos");
+        File photo = new File(context.getCacheDir(), "p0.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
         home.findViewById(R.id.photoBtn).performClick();
         chooseItem(1);
         ShadowActivity shadow = shadowOf(home);
         ShadowActivity.IntentForResult toGallery = shadow.getNextStartedActivityForResult();
         assertEquals("classup.ACTION_MULTIPLE_PICK", toGallery.intent.getAction());
         shadow.receiveResult(toGallery.intent, Activity.RESULT_OK,
-                new Intent().putExtra("all_path", new String[]{"/sdcard/DCIM/p0.jpg"}));
+                new Intent().putExtra("all_path", new String[]{photo.getPath()}));
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity.IntentForResult toCompose = shadow.getNextStartedActivityForResult();
         assertEquals(UploadImageActivity.class.getName(), toCompose.intent.getComponent().getClassName());
         assertEquals(9999, toCompose.requestCode);
-        assertArrayEquals(new String[]{"/sdcard/DCIM/p0.jpg"}, toCompose.intent.getStringArrayExtra("all_path"));
+        assertArrayEquals(new String[]{photo.getPath()}, toCompose.intent.getStringArrayExtra("all_path"));
         assertEquals("lab photos", toCompose.intent.getStringExtra("content"));
 
         UploadImageActivity compose = Robolectric.buildActivity(UploadImageActivity.class, toCompose.intent).setup().get();
@@ -126,6 +132,25 @@ public class RemindersTest {
         waitUntil(() -> newNoteFragment.getNotesByDate(feed) != null && newNoteFragment.getNotesByDate(feed).values().stream()
                 .anyMatch(day -> day.stream().anyMatch(n -> id.equals(n.uniqueId) && "lab photos".equals(n.content))));
         assertEquals("", bar.getInputText().getText().toString());
+
+        // a new start of the app on the same database and files; the feed opened again shows the photo it kept
+        closeDatabases();
+        ClassUpApplication.instance = null;
+        ClassUpApplication app = new ClassUpApplication();
+        app.attachBaseContext(((Application) context).getBaseContext());
+        app.onCreate();
+        newNoteFragment again = feedOf(feedHome());
+        waitUntil(() -> newNoteFragment.getPendingImages(again).containsKey(id));
+        Uri kept = newNoteFragment.getPendingImages(again).get(id).getFirst();
+        assertTrue(kept.toString(), kept.toString().startsWith("file://" + app.filesDir + "/my_note/")
+                && kept.getPath().endsWith("/" + id + "/" + id + "_noteImage.jpeg") && new File(kept.getPath()).exists());
+        boolean shown = false;
+        for (int i = 0; i < again.mListView.getChildCount(); i++) {
+            com.facebook.drawee.view.SimpleDraweeView image = again.mListView.getChildAt(i).findViewById(R.id.noteImage1);
+            shown |= image != null && image.getController() != null
+                    && kept.equals(ReflectionHelpers.callInstanceMethod(image.getController(), "getMainUri"));
+        }
+        assertTrue(shown);
     }
 
     /** The feed's calendar button: the event editor's Done (SEND_SCHEDULE_DATA, ScheduleReceiver) puts the event into the feed's input bar. */
