@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -129,25 +127,6 @@ public class TimetableFlowTest {
         c.close();
     }
 
-    private static TimetableItemView findCard(View view, String title) {
-        if (view instanceof TimetableItemView) {
-            TextView first = (TextView) ((ViewGroup) view).findViewById(((TimetableItemView) view).titleViewId);
-            if (first != null && title.contentEquals(first.getText())) {
-                return (TimetableItemView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TimetableItemView found = findCard(group.getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** B1: signed in, the app opens on the main timetable with the subject's card on its day column. */
     @Test
     public void appOpensOnTheMainTimetableWithItsSubjects() throws Exception {
@@ -174,7 +153,7 @@ public class TimetableFlowTest {
         TimetableItemView card = null;
         while (card == null && System.currentTimeMillis() < end) {
             idle();
-            card = findCard(page, "Linear Algebra");
+            card = Timetable2Test.findCard(page, "Linear Algebra");
             Thread.sleep(40);
         }
         assertNotNull(card);
