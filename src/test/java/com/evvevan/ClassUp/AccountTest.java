@@ -359,6 +359,25 @@ public class AccountTest {
         rows.findViewHolderForAdapterPosition(index).itemView.performClick();
     }
 
+    /** Issue 22: the settings header shows its picture, name and intro below the bar's title, not over it. */
+    @Test
+    public void settingsHeaderShowsPictureNameAndIntroBelowTheBar() throws Exception {
+        loggedIn("header@mail.example");
+        settingActivity settings = Robolectric.buildActivity(settingActivity.class).setup().get();
+        View root = settings.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(settings.profileView.getHierarchy().hasPlaceholderImage());
+        assertTrue(settings.introText.getText().length() > 0 || settings.introText.getHint().length() > 0);
+        int[] bar = new int[2], at = new int[2];
+        settings.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        for (View v : new View[]{settings.profileView, settings.nameText, settings.introText}) {
+            v.getLocationInWindow(at);
+            assertTrue(at[1] >= bar[1] + settings.findViewById(R.id.toolbar).getHeight());
+        }
+    }
+
     @Test
     public void settingsRowsOpenTheirScreensAndTheSwitchesStoreTheirChoice() throws Exception {
         loggedIn("settings@mail.example");
