@@ -10,6 +10,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.listeners.NotificationHelper;
+import app.listeners.RegistrationReceiver;
 
 import java.util.List;
 
@@ -69,6 +70,13 @@ public class GCMIntentService extends FirebaseMessagingService {
       NotificationHelper.showNotification(
           this, intent, serverId, R.drawable.ic_status_noti, getString(R.string.app_name), s);
     }
+  }
+
+  /** A new push token: stored as the "registrationComplete" broadcast is (RegistrationReceiver). */
+  @Override
+  public void onNewToken(String token) {
+    new RegistrationReceiver(null).onReceive(
+        this, new Intent(QuickstartPreferences.REGISTRATION_COMPLETE).putExtra("token", token));
   }
 
   @Override

@@ -25,6 +25,7 @@ import android.os.PowerManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -261,28 +263,30 @@ public class RemindersTest {
     private static final String[] SCREENS = {"fanLetterActivity", "eventListActivity", null, "RequestsActivity", "friendsActivity"};
 
     /**
-     * H2: the token the instance-id service hands on (local broadcast "registrationComplete") is stored
-     * as "device" and goes to the backend stand-in with the e-mail log in.
+     * H2: a new token, delivered as the messaging service delivers it (NEW_TOKEN to GCMIntentService), is
+     * stored as "device" and goes to the backend stand-in with the home screen's next get_default_v2.
      */
     @Test
-    public void pushTokenIsStoredAndSentWithLogIn() throws Exception {
+    public void pushTokenIsStoredAndSentWithTheDefaults() throws Exception {
         Object backend = stubs.server.TestBackend.start();
         AccountTest.account("token@mail.example", "secret77", "Token");
-        Class<?> receiverClass = appClass("app.listeners.RegistrationReceiver");
-        BroadcastReceiver receiver = (BroadcastReceiver) receiverClass.getConstructors()[0].newInstance((Object) null);
-        // as ClassUpActivity.onResume registers it
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
-        broadcasts.registerReceiver(receiver, new IntentFilter("registrationComplete"));
-        broadcasts.sendBroadcast(new Intent("registrationComplete").putExtra("token", "fcm-token-1"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Timetable2Test.logIn("token@mail.example", "secret77");
+        // as FirebaseMessaging hands a new token to the app's messaging service (queued, MESSAGING_EVENT started)
+        ShadowApplication app = shadowOf((android.app.Application) context);
+        app.clearStartedServices();
+        new FcmBroadcastProcessor(context).process(new Intent("com.google.firebase.messaging.NEW_TOKEN")
+                .putExtra("token", "fcm-token-1").addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
+        AccountTest.waitUntil(() -> app.peekNextStartedService() != null);
+        Intent started = app.getNextStartedService();
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+        Robolectric.buildService(type, started).create().startCommand(0, 1);
         SharedPreferences prefs = context.getSharedPreferences("UserPref", 0);
-        assertEquals("fcm-token-1", prefs.getString("device", "__none"));
+        AccountTest.waitUntil(() -> "fcm-token-1".equals(prefs.getString("device", "__none")));
         assertTrue(prefs.getBoolean("token_updated", false));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AccountTest.type(login, R.id.etEmail, "token@mail.example");
-        AccountTest.type(login, R.id.etPassword, "secret77");
-        login.findViewById(R.id.loginBtn).performClick();
+        Robolectric.buildActivity(ClassUpActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+                .setup();
         // the stand-in keeps the token it was sent on the user's row
         Object store = ReflectionHelpers.getField(backend, "store");
         AccountTest.waitUntil(() -> "fcm-token-1".equals(ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(store,
