@@ -116,7 +116,7 @@ public class SubjectLoader extends AsyncLoader {
         ClassUpApplication.getInstance();
         // Every column below is read by position, so the query's column order must match these
         // indexes; column 0 is never read.
-        Cursor cursor = TimetableDatabase.getInstance(context).getSubjects(0);
+        Cursor cursor = TimetableDatabase.getInstance(context).queryEntries(null, 0);
         while (cursor.moveToNext()) {
           String info1 = cursor.getString(1);
           String info2 = cursor.getString(2);

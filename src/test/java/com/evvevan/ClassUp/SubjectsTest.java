@@ -49,7 +49,7 @@ public class SubjectsTest {
     }
 
     /** The row view the adapter of a subject form draws at a position (the list lays out nothing here). */
-    private static View formRow(Activity a, int position) {
+    static View formRow(Activity a, int position) {
         ListView list = a.findViewById(R.id.formList);
         return list.getAdapter().getView(position, null, list);
     }

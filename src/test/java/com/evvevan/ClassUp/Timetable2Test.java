@@ -194,7 +194,7 @@ public class Timetable2Test {
     }
 
     /** What the stand-in answers to a GET (test read-back, not the app). */
-    private static String get(String url) {
+    static String get(String url) {
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public class Timetable2Test {
         }
     }
 
-    private static boolean stored(int type, String value) {
+    static boolean stored(int type, String value) {
         Cursor c = TimetableDatabase.getInstance(ClassUpApplication.getInstance()).queryTableSettings(type);
         boolean found = false;
         while (c.moveToNext()) {

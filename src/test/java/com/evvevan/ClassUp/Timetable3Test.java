@@ -201,6 +201,40 @@ public class Timetable3Test {
         assertEquals(id, subjectColumn("s-91", "table_id"));
     }
 
+    /** C3: of two synced subjects, the one deleted from its edit screen leaves the stand-in and stays gone after logging in again. */
+    @Test
+    public void deletedSubjectStaysGoneAfterLoggingInAgain() throws Exception {
+        TestBackend.start();
+        AccountTest.account("delete@mail.example", "secret77", "De Lete");
+        Timetable2Test.logIn("delete@mail.example", "secret77");
+        Timetable2Test.makeMainTable("Week");
+        Timetable2Test.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Optics");
+        Timetable2Test.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Ethics");
+        Robolectric.buildActivity(ClassUpActivity.class).setup();
+        String subjects = "https://www.app-server.example/subjects/get_subjects?table_id="
+                + ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
+        AccountTest.waitUntil(() -> Timetable2Test.get(subjects).contains("Optics") && Timetable2Test.get(subjects).contains("Ethics"));
+        Timetable2Test.settle();
+        // the next open of the home screen, which knows both as synced
+        home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        TimetableItemView card = awaitCard(home, "Ethics");
+        Timetable2Test.settle();
+        card.performLongClick();
+        pick(3);
+        subjectEditActivity edit = Robolectric.buildActivity(subjectEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the day row, the alarm row, then the delete row
+        SubjectsTest.formRow(edit, 2).findViewById(R.id.subjectDeletBtn).performClick();
+        Robolectric.buildActivity(ClassUpActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+        AccountTest.waitUntil(() -> !Timetable2Test.get(subjects).contains("Ethics"));
+        Timetable2Test.settle();
+
+        Robolectric.buildActivity(settingActivity.class).setup().get().logout();
+        Timetable2Test.logIn("delete@mail.example", "secret77");
+        AccountTest.waitUntil(() -> Timetable2Test.stored(0, "Optics"));
+        Timetable2Test.settle();
+        assertTrue(!Timetable2Test.stored(0, "Ethics"));
+    }
+
     /** B4: share as image draws the table into a JPEG and offers it to other apps. */
     @Test
     public void shareAsImageOffersTheTimetablePicture() throws Exception {
