@@ -33,6 +33,7 @@ import app.listeners.BaseActivity;
 import app.listeners.ClassUpController;
 import app.listeners.DismissClickListener2;
 import app.listeners.ExternalStoragePermissionClickListener;
+import app.listeners.FriendWallpaperClickListener;
 import app.listeners.FriendTimetableEmptyClickListener;
 import app.listeners.FriendTimetableItemListener;
 import app.listeners.FriendTimetableLoadListener;
@@ -382,6 +383,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         showDate(Long.toString(Calendar.getInstance().getTimeInMillis()));
 
         wallpaperButton = (ImageButton) findViewById(R.id.changeWallpaperBtn);
+        wallpaperButton.setOnClickListener(new FriendWallpaperClickListener(this));
 
         backgroundView = (SimpleDraweeView) findViewById(R.id.backView);
         backgroundView.getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);

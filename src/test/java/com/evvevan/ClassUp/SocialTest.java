@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.ClassUpController;
 import app.listeners.FriendRequestDialogListener;
 import app.listeners.ProfilePhotoPickListener;
 import app.listeners.NoteDatabase;
@@ -469,11 +468,13 @@ public class SocialTest {
         assertTrue(kept.moveToFirst());
         kept.close();
 
-        // saved as an image into the app's picture folder
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ClassUpController.EventData save = new ClassUpController.EventData();
-        save.type = 32768L;
-        t.onEvent(save);
+        // the wallpaper button saves it as an image into the app's picture folder, asking for storage first
+        String storage = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        t.wallpaperButton.performClick();
+        assertEquals(storage, shadowOf(t).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(storage);
+        t.onRequestPermissionsResult(shadowOf(t).getLastRequestedPermission().requestCode, new String[]{storage},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertEquals(t.getString(R.string.Success), ShadowToast.getTextOfLatestToast());
         File[] pictures = new File(app.pictureBackgroundDir).listFiles((dir, name) -> name.startsWith("ClassUp_"));
         assertTrue(pictures != null && pictures.length > 0);
