@@ -375,7 +375,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 		// Every row sends the same extra. This intent is merged into the widget's pending-intent
 		// template.
 		final Intent fillInIntent = new Intent();
-		fillInIntent.putExtra("GoToNote", true);
+		fillInIntent.putExtra("pType", 2);
 		views.setOnClickFillInIntent(R.id.widget_row, fillInIntent);
 		
 		

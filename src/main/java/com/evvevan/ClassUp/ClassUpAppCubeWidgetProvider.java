@@ -121,6 +121,8 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
     	int alpha = pref.getInt("cubeAlpha43", 0);
     	int isOpenClick = pref.getInt("isOpenClick", 0);
     	int isShowSetting = pref.getInt("isShowSetting", 0);
+    	if (dayColor > 34) dayColor = 34;
+    	if (subjectColor > 34) subjectColor = 34;
     	
     	//open main program
     	Intent intent = new Intent();

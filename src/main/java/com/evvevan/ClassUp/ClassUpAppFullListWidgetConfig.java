@@ -125,9 +125,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 			public void onClick(View v) {
 				// Remember which view opened the picker. onActivityResult maps either the sample
 				// text's id or its button's id to the same element.
-				colorId = v.getId();
-				Intent intent = new Intent(ClassUpAppFullListWidgetConfig.this, widgetTextColorEditActivity.class);
-				startActivityForResult(intent, 0);
+				colorBtnPressed(v);
 			}
 		});
 		colorDateBtn.setBackgroundColor(colors[dateTextColor]);
@@ -139,9 +137,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				colorId = v.getId();
-				Intent intent = new Intent(ClassUpAppFullListWidgetConfig.this, widgetTextColorEditActivity.class);
-				startActivityForResult(intent, 0);
+				colorBtnPressed(v);
 			}
 		});
 		colorIndexBtn.setBackgroundColor(colors[indexTextColor]);
@@ -153,9 +149,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				colorId = v.getId();
-				Intent intent = new Intent(ClassUpAppFullListWidgetConfig.this, widgetTextColorEditActivity.class);
-				startActivityForResult(intent, 0);
+				colorBtnPressed(v);
 			}
 		});
 		colorTimeBtn.setBackgroundColor(colors[timeTextColor]);
@@ -167,9 +161,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				colorId = v.getId();
-				Intent intent = new Intent(ClassUpAppFullListWidgetConfig.this, widgetTextColorEditActivity.class);
-				startActivityForResult(intent, 0);
+				colorBtnPressed(v);
 			}
 		});
 		colorSubjectNameBtn.setBackgroundColor(colors[subjectNameTextColor]);
@@ -181,9 +173,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				colorId = v.getId();
-				Intent intent = new Intent(ClassUpAppFullListWidgetConfig.this, widgetTextColorEditActivity.class);
-				startActivityForResult(intent, 0);
+				colorBtnPressed(v);
 			}
 		});
 		colorContentBtn.setBackgroundColor(colors[contentTextColor]);
@@ -196,7 +186,19 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 	 */
 	public void colorBtnPressed(View v) {
 		colorId = v.getId();
+		int color = contentTextColor;
+		if(colorId == R.id.colorDateBtn || colorId == R.id.widgetDateText) {
+			color = dateTextColor;
+		}else if(colorId == R.id.colorIndexBtn || colorId == R.id.widgetIndexText) {
+			color = indexTextColor;
+		}else if(colorId == R.id.colorTimeBtn || colorId == R.id.widgetTimeText) {
+			color = timeTextColor;
+		}else if(colorId == R.id.colorSubjectNameBtn || colorId == R.id.widgetSubjectNameText) {
+			color = subjectNameTextColor;
+		}
 		Intent intent = new Intent(ClassUpAppFullListWidgetConfig.this, widgetTextColorEditActivity.class);
+		intent.putExtra("color", color);
+		intent.putExtra("WidgetList", true);
 		startActivityForResult(intent, 0);
 	}
 	

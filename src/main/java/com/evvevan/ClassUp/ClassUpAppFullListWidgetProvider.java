@@ -114,7 +114,7 @@ public class ClassUpAppFullListWidgetProvider extends AppWidgetProvider {
 
 			Intent backToAppintent = new Intent(context, ClassUpActivity.class);
 			backToAppintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			backToAppintent.putExtra("GoToNote", true);
+			backToAppintent.putExtra("pType", 2);
 			
 			PendingIntent pIntent = PendingIntent.getActivity(context, appWidgetId, backToAppintent, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.rootLayout, pIntent);
@@ -123,7 +123,7 @@ public class ClassUpAppFullListWidgetProvider extends AppWidgetProvider {
 			// merged with each item's fill-in intent.
 			if(Integer.valueOf(Build.VERSION.SDK) >= 11) {
 				Intent toggleIntent = new Intent(context, ClassUpActivity.class);
-		        toggleIntent.putExtra("GoToNote", true);
+		        toggleIntent.putExtra("pType", 2);
 		        toggleIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        PendingIntent toggleIntentPendingIntent = PendingIntent.getActivity(context, appWidgetId,
 		                toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -1453,8 +1453,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                         newViews.setFloat(R.id.classRoom, "setTextSize", textSizes[textSize]);
                         newViews.setFloat(R.id.subjectName, "setTextSize", textSizes[textSize]);
                         newViews.setFloat(R.id.profName, "setTextSize", textSizes[textSize]);
-                        // sd.color and boxAlpha index box_colors directly.
-                        newViews.setInt(R.id.clockView, "setBackgroundColor", ClassUpApplication.boxColors[sd.color][boxAlpha]);
+                        newViews.setImageViewBitmap(R.id.clockBackView, ClassUpAppWidthTableWidgetProvider.getBackground(context, sd.color, boxAlpha));
                         
                         rv.addView(R.id.dayLayout, newViews);
                         k++;

@@ -1358,8 +1358,8 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 					newViews.setFloat(R.id.profName, "setTextSize",
 							textSizes[textSize]);
 
-					newViews.setInt(R.id.clockView, "setBackgroundColor",
-							ClassUpApplication.boxColors[sd.color][boxAlpha]);
+					newViews.setImageViewBitmap(R.id.clockBackView,
+							ClassUpAppWidthTableWidgetProvider.getBackground(context, sd.color, boxAlpha));
 
 					rv.addView(R.id.dayLayout, newViews);
 

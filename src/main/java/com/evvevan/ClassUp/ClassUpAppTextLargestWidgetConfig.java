@@ -73,6 +73,7 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
         // gives 17.
         widgetTextColor = pref.getInt("textColor42", 34);
         widgetTextSize = pref.getInt("textSize44", 3);
+        if (widgetTextColor > 34) widgetTextColor = 34;
         // These default to 1 here but to 0 in the provider, so the two can disagree until a save.
         isShowSetting = pref.getInt("isShowSetting", 1);
         isOpenClick = pref.getInt("isOpenClick", 1);
@@ -87,7 +88,6 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
 		
 		colorBtn = (Button)findViewById(R.id.colorBtn);
 		widgetText = (TextView)findViewById(R.id.widgetText);
-		// Unlike the provider, there is no range check here: a stored index outside 0..34 throws.
 		widgetText.setTextColor(text_colors[widgetTextColor]);
 		widgetText.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {

@@ -59,6 +59,7 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 		// picks 17 from text_sizes.
 		widgetTextColor = pref.getInt("textColor24", 34);
 		widgetTextSize = pref.getInt("textSize24", 3);
+		if (widgetTextColor > 34) widgetTextColor = 34;
 		isShowSetting = pref.getInt("isShowSetting", 1);
 		isOpenClick = pref.getInt("isOpenClick", 1);
 		isShowBorder = pref.getInt("isShowBorder", 1);

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -89,10 +91,12 @@ public class Widgets3Test {
     }
 
     // a drag of the bar that ends at progress
-    private static void drag(Activity screen, int bar, int progress) {
+    static void drag(Activity screen, int bar, int progress) {
         SeekBar seekBar = screen.findViewById(bar);
         seekBar.setProgress(progress);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        if (listener != null)
+            listener.onStopTrackingTouch(seekBar);
     }
 
     // the widget row of the main table, column at
@@ -169,5 +173,30 @@ public class Widgets3Test {
         assertEquals(9, prefs.getInt("cubeSubjectColor42", 0));
         assertEquals("50", widgetRow(3));
         assertRedrawAsked(ClassUpAppSmallCubeWidgetProvider.class, id);
+    }
+
+    @Test
+    public void aNewTablesColourAndBoxOpacityDrawTheWidgetsAndOpenTheirScreens() {
+        // the new table's widget row holds colour 35 (the newer palette's white) and box opacity 70
+        assertEquals(35, prefs.getInt("textColor24", 0));
+        assertEquals(70, prefs.getInt("tableBoxAlpha55", 0));
+        TimetableDatabase.getInstance(context).insertSubject(WidgetsTest.subject("201", "Data Science", "Mon",
+                "09:00", "10:30", "R101", prefs.getString("main_server_id", "0")), 0);
+        Class[] providers = {ClassUpAppCubeWidgetProvider.class, ClassUpAppHeightTableWidgetProvider.class,
+                ClassUpAppFullTableWidgetProvider.class};
+        int[] layouts = {R.layout.classup_cube_widget, R.layout.classup_table_widget, R.layout.classup_table_widget};
+        for (int i = 0; i < providers.length; i++) {
+            int id = host.createWidget(providers[i], layouts[i]);
+            String text = WidgetsTest.allText(host.getViewFor(id));
+            assertTrue(providers[i].getSimpleName() + ": " + text, text.contains("Data Science"));
+        }
+
+        // the older text screens show their own white (34) for it
+        int medium = host.createWidget(ClassUpAppTextMediumWidgetProvider.class, R.layout.classup_textmedium_widget);
+        int largest = host.createWidget(ClassUpAppTextLargestWidgetProvider.class, R.layout.classup_textlargest_widget);
+        Activity[] screens = {open(ClassUpAppTextMediumWidgetConfig.class, medium),
+                open(ClassUpAppTextLargestWidgetConfig.class, largest)};
+        for (Activity screen : screens)
+            assertEquals(Color.WHITE, ((ColorDrawable) screen.findViewById(R.id.colorBtn).getBackground()).getColor());
     }
 }

@@ -14,6 +14,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,15 +92,20 @@ public class WidgetsTest {
 
     // a subject row of the main timetable (101) in the app's column order
     private static ArrayList<String> subject(String id, String name, String day, String start, String end, String room) {
+        return subject(id, name, day, start, end, room, "101");
+    }
+
+    // a subject row of the timetable with this id
+    static ArrayList<String> subject(String id, String name, String day, String start, String end, String room, String table) {
         ArrayList<String> s = row("s-" + id, null, "1700000000001", "1700000000001", name, day, start, end, room);
         for (int i = 0; i < 16; i++) s.add(null);
-        s.addAll(row("Prof. Kim", "2024", "1", "5", id, "101", "0", "0", "1", "0", null, "0"));
+        s.addAll(row("Prof. Kim", "2024", "1", "5", id, table, "0", "0", "1", "0", null, "0"));
         for (int i = 0; i < 20; i++) s.add(null);
         s.addAll(row(null, null, "0", null));
         return s;
     }
 
-    private static String allText(View view) {
+    static String allText(View view) {
         StringBuilder sb = new StringBuilder();
         collect(view, sb);
         return sb.toString();
@@ -161,6 +168,13 @@ public class WidgetsTest {
         int large = host.createWidget(ClassUpAppTextLargeWidgetProvider.class, R.layout.classup_textlarge_widget);
         text = listRows(WidgetGridTextListService.class, large);
         assertTrue(text, text.contains("Linear Algebra") && text.contains("Ethics"));
+
+        // their default text, white, reads on the widget's card
+        int cube = host.createWidget(ClassUpAppCubeWidgetProvider.class, R.layout.classup_cube_widget);
+        for (int id : new int[]{medium, largest, small, large, cube}) {
+            int card = ((GradientDrawable) host.getViewFor(id).getBackground()).getColor().getDefaultColor();
+            assertTrue(Integer.toHexString(card), Color.luminance(Color.WHITE) - Color.luminance(card) > 0.5);
+        }
     }
 
     @Test
@@ -208,6 +222,11 @@ public class WidgetsTest {
 
         int full = host.createWidget(ClassUpAppFullListWidgetProvider.class, R.layout.classup_list_widget);
         assertTrue(listRows(WidgetListService.class, full).contains("bring the laptop"));
+
+        // a tap on the full list opens the app on the notes feed, as the list widget's does
+        Intent open = clickTarget(host.getViewFor(full), R.id.rootLayout);
+        ClassUpActivity app = Robolectric.buildActivity(ClassUpActivity.class, open).setup().get();
+        assertNotNull(app.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG));
     }
 
     @Test
@@ -346,9 +365,36 @@ public class WidgetsTest {
             int id = host.createWidget(pair[1], R.layout.classup_table_widget);
             Intent open = new Intent(context, pair[0]).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
             Activity screen = (Activity) Robolectric.buildActivity(pair[0], open).setup().get();
+            // the size bar dragged to its end
+            Widgets3Test.drag(screen, R.id.textSizeBar, 100);
             screen.findViewById(R.id.saveBtn).performClick();
             assertTrue(pair[0].getSimpleName(), screen.isFinishing());
             assertEquals(pair[0].getSimpleName(), Activity.RESULT_OK, shadowOf(screen).getResultCode());
         }
+        // the table widget draws its subjects at the largest size
+        int table = host.createWidget(ClassUpAppWidthTableWidgetProvider.class, R.layout.classup_table_widget);
+        ArrayList<View> names = new ArrayList<View>();
+        host.getViewFor(table).findViewsWithText(names, "Data Science", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(14f, ((TextView) names.get(0)).getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void fullListColourIsPickedFromItsOwnPalette() throws Exception {
+        int full = host.createWidget(ClassUpAppFullListWidgetProvider.class, R.layout.classup_list_widget);
+        Intent gear = clickTarget(host.getViewFor(full), R.id.styleBtn);
+        ClassUpAppFullListWidgetConfig config = Robolectric.buildActivity(ClassUpAppFullListWidgetConfig.class, gear).setup().get();
+
+        config.findViewById(R.id.colorDateBtn).performClick();
+        Intent pick = shadowOf(config).getNextStartedActivityForResult().intent;
+        widgetTextColorEditActivity grid = Robolectric.buildActivity(widgetTextColorEditActivity.class, pick).setup().get();
+        GridView colors = grid.findViewById(R.id.colorGridView);
+        assertEquals(ClassUpApplication.themeColors.length, colors.getAdapter().getCount());
+        colors.performItemClick(null, 33, 33);
+        shadowOf(config).receiveResult(pick, shadowOf(grid).getResultCode(), null);
+        config.findViewById(R.id.saveBtn).performClick();
+        routeBroadcasts();
+
+        TextView date = host.getViewFor(full).findViewById(R.id.date);
+        assertEquals(ClassUpApplication.themeColors[33], date.getCurrentTextColor());
     }
 }
