@@ -93,6 +93,11 @@ public final class AppUtils {
         return getCustomColor(number);
     }
 
+    /** The color of a widget list color number: themeColors up to 40, the custom color above it. */
+    public static int themeColor(int number) {
+        return number > 40 ? getCustomColor(number) : ClassUpApplication.themeColors[number];
+    }
+
     /** A vertical gradient (start color at the bottom) for a color number; one flat color for a custom color. */
     public static GradientDrawable createGradient(int number) {
         int start, end;

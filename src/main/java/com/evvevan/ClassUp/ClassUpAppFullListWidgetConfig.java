@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.listeners.AppUtils;
+
 /**
  * Configuration screen for the full list widget. It sets the background opacity and five text
  * colors, saved as palette indices in "UserPref" for the provider to read.
@@ -44,16 +46,6 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 	Button colorTimeBtn;
 	Button colorSubjectNameBtn;
 	Button colorContentBtn;
-	
-	/**
-	 * A palette of 40 entries, so every stored text color is an index from 0 to 39. The provider
-	 * keeps an identical table, so the two must change together.
-	 */
-	private int[] colors = {-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580, -803359,
-			-3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050, -10080879,
-			-6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164, -16777216,
-			-13487566, -10197916, -3618616, -1, -819850, -4146510, -888467, -212911, -8882056
-		};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +110,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 		
 		widgetDateText = (TextView)findViewById(R.id.widgetDateText);
 		this.colorDateBtn = (Button)findViewById(R.id.colorDateBtn);
-		widgetDateText.setTextColor(colors[dateTextColor]);
+		widgetDateText.setTextColor(AppUtils.themeColor(dateTextColor));
 		widgetDateText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -128,11 +120,11 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 				colorBtnPressed(v);
 			}
 		});
-		colorDateBtn.setBackgroundColor(colors[dateTextColor]);
+		colorDateBtn.setBackgroundColor(AppUtils.themeColor(dateTextColor));
 
 		widgetIndexText = (TextView)findViewById(R.id.widgetIndexText);
 		this.colorIndexBtn = (Button)findViewById(R.id.colorIndexBtn);
-		widgetIndexText.setTextColor(colors[indexTextColor]);
+		widgetIndexText.setTextColor(AppUtils.themeColor(indexTextColor));
 		widgetIndexText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -140,11 +132,11 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 				colorBtnPressed(v);
 			}
 		});
-		colorIndexBtn.setBackgroundColor(colors[indexTextColor]);
+		colorIndexBtn.setBackgroundColor(AppUtils.themeColor(indexTextColor));
 
 		widgetTimeText = (TextView)findViewById(R.id.widgetTimeText);
 		this.colorTimeBtn = (Button)findViewById(R.id.colorTimeBtn);
-		widgetTimeText.setTextColor(colors[timeTextColor]);
+		widgetTimeText.setTextColor(AppUtils.themeColor(timeTextColor));
 		widgetTimeText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -152,11 +144,11 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 				colorBtnPressed(v);
 			}
 		});
-		colorTimeBtn.setBackgroundColor(colors[timeTextColor]);
+		colorTimeBtn.setBackgroundColor(AppUtils.themeColor(timeTextColor));
 
 		widgetSubjectNameText = (TextView)findViewById(R.id.widgetSubjectNameText);
 		this.colorSubjectNameBtn = (Button)findViewById(R.id.colorSubjectNameBtn);
-		widgetSubjectNameText.setTextColor(colors[subjectNameTextColor]);
+		widgetSubjectNameText.setTextColor(AppUtils.themeColor(subjectNameTextColor));
 		widgetSubjectNameText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -164,11 +156,11 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 				colorBtnPressed(v);
 			}
 		});
-		colorSubjectNameBtn.setBackgroundColor(colors[subjectNameTextColor]);
+		colorSubjectNameBtn.setBackgroundColor(AppUtils.themeColor(subjectNameTextColor));
 		
 		widgetContentText = (TextView)findViewById(R.id.widgetContentText);
 		this.colorContentBtn = (Button)findViewById(R.id.colorContentBtn);
-		widgetContentText.setTextColor(colors[contentTextColor]);
+		widgetContentText.setTextColor(AppUtils.themeColor(contentTextColor));
 		widgetContentText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -176,7 +168,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 				colorBtnPressed(v);
 			}
 		});
-		colorContentBtn.setBackgroundColor(colors[contentTextColor]);
+		colorContentBtn.setBackgroundColor(AppUtils.themeColor(contentTextColor));
 				
 	}
 	
@@ -210,24 +202,24 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 		
 		if(v.getId() == R.id.defaultDateBtn) {
 			this.dateTextColor = 35;
-			this.widgetDateText.setTextColor(colors[this.dateTextColor]);
-			this.colorDateBtn.setBackgroundColor(colors[this.dateTextColor]);
+			this.widgetDateText.setTextColor(AppUtils.themeColor(this.dateTextColor));
+			this.colorDateBtn.setBackgroundColor(AppUtils.themeColor(this.dateTextColor));
 		}else if(v.getId() == R.id.defaultIndexBtn) {
 			this.indexTextColor = 36;
-			this.widgetIndexText.setTextColor(colors[this.indexTextColor]);
-			this.colorIndexBtn.setBackgroundColor(colors[this.indexTextColor]);
+			this.widgetIndexText.setTextColor(AppUtils.themeColor(this.indexTextColor));
+			this.colorIndexBtn.setBackgroundColor(AppUtils.themeColor(this.indexTextColor));
 		}else if(v.getId() == R.id.defaultTimeBtn) {
 			this.timeTextColor = 37;
-			this.widgetTimeText.setTextColor(colors[this.timeTextColor]);
-			this.colorTimeBtn.setBackgroundColor(colors[this.timeTextColor]);
+			this.widgetTimeText.setTextColor(AppUtils.themeColor(this.timeTextColor));
+			this.colorTimeBtn.setBackgroundColor(AppUtils.themeColor(this.timeTextColor));
 		}else if(v.getId() == R.id.defaultSubjectNameBtn) {
 			this.subjectNameTextColor = 38;
-			this.widgetSubjectNameText.setTextColor(colors[this.subjectNameTextColor]);
-			this.colorSubjectNameBtn.setBackgroundColor(colors[this.subjectNameTextColor]);
+			this.widgetSubjectNameText.setTextColor(AppUtils.themeColor(this.subjectNameTextColor));
+			this.colorSubjectNameBtn.setBackgroundColor(AppUtils.themeColor(this.subjectNameTextColor));
 		}else if(v.getId() == R.id.defaultContentBtn) {
 			this.contentTextColor = 39;
-			this.widgetContentText.setTextColor(colors[this.contentTextColor]);
-			this.colorContentBtn.setBackgroundColor(colors[this.contentTextColor]);
+			this.widgetContentText.setTextColor(AppUtils.themeColor(this.contentTextColor));
+			this.colorContentBtn.setBackgroundColor(AppUtils.themeColor(this.contentTextColor));
 		}
 	}
 	
@@ -240,24 +232,24 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 		}
 		if(colorId == R.id.colorDateBtn || colorId == R.id.widgetDateText) {
 			this.dateTextColor = resultCode;
-			this.widgetDateText.setTextColor(colors[this.dateTextColor]);
-			this.colorDateBtn.setBackgroundColor(colors[this.dateTextColor]);
+			this.widgetDateText.setTextColor(AppUtils.themeColor(this.dateTextColor));
+			this.colorDateBtn.setBackgroundColor(AppUtils.themeColor(this.dateTextColor));
 		}else if(colorId == R.id.colorIndexBtn || colorId == R.id.widgetIndexText) {
 			this.indexTextColor = resultCode;
-			this.widgetIndexText.setTextColor(colors[this.indexTextColor]);
-			this.colorIndexBtn.setBackgroundColor(colors[this.indexTextColor]);
+			this.widgetIndexText.setTextColor(AppUtils.themeColor(this.indexTextColor));
+			this.colorIndexBtn.setBackgroundColor(AppUtils.themeColor(this.indexTextColor));
 		}else if(colorId == R.id.colorTimeBtn || colorId == R.id.widgetTimeText) {
 			this.timeTextColor = resultCode;
-			this.widgetTimeText.setTextColor(colors[this.timeTextColor]);
-			this.colorTimeBtn.setBackgroundColor(colors[this.timeTextColor]);
+			this.widgetTimeText.setTextColor(AppUtils.themeColor(this.timeTextColor));
+			this.colorTimeBtn.setBackgroundColor(AppUtils.themeColor(this.timeTextColor));
 		}else if(colorId == R.id.colorSubjectNameBtn || colorId == R.id.widgetSubjectNameText) {
 			this.subjectNameTextColor = resultCode;
-			this.widgetSubjectNameText.setTextColor(colors[this.subjectNameTextColor]);
-			this.colorSubjectNameBtn.setBackgroundColor(colors[this.subjectNameTextColor]);
+			this.widgetSubjectNameText.setTextColor(AppUtils.themeColor(this.subjectNameTextColor));
+			this.colorSubjectNameBtn.setBackgroundColor(AppUtils.themeColor(this.subjectNameTextColor));
 		}else if(colorId == R.id.colorContentBtn || colorId == R.id.widgetContentText) {
 			this.contentTextColor = resultCode;
-			this.widgetContentText.setTextColor(colors[this.contentTextColor]);
-			this.colorContentBtn.setBackgroundColor(colors[this.contentTextColor]);
+			this.widgetContentText.setTextColor(AppUtils.themeColor(this.contentTextColor));
+			this.colorContentBtn.setBackgroundColor(AppUtils.themeColor(this.contentTextColor));
 		}
 	}
 	

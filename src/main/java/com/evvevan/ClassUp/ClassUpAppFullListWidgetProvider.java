@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import app.listeners.AppUtils;
+
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -29,15 +31,6 @@ public class ClassUpAppFullListWidgetProvider extends AppWidgetProvider {
 	 * Index 0 is blank because Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
 	 */
 	private static String[] dayNames = {"", "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
-	/**
-	 * The same 40-entry palette as the config screen; stored indices 0 to 39 point here.
-	 */
-	private static int[] colors = {-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580,
-		-803359, -3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
-		-10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-		-16777216, -13487566, -10197916, -3618616, -1, -819850, -4146510, -888467, -212911, -8882056
-	};
-	
 	/**
 	 * Opacity steps indexed by listBackAlpha, valid from 0 to 10.
 	 */
@@ -154,7 +147,7 @@ public class ClassUpAppFullListWidgetProvider extends AppWidgetProvider {
 			
 			int dateTextColor = pref.getInt("listDateTextColor", 35);
 			views.setTextViewText(R.id.date, date);
-			views.setInt(R.id.date, "setTextColor", colors[dateTextColor]);
+			views.setInt(R.id.date, "setTextColor", AppUtils.themeColor(dateTextColor));
 			
 			Intent svcIntent = new Intent(context, WidgetListService.class);
 			svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

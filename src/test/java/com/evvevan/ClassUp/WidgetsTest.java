@@ -396,5 +396,21 @@ public class WidgetsTest {
 
         TextView date = host.getViewFor(full).findViewById(R.id.date);
         assertEquals(ClassUpApplication.themeColors[33], date.getCurrentTextColor());
+
+        // a custom colour from the picker of the reopened screen shows on the screen and in the widget
+        config = Robolectric.buildActivity(ClassUpAppFullListWidgetConfig.class, gear).setup().get();
+        config.findViewById(R.id.colorDateBtn).performClick();
+        pick = shadowOf(config).getNextStartedActivityForResult().intent;
+        grid = Robolectric.buildActivity(widgetTextColorEditActivity.class, pick).setup().get();
+        grid.findViewById(R.id.customColorLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.onColorSelected(0, 0xFF123456);
+        shadowOf(config).receiveResult(pick, shadowOf(grid).getResultCode(), null);
+        assertEquals(0xFF123456, ((TextView) config.findViewById(R.id.widgetDateText)).getCurrentTextColor());
+        config.findViewById(R.id.saveBtn).performClick();
+        routeBroadcasts();
+        date = host.getViewFor(full).findViewById(R.id.date);
+        assertEquals(0xFF123456, date.getCurrentTextColor());
+        Robolectric.buildActivity(ClassUpAppFullListWidgetConfig.class, gear).setup();
     }
 }
