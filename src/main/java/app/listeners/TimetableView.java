@@ -18,6 +18,7 @@ import app.ui.common.TimetableItemView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
+import com.evvevan.ClassUp.friendTimetableActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -334,10 +335,12 @@ public class TimetableView extends RelativeLayout
      */
     public void reloadData() {
         readSettings();
-        // Mode 2 reads one entry per slot of the table's subjects that fall in this page's week.
+        // Mode 2 reads one entry per slot of the table's subjects that fall in this page's week;
+        // mode 4 the same from the friend's subjects, on the friend's timetable screen.
         ArrayList<ScheduleNote> list = new ArrayList<>();
         loader.loadEventsInBackground2(list, tableId, startDay, Long.toString(pageStart),
-                Long.toString(pageStart + WEEK_MILLIS - 1), 2, new SubjectsReloadTask(this, list),
+                Long.toString(pageStart + WEEK_MILLIS - 1), context instanceof friendTimetableActivity ? 4 : 2,
+                new SubjectsReloadTask(this, list),
                 new SubjectReloadCancelRunnable(this));
     }
 

@@ -31,8 +31,9 @@ final class AccountApi {
             case "/sessions/is_already_exist":
                 return Json.obj("is_exist_user", db.userByEmail(r.p("email")) != null ? 1 : 0);
             case "/sessions/logout": {
+                // the app's one call of this is Settings' "Delete my account": the account goes
                 Store.User u = db.user(r.p("user[user_id]"));
-                if (u != null) u.deviceToken = "";
+                if (u != null) db.removeUser(u.id);
                 return Json.obj("success", u != null ? 1 : 0);
             }
             case "/sessions/admin_login": {
@@ -168,12 +169,11 @@ final class AccountApi {
         if (r.p("deviceToken") != null && !"__none".equals(r.p("deviceToken"))) u.deviceToken = r.p("deviceToken");
         List<String> ids = new ArrayList<>();
         for (String id : r.p("idLists", "").split("-")) if (!id.isEmpty()) ids.add(id);
+        // idLists: the main table's subjects, each by its class board id (its linked board, else its own id)
         List<Object> stamps = new ArrayList<>();
-        for (Store.Row s : Store.table(db.subjects, u.id).values()) {
-            if ("2".equals(s.get("status")) || (!ids.isEmpty() && !ids.contains(s.get("table_id")))) continue;
-            long last = Math.max(lastNotice(s.get("unique_id")), lastNotice(s.get("notice_subject_id")));
-            stamps.add(Json.obj("timestamp", last == 0 ? "0000000000000" : String.valueOf(last),
-                    "subject_id", s.get("unique_id")));
+        for (String id : ids) {
+            long last = lastNotice(id);
+            stamps.add(Json.obj("timestamp", last == 0 ? "0000000000000" : String.valueOf(last), "subject_id", id));
         }
         boolean newLetter = false;
         for (Store.Letter l : db.letters) if (l.to == u.id && l.time > u.lettersSeen) newLetter = true;

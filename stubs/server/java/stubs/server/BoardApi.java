@@ -27,13 +27,12 @@ final class BoardApi {
         String[] g;
         if ("/".equals(path)) return BackendStub.Resp.text(200, "backend stand-in");
         if ((g = BackendStub.match("/e/a/([^/]+)", path)) != null) {
-            String name = null;
-            for (Map.Entry<String, String> e : db.uuids.entrySet()) {
-                if (e.getValue().equals(g[1]) && db.catalogue.containsKey(e.getKey())) name = db.catalogue.get(e.getKey()).get("subjectName");
-            }
+            Store.Row shared = sharedSubject(g[1]);
+            String name = shared == null ? null : shared.get("subjectName");
             return new BackendStub.Resp(200, "text/html; charset=utf-8",
-                    ("<html><body><h1>" + (name == null ? "Shared class" : name.replace("<", "&lt;"))
-                            + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    ("<html><body><h1>" + (name == null ? "Shared class" : name.replace("<", "&lt;")) + "</h1>"
+                            + (shared == null ? "" : "<a href=\"" + appLink(shared, g[1]).replace("&", "&amp;") + "\">Add the class</a>")
+                            + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         switch (path) {
             case "/subjects/delete_notice": {
@@ -111,6 +110,38 @@ final class BoardApi {
             return plainNotes(r, Store.table(db.myNotes, Integer.valueOf(g[1])), u, "post_notes_v2".equals(g[2]), null);
         }
         return null;
+    }
+
+    /** The live subject row that a share uuid names (the sharer's, as synced), else its catalogue row. */
+    private Store.Row sharedSubject(String uuid) {
+        for (Map<String, Store.Row> rows : db.subjects.values()) {
+            for (Store.Row s : rows.values()) if (uuid.equals(s.get("uuid")) && !"2".equals(s.get("status"))) return s;
+        }
+        for (Map.Entry<String, String> e : db.uuids.entrySet()) {
+            if (!e.getValue().equals(uuid) || !db.catalogue.containsKey(e.getKey())) continue;
+            Store.Row c = new Store.Row();
+            c.putAll(db.catalogue.get(e.getKey()));
+            // the numbers the app's subject loader parses (as catalogue search gives them)
+            Store.defaults(c, "subjectYear", "0", "semester", "0", "isOnline", "0", "repeat_type", "0");
+            return c;
+        }
+        return null;
+    }
+
+    /** The app's deep link (TestActivity): id, the subject columns it reads, the uuid and its '=' padding. */
+    private static String appLink(Store.Row s, String uuid) {
+        List<String> columns = new ArrayList<>(List.of("subjectName", "classProf", "subjectYear", "semester", "isOnline",
+                "start_timestamp", "end_timestamp", "repeat_type", "notice_subject_id"));
+        for (String slot : new String[]{"first", "second", "third", "fourth", "fifth", "sixth", "seventh", "eighth", "ninth", "tenth"}) {
+            for (String f : new String[]{"Day", "StartTime", "EndTime", "ClassRoom"}) columns.add(slot + f);
+        }
+        StringBuilder link = new StringBuilder("app://www.schedule.example/id=").append(enc(s.get("id")));
+        for (String c : columns) if (s.get(c) != null) link.append('&').append(c).append('=').append(enc(s.get(c)));
+        return link.append("&uuid=").append(enc(uuid)).append("&equalCount=0").toString();
+    }
+
+    private static String enc(String v) {
+        return java.net.URLEncoder.encode(v == null ? "" : v, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Fields of a "prefix[...]" form, or of a JSON body (flat, or under the prefix key). */

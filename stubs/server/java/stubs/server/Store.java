@@ -120,6 +120,21 @@ final class Store {
         return u;
     }
 
+    /** Removes an account and what only it owns; others' friend lists and requests lose it. */
+    void removeUser(int id) {
+        users.remove(id);
+        timetables.remove(id);
+        subjects.remove(id);
+        notes.remove(id);
+        myNotes.remove(id);
+        friends.remove(id);
+        requests.remove(id);
+        for (Set<Integer> s : friends.values()) s.remove(id);
+        for (Set<Integer> s : requests.values()) s.remove(id);
+        for (Set<Integer> s : spaceMembers.values()) s.remove(id);
+        letters.removeIf(l -> l.to == id);
+    }
+
     User userByEmail(String email) {
         if (email == null) return null;
         for (User u : users.values()) if (u.email.equalsIgnoreCase(email.trim())) return u;

@@ -267,7 +267,13 @@ final class TimetableApi {
             List<Object> subjects = new ArrayList<>();
             for (Store.Row s : Store.table(db.subjects, userId).values()) {
                 if (t.get("unique_id").equals(s.get("table_id")) && !"2".equals(s.get("status"))) {
-                    subjects.add(Json.obj("subject", s));
+                    // the friend's timetable screen reads these subject columns as JSON integers
+                    Map<String, Object> subject = new LinkedHashMap<>(s);
+                    for (String k : new String[]{"subjectYear", "semester", "color", "emoticon_id",
+                            "is_notification", "status", "isOnline", "repeat_type"}) {
+                        if (s.get(k) != null && s.get(k).matches("-?\\d{1,9}")) subject.put(k, Integer.valueOf(s.get(k)));
+                    }
+                    subjects.add(Json.obj("subject", subject));
                 }
             }
             Map<String, Object> row = new LinkedHashMap<>(t);

@@ -475,6 +475,11 @@ public class AccountTest {
         Intent next = nextStarted(settings2);
         assertEquals(ClassUpActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("NO", prefs.getString("login", null));
+        // the deleted account no longer logs in
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etEmail, "deleting@mail.example");
+        type(login, R.id.etPassword, "secret77");
+        assertEquals(text(R.string.Login_ReasonEmail), toastAfter(() -> login.findViewById(R.id.loginBtn).performClick()));
     }
 
     @Test

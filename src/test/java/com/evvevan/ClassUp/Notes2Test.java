@@ -256,6 +256,28 @@ public class Notes2Test {
         return null;
     }
 
+    /** A14: notices another member posts on two boards of the main table give those subjects' "SA:" times on the home screen's resume. */
+    @Test
+    public void boardTimesOfTheMainTablesSubjectsComeOnResume() throws Exception {
+        addSubject("231");
+        addSubject("232");
+        int me = signUp("Ann"), mate = signUp("Ben");
+        for (String board : new String[]{"231", "232"}) {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://www.app-server.example/subjects/" + board + "/post_notice").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(("notice[user_id]=" + mate + "&notice[content]=quiz+on+Monday").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, c.getResponseCode());
+        }
+        signIn(me);
+        Robolectric.buildActivity(ClassUpActivity.class).setup();
+        android.content.SharedPreferences prefs = ClassUpApplication.getInstance().prefs;
+        AccountTest.waitUntil(() -> prefs.contains("SA:231") && prefs.contains("SA:232"));
+        assertTrue(Long.parseLong(prefs.getString("SA:231", "0")) > 0 && Long.parseLong(prefs.getString("SA:232", "0")) > 0);
+    }
+
     /** D11: the list widget's write button opens the quick note; saved, the memo is stored and the screen closes. */
     @Test
     public void quickNoteFromTheListWidgetIsStored() throws Exception {

@@ -101,12 +101,21 @@ public class Timetable2Test {
 
     /** From the timetable's add button: subjectInputActivity, a name and Monday, saved. */
     static void addFromTimetable(ClassUpActivity home, String name) {
+        addFromTimetable(home, name, null);
+    }
+
+    /** The same with a room (when not null) typed into Monday's row. */
+    static void addFromTimetable(ClassUpActivity home, String name, String room) {
         timetableOf(home).rootView.findViewById(R.id.addBtn).performClick();
         Intent toInput = shadowOf(home).getNextStartedActivity();
         assertEquals(subjectInputActivity.class.getName(), toInput.getComponent().getClassName());
         subjectInputActivity input = Robolectric.buildActivity(subjectInputActivity.class, toInput).setup().get();
         ((EditText) input.findViewById(R.id.subjectName)).setText(name);
         input.findViewById(R.id.monBtn).performClick();
+        if (room != null) {
+            idle();
+            ((EditText) input.findViewById(R.id.classRoom)).setText(room);
+        }
         input.findViewById(R.id.saveBtn).performClick();
         assertTrue(input.isFinishing());
     }
@@ -194,7 +203,7 @@ public class Timetable2Test {
     }
 
     /** What the stand-in answers to a GET (test read-back, not the app). */
-    private static String get(String url) {
+    static String get(String url) {
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         } catch (Exception e) {

@@ -118,12 +118,22 @@ public class Timetable3Test {
         c.close();
     }
 
-    /** B10: "invite via link" on a subject asks the stand-in for its uuid, keeps it and opens the link built from it. */
+    /**
+     * B10 and C9: "invite via link" on a subject asks the stand-in for its uuid, keeps it and opens the link built
+     * from it; another user opens that page, follows its app link and the class shows on their timetable.
+     */
     @Test
     public void inviteLinkOfASubject() throws Exception {
         TestBackend.start();
-        TimetableItemView card = subjectCard("Optics");
+        AccountTest.account("sharer@mail.example", "secret77", "Sharer");
+        Timetable2Test.logIn("sharer@mail.example", "secret77");
+        Timetable2Test.makeMainTable("Week");
+        Timetable2Test.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Optics", "Lab 3");
+        home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        TimetableItemView card = awaitCard(home, "Optics");
         String id = (String) card.getTag();
+        String table = ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
+        AccountTest.waitUntil(() -> Timetable2Test.get("https://www.app-server.example/subjects/get_subjects?table_id=" + table).contains("Lab 3"));
         card.performLongClick();
         pick(5);
         Intent[] view = new Intent[1];
@@ -136,6 +146,22 @@ public class Timetable3Test {
         assertNotNull(uuid);
         assertEquals(Uri.parse("https://www.timetable-app.example/e/a/" + uuid + "?nsi="
                 + android.util.Base64.encodeToString(id.getBytes("UTF-8"), android.util.Base64.DEFAULT)), view[0].getData());
+        String slot = subjectColumn(id, "firstDay") + subjectColumn(id, "firstStartTime") + subjectColumn(id, "firstEndTime");
+
+        Robolectric.buildActivity(settingActivity.class).setup().get().logout();
+        AccountTest.account("invited@mail.example", "secret77", "Invited");
+        Timetable2Test.logIn("invited@mail.example", "secret77");
+        Timetable2Test.makeMainTable("Mine");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(app://[^\"]+)\"")
+                .matcher(Timetable2Test.get(view[0].getData().toString()));
+        assertTrue(link.find());
+        Intent follow = new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1).replace("&amp;", "&")));
+        assertEquals(TestActivity.class.getName(),
+                home.getPackageManager().resolveActivity(follow, 0).activityInfo.name);
+        Robolectric.buildActivity(TestActivity.class, follow).setup();
+        assertNotNull(awaitCard(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Optics"));
+        assertEquals(slot, subjectColumn(id, "firstDay") + subjectColumn(id, "firstStartTime") + subjectColumn(id, "firstEndTime"));
+        assertEquals("Lab 3", subjectColumn(id, "firstClassRoom"));
     }
 
     /** B11: the reminder picked from a subject's menu is stored for it and is the one checked when the menu opens again. */
