@@ -101,12 +101,21 @@ public class Timetable2Test {
 
     /** From the timetable's add button: subjectInputActivity, a name and Monday, saved. */
     static void addFromTimetable(ClassUpActivity home, String name) {
+        addFromTimetable(home, name, null);
+    }
+
+    /** The same with a room (when not null) typed into Monday's row. */
+    static void addFromTimetable(ClassUpActivity home, String name, String room) {
         timetableOf(home).rootView.findViewById(R.id.addBtn).performClick();
         Intent toInput = shadowOf(home).getNextStartedActivity();
         assertEquals(subjectInputActivity.class.getName(), toInput.getComponent().getClassName());
         subjectInputActivity input = Robolectric.buildActivity(subjectInputActivity.class, toInput).setup().get();
         ((EditText) input.findViewById(R.id.subjectName)).setText(name);
         input.findViewById(R.id.monBtn).performClick();
+        if (room != null) {
+            idle();
+            ((EditText) input.findViewById(R.id.classRoom)).setText(room);
+        }
         input.findViewById(R.id.saveBtn).performClick();
         assertTrue(input.isFinishing());
     }
