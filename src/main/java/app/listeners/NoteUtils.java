@@ -222,10 +222,13 @@ public class NoteUtils {
         return json;
     }
 
-    /** Body of POST /subjects/{id}/post_notice for an edited notice. */
+    /**
+     * Body of POST /subjects/{id}/post_notice for an edited notice. noticeType is the note kind (0 a
+     * memo, 1 a schedule), which the answer's "notice_type" is read back as.
+     */
     public static org.json.JSONObject buildNoticeJson(String uniqueId, String userId, String subjectId, String content,
                                                      String start, String end, int isAllDay, int picCount, String imageKey,
-                                                     int noticeType, int category, int isActive, String userIdList) {
+                                                     int status, int noticeType, int isActive, String userIdList) {
         org.json.JSONObject json = new org.json.JSONObject();
         try {
             json.put("unique_id", uniqueId);
@@ -237,8 +240,8 @@ public class NoteUtils {
             json.put("is_all_day", isAllDay);
             json.put("pic_cnt", picCount);
             json.put("image_key", imageKey == null ? org.json.JSONObject.NULL : imageKey);
+            json.put("status", status);
             json.put("notice_type", noticeType);
-            json.put("category", category);
             json.put("is_active", isActive);
             json.put("tags", userIdList);
         } catch (org.json.JSONException e) {

@@ -4,7 +4,7 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import com.evvevan.ClassUp.SearchNoteActivity;
 
 /**
- * Holds only the activity and declares no methods of its own.
+ * Offers the search history when the search field takes focus.
  */
 public class SearchQueryListener2 implements FloatingSearchView.OnFocusChangeListener {
 
@@ -16,6 +16,7 @@ public class SearchQueryListener2 implements FloatingSearchView.OnFocusChangeLis
 
     @Override
     public void onFocus() {
+        SearchNoteActivity.getSearchView(activity).swapSuggestions(SearchHelper.getHistory(activity, 5));
     }
 
     @Override

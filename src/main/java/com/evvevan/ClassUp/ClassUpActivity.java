@@ -1077,7 +1077,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         holder.titleView.setText(getString(R.string.FanLetter));
                         holder.iconView.setImageResource(R.drawable.ic_menu_fanletter_off);
 
-                        if( appState.isInitialized ) {
+                        if( appState.isRefreshing ) {
                             holder.newImageView.setVisibility(View.VISIBLE);
                         }
                         break;

@@ -361,28 +361,28 @@ public class EditNoteActivity extends BaseActivity {
 					if (application.isFacebookLogin)
 						useFacebook = 1;
 
-					ParcelableNote note;
+					NoticeNote note;
 
-					// notice_type 0 builds a plain SavedNote. Any other value also reads the
-					// schedule fields, and the start and end strings fill both pairs of schedule
-					// slots in NoteItem2.
+					// notice_type 0 builds a plain NoticeMemoNote, as the board lists them. Any other
+					// value also reads the schedule fields, and the start and end strings fill both
+					// pairs of schedule slots in NoticeScheduleNote.
 					if (notice_type == 0) {
-						note = new SavedNote(unique_id, server_timestamp, getNote(activity).deviceTimestamp,
+						note = new NoticeMemoNote(unique_id, server_timestamp, getNote(activity).deviceTimestamp,
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
-								((ParcelableNote) getNote(activity)).x, content, image_key,
+								((NoticeNote) getNote(activity)).comments, content, image_key,
 								getImageCount(activity));
 					} else {
 						String start_timestamp = (String) json.get("start_schedule_timestamp");
 						String end_timestamp = (String) json.get("end_schedule_timestamp");
 						int is_all_day = (int) Float.parseFloat((String) json.get("is_all_day"));
 
-						note = new NoteItem2(unique_id, server_timestamp, getNote(activity).deviceTimestamp,
+						note = new NoticeScheduleNote(unique_id, server_timestamp, getNote(activity).deviceTimestamp,
 								server_timestamp, subject_id, user_id,
 								application.userName, application.profileId, useFacebook,
 								application.useOwnProfile, 1, notice_type, 5,
-								((ParcelableNote) getNote(activity)).x, content,
+								((NoticeNote) getNote(activity)).comments, content,
 								start_timestamp, end_timestamp, start_timestamp, end_timestamp, null, is_all_day, 0,
 								null, image_key, getImageCount(activity));
 					}
@@ -772,7 +772,7 @@ public class EditNoteActivity extends BaseActivity {
 
 			// Category 6 notices also hide the event and image sections, on top of the sharing
 			// section hidden for every notice.
-			if (note.emoticonId == 6) {
+			if (note.visibility == 6) {
 				View eventLayout = (RelativeLayout)findViewById(R.id.eventLayout);
 				View line3 = (View)findViewById(R.id.line3);
 				View imageLayout = (RelativeLayout)findViewById(R.id.imageLayout);
@@ -1633,11 +1633,11 @@ public class EditNoteActivity extends BaseActivity {
 
 				String url;
 
-				// Category 5 posts a notice (postType NoticePostType); every other category posts
+				// Category 5 (kept in visibility) posts a notice (postType NoticePostType); every other category posts
 				// a comment (commentType NoticeCommentPostType). Both fields must be set before
 				// the thread starts, because ResultHandler reads them to decide how to parse the
 				// reply.
-				if (note.emoticonId == 5) {
+				if (note.visibility == 5) {
 					ArrayList<String> userIdList = NoteUtils.buildImageKeys(this, content, note.uniqueId, timeString);
 
 					Gson serializer = new Gson();

@@ -48,6 +48,7 @@ import permissions.dispatcher.RuntimePermissions;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import butterknife.ButterKnife;
@@ -2235,6 +2236,7 @@ public class eventListActivity extends AppCompatActivity {
         Intent intent = new Intent(this, subjectEditActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("editedList", editedList);
+        bundle.putString("unique_id", server_id);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -3518,16 +3520,18 @@ public class eventListActivity extends AppCompatActivity {
                 holder.content.setSpannableText(singleton.subjectSpanCache.get(note.uniqueId));
                 holder.content.setVisibility(View.VISIBLE);
             } else {
-                // With no cached spannable, setText is posted. It then runs later on the main
-                // thread, after this bind returns. Until then the view stays INVISIBLE, which
-                // keeps its layout space so the row does not jump.
+                // With no cached spannable, one is made, cached and set in a posted Runnable. It
+                // then runs later on the main thread, after this bind returns. Until then the view
+                // stays INVISIBLE, which keeps its layout space so the row does not jump.
                 holder.content.post(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("eventListActivity","not exist in list");
+                        SpannableString span = new SpannableString(((Note) currentNote).content);
+                        singleton.subjectSpanCache.put(currentNote.uniqueId, span);
                         letv.setmIsSubject(true);
                         letv.setTag(currentNote.uniqueId);
-                        letv.setText(((Note) currentNote).content);
+                        letv.setSpannableText(span);
                         letv.setVisibility(View.VISIBLE);
                     }
                 });
@@ -4516,8 +4520,8 @@ public class eventListActivity extends AppCompatActivity {
             // The holder may be recycled, so the text is hidden until the new content is set.
             // INVISIBLE keeps its space in the layout.
             holder.content.setVisibility(View.INVISIBLE);
-            // A cached clickable spannable for this unique_id is reused directly. Otherwise plain
-            // content is set in a Runnable posted to the view, which runs later on the UI thread.
+            // A cached clickable spannable for this unique_id is reused directly. Otherwise one is
+            // made, cached and set in a Runnable posted to the view, which runs later on the UI thread.
             if (singleton.subjectSpanCache.get(note.uniqueId) != null) {
                 // List 에 이미 존재
                 Log.d("eventListActivity", "exist in list");
@@ -4532,9 +4536,11 @@ public class eventListActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Log.d("eventListActivity", "not exist in list");
+                        SpannableString span = new SpannableString(((Note)n).content);
+                        singleton.subjectSpanCache.put(n.uniqueId, span);
                         letv.setmIsSubject(true);
                         letv.setTag(n.uniqueId);
-                        letv.setText(((Note)n).content);
+                        letv.setSpannableText(span);
                         letv.setVisibility(View.VISIBLE);
                     }
                 });

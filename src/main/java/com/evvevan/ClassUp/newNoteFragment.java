@@ -1246,7 +1246,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             // Content Text
             holder.content.setVisibility(View.INVISIBLE);
 
-            // When no cached span exists, the plain content is shown without link styling.
+            // When no cached span exists, one is made from the plain content and cached.
             SpannableString ss = app.noteSpanCache.get(note.uniqueId);
 
             if (ss != null) {
@@ -1265,8 +1265,10 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                 holder.content.setSpannableText(ss);
                 holder.content.setVisibility(View.VISIBLE);
             } else {
+                ss = new SpannableString(note.plainContent);
+                app.noteSpanCache.put(note.uniqueId, ss);
                 holder.content.setTag(note.uniqueId);
-                holder.content.setText(note.plainContent);
+                holder.content.setSpannableText(ss);
                 holder.content.setVisibility(View.VISIBLE);
             }
 
@@ -1945,9 +1947,9 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                         tabase.insertRow(values, 12);
                     }
 
-                    // Listeners are notified once, after every row is inserted. false is non-null,
+                    // The tag counts are reloaded once, after every row is inserted. false is non-null,
                     // so the result still counts as a success.
-                    newNoteFragment.getNoteManager(fragment).sendEvent(fragment, 2);
+                    newNoteFragment.getNoteManager(fragment).loadSubjectsByType(2);
                     return false;
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -65,7 +65,7 @@ public class Notes2Test {
     }
 
     /** Two accounts of the class, signed up through the stand-in's own endpoint (set-up). */
-    private static int signUp(String name) throws Exception {
+    static int signUp(String name) throws Exception {
         String body = "user[userEmail]=" + name + System.nanoTime() + "%40test.example&user[password]=pw123456"
                 + "&user[userName]=" + name + "&user[university_id]=1";
         HttpURLConnection c = (HttpURLConnection) new URL("https://www.service.example/users/user_create_v2").openConnection();
@@ -160,6 +160,61 @@ public class Notes2Test {
         again.noticeTypeBtn.performClick();
         idle();
         assertEquals(0, boardRows(again));
+    }
+
+    /** D4: a notice edited by its author shows the new text on the board and on the stand-in. */
+    @Test
+    public void noticeEditedByItsAuthorShowsTheNewText() throws Exception {
+        addSubject("205");
+        signIn(signUp("Ann"));
+        eventListActivity page = openSubjectPage("205");
+        page.noticeTypeBtn.performClick();
+        idle();
+        page.inputText.setText("quiz on Monday");
+        page.addBtn.performClick();
+        idle();
+        boardRow(page, 0).findViewById(R.id.moreView).performClick();
+        chooseFirstItem();
+        Intent toEditor = Shadows.shadowOf(page).getNextStartedActivity();
+        EditNoteActivity editor = Robolectric.buildActivity(EditNoteActivity.class, toEditor).setup().get();
+        editor.findViewById(R.id.editBtn).performClick();
+        ((android.widget.EditText) editor.findViewById(R.id.contentEdit)).setText("quiz on Tuesday");
+        editor.findViewById(R.id.saveBtn).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        Shadows.shadowOf(page).receiveResult(toEditor, android.app.Activity.RESULT_OK, Shadows.shadowOf(editor).getResultIntent());
+        idle();
+
+        View row = boardRow(page, 0);
+        idle();
+        assertEquals("quiz on Tuesday", ((android.widget.TextView) row.findViewById(R.id.content)).getText().toString());
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/subjects/205/get_notices").openConnection();
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            assertEquals("quiz on Tuesday", new org.json.JSONArray(sc.next()).getJSONObject(0).getString("content"));
+        }
+    }
+
+    /** D5: the page's pencil opens the subject filled in; a changed professor shows on the page. */
+    @Test
+    public void pencilEditsTheSubjectOfThePage() throws Exception {
+        addSubject("206");
+        signIn(signUp("Ann"));
+        org.robolectric.android.controller.ActivityController<eventListActivity> run = Robolectric.buildActivity(
+                eventListActivity.class, new Intent(context, eventListActivity.class).putExtra("server_id", "206")).setup();
+        eventListActivity page = run.get();
+        ArrayList<View> pencil = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(pencil, "Edit class", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        pencil.get(0).performClick();
+        Intent toEdit = Shadows.shadowOf(page).getNextStartedActivity();
+        subjectEditActivity edit = Robolectric.buildActivity(subjectEditActivity.class, toEdit).setup().get();
+        assertEquals("Data Science", ((android.widget.EditText) edit.findViewById(R.id.subjectName)).getText().toString());
+        android.widget.EditText prof = edit.findViewById(R.id.profName);
+        assertEquals("Prof. Kim", prof.getText().toString());
+        prof.setText("Prof. Lee");
+        edit.findViewById(R.id.saveBtn).performClick();
+        idle();
+        run.pause().resume();
+        assertEquals("Prof. Lee", ((android.widget.TextView) page.findViewById(R.id.profTitle)).getText().toString());
     }
 
     private static int boardRows(eventListActivity page) {

@@ -154,6 +154,34 @@ public class Notes3Test {
         assertEquals("https://www.notes.example/e/a/" + uuid, clipboard());
     }
 
+    /** A memo of the subject in the phone's notes (set-up). */
+    private void addNote(int userId, String subject, long time, String content) {
+        String ts = Long.toString(time);
+        ArrayList<CharSequence> n = new ArrayList<CharSequence>(Arrays.asList(userId + "_" + ts, userId + "_" + ts, null, ts, ts,
+                subject, "" + userId, "Ann", "0", "0", "0", content));
+        for (int j = 0; j < 16; j++) n.add(j == 5 || j == 6 || j == 9 || j == 13 || j == 14 || j == 15 ? "0" : null);
+        n.addAll(Arrays.asList("0", "1", ts, "0"));
+        classUpDbAdapter.getInstance(context).createData(n, 12);
+    }
+
+    /** D1: the tag of a note in the subject page's list opens the tag search. */
+    @Test
+    public void tagInASubjectPageNoteOpensTheSearch() throws Exception {
+        Notes2Test.addSubject("304");
+        int userId = signInWithSubject("304");
+        addNote(userId, "304", System.currentTimeMillis() + 86400000L, "lab report #lab");
+        eventListActivity page = Notes2Test.openSubjectPage("304");
+        Notes2Test.idle();
+        RecyclerView list = page.findViewById(R.id.pull_refresh_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        android.content.Intent search = NotesTest.tapTag(holder.itemView, "#lab");
+        assertEquals(SearchNoteActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("lab", search.getStringExtra("tag"));
+    }
+
     private static int notes(RecyclerView list) {
         eventListActivity.eventCustomAdapter adapter = (eventListActivity.eventCustomAdapter) list.getAdapter();
         return adapter.getItemCount() - adapter.getSectionCount();
@@ -168,14 +196,8 @@ public class Notes3Test {
         day.add(java.util.Calendar.DATE, 1);
         day.set(java.util.Calendar.HOUR_OF_DAY, 9);
         long tomorrow = day.getTimeInMillis();
-        classUpDbAdapter db = classUpDbAdapter.getInstance(context);
         for (int i = 0; i < 90; i++) {
-            String ts = Long.toString(tomorrow + i * 86400000L);
-            ArrayList<CharSequence> n = new ArrayList<CharSequence>(Arrays.asList(userId + "_" + ts, userId + "_" + ts, null, ts, ts,
-                    "303", "" + userId, "Ann", "0", "0", "0", "note " + i));
-            for (int j = 0; j < 16; j++) n.add(j == 5 || j == 6 || j == 9 || j == 13 || j == 14 || j == 15 ? "0" : null);
-            n.addAll(Arrays.asList("0", "1", ts, "0"));
-            db.createData(n, 12);
+            addNote(userId, "303", tomorrow + i * 86400000L, "note " + i);
         }
         eventListActivity page = Notes2Test.openSubjectPage("303");
         Notes2Test.idle();

@@ -203,6 +203,93 @@ public class NotesTest {
 
         ClassUpDbUtil.readNoteInTagFromDatabase(feed.getActivity(), "exam");
         assertTrue(ClassUpApplication.getInstance().tagNames.contains(note.uniqueId));
+
+        // the own note's row has no comment bar; the bar's hint asks for a note
+        assertEquals(View.GONE, feedRow(feed).findViewById(R.id.bottomWrapper).getVisibility());
+        assertEquals(feed.getString(R.string.WriteNote), newNoteFragment.getInputBar(feed).getInputText().getHint().toString());
+    }
+
+    /** The feed's first note row, bound as the list shows it. */
+    private static View feedRow(newNoteFragment feed) {
+        androidx.recyclerview.widget.RecyclerView list = feed.getView().findViewById(R.id.pull_refresh_list);
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        ShadowLooper.idleMainLooper();
+        return holder.itemView;
+    }
+
+    /** Taps the "#tag" of a note row's text; returns the screen that opens. */
+    static Intent tapTag(View row, String tag) {
+        LinkEllipseTextView content = row.findViewById(R.id.content);
+        Spanned text = (Spanned) content.getText();
+        int at = text.toString().indexOf(tag);
+        ClickableSpan[] spans = text.getSpans(at, at + tag.length(), ClickableSpan.class);
+        assertEquals(text.toString(), 1, spans.length);
+        spans[0].onClick(content);
+        return Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    }
+
+    /**
+     * D1: a new user's first feed sync brings the note kept on the stand-in and opens no other screen;
+     * the note's tag in its row opens the tag search.
+     */
+    @Test
+    public void syncedNoteOpensNoOtherScreenAndItsTagOpensTheSearch() throws Exception {
+        stubs.server.TestBackend.start();
+        int userId = Notes2Test.signUp("Ann");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "https://api.example/all_notes/" + userId + "/post_notes").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream os = c.getOutputStream()) {
+            os.write(("{\"user_id\":\"" + userId + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\""
+                    + userId + "_1\",\"content\":\"lab report #lab\"}]}").getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.prefsEditor.putString("login", "YES").putInt("user_id", userId).putInt("RecentRootView", 1).commit();
+        app.userId = userId;
+
+        ClassUpActivity activity = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        newNoteFragment feed = (newNoteFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
+        for (int i = 0; i < 10 && newNoteFragment.getSectionKeys(feed).isEmpty(); i++) idle();
+        assertEquals(1, newNoteFragment.getSectionKeys(feed).size());
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+
+        Intent search = tapTag(feedRow(feed), "#lab");
+        assertEquals(SearchNoteActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("lab", search.getStringExtra("tag"));
+    }
+
+    /**
+     * D8: the feed's search button opens the search; its field takes focus, the search key lists the
+     * note with that tag, and the field offers that search again from the history when focused next.
+     */
+    @Test
+    public void searchKeyFindsTheTagAndTheFieldOffersItsHistory() throws Exception {
+        newNoteFragment feed = typeNoteInFeed("Event(20261218/0) quiz #chem");
+        feed.getView().findViewById(R.id.searchBtn).performClick();
+        Intent toSearch = Shadows.shadowOf(feed.getActivity()).getNextStartedActivity();
+        SearchNoteActivity search = Robolectric.buildActivity(SearchNoteActivity.class, toSearch).setup().get();
+        com.arlib.floatingsearchview.FloatingSearchView field = search.findViewById(R.id.floating_search_view);
+        android.widget.EditText input = field.findViewById(R.id.search_bar_text);
+
+        input.requestFocus();
+        input.setText("chem");
+        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals(1, SearchNoteActivity.getMyNoteAdapter(search).getItemCount(0));
+
+        field.clearSearchFocus();
+        input.requestFocus();
+        androidx.recyclerview.widget.RecyclerView suggestions = field.findViewById(R.id.suggestions_list);
+        List<? extends com.arlib.floatingsearchview.suggestions.model.SearchSuggestion> offered =
+                ((com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter) suggestions.getAdapter()).getDataSet();
+        assertEquals(1, offered.size());
+        assertEquals("chem", offered.get(0).getBody());
     }
 
     /** D8: the tag tapped in a note opens the tag search, which lists the note under its day. */

@@ -230,6 +230,10 @@ public class SocialTest {
         await(w::isFinishing);
 
         as(dan, "Dan Petrov");
+        // A14: the launcher's drawer lights the new-letter dot of "Fan letters"
+        ClassUpApplication.getInstance().prefsEditor.putString("login", "YES").commit();
+        ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        await(() -> home.drawerAdapter.getView(4, null, home.drawerList).findViewById(R.id.newImage).getVisibility() == View.VISIBLE);
         fanLetterActivity inbox = Robolectric.buildActivity(fanLetterActivity.class).setup().get();
         await(() -> inbox.letters.size() == 1);
         assertEquals("Good luck with the exams!", inbox.letters.get(0).location);
