@@ -957,12 +957,11 @@ public class ClassUpController {
     }
 
     /**
-     * Reloads the subjects that still wait for a sync into mUpcomingSubjects, then updates the
-     * sync indicator.
+     * After a subject sync: reloads all subjects, so mSubjects holds the server timestamps the
+     * answer wrote (the edit screen reads them from there).
      */
     public void updateSubjectSync(final boolean reload) {
-        final ArrayList<ScheduleNote> subjects = new ArrayList<>();
-        getLocalLoader().loadEventDaysInBackground2(subjects, 1, new SyncListUpdateRunnable(this, null, subjects, reload), this.subjectLoadCallback);
+        reloadAllSubjects(reload);
     }
 
     /**

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.TestBackend;
@@ -208,15 +209,18 @@ public class Timetable3Test {
         AccountTest.account("delete@mail.example", "secret77", "De Lete");
         Timetable2Test.logIn("delete@mail.example", "secret77");
         Timetable2Test.makeMainTable("Week");
-        Timetable2Test.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Optics");
-        Timetable2Test.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Ethics");
-        Robolectric.buildActivity(ClassUpActivity.class).setup();
+        ActivityController<ClassUpActivity> homeScreen = Robolectric.buildActivity(ClassUpActivity.class).setup();
+        home = homeScreen.get();
+        Timetable2Test.addFromTimetable(home, "Optics");
+        // the subject screen closes onto the same home screen
+        homeScreen.pause().stop().restart().resume();
+        Timetable2Test.addFromTimetable(home, "Ethics");
+        homeScreen.pause().stop().restart().resume();
         String subjects = "https://www.app-server.example/subjects/get_subjects?table_id="
                 + ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
         AccountTest.waitUntil(() -> Timetable2Test.get(subjects).contains("Optics") && Timetable2Test.get(subjects).contains("Ethics"));
         Timetable2Test.settle();
-        // the next open of the home screen, which knows both as synced
-        home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        // deleted on the home screen where the sync just ended, without opening it again
         TimetableItemView card = awaitCard(home, "Ethics");
         Timetable2Test.settle();
         card.performLongClick();
