@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Context;
 import android.net.Uri;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -34,7 +34,7 @@ public abstract class RemoteImageLoader {
         DataSource<CloseableReference<PooledByteBuffer>>
         dataSource = Fresco.getImagePipeline().fetchEncodedImage(imageRequest, context);
 
-        dataSource.subscribe(new ImageRequestSubscriber(this), CallerThreadExecutor.getInstance());
+        dataSource.subscribe(new ImageRequestSubscriber(this), UiThreadImmediateExecutorService.getInstance());
     }
 
     public abstract void onLoaded(InputStream input);

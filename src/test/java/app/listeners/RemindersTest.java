@@ -237,12 +237,8 @@ public class RemindersTest {
         }
         assertEquals(200, put.getResponseCode());
         ClassUpActivity home = feedHome();
-        // Robolectric loads no native library: the pipeline keeps its downloads in Java buffers
-        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFactory
-                .newBuilder(context, new com.squareup.okhttp.OkHttpClient())
-                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
-                .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).build());
+        // Robolectric's fake media store refuses the _data column (as Android 10 did); SDK 35 takes the insert
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", null);
         newNoteFragment feed = feedOf(home);
         // a note's first picture tapped in the feed opens the viewer with the share overlay
         newNoteFragment.getPendingImages(feed).put("n1", new LinkedList<>(java.util.Collections.singletonList(Uri.parse(url))));

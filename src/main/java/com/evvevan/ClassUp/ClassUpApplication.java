@@ -18,6 +18,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -392,7 +393,9 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.prefsEditor = this.prefs.edit();
 
         OkHttpClient requestQueue = new OkHttpClient();
-        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this, requestQueue).build();
+        // Java memory chunks and no native transcoder: the pipeline loads no native library.
+        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this, requestQueue)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build();
         requestQueue.interceptors().add(new PresignedUrlInterceptor(this, s3ClientProvider));
         Fresco.initialize(this, config);
 

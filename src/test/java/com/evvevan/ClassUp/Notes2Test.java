@@ -34,7 +34,9 @@ import app.listeners.TimetableDatabase;
 import stubs.server.TestBackend;
 import androidx.recyclerview.widget.RecyclerView;
 
+/** Native graphics: Fresco decodes the board's photos into reused bitmaps (inBitmap), as on a device. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class Notes2Test {
 
     private Context context;
@@ -89,6 +91,16 @@ public class Notes2Test {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), eventListActivity.class);
         intent.putExtra("server_id", id);
         return Robolectric.buildActivity(eventListActivity.class, intent).setup().get();
+    }
+
+    /** Opens a screen with its window shown, as a device's window manager does, so its Fresco pictures load. */
+    static <T> T shown(java.util.concurrent.Callable<T> open) throws Exception {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        try {
+            return open.call();
+        } finally {
+            System.clearProperty("robolectric.areWindowsMarkedVisible");
+        }
     }
 
     static void idle() throws InterruptedException {
@@ -214,12 +226,15 @@ public class Notes2Test {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** D10: a photo of a board notice opens full screen in the image viewer with its overlay. */
+    /**
+     * D10: a photo of a board notice posted by another member shows on the board and full screen in the
+     * image viewer; the viewer's share button saves it under Pictures/ClassUp ("Image only") or sends it.
+     */
     @Test
     public void noticePhotoOpensInTheImageViewer() throws Exception {
         addSubject("203");
         int ben = signUp("Ben");
-        // Ben's phone posted a notice with one photo (set-up through the stand-in)
+        // Ben's phone posted a notice with one photo, and the photo is in S3 (set-up through the stand-in)
         String body = "notice[unique_id]=" + ben + "_1700000000000&notice[subject_id]=203&notice[user_id]=" + ben
                 + "&notice[content]=board&notice[image_key]=" + ben + "_1700000000000&notice[pic_cnt]=1&notice[status]=0&notice[notice_type]=0";
         HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/subjects/203/post_notice").openConnection();
@@ -229,19 +244,55 @@ public class Notes2Test {
             os.write(body.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
+        String key = ben + "_1700000000000";
+        HttpURLConnection put = (HttpURLConnection) new URL("https://s3-us-west-2.amazonaws.com/notes-bucket/newNoteImages/subjectNotices/"
+                + key + "/" + key + "_noticeImage.jpeg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream os = put.getOutputStream()) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        assertEquals(200, put.getResponseCode());
 
         signIn(signUp("Ann"));
-        eventListActivity page = openSubjectPage("203");
+        Shadows.shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        eventListActivity page = shown(() -> openSubjectPage("203"));
         page.noticeTypeBtn.performClick();
         idle();
-        View row = boardRow(page, 0);
-        row.findViewById(R.id.noteImage1).performClick();
+        RecyclerView list = page.findViewById(R.id.pull_refresh_list);
+        com.facebook.drawee.view.SimpleDraweeView photo = list.getChildAt(0).findViewById(R.id.noteImage1);
+        for (int i = 0; i < 10 && !photo.getHierarchy().hasImage(); i++) idle();
+        assertTrue(photo.getHierarchy().hasImage());
+        shown(photo::performClick);
 
         android.app.Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
+        idle();
         app.listeners.ImageOverlayView overlay = (app.listeners.ImageOverlayView) find(viewer.getWindow().getDecorView(), app.listeners.ImageOverlayView.class);
         assertEquals(0, overlay.imageViewer.getCurrentPosition());
-        assertTrue(overlay.imageViewer.getUrl(0), overlay.imageViewer.getUrl(0).endsWith(ben + "_1700000000000_noticeImage.jpeg"));
+        assertTrue(overlay.imageViewer.getUrl(0), overlay.imageViewer.getUrl(0).endsWith(key + "_noticeImage.jpeg"));
+        com.facebook.drawee.view.SimpleDraweeView shown = (com.facebook.drawee.view.SimpleDraweeView) find(viewer.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class);
+        assertTrue(shown.getHierarchy().hasImage());
+
+        // Robolectric's fake media store refuses the _data column (as Android 10 did); SDK 35 takes the insert
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", null);
+        java.io.File pictures = new java.io.File(ClassUpApplication.getInstance().pictureBackgroundDir);
+        viewer.findViewById(R.id.btnShare).performClick();
+        idle();
+        chooseFirstItem();
+        idle();
+        assertEquals(page.getString(R.string.Success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pictures.list().length);
+        viewer.findViewById(R.id.btnShare).performClick();
+        idle();
+        MaterialDialog share = (MaterialDialog) ShadowDialog.getLatestDialog();
+        share.onItemSelected(share, new View(context), 1, "", false);
+        idle();
+        Intent sent = Shadows.shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/"));
+        assertEquals(2, pictures.list().length);
     }
 
     private static View find(View v, Class<?> type) {

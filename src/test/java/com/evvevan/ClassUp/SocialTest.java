@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +53,11 @@ import stubs.server.TestBackend;
 
 /**
  * Social screens (jobs E-1 to E-8) against the backend stand-in: two accounts find each other,
- * become friends, exchange a fan letter and rename; then the rules those jobs rest on.
+ * become friends, exchange a fan letter and rename; then the rules those jobs rest on. Native graphics:
+ * Fresco decodes the profile pictures into reused bitmaps (inBitmap), as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialTest {
 
     private static int seq;
@@ -416,7 +419,10 @@ public class SocialTest {
         assertEquals(1, userProfileActivity.getFriends(p).size());
     }
 
-    /** E-8: a picked photo is uploaded as the next profile picture and kept; "Basic" goes back to the default. */
+    /**
+     * E-8: a picked photo is uploaded as the next profile picture, kept and shown on the profile screen;
+     * "Basic" goes back to the default.
+     */
     @Test
     public void pickedPhotoIsUploadedAndResetToDefault() throws Exception {
         int wes = signUp("Wes Ito", 1, "");
@@ -437,6 +443,8 @@ public class SocialTest {
         assertEquals("1", app.prefs.getString("profileId", ""));
         assertEquals("1", profileOnServer(wes).getString("profile_id"));
         assertEquals(1, profileOnServer(wes).getInt("isUseOwnProfile"));
+        userProfileActivity p = Notes2Test.shown(() -> openProfile(wes, "Wes Ito"));
+        await(() -> userProfileActivity.getProfileImage(p).getHierarchy().hasImage());
 
         new ProfilePhotoPickListener(edit).onSelection(null, null, 0, "");
         assertEquals("0", app.prefs.getString("profileId", ""));
