@@ -7,7 +7,8 @@
  * one listener serves every backend host name the app uses (the *.example hosts, the other
  * domain, the literal IP) and S3 (s3-us-west-2.amazonaws.com/classup/..., or virtual-host style
  * classup.s3...amazonaws.com/...), and Cognito Identity calls (told by their X-Amz-Target
- * header; see CognitoStub) that give the app's AWS SDK its S3 credentials.
+ * header; see CognitoStub) that give the app's AWS SDK its S3 credentials, and Facebook's Graph API
+ * (host graph.facebook.com; see GraphStub).
  *
  * What it expects from whoever starts it:
  *  - HTTP port: start(port) or main's first argument (default 8080; 0 = any free port).
@@ -51,6 +52,7 @@ public final class BackendStub {
     private final Store store = new Store();
     private final S3Stub s3 = new S3Stub();
     private final CognitoStub cognito = new CognitoStub();
+    private final GraphStub graph = new GraphStub();
     private final AccountApi accounts = new AccountApi(store);
     private final TimetableApi timetables = new TimetableApi(store);
     private final SocialApi social = new SocialApi(store);
@@ -140,6 +142,8 @@ public final class BackendStub {
             Req r = new Req(ex);
             if (CognitoStub.isCognito(r)) {
                 resp = cognito.handle(r);
+            } else if (GraphStub.isGraph(r)) {
+                resp = graph.handle(r);
             } else if (S3Stub.isS3(r)) {
                 resp = s3.handle(r);
             } else {

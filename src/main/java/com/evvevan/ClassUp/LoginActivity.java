@@ -865,15 +865,18 @@ public class LoginActivity extends BaseActivity
 
 							app.prefsEditor.putInt("user_id", server_id);
 
-							app.prefsEditor.putString("email", getEmail(activity));
-							app.prefsEditor.putString("password", activity.etPassword.getText().toString());
+							if(activity.loginType == 0) {
+								// a Google or Facebook log-in keeps the account the service gave (as ClassUpActivity's handler)
+								app.prefsEditor.putString("email", getEmail(activity));
+								app.prefsEditor.putString("password", activity.etPassword.getText().toString());
+								app.prefsEditor.putString("facebook", "NO");
+								app.prefsEditor.putBoolean("google", false);
+							}
 
 							
 							app.prefsEditor.putInt("uniNum", uniNum);
 							app.prefsEditor.putString("uniName", uniName);
 							app.prefsEditor.putString("login", "YES");
-							app.prefsEditor.putString("facebook", "NO");
-							app.prefsEditor.putBoolean("google", false);
 							
 							app.prefsEditor.putString("profileId", user_id);
 							
@@ -891,7 +894,7 @@ public class LoginActivity extends BaseActivity
 							app.profileId = app.prefs.getString("profileId", "0");
 							uniName = app.prefs.getString("uniName", "__none");
 							app.universityId = uniNum;
-							app.isFacebookLogin = false;
+							app.isFacebookLogin = "YES".equals(app.prefs.getString("facebook", "NO"));
 
 							Intent myIntent = new Intent(LoginActivity.this, ClassUpActivity.class);
 							myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

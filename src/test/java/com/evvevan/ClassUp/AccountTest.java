@@ -22,8 +22,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.listeners.TimetableDatabase;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -255,44 +253,103 @@ public class AccountTest {
 
     // ---------------------------------------------------------------- A4 Google, A5 Facebook
 
-    private static Intent googleAnswer(String id, String email, String name) throws Exception {
-        GoogleSignInAccount acct = GoogleSignInAccount.zab(new JSONObject().put("id", id).put("email", email)
-                .put("displayName", name).put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", id)
-                .put("grantedScopes", new org.json.JSONArray()).toString());
-        return new Intent().putExtra("googleSignInAccount", acct);
+    /** The launcher's start screen, opened as a user opens the app (logged out: the welcome screen). */
+    static ClassUpActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.evvevan.ClassUp", ClassUpActivity.class.getName());
+        return Robolectric.buildActivity(ClassUpActivity.class, launcher).setup().get();
     }
 
-    @Test
-    public void googleSignInLogsAKnownUserInAndSendsANewOneToTheSchoolPicker() throws Exception {
-        account("gknown@mail.example", "secret77", "G Known");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.loginType = 2;
-        login.onActivityResult(0, Activity.RESULT_OK, googleAnswer("g-111", "gknown@mail.example", "G Known"));
-        Intent next = nextStarted(login);
-        assertEquals(ClassUpActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("YES", prefs.getString("login", null));
+    /** A Google account on the device, as the phone's account settings add it, and GET_ACCOUNTS granted. */
+    static void googleAccountOnDevice(String email, String id, String name) {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("id", id);
+        data.putString("displayName", name);
+        Context app = ApplicationProvider.getApplicationContext();
+        android.accounts.AccountManager.get(app).addAccountExplicitly(new android.accounts.Account(email, "com.google"), null, data);
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+    }
 
+    /** The view under v that shows the text (the welcome screen's buttons have no id). */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Taps a log-in button; the sign-in screen that it starts (answered by the stand-ins in stubs/host) runs,
+     * and its result goes back to the screen, as the host hands it.
+     */
+    static void signInWith(Activity screen, View button) throws Exception {
+        button.performClick();
+        Intent request = nextStarted(screen);
+        Activity service = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName())
+                .asSubclass(Activity.class), request).create().get();
+        shadowOf(screen).receiveResult(request, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
+    }
+
+    /** Joins the first school that the picker finds for search; returns the screen started next. */
+    static Intent joinSchool(Intent toSchool, String search) throws Exception {
+        assertEquals(userSchoolActivity.class.getName(), toSchool.getComponent().getClassName());
+        userSchoolActivity school = Robolectric.buildActivity(userSchoolActivity.class, toSchool).setup().get();
+        type(school, R.id.searchText, search);
+        school.searchBtnPressed(school.findViewById(R.id.searchBtn));
+        waitUntil(() -> school.universities.size() > 0);
+        ListView list = school.findViewById(R.id.schoolList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.joinBtn).performClick();
+        return nextStarted(school);
+    }
+
+    /** The logged-in user's account as the stand-in keeps it. */
+    private JSONObject accountOnStandIn() throws Exception {
+        return call("https://www.schedule-app.example/sessions/admin_login?isMobile=1&user_id="
+                + prefs.getInt("user_id", 0) + "&version=2", null, null).getJSONObject("user");
+    }
+
+    /** The log-in screen, opened from the welcome screen after the user logged out. */
+    private LoginActivity loginScreenAfterLogOut() throws Exception {
         prefs.edit().putString("login", "NO").commit();
-        LoginActivity login2 = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login2.loginType = 2;
-        login2.onActivityResult(0, Activity.RESULT_OK, googleAnswer("g-222", "gnew@mail.example", "G New"));
-        Intent next2 = nextStarted(login2);
-        assertEquals(userSchoolActivity.class.getName(), next2.getComponent().getClassName());
-        assertTrue(prefs.getBoolean("google", false));
-        assertEquals("g-222", prefs.getString("gp_profile_id", null));
+        ClassUpActivity welcome = launch();
+        withText(welcome.getWindow().getDecorView(), text(R.string.AppLogin)).performClick();
+        return Robolectric.buildActivity(LoginActivity.class, nextStarted(welcome)).setup().get();
     }
 
     @Test
-    public void facebookSignInOfANewUserGoesToTheSchoolPicker() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.loginType = 1;
-        JSONObject me = new JSONObject().put("id", "fb-333").put("name", "F New").put("email", "fnew@mail.example");
-        new app.listeners.FacebookUserCallback(new app.listeners.LoginCallback(login), null)
-                .onCompleted(me, new com.facebook.GraphResponse(null, null, me.toString(), me));
-        Intent next = nextStarted(login);
-        assertEquals(userSchoolActivity.class.getName(), next.getComponent().getClassName());
+    public void googleButtonsSignUpANewAccountAndLogItBackIn() throws Exception {
+        googleAccountOnDevice("gnew@mail.example", "g-222", "G New");
+        ClassUpActivity welcome = launch();
+        signInWith(welcome, withText(welcome.getWindow().getDecorView(), text(R.string.label_google_login)));
+        assertEquals(PreviewSettingActivity.class.getName(), joinSchool(nextStarted(welcome), "Lakeside").getComponent().getClassName());
+        assertEquals("g-222", accountOnStandIn().getString("gp_profile_id"));
+
+        LoginActivity login = loginScreenAfterLogOut();
+        signInWith(login, login.findViewById(R.id.googleLoginBtn));
+        assertEquals(ClassUpActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals("YES", prefs.getString("login", null));
+        assertEquals("gnew@mail.example", prefs.getString("email", null));
+        assertTrue(prefs.getBoolean("google", false));
+    }
+
+    @Test
+    public void facebookButtonsSignUpANewAccountAndLogItBackIn() throws Exception {
+        ClassUpActivity welcome = launch();
+        signInWith(welcome, withText(welcome.getWindow().getDecorView(), text(R.string.label_facebook_login)));
+        assertEquals(PreviewSettingActivity.class.getName(), joinSchool(nextStarted(welcome), "Lakeside").getComponent().getClassName());
+        JSONObject user = accountOnStandIn();
+        assertEquals(1, user.getInt("isFacebook"));
+        assertEquals(prefs.getString("profileId", null), user.getString("fb_profile_id"));
+        String email = user.getString("userEmail");
+
+        LoginActivity login = loginScreenAfterLogOut();
+        signInWith(login, login.findViewById(R.id.facebookLoginBtn));
+        assertEquals(ClassUpActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals(email, prefs.getString("email", null));
         assertEquals("YES", prefs.getString("facebook", null));
-        assertEquals("fb-333", prefs.getString("profileId", null));
+        assertTrue(ClassUpApplication.getInstance().isFacebookLogin);
     }
 
     // ---------------------------------------------------------------- A11 country picker, A15 terms

@@ -1,6 +1,5 @@
 package com.evvevan.ClassUp;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -26,9 +25,10 @@ public class ShowApp {
         if (Boolean.getBoolean("show.signup")) {
             signUp();
         }
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.evvevan.ClassUp", ClassUpActivity.class.getName());
-        ClassUpActivity activity = Robolectric.buildActivity(ClassUpActivity.class, launcher).setup().get();
+        if (System.getProperty("show.login") != null) {
+            logIn(System.getProperty("show.login"));
+        }
+        ClassUpActivity activity = AccountTest.launch();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         print(root, "");
@@ -53,15 +53,26 @@ public class ShowApp {
         AccountTest.type(second, R.id.etPassword, "secret77");
         AccountTest.type(second, R.id.etUsername, "Student");
         second.findViewById(R.id.nextBtn).performClick();
-        userSchoolActivity school = Robolectric.buildActivity(userSchoolActivity.class,
-                org.robolectric.Shadows.shadowOf(second).getNextStartedActivity()).setup().get();
-        AccountTest.type(school, R.id.searchText, "Lakeside");
-        school.searchBtnPressed(school.findViewById(R.id.searchBtn));
-        AccountTest.waitUntil(() -> school.universities.size() > 0);
-        android.widget.ListView list = school.findViewById(R.id.schoolList);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.joinBtn).performClick();
-        AccountTest.nextStarted(school);
+        AccountTest.joinSchool(org.robolectric.Shadows.shadowOf(second).getNextStartedActivity(), "Lakeside");
         System.out.println("signed up as student@mail.example at Lakeside College");
+    }
+
+    /**
+     * -Dshow.login=google or facebook: logs in through the welcome screen's Google or Facebook button, answered by
+     * the sign-in stand-ins (stubs/host; for Google the device holds the account student@mail.example), then joins
+     * Lakeside College in the school picker as a new account on the backend stand-in.
+     */
+    private static void logIn(String service) throws Exception {
+        stubs.server.TestBackend.start();
+        boolean google = "google".equals(service);
+        if (google) {
+            AccountTest.googleAccountOnDevice("student@mail.example", "1000001", "Student");
+        }
+        ClassUpActivity welcome = AccountTest.launch();
+        AccountTest.signInWith(welcome, AccountTest.withText(welcome.getWindow().getDecorView(),
+                welcome.getString(google ? R.string.label_google_login : R.string.label_facebook_login)));
+        AccountTest.joinSchool(AccountTest.nextStarted(welcome), "Lakeside");
+        System.out.println("logged in with " + service + " as " + welcome.getSharedPreferences("UserPref", 0).getString("email", null));
     }
 
     private static void print(View v, String indent) {

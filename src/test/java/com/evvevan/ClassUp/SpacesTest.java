@@ -144,6 +144,7 @@ public class SpacesTest {
     public void deletedSpaceNoteLeavesThePage() throws Exception {
         TestBackend.start();
         ClassUpApplication.spaceBackend = "http://127.0.0.1";
+        ClassUpApplication.getInstance().profileId = "0"; // the author id that the feed sends with the note, as a logged-in user has it
         Space space = newSpace("Choir");
         ActivityController<SpaceNoteActivity> page = Robolectric.buildActivity(SpaceNoteActivity.class,
                 new Intent(context, SpaceNoteActivity.class).putExtra("space", space)).setup();
