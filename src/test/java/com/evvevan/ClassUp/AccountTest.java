@@ -319,12 +319,26 @@ public class AccountTest {
     }
 
     @Test
-    public void googleButtonsSignUpANewAccountAndLogItBackIn() throws Exception {
+    public void googleButtonsSignUpANewAccountLogOutInSettingsAndLogItBackIn() throws Exception {
         googleAccountOnDevice("gnew@mail.example", "g-222", "G New");
         ClassUpActivity welcome = launch();
         signInWith(welcome, withText(welcome.getWindow().getDecorView(), text(R.string.label_google_login)));
         assertEquals(PreviewSettingActivity.class.getName(), joinSchool(nextStarted(welcome), "Lakeside").getComponent().getClassName());
         assertEquals("g-222", accountOnStandIn().getString("gp_profile_id"));
+
+        // issue 28: Settings' log-out waits for Google's sign-out, then clears the account and opens the welcome screen
+        settingActivity settings = Robolectric.buildActivity(settingActivity.class).setup().get();
+        settings.showAlertDialog(12);
+        pickFromListDialog(0);
+        ClassUpActivity again = Robolectric.buildActivity(ClassUpActivity.class, nextStarted(settings)).setup().get();
+        assertEquals("NO", prefs.getString("login", null));
+        assertEquals(0, prefs.getInt("user_id", 0));
+        Cursor c = TimetableDatabase.getInstance(context).queryTableSettings(1);
+        assertEquals(0, c.getCount());
+        c.close();
+        signInWith(again, withText(again.getWindow().getDecorView(), text(R.string.label_google_login)));
+        assertEquals(ClassUpActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertEquals("YES", prefs.getString("login", null));
 
         LoginActivity login = loginScreenAfterLogOut();
         signInWith(login, login.findViewById(R.id.googleLoginBtn));
