@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.listeners.AppUtils;
+
 public class ClassUpAppCubeWidgetConfig extends Activity {
 
 	int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
@@ -32,10 +34,6 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 	int widgetCubeTextSize;
 	int widgetCubeStartDay;
 	int widgetCubeEndDay;
-	private int[] text_colors = {-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580,
-			-803359, -3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
-			-10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-			-16777216, -13487566, -10197916, -3618616, -1};
 	SharedPreferences pref;
 	private int isOpenClick;
 	private int isShowSetting;
@@ -69,17 +67,15 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 		TextView title = (TextView)this.findViewById(R.id.title); 	
 		title.setText(this.getString(R.string.widgetCube));
 
-		// Color values are indexes into text_colors (0..34), and 34 is the default.
-		widgetTextColor = pref.getInt("cubeSubjectColor43", 34);
+		// Color values are indexes into colorPalette (0..35) or custom colors above 35; 35 is the
+		// default.
+		widgetTextColor = pref.getInt("cubeSubjectColor43", 35);
 		alpha = pref.getInt("cubeAlpha43", 0);
-		widgetDayColor = pref.getInt("cubeDayColor43", 34);
+		widgetDayColor = pref.getInt("cubeDayColor43", 35);
 		widgetCubeTextSize = pref.getInt("cubeTextSize43", 1);
 		widgetCubeStartDay = pref.getInt("cubeStartDay43", 0);
 		widgetCubeEndDay = pref.getInt("cubeEndDay43", 4);
 
-		// text_colors has 35 entries, so a stored 35 would be out of range; it is mapped to 34.
-		if(widgetTextColor == 35) widgetTextColor=34;
-		if(widgetDayColor == 35) widgetDayColor=34;	
 		// widgetCubeTextSize is an index into textSizes, so anything above 3 is clamped to the
 		// last entry.
 		if(widgetCubeTextSize > 3) widgetCubeTextSize=3;	
@@ -133,7 +129,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 
 		widgetText = (TextView)findViewById(R.id.widgetText);
 		colorBtn = (Button)findViewById(R.id.colorBtn);
-		widgetText.setTextColor(text_colors[widgetTextColor]);
+		widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
 		widgetText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -145,11 +141,11 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 				startActivityForResult(intent, 0);		
 			}						
 		});
-		colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+		colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
 
 		widgetDayText = (TextView)findViewById(R.id.widgetDayText);
 		colorDayBtn = (Button)findViewById(R.id.colorDayBtn);
-		widgetDayText.setTextColor(text_colors[widgetDayColor]);
+		widgetDayText.setTextColor(widgetDayColor > 35 ? AppUtils.getCustomColor(widgetDayColor) : ClassUpApplication.colorPalette[widgetDayColor]);
 
 		widgetDayText.setOnClickListener(new View.OnClickListener() {
 
@@ -162,7 +158,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 				startActivityForResult(intent, 0);		
 			}						
 		});
-		colorDayBtn.setBackgroundColor(text_colors[widgetDayColor]);
+		colorDayBtn.setBackgroundColor(widgetDayColor > 35 ? AppUtils.getCustomColor(widgetDayColor) : ClassUpApplication.colorPalette[widgetDayColor]);
 
 
 		// Sizes are distinct, so textId ends up equal to widgetCubeTextSize; for example, index 1
@@ -252,14 +248,14 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 	public void defaultBtnPressed(View v){		
 		// Any view other than defaultBtn resets the day color.
 		if(v.getId()==R.id.defaultBtn){
-			widgetTextColor = 34;
-			widgetText.setTextColor(text_colors[widgetTextColor]);
-			colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+			widgetTextColor = 35;
+			widgetText.setTextColor(ClassUpApplication.colorPalette[widgetTextColor]);
+			colorBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTextColor]);
 		}
 		else{
-			widgetDayColor = 34;
-			widgetDayText.setTextColor(text_colors[widgetDayColor]);
-			colorDayBtn.setBackgroundColor(text_colors[widgetDayColor]);
+			widgetDayColor = 35;
+			widgetDayText.setTextColor(ClassUpApplication.colorPalette[widgetDayColor]);
+			colorDayBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetDayColor]);
 		}
 	}
 
@@ -270,17 +266,17 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 
 		// set color
 		if (resultCode != RESULT_OK) {
-			// Any code other than RESULT_OK (-1) is used directly as a text_colors index, so it
-			// must lie in 0..34.
+			// Any code other than RESULT_OK (-1) is the picked color: above 35 a custom color, else
+			// a colorPalette index.
 			if(colorId == R.id.colorBtn){
 				widgetTextColor = resultCode;
-				widgetText.setTextColor(text_colors[widgetTextColor]);
-				colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+				widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+				colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
 			}
 			else{
 				widgetDayColor = resultCode;
-				widgetDayText.setTextColor(text_colors[widgetDayColor]);
-				colorDayBtn.setBackgroundColor(text_colors[widgetDayColor]);
+				widgetDayText.setTextColor(widgetDayColor > 35 ? AppUtils.getCustomColor(widgetDayColor) : ClassUpApplication.colorPalette[widgetDayColor]);
+				colorDayBtn.setBackgroundColor(widgetDayColor > 35 ? AppUtils.getCustomColor(widgetDayColor) : ClassUpApplication.colorPalette[widgetDayColor]);
 			}
 		}
 

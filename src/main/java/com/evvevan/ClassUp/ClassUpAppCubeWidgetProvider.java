@@ -28,6 +28,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 
+import app.listeners.AppUtils;
+
 public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
 
 	private static String TAG = "ClassUpAppCubeWidgetProvider";
@@ -36,11 +38,6 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
     private static int[] dayIds = new int[]{R.id.dayView01, R.id.dayView02, R.id.dayView03, R.id.dayView04, R.id.dayView05, R.id.dayView06, R.id.dayView07};
     private static int[] layoutIds = new int[]{R.id.first_layout,R.id.second_layout,R.id.third_layout,R.id.fourth_layout,R.id.fifth_layout,R.id.sixth_layout,R.id.seventh_layout};
     private static int[] textSizes = new int[]{8, 10, 12, 14};
-    private static int[] textColors = new int[]{-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580,
-        -803359, -3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
-        -10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-        -16777216, -13487566, -10197916, -3618616, -1
-    };
     private static int[] colors = new int[] {
         -1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580,
         -803359, -3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
@@ -113,16 +110,17 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
 		String table_id = pref.getString("main_server_id", "0");
 		readSubjectFromDatabase(table_id);
 		
-    	int dayColor = pref.getInt("cubeDayColor43", 34);    	
+    	int dayColor = pref.getInt("cubeDayColor43", 35);    	
     	int startDay = pref.getInt("main_startDay", 0);
     	int endDay = pref.getInt("main_endDay", 4);
     	int textSize = pref.getInt("cubeTextSize43", 1);    
-    	int subjectColor = pref.getInt("cubeSubjectColor43", 34);
+    	int subjectColor = pref.getInt("cubeSubjectColor43", 35);
     	int alpha = pref.getInt("cubeAlpha43", 0);
     	int isOpenClick = pref.getInt("isOpenClick", 0);
     	int isShowSetting = pref.getInt("isShowSetting", 0);
-    	if (dayColor > 34) dayColor = 34;
-    	if (subjectColor > 34) subjectColor = 34;
+    	// Above 35 a color is a custom color, else an index into colorPalette.
+    	dayColor = dayColor > 35 ? AppUtils.getCustomColor(dayColor) : ClassUpApplication.colorPalette[dayColor];
+    	subjectColor = subjectColor > 35 ? AppUtils.getCustomColor(subjectColor) : ClassUpApplication.colorPalette[subjectColor];
     	
     	//open main program
     	Intent intent = new Intent();
@@ -183,9 +181,7 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
     	
     	//setting dayColor
     	for(int i=0; i<7; i++) {
-    		// dayColor and subjectColor index textColors (0 to 34); the default 34 is the last
-    		// entry.
-    		views.setInt(dayIds[i], "setTextColor", textColors[dayColor]);
+    		views.setInt(dayIds[i], "setTextColor", dayColor);
     	}
     	
     	//setting grid row views
@@ -220,7 +216,7 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
     					textSize = 3;
     				}
     				newViews.setTextViewText(R.id.text, text);
-    				newViews.setInt(R.id.text, "setTextColor", textColors[subjectColor]);
+    				newViews.setInt(R.id.text, "setTextColor", subjectColor);
     				newViews.setFloat(R.id.text, "setTextSize", textSizes[textSize]);
     				
     				newViews.setImageViewBitmap(R.id.cellBackground, getBackground(context, sd.color, alpha));

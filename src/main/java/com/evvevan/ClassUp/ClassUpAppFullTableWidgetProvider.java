@@ -28,6 +28,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 
+import app.listeners.AppUtils;
+
 public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
     private static String TAG = "ClassUpAppTableWidgetProvider";
     private static classUpDbAdapter mDbHelper;
@@ -237,47 +239,6 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
      */
     private static int[] textSizes = {8, 10, 12, 14};
     
-    /**
-     * Indexed by dayColor and subjectColor, so both must be 0..35.
-     */
-    private static int[] textColors = {
-        -1097390,
-        -888467,
-        -616305,
-        -19778,
-        -11558,
-        -823519,
-        -551333,
-        -279145,
-        -1310580,
-        -803359,
-        -3584,
-        -8960,
-        -5226,
-        -856140,
-        -684085,
-        -16734639,
-        -13650832,
-        -8990337,
-        -6363429,
-        -4790050,
-        -10080879,
-        -6915364,
-        -5467412,
-        -3626782,
-        -2901275,
-        -16732433,
-        -16732162,
-        -6824449,
-        -8793366,
-        -6694164,
-        -16777216,
-        -13487566,
-        -10197916,
-        -3618616,
-        -1,
-        -4146510};
-
     private static int[] lineColors = {
         -13312,
         -436220928,
@@ -380,6 +341,9 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
         textSize = pref.getInt("tableTextSize55", 1);
         boxAlpha = pref.getInt("tableBoxAlpha55", 0);
         lineAlpha = pref.getInt("tableLineAlpha55", 0);
+        // Above 35 a color is a custom color, else an index into colorPalette.
+        dayColor = dayColor > 35 ? AppUtils.getCustomColor(dayColor) : ClassUpApplication.colorPalette[dayColor];
+        subjectColor = subjectColor > 35 ? AppUtils.getCustomColor(subjectColor) : ClassUpApplication.colorPalette[subjectColor];
         
         int isOpenClick, isShowSetting, isShowBorder;
         String table_id;
@@ -650,7 +614,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
         
         // 요일별 글자 색
         for (int i = 0; i < 7; i++) {
-            views.setInt(dayIds[i], "setTextColor", textColors[dayColor]);
+            views.setInt(dayIds[i], "setTextColor", dayColor);
         }
         
         // Columns are emptied before the addView calls below, so each shown column holds only this
@@ -667,8 +631,8 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
         for (int i = 0; i < timeLayoutIds.length; i++) {
             views.setViewVisibility(timeLayoutIds[i], View.VISIBLE);
             views.setInt(timeLayoutIds[i], "setGravity", Gravity.NO_GRAVITY);
-            views.setInt(timeIds[i], "setTextColor", textColors[dayColor]);
-            views.setInt(periodTimeIds[i], "setTextColor", textColors[dayColor]);
+            views.setInt(timeIds[i], "setTextColor", dayColor);
+            views.setInt(periodTimeIds[i], "setTextColor", dayColor);
         }
         
         // Column height in minutes. Example: 18 hourly rows give 1080 minutes, 216 five-minute
@@ -1422,11 +1386,11 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                         newViews.setTextViewText(R.id.startTime, time);
                         newViews.setTextViewText(R.id.classRoom, classRoom);
                         newViews.setTextViewText(R.id.profName, classProf);
-                        newViews.setInt(R.id.endTime, "setTextColor", textColors[subjectColor]);
-                        newViews.setInt(R.id.startTime, "setTextColor", textColors[subjectColor]);
-                        newViews.setInt(R.id.classRoom, "setTextColor", textColors[subjectColor]);
-                        newViews.setInt(R.id.subjectName, "setTextColor", textColors[subjectColor]);
-                        newViews.setInt(R.id.profName, "setTextColor", textColors[subjectColor]);
+                        newViews.setInt(R.id.endTime, "setTextColor", subjectColor);
+                        newViews.setInt(R.id.startTime, "setTextColor", subjectColor);
+                        newViews.setInt(R.id.classRoom, "setTextColor", subjectColor);
+                        newViews.setInt(R.id.subjectName, "setTextColor", subjectColor);
+                        newViews.setInt(R.id.profName, "setTextColor", subjectColor);
                         
                         // These bold spans replace the plain texts set just above; the later call
                         // is the one shown.

@@ -29,6 +29,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 
+import app.listeners.AppUtils;
+
 /**
  * Home-screen widget that draws the saved timetable as a grid of hour or period rows, one column
  * per day, built from nested RemoteViews. All state is static and rebuilt on each updateAppWidget
@@ -121,12 +123,6 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 			R.id.day05, R.id.day06, R.id.day07 };
 
 	private static int textSizes[] = { 8, 10, 12, 14 };
-	private static int textColors[] = { -1097390, -888467, -616305, -19778,
-			-11558, -823519, -551333, -279145, -1310580, -803359, -3584,
-			-8960, -5226, -856140, -684085, -16734639, -13650832, -8990337,
-			-6363429, -4790050, -10080879, -6915364, -5467412, -3626782,
-			-2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-			-16777216, -13487566, -10197916, -3618616, -1, -4146510 };
 
 	private static int lineColors[] = { -13312, -436220928, -855651328,
 			-1291858944, -1711289344, 2147470336, 1728039936, 1291832320,
@@ -212,6 +208,9 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 		int textSize = pref.getInt("tableTextSize45", 1);
 		int boxAlpha = pref.getInt("tableBoxAlpha45", 0);
 		int lineAlpha = pref.getInt("tableLineAlpha45", 0);
+		// Above 35 a color is a custom color, else an index into colorPalette.
+		dayColor = dayColor > 35 ? AppUtils.getCustomColor(dayColor) : ClassUpApplication.colorPalette[dayColor];
+		subjectColor = subjectColor > 35 ? AppUtils.getCustomColor(subjectColor) : ClassUpApplication.colorPalette[subjectColor];
 
 		int isOpenClick = pref.getInt("isOpenClick", 0);
 		int isShowSetting = pref.getInt("isShowSetting", 0);
@@ -252,7 +251,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 		if (isShowSetting == 1) {
 			views.setViewVisibility(R.id.settingBtn, View.VISIBLE);
 			Intent intent2 = new Intent(context,
-					ClassUpAppTableWidthWidgetConfig.class);
+					ClassUpAppTableHeightWidgetConfig.class);
 			intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
 			PendingIntent pendingIntent2 = PendingIntent.getActivity(context,
@@ -475,7 +474,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 			}
 		}
 		for (i = 0; i < 7; i++) {
-			views.setInt(dayIds[i], "setTextColor", textColors[dayColor]);
+			views.setInt(dayIds[i], "setTextColor", dayColor);
 		}
 
 		// Only columns up to endDay are cleared; the columns after it were hidden above.
@@ -489,8 +488,8 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 		for (i = 0; i < timeLayoutIds.length; i++) {
 			views.setViewVisibility(timeLayoutIds[i], View.VISIBLE);
 			views.setInt(timeLayoutIds[i], "setGravity", Gravity.NO_GRAVITY);
-			views.setInt(timeIds[i], "setTextColor", textColors[dayColor]);
-			views.setInt(periodTimeIds[i], "setTextColor", textColors[dayColor]);
+			views.setInt(timeIds[i], "setTextColor", dayColor);
+			views.setInt(periodTimeIds[i], "setTextColor", dayColor);
 		}
 
 		// heightSize is the column height in minutes: 18 hourly rows give 1080, which is 216
@@ -1311,15 +1310,15 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 					newViews.setTextViewText(R.id.profName, classProf);
 
 					newViews.setInt(R.id.endTime, "setTextColor",
-							textColors[subjectColor]);
+							subjectColor);
 					newViews.setInt(R.id.startTime, "setTextColor",
-							textColors[subjectColor]);
+							subjectColor);
 					newViews.setInt(R.id.classRoom, "setTextColor",
-							textColors[subjectColor]);
+							subjectColor);
 					newViews.setInt(R.id.subjectName, "setTextColor",
-							textColors[subjectColor]);
+							subjectColor);
 					newViews.setInt(R.id.profName, "setTextColor",
-							textColors[subjectColor]);
+							subjectColor);
 
 					// The plain texts set above are replaced by bold spans of the same strings.
 					SpannableString span = new SpannableString(time2);

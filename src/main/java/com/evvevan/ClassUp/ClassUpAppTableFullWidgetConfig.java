@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.listeners.AppUtils;
+
 /**
  * This is the configuration screen for the full-table widget. Settings live in fields until saved,
  * then go to the database, the preferences and the widget.
@@ -66,15 +68,6 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 	
 	
 	private int [] textSizes = {8, 10, 12, 14};
-	private int [] colors = { -1097390, -888467, -616305, -19778, -11558,
-								-823519, -551333, -279145, -1310580, -803359,
-								-3584, -8960, -5226, -856140, -684085,
-								-16734639, -13650832, -8990337, -6363429, -4790050,
-								-10080879, -6915364, -5467412, -3626782, -2901275,
-								-16732433, -16732162, -6824449, -8793366, -6694164,
-								-16777216, -13487566, -10197916, -3618616, -1,
-								-4146510,
-							};
 	
 	   DialogInterface.OnClickListener  colorListener = new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
@@ -121,8 +114,8 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 		title.setText(getString(R.string.widgetFullTable));
 		
 		pref = getSharedPreferences("UserPref", 0);
-		// Default colors are indices into colors: 34 for subject text and 35 for day text.
-		widgetTableTextColor = pref.getInt("tableSubjectColor55",34);
+		// Default colors are indices into colorPalette: 35 for subject text and day text.
+		widgetTableTextColor = pref.getInt("tableSubjectColor55",35);
 		t_alpha = pref.getInt("tableBoxAlpha55", 0);
 		widgetStartTime = pref.getInt("tableStartTime55", 8);
 		widgetEndTime = pref.getInt("tableEndTime55", 23);
@@ -138,13 +131,6 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 		isShowSetting = pref.getInt("isShowSetting", 1);
 		isOpenClick = pref.getInt("isOpenClick", 1);
 		isShowBorder = pref.getInt("isShowBorder", 1);
-		
-		// colors holds 36 entries (indices 0..35). Stored indices above that are clamped to the
-		// last entry.
-		if(widgetTableDayColor > 35)
-			widgetTableDayColor = 35;
-		if(widgetTableTextColor > 35)
-			widgetTableTextColor = 35;
 		
 		checkBtn = (CheckBox) findViewById(R.id.checkBtn);
 		if(isTableLine > 0)
@@ -249,7 +235,7 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 		
 		widgetText = (TextView) findViewById(R.id.widgetText);
 		colorBtn = (Button) findViewById(R.id.colorBtn);
-		widgetText.setTextColor(colors[widgetTableTextColor]);
+		widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
 		widgetText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -265,12 +251,12 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 				startActivityForResult(intent, 0);
 			}
 		});
-		colorBtn.setBackgroundColor(colors[widgetTableTextColor]);
+		colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
 		
 		
 		widgetDayText = (TextView) findViewById(R.id.widgetDayText);
 		colorDayBtn = (Button) findViewById(R.id.colorDayBtn);
-		widgetDayText.setTextColor(colors[widgetTableDayColor]);
+		widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
 		widgetDayText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -284,7 +270,7 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 				startActivityForResult(intent, 0);
 			}
 		});
-		colorDayBtn.setBackgroundColor(colors[widgetTableDayColor]);
+		colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
 		
 		//textSize
 		int i;
@@ -397,13 +383,13 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 	 */
 	public void defaultBtnPressed(View v) {
 		if(v.getId() == R.id.defaultBtn){
-			widgetTableTextColor = 34;
-			widgetText.setTextColor(colors[widgetTableTextColor]);
-			colorBtn.setBackgroundColor(colors[widgetTableTextColor]);
+			widgetTableTextColor = 35;
+			widgetText.setTextColor(ClassUpApplication.colorPalette[widgetTableTextColor]);
+			colorBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTableTextColor]);
 		} else {
 			widgetTableDayColor = 35;
-			widgetDayText.setTextColor(colors[widgetTableDayColor]);
-			colorDayBtn.setBackgroundColor(colors[widgetTableDayColor]);
+			widgetDayText.setTextColor(ClassUpApplication.colorPalette[widgetTableDayColor]);
+			colorDayBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTableDayColor]);
 		}
 	}
 	
@@ -414,17 +400,18 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 
 		} else {
 			
-			// Any result code other than RESULT_OK is taken as the chosen index into colors.
+			// Any result code other than RESULT_OK is the chosen color: above 35 a custom color,
+			// else an index into colorPalette.
 			// colorId decides which of the two colors it sets.
 			if(colorId == R.id.colorBtn || colorId == R.id.widgetText){
 				widgetTableTextColor = resultCode;
-				widgetText.setTextColor(colors[widgetTableTextColor]);
-				colorBtn.setBackgroundColor(colors[widgetTableTextColor]);
+				widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
+				colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
 			}
 			else {
 				widgetTableDayColor = resultCode;
-				widgetDayText.setTextColor(colors[widgetTableDayColor]);
-				colorDayBtn.setBackgroundColor(colors[widgetTableDayColor]);
+				widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
+				colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
 			}
 			
 		}

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.listeners.AppUtils;
+
 public class ClassUpAppTableHeightWidgetConfig extends Activity{
 	SharedPreferences pref;
     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
@@ -63,11 +65,6 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 	private SeekBar backOpacityBar;
 	private LinearLayout lineOpacityLayout;
 
-	private int[] colors = new int[] {-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145,
-		-1310580, -803359, -3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337,
-		-6363429, -4790050, -10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162,
-		-6824449, -8793366, -6694164, -16777216, -13487566, -10197916, -3618616, -1, -4146510};
-
     private CharSequence[] colorList;
 
 	@Override
@@ -97,8 +94,8 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 
 		//get 설정값
         pref = getSharedPreferences("UserPref", 0);
-        // The defaults 34 and 35 are indexes into colors, not color values.
-        widgetTableTextColor = pref.getInt("tableSubjectColor45", 34);
+        // The defaults 35 are indexes into colorPalette, not color values.
+        widgetTableTextColor = pref.getInt("tableSubjectColor45", 35);
         t_alpha = pref.getInt("tableBoxAlpha45", 0);
         widgetStartTime = pref.getInt("tableStartTime45", 8);
         widgetEndTime = pref.getInt("tableEndTime45", 23);
@@ -116,13 +113,6 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 		isOpenClick = pref.getInt("isOpenClick", 1);
 		isShowBorder = pref.getInt("isShowBorder", 1);
 		
-        // Stored color indexes above 35 are clamped so the lookups into the 36-entry colors array
-        // stay in range.
-        if(widgetTableDayColor > 35)
-        	widgetTableDayColor = 35;
-        if(widgetTableTextColor > 35)
-        	widgetTableTextColor = 35;
-        
         //체크박스 설정값
         checkBtn = (CheckBox)findViewById(R.id.checkBtn);
         if(isTableLine > 0)
@@ -211,7 +201,7 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 	    
 	    widgetText = (TextView)findViewById(R.id.widgetText);
 	    colorBtn = (Button) findViewById(R.id.colorBtn);
-	    widgetText.setTextColor(colors[widgetTableTextColor]);
+	    widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
 	    widgetText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	colorId = v.getId();
@@ -224,11 +214,11 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
     			startActivityForResult(in, 0);
             }
         });
-	    colorBtn.setBackgroundColor(colors[widgetTableTextColor]);
+	    colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
 	    
 	    widgetDayText = (TextView)findViewById(R.id.widgetDayText);
 	    colorDayBtn = (Button) findViewById(R.id.colorDayBtn);
-	    widgetDayText.setTextColor(colors[widgetTableDayColor]);
+	    widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
 	    widgetDayText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	colorId = v.getId();
@@ -241,7 +231,7 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
     			startActivityForResult(in, 0);	
             }
         });
-	    colorDayBtn.setBackgroundColor(colors[widgetTableDayColor]);
+	    colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
 	    
 	    // The sizes are distinct, so this ends with i equal to widgetTextSize; a stored size
 	    // outside 0..3 fails here before the bar is set.
@@ -334,21 +324,21 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 	
 	public void defaultBtnPressed(View v) {
 		
-		// defaultBtn resets the subject color to index 34; any other view that calls this resets
+		// defaultBtn resets the subject color to index 35; any other view that calls this resets
 		// the day color to index 35.
 		if(v.getId() == R.id.defaultBtn) {
-			widgetTableTextColor = 34;
+			widgetTableTextColor = 35;
 			widgetText.setTextColor(
-					colors[widgetTableTextColor]);
+					ClassUpApplication.colorPalette[widgetTableTextColor]);
 			colorBtn.setBackgroundColor(
-					colors[widgetTableTextColor]);
+					ClassUpApplication.colorPalette[widgetTableTextColor]);
 		}
 		else {
 			widgetTableDayColor = 35;
 			widgetDayText.setTextColor(
-					colors[widgetTableDayColor]);
+					ClassUpApplication.colorPalette[widgetTableDayColor]);
 			colorDayBtn.setBackgroundColor(
-					colors[widgetTableDayColor]);
+					ClassUpApplication.colorPalette[widgetTableDayColor]);
 		}
 	}
 	
@@ -357,8 +347,8 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// The color picker reports the chosen index through the result code itself, so only
-		// RESULT_OK (-1) is ignored and every other code is used directly as an index into colors;
-		// it must stay within 0..35.
+		// RESULT_OK (-1) is ignored and every other code is the picked color: above 35 a custom
+		// color, else an index into colorPalette.
 		if(resultCode != RESULT_OK){
 			// colorId records which view opened the picker; only colorBtn and widgetText change
 			// the subject color, and any other id changes the day color.
@@ -366,17 +356,17 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 			{
 				widgetTableTextColor = resultCode;
 				widgetText.setTextColor(
-						colors[widgetTableTextColor]);
+						widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
 				colorBtn.setBackgroundColor(
-						colors[widgetTableTextColor]);
+						widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
 			}
 			else
 			{
 				widgetTableDayColor = resultCode;
 				widgetDayText.setTextColor(
-						colors[widgetTableDayColor]);
+						widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
 				colorDayBtn.setBackgroundColor(
-						colors[widgetTableDayColor]);
+						widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
 			}
 		}
 	}

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.listeners.AppUtils;
+
 /**
  * Settings screen for the wide timetable widget. It loads values from preferences, lets the user
  * change them, and on Done writes them to the DB row and preferences before refreshing the widget.
@@ -61,13 +63,6 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 	private SeekBar backOpacityBar;
 	private SeekBar lineOpacityBar;
 	
-	
-	private int[] colors = new int[] { -1097390, -888467, -616305, -19778,
-			-11558, -823519, -551333, -279145, -1310580, -803359, -3584,
-			-8960, -5226, -856140, -684085, -16734639, -13650832, -8990337,
-			-6363429, -4790050, -10080879, -6915364, -5467412, -3626782,
-			-2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-			-16777216, -13487566, -10197916, -3618616, -1, -4146510 };
 	
 	private CharSequence[] colorList;  // 시간표 라인 색
 
@@ -118,8 +113,8 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 
 		  // 공유화일 설정 읽어오는 것을 설정
         pref = getSharedPreferences("UserPref", 0);
-		// The defaults 34 and 35 match the indices restored by defaultBtnPressed.
-		widgetTableTextColor = pref.getInt("tableSubjectColor44", 34);
+		// The defaults 35 match the index restored by defaultBtnPressed.
+		widgetTableTextColor = pref.getInt("tableSubjectColor44", 35);
 		t_alpha = pref.getInt("tableBoxAlpha44", 0);
 		widgetStartTime = pref.getInt("tableStartTime44", 8);
 		widgetEndTime = pref.getInt("tableEndTime44", 23);
@@ -136,11 +131,6 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 		isOpenClick = pref.getInt("isOpenClick", 1);
 		isShowBorder = pref.getInt("isShowBorder", 1);
 		
-		// colors has 36 entries (indices 0–35). Larger stored indices are capped so that
-		// colors[...] stays in range.
-		if (widgetTableDayColor > 35) widgetTableDayColor = 35;
-		if (widgetTableTextColor > 35) widgetTableTextColor = 35;
-
 		checkBtn = (CheckBox) this.findViewById(R.id.checkBtn);
 		if (isTableLine > 0)
 			checkBtn.setChecked(true);
@@ -251,7 +241,7 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
         
 		widgetText = (TextView) findViewById(R.id.widgetText);  // 시간표 글자색 Textview
 		colorBtn = (Button) findViewById(R.id.colorBtn); // 시간표 글자색 버튼
-		widgetText.setTextColor(colors[widgetTableTextColor]); // 세팅값인 컬러로 설정
+		widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]); // 세팅값인 컬러로 설정
 		widgetText.setOnClickListener(new Button.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
@@ -268,11 +258,11 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 			}
 		});
 
-		colorBtn.setBackgroundColor(colors[widgetTableTextColor]); // 시간표 글자색 버튼 설정
+		colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]); // 시간표 글자색 버튼 설정
 
 		widgetDayText = (TextView) findViewById(R.id.widgetDayText);  // 글자색 Textview
 		colorDayBtn = (Button) findViewById(R.id.colorDayBtn);  // 글자색 컬러버튼
-		widgetDayText.setTextColor(colors[widgetTableDayColor]);  // 시간표 요일 글자색 설정
+		widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);  // 시간표 요일 글자색 설정
 		widgetDayText.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -288,7 +278,7 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 			}
 		});
 
-		colorDayBtn.setBackgroundColor(colors[widgetTableDayColor]); // 요일 글자색 버튼 설정
+		colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]); // 요일 글자색 버튼 설정
 
 		// textSizes holds distinct values, so this loop stops at i == widgetTextSize. For example,
 		// 1 gives 10 and i = 1. widgetTextSize must be 0–3.
@@ -412,14 +402,14 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 	 */
 	public void defaultBtnPressed(View v) {  // 디폴트 색상 설정
 		if (v.getId() == R.id.defaultBtn) {
-			widgetTableTextColor = 34;
-			widgetText.setTextColor(colors[widgetTableTextColor]);
-			colorBtn.setBackgroundColor(colors[widgetTableTextColor]);			
+			widgetTableTextColor = 35;
+			widgetText.setTextColor(ClassUpApplication.colorPalette[widgetTableTextColor]);
+			colorBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTableTextColor]);			
 		}
 		else {
 			widgetTableDayColor = 35;
-			widgetDayText.setTextColor(colors[widgetTableDayColor]);
-			colorDayBtn.setBackgroundColor(colors[widgetTableDayColor]);
+			widgetDayText.setTextColor(ClassUpApplication.colorPalette[widgetTableDayColor]);
+			colorDayBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTableDayColor]);
 		}
 	}
 	
@@ -429,20 +419,21 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// The color editor sends the chosen index back as the result code itself, so any code
-		// other than RESULT_OK (-1) is used directly as an index into colors.
+		// other than RESULT_OK (-1) is the picked color: above 35 a custom color, else an index
+		// into colorPalette.
 		if (resultCode != RESULT_OK)
 		{
 			// colorId holds the id of the view that opened the editor. Only colorBtn and
 			// widgetText change the subject text color; every other id changes the day color.
 			if (colorId == R.id.colorBtn || colorId == R.id.widgetText) { // 시간표 글자색 세팅값
 				widgetTableTextColor = resultCode; // 리절트코드인 번호로 변경
-				widgetText.setTextColor(colors[widgetTableTextColor]);
-				colorBtn.setBackgroundColor(colors[widgetTableTextColor]);						
+				widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
+				colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);						
 			}
 			else {
 				widgetTableDayColor = resultCode; // 리절트코드인 번호로 변경
-				widgetDayText.setTextColor(colors[widgetTableDayColor]);
-				colorDayBtn.setBackgroundColor(colors[widgetTableDayColor]);							
+				widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
+				colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);							
 			}
 		}
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.listeners.AppUtils;
+
 /**
  * Configuration screen for the largest text widget. Choices stay in fields until Done. Done writes
  * them to the database and UserPref and pushes them to the widget. Leaving any other way keeps
@@ -35,16 +37,6 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
      * provider keeps an identical copy.
      */
     private int text_sizes[] = {11,13,15,17,19};	
-	/**
-	 * 35 colors, indices 0..34. Only the index is stored. The provider holds the same table and
-	 * clamps to 0..34, so both copies must change together.
-	 */
-	private int text_colors[] = {
-			-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580, -803359,
-			-3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
-			-10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-			-16777216, -13487566, -10197916, -3618616, -1
-	};
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,11 +61,10 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
         }
 	        
         pref = getSharedPreferences("UserPref", MODE_PRIVATE);
-        // Default 34 is the last entry, -1, which as ARGB is opaque white. Default size index 3
-        // gives 17.
-        widgetTextColor = pref.getInt("textColor42", 34);
+        // Default 35 is the last entry of colorPalette, -1, which as ARGB is opaque white. Default
+        // size index 3 gives 17.
+        widgetTextColor = pref.getInt("textColor42", 35);
         widgetTextSize = pref.getInt("textSize44", 3);
-        if (widgetTextColor > 34) widgetTextColor = 34;
         // These default to 1 here but to 0 in the provider, so the two can disagree until a save.
         isShowSetting = pref.getInt("isShowSetting", 1);
         isOpenClick = pref.getInt("isOpenClick", 1);
@@ -88,7 +79,7 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
 		
 		colorBtn = (Button)findViewById(R.id.colorBtn);
 		widgetText = (TextView)findViewById(R.id.widgetText);
-		widgetText.setTextColor(text_colors[widgetTextColor]);
+		widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
 		widgetText.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Bundle bundle=new Bundle();
@@ -97,7 +88,7 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
 				startActivityForResult(intent,0);
 			}
 		});	
-		colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+		colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
 		widgetSize = (TextView)findViewById(R.id.widgetSize);
 		widgetSize.setTextColor(0xffffffff);
 		widgetSize.setTextSize(text_sizes[widgetTextSize]);
@@ -168,21 +159,21 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
 	}
 	public void defaultBtnPressed(View v){
 		if(v.getId() == R.id.defaultBtn){
-			widgetTextColor = 34;
-			widgetText.setTextColor(text_colors[widgetTextColor]);	
-			colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+			widgetTextColor = 35;
+			widgetText.setTextColor(ClassUpApplication.colorPalette[widgetTextColor]);	
+			colorBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTextColor]);
 		}		
 	}
 	
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // The color editor returns the picked index as the result code. -1 equals RESULT_OK and is
-        // taken as no change.
+        // The color editor returns the picked index as the result code, above 35 a custom color.
+        // -1 equals RESULT_OK and is taken as no change.
         if (resultCode != -1 ){
         	widgetTextColor = resultCode;
-    		widgetText.setTextColor(text_colors[widgetTextColor]);	
-    		colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+    		widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);	
+    		colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
         }
 	}
     public void saveBtnPressed(View v)

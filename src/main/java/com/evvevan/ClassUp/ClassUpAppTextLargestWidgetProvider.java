@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
+import app.listeners.AppUtils;
+
 /**
  * Draws today's classes in the left column and tomorrow's in the right, up to six each. Also
  * schedules a daily alarm per widget.
@@ -41,15 +43,9 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 	private static int rightTimeIds[] = {R.id.right_time_1, R.id.right_time_2, R.id.right_time_3, R.id.right_time_4, R.id.right_time_5, R.id.right_time_6};
 	private static int rightNameIds[] = {R.id.right_name_1, R.id.right_name_2, R.id.right_name_3, R.id.right_name_4, R.id.right_name_5, R.id.right_name_6};
 	/**
-	 * Must stay identical to the tables in the config activity, which stores indices into them.
+	 * Must stay identical to the table in the config activity, which stores indices into it.
 	 */
 	private static int text_sizes[] = {11,13,15,17,19};	
-	private static int textColors[] = {
-		-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580, -803359,
-		-3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
-		-10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-		-16777216, -13487566, -10197916, -3618616, -1
-	};
 
 	@Override
 	public void onEnabled(Context context) {
@@ -152,7 +148,7 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 		
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.classup_textlargest_widget);    	
 
-		int textColor = pref.getInt("textColor42", 34);
+		int textColor = pref.getInt("textColor42", 35);
     	int textSize = pref.getInt("textSize44", 3);
     	// Defaults are 0 here, so without a saved choice the widget neither opens the app nor
     	// shows the setting button.
@@ -186,10 +182,10 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.settingBtn, onPendingIntent) ;
 		}
 
-    	// Color clamps to the nearer end of 0..34. An out-of-range size falls back to index 2 (15)
-    	// instead.
-    	if(textColor > 34)	textColor = 34;
+    	// A negative color becomes 0; above 35 it is a custom color, else it indexes colorPalette.
+    	// An out-of-range size falls back to index 2 (15) instead.
     	if(textColor < 0)	textColor = 0;
+    	textColor = textColor > 35 ? AppUtils.getCustomColor(textColor) : ClassUpApplication.colorPalette[textColor];
     	if(textSize < 0) textSize = 2;
     	if(textSize > 4) textSize = 2;
 		
@@ -233,9 +229,9 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 					views.setTextViewText(R.id.left_day, leftDayString);
 					views.setTextViewText(leftTimeIds[j], leftTimeString);
 					views.setTextViewText(leftNameIds[j], leftNameString);					
-					views.setInt(R.id.left_day, "setTextColor", textColors[textColor]);
-					views.setInt(leftTimeIds[j], "setTextColor", textColors[textColor]);
-					views.setInt(leftNameIds[j], "setTextColor", textColors[textColor]);
+					views.setInt(R.id.left_day, "setTextColor", textColor);
+					views.setInt(leftTimeIds[j], "setTextColor", textColor);
+					views.setInt(leftNameIds[j], "setTextColor", textColor);
 					views.setFloat(leftTimeIds[j], "setTextSize", text_sizes[textSize]);
 					views.setFloat(leftNameIds[j], "setTextSize", text_sizes[textSize]);
 					j++;					
@@ -252,9 +248,9 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 					views.setTextViewText(R.id.right_day, rightDayString);
 					views.setTextViewText(rightTimeIds[nj], rightTimeString);
 					views.setTextViewText(rightNameIds[nj], rightNameString);					
-					views.setInt(R.id.right_day, "setTextColor", textColors[textColor]);
-					views.setInt(rightTimeIds[nj], "setTextColor", textColors[textColor]);
-					views.setInt(rightNameIds[nj], "setTextColor", textColors[textColor]);
+					views.setInt(R.id.right_day, "setTextColor", textColor);
+					views.setInt(rightTimeIds[nj], "setTextColor", textColor);
+					views.setInt(rightNameIds[nj], "setTextColor", textColor);
 					views.setFloat(rightTimeIds[nj], "setTextSize", text_sizes[textSize]);
 					views.setFloat(rightNameIds[nj], "setTextSize", text_sizes[textSize]);
 					nj++;
@@ -270,7 +266,7 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 		// With no class today, the day label is still shown in the chosen color.
 		if(j == 0){
 			views.setTextViewText(R.id.left_day, eDays[day]);
-			views.setInt(R.id.left_day, "setTextColor", textColors[textColor]);
+			views.setInt(R.id.left_day, "setTextColor", textColor);
 		}
 		// Blank every slot after the last match.
 		for(int i=j;i<6;i++){
@@ -279,7 +275,7 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 		}		
 		if(nj == 0){
 			views.setTextViewText(R.id.right_day, eDays[nDay]);
-			views.setInt(R.id.right_day, "setTextColor", textColors[textColor]);
+			views.setInt(R.id.right_day, "setTextColor", textColor);
 		}
 		for(int i=nj;i<6;i++){
 			views.setTextViewText(rightTimeIds[i], "");

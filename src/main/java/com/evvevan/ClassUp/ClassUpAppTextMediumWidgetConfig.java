@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.listeners.AppUtils;
+
 /**
  * Configuration screen for the medium text widget. Choices stay in fields until Done is pressed;
  * nothing reaches the database or preferences before saveBtnPressed runs.
@@ -55,11 +57,10 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
         }
 		
 		pref = getSharedPreferences("UserPref", Activity.MODE_PRIVATE);
-		// The two index defaults match the provider: 34 is the last entry of text_colors, and 3
-		// picks 17 from text_sizes.
-		widgetTextColor = pref.getInt("textColor24", 34);
+		// The two index defaults match the provider: 35 is the last entry of colorPalette (white),
+		// and 3 picks 17 from text_sizes.
+		widgetTextColor = pref.getInt("textColor24", 35);
 		widgetTextSize = pref.getInt("textSize24", 3);
-		if (widgetTextColor > 34) widgetTextColor = 34;
 		isShowSetting = pref.getInt("isShowSetting", 1);
 		isOpenClick = pref.getInt("isOpenClick", 1);
 		isShowBorder = pref.getInt("isShowBorder", 1);
@@ -77,7 +78,7 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 		// throws.
 		widgetSize.setTextSize(text_sizes[widgetTextSize]);
 		widgetText = (TextView)findViewById(R.id.widgetText);
-		widgetText.setTextColor(text_colors[widgetTextColor]);
+		widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
 		widgetText.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
@@ -86,7 +87,7 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 				startActivityForResult(i, 0);
 			}
 		});
-		colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+		colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
 		
 		textSizeBar = (SeekBar)findViewById(R.id.textSizeBar);
 		textSizeBar.setProgress(widgetTextSize);
@@ -156,21 +157,22 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 	
 	public void defaultBtnPressed(View v) {
 		if (v.getId() == R.id.defaultBtn) {
-			// 34 is the same default color index used when nothing has been saved.
-			widgetTextColor = 34;
-			widgetText.setTextColor(text_colors[widgetTextColor]);
-			colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+			// 35 is the same default color index used when nothing has been saved.
+			widgetTextColor = 35;
+			widgetText.setTextColor(ClassUpApplication.colorPalette[widgetTextColor]);
+			colorBtn.setBackgroundColor(ClassUpApplication.colorPalette[widgetTextColor]);
 		}
 	}
 	
 	@Override
 	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// the color picker returns the chosen color index as its result code
+		// the color picker returns the chosen color index as its result code; above 35 it is a
+		// custom color
 		if (resultCode != Activity.RESULT_OK) {
 			widgetTextColor = resultCode;
-			widgetText.setTextColor(text_colors[widgetTextColor]);
-			colorBtn.setBackgroundColor(text_colors[widgetTextColor]);
+			widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+			colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
 		}
 	}
 	
@@ -225,17 +227,6 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 	 */
 	private int[] text_sizes = {
 		11, 13, 15, 17, 19
-	};
-	
-	/**
-	 * There are 35 ARGB colors at indices 0..34. The provider keeps an identical copy, and the two
-	 * must change together.
-	 */
-	private int[] text_colors = {
-		-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580, -803359,
-		-3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
-		-10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-		-16777216, -13487566, -10197916, -3618616, -1
 	};
 	
 }

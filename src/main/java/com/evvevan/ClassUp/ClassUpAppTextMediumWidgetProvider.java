@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
+import app.listeners.AppUtils;
+
 /**
  * Fills the medium text widget with today's subjects, up to six rows, and schedules a daily
  * refresh through WidgetIntentService.
@@ -28,13 +30,6 @@ public class ClassUpAppTextMediumWidgetProvider extends AppWidgetProvider {
 
 	private static int[] timeIds = { R.id.time_1, R.id.time_2, R.id.time_3, R.id.time_4, R.id.time_5, R.id.time_6 };
 	private static int[] nameIds = { R.id.name_1, R.id.name_2, R.id.name_3, R.id.name_4, R.id.name_5, R.id.name_6 };
-	
-	private static int[] textColors = {
-		-1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580, -803359,
-		-3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
-		-10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-		-16777216, -13487566, -10197916, -3618616, -1
-	};
 	
 	private static int[] text_sizes = {
 		11, 13, 15, 17, 19
@@ -120,7 +115,7 @@ public class ClassUpAppTextMediumWidgetProvider extends AppWidgetProvider {
 		
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.classup_textmedium_widget);
 		
-		int textColor = pref.getInt("textColor24", 34);
+		int textColor = pref.getInt("textColor24", 35);
 		int textSize = pref.getInt("textSize24", 3);
 		// The defaults here are 0, so without saved values the open-on-click and the setting
 		// button stay off.
@@ -148,14 +143,12 @@ public class ClassUpAppTextMediumWidgetProvider extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.settingBtn, settingPentIntent);
         }
         
-        // The color index is clamped to the ends of textColors (0..34). An out-of-range size index
-        // instead falls back to 2 (15 sp), so 7 becomes 2.
-        if (textColor > 34) {
-        	textColor = 34;
-        }
+        // A negative color index is raised to 0; above 35 it is a custom color, else it indexes
+        // colorPalette. An out-of-range size index instead falls back to 2 (15 sp), so 7 becomes 2.
         if (textColor < 0) {
         	textColor = 0;
         }
+        textColor = textColor > 35 ? AppUtils.getCustomColor(textColor) : ClassUpApplication.colorPalette[textColor];
         if (textSize < 0) {
         	textSize = 2;
         }
@@ -197,9 +190,9 @@ public class ClassUpAppTextMediumWidgetProvider extends AppWidgetProvider {
                 	views.setTextViewText(timeIds[j], timeString);
                 	views.setTextViewText(nameIds[j], nameString);
                 	// Color and size are applied only to rows that hold a subject.
-                	views.setInt(R.id.day, "setTextColor", textColors[textColor]);
-                	views.setInt(timeIds[j], "setTextColor", textColors[textColor]);
-                	views.setInt(nameIds[j], "setTextColor", textColors[textColor]);
+                	views.setInt(R.id.day, "setTextColor", textColor);
+                	views.setInt(timeIds[j], "setTextColor", textColor);
+                	views.setInt(nameIds[j], "setTextColor", textColor);
                 	views.setFloat(timeIds[j], "setTextSize", text_sizes[textSize]);
                 	views.setFloat(nameIds[j], "setTextSize", text_sizes[textSize]);
                 	j++;
@@ -212,7 +205,7 @@ public class ClassUpAppTextMediumWidgetProvider extends AppWidgetProvider {
         // When no subject falls on today, the day label is still shown in the chosen color.
         if (j == 0) {
         	views.setTextViewText(R.id.day, eDays[day]);
-        	views.setInt(R.id.day, "setTextColor", textColors[textColor]);
+        	views.setInt(R.id.day, "setTextColor", textColor);
         }
         // Rows past the last match are blanked; with two subjects today, rows 3 to 6 end up empty.
         for (i = j; i < 6; i++) {

@@ -32,6 +32,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 
+import app.listeners.AppUtils;
+
 public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
 
     private static String TAG = "ClassUpAppWidthTableWidgetProvider";
@@ -320,13 +322,6 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
             14,
     };
 
-    private static int[] textColors = {
-            -1097390, -888467, -616305, -19778, -11558, -823519, -551333, -279145, -1310580,
-            -803359, -3584, -8960, -5226, -856140, -684085, -16734639, -13650832, -8990337, -6363429, -4790050,
-            -10080879, -6915364, -5467412, -3626782, -2901275, -16732433, -16732162, -6824449, -8793366, -6694164,
-            -16777216, -13487566, -10197916, -3618616, -1, -4146510,
-    };
-
     /**
      * Indexed by backAlpha (0-10), the same scale as the background transparency.
      */
@@ -441,6 +436,9 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
 
         int boxAlpha = pref.getInt("tableBoxAlpha44", 0);
         int lineAlpha = pref.getInt("tableLineAlpha44", 0);
+        // Above 35 a color is a custom color, else an index into colorPalette.
+        dayColor = dayColor > 35 ? AppUtils.getCustomColor(dayColor) : ClassUpApplication.colorPalette[dayColor];
+        subjectColor = subjectColor > 35 ? AppUtils.getCustomColor(subjectColor) : ClassUpApplication.colorPalette[subjectColor];
         int isOpenClick = pref.getInt("isOpenClick", 1);
         int isShowSetting = pref.getInt("isShowSetting", 1);
         int isShowBorder = pref.getInt("isShowBorder", 1);
@@ -708,7 +706,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
         }
 
         for (int i = 0; i < 7; i++) {
-            views.setInt(dayIds[i], "setTextColor", textColors[dayColor]);
+            views.setInt(dayIds[i], "setTextColor", dayColor);
         }
 
         // Day containers are emptied before the columns below are added to them.
@@ -725,8 +723,8 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
         for (int i = 0; i < timeLayoutIds.length; i++) {
             views.setViewVisibility(timeLayoutIds[i], View.VISIBLE);
             views.setInt(timeLayoutIds[i], "setGravity", Gravity.NO_GRAVITY);
-            views.setInt(timeIds[i], "setTextColor", textColors[dayColor]);
-            views.setInt(periodTimeIds[i], "setTextColor", textColors[dayColor]);
+            views.setInt(timeIds[i], "setTextColor", dayColor);
+            views.setInt(periodTimeIds[i], "setTextColor", dayColor);
         }
 
         /* 시간표를 나타내기 위해 만들어야하는 전체 블록의 개수*/
@@ -1446,11 +1444,11 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
                     newViews.setTextViewText(R.id.classRoom, classRoom);
                     newViews.setTextViewText(R.id.profName, classProf);
 
-                    newViews.setInt(R.id.startTime, "setTextColor", textColors[subjectColor]);
-                    newViews.setInt(R.id.endTime, "setTextColor", textColors[subjectColor]);
-                    newViews.setInt(R.id.classRoom, "setTextColor", textColors[subjectColor]);
-                    newViews.setInt(R.id.subjectName, "setTextColor", textColors[subjectColor]);
-                    newViews.setInt(R.id.profName, "setTextColor", textColors[subjectColor]);
+                    newViews.setInt(R.id.startTime, "setTextColor", subjectColor);
+                    newViews.setInt(R.id.endTime, "setTextColor", subjectColor);
+                    newViews.setInt(R.id.classRoom, "setTextColor", subjectColor);
+                    newViews.setInt(R.id.subjectName, "setTextColor", subjectColor);
+                    newViews.setInt(R.id.profName, "setTextColor", subjectColor);
 
                     // The bold spans replace the plain texts set just above.
                     SpannableString s4 = new SpannableString(s);

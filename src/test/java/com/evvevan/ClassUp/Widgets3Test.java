@@ -81,12 +81,18 @@ public class Widgets3Test {
         return Robolectric.buildActivity(screen, start).setup().get();
     }
 
-    // the colour button opens the colour grid, where the colour at position is picked
-    private void pickColour(Activity screen, int button, int position) {
+    // the colour button opens the colour grid, where the colour at position is picked (below 0: the
+    // custom colour 0xFF123456 from its colour picker)
+    static void pickColour(Activity screen, int button, int position) {
         screen.findViewById(button).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         widgetTextColorEditActivity grid = Robolectric.buildActivity(widgetTextColorEditActivity.class, pick).setup().get();
-        ((GridView) grid.findViewById(R.id.colorGridView)).performItemClick(null, position, position);
+        if (position < 0) {
+            grid.findViewById(R.id.customColorLayout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            grid.onColorSelected(0, 0xFF123456);
+        } else
+            ((GridView) grid.findViewById(R.id.colorGridView)).performItemClick(null, position, position);
         shadowOf(screen).receiveResult(pick, shadowOf(grid).getResultCode(), null);
     }
 
@@ -191,7 +197,7 @@ public class Widgets3Test {
             assertTrue(providers[i].getSimpleName() + ": " + text, text.contains("Data Science"));
         }
 
-        // the older text screens show their own white (34) for it
+        // the older text screens show it as white, as the colour grid does
         int medium = host.createWidget(ClassUpAppTextMediumWidgetProvider.class, R.layout.classup_textmedium_widget);
         int largest = host.createWidget(ClassUpAppTextLargestWidgetProvider.class, R.layout.classup_textlargest_widget);
         Activity[] screens = {open(ClassUpAppTextMediumWidgetConfig.class, medium),

@@ -2,6 +2,7 @@ package com.evvevan.ClassUp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -230,27 +232,39 @@ public class WidgetsTest {
     }
 
     @Test
-    public void colourSetInTheConfigureScreenShowsOnTheNextDraw() {
-        int medium = host.createWidget(ClassUpAppTextMediumWidgetProvider.class, R.layout.classup_textmedium_widget);
-        Intent open = new Intent(context, ClassUpAppTextMediumWidgetConfig.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, medium);
-        ClassUpAppTextMediumWidgetConfig config = Robolectric.buildActivity(ClassUpAppTextMediumWidgetConfig.class, open).setup().get();
+    public void colourSetInTheConfigureScreenShowsOnTheNextDraw() throws Exception {
+        // from each widget's gear: the colour grid's last cell (35, white) for the day texts, then a
+        // custom colour for the subjects (on the text widgets both go to their one colour)
+        Object[][] widgets = {
+                {ClassUpAppTextMediumWidgetProvider.class, R.layout.classup_textmedium_widget, R.id.day},
+                {ClassUpAppTextLargestWidgetProvider.class, R.layout.classup_textlargest_widget, R.id.left_day},
+                {ClassUpAppCubeWidgetProvider.class, R.layout.classup_cube_widget, R.id.dayView01},
+                {ClassUpAppTableWidgetProvider.class, R.layout.classup_table_widget, R.id.day01},
+                {ClassUpAppWidthTableWidgetProvider.class, R.layout.classup_table_widget, R.id.day01},
+                {ClassUpAppHeightTableWidgetProvider.class, R.layout.classup_table_widget, R.id.day01},
+                {ClassUpAppFullTableWidgetProvider.class, R.layout.classup_table_widget, R.id.day01},
+        };
+        for (Object[] w : widgets) {
+            int id = host.createWidget((Class) w[0], (Integer) w[1]);
+            String name = ((Class) w[0]).getSimpleName();
+            Intent gear = clickTarget(host.getViewFor(id), R.id.settingBtn);
+            Activity config = (Activity) Robolectric.buildActivity((Class) Class.forName(gear.getComponent().getClassName()), gear).setup().get();
+            boolean dayButton = config.findViewById(R.id.colorDayBtn) != null;
+            Widgets3Test.pickColour(config, dayButton ? R.id.colorDayBtn : R.id.colorBtn, 35);
+            Widgets3Test.pickColour(config, R.id.colorBtn, -1);
+            config.findViewById(R.id.saveBtn).performClick();
+            assertTrue(name, config.isFinishing());
 
-        // the colour button opens the colour grid; the fifth colour is picked there
-        config.findViewById(R.id.colorBtn).performClick();
-        Intent pick = shadowOf(config).getNextStartedActivityForResult().intent;
-        widgetTextColorEditActivity grid = Robolectric.buildActivity(widgetTextColorEditActivity.class, pick).setup().get();
-        GridView colors = grid.findViewById(R.id.colorGridView);
-        colors.performItemClick(null, 5, 5);
-        assertTrue(grid.isFinishing());
-        shadowOf(config).receiveResult(pick, shadowOf(grid).getResultCode(), null);
-
-        config.findViewById(R.id.saveBtn).performClick();
-        assertTrue(config.isFinishing());
-        assertEquals(5, context.getSharedPreferences("UserPref", 0).getInt("textColor24", 0));
-        TextView first = host.getViewFor(medium).findViewById(R.id.name_1);
-        assertEquals("Data Science", first.getText().toString());
-        assertEquals(-823519, first.getCurrentTextColor());
+            // drawn on save and again on the next update
+            for (int draw = 0; draw < 2; draw++) {
+                ArrayList<View> names = new ArrayList<View>();
+                host.getViewFor(id).findViewsWithText(names, "Data Science", View.FIND_VIEWS_WITH_TEXT);
+                assertEquals(name, 0xFF123456, ((TextView) names.get(0)).getCurrentTextColor());
+                TextView day = host.getViewFor(id).findViewById((Integer) w[2]);
+                assertEquals(name, dayButton ? Color.WHITE : 0xFF123456, day.getCurrentTextColor());
+                ((AppWidgetProvider) ((Class) w[0]).newInstance()).onUpdate(context, manager, new int[]{id});
+            }
+        }
     }
 
     @Test
@@ -314,7 +328,7 @@ public class WidgetsTest {
                 {ClassUpAppSmallCubeWidgetProvider.class, R.layout.classup_cube_widget, ClassUpAppCubeSmallWidgetConfig.class},
                 {ClassUpAppTableWidgetProvider.class, R.layout.classup_table_widget, ClassUpAppTableWidgetConfig.class},
                 {ClassUpAppWidthTableWidgetProvider.class, R.layout.classup_table_widget, ClassUpAppTableWidthWidgetConfig.class},
-                {ClassUpAppHeightTableWidgetProvider.class, R.layout.classup_table_widget, ClassUpAppTableWidthWidgetConfig.class},
+                {ClassUpAppHeightTableWidgetProvider.class, R.layout.classup_table_widget, ClassUpAppTableHeightWidgetConfig.class},
                 {ClassUpAppFullTableWidgetProvider.class, R.layout.classup_table_widget, ClassUpAppTableFullWidgetConfig.class},
         };
         for (Object[] w : widgets) {
@@ -365,8 +379,9 @@ public class WidgetsTest {
             int id = host.createWidget(pair[1], R.layout.classup_table_widget);
             Intent open = new Intent(context, pair[0]).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
             Activity screen = (Activity) Robolectric.buildActivity(pair[0], open).setup().get();
-            // the size bar dragged to its end
-            Widgets3Test.drag(screen, R.id.textSizeBar, 100);
+            // the size bar dragged to its end, where the screen has one
+            if (screen.findViewById(R.id.textSizeBar) != null)
+                Widgets3Test.drag(screen, R.id.textSizeBar, 100);
             screen.findViewById(R.id.saveBtn).performClick();
             assertTrue(pair[0].getSimpleName(), screen.isFinishing());
             assertEquals(pair[0].getSimpleName(), Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -383,6 +398,9 @@ public class WidgetsTest {
         int full = host.createWidget(ClassUpAppFullListWidgetProvider.class, R.layout.classup_list_widget);
         Intent gear = clickTarget(host.getViewFor(full), R.id.styleBtn);
         ClassUpAppFullListWidgetConfig config = Robolectric.buildActivity(ClassUpAppFullListWidgetConfig.class, gear).setup().get();
+        // no size bar or section colour, which neither the screen nor the widget reads
+        assertNull(config.findViewById(R.id.textSizeBar));
+        assertNull(config.findViewById(R.id.colorSectionBtn));
 
         config.findViewById(R.id.colorDateBtn).performClick();
         Intent pick = shadowOf(config).getNextStartedActivityForResult().intent;
