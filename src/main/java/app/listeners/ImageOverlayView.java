@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.RelativeLayout;
@@ -26,6 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Overlay for the image viewer with a share button
@@ -153,9 +156,25 @@ public class ImageOverlayView extends RelativeLayout {
         // A file with the same timestamped name is deleted first, so the new image replaces it.
         if (saveFile.exists()) saveFile.delete();
 
-        FileOutputStream out = null;
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri url = null;
+
+        OutputStream out = null;
         try {
-            out = new FileOutputStream(saveFile);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From Android 10 the media store makes the file itself (DATA may not be set): its
+                // entry is named in Pictures/ClassUp and the JPEG is written into it.
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, saveFile.getName());
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/ClassUp");
+                // ContentResolver.insert may return null, and that null is returned to the caller as well.
+                url = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (url == null) return null;
+                out = getContext().getContentResolver().openOutputStream(url);
+            } else {
+                out = new FileOutputStream(saveFile);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
@@ -178,14 +197,13 @@ public class ImageOverlayView extends RelativeLayout {
             return null;
         }
 
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        // DATA holds the absolute file path of the JPEG written above.
-        values.put(MediaStore.MediaColumns.DATA, fileString);
+        if (url == null) {
+            // DATA holds the absolute file path of the JPEG written above.
+            values.put(MediaStore.MediaColumns.DATA, fileString);
 
-        // ContentResolver.insert may return null, and that null is returned to the caller as well.
-        Uri url = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // ContentResolver.insert may return null, and that null is returned to the caller as well.
+            url = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
 
         return url;
     }

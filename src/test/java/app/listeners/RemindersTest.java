@@ -237,8 +237,6 @@ public class RemindersTest {
         }
         assertEquals(200, put.getResponseCode());
         ClassUpActivity home = feedHome();
-        // Robolectric's fake media store refuses the _data column (as Android 10 did); SDK 35 takes the insert
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", null);
         newNoteFragment feed = feedOf(home);
         // a note's first picture tapped in the feed opens the viewer with the share overlay
         newNoteFragment.getPendingImages(feed).put("n1", new LinkedList<>(java.util.Collections.singletonList(Uri.parse(url))));
@@ -252,7 +250,7 @@ public class RemindersTest {
         assertEquals(java.util.Arrays.asList(home.getString(R.string.timeTableSetting_OnlyImage),
                 home.getString(R.string.timeTableSetting_ShareOther)), choice.getItems());
         chooseItem(0);
-        File pictures = new File(ClassUpApplication.getInstance().pictureBackgroundDir);
+        File pictures = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/ClassUp");
         waitUntil(() -> pictures.list((d, n) -> n.startsWith("ClassUpNote_")) != null
                 && pictures.list((d, n) -> n.startsWith("ClassUpNote_")).length == 1);
     }

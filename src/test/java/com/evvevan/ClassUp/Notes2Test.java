@@ -330,9 +330,8 @@ public class Notes2Test {
         com.facebook.drawee.view.SimpleDraweeView shown = (com.facebook.drawee.view.SimpleDraweeView) find(viewer.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class);
         assertTrue(shown.getHierarchy().hasImage());
 
-        // Robolectric's fake media store refuses the _data column (as Android 10 did); SDK 35 takes the insert
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", null);
-        java.io.File pictures = new java.io.File(ClassUpApplication.getInstance().pictureBackgroundDir);
+        // the media store's Pictures/ClassUp (the host keeps its external storage root apart from its public Pictures folder)
+        java.io.File pictures = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Pictures/ClassUp");
         viewer.findViewById(R.id.btnShare).performClick();
         idle();
         chooseFirstItem();
@@ -346,7 +345,10 @@ public class Notes2Test {
         idle();
         Intent sent = Shadows.shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/"));
+        android.net.Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = context.getContentResolver().openInputStream(stream)) {
+            assertEquals(40, android.graphics.BitmapFactory.decodeStream(in).getWidth());
+        }
         assertEquals(2, pictures.list().length);
     }
 
