@@ -3630,6 +3630,9 @@ public class eventListActivity extends AppCompatActivity {
                     } else {
                         GoSearch.putExtra("tag", tag[0]);
                     }
+                    GoSearch.putExtra("bulletinType", NoteKind.NoticeType);
+                    GoSearch.putExtra("notice_subject_id", "".equals(noticeSubjectId) ? server_id : noticeSubjectId);
+                    GoSearch.putExtra("subject_id", server_id);
                     startActivity(GoSearch);
 
                 }
@@ -4683,6 +4686,7 @@ public class eventListActivity extends AppCompatActivity {
                     } else {
                         intent.putExtra("tag", tags[0]);
                     }
+                    intent.putExtra("bulletinType", NoteKind.MyNoteType);
 
                     startActivity(intent);
 

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -164,22 +165,36 @@ public class Notes3Test {
         classUpDbAdapter.getInstance(context).createData(n, 12);
     }
 
-    /** D1: the tag of a note in the subject page's list opens the tag search. */
-    @Test
-    public void tagInASubjectPageNoteOpensTheSearch() throws Exception {
-        Notes2Test.addSubject("304");
-        int userId = signInWithSubject("304");
-        addNote(userId, "304", System.currentTimeMillis() + 86400000L, "lab report #lab");
-        eventListActivity page = Notes2Test.openSubjectPage("304");
-        Notes2Test.idle();
+    /** The subject page's row at position, laid out as the list shows it. */
+    private static View row(eventListActivity page, int position) {
         RecyclerView list = page.findViewById(R.id.pull_refresh_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         ShadowLooper.idleMainLooper();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
-        android.content.Intent search = NotesTest.tapTag(holder.itemView, "#lab");
-        assertEquals(SearchNoteActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("lab", search.getStringExtra("tag"));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** D1: a tag in a row of the subject page (my notes, then class notices) lists the notes with that tag. */
+    @Test
+    public void tagInASubjectPageRowListsTheNotesWithThatTag() throws Exception {
+        Notes2Test.addSubject("304");
+        signInWithSubject("304");
+        eventListActivity page = Notes2Test.openSubjectPage("304");
+        page.inputText.setText("lab report #lab");
+        page.addBtn.performClick();
+        Notes2Test.idle();
+        SearchNoteActivity search = Robolectric.buildActivity(SearchNoteActivity.class, NotesTest.tapTag(row(page, 1), "#lab")).setup().get();
+        Notes2Test.idle();
+        assertEquals(1, SearchNoteActivity.getMyNoteAdapter(search).getItemCount(0));
+
+        page.noticeTypeBtn.performClick();
+        Notes2Test.idle();
+        page.inputText.setText("lab moved to room 2 #lab");
+        page.addBtn.performClick();
+        Notes2Test.idle();
+        search = Robolectric.buildActivity(SearchNoteActivity.class, NotesTest.tapTag(row(page, 0), "#lab")).setup().get();
+        Notes2Test.idle();
+        assertEquals(1, SearchNoteActivity.getNoteAdapter(search).getItemCount());
     }
 
     private static int notes(RecyclerView list) {
