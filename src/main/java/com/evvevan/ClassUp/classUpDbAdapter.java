@@ -1963,9 +1963,9 @@ public class classUpDbAdapter {
                     + "timestamp TEXT);");
 
             // note tag relationship
-            db.execSQL("CREATE TABLE IF NOT EXISTS note_in_tag (unique_id TEXT PRIMARY KEY, "
+            db.execSQL("CREATE TABLE IF NOT EXISTS note_in_tag (unique_id TEXT, "
                     + "tag_name TEXT, "
-                    + "status INTEGER DEFAULT 0);");
+                    + "status INTEGER DEFAULT 0, PRIMARY KEY (unique_id, tag_name));");
 
             // create alarm table
             db.execSQL("CREATE TABLE IF NOT EXISTS alert ("
@@ -2375,10 +2375,8 @@ public class classUpDbAdapter {
              db.execSQL("CREATE TABLE IF NOT EXISTS hot_search (name TEXT PRIMARY KEY, count INTEGER DEFAULT 0, timestamp TEXT);");
             }
             else if (type == 14) {
-             // unique_id is the primary key, so each unique_id maps to at most one tag_name. A
-             // plain insert of a second row with the same unique_id is rejected and does not add
-             // another tag.
-             db.execSQL("CREATE TABLE IF NOT EXISTS note_in_tag (unique_id TEXT PRIMARY KEY, tag_name TEXT, status INTEGER DEFAULT 0);");
+             // One row for each note and tag: unique_id and tag_name together are the key.
+             db.execSQL("CREATE TABLE IF NOT EXISTS note_in_tag (unique_id TEXT, tag_name TEXT, status INTEGER DEFAULT 0, PRIMARY KEY (unique_id, tag_name));");
             }
             else if (type == 15) {
              // This subject layout swaps the autoincrement id for a TEXT local_id key, which

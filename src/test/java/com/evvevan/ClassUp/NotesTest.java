@@ -292,12 +292,12 @@ public class NotesTest {
         assertEquals("chem", offered.get(0).getBody());
     }
 
-    /** D8: the tag tapped in a note opens the tag search, which lists the note under its day. */
+    /** D8: the tag tapped in a note opens the tag search, which lists the note under its day; its first of two tags finds it. */
     @Test
     public void tagSearchListsTheTaggedNote() throws Exception {
-        typeNoteInFeed("Event(20261217/0) lab report #lab");
+        typeNoteInFeed("Event(20261217/0) book a room for midterm revision #midterm #studygroup");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SearchNoteActivity.class);
-        intent.putExtra("tag", "lab");
+        intent.putExtra("tag", "midterm");
         intent.putExtra("bulletinType", app.listeners.NoteKind.MyNoteType);
         SearchNoteActivity search = Robolectric.buildActivity(SearchNoteActivity.class, intent).setup().get();
         idle();
