@@ -157,6 +157,12 @@ public class Notes2Test {
         own.noticeTypeBtn.performClick();
         idle();
         View mine = boardRow(own, 0);
+        // the own row's menu icon sits at the row's right at its own size; no blank button beside the comments
+        mine.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        mine.layout(0, 0, 1080, mine.getMeasuredHeight());
+        View more = mine.findViewById(R.id.moreView);
+        assertTrue(more.getLeft() > 540 && more.getWidth() < 540);
+        assertEquals(View.GONE, mine.findViewById(R.id.dayOrSetting).getVisibility());
         assertTrue(((android.widget.TextView) mine.findViewById(R.id.commentsBtn)).getText().toString().startsWith("1"));
         mine.findViewById(R.id.moreView).performClick();
         chooseFirstItem();
