@@ -29,8 +29,8 @@ public class EditNoteMenuListener implements MaterialDialog.ListCallback {
             // upload task behind a progress dialog.
             if (EditNoteActivity.getNoteType(activity) == NoteKind.MyNoteType) {
                 NoteDatabase noteDB = NoteDatabase.getInstance(activity);
-                // Only kind 1 removes the database row. Status and flag 2 are still written for
-                // every local note.
+                // Only kind 1 removes the note's repeated copies. Status and flag 2 are written on
+                // the note's own row for every local note.
                 if (EditNoteActivity.getNoteKind(activity) == 1)
                     noteDB.deleteNote(EditNoteActivity.getNote(activity).uniqueId);
 

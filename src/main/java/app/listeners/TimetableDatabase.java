@@ -402,7 +402,7 @@ public class TimetableDatabase {
     // ---- notes ----
 
     public void deleteNote(String uniqueId) {
-        adapter().deleteNoteDatabaseWithUniqueId(uniqueId);
+        adapter().deleteRepeatNoteDatabaseWithUniqueId(uniqueId);
     }
 
     public void deleteByUniqueId(String uniqueId) {

@@ -219,6 +219,63 @@ public class NotesTest {
         return holder.itemView;
     }
 
+    /** Taps the feed's first note, then the editor's Delete and its menu's Delete; the home screen is paused meanwhile. */
+    private static void deleteFirstNote(ActivityController<ClassUpActivity> home, newNoteFragment feed) throws Exception {
+        feedRow(feed).findViewById(R.id.contentWrapper).performClick();
+        home.pause();
+        Intent toEditor = Shadows.shadowOf(home.get()).getNextStartedActivity();
+        EditNoteActivity editor = Robolectric.buildActivity(EditNoteActivity.class, toEditor).setup().get();
+        editor.findViewById(R.id.deleteBtn).performClick();
+        com.afollestad.materialdialogs.MaterialDialog menu = (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.onItemSelected(menu, new View(menu.getContext()), 0, "", false);
+        Shadows.shadowOf(home.get()).receiveResult(toEditor, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
+        home.resume();
+        Timetable2Test.settle();
+    }
+
+    /**
+     * D4: an own plain note of today and an own dated note, synced, deleted from the feed (tap, Delete, Delete) leave
+     * the feed at once, are deleted on the stand-in at the next sync and stay gone after logging out and in.
+     */
+    @Test
+    public void deletedNotesLeaveTheFeedAndTheStandIn() throws Exception {
+        stubs.server.TestBackend.start();
+        int userId = AccountTest.account("notes@mail.example", "secret77", "Ann");
+        Timetable2Test.logIn("notes@mail.example", "secret77");
+        ClassUpApplication.getInstance().prefsEditor.putInt("RecentRootView", 1).commit();
+        ActivityController<ClassUpActivity> run = Robolectric.buildActivity(ClassUpActivity.class).setup();
+        newNoteFragment feed = (newNoteFragment) run.get().getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
+        for (String text : new String[]{"book a room", "Event(20261231/0) lab day"}) {
+            newNoteFragment.getInputBar(feed).getInputText().setText(text);
+            ShadowLooper.idleMainLooper();
+            newNoteFragment.getInputBar(feed).getAddBtn().performClick();
+            Timetable2Test.settle();
+        }
+        run.pause().resume();
+        Timetable2Test.settle();
+        String notes = "https://api.example/all_notes/" + userId + "/get_notes";
+        assertTrue(Timetable2Test.get(notes).contains("lab day"));
+
+        deleteFirstNote(run, feed);
+        deleteFirstNote(run, feed);
+        assertEquals(0, feedRows(feed));
+        assertEquals("[]", Timetable2Test.get(notes));
+
+        Robolectric.buildActivity(settingActivity.class).setup().get().logout();
+        Timetable2Test.logIn("notes@mail.example", "secret77");
+        ClassUpApplication.getInstance().prefsEditor.putInt("RecentRootView", 1).commit();
+        // after logging in again the home screen starts itself afresh
+        ClassUpActivity start = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
+        ClassUpActivity again = Robolectric.buildActivity(ClassUpActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+        Timetable2Test.settle();
+        assertEquals(0, feedRows((newNoteFragment) again.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG)));
+    }
+
+    private static int feedRows(newNoteFragment feed) {
+        androidx.recyclerview.widget.RecyclerView list = feed.getView().findViewById(R.id.pull_refresh_list);
+        return list.getAdapter().getItemCount();
+    }
+
     /** Taps the "#tag" of a note row's text; returns the screen that opens. */
     static Intent tapTag(View row, String tag) {
         LinkEllipseTextView content = row.findViewById(R.id.content);
