@@ -164,8 +164,9 @@ public class ImageOverlayView extends RelativeLayout {
         OutputStream out = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                // From Android 10 the media store makes the file itself (DATA may not be set): its
-                // entry is named in Pictures/ClassUp and the JPEG is written into it.
+                // From Android 10 the media store makes the file itself (an app that targets 30 and
+                // above may not set DATA): the entry is named in Pictures/ClassUp and the JPEG is
+                // written into it.
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, saveFile.getName());
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/ClassUp");
                 // ContentResolver.insert may return null, and that null is returned to the caller as well.
