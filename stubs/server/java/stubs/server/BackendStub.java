@@ -20,7 +20,8 @@
  *    maps the host names to 127.0.0.1 through -Djdk.net.hosts.file.
  *  - Data files: stubs/server/universities.tsv and stubs/server/subjects.tsv, looked up through
  *    the property stub.dir, then the class path (/stubs/server/...), then stubs/server/ in the
- *    working directory or one of its parents (or of the compiled classes' location).
+ *    working directory or one of its parents (or of the compiled classes' location); the built-in
+ *    wallpapers from src/main/res/drawable in the working directory (see S3Stub).
  */
 package stubs.server;
 

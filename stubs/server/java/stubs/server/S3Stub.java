@@ -6,10 +6,17 @@
  * both work. The app also builds read URLs with other bucket names or file hosts for the same
  * objects (example-bucket, notes-bucket, storage.example/notes/... and so on); those names are
  * taken as aliases of the one bucket.
+ * The app's built-in wallpapers, timetable_background/default_wallpaper/bg_timetable_N.jpg (type 1) and
+ * .../default_wallpaper/v2/bg_timetable_N.jpg (type 3), are answered with the placeholder picture that the
+ * app itself shows for that wallpaper, read from src/main/res/drawable in the working directory (the
+ * project's folder, where Maven runs the tests).
  */
 package stubs.server;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,6 +42,9 @@ final class S3Stub {
         final long modified = System.currentTimeMillis();
         Obj(byte[] data, String type) { this.data = data; this.type = type; this.etag = md5Hex(data); }
     }
+
+    /** The drawable that PreviewSettingActivity shows for v2 wallpaper N (index N); type 1's is bg_timetable_N. */
+    private static final int[] V2_DRAWABLES = {0, 12, 13, 14, 15, 16, 17, 7, 8, 9, 10, 11};
 
     private final Map<String, Obj> objects = new ConcurrentHashMap<>();
 
@@ -109,6 +119,7 @@ final class S3Stub {
             case "GET":
             case "HEAD": {
                 Obj o = objects.get(key);
+                if (o == null) o = wallpaper(key);
                 if (o == null) {
                     BackendStub.Resp resp = xml(404, "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message><Key>"
                             + esc(key) + "</Key></Error>");
@@ -126,6 +137,19 @@ final class S3Stub {
             }
             default:
                 return xml(405, "<Error><Code>MethodNotAllowed</Code></Error>");
+        }
+    }
+
+    /** A built-in wallpaper's picture (1 to 11, as the app's arrays hold), or null for any other key. */
+    private static Obj wallpaper(String key) {
+        String[] g = BackendStub.match("timetable_background/default_wallpaper/(v2/)?bg_timetable_(\\d{1,2})\\.jpg", key);
+        int n = g == null ? 0 : Integer.parseInt(g[2]);
+        if (n < 1 || n >= V2_DRAWABLES.length) return null;
+        Path png = Path.of("src", "main", "res", "drawable", "bg_timetable_" + (g[1] == null ? n : V2_DRAWABLES[n]) + ".png");
+        try {
+            return new Obj(Files.readAllBytes(png), "image/png");
+        } catch (IOException e) {
+            return null;
         }
     }
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.database.Cursor;
+import java.time.Duration;
 import stubs.server.TestBackend;
 
-/** Issue 5/6, second round: the main timetable with subjects added through the app's screens. */
+/**
+ * Issue 5/6, second round: the main timetable with subjects added through the app's screens. Native graphics:
+ * Fresco decodes the timetable's background into reused bitmaps (inBitmap), as on a device.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Timetable2Test {
 
     /**
@@ -202,6 +211,15 @@ public class Timetable2Test {
         assertEquals(ClassUpActivity.class.getName(), AccountTest.nextStarted(login).getComponent().getClassName());
     }
 
+    /** A new account on the stand-in, logged in through the log-in screen, with a main table made by hand; returns its id. */
+    static int loggedInWithTable(String email, String table) throws Exception {
+        TestBackend.start();
+        int uid = AccountTest.account(email, "secret77", "Student");
+        logIn(email, "secret77");
+        makeMainTable(table);
+        return uid;
+    }
+
     /** What the stand-in answers to a GET (test read-back, not the app). */
     static String get(String url) {
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
@@ -224,10 +242,7 @@ public class Timetable2Test {
     /** B9: after an edit the stand-in holds the timetable and the subject; logging in again brings both back. */
     @Test
     public void syncedTimetableAndSubjectComeBackAfterLoggingInAgain() throws Exception {
-        TestBackend.start();
-        int uid = AccountTest.account("sync2@mail.example", "secret77", "Sync Two");
-        logIn("sync2@mail.example", "secret77");
-        makeMainTable("Synced term");
+        int uid = loggedInWithTable("sync2@mail.example", "Synced term");
         ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         addFromTimetable(home, "Optics");
         String table = ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
@@ -240,6 +255,53 @@ public class Timetable2Test {
         assertTrue(!stored(0, "Optics") && !stored(1, "Synced term"));
         logIn("sync2@mail.example", "secret77");
         AccountTest.waitUntil(() -> stored(1, "Synced term") && stored(0, "Optics"));
+    }
+
+    /**
+     * Issue 31: the 4th built-in wallpaper, picked from the timetable's wallpaper button (ClassUp wallpapers), is the
+     * timetable's background again after logging out and in: the stand-in serves the picture for the table's row.
+     */
+    @Test
+    public void builtInWallpaperComesBackAfterLoggingInAgain() throws Exception {
+        int uid = loggedInWithTable("wall@mail.example", "Walled");
+        org.robolectric.android.controller.ActivityController<ClassUpActivity> home =
+                Robolectric.buildActivity(ClassUpActivity.class).setup();
+        timetableOf(home.get()).wallpaperButton.performClick();
+        shadowOf(ClassUpApplication.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreviewSettingActivity preview = Robolectric.buildActivity(PreviewSettingActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.firstCell).performClick();
+        com.afollestad.materialdialogs.MaterialDialog sources =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sources.onItemSelected(sources, new View(preview), 1, sources.getItems().get(1), false);
+        Intent toGrid = shadowOf(preview).getNextStartedActivity();
+        DefaultWallpaperActivity grid = Robolectric.buildActivity(DefaultWallpaperActivity.class, toGrid).setup().get();
+        ((android.widget.GridView) grid.findViewById(R.id.defaultGridView)).performItemClick(null, 3, 3);
+        shadowOf(preview).receiveResult(toGrid, shadowOf(grid).getResultCode(), null);
+        preview.doneBtnPressed(null);
+        AccountTest.waitUntil(preview::isFinishing);
+        home.pause().resume(); // back on the timetable, which sends its row
+        AccountTest.waitUntil(() -> get("https://www.app-server.example/users/" + uid + "/get_timetables").contains("\"background_number\":3"));
+        settle(); // its sync has ended and does not run on into the log-out
+        home.pause().stop().destroy(); // as logging out leaves it
+
+        Robolectric.buildActivity(settingActivity.class).setup().get().logout();
+        logIn("wall@mail.example", "secret77");
+        // logIn's wait is answered at once by the intents that earlier screens started: the log-in has landed once it is YES
+        AccountTest.waitUntil(() -> "YES".equals(ClassUpApplication.getInstance().prefs.getString("login", null)));
+        ClassUpActivity again = Notes2Test.shown(() -> Robolectric.buildActivity(ClassUpActivity.class).setup().get());
+        awaitDrawn(TimetableFragment.getBackgroundView(timetableOf(again)), R.drawable.bg_timetable_15);
+    }
+
+    /** Waits until view draws at its centre the colour of drawable (a one-colour picture), past Fresco's fade-in. */
+    static void awaitDrawn(View view, int drawable) throws InterruptedException {
+        int colour = BitmapFactory.decodeResource(view.getResources(), drawable).getPixel(0, 0);
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        AccountTest.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            view.draw(new Canvas(drawn));
+            return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == colour;
+        });
     }
 
     /** The settings screen of the main table, opened from the timetable's settings button. */
