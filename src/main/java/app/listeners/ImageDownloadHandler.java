@@ -105,7 +105,7 @@ public class ImageDownloadHandler implements ImageDownloadHandler2.ImageCallback
 	public void onBitmapReady(Bitmap bitmap, String fileName, String dateText) {
 		String path = null;
 		ClassUpApplication app = ClassUpApplication.getInstance();
-		final String uploadDirectory = app.timetableUploadDir+fileName+"/"; 
+		final String uploadDirectory = app.friendUploadDir+fileName+"/"; 
 		File dir = new File(uploadDirectory);
 		if(!dir.exists())
 			dir.mkdirs();

@@ -467,26 +467,28 @@ public class SocialTest {
         assertEquals("0", profileOnServer(wes).getString("profile_id"));
     }
 
-    /** E-5: a friend's timetable is downloaded, shown under its title with its subjects' cards, switched to the
-     *  friend's other table, kept as a local copy and saved as an image. */
+    /** E-5: a friend's timetable is downloaded, shown under its title with its subjects' cards and its built-in
+     *  wallpaper (issue 31), switched to the friend's other table, kept as a local copy and saved as an image. */
     @Test
     public void friendTimetableIsDownloadedShownAndKept() throws Exception {
         int xan = signUp("Xan Olsen", 1, ""), yui = signUp("Yui Kato", 1, "");
         postJson("https://www.timetable.example/time_tables/post_timetables", "{\"user_id\":\"" + yui
                 + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"" + yui + "02\",\"tableName\":\"Yui autumn term\"},"
-                + "{\"unique_id\":\"" + yui + "01\",\"tableName\":\"Yui spring term\",\"isMain\":\"1\"}]}");
+                + "{\"unique_id\":\"" + yui + "01\",\"tableName\":\"Yui spring term\",\"isMain\":\"1\","
+                + "\"background_type\":\"3\",\"background_number\":\"3\",\"background_timestamp\":\"1700000000000\"}]}");
         postJson("https://www.timetable.example/subjects/post_subjects", "{\"user_id\":\"" + yui + "\",\"recent_timestamp\":\"0\",\"items\":["
                 + "{\"unique_id\":\"y-1\",\"table_id\":\"" + yui + "01\",\"subjectName\":\"Algebra\",\"firstDay\":\"Mon\",\"color\":\"12\"},"
                 + "{\"unique_id\":\"y-2\",\"table_id\":\"" + yui + "01\",\"subjectName\":\"Botany\",\"firstDay\":\"Wed\"}]}");
         makeFriends(xan, "Xan Olsen", yui, "Yui Kato");
         ClassUpApplication app = as(xan, "Xan Olsen");
         Intent open = new Intent(app, friendTimetableActivity.class).putExtra("user_id", yui).putExtra("university_id", 1);
-        friendTimetableActivity t = Robolectric.buildActivity(friendTimetableActivity.class, open).setup().get();
+        friendTimetableActivity t = Notes2Test.shown(() -> Robolectric.buildActivity(friendTimetableActivity.class, open).setup().get());
         await(() -> t.currentTimetable != null);
         assertEquals("Yui spring term", t.nameTitle.getText().toString());
         assertEquals(2, t.timetables.size());
         await(() -> Timetable2Test.findCard(friendTimetableActivity.getSwitcher(t).getCurrentView(), "Algebra") != null
                 && Timetable2Test.findCard(friendTimetableActivity.getSwitcher(t).getCurrentView(), "Botany") != null);
+        Timetable2Test.awaitDrawn(friendTimetableActivity.getBackgroundView(t), R.drawable.bg_timetable_15);
 
         // the menu switches to the friend's other table
         int other = 1 - friendTimetableActivity.getSelectedIndex(t);
