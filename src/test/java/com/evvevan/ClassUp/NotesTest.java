@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -205,29 +206,38 @@ public class NotesTest {
         assertTrue(ClassUpApplication.getInstance().tagNames.contains(note.uniqueId));
 
         // the own note's row has no comment bar; the bar's hint asks for a note
-        assertEquals(View.GONE, feedRow(feed).findViewById(R.id.bottomWrapper).getVisibility());
+        assertEquals(View.GONE, feedRow(feed, 1).findViewById(R.id.bottomWrapper).getVisibility());
         assertEquals(feed.getString(R.string.WriteNote), newNoteFragment.getInputBar(feed).getInputText().getHint().toString());
     }
 
-    /** The feed's first note row, bound as the list shows it. */
-    private static View feedRow(newNoteFragment feed) {
+    /** The feed's row at the position (0 is the first day's header), bound as the list shows it. */
+    private static View feedRow(newNoteFragment feed, int position) {
         androidx.recyclerview.widget.RecyclerView list = feed.getView().findViewById(R.id.pull_refresh_list);
         androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
-        adapter.bindViewHolder(holder, 1);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
         ShadowLooper.idleMainLooper();
         return holder.itemView;
     }
 
-    /** Taps the feed's first note, then the editor's Delete and its menu's Delete; the home screen is paused meanwhile. */
-    private static void deleteFirstNote(ActivityController<ClassUpActivity> home, newNoteFragment feed) throws Exception {
-        feedRow(feed).findViewById(R.id.contentWrapper).performClick();
+    /**
+     * Taps the feed's note at the position, then in the editor Delete and its menu's Delete, or (given a text) Edit,
+     * the text and Done; the home screen is paused meanwhile.
+     */
+    private static void changeNote(ActivityController<ClassUpActivity> home, newNoteFragment feed, int position, String text) throws Exception {
+        feedRow(feed, position).findViewById(R.id.contentWrapper).performClick();
         home.pause();
         Intent toEditor = Shadows.shadowOf(home.get()).getNextStartedActivity();
         EditNoteActivity editor = Robolectric.buildActivity(EditNoteActivity.class, toEditor).setup().get();
-        editor.findViewById(R.id.deleteBtn).performClick();
-        com.afollestad.materialdialogs.MaterialDialog menu = (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        menu.onItemSelected(menu, new View(menu.getContext()), 0, "", false);
+        if (text == null) {
+            editor.findViewById(R.id.deleteBtn).performClick();
+            com.afollestad.materialdialogs.MaterialDialog menu = (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            menu.onItemSelected(menu, new View(menu.getContext()), 0, "", false);
+        } else {
+            editor.findViewById(R.id.editBtn).performClick();
+            ((android.widget.EditText) editor.findViewById(R.id.contentEdit)).setText(text);
+            editor.findViewById(R.id.saveBtn).performClick();
+        }
         Shadows.shadowOf(home.get()).receiveResult(toEditor, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
         home.resume();
         Timetable2Test.settle();
@@ -245,19 +255,14 @@ public class NotesTest {
         ClassUpApplication.getInstance().prefsEditor.putInt("RecentRootView", 1).commit();
         ActivityController<ClassUpActivity> run = Robolectric.buildActivity(ClassUpActivity.class).setup();
         newNoteFragment feed = (newNoteFragment) run.get().getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
-        for (String text : new String[]{"book a room", "Event(20261231/0) lab day"}) {
-            newNoteFragment.getInputBar(feed).getInputText().setText(text);
-            ShadowLooper.idleMainLooper();
-            newNoteFragment.getInputBar(feed).getAddBtn().performClick();
-            Timetable2Test.settle();
-        }
+        writeNotes(feed, "book a room", "Event(20261231/0) lab day");
         run.pause().resume();
         Timetable2Test.settle();
         String notes = "https://api.example/all_notes/" + userId + "/get_notes";
         assertTrue(Timetable2Test.get(notes).contains("lab day"));
 
-        deleteFirstNote(run, feed);
-        deleteFirstNote(run, feed);
+        changeNote(run, feed, 1, null);
+        changeNote(run, feed, 1, null);
         assertEquals(0, feedRows(feed));
         assertEquals("[]", Timetable2Test.get(notes));
 
@@ -269,6 +274,54 @@ public class NotesTest {
         ClassUpActivity again = Robolectric.buildActivity(ClassUpActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
         Timetable2Test.settle();
         assertEquals(0, feedRows((newNoteFragment) again.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG)));
+    }
+
+    /** Types each text in the feed's input bar and presses Add. */
+    private static void writeNotes(newNoteFragment feed, String... texts) throws Exception {
+        for (String text : texts) {
+            newNoteFragment.getInputBar(feed).getInputText().setText(text);
+            ShadowLooper.idleMainLooper();
+            newNoteFragment.getInputBar(feed).getAddBtn().performClick();
+            Timetable2Test.settle();
+        }
+    }
+
+    /** The texts of the note rows on the feed's screen, top to bottom, once the main clock has run on a second. */
+    private static List<String> shownNotes(newNoteFragment feed) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        androidx.recyclerview.widget.RecyclerView list = feed.getView().findViewById(R.id.pull_refresh_list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!feed.noteAdapter.isHeader(list.getChildAdapterPosition(list.getChildAt(i)))) {
+                texts.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.content)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Issue 32: of three own notes, one edited and then another deleted from the feed, and (after a fourth is
+     * written) one deleted and then another edited: each time the feed at once shows the edited text and not the
+     * deleted note.
+     */
+    @Test
+    public void feedShowsTheEditedNoteAndNotTheDeletedOneInEitherOrder() throws Exception {
+        stubs.server.TestBackend.start();
+        AccountTest.account("edits@mail.example", "secret77", "Ann");
+        Timetable2Test.logIn("edits@mail.example", "secret77");
+        ClassUpApplication.getInstance().prefsEditor.putInt("RecentRootView", 1).commit();
+        ActivityController<ClassUpActivity> run = Robolectric.buildActivity(ClassUpActivity.class).setup();
+        newNoteFragment feed = (newNoteFragment) run.get().getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
+        writeNotes(feed, "return the projector cable", "print the handout for Friday", "email the lab partner about data");
+
+        changeNote(run, feed, 1, "return the projector cable to room 12");
+        changeNote(run, feed, 1, null);
+        assertEquals(Arrays.asList("email the lab partner about data", "return the projector cable to room 12"), shownNotes(feed));
+
+        writeNotes(feed, "book the lab");
+        changeNote(run, feed, 1, null);
+        changeNote(run, feed, 2, "book the lab for Monday");
+        assertEquals(Arrays.asList("return the projector cable to room 12", "book the lab for Monday"), shownNotes(feed));
     }
 
     private static int feedRows(newNoteFragment feed) {
@@ -316,7 +369,7 @@ public class NotesTest {
         assertEquals(1, newNoteFragment.getSectionKeys(feed).size());
         assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
 
-        Intent search = tapTag(feedRow(feed), "#lab");
+        Intent search = tapTag(feedRow(feed, 1), "#lab");
         assertEquals(SearchNoteActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("lab", search.getStringExtra("tag"));
     }
