@@ -249,10 +249,7 @@ public class NotesTest {
      */
     @Test
     public void deletedNotesLeaveTheFeedAndTheStandIn() throws Exception {
-        stubs.server.TestBackend.start();
-        int userId = AccountTest.account("notes@mail.example", "secret77", "Ann");
-        Timetable2Test.logIn("notes@mail.example", "secret77");
-        ClassUpApplication.getInstance().prefsEditor.putInt("RecentRootView", 1).commit();
+        int userId = logInWithTheFeedAsHome("notes@mail.example");
         ActivityController<ClassUpActivity> run = Robolectric.buildActivity(ClassUpActivity.class).setup();
         newNoteFragment feed = (newNoteFragment) run.get().getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
         writeNotes(feed, "book a room", "Event(20261231/0) lab day");
@@ -274,6 +271,15 @@ public class NotesTest {
         ClassUpActivity again = Robolectric.buildActivity(ClassUpActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
         Timetable2Test.settle();
         assertEquals(0, feedRows((newNoteFragment) again.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG)));
+    }
+
+    /** A new account on the stand-in, logged in through the log-in screen, with the notes feed as its home screen; returns its id. */
+    private static int logInWithTheFeedAsHome(String email) throws Exception {
+        stubs.server.TestBackend.start();
+        int userId = AccountTest.account(email, "secret77", "Ann");
+        Timetable2Test.logIn(email, "secret77");
+        ClassUpApplication.getInstance().prefsEditor.putInt("RecentRootView", 1).commit();
+        return userId;
     }
 
     /** Types each text in the feed's input bar and presses Add. */
@@ -306,10 +312,7 @@ public class NotesTest {
      */
     @Test
     public void feedShowsTheEditedNoteAndNotTheDeletedOneInEitherOrder() throws Exception {
-        stubs.server.TestBackend.start();
-        AccountTest.account("edits@mail.example", "secret77", "Ann");
-        Timetable2Test.logIn("edits@mail.example", "secret77");
-        ClassUpApplication.getInstance().prefsEditor.putInt("RecentRootView", 1).commit();
+        logInWithTheFeedAsHome("edits@mail.example");
         ActivityController<ClassUpActivity> run = Robolectric.buildActivity(ClassUpActivity.class).setup();
         newNoteFragment feed = (newNoteFragment) run.get().getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
         writeNotes(feed, "return the projector cable", "print the handout for Friday", "email the lab partner about data");
