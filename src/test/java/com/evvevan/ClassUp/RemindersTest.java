@@ -29,6 +29,7 @@ import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,12 @@ public class RemindersTest {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         context.getSharedPreferences("UserPref", 0).edit().putString("login", "YES")
                 .putString("main_server_id", "101").commit();
+    }
+
+    /** The app's work that a test started (the timetable's sync, the token's upload) ends before the next test. */
+    @After
+    public void settle() throws InterruptedException {
+        Timetable2Test.settle();
     }
 
     private static Class<?> appClass(String name) {
