@@ -93,6 +93,11 @@ public final class AppUtils {
         return getCustomColor(number);
     }
 
+    /** The color of a color number: colorPalette up to 35, the custom color above it. */
+    public static int paletteColor(int number) {
+        return number > 35 ? getCustomColor(number) : ClassUpApplication.colorPalette[number];
+    }
+
     /** The color of a widget list color number: themeColors up to 40, the custom color above it. */
     public static int themeColor(int number) {
         return number > 40 ? getCustomColor(number) : ClassUpApplication.themeColors[number];

@@ -129,7 +129,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 
 		widgetText = (TextView)findViewById(R.id.widgetText);
 		colorBtn = (Button)findViewById(R.id.colorBtn);
-		widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+		widgetText.setTextColor(AppUtils.paletteColor(widgetTextColor));
 		widgetText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -141,11 +141,11 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 				startActivityForResult(intent, 0);		
 			}						
 		});
-		colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+		colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTextColor));
 
 		widgetDayText = (TextView)findViewById(R.id.widgetDayText);
 		colorDayBtn = (Button)findViewById(R.id.colorDayBtn);
-		widgetDayText.setTextColor(widgetDayColor > 35 ? AppUtils.getCustomColor(widgetDayColor) : ClassUpApplication.colorPalette[widgetDayColor]);
+		widgetDayText.setTextColor(AppUtils.paletteColor(widgetDayColor));
 
 		widgetDayText.setOnClickListener(new View.OnClickListener() {
 
@@ -158,7 +158,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 				startActivityForResult(intent, 0);		
 			}						
 		});
-		colorDayBtn.setBackgroundColor(widgetDayColor > 35 ? AppUtils.getCustomColor(widgetDayColor) : ClassUpApplication.colorPalette[widgetDayColor]);
+		colorDayBtn.setBackgroundColor(AppUtils.paletteColor(widgetDayColor));
 
 
 		// Sizes are distinct, so textId ends up equal to widgetCubeTextSize; for example, index 1
@@ -270,13 +270,13 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 			// a colorPalette index.
 			if(colorId == R.id.colorBtn){
 				widgetTextColor = resultCode;
-				widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
-				colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+				widgetText.setTextColor(AppUtils.paletteColor(widgetTextColor));
+				colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTextColor));
 			}
 			else{
 				widgetDayColor = resultCode;
-				widgetDayText.setTextColor(widgetDayColor > 35 ? AppUtils.getCustomColor(widgetDayColor) : ClassUpApplication.colorPalette[widgetDayColor]);
-				colorDayBtn.setBackgroundColor(widgetDayColor > 35 ? AppUtils.getCustomColor(widgetDayColor) : ClassUpApplication.colorPalette[widgetDayColor]);
+				widgetDayText.setTextColor(AppUtils.paletteColor(widgetDayColor));
+				colorDayBtn.setBackgroundColor(AppUtils.paletteColor(widgetDayColor));
 			}
 		}
 

@@ -118,9 +118,8 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
     	int alpha = pref.getInt("cubeAlpha43", 0);
     	int isOpenClick = pref.getInt("isOpenClick", 0);
     	int isShowSetting = pref.getInt("isShowSetting", 0);
-    	// Above 35 a color is a custom color, else an index into colorPalette.
-    	dayColor = dayColor > 35 ? AppUtils.getCustomColor(dayColor) : ClassUpApplication.colorPalette[dayColor];
-    	subjectColor = subjectColor > 35 ? AppUtils.getCustomColor(subjectColor) : ClassUpApplication.colorPalette[subjectColor];
+    	dayColor = AppUtils.paletteColor(dayColor);
+    	subjectColor = AppUtils.paletteColor(subjectColor);
     	
     	//open main program
     	Intent intent = new Intent();

@@ -341,9 +341,8 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
         textSize = pref.getInt("tableTextSize55", 1);
         boxAlpha = pref.getInt("tableBoxAlpha55", 0);
         lineAlpha = pref.getInt("tableLineAlpha55", 0);
-        // Above 35 a color is a custom color, else an index into colorPalette.
-        dayColor = dayColor > 35 ? AppUtils.getCustomColor(dayColor) : ClassUpApplication.colorPalette[dayColor];
-        subjectColor = subjectColor > 35 ? AppUtils.getCustomColor(subjectColor) : ClassUpApplication.colorPalette[subjectColor];
+        dayColor = AppUtils.paletteColor(dayColor);
+        subjectColor = AppUtils.paletteColor(subjectColor);
         
         int isOpenClick, isShowSetting, isShowBorder;
         String table_id;

@@ -208,9 +208,8 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 		int textSize = pref.getInt("tableTextSize45", 1);
 		int boxAlpha = pref.getInt("tableBoxAlpha45", 0);
 		int lineAlpha = pref.getInt("tableLineAlpha45", 0);
-		// Above 35 a color is a custom color, else an index into colorPalette.
-		dayColor = dayColor > 35 ? AppUtils.getCustomColor(dayColor) : ClassUpApplication.colorPalette[dayColor];
-		subjectColor = subjectColor > 35 ? AppUtils.getCustomColor(subjectColor) : ClassUpApplication.colorPalette[subjectColor];
+		dayColor = AppUtils.paletteColor(dayColor);
+		subjectColor = AppUtils.paletteColor(subjectColor);
 
 		int isOpenClick = pref.getInt("isOpenClick", 0);
 		int isShowSetting = pref.getInt("isShowSetting", 0);

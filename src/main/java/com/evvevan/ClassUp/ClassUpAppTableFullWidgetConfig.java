@@ -235,7 +235,7 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 		
 		widgetText = (TextView) findViewById(R.id.widgetText);
 		colorBtn = (Button) findViewById(R.id.colorBtn);
-		widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
+		widgetText.setTextColor(AppUtils.paletteColor(widgetTableTextColor));
 		widgetText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -251,12 +251,12 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 				startActivityForResult(intent, 0);
 			}
 		});
-		colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
+		colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableTextColor));
 		
 		
 		widgetDayText = (TextView) findViewById(R.id.widgetDayText);
 		colorDayBtn = (Button) findViewById(R.id.colorDayBtn);
-		widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
+		widgetDayText.setTextColor(AppUtils.paletteColor(widgetTableDayColor));
 		widgetDayText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -270,7 +270,7 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 				startActivityForResult(intent, 0);
 			}
 		});
-		colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
+		colorDayBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableDayColor));
 		
 		//textSize
 		int i;
@@ -405,13 +405,13 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 			// colorId decides which of the two colors it sets.
 			if(colorId == R.id.colorBtn || colorId == R.id.widgetText){
 				widgetTableTextColor = resultCode;
-				widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
-				colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
+				widgetText.setTextColor(AppUtils.paletteColor(widgetTableTextColor));
+				colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableTextColor));
 			}
 			else {
 				widgetTableDayColor = resultCode;
-				widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
-				colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
+				widgetDayText.setTextColor(AppUtils.paletteColor(widgetTableDayColor));
+				colorDayBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableDayColor));
 			}
 			
 		}

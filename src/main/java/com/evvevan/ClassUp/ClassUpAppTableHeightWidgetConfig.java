@@ -201,7 +201,7 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 	    
 	    widgetText = (TextView)findViewById(R.id.widgetText);
 	    colorBtn = (Button) findViewById(R.id.colorBtn);
-	    widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
+	    widgetText.setTextColor(AppUtils.paletteColor(widgetTableTextColor));
 	    widgetText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	colorId = v.getId();
@@ -214,11 +214,11 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
     			startActivityForResult(in, 0);
             }
         });
-	    colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
+	    colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableTextColor));
 	    
 	    widgetDayText = (TextView)findViewById(R.id.widgetDayText);
 	    colorDayBtn = (Button) findViewById(R.id.colorDayBtn);
-	    widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
+	    widgetDayText.setTextColor(AppUtils.paletteColor(widgetTableDayColor));
 	    widgetDayText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	colorId = v.getId();
@@ -231,7 +231,7 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
     			startActivityForResult(in, 0);	
             }
         });
-	    colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
+	    colorDayBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableDayColor));
 	    
 	    // The sizes are distinct, so this ends with i equal to widgetTextSize; a stored size
 	    // outside 0..3 fails here before the bar is set.
@@ -356,17 +356,17 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
 			{
 				widgetTableTextColor = resultCode;
 				widgetText.setTextColor(
-						widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
+						AppUtils.paletteColor(widgetTableTextColor));
 				colorBtn.setBackgroundColor(
-						widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
+						AppUtils.paletteColor(widgetTableTextColor));
 			}
 			else
 			{
 				widgetTableDayColor = resultCode;
 				widgetDayText.setTextColor(
-						widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
+						AppUtils.paletteColor(widgetTableDayColor));
 				colorDayBtn.setBackgroundColor(
-						widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
+						AppUtils.paletteColor(widgetTableDayColor));
 			}
 		}
 	}

@@ -241,7 +241,7 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
         
 		widgetText = (TextView) findViewById(R.id.widgetText);  // 시간표 글자색 Textview
 		colorBtn = (Button) findViewById(R.id.colorBtn); // 시간표 글자색 버튼
-		widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]); // 세팅값인 컬러로 설정
+		widgetText.setTextColor(AppUtils.paletteColor(widgetTableTextColor)); // 세팅값인 컬러로 설정
 		widgetText.setOnClickListener(new Button.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
@@ -258,11 +258,11 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 			}
 		});
 
-		colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]); // 시간표 글자색 버튼 설정
+		colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableTextColor)); // 시간표 글자색 버튼 설정
 
 		widgetDayText = (TextView) findViewById(R.id.widgetDayText);  // 글자색 Textview
 		colorDayBtn = (Button) findViewById(R.id.colorDayBtn);  // 글자색 컬러버튼
-		widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);  // 시간표 요일 글자색 설정
+		widgetDayText.setTextColor(AppUtils.paletteColor(widgetTableDayColor));  // 시간표 요일 글자색 설정
 		widgetDayText.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -278,7 +278,7 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 			}
 		});
 
-		colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]); // 요일 글자색 버튼 설정
+		colorDayBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableDayColor)); // 요일 글자색 버튼 설정
 
 		// textSizes holds distinct values, so this loop stops at i == widgetTextSize. For example,
 		// 1 gives 10 and i = 1. widgetTextSize must be 0–3.
@@ -427,13 +427,13 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 			// widgetText change the subject text color; every other id changes the day color.
 			if (colorId == R.id.colorBtn || colorId == R.id.widgetText) { // 시간표 글자색 세팅값
 				widgetTableTextColor = resultCode; // 리절트코드인 번호로 변경
-				widgetText.setTextColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);
-				colorBtn.setBackgroundColor(widgetTableTextColor > 35 ? AppUtils.getCustomColor(widgetTableTextColor) : ClassUpApplication.colorPalette[widgetTableTextColor]);						
+				widgetText.setTextColor(AppUtils.paletteColor(widgetTableTextColor));
+				colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableTextColor));						
 			}
 			else {
 				widgetTableDayColor = resultCode; // 리절트코드인 번호로 변경
-				widgetDayText.setTextColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);
-				colorDayBtn.setBackgroundColor(widgetTableDayColor > 35 ? AppUtils.getCustomColor(widgetTableDayColor) : ClassUpApplication.colorPalette[widgetTableDayColor]);							
+				widgetDayText.setTextColor(AppUtils.paletteColor(widgetTableDayColor));
+				colorDayBtn.setBackgroundColor(AppUtils.paletteColor(widgetTableDayColor));							
 			}
 		}
 

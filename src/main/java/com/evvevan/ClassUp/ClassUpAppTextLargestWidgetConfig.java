@@ -79,7 +79,7 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
 		
 		colorBtn = (Button)findViewById(R.id.colorBtn);
 		widgetText = (TextView)findViewById(R.id.widgetText);
-		widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+		widgetText.setTextColor(AppUtils.paletteColor(widgetTextColor));
 		widgetText.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Bundle bundle=new Bundle();
@@ -88,7 +88,7 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
 				startActivityForResult(intent,0);
 			}
 		});	
-		colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+		colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTextColor));
 		widgetSize = (TextView)findViewById(R.id.widgetSize);
 		widgetSize.setTextColor(0xffffffff);
 		widgetSize.setTextSize(text_sizes[widgetTextSize]);
@@ -172,8 +172,8 @@ public class ClassUpAppTextLargestWidgetConfig extends Activity {
         // -1 equals RESULT_OK and is taken as no change.
         if (resultCode != -1 ){
         	widgetTextColor = resultCode;
-    		widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);	
-    		colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+    		widgetText.setTextColor(AppUtils.paletteColor(widgetTextColor));	
+    		colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTextColor));
         }
 	}
     public void saveBtnPressed(View v)

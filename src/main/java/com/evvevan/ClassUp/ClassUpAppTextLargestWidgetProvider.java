@@ -185,7 +185,7 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
     	// A negative color becomes 0; above 35 it is a custom color, else it indexes colorPalette.
     	// An out-of-range size falls back to index 2 (15) instead.
     	if(textColor < 0)	textColor = 0;
-    	textColor = textColor > 35 ? AppUtils.getCustomColor(textColor) : ClassUpApplication.colorPalette[textColor];
+    	textColor = AppUtils.paletteColor(textColor);
     	if(textSize < 0) textSize = 2;
     	if(textSize > 4) textSize = 2;
 		

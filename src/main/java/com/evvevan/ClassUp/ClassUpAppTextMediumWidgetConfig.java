@@ -78,7 +78,7 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 		// throws.
 		widgetSize.setTextSize(text_sizes[widgetTextSize]);
 		widgetText = (TextView)findViewById(R.id.widgetText);
-		widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+		widgetText.setTextColor(AppUtils.paletteColor(widgetTextColor));
 		widgetText.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
@@ -87,7 +87,7 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 				startActivityForResult(i, 0);
 			}
 		});
-		colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+		colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTextColor));
 		
 		textSizeBar = (SeekBar)findViewById(R.id.textSizeBar);
 		textSizeBar.setProgress(widgetTextSize);
@@ -171,8 +171,8 @@ public class ClassUpAppTextMediumWidgetConfig extends Activity {
 		// custom color
 		if (resultCode != Activity.RESULT_OK) {
 			widgetTextColor = resultCode;
-			widgetText.setTextColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
-			colorBtn.setBackgroundColor(widgetTextColor > 35 ? AppUtils.getCustomColor(widgetTextColor) : ClassUpApplication.colorPalette[widgetTextColor]);
+			widgetText.setTextColor(AppUtils.paletteColor(widgetTextColor));
+			colorBtn.setBackgroundColor(AppUtils.paletteColor(widgetTextColor));
 		}
 	}
 	

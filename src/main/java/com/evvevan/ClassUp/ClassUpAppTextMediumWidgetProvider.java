@@ -148,7 +148,7 @@ public class ClassUpAppTextMediumWidgetProvider extends AppWidgetProvider {
         if (textColor < 0) {
         	textColor = 0;
         }
-        textColor = textColor > 35 ? AppUtils.getCustomColor(textColor) : ClassUpApplication.colorPalette[textColor];
+        textColor = AppUtils.paletteColor(textColor);
         if (textSize < 0) {
         	textSize = 2;
         }

@@ -436,9 +436,8 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
 
         int boxAlpha = pref.getInt("tableBoxAlpha44", 0);
         int lineAlpha = pref.getInt("tableLineAlpha44", 0);
-        // Above 35 a color is a custom color, else an index into colorPalette.
-        dayColor = dayColor > 35 ? AppUtils.getCustomColor(dayColor) : ClassUpApplication.colorPalette[dayColor];
-        subjectColor = subjectColor > 35 ? AppUtils.getCustomColor(subjectColor) : ClassUpApplication.colorPalette[subjectColor];
+        dayColor = AppUtils.paletteColor(dayColor);
+        subjectColor = AppUtils.paletteColor(subjectColor);
         int isOpenClick = pref.getInt("isOpenClick", 1);
         int isShowSetting = pref.getInt("isShowSetting", 1);
         int isShowBorder = pref.getInt("isShowBorder", 1);
