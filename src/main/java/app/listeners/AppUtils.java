@@ -461,7 +461,7 @@ public final class AppUtils {
             return false;
         }
         if (repeatType == 1 && start > 0) {
-            long weeks = (classDay - cal.getTimeInMillis()) / (7L * 24 * 60 * 60 * 1000);
+            long weeks = (classDay - cal.getTimeInMillis() + 12L * 60 * 60 * 1000) / (7L * 24 * 60 * 60 * 1000);
             if (weeks % 2 != 0) {
                 return false;
             }
