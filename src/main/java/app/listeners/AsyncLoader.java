@@ -71,6 +71,9 @@ public abstract class AsyncLoader {
                 try {
                     LoadCallback request = queue.take();
                     while (!queue.isEmpty()) {
+                        if (request instanceof ShutdownRequest) {
+                            return;
+                        }
                         request.skip(loader);
                         request = queue.take();
                     }
