@@ -130,9 +130,9 @@ public class AutoCompleteClickListener implements View.OnClickListener {
                                 // ahead. A smaller value gives a negative shift.
                                 draft.shiftByDays(ScheduleMode.weekDayType.value - ScheduleMode.weekDay);
                             } else {
-                                // Following week: e.g. weekDay 3 and value 2 give 7 - 2 + 2 = 7
+                                // Following week: e.g. weekDay 3 and value 2 give 7 - 3 + 2 = 6
                                 // days.
-                                draft.shiftByDays(7 - (ScheduleMode.weekDay - 1) + ScheduleMode.weekDayType.value);
+                                draft.shiftByDays(7 - ScheduleMode.weekDay + ScheduleMode.weekDayType.value);
                             }
                         }
 
