@@ -113,6 +113,7 @@ public class BackgroundDownloadCallback implements ImageDownloadHandler2.ImageCa
 
         // Save the stream into the directory.
         String filename = path + serverId + "_" + timestamp + "_background_timetable.gif";
+        FileOutputStream fos = null;
         try {
             File filefile = new File(filename);
             if(filefile.exists()){
@@ -120,7 +121,7 @@ public class BackgroundDownloadCallback implements ImageDownloadHandler2.ImageCa
                 filefile.createNewFile();
             }
             // Copies in 8 KB chunks until read returns -1.
-            FileOutputStream fos = new FileOutputStream(filename);
+            fos = new FileOutputStream(filename);
             byte[] buf = new byte[8192];
             int len;
             while((len = is.read(buf)) != -1){
@@ -130,6 +131,12 @@ public class BackgroundDownloadCallback implements ImageDownloadHandler2.ImageCa
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try { is.close(); } catch (IOException ignored) { }
+            if (fos != null) {
+                try { fos.close(); } catch (IOException ignored) { }
+            }
+            onFailure();
+            return;
         }
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + filename)));
