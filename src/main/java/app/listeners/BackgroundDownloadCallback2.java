@@ -133,13 +133,14 @@ public class BackgroundDownloadCallback2 implements ImageDownloadHandler2.ImageC
 		// The stream form is saved as .gif under the same naming, so the same cleanup applies to
 		// it.
 		String completePath = builder.append("_").append(timestamp).append("_background_timetable.gif").toString();
+		FileOutputStream fOut = null;
 		try{
 			File file = new File(completePath);
 			if(file.exists()) {
 				file.delete();
 				file.createNewFile();
 			}
-			FileOutputStream fOut = new FileOutputStream(completePath);
+			fOut = new FileOutputStream(completePath);
 			int read;
 			byte[] data = new byte[8192];
 
@@ -151,9 +152,15 @@ public class BackgroundDownloadCallback2 implements ImageDownloadHandler2.ImageC
 			//cleaning
 			inStr.close();
 			fOut.close();
-		} catch(IOException e) {e.printStackTrace();}
+		} catch(IOException e) {e.printStackTrace(); onFailure(); return;}
+		finally {
+			try { inStr.close(); } catch (IOException ignored) {}
+			if (fOut != null) {
+				try { fOut.close(); } catch (IOException ignored) {}
+			}
+		}
 
-		// Runs even after an IOException, so the view may point at a partial or missing file.
+		// Runs only after a successful copy.
 		PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
 		controllerBuilder.setImageRequest(ImageRequest.fromUri(Uri.parse("file://" + completePath)));
 		controllerBuilder.setAutoPlayAnimations(true);
