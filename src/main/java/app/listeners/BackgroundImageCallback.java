@@ -86,6 +86,8 @@ public class BackgroundImageCallback implements ImageDownloadHandler2.ImageCallb
         // The stream is stored with a .gif name, separate from the .jpeg written by onBitmapReady.
         String fileName = new StringBuilder().append(app.timetableUploadDir).append(timetableId).append("/").append(timetableId).append("_").append(imageFormat).append("_").append("background_timetable.gif").toString();
 
+        FileOutputStream fileOutputStream = null;
+
         try {
             File file = new File(fileName);
 
@@ -95,7 +97,7 @@ public class BackgroundImageCallback implements ImageDownloadHandler2.ImageCallb
 
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+            fileOutputStream = new FileOutputStream(fileName);
 
             // Copies in 8192-byte chunks until read returns -1.
             byte[] buf = new byte[8192];
@@ -110,9 +112,22 @@ public class BackgroundImageCallback implements ImageDownloadHandler2.ImageCallb
 
         }
         catch (IOException e) {
-            // On an IOException the error is logged and the view is still pointed at the file,
-            // which may be partial or absent.
+            // On an IOException the error is logged and the default background is shown instead.
             e.printStackTrace();
+            onFailure();
+            return;
+        }
+        finally {
+            try {
+                responseStream.close();
+            } catch (IOException ignored) {
+            }
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
