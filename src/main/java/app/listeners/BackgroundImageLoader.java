@@ -117,16 +117,25 @@ public class BackgroundImageLoader implements ImageDownloadHandler2.ImageCallbac
                 file1.delete();
                 file1.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(path);
-            int bytesRead = -1;
-            byte[] buffer = new byte[8192];
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                fos.write(buffer, 0, bytesRead);
+            try {
+                FileOutputStream fos = new FileOutputStream(path);
+                try {
+                    int bytesRead = -1;
+                    byte[] buffer = new byte[8192];
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
+            onFailure();
+            return;
         }
 
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
