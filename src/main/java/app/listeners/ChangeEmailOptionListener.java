@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,11 +25,11 @@ public class ChangeEmailOptionListener implements MaterialDialog.ListCallback {
             this.activity.subLayout.setVisibility(8);
             this.activity.progress.setVisibility(0);
             String url = "https://www.appserver.example/users/" + application.userId + "/change_account?email="
-                    + ChangeEmailActivity.getEmail(this.activity);
+                    + Uri.encode(ChangeEmailActivity.getEmail(this.activity));
             // Facebook or Google logins send an empty password with encrypt_type=1.
             if (application.isFacebookLogin || application.prefs.getBoolean("google", false))
                 url = new StringBuilder("https://www.appserver.example/users/").append(application.userId).append("/change_account?email=")
-                        .append(ChangeEmailActivity.getEmail(this.activity)).append("&password=&encrypt_type=1").toString();
+                        .append(Uri.encode(ChangeEmailActivity.getEmail(this.activity))).append("&password=&encrypt_type=1").toString();
             // The thread is stored on the activity before it starts.
             ChangeEmailActivity.setCheckThread(this.activity, this.activity.new EmailCheckThread(url));
             ChangeEmailActivity.getCheckThread(this.activity).start();
