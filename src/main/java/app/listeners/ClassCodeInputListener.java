@@ -37,11 +37,15 @@ public class ClassCodeInputListener implements MaterialDialog.InputCallback {
                 e.printStackTrace();
             }
             // The entered code is Base64 encoded
-            data = Base64.decode(data, Base64.DEFAULT);
+            try {
+                data = Base64.decode(data, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                check = true;
+            }
 
             // Decodes with the platform default charset, which is UTF-8 on Android.
             String classCode = new String(data);
-            if (FileUtils.isInvalidCode(classCode)){
+            if (check || FileUtils.isInvalidCode(classCode)){
                 check = true;
             }
             else {
