@@ -643,7 +643,7 @@ public class ClassUpController {
         } else {
             calendar.setTimeInMillis(Long.parseLong(event.selectedMillis));
         }
-        if (startTime == 0) {
+        if (start == 0) {
             event.startMillis = Long.toString((calendar.getTimeInMillis()));
         }
 
@@ -706,6 +706,7 @@ public class ClassUpController {
                             .entrySet()) {
                         handlers.put(entry.getKey(), entry.getValue());
                     }
+                    addedHandlers.clear();
                 }
             }
         }
