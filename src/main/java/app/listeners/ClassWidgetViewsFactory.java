@@ -186,6 +186,7 @@ public class ClassWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
 		try {
 			cr = dbEngine.queryNotes(server_id, dateFrom, dateTo, false);
 		} catch (NullPointerException e) {
+			Log.e("TAG", "queryNotes failed", e);
 			cr = null;
 		}
 		
