@@ -23,6 +23,7 @@ public class DurationInputListener implements MaterialDialog.InputCallback {
             CharSequence fixedInput = input.toString().replaceAll("\\s+", "");
             // parseInt throws on anything but an integer once whitespace is removed. Values above
             // 240 are ignored, and mode 2 also needs at least 30, so units stay within 30 to 240.
+            try {
             if (Integer.parseInt(fixedInput.toString()) <= 240) {
                 if (mode == 2) {
                     if (Integer.parseInt(fixedInput.toString()) >= 30)
@@ -30,6 +31,9 @@ public class DurationInputListener implements MaterialDialog.InputCallback {
                 } else {
                     timeTableSettingActivity.setBreakMinutes(activity, Integer.parseInt(fixedInput.toString()));
                 }
+            }
+            } catch (NumberFormatException e) {
+                // Not an integer; the current value is kept.
             }
 
             // Refreshed even when the input was rejected, so the view shows the kept value. Only
