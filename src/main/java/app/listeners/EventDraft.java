@@ -200,7 +200,7 @@ public class EventDraft implements Parcelable {
 				c.set(Calendar.MINUTE, 0);
 				c.set(Calendar.SECOND, 0);
 				c.set(Calendar.MILLISECOND, 0);
-				this.startDate = c.getTime();
+				this.setStartDate(c.getTime());
 				this.summary = FileUtils.getDateText(context, this.startDate);
 				this.setEndDate(null);
 				this.eventType = EventType.ScheduleEventType;
