@@ -29,9 +29,6 @@ public class EventItemClickCallbackImpl implements ItemActionListener {
         // Nothing happens while the activity is in edit mode.
         if (eventListActivity.getEditing(this.owner.activity))
             return;
-        // The view's click listener is removed before any range check, so it stays removed even
-        // when the lookup below returns early.
-        view.setOnClickListener(null);
         ClassUpApplication application = ClassUpApplication.getInstance();
         // non-zero hints override the stored positions
         if (groupPosHint == 0)
@@ -47,12 +44,14 @@ public class EventItemClickCallbackImpl implements ItemActionListener {
         // Positions beyond the current section keys or notes end the call silently.
         if (noteList.size() <= childPosHint)
             return;
+        // The view's click listener is removed only after the range checks pass.
+        view.setOnClickListener(null);
         Note note = (Note) noteList.get(childPosHint);
         if (!note.uniqueId.equals(note.noteId))
             note = ScheduleLoader.loadNoteByUniqueId(this.owner.activity, note.uniqueId);
 
-        // The previous id is looked up with the stored positions, not the hints.
-        String prevId = this.owner.activity.getPreviousNoteId(this.childPos, this.groupPos, noteList);
+        // The previous id is looked up with the same positions used to open the note.
+        String prevId = this.owner.activity.getPreviousNoteId(childPosHint, groupPosHint, noteList);
         if (prevId == null)
             prevId = note.uniqueId;
 
