@@ -93,9 +93,9 @@ public class EventListScrollListener extends RecyclerView.OnScrollListener {
                                         eventListActivity.setRefreshing(activity, true);
                                         HashMap<String, LinkedList<Note>> newMap = new HashMap<>();
                                         ScheduleLoader.loadNotesAroundSubject(activity, eventListActivity.getServerId(activity), note.dateMillis, 2, newMap);
-                                        // An existing map is replaced by an empty one, so after
-                                        // putAll it holds only the notes in newMap.
-                                        if (eventListActivity.getNotesByDate(activity) != null) {
+                                        // A missing map is replaced by an empty one, so after
+                                        // putAll it holds the existing notes plus those in newMap.
+                                        if (eventListActivity.getNotesByDate(activity) == null) {
                                             eventListActivity.setNotesByDate(activity, new HashMap<String, LinkedList<Note>>());
                                         }
                                         eventListActivity.getNotesByDate(activity).putAll(newMap);
