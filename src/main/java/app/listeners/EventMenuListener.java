@@ -50,6 +50,8 @@ public class EventMenuListener implements MaterialDialog.ListCallback {
                                 this, 2L, colorUpdateTarget, prevColorValue);
                     } catch (CursorIndexOutOfBoundsException e) {
                         e.printStackTrace();
+                    } finally {
+                        cursor.close();
                     }
                 }
 
@@ -92,6 +94,8 @@ public class EventMenuListener implements MaterialDialog.ListCallback {
                         );
                     } catch (CursorIndexOutOfBoundsException e) {
                         e.printStackTrace();
+                    } finally {
+                        cursor.close();
                     }
                 }
 
@@ -100,22 +104,27 @@ public class EventMenuListener implements MaterialDialog.ListCallback {
                 cursor = db.query(prefs.getString("main_server_id", "0"), eventId,
                         new String[]{"unique_id", "uuid", "notice_subject_id"});
                 if (cursor != null) {
-                    // This read has no catch, so an empty result lets
-                    // CursorIndexOutOfBoundsException leave the handler.
+                    // An empty result makes the reads below throw
+                    // CursorIndexOutOfBoundsException, which is caught and only logged.
                     cursor.moveToNext();
+                    try {
+                        String uniqueId = cursor.getString(0);
+                        String subjectUUID = cursor.getString(1);
+                        String subjectId = cursor.getString(2);
 
-                    String uniqueId = cursor.getString(0);
-                    String subjectUUID = cursor.getString(1);
-                    String subjectId = cursor.getString(2);
+                        ScheduleNote dummy = new ScheduleNote();
+                        dummy.noteId = uniqueId;
+                        dummy.text25 = subjectUUID;
+                        dummy.text48 = subjectId;
 
-                    ScheduleNote dummy = new ScheduleNote();
-                    dummy.noteId = uniqueId;
-                    dummy.text25 = subjectUUID;
-                    dummy.text48 = subjectId;
-
-                    TimetableView.getController(presenter).sendEventWithValue(
-                            this, 128L, -1, dummy
-                    );
+                        TimetableView.getController(presenter).sendEventWithValue(
+                                this, 128L, -1, dummy
+                        );
+                    } catch (CursorIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 break;
         }
