@@ -29,7 +29,7 @@ public class EventSaveRunnable implements Runnable {
     @Override
     public void run() {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        if (eventListActivity.getNotesByDate(this.activity) != null) {
+        if (eventListActivity.getNotesByDate(this.activity) == null) {
             eventListActivity.setNotesByDate(this.activity, new HashMap());
         }
 
