@@ -7,6 +7,7 @@ import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.eventListActivity;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class EventShareCallback implements UuidFetchTask.UuidCallback {
     public final EventLinkClickListener holder;
@@ -43,7 +44,12 @@ public class EventShareCallback implements UuidFetchTask.UuidCallback {
             // The URL opens only while the activity window has focus; otherwise the codes are just
             // kept.
             if (holder.activity.hasWindowFocus()) {
-                String url = SHARE_URL_BASE + uuid + "?nsi=" + nsi;
+                String url;
+                try {
+                    url = SHARE_URL_BASE + uuid + "?nsi=" + URLEncoder.encode(nsi, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    url = SHARE_URL_BASE + uuid + "?nsi=" + nsi;
+                }
                 AppUtils.openUrl(holder.activity, url);
             }
         } else if (error == 3) {
