@@ -59,7 +59,7 @@ public class FacebookUserCallback implements GraphRequest.GraphJSONObjectCallbac
                 try {
                     // The name is URL-encoded because it may contain spaces or non-ASCII letters.
                     String enc_name = URLEncoder.encode(name, "UTF-8");
-                    String srvStr = "https://www.timetable.example/sessions/find_user?email=" + email + "&deviceToken=" + deviceToken + "&profile_id=" + profileId + "&userName=" + enc_name + "&isMobile=1&version=2";
+                    String srvStr = "https://www.timetable.example/sessions/find_user?email=" + URLEncoder.encode(email, "UTF-8") + "&deviceToken=" + deviceToken + "&profile_id=" + profileId + "&userName=" + enc_name + "&isMobile=1&version=2";
                     // The thread is kept on the activity before being started.
                     LoginActivity.setRequestThread(owner.activity, owner.activity.new HttpRequestThread(srvStr, 0));
                     LoginActivity.getRequestThread(owner.activity).start();
@@ -87,7 +87,7 @@ public class FacebookUserCallback implements GraphRequest.GraphJSONObjectCallbac
                 prefEditor.commit();
                 String deviceToken = userPref.getString("device", "__none");
                 try {
-                    String srvStr = "https://www.timetable.example/sessions/find_user?email=" + email + "&deviceToken=" + deviceToken + "&profile_id=" + profileId + "&userName=" + URLEncoder.encode(name, "UTF-8") + "&isMobile=1&version=2";
+                    String srvStr = "https://www.timetable.example/sessions/find_user?email=" + email + "&deviceToken=" + deviceToken + "&profile_id=" + profileId + "&userName=" + URLEncoder.encode(name == null ? "" : name, "UTF-8") + "&isMobile=1&version=2";
                     LoginActivity.setRequestThread(owner.activity, owner.activity.new HttpRequestThread(srvStr, 0));
                     LoginActivity.getRequestThread(owner.activity).start();
                 } catch (UnsupportedEncodingException ee) {
