@@ -16,6 +16,7 @@ public class GalleryLooperThread extends Thread {
         // prepare must come before loop, and loop blocks this thread until its looper quits.
         Looper.prepare();
         activity.handler.post(new GalleryRefreshRunnable(this));
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
