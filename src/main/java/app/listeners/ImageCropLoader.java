@@ -52,6 +52,9 @@ public class ImageCropLoader {
      */
     public Handler handler = new Handler();
 
+    // Set by release on the handler's thread; a result posted afterwards is ignored.
+    private volatile boolean released;
+
     /**
      * Crop-view mode reads from uri. filePath stays null here unless the field is set later, and
      * downloadImage always writes its bytes to filePath.
@@ -119,6 +122,7 @@ public class ImageCropLoader {
         final ImageCropLoader loader = ImageCropLoader.this;
 
         public void run() {
+            if (released) return;
             // bitmap is null for a missing file, a failed decode or an oversized GIF. gifTooLarge
             // picks which message is shown.
             if (bitmap == null) {
@@ -197,11 +201,12 @@ public class ImageCropLoader {
                         }
                     }
                 } else {
-                    // File mode does the same scale and save, but it does not evict the cache
-                    // before reloading the path.
+                    // File mode does the same scale and save, and evicts the cache before
+                    // reloading the path.
                     if (scaleToScreen(filePath) && (saveBitmap())) {
                         if (simpleImageView != null) {
                             Uri uri = Uri.parse("file://" + filePath);
+                            AppUtils.evictImageCache(uri);
 
                             com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
                             builder.setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri));
@@ -257,6 +262,7 @@ public class ImageCropLoader {
      * are dropped. The loaded bitmap stays for the save that may still read it.
      */
     public void release() {
+        released = true;
         dismissDialog();
         handler.removeCallbacksAndMessages(null);
     }
@@ -284,9 +290,10 @@ public class ImageCropLoader {
         int reqLength = AppUtils.getImageRequestSize();
         Log.d("TAG", "downloadImage : " + reqLength);
 
+        InputStream stream = null;
         try {
             ContentResolver cr = context.getContentResolver();
-            InputStream stream = cr.openInputStream(uri);
+            stream = cr.openInputStream(uri);
 
             byte[] byteArray = readStream(stream);
             // The three bytes "GIF" at the start are the GIF file signature.
@@ -333,6 +340,7 @@ public class ImageCropLoader {
                 stream.reset();
                 bitmap = BitmapFactory.decodeStream(stream, null, options);
             } else {
+                stream.close();
                 stream = cr.openInputStream(uri);
                 bitmap = BitmapFactory.decodeStream(stream, null, options);
             }
@@ -346,6 +354,12 @@ public class ImageCropLoader {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;
@@ -449,6 +463,7 @@ public class ImageCropLoader {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
 
         if (bitmap == null) return false;
