@@ -102,20 +102,28 @@ public class ImageDownloadCallback2 implements ImageDownloadHandler2.ImageCallba
             }
 
             FileOutputStream output = new FileOutputStream(saved_filename);
+            try {
+                int read;
+                byte[] bytes = new byte[8192];
 
-            int read;
-            byte[] bytes = new byte[8192];
-
-            // Copies the stream in 8 KB chunks until read returns -1.
-            while ((read = response.read(bytes)) != -1) {
-                output.write(bytes, 0, read);
+                // Copies the stream in 8 KB chunks until read returns -1.
+                while ((read = response.read(bytes)) != -1) {
+                    output.write(bytes, 0, read);
+                }
+            } finally {
+                output.close();
             }
-
-            response.close();
-            output.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure();
+            return;
+        } finally {
+            try {
+                response.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
