@@ -90,6 +90,18 @@ public class ImageDownloadHandler implements ImageDownloadHandler2.ImageCallback
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		
