@@ -151,6 +151,7 @@ public class ImageDownloadHandler2 extends RemoteImageLoader
 	    catch (FileNotFoundException e)
 	    {
 	        e.printStackTrace();
+	        return;
 	    }
 
 	    bitmap.compress( Bitmap.CompressFormat.JPEG, 100, fo);
