@@ -32,8 +32,8 @@ public class ImageLoadListener extends BaseControllerListener<Object> {
             objArr[3] = f2.isOfGoodEnoughQuality();
             objArr[4] = f2.isOfFullQuality();
             if (FLog.isLoggable(FLog.DEBUG)) {
-                FLog.d("Final image received! Size %d x %d",
-                        "Quality level %d, good enough: %s, full quality: %s", objArr);
+                FLog.d("TAG", "Final image received! Size %d x %d, "
+                        + "Quality level %d, good enough: %s, full quality: %s", objArr);
             }
         }
     }
