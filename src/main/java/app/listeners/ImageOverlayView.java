@@ -296,8 +296,9 @@ public class ImageOverlayView extends RelativeLayout {
 
         @Override
         public void onError(Throwable t) {
-            // Errors are only logged, and the callback is never invoked on this path.
+            // Errors are logged, and the callback then receives null.
             t.printStackTrace();
+            callback.onBitmapLoaded(null);
         }
     }
 }
