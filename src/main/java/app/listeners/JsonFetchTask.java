@@ -51,8 +51,10 @@ public class JsonFetchTask extends AsyncTask2 {
                 } else if (this.requestMode == 1) {
                 }
                 // A non-200 status or any exception leaves the result null.
+                try {
                 if (mHttpURLConnection.getResponseCode() == 200) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(mHttpURLConnection.getInputStream()));
+                    try {
                     while (true) {
                         String line = reader.readLine();
                         if (line == null) {
@@ -62,10 +64,14 @@ public class JsonFetchTask extends AsyncTask2 {
                         // non-empty body always ends with one.
                         sb.append(line + "\n");
                     }
-                    reader.close();
+                    } finally {
+                        reader.close();
+                    }
                     resultString = sb.toString();
                 }
-                mHttpURLConnection.disconnect();
+                } finally {
+                    mHttpURLConnection.disconnect();
+                }
             }
         } catch (Exception e) {
         }
