@@ -24,7 +24,7 @@ public class LinkClickListener2 implements SearchSuggestionCallback
 
         view.setOnClickListener(null);
 
-        if (!url.contains("http://"))
+        if (!url.contains("http://") && !url.contains("https://"))
             url = "http://" + url;
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
