@@ -304,11 +304,12 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 		}
 
 		try {
-			// If no loader was found, the NullPointerException is swallowed. The task then neither
-			// executes nor reports a state change.
+			// If no loader was found, the NullPointerException is caught. The task then does not
+			// execute and reports status 3.
 			syncManager.loadEventDaysInBackground2(items, 1, new ArrayListSaveTask(this, items), loadTask);
 		} catch (NullPointerException e) {
-
+			this.status = 3;
+			((TaskQueueListener) this.callback).onStateChanged(this.status);
 		}
 	}
 	
@@ -388,12 +389,13 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 		String buffer = "";
 		StringBuilder builder = new StringBuilder();
 		boolean isFailed = false;
+		HttpURLConnection urlConnection = null;
 		try {
 			// A JVM-wide property, so it turns off connection reuse for every HttpURLConnection in
 			// the process.
 			System.setProperty("http.keepAlive", "false");
 			URL url = new URL(link);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			if (urlConnection != null) {
 				// GET sets only a 1 s connect timeout. POST also gets a 5 s read timeout.
@@ -440,6 +442,9 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 			urlConnection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 			// Retries immediately with no delay. Starting from 0, attempts 0 through 6 run, which
 			// is seven calls in all.
 			if(attemptNumber <= 5) {
