@@ -457,6 +457,7 @@ public class Note implements Parcelable, Cloneable, Comparable<Object>, ReadyCal
                 this.content = content;
                 this.imageKey = imageKey;
                 this.picCount = picCount;
+                this.hasPics = (picCount != 0) ? 1 : 0;
                 this.alert = alert;
                 this.plainContent = content;
                 this.dateMillis = dateMillis;
