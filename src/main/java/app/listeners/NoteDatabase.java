@@ -22,8 +22,11 @@ public class NoteDatabase extends TimetableDatabase {
     public static NoteDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (NoteDatabase.class) {
-                instance = new NoteDatabase(context.getApplicationContext());
-                instance.open();
+                if (instance == null) {
+                    NoteDatabase created = new NoteDatabase(context.getApplicationContext());
+                    created.open();
+                    instance = created;
+                }
             }
         }
         return instance;
