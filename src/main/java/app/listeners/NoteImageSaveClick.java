@@ -253,7 +253,7 @@ public class NoteImageSaveClick implements View.OnClickListener {
 
         // The new note is listed at position 0 whether or not image copies or downloads have
         // finished.
-        cuapp.memoList.add(newNote);
+        cuapp.memoList.add(0, newNote);
         this.parent.activity.fetchNoteAt(0, imageKey, newNote);
         FileUtils.showToast(this.parent.activity, new StringBuilder().append(this.parent.activity.getString(R.string.Progress_CopySucceed)), 0);
     }
