@@ -66,6 +66,7 @@ public class NoteImageSaveHandler implements ImageDownloadHandler2.ImageCallback
 
 			this.fragment.notifyDataSetChanged();
 		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 	}
 
