@@ -27,6 +27,7 @@ public class NoteItem2 extends ParcelableNote {
 		this.endTime = endTime;
 		this.place = place;
 		this.instructor = instructor;
+		this.extra = extra;
 		this.type = type;
 
 	}
