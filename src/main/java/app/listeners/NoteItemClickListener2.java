@@ -68,7 +68,7 @@ public class NoteItemClickListener2 implements ItemActionListener {
         }
 
         //For basic information
-        String prevUniqueId = fragmentHolder.fragment.getPreviousUniqueId(this.childPosition, this.groupPosition, mList);
+        String prevUniqueId = fragmentHolder.fragment.getPreviousUniqueId(childPosition, groupPosition, mList);
         if (prevUniqueId == null)
             prevUniqueId = tNote.uniqueId;
 
