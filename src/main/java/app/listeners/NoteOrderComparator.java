@@ -14,10 +14,10 @@ public class NoteOrderComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         SearchEntry lhs2 = (SearchEntry)lhs;
         SearchEntry rhs2 = (SearchEntry)rhs;
-        if (lhs2.isSelected()) {
+        if (lhs2.isSelected() && !rhs2.isSelected()) {
             return -1;
         } else {
-            return 0;
+            return rhs2.isSelected() && !lhs2.isSelected() ? 1 : 0;
         }
     }
 }
