@@ -22,24 +22,25 @@ public final class PreviewPermissions {
         switch (requestCode) {
             case 5:
                 // Granted goes on to the photo. Otherwise a false result from the second check
-                // asks again, and a true one ends in hookOne.
+                // (never ask again) shows the app-settings dialog, and a true one ends in the
+                // denied hook.
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.takePhoto();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                     target.requestCameraPermission();
                 } else {
-                    target.requestCameraPermission();
+                    target.onCameraPermissionDenied();
                 }
                 break;
             case 6:
-                // Same pattern for storage: granted shows the image source dialog, else it asks
-                // again or ends in hookTwo.
+                // Same pattern for storage: granted shows the image source dialog, else the
+                // app-settings dialog or the denied hook.
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.showImageSourceDialog();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                     target.requestStoragePermission();
                 } else {
-                    target.requestStoragePermission();
+                    target.onStoragePermissionDenied();
                 }
                 break;
         }
@@ -71,8 +72,8 @@ public final class PreviewPermissions {
             PreviewSettingActivity activity = activityRef.get();
             if (activity == null) return;
 
-            // Cancelling ends in the same hookOne as a refused camera request.
-            activity.requestCameraPermission();
+            // Cancelling ends in the same denied hook as a refused camera request.
+            activity.onCameraPermissionDenied();
         }
     }
 
@@ -97,7 +98,7 @@ public final class PreviewPermissions {
             PreviewSettingActivity activity = activityRef.get();
             if (activity == null) return;
 
-            activity.requestStoragePermission();
+            activity.onStoragePermissionDenied();
         }
     }
 }
