@@ -492,8 +492,8 @@ public class ScheduleLoader {
 
         int offsetA = 0;
         int offsetB = 0;
-        // Starts true because the 30/30 branch, the last around branch and the past option rely on
-        // it without setting it.
+        // Starts true because the 30/30 branch and the last around branch rely on it without
+        // setting it.
         boolean needPreviousPage = true;
         boolean needNextPage;
         if (option == 1) { // around
@@ -573,16 +573,16 @@ public class ScheduleLoader {
                 needPreviousPage = false;
             }
         } else if (option == 0) { // past
-            // Past-only load of 60. needPreviousPage stays true from its initialisation, so the
-            // page before is added as well.
+            // Past-only load of 60. The page before is added as well when any group was loaded.
             findClosestNote(context, timestamp, 60, 0, noteGroups);
+            needPreviousPage = !noteGroups.isEmpty();
             needNextPage = false;
         } else {
             // Only option 2 loads anything in this branch; any other option returns (0, 0) with
             // noteGroups unchanged.
             if (option == 2) { // future
                 findClosestNote(context, timestamp, 60, 2, noteGroups);
-                needNextPage = true;
+                needNextPage = !noteGroups.isEmpty();
             } else {
                 needNextPage = false;
             }
@@ -912,12 +912,12 @@ public class ScheduleLoader {
             }
         } else if (option == 0) { // past
             findClosestNoteInRange(context, subjectId, timestamp, 60, 0, noteGroups);
-            needPreviousPage = true;
+            needPreviousPage = !noteGroups.isEmpty();
             needNextPage = false;
         } else if (option == 2) { // future
             findClosestNoteInRange(context, subjectId, timestamp, 60, 2, noteGroups);
             needPreviousPage = false;
-            needNextPage = true;
+            needNextPage = !noteGroups.isEmpty();
         } else {
             needPreviousPage = false;
             needNextPage = false;
@@ -2031,7 +2031,7 @@ public class ScheduleLoader {
             }
             if (day3 != null && AppUtils.matchesRange(cal, day3, swap, repeatType, startDay2, endDay, rangeA, end, startDate, endDate)) {
                 list.add(new ScheduleNote(uniqueId, colorIndex, textColorIndex, title, day3, start3, end3, place3, professor,
-                        alarmBefore, isAlarm, attendCount, lateCount, createTimestamp));
+                        alarmBefore, isAlarm, attendCount, lateCount, createTimestamp, linkedId));
             }
             if (day4 != null && AppUtils.matchesRange(cal, day4, swap, repeatType, startDay2, endDay, rangeA, end, startDate, endDate)) {
                 list.add(new ScheduleNote(uniqueId, colorIndex, textColorIndex, title, day4, start4, end4, place4, professor,
