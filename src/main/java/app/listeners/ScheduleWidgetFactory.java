@@ -430,6 +430,7 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 		try {
 			Cursor results = db.getEventsFrom(timestamp);
 			if (results != null) {
+				try {
 				while(results.moveToNext()) {
 					String noteId = results.getString(0);
 					String subjectKey = results.getString(5);
@@ -476,7 +477,9 @@ public class ScheduleWidgetFactory implements RemoteViewsService.RemoteViewsFact
 					}
 					eventItems.add(item);
 				}
+				} finally {
 				results.close();
+				}
 			}
 		} catch (NullPointerException e) {
 		}
