@@ -22,7 +22,7 @@ public class ScrollToEventRunnable implements Runnable {
         int pp = eventListActivity.getSectionedAdapter(task.activity).indexOf(task.target.first, task.target.second);
         if (task.target.second==0 && pp>=1) pp--; // first item of a section: scroll to the row before it
 
-        ((LinearLayoutManager)eventListActivity.getNoteList(task.activity).getLayoutManager()).f(pp, 0);
+        ((LinearLayoutManager)eventListActivity.getNoteList(task.activity).getLayoutManager()).scrollToPositionWithOffset(pp, 0);
         // The app bar is collapsed after the scroll.
         task.activity.appbar.setExpanded(false);
     }
