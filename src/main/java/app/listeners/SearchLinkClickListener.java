@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -19,7 +20,11 @@ public class SearchLinkClickListener implements SearchSuggestionCallback {
         // If no installed app handles the parsed URI, startActivity throws
         // ActivityNotFoundException.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
-        owner.activity.startActivity(i);
+        try {
+            owner.activity.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            SearchNoteActivity.setBusy(owner.activity, false);
+        }
     }
 
     public SearchLinkClickListener(SearchNoteActivity.MyNoteAdapter p) {
