@@ -31,7 +31,7 @@ public class SearchSuggestionListener implements FloatingSearchView.OnSearchList
             // Count stays 0 when no reminder label matches.
             int count = 0;
             for (LabelCount labelCount: app.reminders) {
-                if (searchSuggestion.equals(labelCount.label)) {
+                if (((SearchEntry)searchSuggestion).text.equals(labelCount.label)) {
                     count = labelCount.count;
                     break;
                 }
@@ -46,6 +46,7 @@ public class SearchSuggestionListener implements FloatingSearchView.OnSearchList
             SearchHelper.searchSchools(activity, ((SearchEntry)searchSuggestion).text, new SearchResultCallback2(this));
         } else {
             SearchNoteActivity.setLoadingDialog(this.activity, LoadingDialog.showLoadingDialog(activity, null, true, null));
+            SearchNoteActivity.setSearchTag(this.activity, ((SearchEntry)searchSuggestion).text);
             String url = "https://www.notes-service.example/subjects/" + SearchNoteActivity.getNoticeSubjectId(this.activity) + "/get_tag_notices?notice[tag]=" + SearchNoteActivity.getSearchTag(this.activity);
             // The thread is stored on the activity before start() so the activity holds the
             // running request.
