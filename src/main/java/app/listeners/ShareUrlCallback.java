@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.net.Uri;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -33,7 +34,7 @@ public class ShareUrlCallback implements UuidFetchTask.UuidCallback {
             if (data.length == 0) {
                 nsi = "";
             } else {
-                nsi = Base64.encodeToString(data, Base64.DEFAULT);
+                nsi = Uri.encode(Base64.encodeToString(data, Base64.NO_WRAP));
             }
 
             String url = "https://www.timetable-app.example/e/a/" + uuid + "?nsi=" + nsi;
