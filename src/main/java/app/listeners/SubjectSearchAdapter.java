@@ -170,7 +170,7 @@ public class SubjectSearchAdapter extends BaseAdapter {
 		else if("ar".equals(app.backgroundDir)) {
 			
 			listRowHolder.memberCount.setText(AppUtils.cleanText(context.getString(R.string.searchClass_JoinMember)+" "
-					+row_data[row_data.length-7]));
+					+row_data[row_data.length-8]));
 		}
 		
 		
