@@ -36,7 +36,7 @@ public class TextInputBarClickListener implements View.OnClickListener{
                     TextInputBar.getEditText(bar).setText("@");
                 } else if (helper.secondLink != null && helper.secondLink.end != 0 ) {
                     //해당 링크 전체삭제. 앞에서부터 secondLink.end+1개를 지운다.
-                    final String fixed = text.substring(helper.secondLink.end+1);
+                    final String fixed = text.substring(Math.min(helper.secondLink.end+1, text.length()));
                     // Resetting secondLink to (0,0) makes the b != 0 check treat it as no link
                     // next time. colorCode and remark are cleared along with it.
                     String beginWord = "@ ";
@@ -94,9 +94,9 @@ public class TextInputBarClickListener implements View.OnClickListener{
                              subject = text.substring(helper.firstLink.start, helper.firstLink.start + helper.firstLink.end);
                         }
 
-                        // replace removes every occurrence of subject in the text, not just the
-                        // linked span.
-                        String fixed = text.replace(subject,"");
+                        // Only the linked span is removed; other occurrences of subject in the
+                        // text stay.
+                        String fixed = text.substring(0, helper.firstLink.start) + text.substring(helper.firstLink.start + subject.length());
                         String beginWith = "/ ";
 
                         //firstLink 초기화
