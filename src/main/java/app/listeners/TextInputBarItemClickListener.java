@@ -178,7 +178,7 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                             eventHelper.setAllDay(true);
                             TextInputBar.getOptions(this.bar).clear();
                             TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.Duration));
-                            TextInputBar.getOptions(this.bar).add("Alert");
+                            TextInputBar.getOptions(this.bar).add(eventsource.getString(R.string.EventInput_Alert));
                             this.bar.updateListHeight();
                             alertChanged = false;
                             releaseFocus = true;
