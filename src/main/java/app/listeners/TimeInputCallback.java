@@ -24,13 +24,17 @@ public class TimeInputCallback implements MaterialDialog.InputCallback {
             String timeString = input.toString().replaceAll("\\s+", "");
             // Values over 240 are ignored. Lesson length also needs at least 30, while pause
             // length takes anything up to 240.
-            if (Integer.parseInt(timeString.toString()) <= 240) {
-                if (inputType == 2) {
-                    if (Integer.parseInt(timeString.toString()) >= 30)
-                        createNewTimeTableActivity.setLessonLength(activity, Integer.parseInt(timeString.toString()));
-                } else {
-                    createNewTimeTableActivity.setPauseLength(activity, Integer.parseInt(timeString.toString()));
+            try {
+                if (Integer.parseInt(timeString.toString()) <= 240) {
+                    if (inputType == 2) {
+                        if (Integer.parseInt(timeString.toString()) >= 30)
+                            createNewTimeTableActivity.setLessonLength(activity, Integer.parseInt(timeString.toString()));
+                    } else {
+                        createNewTimeTableActivity.setPauseLength(activity, Integer.parseInt(timeString.toString()));
+                    }
                 }
+            } catch (NumberFormatException e) {
+                // Input that is not a number changes nothing.
             }
             // The label is redrawn even when the value was rejected, showing the length that
             // stayed.
