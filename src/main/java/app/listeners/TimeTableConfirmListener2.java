@@ -39,12 +39,12 @@ public class TimeTableConfirmListener2 implements View.OnClickListener {
         int endHour = timeTableSettingActivity.getEndHour(this.activity);
         int startMinute = timeTableSettingActivity.getStartMinute(this.activity);
         int endMinute = timeTableSettingActivity.getEndMinute(this.activity);
-        // The hour difference is counted one extra: 9:00 to 17:30 gives (17 - 9 + 1) * 60 + 30 - 0
-        // = 570 minutes.
-        int totalMinutes = ((endHour - startHour) + 1) * 60 + endMinute - startMinute;
+        // The span in minutes: 9:00 to 17:30 gives (17 - 9) * 60 + 30 - 0
+        // = 510 minutes.
+        int totalMinutes = (endHour - startHour) * 60 + endMinute - startMinute;
         int gap = timeTableSettingActivity.getBreakMinutes(this.activity);
         int lectureTime = timeTableSettingActivity.getMinutesPerUnit(this.activity);
-        // Integer division drops any partial slot: 570 / (10 + 50) = 9. A gap plus length of zero
+        // Integer division drops any partial slot: 510 / (10 + 50) = 8. A gap plus length of zero
         // throws ArithmeticException.
         int calculatedMaxLecture = totalMinutes / (gap + lectureTime);
         // With a single slot left, any checked lunch or dinner box is passed to its press handler.
