@@ -23,7 +23,7 @@ public class TimeTableSettingClickListener2 implements View.OnClickListener {
 		int basicMinute = (23 - timeTableSettingActivity.getStartHour(activity) + 1) * 60;
 		// Minutes from the start hour to the end of the day, plus this offset; start hour 9 and
 		// offset 0 give 900, and a 50-minute slot with a 10-minute gap then gives 15 blocks.
-		int minuteOffset = timeTableSettingActivity.getEndHour(activity) - timeTableSettingActivity.getStartMinute(activity);
+		int minuteOffset = -timeTableSettingActivity.getStartMinute(activity);
 		basicMinute += minuteOffset;
 		// Integer division drops a partial block; slot length plus gap of 0 throws
 		// ArithmeticException.
