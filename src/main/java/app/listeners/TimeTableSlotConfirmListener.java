@@ -31,10 +31,10 @@ public class TimeTableSlotConfirmListener implements View.OnClickListener {
             createNewTimeTableActivity.getPickerMode(this.activity);
         }
 
-        // Minutes counted with the end hour inclusive: 9:00 to 12:30 gives (12 - 9 + 1) * 60 + 30
-        // = 270.
-        int totalTime = ((createNewTimeTableActivity.getEndHour(this.activity) - createNewTimeTableActivity.getStartHour(this.activity) + 1) * 60) + (createNewTimeTableActivity.getEndMinute(this.activity) - createNewTimeTableActivity.getStartMinute(this.activity));
-        // Integer division drops a partial slot, so 270 / (50 + 10) gives 4; a zero lesson plus
+        // Minutes between start and end: 9:00 to 12:30 gives (12 - 9) * 60 + 30
+        // = 210.
+        int totalTime = ((createNewTimeTableActivity.getEndHour(this.activity) - createNewTimeTableActivity.getStartHour(this.activity)) * 60) + (createNewTimeTableActivity.getEndMinute(this.activity) - createNewTimeTableActivity.getStartMinute(this.activity));
+        // Integer division drops a partial slot, so 210 / (50 + 10) gives 3; a zero lesson plus
         // pause length throws ArithmeticException.
         int slotCount = totalTime / (createNewTimeTableActivity.getLessonLength(this.activity) + createNewTimeTableActivity.getPauseLength(this.activity));
         // With a single slot, checked lunch and dinner toggles are passed to their press handlers.
