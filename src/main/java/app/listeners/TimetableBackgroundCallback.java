@@ -16,6 +16,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,6 +51,7 @@ public class TimetableBackgroundCallback implements ImageDownloadHandler2.ImageC
         // The name joins friendId, "_", timestamp and "_background_timetable.gif", so each
         // timestamp gets its own file.
         uploadFolderPathWithSubject = StringUtils.joinThree(pathBuilder, "_", timestamp, "_background_timetable.gif");
+        FileOutputStream fos = null;
         try {
             File gifFile = new File(uploadFolderPathWithSubject);
             // Any existing file at this path is replaced.
@@ -57,7 +59,7 @@ public class TimetableBackgroundCallback implements ImageDownloadHandler2.ImageC
                 gifFile.delete();
                 gifFile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(uploadFolderPathWithSubject);
+            fos = new FileOutputStream(uploadFolderPathWithSubject);
             // Copies in 8 KB chunks until read returns -1.
             byte[] buf = new byte[8192];
             while (true) {
@@ -71,6 +73,9 @@ public class TimetableBackgroundCallback implements ImageDownloadHandler2.ImageC
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(instream);
+            closeQuietly(fos);
         }
         // The view is pointed at the path even after an IOException, so it shows whatever was
         // written.
@@ -109,5 +114,15 @@ public class TimetableBackgroundCallback implements ImageDownloadHandler2.ImageC
     public void onFailure() {
         // On download failure the bundled default background is shown.
         friendTimetableActivity.getBackgroundView(this.activity).getHierarchy().setPlaceholderImage(R.drawable.bg_timetable_12);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
