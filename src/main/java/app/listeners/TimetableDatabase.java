@@ -29,7 +29,7 @@ public class TimetableDatabase {
     // hot_search: name, count, timestamp
     public static final String[] usageColumns = classUpDbAdapter.hotSearchAttr;
 
-    private static TimetableDatabase instance;
+    private static volatile TimetableDatabase instance;
 
     public Context context;
     public SQLiteDatabase db;
@@ -51,8 +51,11 @@ public class TimetableDatabase {
     public static TimetableDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (TimetableDatabase.class) {
-                instance = new TimetableDatabase(context.getApplicationContext());
-                instance.open();
+                if (instance == null) {
+                    TimetableDatabase created = new TimetableDatabase(context.getApplicationContext());
+                    created.open();
+                    instance = created;
+                }
             }
         }
         return instance;
