@@ -185,7 +185,7 @@ public class TimetableFragment extends Fragment
                 JSONArray values;
                 JSONObject timestampDict;
                 if (request.result.startsWith("[")) {
-                    values = null;
+                    values = new JSONArray(request.result);
                     timestampDict = null;
                 } else {
                     JSONObject response = new JSONObject(request.result);
@@ -1009,6 +1009,9 @@ public class TimetableFragment extends Fragment
         @Override
         protected void onPostExecute(int[] results) {
             TimetableFragment classFragment = activityRef.get();
+            if (classFragment == null) {
+                return;
+            }
             ClassUpApplication app = ClassUpApplication.getInstance();
 
             int result = results[0];
@@ -1467,7 +1470,7 @@ public class TimetableFragment extends Fragment
                                         background_number = 0;
                                     }
                                     int drawableResID = drawable[background_number + 1];
-                                    Bitmap bitmap = BitmapFactory.decodeResource(classFragment.getResources(), drawableResID);
+                                    Bitmap bitmap = classFragment.isAdded() ? BitmapFactory.decodeResource(classFragment.getResources(), drawableResID) : null;
                                     background_timestamp = FileUtils.currentTimestamp();
                                     String fileName = app.timetableUploadDir + main_server_id + "/" + main_server_id + "_" + background_timestamp + "_background_timetable.jpeg";
                                     File file = new File(fileName);
@@ -1477,7 +1480,9 @@ public class TimetableFragment extends Fragment
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                                    if (bitmap != null) {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                                    }
                                     try {
                                         fileOutputStream.close();
                                     } catch (IOException e) {
@@ -2121,8 +2126,8 @@ public class TimetableFragment extends Fragment
                         e.printStackTrace();
                     }
 
-                    String noteSyncID = dataAsBytesForEncoding.length == 0 ? "" : Base64.encodeToString(dataAsBytesForEncoding, Base64.DEFAULT);
-                    String url = "https://www.app-server.example/e/a/" + unique_id + "?nsi=" + noteSyncID;
+                    String noteSyncID = dataAsBytesForEncoding.length == 0 ? "" : Base64.encodeToString(dataAsBytesForEncoding, Base64.NO_WRAP);
+                    String url = "https://www.app-server.example/e/a/" + unique_id + "?nsi=" + Uri.encode(noteSyncID);
                     FileUtils.openUrl(activity, url);
                     return;
                 }
