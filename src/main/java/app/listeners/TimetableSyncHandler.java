@@ -7,6 +7,7 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.SyncAppActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,24 +101,24 @@ public class TimetableSyncHandler implements TaskQueue.TaskCallback {
                             if (o.has("firstEndTime")) {
                                 if (o.get("firstEndTime") == JSONObject.NULL) {
                                     // The hour is parsed and one is added, and the minutes are
-                                    // copied. So "08:00" becomes "9:00" and "23:30" becomes
-                                    // "24:30": the result is not zero-padded and does not wrap
-                                    // past midnight. A start without exactly one colon, such as
+                                    // copied. So "08:00" becomes "09:00" and "23:30" becomes
+                                    // "24:30": the hour is zero-padded but does not wrap past
+                                    // midnight. A start without exactly one colon, such as
                                     // "0800", gives the fixed "09:00". A non-numeric hour throws
                                     // NumberFormatException, which the JSONException catch does
                                     // not handle.
                                     String[] time = firstStartTime.split(":");
                                     if (time.length != 2) firstEndTime = "09:00";
                                     else
-                                        firstEndTime = Integer.parseInt(time[0]) + 1 + ":" + time[1];
+                                        firstEndTime = String.format(Locale.US, "%02d", Integer.parseInt(time[0]) + 1) + ":" + time[1];
                                 } else firstEndTime = o.get("firstEndTime").toString();
                             } else {
                                 // Same derivation when the key is absent. With the default start
-                                // "08:00" the end is "9:00", not "09:00".
+                                // "08:00" the end is "09:00".
                                 String[] time = firstStartTime.split(":");
                                 if (time.length != 2) firstEndTime = "09:00";
                                 else
-                                    firstEndTime = Integer.parseInt(time[0]) + 1 + ":" + time[1];
+                                    firstEndTime = String.format(Locale.US, "%02d", Integer.parseInt(time[0]) + 1) + ":" + time[1];
                             }
 
                             String firstClassRoom;
