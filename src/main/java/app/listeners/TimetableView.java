@@ -23,6 +23,7 @@ import com.evvevan.ClassUp.friendTimetableActivity;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 /**
  * One page of a timetable: the week's day columns, the hour (or period) rows and one
@@ -155,10 +156,10 @@ public class TimetableView extends RelativeLayout
                 context.getString(R.string.Wed), context.getString(R.string.Thu), context.getString(R.string.Fri),
                 context.getString(R.string.Sat), context.getString(R.string.Sun)};
 
+        readSettings();
         String recent = controller.getRecentStartTimestamp();
         pageStart = recent != null ? Long.parseLong(recent) : weekStartOf(System.currentTimeMillis());
         showToday = true;
-        readSettings();
     }
 
     public static ArrayList getSubjects(TimetableView view) {
@@ -390,14 +391,17 @@ public class TimetableView extends RelativeLayout
         if (diff == 0) {
             return 0;
         }
-        return diff > 0 ? (int) Math.max(1, diff / WEEK_MILLIS) : (int) Math.min(-1, diff / WEEK_MILLIS);
+        return diff > 0 ? (int) Math.max(1, Math.round(diff / (double) WEEK_MILLIS))
+                : (int) Math.min(-1, Math.round(diff / (double) WEEK_MILLIS));
     }
 
     /**
      * Days from this page's first day to timestamp.
      */
     public int computeOffset(Time time, String timestamp) {
-        return (int) ((Long.parseLong(timestamp) - pageStart) / (24L * 60L * 60L * 1000L));
+        long ts = Long.parseLong(timestamp);
+        TimeZone tz = TimeZone.getDefault();
+        return (int) ((ts + tz.getOffset(ts) - pageStart - tz.getOffset(pageStart)) / (24L * 60L * 60L * 1000L));
     }
 
     public void goTo(Time time, String timestamp, boolean animateToday) {
