@@ -230,7 +230,7 @@ public class TimetableWidgetFactory implements RemoteViewsService.RemoteViewsFac
         try {
             db = NoteDatabase.getInstance(context);
         } catch (SQLException e) {
-            throw null;
+            throw e;
         }
 
         // Wraps both days into 1..7. For example, stored start 0 gives startDay 2 and endDay 8,
