@@ -99,15 +99,17 @@ public class UuidFetchTask extends AsyncTask2 {
         boolean giveUp = false;
         StringBuilder sb2 = new StringBuilder();
         String resultString = null;
+        HttpURLConnection mHttpURLConnection = null;
+        BufferedReader reader = null;
         try {
             System.setProperty("http.keepAlive", "false");
-            HttpURLConnection mHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+            mHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             if (mHttpURLConnection != null) {
                 mHttpURLConnection.setRequestMethod("GET");
                 mHttpURLConnection.setConnectTimeout(1000);
                 mHttpURLConnection.setUseCaches(false);
                 if (mHttpURLConnection.getResponseCode() == 200) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(mHttpURLConnection.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(mHttpURLConnection.getInputStream()));
                     while (true) {
                         String line = reader.readLine();
                         if (line == null) {
@@ -122,6 +124,7 @@ public class UuidFetchTask extends AsyncTask2 {
             mHttpURLConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            release(reader, mHttpURLConnection);
             // After an exception resultString is still null, so on the last attempt both checks
             // set giveUp and the method returns null.
             if (attempt <= 5) {
@@ -139,6 +142,18 @@ public class UuidFetchTask extends AsyncTask2 {
             return null;
         }
         return resultString;
+    }
+
+    private static void release(BufferedReader reader, HttpURLConnection connection) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (Exception ignored) {
+            }
+        }
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     public void setListener(UuidCallback listener2) {
