@@ -85,6 +85,8 @@ public class S3ClientProvider{
 				} catch (JSONException e) {
 					// a missing section leaves defaultJSON null
 				}
+				if (defaultJSON == null)
+					throw new JSONException("S3TransferUtility section not found");
 				String region = defaultJSON.getString("Region");
 				s3Client.setRegion(RegionUtils.getRegion(region));
 			}catch (JSONException e){
