@@ -434,7 +434,7 @@ public class TimetableItemView extends RelativeLayout {
 
             int y3 = y+h;
 
-            if(y < startTimeText.getMeasuredHeight())
+            if(y < 0)
                 y = 0;
 
             if ((y <= startTimeText.getMeasuredHeight()) && (startTimeText.getVisibility() == VISIBLE)) {
