@@ -54,10 +54,12 @@ public class AddBookmarkActivity extends Activity {
                 String title = inputTitle.getText().toString();
                 String url = inputUrl.getText().toString();
 
-                // Done saves only when editing. For a new bookmark it does nothing, but still
-                // returns true, so the action counts as handled.
+                // Done saves both edited and new bookmarks, and returns true, so the action
+                // counts as handled.
                 if (object_id != null) {
                     updateBookmark(title, url);
+                } else {
+                    saveBtnPressed(v);
                 }
 
             }
