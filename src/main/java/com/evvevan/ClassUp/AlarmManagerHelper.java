@@ -62,9 +62,9 @@ public class AlarmManagerHelper extends BroadcastReceiver
 		if (sn != null && sn.length() != 0)
 			message += sn;
 		if (prof != null && prof.length() != 0)
-			message += ", " + prof;
+			message += (message.length() != 0 ? ", " : "") + prof;
 		if (room != null && room.length() != 0)
-			message += ", " + room;
+			message += (message.length() != 0 ? ", " : "") + room;
 		KSBNotification.addNotification(context, pIntent, id, R.drawable.ic_status_noti, message,
 				context.getString(R.string.app_name), message);
 	}
