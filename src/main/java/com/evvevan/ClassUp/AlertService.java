@@ -148,6 +148,7 @@ public class AlertService extends Service {
                     alertid++;
                 }
             }
+            alertCursor.close();
         } else if (!action.equals("android.intent.action.BOOT_COMPLETED")) {
             if (action.equals("android.intent.action.TIME_SET")) {
             }
