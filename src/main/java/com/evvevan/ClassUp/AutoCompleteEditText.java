@@ -156,7 +156,7 @@ public class AutoCompleteEditText extends AppCompatEditText {
 
         if (end > 0 &&
                 !tmpCurrentWord.contains("@") &&
-                text.substring(end - 1, end).contains("\\s+")) {
+                text.substring(end - 1, end).matches("\\s")) {
             this.range = new TextSelection(end, nextWord.length());
             return nextWord;
         }
@@ -169,7 +169,7 @@ public class AutoCompleteEditText extends AppCompatEditText {
             this.range = new TextSelection(end - tmpCurrentWord.length(), tmpCurrentWord.length() + nextWord.length());
         }
         String ret = tmpCurrentWord + nextWord;
-        if (ret.contains("\\n")) {
+        if (ret.contains("\n")) {
             String retWords[] = ret.split("\\n");
             ret = retWords[retWords.length - 1];
         }
@@ -212,7 +212,7 @@ public class AutoCompleteEditText extends AppCompatEditText {
             newText.replace(range.start, range.start + range.end, replacement);
 
             this.setText(newText.toString());
-            range.start = range.start + newText.length();
+            range.start = range.start + replacement.length();
 
             return range;
         }
