@@ -16,6 +16,7 @@ public class CUNotification {
 
 		notification = new android.app.Notification(icon, ticker, System.currentTimeMillis());
 		contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		notification.setLatestEventInfo(context, title, content, contentIntent);
 
 		if (isSound == 1)
 			notification.defaults |= android.app.Notification.DEFAULT_ALL;
