@@ -85,9 +85,16 @@ public class ChangeEmailActivity extends BaseActivity {
                         application.isFacebookLogin = false;
                         ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.etEmail.getWindowToken(), 0);
                         activity.finish();
+                    } else {
+                        activity.progress.setVisibility(View.GONE);
+                        activity.subLayout.setVisibility(View.VISIBLE);
+                        AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.progress.setVisibility(View.GONE);
+                    activity.subLayout.setVisibility(View.VISIBLE);
+                    AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
                 }
             }
         }
@@ -109,12 +116,13 @@ public class ChangeEmailActivity extends BaseActivity {
         @Override
         public void run() {
             BufferedReader br = null;
+            HttpURLConnection conn = null;
             StringBuilder sb = new StringBuilder();
             try {
                 // This system property is process wide, so every later HttpURLConnection also
                 // skips keep-alive.
                 System.setProperty("http.keepAlive", "false");
-                HttpURLConnection conn = (HttpURLConnection) new URL(this.url).openConnection();
+                conn = (HttpURLConnection) new URL(this.url).openConnection();
                 if (conn != null) {
                     conn.setRequestMethod("GET");
                     // The connection must be made within 1000 ms, or the exception path sets error
@@ -139,6 +147,15 @@ public class ChangeEmailActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 this.errorCode = 1;
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (Exception e2) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // A response other than 200 leaves response null, and that counts as error 1.
             if (this.response == null) {
