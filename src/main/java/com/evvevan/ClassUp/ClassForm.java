@@ -23,6 +23,7 @@ public class ClassForm extends LinearLayout {
 
     public ClassForm(Context context) {
         super(context);
+        this.setOrientation(LinearLayout.VERTICAL);
         ClassUpApplication applicationSingleton = ClassUpApplication.getInstance();
 
         // Divider line, 1 unit tall, with 12 units above it and 8 below it.
@@ -92,6 +93,7 @@ public class ClassForm extends LinearLayout {
         tempText.setTextColor(0x00000000);
         tempText.setTypeface(null, Typeface.BOLD);
         tempText.setLayoutParams(tempTextParam);
+        tempText.setId(1);
         rl1.addView(tempText);
 
 
@@ -103,6 +105,7 @@ public class ClassForm extends LinearLayout {
         delBtnParam.setMargins((int)(12*applicationSingleton.density),0,0,(int)(3*applicationSingleton.density));
         deleteBtn = new Button(context);
         deleteBtn.setLayoutParams(delBtnParam);
+        deleteBtn.setId(2);
         deleteBtn.setBackgroundResource(R.drawable.bt_class_chat_event_delete);
         rl1.addView(deleteBtn);
 
