@@ -749,14 +749,13 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        if(pendingRequestCode == 0) {
+        if(savedInstanceState.getInt("requestCode", -1) == 0) {
             newNoteFragment f = (newNoteFragment) getSupportFragmentManager().findFragmentByTag(NEW_NOTE_FRAGMENT_TAG);
             if (f == null) {
                 f = new newNoteFragment();
             }
             f.photoUri = Uri.parse(savedInstanceState.getString("output"));
             pendingRequestCode = savedInstanceState.getInt("requestCode", -1);
-            onActivityResult(pendingRequestCode, RESULT_OK, null);
         }
     }
 
@@ -1632,6 +1631,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             ClassUpApplication.getInstance();
             String urlBody = "";
             HttpURLConnection urlConnection = null;
+            BufferedReader buffer = null;
             StringBuilder res = new StringBuilder();
             try {
                 System.setProperty("http.keepAlive", "false");
@@ -1643,7 +1643,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                     urlConnection.setConnectTimeout(1000);
                     urlConnection.setUseCaches(false);
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        BufferedReader buffer = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                        buffer = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         String line;
                         while ((line = buffer.readLine()) != null) {
                             res.append(line + "\n");
@@ -1654,6 +1654,16 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                     urlConnection.disconnect();
                 }
             }catch(Exception e){
+                if(buffer != null){
+                    try {
+                        buffer.close();
+                    } catch (Exception ce) {
+                        // ignore close failure
+                    }
+                }
+                if(urlConnection != null){
+                    urlConnection.disconnect();
+                }
                 if(num > 5){
                     this.hasError = 1;
                 }else{
