@@ -134,6 +134,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				colorId = R.id.colorBtn;
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 4);
 				Intent intent = new Intent(ClassUpAppCubeWidgetConfig.this, widgetTextColorEditActivity.class);
@@ -151,6 +152,7 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				colorId = R.id.colorDayBtn;
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 4);
 				Intent intent = new Intent(ClassUpAppCubeWidgetConfig.this, widgetTextColorEditActivity.class);
@@ -181,9 +183,9 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// During a drag this field holds a point size such as 12, not an index.
-				widgetCubeTextSize = textSizes[progress];
-				widgetSize.setTextSize(widgetCubeTextSize);
+				// The field always holds an index into textSizes, not a point size.
+				widgetCubeTextSize = progress;
+				widgetSize.setTextSize(textSizes[widgetCubeTextSize]);
 			}
 
 			@Override
@@ -192,8 +194,8 @@ public class ClassUpAppCubeWidgetConfig extends Activity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// Ending the drag turns the field back into an index (0..3), which is the form
-				// saved and read in onCreate.
+				// Ending the drag stores the index (0..3), which is the form saved and read in
+				// onCreate.
 				widgetCubeTextSize = seekBar.getProgress();
 				widgetSize.setTextSize(textSizes[widgetCubeTextSize]);
 
