@@ -108,7 +108,12 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
 		
     	//read from database table
 		String table_id = pref.getString("main_server_id", "0");
-		readSubjectFromDatabase(table_id);
+		try {
+			readSubjectFromDatabase(table_id);
+		} catch (RuntimeException re) {
+			mDbHelper.close();
+			throw re;
+		}
 		
     	int dayColor = pref.getInt("cubeDayColor43", 35);    	
     	int startDay = pref.getInt("main_startDay", 0);
@@ -223,7 +228,7 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
     			views.addView(layoutIds[i], newViews);   			
     		}    		
     	}
-    	// Closed only after all rows are built; an exception earlier in this method leaves it
+    	// Closed only after all rows are built; an exception after the database read leaves it
     	// open.
     	mDbHelper.close();
 
@@ -312,6 +317,7 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
     	int year, semester, color;
     	String sId;
     	Cursor mClassUpCursor = mDbHelper.fetchData(table_id, 0);
+    	try {
     	while(mClassUpCursor.moveToNext()) {
     		sName = mClassUpCursor.getString(4);
     		fDay = mClassUpCursor.getString(5);
@@ -358,7 +364,9 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
     		if(subjectData5.subjectDay!=null)
     			mySubjects.add(subjectData5);
     	}
+    	} finally {
     	mClassUpCursor.close();
+    	}
     }
     
     /**
