@@ -163,6 +163,14 @@ public class ClassUpAppFullListWidgetProvider extends AppWidgetProvider {
 		super.onDeleted(context, appWidgetIds);
 		
 		Log.d(TAG, "Called onDeleted");
+		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		for(int appWidgetId : appWidgetIds) {
+			Intent widgetServiceIntent = new Intent(context, WidgetIntentService.class);
+			widgetServiceIntent.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appWidgetId)));
+			PendingIntent pendingIntent = PendingIntent.getService(context, appWidgetId, widgetServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			am.cancel(pendingIntent);
+			pendingIntent.cancel();
+		}
 	}
 
 	@Override
