@@ -890,13 +890,20 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                             }
 
                             // The subject ends within the first hour. If any of it lies inside the
-                            // grid, it is drawn from the top. Otherwise it becomes a (0, 0)
-                            // placeholder. The gap to the next subject is measured from the grid
-                            // top, because this block starts there.
+                            // grid, it is drawn from its start, or from the top when it starts
+                            // earlier. Otherwise it becomes a (0, 0) placeholder. The gap to the
+                            // next subject is measured from where this block ends.
                             if (end == 0) {
                                 if (size > 0) {
                                     if (size >= heightSize)
                                         size = heightSize;
+                                    int top = start * 60 + startMinuteToInt - startMinute;
+                                    if (top < 0)
+                                        top = 0;
+                                    if (top / 5 > 0 && (j == 0 || (j == 1 && layoutLists.get(0) == 0 && marginLists.get(0) == 0))) {
+                                        marginLists.add(top / 5);
+                                        layoutLists.add(0);
+                                    }
                                     layoutLists.add(size / 5);
                                     marginLists.add(0);
 
@@ -911,7 +918,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                                         int startHourToInt1 = Integer.parseInt(startHour1);
                                         int startMinuteToInt1 = Integer.parseInt(startMinute1);
 
-                                        int remain = (startHourToInt1 - startHour) * 60 + startMinuteToInt1 - startMinute - size;
+                                        int remain = (startHourToInt1 - startHour) * 60 + startMinuteToInt1 - startMinute - top - size;
                                         if (remain > 0) {
                                             marginLists.add(remain / 5);
                                             layoutLists.add(0);
@@ -969,7 +976,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                                     // where this block ends. Example: grid 09:00, block
                                     // 09:00–09:50, next at 10:00: 60 - 50 = 10 minutes, 2 units.
                                     // Overlapping subjects give a negative gap and add nothing.
-                                    int remain = (startHourToInt1 - startHour) * 60 + startMinuteToInt1 - startMinute - (start * 60 + startMinuteToInt - startMinute +  size);
+                                    int remain = (startHourToInt1 - startHour) * 60 + startMinuteToInt1 - startMinute - (Math.max(0, start * 60 + startMinuteToInt - startMinute) +  size);
                                     
                                     if (remain > 0) {
                                         marginLists.add(remain / 5);
@@ -1070,7 +1077,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                         // Basic and gantt tables, for a subject that starts before the grid's
                         // first hour: it is drawn from the grid top. mPeriod is 60, so end *
                         // mPeriod is in minutes.
-                        size = end * mPeriod + endMinuteToInt - startMinute;
+                        size = end * mPeriod + endMinuteToInt;
 
                         if (end == 0) {
                             if (size != 0) {
