@@ -506,6 +506,7 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 				endHour = 23;
 				delta_period = 18;
 				widgetPeriod = delta_period;
+				heightSize = widgetPeriod * oneTime;
 			}
 
 			// Rows are labelled by hour offset from 06:00. With startHour 9 and 5 rows, the labels
