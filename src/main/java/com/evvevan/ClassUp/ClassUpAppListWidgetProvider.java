@@ -52,6 +52,20 @@ public class ClassUpAppListWidgetProvider extends BaseWidgetProvider {
 
         super.onDeleted(context, appWidgetIds);
 
+        AlarmManager am;
+        am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+
+        for(int appId : appWidgetIds){
+            Intent alarmIntent;
+            alarmIntent = new Intent(context, WidgetIntentService.class);
+            alarmIntent.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appId)));
+
+            PendingIntent pending;
+            pending = PendingIntent.getService(context, appId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            am.cancel(pending);
+        }
+
         Log.d(logTag, "Called onDeleted");
     }
 
