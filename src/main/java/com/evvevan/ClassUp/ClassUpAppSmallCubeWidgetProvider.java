@@ -520,11 +520,13 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oOut);
-        try {
-            oOut.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (oOut != null) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oOut);
+            try {
+                oOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
