@@ -385,10 +385,11 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
 
         String directory = context.getFilesDir().getAbsolutePath();
 
-        // This stays open for readSubjectFromDatabase and is closed just before the widget is
+        // This stays open for readSubjectFromDatabase and is closed once the widget is
         // pushed.
         mDbHelper = new classUpDbAdapter(context);
         mDbHelper.open();
+        try {
 
         mySubjects = new ArrayList<Subject>();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -1487,9 +1488,10 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
             views.addView(viewIds[i], rv);
         }
 
-        mDbHelper.close();
-
         appWidgetManager.updateAppWidget(appWidgetId, views);
+        } finally {
+            mDbHelper.close();
+        }
     }
 
     @Override
@@ -1562,6 +1564,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
         Subject subjectData1, subjectData2, subjectData3, subjectData4, subjectData5;
         Cursor mClassUpCursor = mDbHelper.fetchData(table_id, 0);
 
+        try {
         while (mClassUpCursor.moveToNext()) {
             sName = mClassUpCursor.getString(4);
             sDay = mClassUpCursor.getString(5);
@@ -1606,8 +1609,9 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
             if (subjectData4.subjectDay != null) mySubjects.add(subjectData4);
             if (subjectData5.subjectDay != null) mySubjects.add(subjectData5);
         }
-
-        mClassUpCursor.close();
+        } finally {
+            mClassUpCursor.close();
+        }
     }
 
     /**
