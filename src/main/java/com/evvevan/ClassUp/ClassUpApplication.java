@@ -698,6 +698,7 @@ public class ClassUpApplication extends MultiDexApplication {
 					os = new FileOutputStream(file);
 				} catch (FileNotFoundException exception) {
 					exception.printStackTrace();
+					continue;
 				}
 				// Quality 100 is the highest JPEG setting; JPEG drops alpha, so the images are
 				// opaque.
