@@ -82,6 +82,7 @@ public class ClassUpCognitoIdentityProvider extends AWSAbstractCognitoIdentityPr
 
             // Reset on each attempt; it is set again below if this attempt fails.
             conn_check = false;
+            html.setLength(0);
             // When the connection is successful, receiveString = JSON (String).
 
             try {
@@ -97,21 +98,26 @@ public class ClassUpCognitoIdentityProvider extends AWSAbstractCognitoIdentityPr
                     conn.setConnectTimeout(1000);
                     conn.setUseCaches(false);
 
-                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        BufferedReader br =
-                                new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            BufferedReader br =
+                                    new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
-                        while (true) {
-                            String line = br.readLine();
-                            if (line == null) break;
-                            html.append(line + '\n');
+                            try {
+                                while (true) {
+                                    String line = br.readLine();
+                                    if (line == null) break;
+                                    html.append(line + '\n');
+                                }
+                            } finally {
+                                br.close();
+                            }
+
+                            receiveString = html.toString();
                         }
-                        br.close();
-
-                        receiveString = html.toString();
+                    } finally {
+                        conn.disconnect();
                     }
-
-                    conn.disconnect();
                 }
 
             } catch (Exception ex) {
