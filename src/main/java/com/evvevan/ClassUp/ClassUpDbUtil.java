@@ -972,6 +972,7 @@ public class ClassUpDbUtil {
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
         try {
             Cursor mClassUpCursor = dbAdapter.fetchAlwaysTodayAllNoteData(timestamp);
+            try {
             while (mClassUpCursor.moveToNext()) {
                 String start_schedule_timestamp = mClassUpCursor.getString(0);
                 // Rows at or after timestamp are skipped.
@@ -980,7 +981,11 @@ public class ClassUpDbUtil {
                 else
                     return true;
             }
-            return false;
+                return false;
+            } finally {
+                if (mClassUpCursor != null)
+                    mClassUpCursor.close();
+            }
         } catch (NullPointerException ne) {
             return true;
         }
