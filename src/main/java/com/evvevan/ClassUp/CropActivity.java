@@ -208,6 +208,11 @@ public class CropActivity extends AppCompatActivity {
             options.inJustDecodeBounds = false;
 
             bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (NullPointerException e) {
