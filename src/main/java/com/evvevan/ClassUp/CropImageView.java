@@ -135,7 +135,7 @@ public class CropImageView extends RelativeLayout {
             int h = bottom - top;
             int nt = (h - mImageHeight) / 2;
             int nb = nt + mImageHeight;
-            imageView.layout(0, nt, right, nb);
+            imageView.layout(0, nt, right - left, nb);
         }
     }
 
