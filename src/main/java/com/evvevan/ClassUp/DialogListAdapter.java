@@ -112,12 +112,14 @@ public class DialogListAdapter extends BaseAdapter {
                 if (position==2)  {
                     holder.checkBox.setVisibility(View.GONE);
                     holder.dialogSwitch.setVisibility(View.VISIBLE);
-                    // The switch starts from the value given at construction. Toggles go only to
-                    // the activity's field, never back into this adapter.
+                    // The switch starts from the value given at construction. Toggles go to the
+                    // activity's field and are also kept here, so a rebind shows them.
+                    holder.dialogSwitch.setOnCheckedChangeListener(null);
                     holder.dialogSwitch.setChecked(default_space_position);
 
                     holder.dialogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            default_space_position = isChecked;
                             ((SpaceSettingsActivity)mCfx).defaultSpacePosition = isChecked;
                         }
                     });
