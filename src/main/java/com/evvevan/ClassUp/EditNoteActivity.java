@@ -481,7 +481,7 @@ public class EditNoteActivity extends BaseActivity {
 				}
 
 				// This is also reached after finish(), because finish() does not return from this
-				// method. A JSONException skips this reset and only prints the trace.
+				// method. A JSONException prints the trace and then does the same reset.
 				setPostType(activity, NoticeType.NoticeNoneType);
 				setCommentType(activity, NoticeCommentType.NoticeCommentNoneType);
 
@@ -489,6 +489,12 @@ public class EditNoteActivity extends BaseActivity {
 				getContentEditText(activity).setEnabled(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
+
+				setPostType(activity, NoticeType.NoticeNoneType);
+				setCommentType(activity, NoticeCommentType.NoticeCommentNoneType);
+
+				getSaveButton(activity).setEnabled(true);
+				getContentEditText(activity).setEnabled(true);
 			}
 		}
 	}
@@ -520,6 +526,8 @@ public class EditNoteActivity extends BaseActivity {
 
 			StringBuilder ResponseData = new StringBuilder();
 
+			HttpURLConnection con = null;
+
 			try {
 				String url = this.url;
 
@@ -527,7 +535,7 @@ public class EditNoteActivity extends BaseActivity {
 				// this one, and it is set again on every attempt.
 				System.setProperty("http.keepAlive", "false");
 
-				HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+				con = (HttpURLConnection) new URL(url).openConnection();
 				String json = this.body;
 
 				if (con != null) {
@@ -570,6 +578,9 @@ public class EditNoteActivity extends BaseActivity {
 					con.disconnect();
 				}
 			} catch (Exception e) {
+				if (con != null)
+					con.disconnect();
+
 				// Attempts run at indexes 0 through 6, so a post that keeps failing is tried seven
 				// times before errorFlag is set to 1.
 				if (index > 5) {
