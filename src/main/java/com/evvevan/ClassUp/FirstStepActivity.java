@@ -184,6 +184,7 @@ public class FirstStepActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, activity.getString(R.string.serviceerr)+"", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -244,6 +245,16 @@ public class FirstStepActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 errorFlag = 1;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             if (responseBody == null) {
