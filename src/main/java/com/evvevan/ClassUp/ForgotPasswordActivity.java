@@ -130,6 +130,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     activity.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, activity.getString(R.string.serviceerr)+"", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -185,6 +186,16 @@ public class ForgotPasswordActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 errorFlag = 1;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             if (responseBody == null) {
