@@ -287,6 +287,7 @@ public class HttpData extends AsyncTask<String, Void, String> {
         String rString = null;
         boolean failConnection = false;
         StringBuilder html = new StringBuilder();
+        HttpURLConnection conn = null;
 
         try {
             // This is a JVM-wide property, so it disables keep-alive for every HttpURLConnection
@@ -294,7 +295,7 @@ public class HttpData extends AsyncTask<String, Void, String> {
             System.setProperty("http.keepAlive", "false");
 
             URL url = new URL(addr);
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
 
             if (conn != null) {
@@ -339,6 +340,8 @@ public class HttpData extends AsyncTask<String, Void, String> {
             conn.disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (conn != null)
+                conn.disconnect();
 
             if (failure <= 5)
                 return send(addr, param, failure + 1);
