@@ -92,11 +92,6 @@ public class ImageOverlayView extends RelativeLayout {
 
             }
         });
-        // Every instance registers here and unregisters in onDetachedFromWindow. Keep the two
-        // calls paired.
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("com.evvevan.ClassUp.SEND_PERMISSION_SUCCESS");
-        getContext().registerReceiver(mReceiver, intentfilter);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -234,6 +229,16 @@ public class ImageOverlayView extends RelativeLayout {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Every instance registers here and unregisters in onDetachedFromWindow. Keep the two
+        // calls paired.
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("com.evvevan.ClassUp.SEND_PERMISSION_SUCCESS");
+        getContext().registerReceiver(mReceiver, intentfilter);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getContext().unregisterReceiver(mReceiver);
@@ -317,8 +322,9 @@ public class ImageOverlayView extends RelativeLayout {
 
         @Override
         public void onError(Throwable throwable) {
-            // Only logs. The listener is not called, so no toast is shown.
+            // Logs, then reports the failure to the listener so a failure toast is shown.
             throwable.printStackTrace();
+            mListener.finishDownloadImage(null);
 
         }
 
