@@ -81,12 +81,14 @@ public class ImageThread extends Thread{
                         out.write(buf, 0, count);
                         nowSize += count;
 
-                        msg = activity.mAfterLoading.obtainMessage();
-                        msg.what = 0;
-                        // Float division keeps partial progress from truncating to 0. E.g. 512000
-                        // of 2048000 bytes gives 25.
-                        msg.arg1 = (int)((float)nowSize / totalSize * 100);
-                        activity.mAfterLoading.sendMessage(msg);
+                        if (totalSize > 0) {
+                            msg = activity.mAfterLoading.obtainMessage();
+                            msg.what = 0;
+                            // Float division keeps partial progress from truncating to 0. E.g. 512000
+                            // of 2048000 bytes gives 25.
+                            msg.arg1 = (int)((float)nowSize / totalSize * 100);
+                            activity.mAfterLoading.sendMessage(msg);
+                        }
                     }
                 } finally {
                     // Closes the file even when a read or write throws.
