@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -126,6 +127,7 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 						
 						FileInputStream fis = new FileInputStream(file);
 	
+						try {
 						// The file is streamed in chunks of at most 1048576 bytes (1024 * 1024).
 						int maxBufferSize = 1024 * 1024;
 						
@@ -142,7 +144,12 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 							bytesRead = fis.read(buffer, 0, bufferSize);
 						}
 						
-						fis.close();
+						} catch (IOException e) {
+							conn.disconnect();
+							throw e;
+						} finally {
+							fis.close();
+						}
 						opstrm.flush();
 						opstrm.close();
 					} 
@@ -193,8 +200,9 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 	                    outputStream.flush();
 	                    outputStream.close();
 					}
-					// Marks that the request body was fully written. From here on, no error or
-					// empty reply triggers a retry, and the broadcast reports success.
+					// Marks that the request body was fully written. From here on, apart from a
+					// non-200, non-302 status, no error or empty reply triggers a retry, and the
+					// broadcast reports success.
 					failConnection = 2;
 					
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -213,6 +221,8 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 					} else if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 						redirect = true;
 						copy_addr = conn.getHeaderField("Location");
+					} else {
+						failConnection = 1;
 					}
 					conn.disconnect();
 				}
@@ -232,8 +242,8 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 			}
 		}
 		
-		// An empty body from a non-200, non-302 response ends up here with failConnection 2, so it
-		// is not retried.
+		// An empty body from a non-200, non-302 response ends up here with failConnection 1, so it
+		// is retried.
 		if ((rString == null || rString.length() == 0) && failConnection != 2 && failures <= 5) {
 			rString = send(addr, param, failures+1);	
 		}
@@ -279,22 +289,22 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 				int pic_cnt = (Integer) map.get("pic_cnt");
 				int uniNum = (Integer) map.get("uniNum");
 				String link_title = "";
-				if (map.get("link_title") != null) {
+				if (map.opt("link_title") != null) {
 					link_title = Html.fromHtml(map.get("link_title")
 							.toString()).toString();
 				}
 				String link_description = "";
-				if (map.get("link_description") != null) {
+				if (map.opt("link_description") != null) {
 					link_description = Html.fromHtml(
 							map.get("link_description").toString()).toString();
 				}
 				String link_image_url = "";
-				if (map.get("link_image_url") != null) {
+				if (map.opt("link_image_url") != null) {
 					link_image_url = Html.fromHtml(
 							map.get("link_image_url").toString()).toString();
 				}
 				String tag_lists = "";
-				if (map.get("tag_lists") != null) {
+				if (map.opt("tag_lists") != null) {
 					tag_lists = Html.fromHtml(map.get("tag_lists").toString())
 							.toString();
 				}
@@ -339,7 +349,7 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 							
 							// The profile screens keep their own copy of the parent in postBoards,
 							// keyed by the parent's user_id. That copy's count is bumped as well.
-							if (activityType == 1 || activityType == 2) {
+							if ((activityType == 1 || activityType == 2) && singleton.postBoards.get("" + b.user_id) != null) {
 								for (Board t : singleton.postBoards.get("" + b.user_id)) {
 									if (t.server_id == board_content_id) {
 										t.isLast = false;
