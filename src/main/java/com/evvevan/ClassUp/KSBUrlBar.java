@@ -44,7 +44,7 @@ public class KSBUrlBar extends LinearLayout {
                 String address = urlText.getText().toString().trim();
                 if (address.length() == 0 || !(getContext() instanceof KSBWebBrowserActivity))
                     return false;
-                if (!address.contains("http://") && !address.contains("https://"))
+                if (!address.startsWith("http://") && !address.startsWith("https://"))
                     address = "http://" + address;
                 KSBWebBrowserActivity browser = (KSBWebBrowserActivity) getContext();
                 browser.getWebView().loadUrl(address);
