@@ -271,6 +271,8 @@ public class KSBWebBrowserActivity extends Activity {
 	                {
 	                    bShouldOverrideUrlLoading = true;
 	                    String actionUrl = url.substring(custom_url_start, custom_url_end);
+	                    String scheme = getIntentParam(url.substring(custom_url_end), "scheme=");
+	                    if (scheme != null) actionUrl = scheme + ":" + actionUrl;
 
 	                    try 
 	                    {
@@ -284,8 +286,13 @@ public class KSBWebBrowserActivity extends Activity {
 	                        int package_end = url.indexOf(INTENT_PROTOCOL_END);
 	                        if (package_end < 0) package_end = url.length();
 
-	                        String packageName = url.substring(package_start, package_end);
-	                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_STORE_PREFIX + packageName)));
+	                        String packageName = getIntentParam(url.substring(package_start, package_end), "package=");
+	                        if (packageName != null) {
+	                            try {
+	                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_STORE_PREFIX + packageName)));
+	                            } catch (ActivityNotFoundException ignored) {
+	                            }
+	                        }
 	                    }
 	                }
 	            }
@@ -384,6 +391,13 @@ public class KSBWebBrowserActivity extends Activity {
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
 		progressBar.set100Percent(0);
+	}
+	
+	private static String getIntentParam(String params, String key) {
+		for (String param : params.split(";")) {
+			if (param.startsWith(key)) return param.substring(key.length());
+		}
+		return null;
 	}
 	
 	public void startTextSelection() {
@@ -597,13 +611,15 @@ public class KSBWebBrowserActivity extends Activity {
 		public String send(int failures){
 			String rString = "";	// receiving string
 			StringBuilder html = new StringBuilder();
+			HttpURLConnection conn = null;
+			BufferedReader br = null;
 			
             try {
             	System.setProperty("http.keepAlive", "false");
             	
             	URL url = new URL(mAddr);
             	
-            	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            	conn = (HttpURLConnection) url.openConnection();
             	if( conn != null ){
                 	conn.setRequestMethod("GET");
                 	conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:39.0) Gecko/20100101 Firefox/39.0");
@@ -611,7 +627,7 @@ public class KSBWebBrowserActivity extends Activity {
 	            	conn.setUseCaches(false);
 	            	
 	                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-	                	BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+	                	br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	                	
 	                    for (;;) {
 	                        String line = br.readLine();
@@ -620,11 +636,13 @@ public class KSBWebBrowserActivity extends Activity {
 	                    }
 	                    br.close();
 	                    rString = html.toString();
-	                }
+	                } else failConnection = 1;
 	                conn.disconnect();
             	}
             }
             catch(Exception ex) {
+            	if (br != null) try { br.close(); } catch (Exception ignored) {}
+            	if (conn != null) conn.disconnect();
             	if( failures <= 5 ) rString = send(failures + 1);
             	else failConnection = 1;
             }
