@@ -472,6 +472,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 			Cursor mClassUpCursor = dbAdapter.readWidgetScheduleNote(timestamp);
 			if (mClassUpCursor != null) { 
 				LinkedList<WidgetNote> data;
+				try {
 				while(mClassUpCursor.moveToNext()) {
 			    	  
 					String unique_id 				= mClassUpCursor.getString(0);
@@ -522,7 +523,9 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 					data.add(note);
 					
 				}
-				mClassUpCursor.close();
+				} finally {
+					mClassUpCursor.close();
+				}
 			}	
 
 		}catch(NullPointerException e) {
