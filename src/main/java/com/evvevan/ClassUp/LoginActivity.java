@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity
 	public boolean isInvalidEmail(String email)
 	{
 		String regex = "^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
-		Pattern emailPattern = Pattern.compile(regex);
+		Pattern emailPattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher emailMatcher = emailPattern.matcher(email);
 		return !emailMatcher.matches();
 	}
@@ -386,6 +386,8 @@ public class LoginActivity extends BaseActivity
 				HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 				if(urlConnection != null)
 				{
+					try
+					{
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setConnectTimeout(1000);
 					urlConnection.setUseCaches(false);
@@ -395,6 +397,8 @@ public class LoginActivity extends BaseActivity
 					if(responseCode == HttpURLConnection.HTTP_OK)
 					{
 						BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+						try
+						{
 						while (true)
 						{
 						    String line = in.readLine();
@@ -405,11 +409,19 @@ public class LoginActivity extends BaseActivity
 						    requestResult.append(line + "\n");
 						}
 	
-						in.close();
+						}
+						finally
+						{
+							in.close();
+						}
 	
 						result = requestResult.toString();
 					}
-					urlConnection.disconnect();
+					}
+					finally
+					{
+						urlConnection.disconnect();
+					}
 				}
 				
 			} catch (Exception e)
@@ -903,6 +915,7 @@ public class LoginActivity extends BaseActivity
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT).show();
 				} 
 			}
 		}
