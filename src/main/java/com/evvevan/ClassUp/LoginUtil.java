@@ -18,6 +18,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -159,16 +160,18 @@ public class LoginUtil {
             String receiveString = null;
 
             StringBuilder html = new StringBuilder();
+            HttpURLConnection conn = null;
+            BufferedReader br = null;
             try {
                 System.setProperty("http.keepAlive", "false");
                 URL url = new URL(urls[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 if (conn != null) {
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(1000);
                     conn.setUseCaches(false);
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                         while (true) {
                             String line = br.readLine();
@@ -183,6 +186,17 @@ public class LoginUtil {
                 }
 
             } catch (Exception ex) {
+                Log.e("TAG", "find_user request failed", ex);
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return receiveString;
         }
@@ -192,6 +206,7 @@ public class LoginUtil {
             ClassUpApplication singleton = ClassUpApplication.getInstance();
 
             if(result != null) {
+                classUpDbAdapter mDbHelper = null;
                 try {
                     JSONArray subjectArray;
                     JSONArray emoticonArray;
@@ -260,7 +275,7 @@ public class LoginUtil {
                         emoticonArray = (JSONArray) jObject.get("emoticon");
                         sNotificationsArray = (JSONArray) jObject.get("subject_notification");
 
-                        classUpDbAdapter mDbHelper = new classUpDbAdapter(mActivity);
+                        mDbHelper = new classUpDbAdapter(mActivity);
                         mDbHelper.open();
 
                         final LinkedList<String> sub_lists = new LinkedList<String>();
@@ -490,6 +505,7 @@ public class LoginUtil {
                         singleton.isFacebookLogin = false;
 
                         mDbHelper.close();
+                        mDbHelper = null;
                         singleton.createDefaultNoteData();
                         singleton.makeDefaultBookmark();
 
@@ -499,7 +515,13 @@ public class LoginUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (mDbHelper != null) {
+                        mDbHelper.close();
+                    }
                 }
+            } else {
+                AppUtils.showToast(mActivity, new StringBuilder().append(mActivity.getString(R.string.serviceerr)), 0);
             }
             super.onPostExecute(result);
         }
