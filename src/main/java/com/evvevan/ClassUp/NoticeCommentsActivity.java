@@ -219,6 +219,8 @@ public class NoticeCommentsActivity extends NoteBaseModel {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                NoticeCommentsActivity.setRefreshing(this.activity, false);
+                NoticeCommentsActivity.setCommentType(this.activity, NoticeCommentType.NoticeCommentNoneType);
             }
         }
     }
@@ -254,7 +256,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
             String data = "";
 
             StringBuilder result = new StringBuilder();
-            HttpURLConnection con;
+            HttpURLConnection con = null;
             try {
                 // This is a JVM system property, so it turns off keep-alive for every
                 // HttpURLConnection in the process, not just this one.
@@ -305,6 +307,8 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                     con.disconnect();
                 }
             } catch (Exception ex) {
+                if (con != null)
+                    con.disconnect();
                 // 요청이 실패하면 재시도하고, 횟수를 넘기면 실패 상태로 표시한다
                 if(retryCount <= 5)
                     return requestWithRetry(retryCount + 1);
@@ -455,6 +459,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                             // removed.
                             if (comments.size() > selectedIndex)
                                 comments.remove(selectedIndex);
+                            adapter.notifyDataSetChanged();
                         }
                         else {
                             int selectedIndex = 0;
