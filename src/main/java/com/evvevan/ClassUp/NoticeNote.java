@@ -14,7 +14,7 @@ public class NoticeNote extends Note {
      */
     NoticeNote(String unique_id, String server_timestamp, String device_timestamp, String update_timestamp, String subject_id, String user_id, String user_name, String profile_id, int is_facebook, int is_use_own_profile, String content, String image_key, int pic_cnt, int status, int note_type, int category, int comments) {
         super(unique_id, server_timestamp, device_timestamp, update_timestamp, subject_id, user_id, user_name, profile_id, is_facebook, is_use_own_profile, content, image_key, pic_cnt, status, note_type, category);
-        // Only this constructor assigns comments; the Parcel constructor leaves it at 0.
+        // The Parcel constructor restores comments through readFromParcel.
         this.comments = comments;
     }
 
@@ -25,6 +25,7 @@ public class NoticeNote extends Note {
     @Override
     public void readFromParcel(Parcel in) {
         super.readFromParcel(in);
+        comments = in.readInt();
     }
 
     public int comments;
@@ -37,6 +38,7 @@ public class NoticeNote extends Note {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(comments);
     }
 
     /**
