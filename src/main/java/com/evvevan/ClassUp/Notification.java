@@ -54,7 +54,7 @@ public class Notification {
             if("ko".equals(Locale.getDefault().getLanguage())){
                 last_date = toSec + "초 전";
             } else {
-                last_date = toSec + "seconds ago";
+                last_date = toSec + " seconds ago";
             }
         } else {
             Long toMin = (toSec / 60);
@@ -62,7 +62,7 @@ public class Notification {
                 if("ko".equals(Locale.getDefault().getLanguage())){
                     last_date = toMin + "분 전";
                 } else {
-                    last_date = toMin + "minutes ago";
+                    last_date = toMin + " minutes ago";
                 }
             } else {
                 Long toHour = (toMin / 60);
@@ -70,7 +70,7 @@ public class Notification {
                     if("ko".equals(Locale.getDefault().getLanguage())){
                         last_date = toHour + "시간 전";
                     } else {
-                        last_date = toHour + "hours ago";
+                        last_date = toHour + " hours ago";
                     }
                 } else {
                     Long toDay = (toHour / 24);
@@ -78,7 +78,7 @@ public class Notification {
                         if("ko".equals(Locale.getDefault().getLanguage())){
                             last_date = toDay + "일 전";
                         } else {
-                            last_date = toDay + "days ago";
+                            last_date = toDay + " days ago";
                         }
 
                     } else {
@@ -87,7 +87,7 @@ public class Notification {
                             if("ko".equals(Locale.getDefault().getLanguage())){
                                 last_date = toMonth + "개월 전";
                             } else {
-                                last_date = toMonth + "months ago";
+                                last_date = toMonth + " months ago";
                             }
 
                         } else {
@@ -95,7 +95,7 @@ public class Notification {
                             if("ko".equals(Locale.getDefault().getLanguage())){
                                 last_date = toYear + "년 전";
                             } else {
-                                last_date = toYear + "years ago";
+                                last_date = toYear + " years ago";
                             }
                         }
                     }
