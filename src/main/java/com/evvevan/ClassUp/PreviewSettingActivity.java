@@ -184,10 +184,9 @@ public class PreviewSettingActivity extends BaseActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (currentRequestCode == CAMERA) {
+        if (savedInstanceState.getInt("requestCode", -1) == CAMERA) {
             imageCaptureUri = Uri.parse(savedInstanceState.getString("output"));
             currentRequestCode = savedInstanceState.getInt("requestCode", -1);
-            onActivityResult(currentRequestCode, -1, null);
         }
     }
 
@@ -452,10 +451,13 @@ public class PreviewSettingActivity extends BaseActivity {
                 // keeps the previous background when decoding runs out of memory
             }
         } else {
-            // This branch sets type 2 and index 0 before the cancel checks. A cancelled capture or
-            // an empty gallery result still leaves these values changed and the old loader
-            // dropped.
+            // This branch sets type 2 and index 0. A cancelled capture or an empty gallery result
+            // returns first, so these values and the old loader are kept.
+            if ((requestCode == CAMERA && resultCode == 0) || (requestCode == GALLERY && data == null)) {
+                return;
+            }
             if (app.serverConfig != null) {
+                app.serverConfig.release();
                 app.serverConfig = null;
             }
             backgroundWallpaperType = 2;
