@@ -58,8 +58,8 @@ public class RemakeService extends Service{
 			// arg1 is failConnection from loadingThread. A value of 1 means the request failed or
 			// returned no body; nothing is then deleted or redrawn.
 			if( msg.arg1 != 1 ) {
+				classUpDbAdapter mDbHelper = null;
 				try {
-					classUpDbAdapter mDbHelper;
 					mDbHelper = new classUpDbAdapter( rService );
 					mDbHelper.open();	
 					
@@ -82,6 +82,9 @@ public class RemakeService extends Service{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if( mDbHelper != null ) {
+						mDbHelper.close();
+					}
 				}
 			}	 
 		}
@@ -549,6 +552,7 @@ public class RemakeService extends Service{
 			    HttpURLConnection con = (HttpURLConnection)url.openConnection();
 
 			    if(con != null) {
+			      try {
 			    	con.setRequestMethod("DELETE");
 			    	// Only the connect step is limited to 1000 ms; reads keep the default timeout.
 			    	con.setConnectTimeout(1000); 
@@ -558,6 +562,7 @@ public class RemakeService extends Service{
 			       // failure below.
 			       if(con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			          BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				           try {
 				           for(;;) {
 				        	  String line = br.readLine();
 					          if(line == null) {
@@ -566,10 +571,14 @@ public class RemakeService extends Service{
 							  html.append(line + '\n');
 			       	       }
 				           
+				           } finally {
 				           br.close();
+				           }
 				           receiveString = html.toString();
 			        }
+			      } finally {
 			        con.disconnect();
+			      }
 			    }
 			} catch(Exception ex) {
 				failConnection = 1;
