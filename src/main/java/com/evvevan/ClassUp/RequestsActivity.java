@@ -502,8 +502,6 @@ public class RequestsActivity extends BaseActivity {
                 // sendRequestAction.
                 switch (msg.what) {
                     case 0: {
-                        activity.requestsMap.clear();
-
                         JSONArray collegeArray = new JSONArray(response);
                         LinkedList<NoteItem> userFindList = new LinkedList<NoteItem>();
                         LinkedList<NoteItem> reviewFindList = new LinkedList<NoteItem>();
@@ -561,6 +559,7 @@ public class RequestsActivity extends BaseActivity {
                         else
                             globalVariables.isNetworkBusy = true;
 
+                        activity.requestsMap.clear();
                         activity.requestsMap.put(activity.tabTitles[0], reviewFindList);
                         activity.requestsMap.put(activity.tabTitles[1], userFindList);
                         activity.adapter.notifyDataSetChanged();
@@ -618,7 +617,7 @@ public class RequestsActivity extends BaseActivity {
 
             LinkedList<NoteItem> reviewFindList = activity.requestsMap.get(activity.tabTitles[0]);
             LinkedList<NoteItem> userFindList = activity.requestsMap.get(activity.tabTitles[1]);
-            int itemCount = reviewFindList.size() + userFindList.size();
+            int itemCount = (reviewFindList == null || userFindList == null) ? 0 : reviewFindList.size() + userFindList.size();
 
 
             if(itemCount == 0)
@@ -682,12 +681,14 @@ public class RequestsActivity extends BaseActivity {
             // Starts empty, so a non-200 response counts as empty and is retried.
             String result = "";
             StringBuilder content = new StringBuilder();
+            HttpURLConnection urlConnection = null;
+            BufferedReader bufferedReader = null;
 
             try {
                 System.setProperty("http.keepAlive", "false");
                 URL updateURL = new URL(url);
 
-                HttpURLConnection urlConnection = (HttpURLConnection)updateURL.openConnection();
+                urlConnection = (HttpURLConnection)updateURL.openConnection();
 
                 if (urlConnection != null) {
                     urlConnection.setRequestMethod("GET");
@@ -696,7 +697,7 @@ public class RequestsActivity extends BaseActivity {
                     urlConnection.setUseCaches(false);
 
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                        bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
                         while (true) {
                             String line = bufferedReader.readLine();
@@ -715,6 +716,15 @@ public class RequestsActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
                 // retry a few times before reporting failure
                 if(retry <= 5) {
                     // Returns the retry's result. The rest of this attempt is skipped.
