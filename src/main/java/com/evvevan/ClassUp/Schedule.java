@@ -124,7 +124,7 @@ public class Schedule implements Parcelable{
 		        cal_selected_date.set(Calendar.MINUTE, 0);
 		        cal_selected_date.set(Calendar.SECOND, 0);
 		        cal_selected_date.set(Calendar.MILLISECOND, 0);
-		        selected_date = cal_selected_date.getTime();
+		        setSelectedDate(cal_selected_date.getTime());
 				commandStr = ClassUpUtil.makeAlwaysTodayCommandTextWithStartDate(mCfx, selected_date);
 				setNextDate(null);
 				eventType = EventType.ScheduleEventType;
