@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -23,7 +24,7 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 	private List<String> schoolNames;
 	
 	public SchoolArrayAdapter( Context context, int resource, List<String> objects, List<String> keys) {
-		super( context, resource, objects);
+		super( context, resource, new ArrayList<String>( keys ));
 		
 		ClassUpApplication.getInstance();
 		
@@ -49,7 +50,7 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 		 // name, as the region picker shows it). A missing name gives null, shown as empty.
 		 String name = mApp.sortedCache.get( tag );
 		 String country_code = mApp.sortedSettings.get(tag);
-		 String region = new Locale( "", country_code ).getDisplayCountry();
+		 String region = country_code == null ? "" : new Locale( "", country_code ).getDisplayCountry();
 		 
 		 TextView sName = (TextView)v.findViewById( R.id.schoolName );
 		 sName.setText( name );
@@ -70,13 +71,11 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 	            FilterResults result = new FilterResults();
 	            if (constraint != null) {
 	                LinkedList<String> suggestions = new LinkedList<String>();
-	                // only every second entry is checked
 	                for (int i = 0 ; i < schoolNames.size() ; i++) {
 	                	String model = schoolNames.get(i);
 	                    if (model.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
 	                        suggestions.add(keys.get(i));
 	                    }
-	                	i++;
 	                }
 	                
 	                result.values = suggestions;
@@ -88,13 +87,13 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 	        @Override
 	        protected void publishResults(CharSequence constraint, FilterResults results) {
 	            clear();
-	            // When nothing matches, or the constraint was null, schoolNames is shown again
+	            // When nothing matches, or the constraint was null, all keys are shown again
 	            // instead of an empty list.
 	            if (results != null && ( results.count > 0)) {
 	                addAll((LinkedList<String>)results.values);
 	            }
 	            else {
-	               addAll(schoolNames);
+	               addAll(keys);
 	            }
 	            notifyDataSetChanged();
 	        }
