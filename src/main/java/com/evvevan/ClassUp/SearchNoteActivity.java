@@ -114,13 +114,12 @@ public class SearchNoteActivity extends BaseActivity {
     public boolean busy = false;
     /**
      * While true, ResponseHandler appends results to notes instead of clearing it first. The
-     * handler resets it after each response, failed or not, except when parsing throws.
+     * handler resets it after each response, failed or not.
      */
     public boolean loadingMore;
     /**
-     * Image URIs per note uniqueId. An entry is stored on the first bind of that note and never
-     * replaced, so it keeps the first source chosen even if the images later move between local
-     * folders and the server.
+     * Image URIs per note uniqueId. An entry is stored on each bind of that note whose URIs
+     * differ, so it follows the images when they move between local folders and the server.
      */
     public HashMap<String, LinkedList<Uri>> imageUriCache;
 
@@ -404,6 +403,7 @@ public class SearchNoteActivity extends BaseActivity {
         // copy of notes.
         if (bulletinType == NoteKind.MyNoteType) {
             this.sectionKeys = this.loadSectionKeys();
+            this.myNoteAdapter.sectionKeys = this.sectionKeys;
             this.myNoteAdapter.notifyDataSetChanged();
         } else {
             this.noticeAdapter.setNotes(this.notes);
@@ -437,7 +437,14 @@ public class SearchNoteActivity extends BaseActivity {
     }
 
     public void playYaySound() {
-        MediaPlayer.create(this, R.raw.yay_1).start();
+        MediaPlayer player = MediaPlayer.create(this, R.raw.yay_1);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
 
@@ -601,6 +608,9 @@ public class SearchNoteActivity extends BaseActivity {
                 this.activity.loadingMore = false;
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.activity.loadingMore = false;
+                refActivity.noticeAdapter.setNotes(refActivity.notes);
+                refActivity.noticeAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1007,7 +1017,7 @@ public class SearchNoteActivity extends BaseActivity {
                     if (note.picCount > 4)
                         uris.add(Uri.parse(pathOrUrl5));
 
-                    if (imageUriCache.get(note.uniqueId) == null)
+                    if (!uris.equals(imageUriCache.get(note.uniqueId)))
                         imageUriCache.put(note.uniqueId, uris);
 
                     // Layouts by picture count. 1 fills the block and 2 sit side by side. 3 puts
@@ -1476,7 +1486,7 @@ public class SearchNoteActivity extends BaseActivity {
                     if (note.picCount > 4)
                         uris.add(Uri.parse(pathOrUrl5));
 
-                    if (imageUriCache.get(note.uniqueId) == null)
+                    if (!uris.equals(imageUriCache.get(note.uniqueId)))
                         imageUriCache.put(note.uniqueId, uris);
 
                     switch (note.picCount) {
