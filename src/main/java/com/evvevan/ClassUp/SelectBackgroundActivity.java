@@ -195,6 +195,9 @@ public class SelectBackgroundActivity extends BaseActivity {
         // Clearing serverConfig keeps a pending photo from this screen from being used by a later
         // doneBtnPressed.
         ClassUpApplication application = ClassUpApplication.getInstance();
+        if (application.serverConfig != null) {
+            application.serverConfig.release();
+        }
         application.serverConfig = null;
         finish();
     }
@@ -262,6 +265,7 @@ public class SelectBackgroundActivity extends BaseActivity {
                 out = new FileOutputStream(imageFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -450,6 +454,7 @@ public class SelectBackgroundActivity extends BaseActivity {
 
                 // Any earlier loader is dropped before a new one is created.
                 if (app.serverConfig != null) {
+                    app.serverConfig.release();
                     app.serverConfig = null;
                 }
 
@@ -501,12 +506,10 @@ public class SelectBackgroundActivity extends BaseActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
+        pendingRequestCode = savedInstanceState.getInt("requestCode", -1);
         if (pendingRequestCode == 3) {
             String uriString = savedInstanceState.getString("output");
             imageUri = Uri.parse(uriString);
-            pendingRequestCode = savedInstanceState.getInt("requestCode", -1);
-
-            onActivityResult(pendingRequestCode, RESULT_OK, null);
         }
     }
 
