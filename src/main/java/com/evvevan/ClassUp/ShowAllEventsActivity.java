@@ -35,6 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
 import com.facebook.common.logging.FLog;
@@ -278,6 +279,8 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                             }
                                         }
                                         String user_id = getProfileData.note.userId;
+                                        if(getProfileData.note.isGetShare == 1)
+                                            user_id = getProfileData.note.shareUserId;
                                         getProfileDataHash.remove(user_id);
                                         if(getProfileData.receiveString != null)
                                         {
@@ -296,7 +299,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                         return;
                     }
                 };
-                String u = "";
+                String u = null;
                 String profile_id = note.profileId;
                 if(Integer.parseInt(note.userId) == singleton.userId)
                     profile_id = singleton.profileId;
@@ -697,12 +700,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
                                     LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.density))/2);
+                                            (h-(int)(4.0f*singleton.density))/2);
                                     icp.setMargins(0, 0, 0, (int)(4.0f*singleton.density));
                                     holder.imageSubTopContainer.setLayoutParams(icp);
                                     LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.density))/2);
+                                            (h-(int)(4.0f*singleton.density))/2);
                                     icp2.setMargins(0, 0, 0, 0);
                                     holder.imageSubBottomContainer.setLayoutParams(icp2);
 
@@ -733,12 +736,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
                                     LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.density))/2);
+                                            (h-(int)(4.0f*singleton.density))/2);
                                     icp.setMargins(0, 0, 0, (int)(4.0f*singleton.density));
                                     holder.imageSubTopContainer.setLayoutParams(icp);
                                     LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.density))/2);
+                                            (h-(int)(4.0f*singleton.density))/2);
                                     icp2.setMargins(0, 0, 0, 0);
                                     holder.imageSubBottomContainer.setLayoutParams(icp2);
 
@@ -775,12 +778,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     holder.imageSubBottomContainer.setVisibility(View.VISIBLE);
                                     LinearLayout.LayoutParams icp = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.density))/2);
+                                            (h-(int)(4.0f*singleton.density))/2);
                                     icp.setMargins(0, 0, 0, (int)(4.0f*singleton.density));
                                     holder.imageSubTopContainer.setLayoutParams(icp);
                                     LinearLayout.LayoutParams icp2 = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            (h-(int)(4.0f-singleton.density))/2);
+                                            (h-(int)(4.0f*singleton.density))/2);
                                     icp2.setMargins(0, 0, 0, 0);
                                     holder.imageSubBottomContainer.setLayoutParams(icp2);
 
@@ -958,7 +961,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 else if(type == 1)
                     singleton.prefsEditor.putInt("myNoteDayCountInPersonal", days[which]);
                 else
-                    singleton.prefsEditor.putInt("dayCountInSpace_"+space.default_id, days[which]);
+                    singleton.prefsEditor.putInt("dayCountInSpace_"+space.local_id, days[which]);
             }
             else if(which == 1)
             {
@@ -967,7 +970,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 else if(type == 1)
                     singleton.prefsEditor.putInt("myNoteDayCountInPersonal", days[which]);
                 else
-                    singleton.prefsEditor.putInt("dayCountInSpace_"+space.default_id, days[which]);
+                    singleton.prefsEditor.putInt("dayCountInSpace_"+space.local_id, days[which]);
             }
             else
             {
@@ -976,7 +979,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 else if(type == 1)
                     singleton.prefsEditor.putInt("myNoteDayCountInPersonal", days[which]);
                 else
-                    singleton.prefsEditor.putInt("dayCountInSpace_"+space.default_id, days[which]);
+                    singleton.prefsEditor.putInt("dayCountInSpace_"+space.local_id, days[which]);
             }
             singleton.prefsEditor.commit();
 
@@ -1244,6 +1247,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
     public void onResume() {
 
         super.onResume();
+        linkClick = false;
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
@@ -2371,8 +2375,12 @@ public class ShowAllEventsActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            AmazonS3Client sS3Clent = new S3ClientProvider().getS3Client(ShowAllEventsActivity.this);
-            sS3Clent.deleteObject(new DeleteObjectRequest("classup", fileName));
+            try {
+                AmazonS3Client sS3Clent = new S3ClientProvider().getS3Client(ShowAllEventsActivity.this);
+                sS3Clent.deleteObject(new DeleteObjectRequest("classup", fileName));
+            } catch (AmazonClientException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
