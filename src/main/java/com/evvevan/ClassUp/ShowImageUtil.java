@@ -203,8 +203,9 @@ public class ShowImageUtil {
         int maxTextureSize = ClassUpUtil.getMaxTextureSize();
         Log.d("TAG", "downloadImage : " + maxTextureSize);
 
+        InputStream is = null;
         try {
-            InputStream is = context.getContentResolver().openInputStream(uri);
+            is = context.getContentResolver().openInputStream(uri);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only outWidth and outHeight; it returns no bitmap.
@@ -222,20 +223,25 @@ public class ShowImageUtil {
             options.inTempStorage=new byte[32 * 1024];
             options.inPurgeable = true;
             options.inJustDecodeBounds = false;
-            // The bounds pass has consumed the stream. It is reused only when it supports
-            // mark/reset; otherwise a new stream is opened on the same uri.
-            if(is.markSupported()){
-                is.reset();
-                bitmap = BitmapFactory.decodeStream(is, null, options);
-            }else{
-                bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-            }
+            // The bounds pass has consumed the stream, so it is closed and a new stream is
+            // opened on the same uri.
+            is.close();
+            is = context.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (IOException ie) {
             ie.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
