@@ -77,7 +77,7 @@ public class SoundSettingActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			HttpURLConnection connection;
+			HttpURLConnection connection = null;
 			OutputStream outStream;
 
 			StringBuilder tempResponse = new StringBuilder();
@@ -118,6 +118,10 @@ public class SoundSettingActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				status = 1;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
 			if (response == null) {
@@ -163,9 +167,9 @@ public class SoundSettingActivity extends BaseActivity {
 			}
 			try {
 				JSONObject result = new JSONObject(responseBody);
-				// JSONObject.get throws when the key is absent, so a missing "success" ends in the
-				// catch with no redraw. Only the key's presence is checked, not its value.
-				if (result.get("success") != null) {
+				// The server answers "success" as 1 or 0. JSONObject.getInt throws when the key is
+				// absent, so a missing "success" ends in the catch, which redraws and reports the error.
+				if (result.getInt("success") == 1) {
 					// Keys are ordered by row index. Only rows 0 and 1 exist, and only they update
 					// app fields.
 					String[] names = {"isFanAlarmOn","isFriendAlarmOn","isConnectAlarmOn","isTagAlarmOn","isSpaceAlarmOn"};
@@ -178,9 +182,18 @@ public class SoundSettingActivity extends BaseActivity {
 					app.prefsEditor.commit();
 
 					activity.adapter.notifyDataSetChanged();
+				} else {
+					activity.adapter.notifyDataSetChanged();
+					FileUtils.showMessage(activity,
+							new StringBuilder().append(
+									activity.getString(R.string.serviceerr)), 0);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.adapter.notifyDataSetChanged();
+				FileUtils.showMessage(activity,
+						new StringBuilder().append(
+								activity.getString(R.string.serviceerr)), 0);
 			}
 		}
 	};
