@@ -163,6 +163,8 @@ public class SpaceListsActivity extends AppCompatActivity {
             }
 
             if(uri != null) {
+                viewHolder.spaceImage.setVisibility(View.VISIBLE);
+                viewHolder.colorLayout.setVisibility(View.INVISIBLE);
                 viewHolder.spaceImage.setImageURI(uri);
             }
 
