@@ -68,6 +68,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -190,8 +191,8 @@ public class SpaceNoteActivity extends AppCompatActivity {
                         {
                             loading = false;
                             final ClassUpApplication singleton = ClassUpApplication.getInstance();
-                            if (singleton.spaceNotes.size()%40 == 0 && prevCnt != singleton.spaceNotes.size()) {
-                                prevCnt = singleton.myNotes.size();
+                            if (!singleton.spaceNotes.isEmpty() && singleton.spaceNotes.size()%40 == 0 && prevCnt != singleton.spaceNotes.size()) {
+                                prevCnt = singleton.spaceNotes.size();
 
                                 Note note;
                                 if (singleton.prefs.getInt("sortSpaceNoteType_" + space.local_id, 0) == 1) {
@@ -841,6 +842,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
             } else {                        // success
                 try {
                     JSONArray value = new JSONArray(receiveString);
+                    snActivity.people.clear();
                     JSONObject object, user;
                     for (int i = 0; i < value.length(); i++) {
                         object = (JSONObject)((JSONObject) value.get(i));
@@ -890,17 +892,19 @@ public class SpaceNoteActivity extends AppCompatActivity {
             StringBuilder html = new StringBuilder();
             String str, rString = "";
             URL url;
+            HttpURLConnection conn = null;
+            BufferedReader br = null;
             try {
                 System.setProperty("http.keepAlive", "false");
                 url = new URL(mAddr);
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 if (conn != null) {
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(1000);
                     conn.setUseCaches(false);
 
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        BufferedReader br =
+                        br =
                                 new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         while(true) {
                             str = br.readLine();
@@ -914,6 +918,12 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     conn.disconnect();
                 }
             } catch (Exception ex) {
+                if (br != null) {
+                    try { br.close(); } catch (Exception e) {}
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 if (failures <= 5) {
                     rString = send(failures + 1);
 
@@ -993,7 +1003,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                         int j;
                                         for (j = 0; j < singleton.spaceNotes.size(); j++) {
                                             n = singleton.spaceNotes.get(j);
-                                            if (n.uniqueId.equals(selected_note.uniqueId)) {
+                                            if (Objects.equals(n.noteId, selected_note.noteId)) {
                                                 break;
                                             }
                                         }
@@ -1087,7 +1097,11 @@ public class SpaceNoteActivity extends AppCompatActivity {
             AmazonS3Client sS3Clent = new S3ClientProvider().getS3Client(SpaceNoteActivity.this);
             DeleteObjectRequest delObjReq = new DeleteObjectRequest("classup", this.fileName);
 
-            sS3Clent.deleteObject(delObjReq);
+            try {
+                sS3Clent.deleteObject(delObjReq);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return null;
         }
     }
@@ -1251,6 +1265,9 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                         }
 
                                         String user_id = getProfileData.note.userId;
+                                        if (getProfileData.note.isGetShare == 1) {
+                                            user_id = getProfileData.note.shareUserId;
+                                        }
 
                                         getProfileDataHash.remove(user_id);
 
@@ -1267,7 +1284,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     }
                 };
 
-                String u = "";
+                String u = null;
                 String profile_id = note.profileId;
 
                 if (Integer.parseInt(note.userId) == singleton.userId) {
