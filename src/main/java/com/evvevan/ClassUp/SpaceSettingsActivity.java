@@ -53,6 +53,9 @@ public class SpaceSettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.space_settings);
+        if (savedInstanceState != null) {
+            output = savedInstanceState.getParcelable("output");
+        }
         ClassUpApplication app = ClassUpApplication.getInstance();
         // Both values start from the stored preferences and are written back together in
         // saveBtnPressed.
@@ -289,6 +292,12 @@ public class SpaceSettingsActivity extends AppCompatActivity {
      * This is set when the camera is launched. It must survive until the camera result arrives.
      */
     Uri output;
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("output", output);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
