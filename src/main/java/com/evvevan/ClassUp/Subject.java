@@ -440,12 +440,12 @@ public class Subject implements Parcelable, Comparable<Object>{
 	
 			
 			// This runs after the lunch block, so a class after dinner has its Top replaced again.
-			// The offset includes both meal periods and both bands.
+			// The offset includes the dinner period and band, plus the lunch ones when lunch is on.
 			if(mainTable.isDinner == 1){
 				int dinner_temp = mainTable.dinner_after *(int)height 
-						+ deltaH*2; //점밥 & 저밥 삽입
+						+ deltaH*(mainTable.isLunch == 1 ? 2 : 1); //점밥 & 저밥 삽입
 				int dinner_afterend = (int)(mainTable.startHour*60+mainTable.dinner_after*divider
-						+mainTable.startMinute+mainTable.dinner_period+mainTable.lunch_period);
+						+mainTable.startMinute+mainTable.dinner_period+(mainTable.isLunch == 1 ? mainTable.lunch_period : 0));
 				int dinner_afterendH=dinner_afterend/60;
 				int dinner_afterendM=dinner_afterend%60;
 				line1 = mainTable.dinner_after;
