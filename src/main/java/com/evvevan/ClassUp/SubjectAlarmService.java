@@ -226,8 +226,10 @@ public class SubjectAlarmService {
 					}
 				}
 			}catch(SQLiteException e){
+				Log.e("SubjectAlarmService", "failed to read subjects", e);
 				
 			}catch(NullPointerException e){
+				Log.e("SubjectAlarmService", "failed to read subjects", e);
 				
 			}finally{
 				mClassUpCursor.close();
@@ -237,7 +239,7 @@ public class SubjectAlarmService {
 	
 	public static AlarmModel makeAlarm(Context context, int r_id, String time, String sName, String prof, String room, int alarm_time, String subject_id, String day){
 		SharedPreferences pref = context.getSharedPreferences("UserPref", Activity.MODE_PRIVATE);
-		int day_of_week = 0;
+		int day_of_week = -1;
 		
 		if("월".equals(day) || "Mon".equals(day)){
 			day_of_week = 1;
@@ -257,10 +259,10 @@ public class SubjectAlarmService {
 		
 		boolean enabled = false;
 
-		if(pref.getInt("SubjectAlarmTime_" + subject_id, 0) != 0)
+		if(pref.getInt("SubjectAlarmTime_" + subject_id, 0) != 0 && day_of_week >= 0)
 			enabled = true;
 				
-		String[] arr = time.split(":");
+		String[] arr = time == null ? new String[0] : time.split(":");
 		int h = 9;
 		int m = 0;
 		if(arr.length < 2)
@@ -275,7 +277,8 @@ public class SubjectAlarmService {
         }
 		
 		AlarmModel alarm = new AlarmModel(r_id, h, m, sName, prof, room, enabled, subject_id);
-		alarm.setRepeatingDay(day_of_week, true);
+		if(day_of_week >= 0)
+			alarm.setRepeatingDay(day_of_week, true);
 		
 		return alarm;
 	}
