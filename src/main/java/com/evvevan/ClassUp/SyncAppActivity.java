@@ -84,17 +84,19 @@ public class SyncAppActivity extends BaseActivity {
 
             String response = "";
             StringBuilder jsonHtml = new StringBuilder();
+            HttpURLConnection httpURLConnection = null;
+            BufferedReader br = null;
             try {
                 System.setProperty("http.keepAlive", "false");
                 URL localURL = new URL(url);
                 URLConnection connection = localURL.openConnection();
-                HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
+                httpURLConnection = (HttpURLConnection) connection;
                 if (httpURLConnection != null) {
                     httpURLConnection.setRequestMethod("GET");
                     httpURLConnection.setConnectTimeout(1000);
                     httpURLConnection.setUseCaches(false);
                     if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                        br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                         while (true) {
                             String line = br.readLine();
                             if (line == null) {
@@ -108,6 +110,10 @@ public class SyncAppActivity extends BaseActivity {
                     httpURLConnection.disconnect();
                 }
             } catch (Exception e) {
+                if (br != null) {
+                    try { br.close(); } catch (Exception ignored) { }
+                }
+                if (httpURLConnection != null) httpURLConnection.disconnect();
                 if (retryCount > 5) failed = 1;
                 else return fetchWithRetry(retryCount + 1);
             }
@@ -493,6 +499,7 @@ public class SyncAppActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        activity.showConnectionError();
                     }
                 }
             }
