@@ -148,8 +148,8 @@ public class TestActivity extends BaseActivity {
                 throw new NumberFormatException("equalCount out of range: " + equalCount);
 
             // Append equalCount '=' characters to the uuid
-            if (equalCount > 0) {
-                StringBuilder paddedUuid = new StringBuilder(String.valueOf(uuid));
+            if (equalCount > 0 && uuid != null) {
+                StringBuilder paddedUuid = new StringBuilder(uuid);
                 for (int k = 0; k < equalCount; k++) {
                     paddedUuid.append('=');
                 }
