@@ -1047,7 +1047,7 @@ public class TextInputBar extends LinearLayout {
 	public String makeCommand() {
 		Log.d("TextInputBar", "start makeCommand");
 		EventDraft dateRange = activityRef.get().getHelper();
-		Locale locale = getResources().getConfiguration().locale;
+		Locale locale = Locale.US;
 		SimpleDateFormat format;
 		// All-day ranges use 8-digit stamps and timed ones use 12-digit stamps, matching the
 		// \d{8,12} parts of the event patterns.
