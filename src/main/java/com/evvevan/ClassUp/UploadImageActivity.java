@@ -582,13 +582,11 @@ public class UploadImageActivity extends BaseActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // This runs only if this instance still has the camera request pending. The capture result
-        // is replayed as RESULT_OK (-1) with null data. That is enough for request 0, because that
-        // branch reads outputUri and never touches data.
-        if(this.pendingRequestCode == 0) {
+        // This runs only if the saved state records a pending camera request. It brings back
+        // outputUri, which request 0 reads when the camera result arrives at this new instance.
+        if(savedInstanceState.getInt("requestCode", -1) == 0) {
             this.outputUri = Uri.parse(savedInstanceState.getString("output"));
             this.pendingRequestCode = savedInstanceState.getInt("requestCode", -1);
-            this.onActivityResult(this.pendingRequestCode, -1, null);
         }
 
     }
@@ -710,7 +708,7 @@ public class UploadImageActivity extends BaseActivity {
                 values.add(startSchedule);
                 values.add("" + alertType);
                 noteDb.insert(values, 12);
-            } else if(endSchedule == null || endSchedule.length() == 0) {
+            } else {
                 ArrayList values = new ArrayList();
                 values.add(uniqueId);
                 values.add(uniqueId);
@@ -1064,11 +1062,12 @@ public class UploadImageActivity extends BaseActivity {
         public String postWithRetry(int aTry) {
             String responseText = "";
             StringBuilder html = new StringBuilder();
+            HttpURLConnection connection = null;
 
             try {
                 // This turns off HTTP keep-alive for the whole process, not just this connection.
                 System.setProperty("http.keepAlive", "false");
-                HttpURLConnection connection = (HttpURLConnection)(new URL(UploadThread.this.url)).openConnection();
+                connection = (HttpURLConnection)(new URL(UploadThread.this.url)).openConnection();
                 if(connection != null) {
                     connection.setRequestMethod("POST");
                     connection.setDoInput(true);
@@ -1101,6 +1100,9 @@ public class UploadImageActivity extends BaseActivity {
                     connection.disconnect();
                 }
             } catch (Exception ex) {
+                if(connection != null) {
+                    connection.disconnect();
+                }
                 // retries until the sixth attempt has failed
                 if(aTry > 5) {
                     this.errorFlag = 1;
@@ -1228,6 +1230,10 @@ public class UploadImageActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(UploadImageActivity.getPostType(this.activity) == NoticeType.NoticePostType) {
+                        UploadImageActivity.setPostType(this.activity, NoticeType.NoticeNoneType);
+                        UploadImageActivity.getSaveButton(this.activity).setEnabled(true);
+                    }
                 }
 
             }
