@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable user record whose natural order is by name.
  */
-public class User implements Parcelable, Comparable<Object>{
+public class User implements Parcelable, Comparable<Object>, Cloneable{
 	String introduce;
 	String name;
 	String profile_id;
@@ -59,6 +59,7 @@ public class User implements Parcelable, Comparable<Object>{
 		this.hidden = in.readInt();	   
 		this.university_id = in.readInt();	
 		this.uniName = in.readString();
+		this.isUseOwnProfile = in.readInt();
     }
 	
 	@Override
@@ -86,6 +87,7 @@ public class User implements Parcelable, Comparable<Object>{
 		dest.writeInt(this.hidden);		
 		dest.writeInt(this.university_id);		
 		dest.writeString(this.uniName);
+		dest.writeInt(this.isUseOwnProfile);
 	}
 	
 	@Override
