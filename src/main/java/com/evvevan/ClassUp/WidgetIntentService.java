@@ -47,7 +47,6 @@ public class WidgetIntentService extends IntentService {
         if(extras.keySet().size() == 0)
             return;
         updateAllWidgets();
-        stopSelf();
     }
 
     public void updateWidgets(int type) {
