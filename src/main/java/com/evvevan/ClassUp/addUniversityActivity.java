@@ -226,7 +226,7 @@ public class addUniversityActivity extends BaseActivity {
 			ClassUpApplication mainApp = ClassUpApplication.getInstance();
 			
 			URL url_instance;			
-			HttpURLConnection connection;			
+			HttpURLConnection connection = null;			
 			StringBuilder sb = new StringBuilder();		
 			String line;
 			String returnValue = "";
@@ -270,6 +270,7 @@ public class addUniversityActivity extends BaseActivity {
 	            }	            
 	        } catch (Exception e)
             {
+	        	if (connection != null) connection.disconnect();
 	        	if (retry > 5) {
 	        		// Service Error occurred.
 	        		this.errorFlag = 1;
@@ -511,15 +512,19 @@ public class addUniversityActivity extends BaseActivity {
 							activity.startActivity(i);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
 						} catch (ClassCastException e) {
 							e.printStackTrace();
+							AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
 						}
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
 			} catch (ClassCastException e) {
 				e.printStackTrace();
+				AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
 			}
 		}
 	}
