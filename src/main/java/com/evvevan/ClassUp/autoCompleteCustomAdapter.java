@@ -32,7 +32,7 @@ public class autoCompleteCustomAdapter extends BaseAdapter implements Filterable
 
     private String recentCountry;
     private int scroll_count;
-    private boolean isExistAfter;
+    private volatile boolean isExistAfter;
 
     public autoCompleteCustomAdapter(Context cfx) {
         mCfx = cfx;
@@ -56,7 +56,7 @@ public class autoCompleteCustomAdapter extends BaseAdapter implements Filterable
 
     // Get Selected School Name
     public Object getItem(int position) {
-        return (position == schoolList.size() ? null : schoolList.get(position));
+        return (position == schoolList.size() ? null : new ArrayList<String>(schoolList.values()).get(position));
     }
 
     public long getItemId(int position) {
@@ -140,7 +140,11 @@ public class autoCompleteCustomAdapter extends BaseAdapter implements Filterable
             if (constraint != null && constraint.length() > 0) {
                 int cnt = 0;
                 HashMap<String, String> filtered = new HashMap<>();
-                for (String _str : mOriginalList) {
+                List<String> snapshot;
+                synchronized (mOriginalList) {
+                    snapshot = new ArrayList<>(mOriginalList);
+                }
+                for (String _str : snapshot) {
                     if (scroll_count * 20 <= cnt) {
                         isExistAfter = true;
                         break;
@@ -185,12 +189,14 @@ public class autoCompleteCustomAdapter extends BaseAdapter implements Filterable
     public void setRecentCountry(String rc) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         this.recentCountry = rc;
-        mOriginalList.clear();
-        if ("ALL".equals(recentCountry))
-            mOriginalList.addAll(singleton.allUniv.keySet());
-        else {
-            if (singleton.authedUniv.get(recentCountry) != null)
-                mOriginalList.addAll(singleton.authedUniv.get(recentCountry).keySet());
+        synchronized (mOriginalList) {
+            mOriginalList.clear();
+            if ("ALL".equals(recentCountry))
+                mOriginalList.addAll(singleton.allUniv.keySet());
+            else {
+                if (singleton.authedUniv.get(recentCountry) != null)
+                    mOriginalList.addAll(singleton.authedUniv.get(recentCountry).keySet());
+            }
         }
     }
 
