@@ -127,6 +127,7 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 
 				connection = (HttpURLConnection) url_instance.openConnection();
 				if (connection != null) {
+					try {
 					connection.setRequestMethod("GET");
 					connection.setConnectTimeout(1000);
 					connection.setUseCaches(false);
@@ -134,13 +135,18 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 						BufferedReader rd = new BufferedReader(
 								new InputStreamReader(connection
 										.getInputStream()));
-						while ((line = rd.readLine()) != null) {
-							sb.append(line + "\n");
+						try {
+							while ((line = rd.readLine()) != null) {
+								sb.append(line + "\n");
+							}
+						} finally {
+							rd.close();
 						}
-						rd.close();
 						response = sb.toString();
 					}
-					connection.disconnect();
+					} finally {
+						connection.disconnect();
+					}
 				}
 
 			} catch (Exception e) {
@@ -209,6 +215,12 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					changePasswordActivity.getProgressBar(activity).setVisibility(View.GONE);
+					changePasswordActivity.getNextButton(activity).setVisibility(View.VISIBLE);
+					changePasswordActivity.getCurrentPasswordText(activity).setVisibility(View.VISIBLE);
+					changePasswordActivity.getConfirmPasswordText(activity).setVisibility(View.VISIBLE);
+					changePasswordActivity.getNewPasswordText(activity).setVisibility(View.VISIBLE);
+					AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -216,7 +228,7 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 	
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-	    if (v.getId() == R.id.cnPasswd)
+	    if (v.getId() == R.id.cnPasswd && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
 	    {	        	
 	        classUpBtnPressed(null);
 	    }
