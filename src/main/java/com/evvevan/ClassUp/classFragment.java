@@ -636,7 +636,7 @@ public class classFragment  extends Fragment {
                 JSONObject timestamp_dict = null;
                 try {
                     // A POST response is read as an object holding "items", plus optional resync
-                    // flags and timestamp_dict.
+                    // flags and timestamp_dict, or as a bare array of items.
                     if (!httpData.receiveString.startsWith("["))
                     {
                         JSONObject dict = new JSONObject(httpData.receiveString);
@@ -657,6 +657,9 @@ public class classFragment  extends Fragment {
                         }
 
                         values = (JSONArray)dict.get("items");
+                    }
+                    else {
+                        values = new JSONArray(httpData.receiveString);
                     }
 
                     Log.d("classFragment", "values : " + values);
@@ -1358,8 +1361,8 @@ public class classFragment  extends Fragment {
                     }
                 }
             }).show();
-            // Returning false reports the long press as not consumed.
-            return false;
+            // Returning true consumes the long press, so no click follows it.
+            return true;
         }
     };
     View.OnClickListener addBtnPressed = new View.OnClickListener() {
@@ -1401,7 +1404,7 @@ public class classFragment  extends Fragment {
 
         // main table null exception
         try{
-            if(singleton.mainTable.unique_id == null)
+            if(singleton.mainTable.unique_id != null)
                 ClassUpDbUtil.readSubjectFromDatabase(mActivity, singleton.mainTable.unique_id);
             else
                 ClassUpDbUtil.readSubjectFromDatabase(mActivity, singleton.prefs.getString("main_server_id", "0"));
