@@ -495,7 +495,7 @@ public class classUpDbAdapter {
             "type"
     };
 
-    private static classUpDbAdapter mAdapter;
+    private static volatile classUpDbAdapter mAdapter;
 
     /**
      * The first call builds and opens the adapter. Because close() clears mAdapter, a later call
@@ -504,8 +504,11 @@ public class classUpDbAdapter {
     public static classUpDbAdapter getInstance(Context ctx){
         if(mAdapter == null) {
             synchronized(classUpDbAdapter.class) {
-                mAdapter = new classUpDbAdapter(ctx);
-                mAdapter.open();
+                if(mAdapter == null) {
+                    classUpDbAdapter adapter = new classUpDbAdapter(ctx);
+                    adapter.open();
+                    mAdapter = adapter;
+                }
             }
         }
         return mAdapter;
@@ -949,7 +952,7 @@ public class classUpDbAdapter {
         	mDb = mDbHelper.getWritableDatabase(); 
         Cursor mCursor = null;
         // Pending rows are those whose server_timestamp is NULL. subject_id is ignored for types
-        // 0, 1, 2 and 6, and matched against space_id for 7 and 12. Unlisted types return null.
+        // 0, 1, 2 and 6, matched against space_id for 7 and subject_id for 12. Unlisted types return null.
         if (type == 0) {
             mCursor = mDb.query(dbTables[type], subjectAttr, "server_timestamp IS NULL", null, null, null,  "CAST(update_timestamp AS INTEGER) ASC", null);
         } 
@@ -972,12 +975,12 @@ public class classUpDbAdapter {
             mCursor = mDb.query(dbTables[type], spaceNoteAttr, "server_timestamp IS NULL AND space_id = ?", new String[]{String.valueOf(subject_id)}, null, null, "CAST(update_timestamp AS INTEGER) ASC", null);
         }
         else if (type == 12) {
-            // A null id returns pending notes of every space instead of being bound as a filter
+            // A null id returns pending notes of every subject instead of being bound as a filter
             // value.
             if(subject_id == null)
                 mCursor = mDb.query(dbTables[type], newAllNoteAttr, "server_timestamp IS NULL", null, null, null, "CAST(update_timestamp AS INTEGER) ASC", null);
             else
-                mCursor = mDb.query(dbTables[type], newAllNoteAttr, "server_timestamp IS NULL AND space_id = ?", new String[]{subject_id}, null, null, "CAST(update_timestamp AS INTEGER) ASC", null);
+                mCursor = mDb.query(dbTables[type], newAllNoteAttr, "server_timestamp IS NULL AND subject_id = ?", new String[]{subject_id}, null, null, "CAST(update_timestamp AS INTEGER) ASC", null);
         }
 
 
@@ -1165,6 +1168,7 @@ public class classUpDbAdapter {
 					}else{
 						sql = "SELECT COUNT(*) FROM space_note WHERE space_id = ? AND CAST(server_timestamp AS INTEGER) >= ? ORDER BY CAST(server_timestamp AS INTEGER) DESC LIMIT 1";
 					}
+					count.close();
 					count = mDb.rawQuery(sql, param);
 					count.moveToFirst();
 					if (count.getCount() <= 0 || count.getColumnCount() <= 0) {
