@@ -546,8 +546,8 @@ public class createNewTimeTableActivity extends BaseActivity {
     {
         colorIndex=35;
         // This restores index 35, the default onCreate sets. Here the color is read from
-        // gradientStartColors.
-        colorDayButton.setBackgroundColor(ClassUpApplication.gradientStartColors[colorIndex]);
+        // colorPalette.
+        colorDayButton.setBackgroundColor(ClassUpApplication.colorPalette[colorIndex]);
     }
 
     public void dinnerBtnPressed(View v)
