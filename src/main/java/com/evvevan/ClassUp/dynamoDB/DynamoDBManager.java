@@ -75,6 +75,7 @@ public class DynamoDBManager {
             }
         } catch (AmazonServiceException ex) {
             ClassUpActivity.clientManager.wipeCredentialsOnAuthError(ex);
+            throw ex;
         }
     }
 
@@ -188,6 +189,7 @@ public class DynamoDBManager {
 
         } catch (AmazonServiceException ex) {
             ClassUpActivity.clientManager.wipeCredentialsOnAuthError(ex);
+            throw ex;
         }
     }
 
