@@ -678,12 +678,14 @@ public class DynamoDBManagerTask extends
 			lists.add(note.getUniqueId());
 		}
 		
-		// When the schedule is non-empty and its timestamp is null, nothing is added. The emoticon
-		// id and isUTC then move up one position, so the list is one element shorter.
+		// When the schedule is non-empty and its timestamp is null, a null is added in its place,
+		// so the emoticon id and isUTC keep their positions.
 		String schedule_timestamp = note.getScheduleTimestamp();
 		//an outdated schedule has no timestamp and is skipped
 		if(note.getSchedule() == null || note.getSchedule().length() == 0 || schedule_timestamp != null)
 			lists.add(schedule_timestamp);
+		else
+			lists.add(null);
 		
 		lists.add(note.getEmoticonId() + "");
 		lists.add(note.getIsUTC() + "");
@@ -726,12 +728,14 @@ public class DynamoDBManagerTask extends
 			lists.add(note.getUniqueId());
 		}
 		
-		// As above, a non-empty schedule without a timestamp shortens the list by one and shifts
-		// the last two fields.
+		// As above, a non-empty schedule without a timestamp gets a null in its place, so the last
+		// two fields keep their positions.
 		String schedule_timestamp = note.getScheduleTimestamp();
 		//an outdated schedule has no timestamp and is skipped
 		if(note.getSchedule() == null || note.getSchedule().length() == 0 || schedule_timestamp != null)
 			lists.add(schedule_timestamp);
+		else
+			lists.add(null);
 		
 		lists.add(note.getEmoticonId() + "");
     	lists.add(note.getIsUTC() + "");
