@@ -1110,13 +1110,11 @@ public class eventListActivity extends AppCompatActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        if (recent_code == 0) {
+        if (savedInstanceState.getInt("requestCode", -1) == 0) {
+            // The camera result itself arrives at this new instance afterwards, and its handler
+            // relies on the restored output URI.
             output = Uri.parse(savedInstanceState.getString("output"));
             recent_code = savedInstanceState.getInt("requestCode", -1);
-
-            // Replays the result with RESULT_OK and no Intent data, so the handler relies on the
-            // restored output URI.
-            onActivityResult(recent_code, RESULT_OK, null);
         }
     }
 
@@ -1161,7 +1159,7 @@ public class eventListActivity extends AppCompatActivity {
 
                 // Each day slot appears as "day time room". The second to fifth slots are added,
                 // joined by " / ", only when their day is non-null.
-                times = matchingDayWith(sd.firstDay,sd.firstStartTime,sd.firstEndTime) + " " + sd.firstRoom;
+                times += (i > 1 ? " / " : "") + matchingDayWith(sd.firstDay,sd.firstStartTime,sd.firstEndTime) + " " + sd.firstRoom;
                 if(sd.secondDay != null)
                     times += " / " + matchingDayWith(sd.secondDay,sd.secondStartTime, sd.secondEndTime) + " " + sd.secondRoom;
                 if(sd.thirdDay != null)
@@ -2190,6 +2188,12 @@ public class eventListActivity extends AppCompatActivity {
 
     public void playSound(){
         MediaPlayer mp = MediaPlayer.create(this, R.raw.yay_1);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 
@@ -2697,7 +2701,7 @@ public class eventListActivity extends AppCompatActivity {
                         {
                             // Every child except countText is taken out so the avatar strip can be
                             // rebuilt from scratch.
-                            for (int i = 0; i < mActivity.mateImageWrapper.getChildCount(); i++) {
+                            for (int i = mActivity.mateImageWrapper.getChildCount() - 1; i >= 0; i--) {
                                 View child = mActivity.mateImageWrapper.getChildAt(i);
 
                                 if (child.getId() != R.id.countText) {
@@ -3235,16 +3239,19 @@ public class eventListActivity extends AppCompatActivity {
                     if (conn.getResponseCode() == 200) {
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
-                        while (true) {
-                            String line = br.readLine();
-                            if (line == null) break;
-                            // Every line gets a trailing newline, so the body handed to JSON
-                            // parsing always ends with one.
-                            html.append(line + '\n');
+                        try {
+                            while (true) {
+                                String line = br.readLine();
+                                if (line == null) break;
+                                // Every line gets a trailing newline, so the body handed to JSON
+                                // parsing always ends with one.
+                                html.append(line + '\n');
 
+                            }
+                        } finally {
+                            br.close();
+                            conn.disconnect();
                         }
-
-                        br.close();
 
                         rString = html.toString();
                     }
@@ -3348,7 +3355,7 @@ public class eventListActivity extends AppCompatActivity {
             if (note.isFacebook == 0) {
                 holder.profileView.setVisibility(View.VISIBLE);
                 if ("0".equals(profile_id)) {
-                    holder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/2131231060"));
+                    holder.profileView.setImageURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.ic_profile_no_pic));
                 } else {
                     imageSource = "https://s3-us-west-2.amazonaws.com/notes-bucket/profileImages/" + note.userId + "/profile_" + profile_id + ".jpeg";
                 }
@@ -3606,7 +3613,7 @@ public class eventListActivity extends AppCompatActivity {
                     linkClicked = true;
 
                     String clickedString_new = clickedString;
-                    if (!clickedString.contains("http://")) {
+                    if (!clickedString.contains("http://") && !clickedString.contains("https://")) {
                         clickedString_new = "http://" + clickedString;
                     }
                     startActivity(new Intent(Intent.ACTION_VIEW,
@@ -5354,10 +5361,10 @@ public class eventListActivity extends AppCompatActivity {
                                 endScheduleTs = (String)obj.get("end_schedule_timestamp");
                             }
                             isAllDay = (int)Float.parseFloat((String)obj.get("is_all_day"));
-                            // repeat fields are parsed but not stored here
-                            Float.parseFloat((String)obj.get("repeat_type"));
+                            // repeat fields are parsed and stored with the event
+                            repeatType = (int)Float.parseFloat((String)obj.get("repeat_type"));
                             if (obj.has("repeat_timestamp") && obj.get("repeat_timestamp") != JSONObject.NULL) {
-                                String parsedRepeatTs = (String)obj.get("repeat_timestamp");
+                                repeatTimeStamp = (String)obj.get("repeat_timestamp");
                             }
                             if (obj.has("image_key") && obj.get("image_key") != JSONObject.NULL) {
                                 imageKey = (String)obj.get("image_key");
