@@ -41,6 +41,7 @@ import app.listeners.LoadingDialog;
 import app.listeners.ProfileOpenListener;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -124,6 +125,14 @@ public class fanLetterActivity extends BaseActivity {
             intent.putExtras(bundle);
             startActivity(intent);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -466,9 +475,9 @@ public class fanLetterActivity extends BaseActivity {
         }
 
         public void run() {
-            BufferedReader reader;
+            BufferedReader reader = null;
             String nextline;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             URL newUrl;
             // The builder is created once per run and is only appended to on a 200 response.
             StringBuilder builder = new StringBuilder();
@@ -523,12 +532,23 @@ public class fanLetterActivity extends BaseActivity {
                             String location = urlConnection.getHeaderField("Location");
                             url = location;
                             redirected = true;
+                        } else {
+                            errorCode = 1;        // service does not respond properly.
                         }
 
                         urlConnection.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                     errorCode = 1;        // service does not respond properly.
                     result = response;
                     break;
