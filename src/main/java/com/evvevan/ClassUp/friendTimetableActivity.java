@@ -67,6 +67,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -826,7 +827,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                 // timestamp map.
                 if (task.result.startsWith("[")) {
 
-                    values = null;
+                    values = new JSONArray();
                     timestampDict = null;
                 } else {
 
@@ -1956,7 +1957,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
                         // The custom subject string comes from the timetable's json_string field.
                         // An empty string is used only when that value is null.
-                        if (timetable.get("json_string") != null) { // timetable table 부분
+                        if (timetable.get("json_string") != JSONObject.NULL) { // timetable table 부분
 
                             customSubjectStr = timetable.get("json_string").toString();
                         } else {
@@ -1973,7 +1974,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
                             // The title falls back to the default timetable name only when
                             // tableName is null.
-                            if (timetable.get("tableName") != null) {
+                            if (timetable.get("tableName") != JSONObject.NULL) {
 
                                 title = timetable.get("tableName").toString();
                             }
@@ -2122,7 +2123,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
                             // customSubjectStr holds a JSON array of items. Each item's "subject"
                             // object becomes one subject row under this timetable.
-                            if (customSubjectStr != null) {
+                            if (customSubjectStr.length() > 0) {
 
                                 JSONArray customSubjectEntry = new JSONArray(customSubjectStr);
 
@@ -2924,6 +2925,8 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         public void run() {
 
             StringBuilder output = new StringBuilder();
+            HttpURLConnection conn = null;
+            BufferedReader reader = null;
 
             try {
 
@@ -2931,7 +2934,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                 // connection.
                 System.setProperty("http.keepAlive", "false");
                 URL url = new URL(this.url);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 if (conn != null) {
 
@@ -2961,7 +2964,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                     // which sets the error flag below.
                     if (conn.getResponseCode() == 200) {
 
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         String line;
 
                         while ((line = reader.readLine()) != null) {
@@ -2980,6 +2983,20 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
             } catch (Exception e) {
 
                 errorFlag = 1;
+            } finally {
+
+                if (reader != null) {
+
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                    }
+                }
+
+                if (conn != null) {
+
+                    conn.disconnect();
+                }
             }
 
             // A null response counts as an error even when no exception was thrown, so the handler
