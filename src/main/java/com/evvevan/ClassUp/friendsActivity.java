@@ -101,7 +101,7 @@ public class friendsActivity extends BaseActivity {
     {
         super.onResume ();
 
-        if (friends.size () == 0)
+        if ((friends.size () == 0) && ((fetchThread == null) || !fetchThread.isAlive ()))
         {
 
             // Fetch only while the list is empty, so returning to a filled screen does not reload
@@ -201,6 +201,8 @@ public class friendsActivity extends BaseActivity {
                     friendsActivity.getAdapter(activity).notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    friendsActivity.getAdapter(activity).notifyDataSetChanged();
+                    AppUtils.showToast (activity, new StringBuilder().append(activity.getString (R.string.serviceerr)), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -247,8 +249,10 @@ public class friendsActivity extends BaseActivity {
 
                     // Any status other than 200 leaves response null, which is reported as
                     // errorCode 1 below.
+                    try {
                     if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        try {
 
                         for (;;) {
                             String line = reader.readLine();
@@ -259,12 +263,15 @@ public class friendsActivity extends BaseActivity {
                             builder.append(line + '\n');
                         }
 
-                        reader.close();
+                        } finally {
+                            reader.close();
+                        }
 
                         response = builder.toString();
                     }
-
+                    } finally {
                     conn.disconnect();
+                    }
 
                 }
 
@@ -423,8 +430,10 @@ public class friendsActivity extends BaseActivity {
 
                     conn.setUseCaches(false);
 
+                    try {
                     if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        try {
 
                         for (;;) {
                             String line = reader.readLine();
@@ -433,12 +442,15 @@ public class friendsActivity extends BaseActivity {
                             builder.append(line + '\n');
                         }
 
-                        reader.close();
+                        } finally {
+                            reader.close();
+                        }
 
                         result = builder.toString();
                     }
-
+                    } finally {
                     conn.disconnect();
+                    }
 
                 }
             }
