@@ -133,7 +133,7 @@ public class EventListScrollListener extends RecyclerView.OnScrollListener {
                                     // is cleared, and this listener never clears it.
                                     eventListActivity.setHasPendingSync(activity, true);
                                     ScheduleLoader.loadNotesAroundSubject(activity, eventListActivity.getServerId(activity), note.dateMillis, 0, newMap);
-                                    if (eventListActivity.getNotesByDate(activity) != null) {
+                                    if (eventListActivity.getNotesByDate(activity) == null) {
                                         eventListActivity.setNotesByDate(activity, new HashMap<String, LinkedList<Note>>());
                                     }
                                     eventListActivity.getNotesByDate(activity).putAll(newMap);
