@@ -140,6 +140,18 @@ public class Notes3Test {
         assertTrue(call("https://www.server.example/subjects/901/get_notices", null).contains("joined the class board"));
     }
 
+    /** D6: a typed code that is no Base64 at all shows the code's message. */
+    @Test
+    public void aCodeThatIsNoBase64ShowsTheCodesMessage() throws Exception {
+        Notes2Test.addSubject("304");
+        signInWithSubject("304");
+        eventListActivity page = Notes2Test.openSubjectPage("304");
+        app.listeners.EventCodeClickListener codeMenu = new app.listeners.EventCodeClickListener(page);
+        codeMenu.onClick(null);
+        typeCode(choose(1), "12345");
+        assertEquals(page.getString(R.string.InputCorrectCode), ShadowToast.getTextOfLatestToast());
+    }
+
     /** D5: the share-link button fetches the subject's link from the stand-in and offers to copy it. */
     @Test
     public void shareLinkIsMadeAndCopied() throws Exception {
