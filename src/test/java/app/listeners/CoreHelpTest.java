@@ -82,6 +82,20 @@ public class CoreHelpTest {
         assertTrue(AppUtils.isInRange(scratch, "Wed", true, 1, 2, 1, weekStart, weekEnd, twoWeeksEarlier, null));
     }
 
+    /** Every two weeks, started two weeks before a week past the spring clock change: that week still lists it. */
+    @Test
+    public void biweeklySlotsKeepTheirWeekAcrossTheClockChange() {
+        java.util.TimeZone berlin = java.util.TimeZone.getTimeZone("Europe/Berlin");
+        Calendar monday = Calendar.getInstance(berlin);
+        monday.clear();
+        monday.set(2026, Calendar.MARCH, 30);
+        Calendar start = Calendar.getInstance(berlin);
+        start.clear();
+        start.set(2026, Calendar.MARCH, 18);
+        assertTrue(AppUtils.isInRange(Calendar.getInstance(berlin), "Wed", true, 1, 2, 1, Long.toString(monday.getTimeInMillis()),
+                monday.getTimeInMillis() + 6 * 86400000L, Long.toString(start.getTimeInMillis()), null));
+    }
+
     /** Picked custom colors are stored as RGB + 0x1000000 (black as 0x1000000) and come back opaque. */
     @Test
     public void customColorNumbersComeBackOpaque() {
