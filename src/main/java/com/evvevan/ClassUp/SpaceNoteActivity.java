@@ -1223,8 +1223,8 @@ public class SpaceNoteActivity extends AppCompatActivity {
                             return;
                         }
                         QualityInfo qualityInfo = imageInfo.getQualityInfo();
-                        FLog.d("Final image received! " +
-                                        "Size %d x %d",
+                        FLog.d("TAG", "Final image received! " +
+                                        "Size %d x %d, " +
                                 "Quality level %d, good enough: %s, full quality: %s",
                                 imageInfo.getWidth(),
                                 imageInfo.getHeight(),
