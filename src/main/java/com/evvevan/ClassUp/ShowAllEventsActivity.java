@@ -227,8 +227,8 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                             @Nullable Animatable anim) {
                         if (imageInfo != null) {
                             QualityInfo qualityInfo = imageInfo.getQualityInfo();
-                            FLog.d("Final image received! " +
-                                            "Size %d x %d",
+                            FLog.d("TAG", "Final image received! " +
+                                            "Size %d x %d, " +
                                     "Quality level %d, good enough: %s, full quality: %s",
                                     imageInfo.getWidth(),
                                     imageInfo.getHeight(),
