@@ -165,6 +165,16 @@ public class NotesTest {
         assertArrayEquals(new String[]{"/sdcard/DCIM/p0.jpg", "/sdcard/DCIM/p1.jpg"}, paths);
     }
 
+    /** D1: the feed asking for earlier or later notes where there are none gets no day and no error. */
+    @Test
+    public void feedPagesBeforeAndAfterAnEmptyTimeLoadNothing() {
+        java.util.HashMap<String, java.util.LinkedList<Note>> days = new java.util.HashMap<>();
+        String now = Long.toString(System.currentTimeMillis());
+        app.listeners.ScheduleLoader.loadNotesAround(ApplicationProvider.getApplicationContext(), now, 0, days);
+        app.listeners.ScheduleLoader.loadNotesAround(ApplicationProvider.getApplicationContext(), now, 2, days);
+        assertTrue(days.isEmpty());
+    }
+
     /** A signed-in user on the notes feed types the text and presses Add; returns the feed. */
     private static newNoteFragment typeNoteInFeed(String text) throws Exception {
         ClassUpApplication app = ClassUpApplication.getInstance();
