@@ -23,10 +23,10 @@ public class PeriodCalcListener implements DialogInterface.OnClickListener {
         }
         else {
 
-            // Example: periods 9 to 12 with minutes 0 and 30 give 4 × 60 + 30 = 270. Units of 50
-            // with 10-minute breaks make a 60 stride, so 270 / 60 = 4 sessions after integer
+            // Example: periods 9 to 12 with minutes 0 and 30 give 3 × 60 + 30 = 210. Units of 50
+            // with 10-minute breaks make a 60 stride, so 210 / 60 = 3 sessions after integer
             // division.
-            int durationTotal = (timeTableSettingActivity.getEndHour(activity) - timeTableSettingActivity.getStartHour(activity) + 1) * 60;
+            int durationTotal = (timeTableSettingActivity.getEndHour(activity) - timeTableSettingActivity.getStartHour(activity)) * 60;
             durationTotal += timeTableSettingActivity.getEndMinute(activity) - timeTableSettingActivity.getStartMinute(activity);
             int sessionLength = timeTableSettingActivity.getMinutesPerUnit(activity);
             int sessionStride = sessionLength + timeTableSettingActivity.getBreakMinutes(activity);
