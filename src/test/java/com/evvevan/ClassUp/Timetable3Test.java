@@ -146,7 +146,7 @@ public class Timetable3Test {
         String uuid = subjectColumn(id, "uuid");
         assertNotNull(uuid);
         assertEquals(Uri.parse("https://www.timetable-app.example/e/a/" + uuid + "?nsi="
-                + android.util.Base64.encodeToString(id.getBytes("UTF-8"), android.util.Base64.DEFAULT)), view[0].getData());
+                + Uri.encode(android.util.Base64.encodeToString(id.getBytes("UTF-8"), android.util.Base64.NO_WRAP))), view[0].getData());
         String slot = subjectColumn(id, "firstDay") + subjectColumn(id, "firstStartTime") + subjectColumn(id, "firstEndTime");
 
         Robolectric.buildActivity(settingActivity.class).setup().get().logout();
