@@ -209,6 +209,29 @@ public class Notes3Test {
         assertEquals(1, SearchNoteActivity.getNoteAdapter(search).getItemCount());
     }
 
+    /** D1: a tag picked from the search suggestions lists the class notices with that tag, not the last search's. */
+    @Test
+    public void suggestionPickedInNoticeSearchListsItsTag() throws Exception {
+        Notes2Test.addSubject("305");
+        signInWithSubject("305");
+        eventListActivity page = Notes2Test.openSubjectPage("305");
+        page.noticeTypeBtn.performClick();
+        Notes2Test.idle();
+        for (String text : new String[]{"lab moved #lab", "lab report due #lab", "exam on friday #exam"}) {
+            page.inputText.setText(text);
+            page.addBtn.performClick();
+            Notes2Test.idle();
+        }
+        String lab = NotesTest.tapTag(row(page, 1), "#lab").getStringExtra("tag");
+        SearchNoteActivity search = Robolectric.buildActivity(SearchNoteActivity.class, NotesTest.tapTag(row(page, 0), "#exam")).setup().get();
+        Notes2Test.idle();
+        assertEquals(1, SearchNoteActivity.getNoteAdapter(search).getItemCount());
+
+        search.searchListener.onSuggestionClicked(new app.listeners.SearchEntry(lab));
+        Notes2Test.idle();
+        assertEquals(2, SearchNoteActivity.getNoteAdapter(search).getItemCount());
+    }
+
     private static int notes(RecyclerView list) {
         eventListActivity.eventCustomAdapter adapter = (eventListActivity.eventCustomAdapter) list.getAdapter();
         return adapter.getItemCount() - adapter.getSectionCount();
