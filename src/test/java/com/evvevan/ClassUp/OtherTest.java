@@ -131,6 +131,23 @@ public class OtherTest {
         assertEquals("http://news.example/campus", shadowOf(browser.getWebView()).getLastLoadedUrl());
     }
 
+    /** I7: Done on the address keyboard saves a new bookmark, as the save button does. */
+    @Test
+    public void doneOnTheAddressSavesANewBookmark() {
+        Intent add = new Intent(context, AddBookmarkActivity.class);
+        add.putExtra("title", "Library");
+        add.putExtra("URL", "http://lib.example/");
+        AddBookmarkActivity adder = Robolectric.buildActivity(AddBookmarkActivity.class, add).setup().get();
+        ((EditText) adder.findViewById(R.id.inputUrl)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertTrue(adder.isFinishing());
+
+        BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
+        ListView list = (ListView) bookmarks.findViewById(R.id.bookList);
+        setRow(list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Library", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
     /** I8: a tap on a table in the older "my timetables" list makes it the main table. */
     @Test
     public void olderTimetableListMakesATableMain() throws Exception {
