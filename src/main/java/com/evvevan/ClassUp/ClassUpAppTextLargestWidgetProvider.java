@@ -77,6 +77,12 @@ public class ClassUpAppTextLargestWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
+		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		for(int appWidgetId : appWidgetIds) {
+			Intent widgetServiceIntent = new Intent(context, WidgetIntentService.class);
+			widgetServiceIntent.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appWidgetId)));
+			am.cancel(PendingIntent.getService(context, appWidgetId, widgetServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		}
 		Log.d(TAG, "Called onDeleted");		
 	}
 
