@@ -394,6 +394,7 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
 			oOut = new FileOutputStream(oFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		// JPEG stores no alpha, so transparency is applied later in getBackground, not here.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oOut);
