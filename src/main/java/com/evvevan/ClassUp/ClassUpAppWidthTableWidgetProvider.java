@@ -1823,6 +1823,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
             oOut = new FileOutputStream(oFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return bit;
         }
 
         bit.compress(Bitmap.CompressFormat.JPEG, 100, oOut);
