@@ -182,6 +182,19 @@ public class Widgets3Test {
     }
 
     @Test
+    public void cubeSampleTextsPickTheirOwnColour() {
+        int id = host.createWidget(ClassUpAppCubeWidgetProvider.class, R.layout.classup_cube_widget);
+        ClassUpAppCubeWidgetConfig screen = open(ClassUpAppCubeWidgetConfig.class, id);
+        pickColour(screen, R.id.widgetText, 9);
+        pickColour(screen, R.id.widgetDayText, 7);
+        pickColour(screen, R.id.widgetText, 5);
+        screen.findViewById(R.id.saveBtn).performClick();
+
+        assertEquals(5, prefs.getInt("cubeSubjectColor43", 0));
+        assertEquals(7, prefs.getInt("cubeDayColor43", 0));
+    }
+
+    @Test
     public void aNewTablesColourAndBoxOpacityDrawTheWidgetsAndOpenTheirScreens() {
         // the new table's widget row holds colour 35 (the newer palette's white) and box opacity 70
         assertEquals(35, prefs.getInt("textColor24", 0));
