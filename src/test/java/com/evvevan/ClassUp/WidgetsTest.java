@@ -268,6 +268,20 @@ public class WidgetsTest {
     }
 
     @Test
+    public void periodTableDrawsAFirstHourSubjectBelowItsGap() {
+        // a period table from 09:00; tomorrow's 09:30-09:50 class starts 30 minutes below the top
+        context.getSharedPreferences("UserPref", 0).edit().putInt("main_table_type", 1).putInt("main_startHour", 9).commit();
+        TimetableDatabase.getInstance(context).insertSubject(subject("205", "Seminar", tomorrow, "09:30", "09:50", "R505"), 0);
+        int table = host.createWidget(ClassUpAppFullTableWidgetProvider.class, R.layout.classup_table_widget);
+        ArrayList<View> names = new ArrayList<View>();
+        host.getViewFor(table).findViewsWithText(names, "Seminar", View.FIND_VIEWS_WITH_TEXT);
+        View block = names.get(0);
+        while (((View) block.getParent()).getId() != R.id.dayLayout)
+            block = (View) block.getParent();
+        assertEquals(1, ((ViewGroup) block.getParent()).indexOfChild(block));
+    }
+
+    @Test
     public void subjectEditedInTheAppShowsOnTheNextUpdate() throws Exception {
         int medium = host.createWidget(ClassUpAppTextMediumWidgetProvider.class, R.layout.classup_textmedium_widget);
         int table = host.createWidget(ClassUpAppTableWidgetProvider.class, R.layout.classup_table_widget);
