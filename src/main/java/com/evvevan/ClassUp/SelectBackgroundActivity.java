@@ -448,7 +448,11 @@ public class SelectBackgroundActivity extends BaseActivity {
                 break;
 
             default:
-                // Photo requests set type 2 with value 0 before the request code is checked.
+                // A cancelled capture or an empty gallery pick returns first, so an earlier photo
+                // and its loader are kept. Other photo requests set type 2 with value 0.
+                if ((requestCode == 3 && resultCode == RESULT_CANCELED) || (requestCode == 4 && data == null)) {
+                    return;
+                }
                 resultType = 2;
                 resultValue = 0;
 
