@@ -240,6 +240,16 @@ public class AccountTest {
     }
 
     @Test
+    public void loginTakesAnAddressTypedWithCapitals() throws Exception {
+        account("capital@mail.example", "secret77", "Capital");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etEmail, "Capital@mail.example");
+        type(login, R.id.etPassword, "secret77");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals(ClassUpActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
     public void forgotPasswordAsksForTheResetMail() throws Exception {
         account("forgot@mail.example", "secret77", "Forgot");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
