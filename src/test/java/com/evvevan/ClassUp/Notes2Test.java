@@ -471,4 +471,18 @@ public class Notes2Test {
         assertTrue(image.request().urlString(), image.request().urlString().contains("X-Amz-Signature="));
         org.junit.Assert.assertArrayEquals(photoBytes, image.body().bytes());
     }
+
+    /** An edited notice handed back to the board in an intent keeps its comment count. */
+    @Test
+    public void parcelledNoticeKeepsItsCommentCount() {
+        NoticeMemoNote note = new NoticeMemoNote("n-1", "1700000000000", "1700000000000", "1700000000000", "s-1", "7",
+                "Ann", "0", 0, 0, 1, 0, 5, 3, "quiz moved", null, 0);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        note.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        NoticeMemoNote back = NoticeMemoNote.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(3, back.comments);
+        assertEquals("quiz moved", back.content);
+    }
 }
