@@ -630,7 +630,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
             if (note.isFacebook == 0) {
                 holder.profileView.setVisibility(View.VISIBLE);
                 if ("0".equals(profileId)) {
-                    holder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/2131231088"));
+                    holder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/" + R.drawable.ic_profile_no_pic_thum));
                 } else {
                     // Example: userId "42" and profileId "7" give
                     // ".../profileImages/42/profile_7.jpeg".
