@@ -1279,7 +1279,7 @@ public class SearchNoteActivity extends BaseActivity {
                 // Profile id "0" means no uploaded picture. A bundled resource is shown and
                 // profilePath stays null.
                 if ("0".equals(profileId)) {
-                    Uri imageUri = Uri.parse("android.resource://com.evvevan.ClassUp/2131231088");
+                    Uri imageUri = Uri.parse("android.resource://com.evvevan.ClassUp/" + R.drawable.ic_profile_no_pic_thum);
                     holder.profileView.setImageURI(imageUri);
                 } else {
                     profilePath = "https://storage.example/notes/profileImages/" + note.userId + "/profile_" + profileId + ".jpeg";
