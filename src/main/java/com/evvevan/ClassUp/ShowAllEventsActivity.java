@@ -309,7 +309,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     String url = null;
                     if("0".equals(profile_id))
                     {
-                        holder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/2130837819"));
+                        holder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/" + R.drawable.ic_profile_no_pic_thum));
                     }
                     else
                     {
