@@ -1295,7 +1295,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     holder.profileView.setVisibility(View.VISIBLE);
                     String url = null;
                     if ("0".equals(profile_id)) {
-                        holder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/2130837819"));
+                        holder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/" + R.drawable.ic_profile_no_pic_thum));
                     } else {
                         url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.userId + "/profile_"+ profile_id + ".jpeg";
                     }
