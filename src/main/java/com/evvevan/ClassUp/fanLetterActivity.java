@@ -226,7 +226,7 @@ public class fanLetterActivity extends BaseActivity {
                 theHolder.profileView.setVisibility(View.VISIBLE);
 
                 if("0".equals(profileId)) {
-                    theHolder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/2131231088"));
+                    theHolder.profileView.setImageURI(Uri.parse("android.resource://com.evvevan.ClassUp/" + R.drawable.ic_profile_no_pic_thum));
                 } else {
                     uriStr = "https://s3-us-west-2.amazonaws.com/example-bucket/profileImages/" + letter.userId + "/profile_" + profileId + ".jpeg";
                 }
