@@ -175,7 +175,7 @@ public final class FileUtils {
      * a start with no end and no alert, which EventDraft.setInputText reads back as always today.
      */
     public static String getDateText(Context context, Date startDate) {
-        Locale locale = context.getResources().getConfiguration().locale;
+        Locale locale = Locale.US;
         return "Event(" + new SimpleDateFormat("yyyyMMddHHmm", locale).format(startDate) + "//"
                 + AlertType.NoneAlertType.value + ")";
     }
