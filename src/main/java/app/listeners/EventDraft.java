@@ -384,7 +384,7 @@ public class EventDraft implements Parcelable {
 			allDayStart = item.instructor;
 		}
 		SimpleDateFormat sdf;
-		Locale locale = this.context.getResources().getConfiguration().locale;
+		Locale locale = Locale.US;
 		
 		if (isAllday == 1) {
 			sdf = new SimpleDateFormat("yyyyMMdd", locale);
