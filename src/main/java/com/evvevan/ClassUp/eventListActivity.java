@@ -2669,6 +2669,7 @@ public class eventListActivity extends AppCompatActivity {
                     if (type == 0) {
                         // 멤버
                         JSONArray value = new JSONArray(receiveString);
+                        emActivity.people.clear();
                         for (int i = 0; i < value.length(); i++) {
                             JSONObject obj = (JSONObject) (value.get(i));
                             JSONObject user = (JSONObject) obj.get("user");
@@ -2692,8 +2693,8 @@ public class eventListActivity extends AppCompatActivity {
 
 
                             User ud = new User(intro, name, profile_id, isFacebook, user_id, 0, university_id, isUseOwnProfile);
-                            // Members are appended to the existing list and nothing clears it
-                            // first, so a repeated load adds duplicates.
+                            // The list is cleared before the loop, so a repeated load adds no
+                            // duplicates.
                             emActivity.people.add(ud);
                         }
 
