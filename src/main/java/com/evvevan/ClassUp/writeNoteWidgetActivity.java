@@ -595,11 +595,10 @@ public class writeNoteWidgetActivity extends BaseActivity {
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// Restore value of members from saved state
-		if (requestCode == 0) {
+		// Restore value of members from saved state; the camera result itself arrives afterwards
+		if (savedInstanceState.getInt("requestCode", -1) == 0) {
 			imageUri = Uri.parse(savedInstanceState.getString("output"));
 			requestCode = savedInstanceState.getInt("requestCode", -1);
-			onActivityResult(requestCode, RESULT_OK, null);
 		}
 	}
 
