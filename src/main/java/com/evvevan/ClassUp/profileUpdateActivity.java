@@ -724,12 +724,10 @@ public class profileUpdateActivity extends BaseActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (requestCode == 0) {
+        if (savedInstanceState.getInt("requestCode", -1) == 0) {
             imageUri = Uri.parse(savedInstanceState.getString("output"));
             requestCode = savedInstanceState.getInt("requestCode", -1);
-            // Replays the camera result as RESULT_OK with no data, using the restored URI.
-            onActivityResult(requestCode, -1, null);
-
+            // The camera result itself arrives afterwards and reads the restored URI.
         }
     }
 
