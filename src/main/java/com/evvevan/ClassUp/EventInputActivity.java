@@ -330,7 +330,7 @@ public class EventInputActivity extends BaseActivity {
         Log.d("EventInputActivity", "start makeCommand");
 
         SimpleDateFormat dateFormat;
-        Locale myLocale = getResources().getConfiguration().locale;
+        Locale myLocale = Locale.US;
 
         // All-day uses day precision, so two times on one day compare equal below. Otherwise
         // equality needs the same minute.
