@@ -367,7 +367,7 @@ public class Schedule implements Parcelable{
 		}
 		
         SimpleDateFormat dateFormat;
-		Locale current = mCfx.getResources().getConfiguration().locale;
+		Locale current = Locale.US;
 		if (is_all_day == 1) {
 			dateFormat = new SimpleDateFormat("yyyyMMdd", current);
 		} else {
