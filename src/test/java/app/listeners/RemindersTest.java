@@ -169,6 +169,22 @@ public class RemindersTest {
         assertTrue(bar.getInputText().hasFocus());
     }
 
+    /** The same in a language that writes dates with its own digits (Arabic): the command keeps ASCII digits. */
+    @Test
+    public void eventEditorWritesAsciiDigitsInArabic() throws Exception {
+        ClassUpActivity home = feedHome();
+        TextInputBar bar = newNoteFragment.getInputBar(feedOf(home));
+        org.robolectric.RuntimeEnvironment.setQualifiers("ar");
+        home.findViewById(R.id.calendarBtn).performClick();
+        Intent toEditor = shadowOf(home).getNextStartedActivity();
+        EventInputActivity editor = Robolectric.buildActivity(EventInputActivity.class, toEditor).setup().get();
+        editor.allDaySwitch.performClick();
+        editor.doneBtnPressed(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        assertEquals("Event(" + today + "/0) ", bar.getInputText().getText().toString());
+    }
+
     /**
      * A finished background upload (ImageUploader's listener: GET_UPLOAD_IMAGE_SUCCESS,
      * UploadFinishReceiver) posts the timetable with its new background to the stand-in.
