@@ -179,6 +179,23 @@ public class Timetable3Test {
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
     }
 
+    /** B12: a photo taken while the screen is rebuilt (the device turned) still goes to the crop screen with its file. */
+    @Test
+    public void cameraPhotoSurvivesARebuiltScreen() {
+        org.robolectric.android.controller.ActivityController<SpaceSettingsActivity> run =
+                Robolectric.buildActivity(SpaceSettingsActivity.class).setup();
+        android.widget.ListView rows = run.get().findViewById(R.id.settingLists);
+        rows.performItemClick(null, 0, 0);
+        pick(2);
+        Intent toCamera = shadowOf(run.get()).getNextStartedActivity();
+        Uri photo = toCamera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        run.recreate();
+        shadowOf(run.get()).receiveResult(toCamera, android.app.Activity.RESULT_OK, null);
+        Intent toCrop = shadowOf(run.get()).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
+        assertEquals(photo.getPath(), toCrop.getData().toString());
+    }
+
     /** B12: a photo from the gallery goes through the crop screen; its 16:7 and square crops become the space header. */
     @Test
     public void croppedPhotoBecomesTheHeaderBackground() throws Exception {
