@@ -158,6 +158,12 @@ public class RemindersTest {
     public void eventEditorFillsTheFeedsInputBar() throws Exception {
         ClassUpActivity home = feedHome();
         TextInputBar bar = newNoteFragment.getInputBar(feedOf(home));
+        assertTodayAllDayReachesTheBar(home, bar);
+        assertTrue(bar.getInputText().hasFocus());
+    }
+
+    /** Opens the event editor from the feed's calendar button, sets all-day for today and checks the command in the bar. */
+    private static void assertTodayAllDayReachesTheBar(ClassUpActivity home, TextInputBar bar) {
         home.findViewById(R.id.calendarBtn).performClick();
         Intent toEditor = shadowOf(home).getNextStartedActivity();
         EventInputActivity editor = Robolectric.buildActivity(EventInputActivity.class, toEditor).setup().get();
@@ -166,7 +172,6 @@ public class RemindersTest {
         shadowOf(Looper.getMainLooper()).idle();
         String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
         assertEquals("Event(" + today + "/0) ", bar.getInputText().getText().toString());
-        assertTrue(bar.getInputText().hasFocus());
     }
 
     /** The same in a language that writes dates with its own digits (Arabic): the command keeps ASCII digits. */
@@ -175,14 +180,7 @@ public class RemindersTest {
         ClassUpActivity home = feedHome();
         TextInputBar bar = newNoteFragment.getInputBar(feedOf(home));
         org.robolectric.RuntimeEnvironment.setQualifiers("ar");
-        home.findViewById(R.id.calendarBtn).performClick();
-        Intent toEditor = shadowOf(home).getNextStartedActivity();
-        EventInputActivity editor = Robolectric.buildActivity(EventInputActivity.class, toEditor).setup().get();
-        editor.allDaySwitch.performClick();
-        editor.doneBtnPressed(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
-        assertEquals("Event(" + today + "/0) ", bar.getInputText().getText().toString());
+        assertTodayAllDayReachesTheBar(home, bar);
     }
 
     /**
