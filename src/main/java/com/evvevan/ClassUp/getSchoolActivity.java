@@ -304,6 +304,11 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
             // Only the keyword is URL-encoded as UTF-8. The country code is put into the query as
             // it stands.
             String url = "https://www.school-service.example/universities/get_university?uniName=" + URLEncoder.encode(keyword, "UTF-8") + "&countryCode=" + countryCode + "&from=0";
+            if( requestThread != null && requestThread.requestType == 0 ) {
+                requestThread.cancelled = true;
+                loadingMore = false;
+            }
+            resultHandler.removeMessages(0);
             requestThread = new UniversityRequestThread(url, 0);
             requestThread.start();
         }
@@ -319,6 +324,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         public String bodyText;
         public int requestType;
         public int errFlag;
+        public volatile boolean cancelled;
 
         public UniversityRequestThread(String url, int type) {
             this.url = url;
@@ -334,6 +340,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         public String fetch(int n) {
             String body = "";
             StringBuilder responseBuilder = new StringBuilder();
+            HttpURLConnection conn = null;
             try {
                 // This is a process-wide system property. It turns off HTTP connection reuse for
                 // every request in the app, not just this one.
@@ -341,12 +348,13 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 
                 URL nodeURL = new URL(url);
 
-                HttpURLConnection conn = (HttpURLConnection) nodeURL.openConnection();
+                conn = (HttpURLConnection) nodeURL.openConnection();
                 if (conn != null) {
                     conn.setRequestMethod("GET");
                     // A one-second connect timeout means a slow network throws quickly and falls
                     // into the retry path above.
                     conn.setConnectTimeout(1000);
+                    conn.setReadTimeout(5000);
                     conn.setUseCaches(false);
 
                     int responseCode = conn.getResponseCode();
@@ -367,6 +375,8 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
                 }
             }
             catch (Exception e) {
+                if (conn != null)
+                    conn.disconnect();
                 // Retries recurse with n counting up from 0, so a failing URL is tried at most
                 // seven times (n = 0 through 6) before errFlag is set.
                 if (n <= 5)
@@ -398,6 +408,8 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 
             // what carries the request type (0 = search page, 1 = join) and arg1 carries the error
             // flag. handleMessage branches on both.
+            if( cancelled )
+                return;
             Message msg = new Message();
             msg.what = requestType;
             msg.arg1 = errFlag;
@@ -475,7 +487,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
                         activity.universities.addAll(receivedUniversities);
 
                         // 검색결과가 없는 경우에는 해당 Dialog를 띄우도록 한다.
-                        if( activity.universities.size() == 0 && activity.searchTriggered ) {
+                        if( activity.universities.size() == 0 && activity.searchTriggered && !activity.isFinishing() ) {
                             // Shown only when the whole list is empty after a user-started search,
                             // not after an empty trailing page.
                             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
