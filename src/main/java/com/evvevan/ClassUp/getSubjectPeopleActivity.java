@@ -214,6 +214,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                 URL connectURL = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) connectURL .openConnection();
                 if (conn != null) {
+                    try {
                     conn.setRequestMethod("GET");
                     // One second to connect. No read timeout is set here.
                     conn.setConnectTimeout(1000);
@@ -222,16 +223,21 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                     // failure.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        try {
                         for (;;) {
                             String line = br.readLine();
                             if (line == null)
                                 break;
                             sb.append(line + "\n");
                         }
+                        } finally {
                         br.close();
+                        }
                         response = sb.toString();
                     }
+                    } finally {
                     conn.disconnect();
+                    }
                 }
             } catch (Exception ex) {
                 status = 1;
@@ -348,6 +354,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                AppUtils.showToast(this.activity, new StringBuilder().append(this.activity.getString(R.string.serviceerr)), 0);
             }
             
             
