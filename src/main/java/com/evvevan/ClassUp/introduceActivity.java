@@ -195,10 +195,12 @@ public class introduceActivity extends BaseActivity {
 			StringBuilder sb = new StringBuilder();
 			// A 302 response is followed with a GET request to its Location
 			do {
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					System.setProperty("http.keepAlive", "false");
 					URL connectURL = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) connectURL .openConnection();
+					conn = (HttpURLConnection) connectURL .openConnection();
 					if (conn != null) {
 						if (redirected) {
 							conn.setRequestMethod("GET");
@@ -217,7 +219,7 @@ public class introduceActivity extends BaseActivity {
 						}
 						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							redirected = false;
-							BufferedReader br = new BufferedReader(
+							br = new BufferedReader(
 									new InputStreamReader(conn.getInputStream()));
 							for (;;) {
 								String line = br.readLine();
@@ -236,6 +238,8 @@ public class introduceActivity extends BaseActivity {
 						conn.disconnect();
 					}
 				} catch (Exception ex) {
+					try { if (br != null) br.close(); } catch (Exception e) { }
+					if (conn != null) conn.disconnect();
 					status = 1;
 					break;
 				}
