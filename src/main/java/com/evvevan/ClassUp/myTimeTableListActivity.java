@@ -183,6 +183,10 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mttlActivity.isDelBtnPressed = false;
+                    mttlActivity.isDeleting = false;
+                    mttlActivity.mAdapter.notifyDataSetChanged();
+                    Toast.makeText(mttlActivity, new StringBuilder().append(mttlActivity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -224,6 +228,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                     System.setProperty("http.keepAlive", "false");
                     HttpURLConnection conn = (HttpURLConnection)new URL(mAddr).openConnection();
                     if(conn != null){
+                        try {
                         conn.setRequestMethod("DELETE");
                         // Connect timeout is 1 s.
                         conn.setConnectTimeout(1000);
@@ -232,6 +237,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                         // below as failure 1.
                         if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                            try {
                             for(;;){
                                 String line = br.readLine();
                                 if(line == null) break;
@@ -239,10 +245,14 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                                 // parsing ignores them.
                                 html.append(line+'\n');
                             }
-                            br.close();
+                            } finally {
+                                br.close();
+                            }
                             receiveString = html.toString();
                         }
-                        conn.disconnect();
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                 } catch (Exception e) {
                     // Any exception, including a timeout, becomes failure 1.
