@@ -678,8 +678,13 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         // The rendered content is cached under uniqueId before any row is written.
         NoteUtils.cacheNoteContent(classUpActivity, contentStr, uniqueId, softUniqueLen);
 
+        // 로컬 DB에 삽입한 요소들은 업데이트도 해야 한다.
+        synchronized (app.pendingObjects) {
+            app.pendingObjects.add(note);
+        }
+
         // A schedule with an end date is stored through insertScheduleRange using a clone. The
-        // instance later put in pendingNotes and the list is then not the one handed to the range
+        // instance put in pendingNotes above and the list is then not the one handed to the range
         // insert. If cloning fails, no schedule rows are written, but the note is still listed.
         if (detNoteType == 1) {
             if (scheduleEndMillis != null && scheduleEndMillis.length() != 0) {
@@ -725,10 +730,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             }
         }
 
-        // 로컬 DB에 삽입한 요소들은 업데이트도 해야 한다.
-        app.pendingObjects.add(note);
-
-        // pendingNotes, filled just above, keeps a server-requested reset in NoteSyncTask from
+        // pendingNotes, filled before the rows are written, keeps a server-requested reset in NoteSyncTask from
         // clearing the table while this note is unsent. It is emptied after each successful sync.
         // insertNote then reloads the list around now so the new note appears.
         insertNote(0, uniqueId, note);
@@ -1376,8 +1378,8 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                     // Image source choice. If neither directory exists, images come from the
                     // server. If the note directory exists but is empty, they come from the server
                     // when the failed directory is also present and empty, and from the failed
-                    // directory otherwise. In every other case (the note directory has files, or
-                    // only the failed directory exists) they come from the note directory. The
+                    // directory otherwise. When the note directory has files they come from it,
+                    // and when only the failed directory exists they come from that one. The
                     // file names are <imageKey>_noteImage.jpeg, then _noteImage_2 to _noteImage_5.
                     if (subfiles == null && failedList == null) {
                         // Case 1 - FROM SERVER
@@ -1408,11 +1410,11 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
                     } else {
                         // Case 2 - FROM LOCAL
-                        noteImage1 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
-                        noteImage2 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
-                        noteImage3 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
-                        noteImage4 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
-                        noteImage5 = "file://" + app.noteUploadDir + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
+                        noteImage1 = "file://" + (subfiles != null ? app.noteUploadDir : app.noteFailedDir) + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
+                        noteImage2 = "file://" + (subfiles != null ? app.noteUploadDir : app.noteFailedDir) + note.imageKey + "/" + note.imageKey + "_noteImage_2.jpeg";
+                        noteImage3 = "file://" + (subfiles != null ? app.noteUploadDir : app.noteFailedDir) + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
+                        noteImage4 = "file://" + (subfiles != null ? app.noteUploadDir : app.noteFailedDir) + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
+                        noteImage5 = "file://" + (subfiles != null ? app.noteUploadDir : app.noteFailedDir) + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
                         isFromServer = false;
                     }
 
@@ -1988,19 +1990,21 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
                             ScheduleLoader.loadAllNotes(newNoteFragment.getClassUpActivity(fragment), 0);
 
-                            if (app.pendingObjects.size() == 0 && NoteUtils.isNoteResetAllowed()) {
+                            synchronized (app.pendingObjects) {
+                                if (app.pendingObjects.size() == 0 && NoteUtils.isNoteResetAllowed()) {
 
-                                // 로컬 쪽지를 비우고 처음부터 다시 동기화한다
-                                app.pendingObjects.clear();
-                                newNoteFragment.setInitialLoad(fragment, false);
-                                newNoteFragment.setSyncStarted(fragment, false);
-                                app.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
-                                app.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", false);
-                                app.prefsEditor.commit();
-                                tabase.clearTable(12);
+                                    // 로컬 쪽지를 비우고 처음부터 다시 동기화한다
+                                    app.pendingObjects.clear();
+                                    newNoteFragment.setInitialLoad(fragment, false);
+                                    newNoteFragment.setSyncStarted(fragment, false);
+                                    app.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
+                                    app.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", false);
+                                    app.prefsEditor.commit();
+                                    tabase.clearTable(12);
 
-                                resyncRequested = true;
-                                return null;
+                                    resyncRequested = true;
+                                    return null;
+                                }
                             }
                         }
 
