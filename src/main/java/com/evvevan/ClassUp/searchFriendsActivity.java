@@ -199,7 +199,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         // Interrupting only cuts short the one-second pause in run(). The old thread still posts
-        // its message.
+        // its message, which the handler drops.
         if (searchThread != null && searchThread.isAlive()) {
             searchThread.interrupt();
             searchThread = null;
@@ -232,7 +232,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
 
     /**
      * Runs one GET and posts a Message: what = request code (0 for a new search, 1 for the next
-     * page), arg1 = error flag, obj = body, arg2 = target list.
+     * page), arg1 = error flag, obj = this thread (its response holds the body), arg2 = target list.
      */
     class SearchThread extends Thread
     {
@@ -286,6 +286,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
                 }
             } catch (Exception e) {
                 errorFlag = 1;
+                if (conn != null) conn.disconnect();
             }
 
             // Exceptions and non-200 replies end the same way: errorFlag 1 with no body.
@@ -304,7 +305,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
             Message msg = new Message();
             msg.what = requestCode;
             msg.arg1 = errorFlag;
-            msg.obj = response;
+            msg.obj = this;
             msg.arg2 = mode;
             // Sent in all cases, so the handler always gets the chance to dismiss the loading
             // dialog.
@@ -330,6 +331,11 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
         @Override
         public void handleMessage(final Message msg) {
             searchFriendsActivity activity = this.activity;
+            // Replies from a thread that is no longer the current request are dropped.
+            if (msg.obj != activity.searchThread) {
+                return;
+            }
+            activity.searchThread = null;
             // progressDialog must already have been set by search(); page requests reuse it and
             // show no new dialog.
             if (activity.progressDialog.isShowing()) {
@@ -342,13 +348,13 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
                 return;
             }
 
-            this.responseBody = (String) msg.obj;
+            this.responseBody = ((SearchThread) msg.obj).response;
             try {
                 JSONArray array= new JSONArray(responseBody);
-                // A new search empties the list of the tab shown now. Rows below go to the list
-                // named by the request's mode (arg2).
+                // A new search empties the list named by the request's mode (arg2). Rows below go
+                // to that same list.
                 if (msg.what == 0) {
-                    if (activity.tabType == 0)
+                    if (msg.arg2 == 0)
                         activity.friends.clear();
                     else
                         activity.others.clear();
@@ -418,12 +424,17 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
                         activity.others.add(item);
                 }
 
-                if (activity.tabType == 0)
+                if (msg.arg2 == 0)
                     activity.friendsAdapter.notifyDataSetChanged();
                 else
                     activity.otherAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (msg.arg2 == 0)
+                    activity.friendsAdapter.notifyDataSetChanged();
+                else
+                    activity.otherAdapter.notifyDataSetChanged();
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
             }
         }
     }
@@ -566,9 +577,9 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
             else
                 k = others.size();
             // Paging starts only when the last row of a list holding at least 17 items is bound
-            // and that list belongs to the tab shown. For example, 20 rows with position 19
-            // fetches from offset 20.
-            if ((k < 17) || (position != k - 1) || mode != tabType) {
+            // and that list belongs to the tab shown, while no request is running. For example,
+            // 20 rows with position 19 fetches from offset 20.
+            if ((k < 17) || (position != k - 1) || mode != tabType || searchThread != null) {
                 return view;
             }
 
