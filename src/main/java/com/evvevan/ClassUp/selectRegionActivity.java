@@ -153,6 +153,7 @@ public class selectRegionActivity extends BaseActivity implements TextView.OnEdi
         ClassUpApplication application = ClassUpApplication.getInstance();
         regions.clear();
         if(searchString == null){
+            allRegions.clear();
             populateRegions();
         }else{
             for(String near : allRegions){
