@@ -425,19 +425,21 @@ public class settingActivity extends BaseActivity {
         @Override
         public void run() {
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection conn = null;
+            BufferedReader br = null;
             try {
                 // This is a process-wide system property, so it affects every later
                 // HttpURLConnection in the app, not just this one.
                 System.setProperty("http.keepAlive", "false");
                 URL u = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) u.openConnection();
                 if (conn != null) {
                     conn.setRequestMethod("GET");
                     // Only connecting is limited to 1000 ms; no read timeout is set here.
                     conn.setConnectTimeout(1000);
                     conn.setUseCaches(false);
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(
+                        br = new BufferedReader(new InputStreamReader(
                                 conn.getInputStream()));
                         while (true) {
                             String line = br.readLine();
@@ -454,6 +456,12 @@ public class settingActivity extends BaseActivity {
                 }
             } catch (Exception ex) {
                 this.errorFlag = 1;
+            } finally {
+                try {
+                    if (br != null) br.close();
+                } catch (Exception e) {
+                }
+                if (conn != null) conn.disconnect();
             }
 
             // Also covers a non-200 status, which throws nothing but leaves response null.
