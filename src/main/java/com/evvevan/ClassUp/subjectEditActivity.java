@@ -64,8 +64,8 @@ public class subjectEditActivity extends BaseActivity {
     public int semester;
     /**
      * Count of rows created so far per day, index 0 for Monday through 6 for Sunday; it drives tag
-     * numbering. Only onCreate resets it, and deleting a row does not lower it, so the next row
-     * for that day gets a new tag rather than reusing the old one.
+     * numbering. Only onCreate resets it, and deleting a row does not lower it; a new row takes
+     * the lowest tag not in use for that day.
      */
     public int[] dayOccurrences;
     /**
@@ -128,7 +128,7 @@ public class subjectEditActivity extends BaseActivity {
                 R.id.minute55};
     }
 
-    // tag = (number of rows already added for that day) * 7 + day index (0: Mon ~ 6: Sun)
+    // tag = day index (0: Mon ~ 6: Sun) + 7 * k, with the lowest k not in use for that day
 
     public void dayBtnPressed(View v) {
         // 요일 버튼 입력 들어왔을 때, 신규 요일 생성 혹은 기존 요일에 스케쥴 추가
@@ -161,11 +161,14 @@ public class subjectEditActivity extends BaseActivity {
         }
 
         int intValue = dayIndex;
-        // A day's first row takes the bare day index; later ones add 7 per earlier row. Mondays
-        // get 0, 7, 14; a second Wednesday gets 1*7+2 = 9.
+        // A day's first row takes the bare day index; later ones take the lowest free tag of the
+        // day index plus 7s. Mondays get 0, 7, 14; a second Wednesday gets 1*7+2 = 9.
         if (dayOccurrences[dayIndex] != 0) {
-            intValue = dayOccurrences[dayIndex] * 7 + dayIndex;
+            while (hasRowWithTag(intValue)) {
+                intValue += 7;
+            }
         }
+        seriesFlags[intValue] = false;
         dayOccurrences[dayIndex] += 1;
 
         dayBtn.setSelected(true);
@@ -229,6 +232,13 @@ public class subjectEditActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
+    private boolean hasRowWithTag(int tag) {
+        for (HashMap<String, String> r : rows) {
+            if (Integer.parseInt(r.get("tag")) == tag) return true;
+        }
+        return false;
+    }
+
     public void checkBoxPressed(View v) {
         // 첫번째 요일의 강의실과 시간을 나머지 요일에 복사
         if (rows.size() >= 1) {
@@ -244,6 +254,7 @@ public class subjectEditActivity extends BaseActivity {
                 row.put("room", room);
                 row.put("startTime", firstRow.get("startTime"));
                 row.put("endTime", firstRow.get("endTime"));
+                row.put("series", firstRow.get("series"));
                 roomByTag.put(row.get("tag"), room);
                 seriesFlags[Integer.parseInt(row.get("tag"))] = isTime;
             }
@@ -579,7 +590,7 @@ public class subjectEditActivity extends BaseActivity {
     }
 
     /**
-     * Seventy-two slots indexed by tag. Ten rows made without deletions reach at most 9*7+6 = 69.
+     * Seventy-two slots indexed by tag. Ten rows reach at most 9*7+6 = 69.
      */
     public boolean[] seriesFlags = new boolean[]{
             false,  false,  false,  false,  false,    false,  false,  false,  false,  false,
@@ -656,8 +667,7 @@ public class subjectEditActivity extends BaseActivity {
                 String[] splitSubEndTime = subEndTime.split(":");
                 subMinute = Integer.parseInt(splitSubEndTime[0])*60 + Integer.parseInt(splitSubEndTime[1]);
 
-                // Side effect: the derived end time replaces the slot field for that row. Rows
-                // from the fifth on all write slotEnd4.
+                // Side effect: the derived end time replaces the slot field for that row.
                 if(count == 0){
                     slotEnd0 = subEndTime;
                 } else if (count == 1){
@@ -666,8 +676,18 @@ public class subjectEditActivity extends BaseActivity {
                     slotEnd2 = subEndTime;
                 }else if (count == 3) {
                     slotEnd3 = subEndTime;
-                } else {
+                } else if (count == 4) {
                     slotEnd4 = subEndTime;
+                } else if (count == 5) {
+                    slotEnd5 = subEndTime;
+                } else if (count == 6) {
+                    slotEnd6 = subEndTime;
+                } else if (count == 7) {
+                    slotEnd7 = subEndTime;
+                } else if (count == 8) {
+                    slotEnd8 = subEndTime;
+                } else {
+                    slotEnd9 = subEndTime;
                 }
             }
             // Tolerance of 15 minutes either way; a stored 10:50 matches anything from 10:35 to
@@ -790,6 +810,7 @@ public class subjectEditActivity extends BaseActivity {
                 holder.subjectDeleteBtn = (Button)row.findViewById(R.id.subjectDeletBtn);
                 holder.marginView = (View) row.findViewById(R.id.marginView);
                 holder.line1 = (View) row.findViewById(R.id.line1);
+                holder.roomEdit.addTextChangedListener(new RoomTextWatcher(row, null));
 
                 row.setTag(holder);
             } else {
@@ -797,6 +818,7 @@ public class subjectEditActivity extends BaseActivity {
                 holder = (ViewHolder) row.getTag();
             }
             holder.marginView.setVisibility(View.VISIBLE);
+            holder.line1.setVisibility(View.VISIBLE);
             // With n rows, positions 0 to n-1 are forms, n is the alarm row and n+1 the delete
             // row.
             int addButtonIndex = rowList.size() + 2;
@@ -839,9 +861,8 @@ public class subjectEditActivity extends BaseActivity {
                 // write into whichever map the tag holds.
                 holder.roomEdit.setTag(rowData);
 
-                // Recycled views gain one more watcher on each bind. All of them read the current
-                // tag, so they write to the same row.
-                holder.roomEdit.addTextChangedListener(new RoomTextWatcher(row, null));
+                // Each view holds one watcher, added when it is inflated. It reads the current
+                // tag, so it writes to the row bound now.
                 holder.roomEdit.setText(rowData.get("room"));
             } else if(position + 1 == addButtonIndex){ // SubjectDeleteBtn
                 holder.formLayout.setVisibility(View.GONE);
@@ -1259,7 +1280,7 @@ public class subjectEditActivity extends BaseActivity {
         // fields for rows whose end is a series count, so it must come after the slots are filled.
         try {
             hasChanges();
-        } catch (NullPointerException e) { e.printStackTrace(); }
+        } catch (NullPointerException | IndexOutOfBoundsException e) { e.printStackTrace(); }
 
 
         // A repeat setting is kept only with a complete date range.
@@ -1342,12 +1363,12 @@ public class subjectEditActivity extends BaseActivity {
     /**
      * End time after N series: the start, plus N-1 full lesson-plus-pause blocks, plus one lesson.
      * With lesson 50 and pause 10, 09:00 and 2 series give 0+60+50 = 110 minutes, so 10:50. The
-     * default pause here is 50, while computeSeriesCount defaults to 10.
+     * default pause is 10, as in computeSeriesCount.
      */
     public String computeEndTime(String startTime, String series){
         ClassUpApplication application = ClassUpApplication.getInstance();
         int lesson = application.prefs.getInt("main_lesson_period", 50);
-        int pause  = application.prefs.getInt("main_pause_period", 50);
+        int pause  = application.prefs.getInt("main_pause_period", 10);
         int seriesInt = Integer.parseInt(series);
 
         int totalMinutes = lesson + pause;
@@ -1518,7 +1539,7 @@ public class subjectEditActivity extends BaseActivity {
             // Server-side fields and the date range come from the controller's subject list, not
             // from the loaded table rows.
             for(ScheduleNote item : subjectList){
-                if(subjectId.equals(item.noteId)) {
+                if(subjectId != null && subjectId.equals(item.noteId)) {
                     Log.d("subjectEditActivity", "server_timestamp : " + item.text1);
                     serverTimestamp = item.text1;
                     String serId = item.text24;
