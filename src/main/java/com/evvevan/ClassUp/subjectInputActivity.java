@@ -59,7 +59,7 @@ public class subjectInputActivity extends BaseActivity {
 	public LinkedList<HashMap<String, String>> scheduleRows;
 	public HashMap<String, String> roomMap;
 	/**
-	 * One flag per tag. A tag is weekday index plus 7 times the rows already added for that day,
+	 * One flag per tag. A tag is weekday index plus the lowest free multiple of 7 for that day,
 	 * and at most 10 rows exist, so tags stay within 0 to 69 and the array holds 70 entries. A set
 	 * flag means the row's end time is shown as an explicit clock time rather than as a series
 	 * count.
@@ -311,14 +311,12 @@ public class subjectInputActivity extends BaseActivity {
 		}
 		}
 
-		// The first row on a weekday gets the weekday index itself. Each later row on that day
-		// adds 7 per earlier row, e.g. the third Wednesday row gets 2 + 7*2 = 16. Everything that
+		// A row gets the lowest free tag of the form weekday index plus a multiple of 7, e.g. the
+		// third Wednesday row gets 2 + 7*2 = 16 when no row was deleted. Everything that
 		// needs the weekday recovers it with tag % 7.
-		int tag = 0;
-		if (dayCounts[index] != 0) {
-			tag = index + (7 * dayCounts[index]);
-		} else {
-			tag = index;
+		int tag = index;
+		while (isTagUsed(tag)) {
+			tag += 7;
 		}
 		dayCounts[index]++;
 		dayBtn.setSelected(true);
@@ -376,6 +374,15 @@ public class subjectInputActivity extends BaseActivity {
 		sortRows();
 
 		adapter.notifyDataSetChanged();
+	}
+
+	private boolean isTagUsed(int tag) {
+		for (HashMap<String, String> row : scheduleRows) {
+			if (Integer.parseInt(row.get("tag")) == tag) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void deleteBtnPressed(View v) {
@@ -1281,6 +1288,7 @@ public class subjectInputActivity extends BaseActivity {
 				holder.endTimeButton = (Button) retView.findViewById(R.id.endTime);
 				holder.deleteButton = (Button) retView.findViewById(R.id.deleteBtn);
 				holder.classRoomEdit = (EditText) retView.findViewById(R.id.classRoom);
+				holder.classRoomEdit.addTextChangedListener(new RoomTextWatcher(retView, null));
 
 				holder.marginView = retView.findViewById(R.id.marginView);
 				holder.lineView = retView.findViewById(R.id.line1);
@@ -1327,7 +1335,6 @@ public class subjectInputActivity extends BaseActivity {
 				// writes to the row currently bound to it. The tag must be set before setText,
 				// because setText fires the watcher and writes the room back into roomMap.
 				holder.classRoomEdit.setTag(row);
-				holder.classRoomEdit.addTextChangedListener(new RoomTextWatcher(retView, null));
 				holder.classRoomEdit.setText(row.get("room"));
 			} else {
 				holder.formLayout.setVisibility(View.GONE);
