@@ -25,7 +25,7 @@ public class TimeTableConfirmListener implements View.OnClickListener {
             timeTableSettingActivity.setStartHour(
                 this.activity, startHour + 1);
             timeTableSettingActivity.setStartMinute(
-                this.activity, (startMinute + 1) * 5);
+                this.activity, (startMinute + 1) * 5 % 60);
         }
 
         // If both flags are set, the start and end get the same time.
@@ -33,7 +33,7 @@ public class TimeTableConfirmListener implements View.OnClickListener {
             timeTableSettingActivity.setEndHour(
                 this.activity, startHour + 1);
             timeTableSettingActivity.setEndMinute(
-                this.activity, (startMinute + 1) * 5);
+                this.activity, (startMinute + 1) * 5 % 60);
         }
 
         // Both flags are cleared before updateTimeTable, so the next confirm starts with neither

@@ -513,7 +513,7 @@ public class timeTableSettingActivity extends BaseActivity {
         int hour = settingStart ? startHour : endHour;
         int minute = settingStart ? startMinute : endMinute;
         hourWheel.setCurrentItem(Math.max(0, hour - 1));
-        minuteWheel.setCurrentItem(Math.max(0, minute / 5 - 1));
+        minuteWheel.setCurrentItem((minute / 5 + 11) % 12);
         pickerLayout.setVisibility(View.VISIBLE);
         pickerShown = true;
     }
