@@ -612,8 +612,10 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
            
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(msg.what != 0) activity.failedCount = 1;
 			} catch (ClassCastException ecp) {
 				ecp.printStackTrace();
+				if(msg.what != 0) activity.failedCount = 1;
 			}
 		}
 	}
@@ -647,6 +649,8 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 		public String execute(int numTries) {
 			String result = "";
 			StringBuilder sb = new StringBuilder();
+			HttpURLConnection openConn = null;
+			BufferedReader openReader = null;
 	        try {
 	        	// This is a JVM-wide system property, so it switches off keep-alive for every
 	        	// HttpURLConnection in the process, not only this one.
@@ -656,6 +660,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 				HttpURLConnection nc = (HttpURLConnection) website.openConnection();  
 				
 				if (nc != null){
+					openConn = nc;
 					if(method == 0) {
 						nc.setRequestMethod("GET");
 						nc.setConnectTimeout(1000);
@@ -676,7 +681,8 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 					if(nc.getResponseCode() == HttpURLConnection.HTTP_OK){				
 						BufferedReader reader;
 						String line;						
-						reader = new BufferedReader(new InputStreamReader(nc.getInputStream()));							
+						reader = new BufferedReader(new InputStreamReader(nc.getInputStream()));
+						openReader = reader;
 
 						while(true){          		
 							line = reader.readLine();							
@@ -690,6 +696,10 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 				}
 				
 			} catch (Exception e) {
+				if(openReader != null) {
+					try { openReader.close(); } catch (Exception ce) { }
+				}
+				if(openConn != null) openConn.disconnect();
 				// This is the same retry limit as the empty-result check below, so exceptions and
 				// empty bodies share one budget of attempts.
 				if(numTries > 5) {
