@@ -632,6 +632,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 		public String response;
 		public int method;
 		public int hasError;
+		public volatile boolean cancelled;
 
 		public HttpRequestThread(String url, String postBody, int method){
 			this.url = url;
@@ -664,6 +665,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 					if(method == 0) {
 						nc.setRequestMethod("GET");
 						nc.setConnectTimeout(1000);
+						nc.setReadTimeout(5000);
 						nc.setUseCaches(false);
 					} else {
 						nc.setRequestMethod("POST");
@@ -734,6 +736,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 			// what carries the request method (0 for the school search, 1 for user creation) and
 			// arg1 the error flag. handleMessage tests arg1 before what, so a failed request of
 			// either kind never reaches the JSON parsing.
+			if(cancelled) return;
 			Message msg = new Message();
 			msg.what = method;
 			msg.arg1 = hasError;
@@ -781,6 +784,11 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 			String url = new StringBuilder("https://www.school-planner.example/universities/get_university?uniName=").append(URLEncoder.encode(query, "UTF-8"))
 					.append("&countryCode=").append(countryCode)
 					.append("&from=0").toString();
+			if(requestThread != null && requestThread.method == 0) {
+				requestThread.cancelled = true;
+				regionChanged = false;
+			}
+			resultHandler.removeMessages(0);
 			requestThread = new HttpRequestThread(url, null, 0);
 			requestThread.start();
 		} catch (UnsupportedEncodingException e) {
