@@ -240,6 +240,8 @@ public class profileUpdateActivity extends BaseActivity {
             ClassUpApplication app = ClassUpApplication.getInstance();
 
             StringBuilder sb = new StringBuilder();
+            FileInputStream fis1 = null, fis2 = null;
+            HttpURLConnection conn = null;
             try {
                 // The request repeats while the server answers 302, each time against the Location
                 // header. A 200 clears the flag and ends the loop. Any other status also ends it,
@@ -249,14 +251,14 @@ public class profileUpdateActivity extends BaseActivity {
                     // each pass of the redirect loop opens a fresh connection.
                     System.setProperty("http.keepAlive", "false");
                     URL url = new URL(this.url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     if (conn != null) {
                         if (requestType == 0) {
                             File rootDir = new File(app.rootDir);
                             File cacheRoot = new File(app.cacheRoot);
-                            FileInputStream fis2 = new FileInputStream(rootDir);
-                            FileInputStream fis1 = new FileInputStream(cacheRoot);
+                            fis2 = new FileInputStream(rootDir);
+                            fis1 = new FileInputStream(cacheRoot);
 
                             conn.setDoInput(true);
                             conn.setDoOutput(true);
@@ -414,6 +416,12 @@ public class profileUpdateActivity extends BaseActivity {
                 // Every failure, such as a bad URL, a missing file or a timeout, becomes
                 // errorState 1 with no detail passed on.
                 this.errorState = 1;
+                try {
+                    if (fis1 != null) fis1.close();
+                    if (fis2 != null) fis2.close();
+                } catch (IOException ignored) {
+                }
+                if (conn != null) conn.disconnect();
             }
             if (response == null) {
                 errorState = 1;
