@@ -552,7 +552,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			// Date only
 			String sdStr = sdfDate.format(sd);
 			String edStr = ed != null ? sdfDate.format(ed) : null;
-			if (sdStr.equals(edStr)) {
+			if (edStr == null || sdStr.equals(edStr)) {
 				ret = "" + sdStr;
 			} else {
 				ret = "" + sdStr + " ~ " + edStr;
@@ -749,7 +749,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		if (!fromEventList) {
 			String fullInput = null;
 			for (ScheduleNote subject : this.subjects) {
-				if (subject.noteId.equals(shareId)) {
+				if (subject.noteId != null && subject.noteId.equals(shareId)) {
 					fullInput = subject.title;
 					break;
 				}
