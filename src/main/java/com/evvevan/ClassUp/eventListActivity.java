@@ -4932,7 +4932,7 @@ public class eventListActivity extends AppCompatActivity {
                         url3 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_3.jpeg";
                         url4 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_4.jpeg";
                         url5 = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage_5.jpeg";
-                    } else if (ufs.length == 0) {
+                    } else if (ufs == null || ufs.length == 0) {
                         if (ffs.length == 0) {
                             isNeedDownload = true;
                             url = "https://s3-us-west-2.amazonaws.com/classup/newNoteImages/" + note.imageKey + "/" + note.imageKey + "_noteImage.jpeg";
