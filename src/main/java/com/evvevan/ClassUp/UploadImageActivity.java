@@ -939,7 +939,7 @@ public class UploadImageActivity extends BaseActivity {
 
     /**
      * startMillis must be a string holding a long, or parseLong throws. endMillis may be null or
-     * empty, but all-day schedules must have it, since format(null) fails.
+     * empty.
      */
     public String formatScheduleText(EventDraft schedule) {
         String text = null;
@@ -970,8 +970,8 @@ public class UploadImageActivity extends BaseActivity {
 
         if(schedule.allDay) {
             String startDateText = dateFormat.format(startDate);
-            String endDateText = dateFormat.format(endDate);
-            if(startDateText.equals(endDateText)) {
+            String endDateText = endDate != null ? dateFormat.format(endDate) : null;
+            if(endDateText == null || startDateText.equals(endDateText)) {
                 text = "" + startDateText;
             } else {
                 text = "" + startDateText + " ~ " + endDateText;
