@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TestBackend;
@@ -500,6 +503,21 @@ public class AccountTest {
         assertEquals("Riverbend Institute of Technology", prefs.getString("uniName", null));
         JSONObject me = call("https://www.schedule-app.example/sessions/admin_login?isMobile=1&user_id=" + uid + "&version=2", null, null);
         assertEquals(3, me.getJSONObject("user").getInt("university_id"));
+    }
+
+    @Test
+    public void leavingTheSchoolPickerBeforeAnEmptySearchAnswersShowsNoDialog() throws Exception {
+        ActivityController<getSchoolActivity> screen = Robolectric.buildActivity(getSchoolActivity.class).setup();
+        getSchoolActivity school = screen.get();
+        type(school, R.id.searchText, "Nowhere Such School");
+        school.searchBtnPressed(school.findViewById(R.id.searchBtn));
+        school.backBtnPressed(null);
+        screen.pause().stop().destroy();
+        getSchoolActivity.UniversityRequestThread search = school.requestThread;
+        waitUntil(() -> !search.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog on the closed screen's window", shown == null || !shown.isShowing());
     }
 
     @Test
