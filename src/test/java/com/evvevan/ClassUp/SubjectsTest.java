@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import java.util.Calendar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -114,6 +115,25 @@ public class SubjectsTest {
         assertEquals(null, subject("Overlap"));
     }
 
+    // rule: a row added after another row of its day was deleted keeps its own times and room
+    @Test
+    public void rowAddedAfterDeleteKeepsItsOwnRoom() {
+        subjectInputActivity a = typed("Lab");
+        a.findViewById(R.id.monBtn).performClick();
+        a.findViewById(R.id.monBtn).performClick();
+        formRow(a, 0).findViewById(R.id.deleteBtn).performClick();
+        ((EditText) formRow(a, 0).findViewById(R.id.classRoom)).setText("A1");
+        a.findViewById(R.id.monBtn).performClick();
+        pickTime(formRow(a, 1).findViewById(R.id.endTime), 11, 0);
+        pickTime(formRow(a, 1).findViewById(R.id.startTime), 10, 0);
+        ((EditText) formRow(a, 1).findViewById(R.id.classRoom)).setText("B2");
+        a.findViewById(R.id.saveBtn).performClick();
+        Cursor c = TimetableDatabase.getInstance(a).db.query("subject", new String[]{"firstStartTime", "firstClassRoom",
+                "secondStartTime", "secondClassRoom"}, "subjectName = ?", new String[]{"Lab"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("08:00 A1 10:00 B2", c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3));
+    }
+
     // rule: an end before the start is refused
     @Test
     public void endBeforeStartIsRefused() {
@@ -158,6 +178,25 @@ public class SubjectsTest {
         Cursor c = subject("Chemistry");
         assertEquals("11:00", c.getString(2));
         assertEquals("12:00", c.getString(3));
+    }
+
+    // rule: a day row deleted and added again many times can still be copied from the first row and saved
+    @Test
+    public void rowAddedAgainAfterManyDeletesIsCopied() {
+        String id = addByHand("Botany");
+        subjectEditActivity e = Robolectric.buildActivity(subjectEditActivity.class,
+                new Intent().putExtra("unique_id", id)).setup().get();
+        for (int i = 0; i < 11; i++) {
+            e.findViewById(R.id.tueBtn).performClick();
+            formRow(e, 1).findViewById(R.id.deleteBtn).performClick();
+        }
+        e.findViewById(R.id.tueBtn).performClick();
+        ((EditText) formRow(e, 0).findViewById(R.id.classRoom)).setText("B12");
+        ViewGroup form = (ViewGroup) e.findViewById(R.id.formList).getParent();
+        form.getChildAt(form.indexOfChild(e.findViewById(R.id.formList)) - 1).performClick(); // same for all days
+        e.findViewById(R.id.saveBtn).performClick();
+        assertEquals("B12", e.rows.get(1).get("room"));
+        assertEquals("Tue", subject("Botany").getString(4));
     }
 
     // C3: delete removes the subject from the timetable
