@@ -328,13 +328,17 @@ public class Timetable2Test {
         return v;
     }
 
-    /** B4: the start wheel set to 9:30 and saved changes the table's hours in its row and the main_ mirror. */
+    /** B4: the start wheel opens on the table's :00 and confirmed unmoved keeps it; set to 9:30 and saved, it changes
+     *  the table's hours in its row and the main_ mirror. */
     @Test
     public void settingsScreenChangesTheHours() throws Exception {
         ClassUpApplication app = signedIn();
         makeMainTable("Hours");
         String id = app.prefs.getString("main_server_id", "0");
         timeTableSettingActivity settings = settingsFromTimetable();
+        settings.findViewById(R.id.startTimeLayout).performClick();
+        settings.findViewById(R.id.pickerConfirm).performClick();
+        assertEquals(0, timeTableSettingActivity.getStartMinute(settings));
         settings.findViewById(R.id.startTimeLayout).performClick();
         timeTableSettingActivity.getHourWheel(settings).setCurrentItem(8);
         timeTableSettingActivity.getMinuteWheel(settings).setCurrentItem(5);
