@@ -650,18 +650,17 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 		public String execute(int numTries) {
 			String result = "";
 			StringBuilder sb = new StringBuilder();
-			HttpURLConnection openConn = null;
-			BufferedReader openReader = null;
+			HttpURLConnection nc = null;
+			BufferedReader reader = null;
 	        try {
 	        	// This is a JVM-wide system property, so it switches off keep-alive for every
 	        	// HttpURLConnection in the process, not only this one.
 	        	System.setProperty("http.keepAlive", "false");
 	        	URL website = new URL(url);
 	        	
-				HttpURLConnection nc = (HttpURLConnection) website.openConnection();  
+				nc = (HttpURLConnection) website.openConnection();  
 				
 				if (nc != null){
-					openConn = nc;
 					if(method == 0) {
 						nc.setRequestMethod("GET");
 						nc.setConnectTimeout(1000);
@@ -681,10 +680,8 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 					}
 					
 					if(nc.getResponseCode() == HttpURLConnection.HTTP_OK){				
-						BufferedReader reader;
 						String line;						
 						reader = new BufferedReader(new InputStreamReader(nc.getInputStream()));
-						openReader = reader;
 
 						while(true){          		
 							line = reader.readLine();							
@@ -698,10 +695,10 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 				}
 				
 			} catch (Exception e) {
-				if(openReader != null) {
-					try { openReader.close(); } catch (Exception ce) { }
+				if(reader != null) {
+					try { reader.close(); } catch (Exception ce) { }
 				}
-				if(openConn != null) openConn.disconnect();
+				if(nc != null) nc.disconnect();
 				// This is the same retry limit as the empty-result check below, so exceptions and
 				// empty bodies share one budget of attempts.
 				if(numTries > 5) {
