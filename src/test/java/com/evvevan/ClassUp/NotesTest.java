@@ -250,7 +250,7 @@ public class NotesTest {
         }
         Shadows.shadowOf(home.get()).receiveResult(toEditor, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
         home.resume();
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
     }
 
     /**
@@ -264,22 +264,22 @@ public class NotesTest {
         newNoteFragment feed = (newNoteFragment) run.get().getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
         writeNotes(feed, "book a room", "Event(20261231/0) lab day");
         run.pause().resume();
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
         String notes = "https://api.example/all_notes/" + userId + "/get_notes";
-        assertTrue(Timetable2Test.get(notes).contains("lab day"));
+        assertTrue(MainTimetableTest.get(notes).contains("lab day"));
 
         changeNote(run, feed, 1, null);
         changeNote(run, feed, 1, null);
         assertEquals(0, feedRows(feed));
-        assertEquals("[]", Timetable2Test.get(notes));
+        assertEquals("[]", MainTimetableTest.get(notes));
 
         Robolectric.buildActivity(settingActivity.class).setup().get().logout();
-        Timetable2Test.logIn("notes@mail.example", "secret77");
+        MainTimetableTest.logIn("notes@mail.example", "secret77");
         ClassUpApplication.getInstance().prefsEditor.putInt("RecentRootView", 1).commit();
         // after logging in again the home screen starts itself afresh
         ClassUpActivity start = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         ClassUpActivity again = Robolectric.buildActivity(ClassUpActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
         assertEquals(0, feedRows((newNoteFragment) again.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG)));
     }
 
@@ -287,7 +287,7 @@ public class NotesTest {
     private static int logInWithTheFeedAsHome(String email) throws Exception {
         stubs.server.TestBackend.start();
         int userId = AccountTest.account(email, "secret77", "Ann");
-        Timetable2Test.logIn(email, "secret77");
+        MainTimetableTest.logIn(email, "secret77");
         ClassUpApplication.getInstance().prefsEditor.putInt("RecentRootView", 1).commit();
         return userId;
     }
@@ -298,7 +298,7 @@ public class NotesTest {
             newNoteFragment.getInputBar(feed).getInputText().setText(text);
             ShadowLooper.idleMainLooper();
             newNoteFragment.getInputBar(feed).getAddBtn().performClick();
-            Timetable2Test.settle();
+            MainTimetableTest.settle();
         }
     }
 
@@ -360,7 +360,7 @@ public class NotesTest {
     @Test
     public void syncedNoteOpensNoOtherScreenAndItsTagOpensTheSearch() throws Exception {
         stubs.server.TestBackend.start();
-        int userId = Notes2Test.signUp("Ann");
+        int userId = ClassBoardTest.signUp("Ann");
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 "https://api.example/all_notes/" + userId + "/post_notes").openConnection();
         c.setRequestMethod("POST");

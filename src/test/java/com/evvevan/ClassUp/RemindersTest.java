@@ -82,7 +82,7 @@ public class RemindersTest {
     /** The app's work that a test started (the timetable's sync, the token's upload) ends before the next test. */
     @After
     public void settle() throws InterruptedException {
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
     }
 
     private static Class<?> appClass(String name) {
@@ -277,7 +277,7 @@ public class RemindersTest {
     public void pushTokenIsStoredAndSentWithTheDefaults() throws Exception {
         Object backend = stubs.server.TestBackend.start();
         AccountTest.account("token@mail.example", "secret77", "Token");
-        Timetable2Test.logIn("token@mail.example", "secret77");
+        MainTimetableTest.logIn("token@mail.example", "secret77");
         // as FirebaseMessaging hands a new token to the app's messaging service (queued, MESSAGING_EVENT started)
         ShadowApplication app = shadowOf((android.app.Application) context);
         app.clearStartedServices();

@@ -31,7 +31,7 @@ public class ShowApp {
         }
         ClassUpActivity activity = AccountTest.launch();
         // the display is 1080x1920 (xxhdpi); the screen is drawn once its loads and layout passes have settled
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

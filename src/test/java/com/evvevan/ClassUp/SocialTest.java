@@ -66,10 +66,10 @@ public class SocialTest {
         TestBackend.start();
     }
 
-    /** The database singletons keep the file of the test that opened them (see Timetable2Test): closed after each. */
+    /** The database singletons keep the file of the test that opened them (see MainTimetableTest): closed after each. */
     @org.junit.After
     public void closeDatabases() throws InterruptedException {
-        new Timetable2Test().closeDatabases();
+        new MainTimetableTest().closeDatabases();
     }
 
     // --- helpers -------------------------------------------------------------------------
@@ -452,7 +452,7 @@ public class SocialTest {
         assertEquals("1", app.prefs.getString("profileId", ""));
         assertEquals("1", profileOnServer(wes).getString("profile_id"));
         assertEquals(1, profileOnServer(wes).getInt("isUseOwnProfile"));
-        userProfileActivity p = Notes2Test.shown(() -> openProfile(wes, "Wes Ito"));
+        userProfileActivity p = ClassBoardTest.shown(() -> openProfile(wes, "Wes Ito"));
         await(() -> userProfileActivity.getProfileImage(p).getHierarchy().hasImage());
 
         new ProfilePhotoPickListener(edit).onSelection(null, null, 0, "");
@@ -482,13 +482,13 @@ public class SocialTest {
         makeFriends(xan, "Xan Olsen", yui, "Yui Kato");
         ClassUpApplication app = as(xan, "Xan Olsen");
         Intent open = new Intent(app, friendTimetableActivity.class).putExtra("user_id", yui).putExtra("university_id", 1);
-        friendTimetableActivity t = Notes2Test.shown(() -> Robolectric.buildActivity(friendTimetableActivity.class, open).setup().get());
+        friendTimetableActivity t = ClassBoardTest.shown(() -> Robolectric.buildActivity(friendTimetableActivity.class, open).setup().get());
         await(() -> t.currentTimetable != null);
         assertEquals("Yui spring term", t.nameTitle.getText().toString());
         assertEquals(2, t.timetables.size());
-        await(() -> Timetable2Test.findCard(friendTimetableActivity.getSwitcher(t).getCurrentView(), "Algebra") != null
-                && Timetable2Test.findCard(friendTimetableActivity.getSwitcher(t).getCurrentView(), "Botany") != null);
-        Timetable2Test.awaitDrawn(friendTimetableActivity.getBackgroundView(t), R.drawable.bg_timetable_15);
+        await(() -> MainTimetableTest.findCard(friendTimetableActivity.getSwitcher(t).getCurrentView(), "Algebra") != null
+                && MainTimetableTest.findCard(friendTimetableActivity.getSwitcher(t).getCurrentView(), "Botany") != null);
+        MainTimetableTest.awaitDrawn(friendTimetableActivity.getBackgroundView(t), R.drawable.bg_timetable_15);
 
         // the menu switches to the friend's other table
         int other = 1 - friendTimetableActivity.getSelectedIndex(t);

@@ -153,7 +153,7 @@ public class TimetableFlowTest {
         TimetableItemView card = null;
         while (card == null && System.currentTimeMillis() < end) {
             idle();
-            card = Timetable2Test.findCard(page, "Linear Algebra");
+            card = MainTimetableTest.findCard(page, "Linear Algebra");
             Thread.sleep(40);
         }
         assertNotNull(card);

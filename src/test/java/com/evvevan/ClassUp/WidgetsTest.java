@@ -250,8 +250,8 @@ public class WidgetsTest {
             Intent gear = clickTarget(host.getViewFor(id), R.id.settingBtn);
             Activity config = (Activity) Robolectric.buildActivity((Class) Class.forName(gear.getComponent().getClassName()), gear).setup().get();
             boolean dayButton = config.findViewById(R.id.colorDayBtn) != null;
-            Widgets3Test.pickColour(config, dayButton ? R.id.colorDayBtn : R.id.colorBtn, 35);
-            Widgets3Test.pickColour(config, R.id.colorBtn, -1);
+            WidgetConfigureTest.pickColour(config, dayButton ? R.id.colorDayBtn : R.id.colorBtn, 35);
+            WidgetConfigureTest.pickColour(config, R.id.colorBtn, -1);
             config.findViewById(R.id.saveBtn).performClick();
             assertTrue(name, config.isFinishing());
 
@@ -395,7 +395,7 @@ public class WidgetsTest {
             Activity screen = (Activity) Robolectric.buildActivity(pair[0], open).setup().get();
             // the size bar dragged to its end, where the screen has one
             if (screen.findViewById(R.id.textSizeBar) != null)
-                Widgets3Test.drag(screen, R.id.textSizeBar, 100);
+                WidgetConfigureTest.drag(screen, R.id.textSizeBar, 100);
             screen.findViewById(R.id.saveBtn).performClick();
             assertTrue(pair[0].getSimpleName(), screen.isFinishing());
             assertEquals(pair[0].getSimpleName(), Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -39,7 +39,7 @@ import stubs.server.TestBackend;
 
 /** The subject page's class board code (D6), its paging and its share link (D5). */
 @RunWith(RobolectricTestRunner.class)
-public class Notes3Test {
+public class SubjectPageTest {
 
     private Context context;
 
@@ -110,9 +110,9 @@ public class Notes3Test {
      */
     @Test
     public void classBoardIsJoinedByItsCodeAndTheCodeIsCopied() throws Exception {
-        Notes2Test.addSubject("301");
+        ClassBoardTest.addSubject("301");
         signInWithSubject("301");
-        eventListActivity page = Notes2Test.openSubjectPage("301");
+        eventListActivity page = ClassBoardTest.openSubjectPage("301");
         // the page hands the menu to no view: the built handler is called as a view would
         app.listeners.EventCodeClickListener codeMenu = new app.listeners.EventCodeClickListener(page);
 
@@ -126,26 +126,26 @@ public class Notes3Test {
 
         codeMenu.onClick(null);
         typeCode(choose(1), Base64.encodeToString("901".getBytes(), Base64.DEFAULT));
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         assertEquals("901", new JSONObject(call("https://www.classup.co/subjects/301/make_uuid", null)).getString("notice_subject_id"));
         codeMenu.onClick(null);
         choose(0);
         assertEquals(Base64.encodeToString("901".getBytes(), Base64.DEFAULT).trim(), clipboard());
 
         page.noticeTypeBtn.performClick();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         page.inputText.setText("joined the class board");
         page.addBtn.performClick();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         assertTrue(call("https://www.server.example/subjects/901/get_notices", null).contains("joined the class board"));
     }
 
     /** D6: a typed code that is no Base64 at all shows the code's message. */
     @Test
     public void aCodeThatIsNoBase64ShowsTheCodesMessage() throws Exception {
-        Notes2Test.addSubject("304");
+        ClassBoardTest.addSubject("304");
         signInWithSubject("304");
-        eventListActivity page = Notes2Test.openSubjectPage("304");
+        eventListActivity page = ClassBoardTest.openSubjectPage("304");
         app.listeners.EventCodeClickListener codeMenu = new app.listeners.EventCodeClickListener(page);
         codeMenu.onClick(null);
         typeCode(choose(1), "12345");
@@ -155,11 +155,11 @@ public class Notes3Test {
     /** D5: the share-link button fetches the subject's link from the stand-in and offers to copy it. */
     @Test
     public void shareLinkIsMadeAndCopied() throws Exception {
-        Notes2Test.addSubject("302");
+        ClassBoardTest.addSubject("302");
         signInWithSubject("302");
-        eventListActivity page = Notes2Test.openSubjectPage("302");
+        eventListActivity page = ClassBoardTest.openSubjectPage("302");
         page.linkCopyTextBtn.performClick();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         String uuid = new JSONObject(call("https://www.classup.co/subjects/302/make_uuid", null)).getString("uuid");
         MaterialDialog link = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("https://www.notes.example/e/a/" + uuid, link.getContentView().getText().toString());
@@ -189,46 +189,46 @@ public class Notes3Test {
     /** D1: a tag in a row of the subject page (my notes, then class notices) lists the notes with that tag. */
     @Test
     public void tagInASubjectPageRowListsTheNotesWithThatTag() throws Exception {
-        Notes2Test.addSubject("304");
+        ClassBoardTest.addSubject("304");
         signInWithSubject("304");
-        eventListActivity page = Notes2Test.openSubjectPage("304");
+        eventListActivity page = ClassBoardTest.openSubjectPage("304");
         page.inputText.setText("lab report #lab");
         page.addBtn.performClick();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         SearchNoteActivity search = Robolectric.buildActivity(SearchNoteActivity.class, NotesTest.tapTag(row(page, 1), "#lab")).setup().get();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         assertEquals(1, SearchNoteActivity.getMyNoteAdapter(search).getItemCount(0));
 
         page.noticeTypeBtn.performClick();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         page.inputText.setText("lab moved to room 2 #lab");
         page.addBtn.performClick();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         search = Robolectric.buildActivity(SearchNoteActivity.class, NotesTest.tapTag(row(page, 0), "#lab")).setup().get();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         assertEquals(1, SearchNoteActivity.getNoteAdapter(search).getItemCount());
     }
 
     /** D1: a tag picked from the search suggestions lists the class notices with that tag, not the last search's. */
     @Test
     public void suggestionPickedInNoticeSearchListsItsTag() throws Exception {
-        Notes2Test.addSubject("305");
+        ClassBoardTest.addSubject("305");
         signInWithSubject("305");
-        eventListActivity page = Notes2Test.openSubjectPage("305");
+        eventListActivity page = ClassBoardTest.openSubjectPage("305");
         page.noticeTypeBtn.performClick();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         for (String text : new String[]{"lab moved #lab", "lab report due #lab", "exam on friday #exam"}) {
             page.inputText.setText(text);
             page.addBtn.performClick();
-            Notes2Test.idle();
+            ClassBoardTest.idle();
         }
         String lab = NotesTest.tapTag(row(page, 1), "#lab").getStringExtra("tag");
         SearchNoteActivity search = Robolectric.buildActivity(SearchNoteActivity.class, NotesTest.tapTag(row(page, 0), "#exam")).setup().get();
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         assertEquals(1, SearchNoteActivity.getNoteAdapter(search).getItemCount());
 
         search.searchListener.onSuggestionClicked(new app.listeners.SearchEntry(lab));
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         assertEquals(2, SearchNoteActivity.getNoteAdapter(search).getItemCount());
     }
 
@@ -240,7 +240,7 @@ public class Notes3Test {
     /** D5: my notes for the subject come 60 at a time (one a day here); scrolling to the end of the list loads the rest. */
     @Test
     public void scrollingToTheEndLoadsMoreNotes() throws Exception {
-        Notes2Test.addSubject("303");
+        ClassBoardTest.addSubject("303");
         int userId = signInWithSubject("303");
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DATE, 1);
@@ -249,13 +249,13 @@ public class Notes3Test {
         for (int i = 0; i < 90; i++) {
             addNote(userId, "303", tomorrow + i * 86400000L, "note " + i);
         }
-        eventListActivity page = Notes2Test.openSubjectPage("303");
-        Notes2Test.idle();
+        eventListActivity page = ClassBoardTest.openSubjectPage("303");
+        ClassBoardTest.idle();
         RecyclerView list = page.findViewById(R.id.pull_refresh_list);
         assertEquals(60, notes(list));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.scrollBy(0, 100);
-        Notes2Test.idle();
+        ClassBoardTest.idle();
         assertEquals(90, notes(list));
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreHelpTest {
+public class DatesAndColoursTest {
 
     /** "/AlwaysToday" typed in the input bar becomes a command text that reads back as always today from midnight. */
     @Test

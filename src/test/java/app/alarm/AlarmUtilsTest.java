@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreHelpTest {
+public class AlarmUtilsTest {
 
     /** The class reminders are armed from the alert table: with no subject reminder and no note alert, no alarm. */
     @Test

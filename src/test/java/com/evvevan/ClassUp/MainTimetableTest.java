@@ -43,7 +43,7 @@ import stubs.server.TestBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Timetable2Test {
+public class MainTimetableTest {
 
     /**
      * Waits until the app's own background work (AsyncTasks, loader requests) has ended and its results have
@@ -289,7 +289,7 @@ public class Timetable2Test {
         logIn("wall@mail.example", "secret77");
         // logIn's wait is answered at once by the intents that earlier screens started: the log-in has landed once it is YES
         AccountTest.waitUntil(() -> "YES".equals(ClassUpApplication.getInstance().prefs.getString("login", null)));
-        ClassUpActivity again = Notes2Test.shown(() -> Robolectric.buildActivity(ClassUpActivity.class).setup().get());
+        ClassUpActivity again = ClassBoardTest.shown(() -> Robolectric.buildActivity(ClassUpActivity.class).setup().get());
         awaitDrawn(TimetableFragment.getBackgroundView(timetableOf(again)), R.drawable.bg_timetable_15);
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
  * The launcher activity is found through the manifest's MAIN/LAUNCHER filter.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoreHelpLauncherTest {
+public class LauncherTest {
 
     private Activity startFromLauncher() {
         Context context = ApplicationProvider.getApplicationContext();

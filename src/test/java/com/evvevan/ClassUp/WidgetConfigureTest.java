@@ -42,7 +42,7 @@ import app.listeners.TimetableEntry;
  * are stored in UserPref and the main table's widget row, and the widget's provider is told to redraw.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Widgets3Test {
+public class WidgetConfigureTest {
 
     private Application context;
     private ShadowAppWidgetManager host;

@@ -27,7 +27,7 @@ import app.listeners.TimetableDatabase;
  * helper's own upgrade path without losing rows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoredataTest {
+public class DataLayerTest {
 
     private Context context;
 

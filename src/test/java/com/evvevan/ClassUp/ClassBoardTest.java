@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /** Native graphics: Fresco decodes the board's photos into reused bitmaps (inBitmap), as on a device. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class Notes2Test {
+public class ClassBoardTest {
 
     private Context context;
 

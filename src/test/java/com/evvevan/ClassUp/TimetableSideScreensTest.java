@@ -1,10 +1,10 @@
 package com.evvevan.ClassUp;
 
-import static com.evvevan.ClassUp.Timetable2Test.awaitCard;
-import static com.evvevan.ClassUp.Timetable2Test.idle;
-import static com.evvevan.ClassUp.Timetable2Test.settingsFromTimetable;
-import static com.evvevan.ClassUp.Timetable2Test.signedIn;
-import static com.evvevan.ClassUp.Timetable2Test.tableColumn;
+import static com.evvevan.ClassUp.MainTimetableTest.awaitCard;
+import static com.evvevan.ClassUp.MainTimetableTest.idle;
+import static com.evvevan.ClassUp.MainTimetableTest.settingsFromTimetable;
+import static com.evvevan.ClassUp.MainTimetableTest.signedIn;
+import static com.evvevan.ClassUp.MainTimetableTest.tableColumn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +36,12 @@ import stubs.server.TestBackend;
 
 /** Issue 5, third round: the timetable's side screens (B5, B8, B10-B12) and the settings screen's resync and share. */
 @RunWith(RobolectricTestRunner.class)
-public class Timetable3Test {
+public class TimetableSideScreensTest {
 
     @Before
     @After
     public void settleAndClose() throws InterruptedException {
-        new Timetable2Test().closeDatabases();
+        new MainTimetableTest().closeDatabases();
     }
 
     private static void pick(int which) {
@@ -55,12 +55,12 @@ public class Timetable3Test {
     /** The home screen with a main table holding one subject added by hand; returns that subject's card. */
     private TimetableItemView subjectCard(String name) throws Exception {
         signedIn();
-        Timetable2Test.makeMainTable("Week");
-        Timetable2Test.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), name);
+        MainTimetableTest.makeMainTable("Week");
+        MainTimetableTest.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), name);
         home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         TimetableItemView card = awaitCard(home, name);
         assertNotNull(card);
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
         return card;
     }
 
@@ -78,7 +78,7 @@ public class Timetable3Test {
     @Test
     public void styleScreenChangesTheTableLines() throws Exception {
         ClassUpApplication app = signedIn();
-        Timetable2Test.makeMainTable("Style");
+        MainTimetableTest.makeMainTable("Style");
         String id = app.prefs.getString("main_server_id", "0");
         String days = tableColumn(id, "startDay") + "-" + tableColumn(id, "endDay");
         timeTableSettingActivity settings = settingsFromTimetable();
@@ -127,14 +127,14 @@ public class Timetable3Test {
     public void inviteLinkOfASubject() throws Exception {
         TestBackend.start();
         AccountTest.account("sharer@mail.example", "secret77", "Sharer");
-        Timetable2Test.logIn("sharer@mail.example", "secret77");
-        Timetable2Test.makeMainTable("Week");
-        Timetable2Test.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Optics", "Lab 3");
+        MainTimetableTest.logIn("sharer@mail.example", "secret77");
+        MainTimetableTest.makeMainTable("Week");
+        MainTimetableTest.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Optics", "Lab 3");
         home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         TimetableItemView card = awaitCard(home, "Optics");
         String id = (String) card.getTag();
         String table = ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
-        AccountTest.waitUntil(() -> Timetable2Test.get("https://www.app-server.example/subjects/get_subjects?table_id=" + table).contains("Lab 3"));
+        AccountTest.waitUntil(() -> MainTimetableTest.get("https://www.app-server.example/subjects/get_subjects?table_id=" + table).contains("Lab 3"));
         card.performLongClick();
         pick(5);
         Intent[] view = new Intent[1];
@@ -151,10 +151,10 @@ public class Timetable3Test {
 
         Robolectric.buildActivity(settingActivity.class).setup().get().logout();
         AccountTest.account("invited@mail.example", "secret77", "Invited");
-        Timetable2Test.logIn("invited@mail.example", "secret77");
-        Timetable2Test.makeMainTable("Mine");
+        MainTimetableTest.logIn("invited@mail.example", "secret77");
+        MainTimetableTest.makeMainTable("Mine");
         java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(app://[^\"]+)\"")
-                .matcher(Timetable2Test.get(view[0].getData().toString()));
+                .matcher(MainTimetableTest.get(view[0].getData().toString()));
         assertTrue(link.find());
         Intent follow = new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1).replace("&amp;", "&")));
         assertEquals(TestActivity.class.getName(),
@@ -230,7 +230,7 @@ public class Timetable3Test {
         TestBackend.start();
         int uid = AccountTest.account("resync@mail.example", "secret77", "Re Sync");
         ClassUpApplication app = signedIn();
-        Timetable2Test.makeMainTable("Resync");
+        MainTimetableTest.makeMainTable("Resync");
         String id = app.prefs.getString("main_server_id", "0");
         AccountTest.call("https://www.app-server.example/time_tables/post_timetables", "{\"user_id\":\"" + uid
                 + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"" + id + "\",\"tableName\":\"Resync\"}]}", "application/json");
@@ -250,43 +250,43 @@ public class Timetable3Test {
     public void deletedSubjectStaysGoneAfterLoggingInAgain() throws Exception {
         TestBackend.start();
         AccountTest.account("delete@mail.example", "secret77", "De Lete");
-        Timetable2Test.logIn("delete@mail.example", "secret77");
-        Timetable2Test.makeMainTable("Week");
+        MainTimetableTest.logIn("delete@mail.example", "secret77");
+        MainTimetableTest.makeMainTable("Week");
         ActivityController<ClassUpActivity> homeScreen = Robolectric.buildActivity(ClassUpActivity.class).setup();
         home = homeScreen.get();
-        Timetable2Test.addFromTimetable(home, "Optics");
+        MainTimetableTest.addFromTimetable(home, "Optics");
         // the subject screen closes onto the same home screen
         homeScreen.pause().stop().restart().resume();
-        Timetable2Test.addFromTimetable(home, "Ethics");
+        MainTimetableTest.addFromTimetable(home, "Ethics");
         homeScreen.pause().stop().restart().resume();
         String subjects = "https://www.app-server.example/subjects/get_subjects?table_id="
                 + ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
-        AccountTest.waitUntil(() -> Timetable2Test.get(subjects).contains("Optics") && Timetable2Test.get(subjects).contains("Ethics"));
-        Timetable2Test.settle();
+        AccountTest.waitUntil(() -> MainTimetableTest.get(subjects).contains("Optics") && MainTimetableTest.get(subjects).contains("Ethics"));
+        MainTimetableTest.settle();
         // deleted on the home screen where the sync just ended, without opening it again
         TimetableItemView card = awaitCard(home, "Ethics");
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
         card.performLongClick();
         pick(3);
         subjectEditActivity edit = Robolectric.buildActivity(subjectEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         // the day row, the alarm row, then the delete row
         SubjectsTest.formRow(edit, 2).findViewById(R.id.subjectDeletBtn).performClick();
         Robolectric.buildActivity(ClassUpActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
-        AccountTest.waitUntil(() -> !Timetable2Test.get(subjects).contains("Ethics"));
-        Timetable2Test.settle();
+        AccountTest.waitUntil(() -> !MainTimetableTest.get(subjects).contains("Ethics"));
+        MainTimetableTest.settle();
 
         Robolectric.buildActivity(settingActivity.class).setup().get().logout();
-        Timetable2Test.logIn("delete@mail.example", "secret77");
-        AccountTest.waitUntil(() -> Timetable2Test.stored(0, "Optics"));
-        Timetable2Test.settle();
-        assertTrue(!Timetable2Test.stored(0, "Ethics"));
+        MainTimetableTest.logIn("delete@mail.example", "secret77");
+        AccountTest.waitUntil(() -> MainTimetableTest.stored(0, "Optics"));
+        MainTimetableTest.settle();
+        assertTrue(!MainTimetableTest.stored(0, "Ethics"));
     }
 
     /** B4: share as image draws the table into a JPEG and offers it to other apps. */
     @Test
     public void shareAsImageOffersTheTimetablePicture() throws Exception {
         signedIn();
-        Timetable2Test.makeMainTable("Shared");
+        MainTimetableTest.makeMainTable("Shared");
         timeTableSettingActivity settings = settingsFromTimetable();
         shadowOf(settings.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as on a device, the public Pictures folder lies in the external storage (Robolectric keeps them apart)

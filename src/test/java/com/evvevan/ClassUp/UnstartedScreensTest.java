@@ -30,7 +30,7 @@ import app.listeners.TimetableDatabase;
 
 /** The screens nothing in the app starts (issue 12), started as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherTest {
+public class UnstartedScreensTest {
 
     private Context context;
 

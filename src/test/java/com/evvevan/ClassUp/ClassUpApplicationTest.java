@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreHelpTest {
+public class ClassUpApplicationTest {
 
     /** A fresh install starts logged out: the schema version is set and the cell backgrounds are written. */
     @Test

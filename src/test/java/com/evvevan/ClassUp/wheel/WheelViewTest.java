@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreHelpTest {
+public class WheelViewTest {
 
     /** The period wheel: items set current are reported, items past the end are refused, a tap picks the item under it. */
     @Test
