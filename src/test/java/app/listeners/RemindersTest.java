@@ -45,7 +45,7 @@ import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
 
 /**
- * H6: the in-app relays. Each broadcast is sent by the app's own sender and the receiver that the
+ * The in-app relays. Each broadcast is sent by the app's own sender and the receiver that the
  * notes feed, the timetable or the image viewer registered carries the result on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.LinkedList;
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
 
-    /** B1 badge: a subject card shows the new-note icon only while its board ("SA:") is newer than the last visit ("Last:"). */
+    /** A subject card shows the new-note icon only while its board ("SA:") is newer than the last visit ("Last:"). */
     @Test
     public void newNoteBadgeFollowsTheBoardTimestamps() {
         Context context = ApplicationProvider.getApplicationContext();
@@ -44,7 +44,7 @@ public class TimetableTest {
         return (ImageView) card.findViewById(card.newNoteIconId);
     }
 
-    /** B9: unsynced subjects go to post_subjects as rows under the subject column names, slots by position, empty slots left out. */
+    /** Unsynced subjects go to post_subjects as rows under the subject column names, slots by position, empty slots left out. */
     @Test
     public void subjectSyncBodyUsesTheColumnNames() throws Exception {
         ScheduleNote row = new ScheduleNote("s9", "100", "200", null, "Algebra",
@@ -71,7 +71,7 @@ public class TimetableTest {
         assertTrue(o.isNull("device_timestamp"));
     }
 
-    /** B9: unsynced timetables go to post_timetables with the main_ mirror's mapping (startDay is the entry's startHour). */
+    /** Unsynced timetables go to post_timetables with the main_ mirror's mapping (startDay is the entry's startHour). */
     @Test
     public void timetableSyncBodyUsesTheColumnNames() throws Exception {
         TimetableEntry table = new TimetableEntry("Spring", 1, 5, 9, 18, 0, 30, 1, 0, 7, "t1", 0, 50, 10, 0,

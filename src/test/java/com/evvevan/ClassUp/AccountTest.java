@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.TestBackend;
 
 /**
- * Account and settings jobs (A3-A15, F1-F12) through the app's own screens, against the backend
+ * Account and settings through the app's own screens, against the backend
  * stand-in (stubs/server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +126,7 @@ public class AccountTest {
         return context.getString(id);
     }
 
-    // ---------------------------------------------------------------- A7-A9 sign-up
+    // ---------------------------------------------------------------- sign-up
 
     @Test
     public void signUpThroughTheThreeStepsLandsLoggedIn() throws Exception {
@@ -197,7 +197,7 @@ public class AccountTest {
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
-    // ---------------------------------------------------------------- A3 log in, A6 forgot password
+    // ---------------------------------------------------------------- log in, forgot password
 
     @Test
     public void loginWithEmailAndPasswordGetsTheTimetablesBack() throws Exception {
@@ -264,7 +264,7 @@ public class AccountTest {
         assertTrue(forgot.isFinishing());
     }
 
-    // ---------------------------------------------------------------- A4 Google, A5 Facebook
+    // ---------------------------------------------------------------- Google, Facebook
 
     /** The launcher's start screen, opened as a user opens the app (logged out: the welcome screen). */
     static ClassUpActivity launch() {
@@ -339,7 +339,7 @@ public class AccountTest {
         assertEquals(PreviewSettingActivity.class.getName(), joinSchool(nextStarted(welcome), "Lakeside").getComponent().getClassName());
         assertEquals("g-222", accountOnStandIn().getString("gp_profile_id"));
 
-        // issue 28: Settings' log-out waits for Google's sign-out, then clears the account and opens the welcome screen
+        // Settings' log-out waits for Google's sign-out, then clears the account and opens the welcome screen
         settingActivity settings = Robolectric.buildActivity(settingActivity.class).setup().get();
         settings.showAlertDialog(12);
         pickFromListDialog(0);
@@ -379,7 +379,7 @@ public class AccountTest {
         assertTrue(ClassUpApplication.getInstance().isFacebookLogin);
     }
 
-    // ---------------------------------------------------------------- A11 country picker, A15 terms
+    // ---------------------------------------------------------------- country picker, terms
 
     @Test
     public void countryPickerReturnsTheCodeAndName() {
@@ -419,7 +419,7 @@ public class AccountTest {
         assertTrue(shadowOf(terms.webView).getLastLoadedUrl().startsWith("https://vendor.example/"));
         assertTrue(shadowOf(terms.webView).getLastLoadedUrl().endsWith("/terms"));
     }
-    // ---------------------------------------------------------------- F1-F12 settings
+    // ---------------------------------------------------------------- settings
 
     /** Signs in through the log-in screen, as a returning user does. */
     private int loggedIn(String email) throws Exception {
@@ -443,7 +443,7 @@ public class AccountTest {
         rows.findViewHolderForAdapterPosition(index).itemView.performClick();
     }
 
-    /** Issue 22: the settings header shows its picture, name and intro below the bar's title, not over it. */
+    /** The settings header shows its picture, name and intro below the bar's title, not over it. */
     @Test
     public void settingsHeaderShowsPictureNameAndIntroBelowTheBar() throws Exception {
         loggedIn("header@mail.example");
@@ -618,7 +618,7 @@ public class AccountTest {
         assertEquals("http://mit-license.org/", shadowOf((android.webkit.WebView) page.findViewById(R.id.detail)).getLastLoadedUrl());
     }
 
-    // ---------------------------------------------------------------- A10 add a school, A12 report, A13 repair
+    // ---------------------------------------------------------------- add a school, report, repair
 
     @Test
     public void addingAMissingSchoolCreatesTheAccountThere() throws Exception {
@@ -669,7 +669,7 @@ public class AccountTest {
     }
 
     /**
-     * A14. The user signs in through the log-in screen, which sets ClassUpApplication.userId; a user id
+     * The user signs in through the log-in screen, which sets ClassUpApplication.userId; a user id
      * only written to prefs after the process started stays 0 in the app (initApp reads it once), the
      * request then asks for user 0 and onEvent drops the stand-in's "No User" answer.
      */

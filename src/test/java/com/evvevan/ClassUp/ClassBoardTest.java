@@ -111,7 +111,7 @@ public class ClassBoardTest {
     }
 
     /**
-     * D5/D7/D4: on the subject page a notice posted by one account reaches the class board; another
+     * On the subject page a notice posted by one account reaches the class board; another
      * account of the class sees it and comments on it; its author deletes it.
      */
     @Test
@@ -180,7 +180,7 @@ public class ClassBoardTest {
         assertEquals(0, boardRows(again));
     }
 
-    /** D4: a notice edited by its author shows the new text on the board and on the stand-in. */
+    /** A notice edited by its author shows the new text on the board and on the stand-in. */
     @Test
     public void noticeEditedByItsAuthorShowsTheNewText() throws Exception {
         addSubject("205");
@@ -212,7 +212,7 @@ public class ClassBoardTest {
         }
     }
 
-    /** D5: the page's pencil opens the subject filled in; a changed professor shows on the page. */
+    /** The page's pencil opens the subject filled in; a changed professor shows on the page. */
     @Test
     public void pencilEditsTheSubjectOfThePage() throws Exception {
         addSubject("206");
@@ -267,7 +267,7 @@ public class ClassBoardTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** D9: the members strip of the subject page opens the class members, filtered by name. */
+    /** The members strip of the subject page opens the class members, filtered by name. */
     @Test
     public void subjectPageListsTheClassMembers() throws Exception {
         addSubject("202");
@@ -288,7 +288,7 @@ public class ClassBoardTest {
     }
 
     /**
-     * D10: a photo of a board notice posted by another member shows on the board and full screen in the
+     * A photo of a board notice posted by another member shows on the board and full screen in the
      * image viewer; the viewer's share button saves it under Pictures/ClassUp ("Image only") or sends it.
      */
     @Test
@@ -370,7 +370,7 @@ public class ClassBoardTest {
         return null;
     }
 
-    /** A14: notices another member posts on two boards of the main table give those subjects' "SA:" times on the home screen's resume. */
+    /** Notices another member posts on two boards of the main table give those subjects' "SA:" times on the home screen's resume. */
     @Test
     public void boardTimesOfTheMainTablesSubjectsComeOnResume() throws Exception {
         addSubject("231");
@@ -392,7 +392,7 @@ public class ClassBoardTest {
         assertTrue(Long.parseLong(prefs.getString("SA:231", "0")) > 0 && Long.parseLong(prefs.getString("SA:232", "0")) > 0);
     }
 
-    /** D11: the list widget's write button opens the quick note; saved, the memo is stored and the screen closes. */
+    /** The list widget's write button opens the quick note; saved, the memo is stored and the screen closes. */
     @Test
     public void quickNoteFromTheListWidgetIsStored() throws Exception {
         signIn(7);
@@ -410,7 +410,7 @@ public class ClassBoardTest {
         c.close();
     }
 
-    /** D3: on the board, a notice with a photo picked in the gallery posts to the stand-in and its photo reaches S3. */
+    /** On the board, a notice with a photo picked in the gallery posts to the stand-in and its photo reaches S3. */
     @Test
     public void noticeWithPhotoPostsToTheBoard() throws Exception {
         addSubject("204");

@@ -38,7 +38,7 @@ import java.time.Duration;
 import stubs.server.TestBackend;
 
 /**
- * Issue 5/6, second round: the main timetable with subjects added through the app's screens. Native graphics:
+ * The main timetable with subjects added through the app's screens. Native graphics:
  * Fresco decodes the timetable's background into reused bitmaps (inBitmap), as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +171,7 @@ public class MainTimetableTest {
         assertNotNull(awaitCard(again, "Ethics"));
     }
 
-    /** C1: a subject added by hand from the main timetable's add button shows on its Monday slot. */
+    /** A subject added by hand from the main timetable's add button shows on its Monday slot. */
     @Test
     public void subjectAddedByHandShowsOnTheMainTimetable() throws Exception {
         signedIn();
@@ -239,7 +239,7 @@ public class MainTimetableTest {
         return found;
     }
 
-    /** B9: after an edit the stand-in holds the timetable and the subject; logging in again brings both back. */
+    /** After an edit the stand-in holds the timetable and the subject; logging in again brings both back. */
     @Test
     public void syncedTimetableAndSubjectComeBackAfterLoggingInAgain() throws Exception {
         int uid = loggedInWithTable("sync2@mail.example", "Synced term");
@@ -258,7 +258,7 @@ public class MainTimetableTest {
     }
 
     /**
-     * Issue 31: the 4th built-in wallpaper, picked from the timetable's wallpaper button (ClassUp wallpapers), is the
+     * The 4th built-in wallpaper, picked from the timetable's wallpaper button (ClassUp wallpapers), is the
      * timetable's background again after logging out and in: the stand-in serves the picture for the table's row.
      */
     @Test
@@ -328,7 +328,7 @@ public class MainTimetableTest {
         return v;
     }
 
-    /** B4: the start wheel opens on the table's :00 and confirmed unmoved keeps it; set to 9:30 and saved, it changes
+    /** The start wheel opens on the table's :00 and confirmed unmoved keeps it; set to 9:30 and saved, it changes
      *  the table's hours in its row and the main_ mirror. */
     @Test
     public void settingsScreenChangesTheHours() throws Exception {
@@ -349,7 +349,7 @@ public class MainTimetableTest {
         assertEquals(9, app.prefs.getInt("main_startHour", 0));
     }
 
-    /** B4: with two tables, deleting the main one from its settings screen takes it off the list. */
+    /** With two tables, deleting the main one from its settings screen takes it off the list. */
     @Test
     public void settingsScreenDeletesTheTable() throws Exception {
         ClassUpApplication app = signedIn();
@@ -376,7 +376,7 @@ public class MainTimetableTest {
         assertEquals("Keep", app.prefs.getString("main_tableName", null));
     }
 
-    /** B2: tapping another timetable in the drawer makes it the main one and the timetable shows it. */
+    /** Tapping another timetable in the drawer makes it the main one and the timetable shows it. */
     @Test
     public void drawerSwitchesTheMainTimetable() throws Exception {
         ClassUpApplication app = signedIn();
@@ -397,7 +397,7 @@ public class MainTimetableTest {
                 && "First".contentEquals(TimetableFragment.getNameTitle(timetableOf(home)).getText()));
     }
 
-    /** B6: a colour picked in PreviewSetting (settings -> preview -> colour) is saved and the timetable draws with it. */
+    /** A colour picked in PreviewSetting (settings -> preview -> colour) is saved and the timetable draws with it. */
     @Test
     public void colourChosenInPreviewSettingShows() throws Exception {
         ClassUpApplication app = signedIn();

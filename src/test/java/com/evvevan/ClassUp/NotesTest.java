@@ -112,7 +112,7 @@ public class NotesTest {
     }
 
     /**
-     * D2: the event editor opened for a result; all-day switched on and Done pressed returns the
+     * The event editor opened for a result; all-day switched on and Done pressed returns the
      * schedule as whole days of today, with its "Event(day/alert)" command.
      */
     @Test
@@ -138,7 +138,7 @@ public class NotesTest {
     }
 
     /**
-     * D1 photos: the note's picker (classup.ACTION_MULTIPLE_PICK) lets the user add only as many
+     * Photos: the note's picker (classup.ACTION_MULTIPLE_PICK) lets the user add only as many
      * pictures as the note still has room for (five in all) and returns their paths as "all_path".
      */
     @Test
@@ -165,7 +165,7 @@ public class NotesTest {
         assertArrayEquals(new String[]{"/sdcard/DCIM/p0.jpg", "/sdcard/DCIM/p1.jpg"}, paths);
     }
 
-    /** D1: the feed asking for earlier or later notes where there are none gets no day and no error. */
+    /** The feed asking for earlier or later notes where there are none gets no day and no error. */
     @Test
     public void feedPagesBeforeAndAfterAnEmptyTimeLoadNothing() {
         java.util.HashMap<String, java.util.LinkedList<Note>> days = new java.util.HashMap<>();
@@ -201,7 +201,7 @@ public class NotesTest {
     }
 
     /**
-     * D1: a note typed in the feed with a "/date" command and a #tag is listed under its day and
+     * A note typed in the feed with a "/date" command and a #tag is listed under its day and
      * the tag search finds it.
      */
     @Test
@@ -254,7 +254,7 @@ public class NotesTest {
     }
 
     /**
-     * D4: an own plain note of today and an own dated note, synced, deleted from the feed (tap, Delete, Delete) leave
+     * An own plain note of today and an own dated note, synced, deleted from the feed (tap, Delete, Delete) leave
      * the feed at once, are deleted on the stand-in at the next sync and stay gone after logging out and in.
      */
     @Test
@@ -316,7 +316,7 @@ public class NotesTest {
     }
 
     /**
-     * Issue 32: of three own notes, one edited and then another deleted from the feed, and (after a fourth is
+     * Of three own notes, one edited and then another deleted from the feed, and (after a fourth is
      * written) one deleted and then another edited: each time the feed at once shows the edited text and not the
      * deleted note.
      */
@@ -354,7 +354,7 @@ public class NotesTest {
     }
 
     /**
-     * D1: a new user's first feed sync brings the note kept on the stand-in and opens no other screen;
+     * A new user's first feed sync brings the note kept on the stand-in and opens no other screen;
      * the note's tag in its row opens the tag search.
      */
     @Test
@@ -388,7 +388,7 @@ public class NotesTest {
     }
 
     /**
-     * D8: the feed's search button opens the search; its field takes focus, the search key lists the
+     * The feed's search button opens the search; its field takes focus, the search key lists the
      * note with that tag, and the field offers that search again from the history when focused next.
      */
     @Test
@@ -415,7 +415,7 @@ public class NotesTest {
         assertEquals("chem", offered.get(0).getBody());
     }
 
-    /** D8: the tag tapped in a note opens the tag search, which lists the note under its day; its first of two tags finds it. */
+    /** The tag tapped in a note opens the tag search, which lists the note under its day; its first of two tags finds it. */
     @Test
     public void tagSearchListsTheTaggedNote() throws Exception {
         typeNoteInFeed("Event(20261217/0) book a room for midterm revision #midterm #studygroup");

@@ -141,7 +141,7 @@ public class RemindersTest {
     }
 
     /**
-     * H3: ClassUpActivity.onPause's broadcast arms the reminder of a class 10 minutes before it starts;
+     * ClassUpActivity.onPause's broadcast arms the reminder of a class 10 minutes before it starts;
      * at that minute the alarm shows one notification naming the class, and firing it again in the
      * same minute shows nothing more; the next reminder is a week later.
      */
@@ -181,7 +181,7 @@ public class RemindersTest {
         assertFalse(wakeLock.isHeld());
     }
 
-    /** H3/H4: after a reboot or a clock change the system's broadcast re-arms the class reminders. */
+    /** After a reboot or a clock change the system's broadcast re-arms the class reminders. */
     @Test
     public void bootAndTimeChangeReArmTheReminders() throws Exception {
         appClass("AlertReceiver");
@@ -200,7 +200,7 @@ public class RemindersTest {
         }
     }
 
-    /** H3: a subject whose reminder is off arms nothing; a second subject's reminder is armed. */
+    /** A subject whose reminder is off arms nothing; a second subject's reminder is armed. */
     @Test
     public void onlySubjectsWithAReminderAreArmed() {
         long now = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public class RemindersTest {
         assertEquals(((now + 2 * 60 * 60000) / 60000) * 60000 - 5 * 60000, reminderAlarm().getTriggerAtMs());
     }
 
-    /** H5: a clock change while logged in sets today's week day and asks the timetable to reload. */
+    /** A clock change while logged in sets today's week day and asks the timetable to reload. */
     @Test
     public void clockChangeResetsTheDayAndReloadsTheTable() throws Exception {
         Class<?> receiverClass = appClass("app.listeners.LoginStateReceiver");
@@ -228,7 +228,7 @@ public class RemindersTest {
     }
 
     /**
-     * H1: a push message of each type posts a notification that opens ClassUpActivity with pType and
+     * A push message of each type posts a notification that opens ClassUpActivity with pType and
      * unique_id, which it routes: 0 fan letters, 1 the subject page, 2 the notes feed, 3 requests, 4 friends.
      */
     @Test
@@ -270,7 +270,7 @@ public class RemindersTest {
     private static final String[] SCREENS = {"fanLetterActivity", "eventListActivity", null, "RequestsActivity", "friendsActivity"};
 
     /**
-     * H2: a new token, delivered as the messaging service delivers it (NEW_TOKEN to GCMIntentService), is
+     * A new token, delivered as the messaging service delivers it (NEW_TOKEN to GCMIntentService), is
      * stored as "device" and goes to the backend stand-in with the home screen's next get_default_v2.
      */
     @Test

@@ -45,7 +45,7 @@ public class S3Test {
     }
 
     /**
-     * D5: on a fresh install the subject page's first note sync (get_notes) brings the account's
+     * On a fresh install the subject page's first note sync (get_notes) brings the account's
      * notes of that subject, written on another device, into the page's list.
      */
     @Test

@@ -51,8 +51,8 @@ import java.util.function.BooleanSupplier;
 import stubs.server.TestBackend;
 
 /**
- * Social screens (jobs E-1 to E-8) against the backend stand-in: two accounts find each other,
- * become friends, exchange a fan letter and rename; then the rules those jobs rest on. Native graphics:
+ * Social screens against the backend stand-in: two accounts find each other,
+ * become friends, exchange a fan letter and rename; then the rules those screens rest on. Native graphics:
  * Fresco decodes the profile pictures into reused bitmaps (inBitmap), as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,9 +167,9 @@ public class SocialTest {
         await(() -> r.adapter.getCount() == 0);
     }
 
-    // --- jobs ----------------------------------------------------------------------------
+    // --- screens -------------------------------------------------------------------------
 
-    /** E-3, E-4, E-2, E-1: find by name, request, accept, both list each other, profile and timetable open. */
+    /** Find by name, request, accept, both list each other, profile and timetable open. */
     @Test
     public void findRequestAcceptAndListEachOther() throws Exception {
         int alice = signUp("Alice Lindqvist", 1, ""), bob = signUp("Bob Okonkwo", 1, "");
@@ -221,7 +221,7 @@ public class SocialTest {
         assertEquals(bob, toTimetable.getIntExtra("user_id", 0));
     }
 
-    /** E-7 and E-6: a fan letter written by one shows in the other's inbox and can be deleted. */
+    /** A fan letter written by one shows in the other's inbox and can be deleted. */
     @Test
     public void fanLetterArrivesAndIsDeleted() throws Exception {
         int carol = signUp("Carol Mbeki", 1, ""), dan = signUp("Dan Petrov", 1, "");
@@ -238,7 +238,7 @@ public class SocialTest {
         await(w::isFinishing);
 
         as(dan, "Dan Petrov");
-        // A14: the launcher's drawer lights the new-letter dot of "Fan letters"
+        // the launcher's drawer lights the new-letter dot of "Fan letters"
         ClassUpApplication.getInstance().prefsEditor.putString("login", "YES").commit();
         ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         await(() -> home.drawerAdapter.getView(4, null, home.drawerList).findViewById(R.id.newImage).getVisibility() == View.VISIBLE);
@@ -267,7 +267,7 @@ public class SocialTest {
         assertEquals(View.VISIBLE, reopened.noLetterText.getVisibility());
     }
 
-    /** E-8: a name change saved on the own profile screen shows on the profile others see. */
+    /** A name change saved on the own profile screen shows on the profile others see. */
     @Test
     public void nameChangeShowsOnProfile() throws Exception {
         int erin = signUp("Erin Walsh", 1, ""), finn = signUp("Finn Adeyemi", 1, "");
@@ -288,7 +288,7 @@ public class SocialTest {
         assertEquals("Maths, second year", userProfileActivity.getIntroView(p).getText().toString());
     }
 
-    /** E-7: the own introduction is saved and kept by the app. */
+    /** The own introduction is saved and kept by the app. */
     @Test
     public void ownIntroductionIsSaved() throws Exception {
         int gus = signUp("Gus Moreau", 1, "");
@@ -429,7 +429,7 @@ public class SocialTest {
     }
 
     /**
-     * E-8: a picked photo is uploaded as the next profile picture, kept and shown on the profile screen;
+     * A picked photo is uploaded as the next profile picture, kept and shown on the profile screen;
      * "Basic" goes back to the default.
      */
     @Test
@@ -467,8 +467,8 @@ public class SocialTest {
         assertEquals("0", profileOnServer(wes).getString("profile_id"));
     }
 
-    /** E-5: a friend's timetable is downloaded, shown under its title with its subjects' cards and its built-in
-     *  wallpaper (issue 31), switched to the friend's other table, kept as a local copy and saved as an image. */
+    /** A friend's timetable is downloaded, shown under its title with its subjects' cards and its built-in
+     *  wallpaper, switched to the friend's other table, kept as a local copy and saved as an image. */
     @Test
     public void friendTimetableIsDownloadedShownAndKept() throws Exception {
         int xan = signUp("Xan Olsen", 1, ""), yui = signUp("Yui Kato", 1, "");

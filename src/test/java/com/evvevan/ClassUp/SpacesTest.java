@@ -35,7 +35,7 @@ import java.util.Scanner;
 
 import stubs.server.TestBackend;
 
-/** The space notes feeds (issue 12, I1 and I2): a space made in NewSpace, a note written in its feed. */
+/** The space notes feeds: a space made in NewSpace, a note written in its feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SpacesTest {
 
@@ -75,7 +75,7 @@ public class SpacesTest {
         return ((TextView) rowOf(list, position).findViewById(R.id.content)).getText().toString();
     }
 
-    /** I2: a space's page opens with its name; a note written from its button is stored and listed under the members row. */
+    /** A space's page opens with its name; a note written from its button is stored and listed under the members row. */
     @Test
     public void noteWrittenOnASpacePageShowsThere() {
         Space space = newSpace("Study group");
@@ -92,7 +92,7 @@ public class SpacesTest {
         assertEquals(space.local_id, ClassUpApplication.getInstance().spaceNotes.getFirst().spaceId);
     }
 
-    /** I1: a space's event feed lists the note written from its write button under today's section. */
+    /** A space's event feed lists the note written from its write button under today's section. */
     @Test
     public void noteWrittenInASpaceFeedShowsThere() {
         Space space = newSpace("Lab");
@@ -108,7 +108,7 @@ public class SpacesTest {
         assertEquals("Lab report due", rowText(list, 1));
     }
 
-    /** I2 on the backend: a note written on a space the server knows is sent, kept there, and stored with the server's time. */
+    /** On the backend: a note written on a space the server knows is sent, kept there, and stored with the server's time. */
     @Test
     public void noteOfAServerSpaceIsSentAndKept() throws Exception {
         TestBackend.start();
@@ -175,7 +175,7 @@ public class SpacesTest {
         assertTrue(next.getBooleanExtra("isInvalidUser", false));
     }
 
-    /** I2 images: a space's header picture waiting in its folder reaches S3 (TransferController) when the page opens. */
+    /** Images: a space's header picture waiting in its folder reaches S3 (TransferController) when the page opens. */
     @Test
     public void spaceHeaderPictureIsUploaded() throws Exception {
         TestBackend.start();

@@ -37,7 +37,7 @@ import java.util.Scanner;
 import app.listeners.TimetableDatabase;
 import stubs.server.TestBackend;
 
-/** The subject page's class board code (D6), its paging and its share link (D5). */
+/** The subject page's class board code, its paging and its share link. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectPageTest {
 
@@ -104,7 +104,7 @@ public class SubjectPageTest {
     }
 
     /**
-     * D6 (the built handler; no view of the page has it): the menu copies the board's code; a typed code
+     * The code menu (built; no view of the page has it) copies the board's code; a typed code
      * that is no board's shows the code's message; a board's code joins that board on the stand-in: its
      * code is then the one copied and the page's notices go to it.
      */
@@ -140,7 +140,7 @@ public class SubjectPageTest {
         assertTrue(call("https://www.server.example/subjects/901/get_notices", null).contains("joined the class board"));
     }
 
-    /** D6: a typed code that is no Base64 at all shows the code's message. */
+    /** A typed code that is no Base64 at all shows the code's message. */
     @Test
     public void aCodeThatIsNoBase64ShowsTheCodesMessage() throws Exception {
         ClassBoardTest.addSubject("304");
@@ -152,7 +152,7 @@ public class SubjectPageTest {
         assertEquals(page.getString(R.string.InputCorrectCode), ShadowToast.getTextOfLatestToast());
     }
 
-    /** D5: the share-link button fetches the subject's link from the stand-in and offers to copy it. */
+    /** The share-link button fetches the subject's link from the stand-in and offers to copy it. */
     @Test
     public void shareLinkIsMadeAndCopied() throws Exception {
         ClassBoardTest.addSubject("302");
@@ -186,7 +186,7 @@ public class SubjectPageTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** D1: a tag in a row of the subject page (my notes, then class notices) lists the notes with that tag. */
+    /** A tag in a row of the subject page (my notes, then class notices) lists the notes with that tag. */
     @Test
     public void tagInASubjectPageRowListsTheNotesWithThatTag() throws Exception {
         ClassBoardTest.addSubject("304");
@@ -209,7 +209,7 @@ public class SubjectPageTest {
         assertEquals(1, SearchNoteActivity.getNoteAdapter(search).getItemCount());
     }
 
-    /** D1: a tag picked from the search suggestions lists the class notices with that tag, not the last search's. */
+    /** A tag picked from the search suggestions lists the class notices with that tag, not the last search's. */
     @Test
     public void suggestionPickedInNoticeSearchListsItsTag() throws Exception {
         ClassBoardTest.addSubject("305");
@@ -237,7 +237,7 @@ public class SubjectPageTest {
         return adapter.getItemCount() - adapter.getSectionCount();
     }
 
-    /** D5: my notes for the subject come 60 at a time (one a day here); scrolling to the end of the list loads the rest. */
+    /** My notes for the subject come 60 at a time (one a day here); scrolling to the end of the list loads the rest. */
     @Test
     public void scrollingToTheEndLoadsMoreNotes() throws Exception {
         ClassBoardTest.addSubject("303");

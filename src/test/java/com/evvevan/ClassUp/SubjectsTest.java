@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.listeners.TimetableDatabase;
 import stubs.server.TestBackend;
 
-/** Jobs C1-C9 (issue 6): subjects added by hand or from the catalogue, edited, deleted, and the pickers. */
+/** Subjects added by hand or from the catalogue, edited, deleted, and the pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectsTest {
 
@@ -82,7 +82,7 @@ public class SubjectsTest {
         return c.getString(0);
     }
 
-    // C1: a subject added by hand is stored with its two days at the default times
+    // a subject added by hand is stored with its two days at the default times
     @Test
     public void subjectAddedByHandIsStored() {
         addByHand("Physics");
@@ -94,7 +94,7 @@ public class SubjectsTest {
         assertEquals("0", c.getString(7));
     }
 
-    // C1 error path: no name gives the code's own message and stores nothing
+    // error path: no name gives the code's own message and stores nothing
     @Test
     public void subjectWithoutNameShowsMessage() {
         subjectInputActivity a = typed("");
@@ -165,7 +165,7 @@ public class SubjectsTest {
         assertEquals("10:20", a.calculateEndTime("09:30", "1"));
     }
 
-    // C3: an edit moves the slot
+    // an edit moves the slot
     @Test
     public void editMovesSlot() {
         String id = addByHand("Chemistry");
@@ -199,7 +199,7 @@ public class SubjectsTest {
         assertEquals("Tue", subject("Botany").getString(4));
     }
 
-    // C3: delete removes the subject from the timetable
+    // delete removes the subject from the timetable
     @Test
     public void deleteRemovesSubject() {
         String id = addByHand("History");
@@ -210,7 +210,7 @@ public class SubjectsTest {
         assertEquals(null, subject("History"));
     }
 
-    // C2: a class found in the school's catalogue on the stand-in is added
+    // a class found in the school's catalogue on the stand-in is added
     @Test
     public void catalogueClassIsAdded() throws Exception {
         TestBackend.start();
@@ -233,7 +233,7 @@ public class SubjectsTest {
         assertEquals("11:00", c.getString(2));
     }
 
-    // C2 fallback: from the search row of the input screen to the catalogue, whose manual button opens the input screen
+    // fallback: from the search row of the input screen to the catalogue, whose manual button opens the input screen
     @Test
     public void catalogueFallsBackToManualInput() {
         subjectInputActivity a = typed("Linear Algebra");
@@ -247,7 +247,7 @@ public class SubjectsTest {
     }
 
 
-    // C5 and C6: the chosen colour and sticker are saved with the subject and read back after a restart
+    // the chosen colour and sticker are saved with the subject and read back after a restart
     @Test
     public void colourAndStickerAreSaved() {
         subjectInputActivity a = typed("Art");
@@ -274,7 +274,7 @@ public class SubjectsTest {
         assertEquals("5", c.getString(6));
     }
 
-    // C5: a custom colour from the colour picker comes back as its RGB value (opaque alpha dropped)
+    // a custom colour from the colour picker comes back as its RGB value (opaque alpha dropped)
     @Test
     public void customColourIsReturned() {
         colorEditActivity colors = Robolectric.buildActivity(colorEditActivity.class).setup().get();
@@ -285,7 +285,7 @@ public class SubjectsTest {
         assertEquals(0x123456, shadowOf(colors).getResultCode());
     }
 
-    // C7: the subject picker returns the tapped row
+    // the subject picker returns the tapped row
     @Test
     public void subjectPickerReturnsRow() {
         SubjectListsActivity l = Robolectric.buildActivity(SubjectListsActivity.class).setup().get();
@@ -297,7 +297,7 @@ public class SubjectsTest {
     }
 
 
-    // C9: an invite link adds the shared subject and opens the app
+    // an invite link adds the shared subject and opens the app
     @Test
     public void inviteLinkAddsSubject() {
         Uri link = Uri.parse("app://www.schedule.example/id=4711&subjectName=Biology&firstDay=Fri&firstStartTime=13:00"
@@ -309,7 +309,7 @@ public class SubjectsTest {
         assertEquals("Fri", c.getString(1));
         assertEquals(ClassUpActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
     }
-    // C4: the picked range comes back as epoch milliseconds, from the start day's midnight to the end day's last millisecond
+    // the picked range comes back as epoch milliseconds, from the start day's midnight to the end day's last millisecond
     @Test
     public void dateRangeIsReturned() {
         SubjectStartEndTimeActivity t = Robolectric.buildActivity(SubjectStartEndTimeActivity.class).setup().get();
@@ -338,7 +338,7 @@ public class SubjectsTest {
         assertEquals(result.getStringExtra("startTimestamp"), result.getStringExtra("endTimestamp"));
     }
 
-    // C8: the repeat picker returns the chosen repeat
+    // the repeat picker returns the chosen repeat
     @Test
     public void repeatPickerReturnsChoice() {
         repeatSelectActivity r = Robolectric.buildActivity(repeatSelectActivity.class).setup().get();

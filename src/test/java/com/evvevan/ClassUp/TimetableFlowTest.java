@@ -89,7 +89,7 @@ public class TimetableFlowTest {
         return null;
     }
 
-    /** B3: the new table is stored, becomes the main one, and the app goes back to the timetable. */
+    /** The new table is stored, becomes the main one, and the app goes back to the timetable. */
     @Test
     public void newTimetableBecomesMain() {
         ClassUpApplication app = signedIn();
@@ -103,7 +103,7 @@ public class TimetableFlowTest {
         assertTrue(app.prefs.getBoolean("IsCanBackgroundSync", false));
     }
 
-    /** B4: the settings screen of the main table renames it in the table row and the main_ mirror. */
+    /** The settings screen of the main table renames it in the table row and the main_ mirror. */
     @Test
     public void settingsScreenRenamesTheTable() {
         ClassUpApplication app = signedIn();
@@ -127,7 +127,7 @@ public class TimetableFlowTest {
         c.close();
     }
 
-    /** B1: signed in, the app opens on the main timetable with the subject's card on its day column. */
+    /** Signed in, the app opens on the main timetable with the subject's card on its day column. */
     @Test
     public void appOpensOnTheMainTimetableWithItsSubjects() throws Exception {
         ClassUpApplication app = signedIn();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.TestBackend;
 
-/** Issue 5, third round: the timetable's side screens (B5, B8, B10-B12) and the settings screen's resync and share. */
+/** The timetable's side screens and the settings screen's resync and share. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableSideScreensTest {
 
@@ -74,7 +74,7 @@ public class TimetableSideScreensTest {
         return v;
     }
 
-    /** B5: the settings screen's edit row opens the style screen; lines switched on there are saved with the table. */
+    /** The settings screen's edit row opens the style screen; lines switched on there are saved with the table. */
     @Test
     public void styleScreenChangesTheTableLines() throws Exception {
         ClassUpApplication app = signedIn();
@@ -96,7 +96,7 @@ public class TimetableSideScreensTest {
         assertEquals(1, app.prefs.getInt("main_isLine", 0));
     }
 
-    /** B8: a custom colour from the palette's picker, chosen while making a table, is the new table's colour. */
+    /** A custom colour from the palette's picker, chosen while making a table, is the new table's colour. */
     @Test
     public void customColourChosenForANewTable() throws Exception {
         ClassUpApplication app = signedIn();
@@ -120,7 +120,7 @@ public class TimetableSideScreensTest {
     }
 
     /**
-     * B10 and C9: "invite via link" on a subject asks the stand-in for its uuid, keeps it and opens the link built
+     * A subject's "invite via link" asks the stand-in for its uuid, keeps it and opens the link built
      * from it; another user opens that page, follows its app link and the class shows on their timetable.
      */
     @Test
@@ -165,7 +165,7 @@ public class TimetableSideScreensTest {
         assertEquals("Lab 3", subjectColumn(id, "firstClassRoom"));
     }
 
-    /** B11: the reminder picked from a subject's menu is stored for it and is the one checked when the menu opens again. */
+    /** The reminder picked from a subject's menu is stored for it and is the one checked when the menu opens again. */
     @Test
     public void reminderTimeOfASubject() throws Exception {
         TimetableItemView card = subjectCard("Ethics");
@@ -179,7 +179,7 @@ public class TimetableSideScreensTest {
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
     }
 
-    /** B12: a photo taken while the screen is rebuilt (the device turned) still goes to the crop screen with its file. */
+    /** A photo taken while the screen is rebuilt (the device turned) still goes to the crop screen with its file. */
     @Test
     public void cameraPhotoSurvivesARebuiltScreen() {
         org.robolectric.android.controller.ActivityController<SpaceSettingsActivity> run =
@@ -196,7 +196,7 @@ public class TimetableSideScreensTest {
         assertEquals(photo.getPath(), toCrop.getData().toString());
     }
 
-    /** B12: a photo from the gallery goes through the crop screen; its 16:7 and square crops become the space header. */
+    /** A photo from the gallery goes through the crop screen; its 16:7 and square crops become the space header. */
     @Test
     public void croppedPhotoBecomesTheHeaderBackground() throws Exception {
         ClassUpApplication app = ClassUpApplication.getInstance();
@@ -224,7 +224,7 @@ public class TimetableSideScreensTest {
         assertEquals(square.getWidth(), square.getHeight());
     }
 
-    /** B4: the settings screen's resync replaces the table's subjects with the rows the stand-in holds for it. */
+    /** The settings screen's resync replaces the table's subjects with the rows the stand-in holds for it. */
     @Test
     public void resyncBringsTheTablesSubjectsFromTheStandIn() throws Exception {
         TestBackend.start();
@@ -245,7 +245,7 @@ public class TimetableSideScreensTest {
         assertEquals(id, subjectColumn("s-91", "table_id"));
     }
 
-    /** C3: of two synced subjects, the one deleted from its edit screen leaves the stand-in and stays gone after logging in again. */
+    /** Of two synced subjects, the one deleted from its edit screen leaves the stand-in and stays gone after logging in again. */
     @Test
     public void deletedSubjectStaysGoneAfterLoggingInAgain() throws Exception {
         TestBackend.start();
@@ -282,7 +282,7 @@ public class TimetableSideScreensTest {
         assertTrue(!MainTimetableTest.stored(0, "Ethics"));
     }
 
-    /** B4: share as image draws the table into a JPEG and offers it to other apps. */
+    /** Share as image draws the table into a JPEG and offers it to other apps. */
     @Test
     public void shareAsImageOffersTheTimetablePicture() throws Exception {
         signedIn();

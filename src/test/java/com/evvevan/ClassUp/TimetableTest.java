@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
 
-    /** B7: the built-in wallpaper grid shows the 11 backgrounds and returns the tapped one's index. */
+    /** The built-in wallpaper grid shows the 11 backgrounds and returns the tapped one's index. */
     @Test
     public void wallpaperGridReturnsThePickedIndex() {
         ActivityController<DefaultWallpaperActivity> controller =

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import app.listeners.NoteDatabase;
 import app.listeners.TimetableDatabase;
 
-/** The screens nothing in the app starts (issue 12), started as the host starts them. */
+/** The screens nothing in the app starts, started as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
@@ -51,7 +51,7 @@ public class UnstartedScreensTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** I4 + I3: a space made in NewSpace is stored and shows in the space list after "Personal". */
+    /** A space made in NewSpace is stored and shows in the space list after "Personal". */
     @Test
     public void spaceMadeInNewSpaceShowsInTheSpaceList() {
         NewSpaceActivity newSpace = Robolectric.buildActivity(NewSpaceActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class UnstartedScreensTest {
         assertEquals(((Space) list.getAdapter().getItem(1)).local_id, writer.getStringExtra("space_id"));
     }
 
-    /** I4: a header colour picked in the colour grid is the colour the new space is stored with. */
+    /** A header colour picked in the colour grid is the colour the new space is stored with. */
     @Test
     public void pickedHeaderColourIsStoredWithTheSpace() {
         ChangeColorActivity colours = Robolectric.buildActivity(ChangeColorActivity.class).setup().get();
@@ -92,7 +92,7 @@ public class UnstartedScreensTest {
         assertEquals(5, ClassUpApplication.getInstance().mySpaces.getFirst().color);
     }
 
-    /** I4: an empty name stores nothing and keeps the screen open. */
+    /** An empty name stores nothing and keeps the screen open. */
     @Test
     public void emptySpaceNameStoresNothing() {
         NewSpaceActivity newSpace = Robolectric.buildActivity(NewSpaceActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class UnstartedScreensTest {
         assertEquals(0, ClassUpApplication.getInstance().mySpaces.size());
     }
 
-    /** I7 + I6: a bookmark saved shows in the bookmark list; tapping it opens it in the browser. */
+    /** A bookmark saved shows in the bookmark list; tapping it opens it in the browser. */
     @Test
     public void bookmarkAddedShowsInTheListAndOpens() {
         Intent add = new Intent(context, AddBookmarkActivity.class);
@@ -131,7 +131,7 @@ public class UnstartedScreensTest {
         assertEquals("http://news.example/campus", shadowOf(browser.getWebView()).getLastLoadedUrl());
     }
 
-    /** I7: Done on the address keyboard saves a new bookmark, as the save button does. */
+    /** Done on the address keyboard saves a new bookmark, as the save button does. */
     @Test
     public void doneOnTheAddressSavesANewBookmark() {
         Intent add = new Intent(context, AddBookmarkActivity.class);
@@ -148,7 +148,7 @@ public class UnstartedScreensTest {
         assertEquals("Library", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
-    /** I8: a tap on a table in the older "my timetables" list makes it the main table. */
+    /** A tap on a table in the older "my timetables" list makes it the main table. */
     @Test
     public void olderTimetableListMakesATableMain() throws Exception {
         TimetableDatabase db = TimetableDatabase.getInstance(context);
@@ -174,7 +174,7 @@ public class UnstartedScreensTest {
         assertEquals("0", isMain("101"));
     }
 
-    /** I7: a bookmark edited through the list keeps its new title (the row is matched by its _id). */
+    /** A bookmark edited through the list keeps its new title (the row is matched by its _id). */
     @Test
     public void bookmarkEditedKeepsItsNewTitle() {
         Intent add = new Intent(context, AddBookmarkActivity.class);
@@ -201,7 +201,7 @@ public class UnstartedScreensTest {
         assertEquals("New title", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
-    /** I5: space settings open the default-space list; turning Campus off stores it hidden. */
+    /** Space settings open the default-space list; turning Campus off stores it hidden. */
     @Test
     public void hidingADefaultSpaceIsStored() {
         SpaceSettingsActivity settings = Robolectric.buildActivity(SpaceSettingsActivity.class).setup().get();
@@ -222,7 +222,7 @@ public class UnstartedScreensTest {
         assertTrue(!ClassUpApplication.getInstance().prefs.getBoolean("IsHidePersonal", false));
     }
 
-    /** I9: the terms row opens the terms page, in Korean when the app's language is "ko". */
+    /** The terms row opens the terms page, in Korean when the app's language is "ko". */
     @Test
     public void termsRowOpensTheTermsPage() {
         ClassUpApplication.getInstance().backgroundDir = "ko";
@@ -235,7 +235,7 @@ public class UnstartedScreensTest {
         assertEquals("http://www.maker.example/ko/terms", started.getStringExtra("url"));
     }
 
-    /** I10: a colour tapped in the widget setup returns OK with the same widget id. */
+    /** A colour tapped in the widget setup returns OK with the same widget id. */
     @Test
     public void widgetSetupReturnsItsWidgetId() {
         int widgetId = shadowOf(android.appwidget.AppWidgetManager.getInstance(context))

@@ -289,7 +289,7 @@ public class WidgetsTest {
         TimetableDatabase.getInstance(context).saveSubject("201",
                 subject("201", "Data Mining", today, "09:00", "10:30", "R101"), "101", 0);
 
-        // G13: the remake service redraws every placed widget by broadcasts to the providers
+        // the remake service redraws every placed widget by broadcasts to the providers
         Robolectric.buildService(RemakeService.class).create().startCommand(0, 1);
         routeBroadcasts();
         assertTrue(allText(host.getViewFor(medium)).contains("Data Mining"));
