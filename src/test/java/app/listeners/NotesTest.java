@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -30,7 +29,7 @@ public class NotesTest {
 
     @Test
     public void allDayRangeCommandGivesAScheduleFromMidnightToDayEnd() {
-        EventDraft draft = new EventDraft((Context) ApplicationProvider.getApplicationContext());
+        EventDraft draft = new EventDraft(ApplicationProvider.getApplicationContext());
         draft.setInputText("Event(20261216/20261218/2)");
 
         assertEquals(EventType.ScheduleEventType, draft.eventType);
@@ -43,7 +42,7 @@ public class NotesTest {
 
     @Test
     public void timedSingleCommandEndsWhereItStarts() {
-        EventDraft draft = new EventDraft((Context) ApplicationProvider.getApplicationContext());
+        EventDraft draft = new EventDraft(ApplicationProvider.getApplicationContext());
         draft.setInputText("Event(201612161430)");
 
         assertFalse(draft.allDay);
@@ -54,7 +53,7 @@ public class NotesTest {
 
     @Test
     public void alwaysTodayHasNoEndAndClearingMakesAMemo() {
-        EventDraft draft = new EventDraft((Context) ApplicationProvider.getApplicationContext());
+        EventDraft draft = new EventDraft(ApplicationProvider.getApplicationContext());
         draft.setInputText("/AlwaysToday");
         assertTrue(draft.alwaysToday);
         assertNull(draft.endDate);
