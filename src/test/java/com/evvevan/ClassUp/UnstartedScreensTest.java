@@ -46,7 +46,7 @@ public class UnstartedScreensTest {
         classUpDbAdapter.getInstance(context).close();
     }
 
-    private static void setRow(ListView list) {
+    private static void layOut(ListView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
     }
@@ -61,7 +61,7 @@ public class UnstartedScreensTest {
 
         SpaceListsActivity lists = Robolectric.buildActivity(SpaceListsActivity.class).setup().get();
         ListView list = (ListView) lists.findViewById(R.id.spaceLists);
-        setRow(list);
+        layOut(list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Study group", ((Space) list.getAdapter().getItem(1)).name);
         TextView name = (TextView) list.getChildAt(1).findViewById(R.id.spaceName);
@@ -121,7 +121,7 @@ public class UnstartedScreensTest {
 
         BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class, started).setup().get();
         ListView list = (ListView) bookmarks.findViewById(R.id.bookList);
-        setRow(list);
+        layOut(list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Campus news", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -143,7 +143,7 @@ public class UnstartedScreensTest {
 
         BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
         ListView list = (ListView) bookmarks.findViewById(R.id.bookList);
-        setRow(list);
+        layOut(list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Library", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
@@ -158,7 +158,7 @@ public class UnstartedScreensTest {
 
         myTimeTableListActivity activity = Robolectric.buildActivity(myTimeTableListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.tableList);
-        setRow(list);
+        layOut(list);
         int row = "102".equals(((TimeTable) list.getAdapter().getItem(0)).unique_id) ? 0 : 1;
         assertEquals("102", ((TimeTable) list.getAdapter().getItem(row)).unique_id);
         list.performItemClick(list.getChildAt(row), row, row);
@@ -186,7 +186,7 @@ public class UnstartedScreensTest {
         BookmarkActivity bookmarks = controller.get();
         ListView list = (ListView) bookmarks.findViewById(R.id.bookList);
         bookmarks.editBtnPressed(null);
-        setRow(list);
+        layOut(list);
         list.getChildAt(0).findViewById(R.id.manageBtn).performClick();
         Intent edit = shadowOf(bookmarks).getNextStartedActivity();
 
@@ -196,7 +196,7 @@ public class UnstartedScreensTest {
         assertTrue(editor.isFinishing());
 
         controller.pause().resume();
-        setRow(list);
+        layOut(list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("New title", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
@@ -206,14 +206,14 @@ public class UnstartedScreensTest {
     public void hidingADefaultSpaceIsStored() {
         SpaceSettingsActivity settings = Robolectric.buildActivity(SpaceSettingsActivity.class).setup().get();
         ListView rows = (ListView) settings.findViewById(R.id.settingLists);
-        setRow(rows);
+        layOut(rows);
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(HideDefaultActivity.class.getName(), started.getComponent().getClassName());
 
         HideDefaultActivity hide = Robolectric.buildActivity(HideDefaultActivity.class, started).setup().get();
         ListView list = (ListView) hide.findViewById(R.id.hideLists);
-        setRow(list);
+        layOut(list);
         androidx.appcompat.widget.SwitchCompat campus =
                 (androidx.appcompat.widget.SwitchCompat) list.getChildAt(1).findViewById(R.id.spaceSwitch);
         assertTrue(campus.isChecked());
@@ -228,7 +228,7 @@ public class UnstartedScreensTest {
         ClassUpApplication.getInstance().backgroundDir = "ko";
         SelectTermPrivacyActivity chooser = Robolectric.buildActivity(SelectTermPrivacyActivity.class).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.termprivacyList);
-        setRow(list);
+        layOut(list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent started = shadowOf(chooser).getNextStartedActivity();
         assertEquals(TermsPrivacyActivity.class.getName(), started.getComponent().getClassName());
