@@ -53,11 +53,11 @@ public class DatesAndColoursTest {
     @Test
     public void daysOutsideTheMainTableAreFlagged() {
         Context context = ApplicationProvider.getApplicationContext();
-        context.getSharedPreferences("UserPref", 0).edit().putInt("main_startDay", 0).putInt("main_endDay", 4).commit();
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("main_startDay", 0).putInt("main_endDay", 4).commit();
         assertTrue(AppUtils.checkDayAlarm(context, "Sat"));
         assertEquals(false, AppUtils.checkDayAlarm(context, "Wed"));
         assertEquals(false, AppUtils.checkDayAlarm(context, "\uc218"));
-        context.getSharedPreferences("UserPref", 0).edit().putInt("main_startDay", 5).putInt("main_endDay", 1).commit();
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("main_startDay", 5).putInt("main_endDay", 1).commit();
         assertEquals(false, AppUtils.checkDayAlarm(context, "Sun"));
         assertTrue(AppUtils.checkDayAlarm(context, "Wed"));
     }

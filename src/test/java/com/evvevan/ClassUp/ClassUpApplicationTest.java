@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -22,7 +23,7 @@ public class ClassUpApplicationTest {
     public void freshStartPreparesTheApplication() {
         ClassUpApplication app = ApplicationProvider.getApplicationContext();
         assertSame(app, ClassUpApplication.getInstance());
-        SharedPreferences prefs = app.getSharedPreferences("UserPref", 0);
+        SharedPreferences prefs = app.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         assertEquals(22, prefs.getInt("dbVersion", 0));
         assertTrue(prefs.getBoolean("ColorBitmap", false));
         assertTrue(new File(app.filesDir + "cellBackground_0.jpeg").exists());

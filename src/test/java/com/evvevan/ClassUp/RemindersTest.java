@@ -75,7 +75,7 @@ public class RemindersTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // LocalBroadcastManager keeps the first test's application in a static
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        context.getSharedPreferences("UserPref", 0).edit().putString("login", "YES")
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putString("login", "YES")
                 .putString("main_server_id", "101").commit();
     }
 
@@ -105,7 +105,7 @@ public class RemindersTest {
         for (int i = 0; i < 20; i++) s.add(null);
         s.addAll(Arrays.asList(null, null, "0", null));
         TimetableDatabase.getInstance(context).insertSubject(s, 0);
-        context.getSharedPreferences("UserPref", 0).edit().putInt("SubjectAlarmTime_" + id, reminderMinutes).commit();
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("SubjectAlarmTime_" + id, reminderMinutes).commit();
     }
 
     /** Delivers the broadcasts and runs the job AlertReceiver queued (job 1, AlertJobService). */
@@ -224,7 +224,7 @@ public class RemindersTest {
         context.sendBroadcast(new Intent("android.intent.action.TIME_SET"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), app.weekDay);
-        assertTrue(context.getSharedPreferences("UserPref", 0).getBoolean("isNeedReloadTable", false));
+        assertTrue(context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).getBoolean("isNeedReloadTable", false));
     }
 
     /**
@@ -251,7 +251,7 @@ public class RemindersTest {
             // the tap: ClassUpActivity starts logged in on the timetable and routes pType
             // (1 looks the subject up in this week's subjects the timetable loaded, 2 swaps in the notes feed)
             if (SCREENS[pType] != null) {
-                context.getSharedPreferences("UserPref", 0).edit().putInt("dbVersion", 22)
+                context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("dbVersion", 22)
                         .putInt("RecentRootView", 0).putInt("main_endDay", 6).commit();
                 if (pType == 1) {
                     addSubject("u1", "Optics", System.currentTimeMillis(), 0);
@@ -288,7 +288,7 @@ public class RemindersTest {
         @SuppressWarnings("unchecked")
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
         Robolectric.buildService(type, started).create().startCommand(0, 1);
-        SharedPreferences prefs = context.getSharedPreferences("UserPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         AccountTest.waitUntil(() -> "fcm-token-1".equals(prefs.getString("device", "__none")));
         assertTrue(prefs.getBoolean("token_updated", false));
 

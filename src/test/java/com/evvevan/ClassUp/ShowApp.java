@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -71,7 +72,7 @@ public class ShowApp {
         AccountTest.signInWith(welcome, AccountTest.withText(welcome.getWindow().getDecorView(),
                 welcome.getString(google ? R.string.label_google_login : R.string.label_facebook_login)));
         AccountTest.joinSchool(AccountTest.nextStarted(welcome), "Lakeside");
-        System.out.println("logged in with " + service + " as " + welcome.getSharedPreferences("UserPref", 0).getString("email", null));
+        System.out.println("logged in with " + service + " as " + welcome.getSharedPreferences("UserPref", Context.MODE_PRIVATE).getString("email", null));
     }
 
     private static void print(View v, String indent) {

@@ -77,7 +77,7 @@ public class WidgetsTest {
         tomorrow = DAYS[cal.get(Calendar.DAY_OF_WEEK)];
 
         // the week shown covers every day, Monday (0) to Sunday (6)
-        SharedPreferences.Editor edit = context.getSharedPreferences("UserPref", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit();
         edit.putString("login", "YES").putString("main_server_id", "101")
                 .putInt("main_startDay", 0).putInt("main_endDay", 6).putInt("main_endHour", 23)
                 .putInt("isOpenClick", 1).putInt("isShowSetting", 1).commit();
@@ -270,7 +270,7 @@ public class WidgetsTest {
     @Test
     public void periodTableDrawsAFirstHourSubjectBelowItsGap() {
         // a period table from 09:00; tomorrow's 09:30-09:50 class starts 30 minutes below the top
-        context.getSharedPreferences("UserPref", 0).edit().putInt("main_table_type", 1).putInt("main_startHour", 9).commit();
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("main_table_type", 1).putInt("main_startHour", 9).commit();
         TimetableDatabase.getInstance(context).insertSubject(subject("205", "Seminar", tomorrow, "09:30", "09:50", "R505"), 0);
         int table = host.createWidget(ClassUpAppFullTableWidgetProvider.class, R.layout.classup_table_widget);
         ArrayList<View> names = new ArrayList<View>();
