@@ -75,14 +75,14 @@ public class RemindersTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // LocalBroadcastManager keeps the first test's application in a static
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        context.getSharedPreferences("UserPref", 0).edit().putString("login", "YES")
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putString("login", "YES")
                 .putString("main_server_id", "101").commit();
     }
 
     /** The app's work that a test started (the timetable's sync, the token's upload) ends before the next test. */
     @After
     public void settle() throws InterruptedException {
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
     }
 
     private static Class<?> appClass(String name) {
@@ -105,7 +105,7 @@ public class RemindersTest {
         for (int i = 0; i < 20; i++) s.add(null);
         s.addAll(Arrays.asList(null, null, "0", null));
         TimetableDatabase.getInstance(context).insertSubject(s, 0);
-        context.getSharedPreferences("UserPref", 0).edit().putInt("SubjectAlarmTime_" + id, reminderMinutes).commit();
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("SubjectAlarmTime_" + id, reminderMinutes).commit();
     }
 
     /** Delivers the broadcasts and runs the job AlertReceiver queued (job 1, AlertJobService). */
@@ -141,7 +141,7 @@ public class RemindersTest {
     }
 
     /**
-     * H3: ClassUpActivity.onPause's broadcast arms the reminder of a class 10 minutes before it starts;
+     * ClassUpActivity.onPause's broadcast arms the reminder of a class 10 minutes before it starts;
      * at that minute the alarm shows one notification naming the class, and firing it again in the
      * same minute shows nothing more; the next reminder is a week later.
      */
@@ -181,7 +181,7 @@ public class RemindersTest {
         assertFalse(wakeLock.isHeld());
     }
 
-    /** H3/H4: after a reboot or a clock change the system's broadcast re-arms the class reminders. */
+    /** After a reboot or a clock change the system's broadcast re-arms the class reminders. */
     @Test
     public void bootAndTimeChangeReArmTheReminders() throws Exception {
         appClass("AlertReceiver");
@@ -200,7 +200,7 @@ public class RemindersTest {
         }
     }
 
-    /** H3: a subject whose reminder is off arms nothing; a second subject's reminder is armed. */
+    /** A subject whose reminder is off arms nothing; a second subject's reminder is armed. */
     @Test
     public void onlySubjectsWithAReminderAreArmed() {
         long now = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public class RemindersTest {
         assertEquals(((now + 2 * 60 * 60000) / 60000) * 60000 - 5 * 60000, reminderAlarm().getTriggerAtMs());
     }
 
-    /** H5: a clock change while logged in sets today's week day and asks the timetable to reload. */
+    /** A clock change while logged in sets today's week day and asks the timetable to reload. */
     @Test
     public void clockChangeResetsTheDayAndReloadsTheTable() throws Exception {
         Class<?> receiverClass = appClass("app.listeners.LoginStateReceiver");
@@ -224,11 +224,11 @@ public class RemindersTest {
         context.sendBroadcast(new Intent("android.intent.action.TIME_SET"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), app.weekDay);
-        assertTrue(context.getSharedPreferences("UserPref", 0).getBoolean("isNeedReloadTable", false));
+        assertTrue(context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).getBoolean("isNeedReloadTable", false));
     }
 
     /**
-     * H1: a push message of each type posts a notification that opens ClassUpActivity with pType and
+     * A push message of each type posts a notification that opens ClassUpActivity with pType and
      * unique_id, which it routes: 0 fan letters, 1 the subject page, 2 the notes feed, 3 requests, 4 friends.
      */
     @Test
@@ -251,7 +251,7 @@ public class RemindersTest {
             // the tap: ClassUpActivity starts logged in on the timetable and routes pType
             // (1 looks the subject up in this week's subjects the timetable loaded, 2 swaps in the notes feed)
             if (SCREENS[pType] != null) {
-                context.getSharedPreferences("UserPref", 0).edit().putInt("dbVersion", 22)
+                context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("dbVersion", 22)
                         .putInt("RecentRootView", 0).putInt("main_endDay", 6).commit();
                 if (pType == 1) {
                     addSubject("u1", "Optics", System.currentTimeMillis(), 0);
@@ -270,14 +270,14 @@ public class RemindersTest {
     private static final String[] SCREENS = {"fanLetterActivity", "eventListActivity", null, "RequestsActivity", "friendsActivity"};
 
     /**
-     * H2: a new token, delivered as the messaging service delivers it (NEW_TOKEN to GCMIntentService), is
+     * A new token, delivered as the messaging service delivers it (NEW_TOKEN to GCMIntentService), is
      * stored as "device" and goes to the backend stand-in with the home screen's next get_default_v2.
      */
     @Test
     public void pushTokenIsStoredAndSentWithTheDefaults() throws Exception {
         Object backend = stubs.server.TestBackend.start();
         AccountTest.account("token@mail.example", "secret77", "Token");
-        Timetable2Test.logIn("token@mail.example", "secret77");
+        MainTimetableTest.logIn("token@mail.example", "secret77");
         // as FirebaseMessaging hands a new token to the app's messaging service (queued, MESSAGING_EVENT started)
         ShadowApplication app = shadowOf((android.app.Application) context);
         app.clearStartedServices();
@@ -288,7 +288,7 @@ public class RemindersTest {
         @SuppressWarnings("unchecked")
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
         Robolectric.buildService(type, started).create().startCommand(0, 1);
-        SharedPreferences prefs = context.getSharedPreferences("UserPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         AccountTest.waitUntil(() -> "fcm-token-1".equals(prefs.getString("device", "__none")));
         assertTrue(prefs.getBoolean("token_updated", false));
 

@@ -1,5 +1,6 @@
 package com.evvevan.ClassUp;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -31,7 +32,7 @@ public class ShowApp {
         }
         ClassUpActivity activity = AccountTest.launch();
         // the display is 1080x1920 (xxhdpi); the screen is drawn once its loads and layout passes have settled
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -71,7 +72,7 @@ public class ShowApp {
         AccountTest.signInWith(welcome, AccountTest.withText(welcome.getWindow().getDecorView(),
                 welcome.getString(google ? R.string.label_google_login : R.string.label_facebook_login)));
         AccountTest.joinSchool(AccountTest.nextStarted(welcome), "Lakeside");
-        System.out.println("logged in with " + service + " as " + welcome.getSharedPreferences("UserPref", 0).getString("email", null));
+        System.out.println("logged in with " + service + " as " + welcome.getSharedPreferences("UserPref", Context.MODE_PRIVATE).getString("email", null));
     }
 
     private static void print(View v, String indent) {

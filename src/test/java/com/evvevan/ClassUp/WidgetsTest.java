@@ -77,7 +77,7 @@ public class WidgetsTest {
         tomorrow = DAYS[cal.get(Calendar.DAY_OF_WEEK)];
 
         // the week shown covers every day, Monday (0) to Sunday (6)
-        SharedPreferences.Editor edit = context.getSharedPreferences("UserPref", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit();
         edit.putString("login", "YES").putString("main_server_id", "101")
                 .putInt("main_startDay", 0).putInt("main_endDay", 6).putInt("main_endHour", 23)
                 .putInt("isOpenClick", 1).putInt("isShowSetting", 1).commit();
@@ -250,8 +250,8 @@ public class WidgetsTest {
             Intent gear = clickTarget(host.getViewFor(id), R.id.settingBtn);
             Activity config = (Activity) Robolectric.buildActivity((Class) Class.forName(gear.getComponent().getClassName()), gear).setup().get();
             boolean dayButton = config.findViewById(R.id.colorDayBtn) != null;
-            Widgets3Test.pickColour(config, dayButton ? R.id.colorDayBtn : R.id.colorBtn, 35);
-            Widgets3Test.pickColour(config, R.id.colorBtn, -1);
+            WidgetConfigureTest.pickColour(config, dayButton ? R.id.colorDayBtn : R.id.colorBtn, 35);
+            WidgetConfigureTest.pickColour(config, R.id.colorBtn, -1);
             config.findViewById(R.id.saveBtn).performClick();
             assertTrue(name, config.isFinishing());
 
@@ -270,7 +270,7 @@ public class WidgetsTest {
     @Test
     public void periodTableDrawsAFirstHourSubjectBelowItsGap() {
         // a period table from 09:00; tomorrow's 09:30-09:50 class starts 30 minutes below the top
-        context.getSharedPreferences("UserPref", 0).edit().putInt("main_table_type", 1).putInt("main_startHour", 9).commit();
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("main_table_type", 1).putInt("main_startHour", 9).commit();
         TimetableDatabase.getInstance(context).insertSubject(subject("205", "Seminar", tomorrow, "09:30", "09:50", "R505"), 0);
         int table = host.createWidget(ClassUpAppFullTableWidgetProvider.class, R.layout.classup_table_widget);
         ArrayList<View> names = new ArrayList<View>();
@@ -289,7 +289,7 @@ public class WidgetsTest {
         TimetableDatabase.getInstance(context).saveSubject("201",
                 subject("201", "Data Mining", today, "09:00", "10:30", "R101"), "101", 0);
 
-        // G13: the remake service redraws every placed widget by broadcasts to the providers
+        // the remake service redraws every placed widget by broadcasts to the providers
         Robolectric.buildService(RemakeService.class).create().startCommand(0, 1);
         routeBroadcasts();
         assertTrue(allText(host.getViewFor(medium)).contains("Data Mining"));
@@ -395,7 +395,7 @@ public class WidgetsTest {
             Activity screen = (Activity) Robolectric.buildActivity(pair[0], open).setup().get();
             // the size bar dragged to its end, where the screen has one
             if (screen.findViewById(R.id.textSizeBar) != null)
-                Widgets3Test.drag(screen, R.id.textSizeBar, 100);
+                WidgetConfigureTest.drag(screen, R.id.textSizeBar, 100);
             screen.findViewById(R.id.saveBtn).performClick();
             assertTrue(pair[0].getSimpleName(), screen.isFinishing());
             assertEquals(pair[0].getSimpleName(), Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreHelpTest {
+public class DatesAndColoursTest {
 
     /** "/AlwaysToday" typed in the input bar becomes a command text that reads back as always today from midnight. */
     @Test
@@ -53,11 +53,11 @@ public class CoreHelpTest {
     @Test
     public void daysOutsideTheMainTableAreFlagged() {
         Context context = ApplicationProvider.getApplicationContext();
-        context.getSharedPreferences("UserPref", 0).edit().putInt("main_startDay", 0).putInt("main_endDay", 4).commit();
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("main_startDay", 0).putInt("main_endDay", 4).commit();
         assertTrue(AppUtils.checkDayAlarm(context, "Sat"));
         assertEquals(false, AppUtils.checkDayAlarm(context, "Wed"));
         assertEquals(false, AppUtils.checkDayAlarm(context, "\uc218"));
-        context.getSharedPreferences("UserPref", 0).edit().putInt("main_startDay", 5).putInt("main_endDay", 1).commit();
+        context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit().putInt("main_startDay", 5).putInt("main_endDay", 1).commit();
         assertEquals(false, AppUtils.checkDayAlarm(context, "Sun"));
         assertTrue(AppUtils.checkDayAlarm(context, "Wed"));
     }

@@ -28,9 +28,9 @@ import java.util.Arrays;
 import app.listeners.NoteDatabase;
 import app.listeners.TimetableDatabase;
 
-/** The screens nothing in the app starts (issue 12), started as the host starts them. */
+/** The screens nothing in the app starts, started as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherTest {
+public class UnstartedScreensTest {
 
     private Context context;
 
@@ -46,12 +46,12 @@ public class OtherTest {
         classUpDbAdapter.getInstance(context).close();
     }
 
-    private static void setRow(ListView list) {
+    private static void layOut(ListView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** I4 + I3: a space made in NewSpace is stored and shows in the space list after "Personal". */
+    /** A space made in NewSpace is stored and shows in the space list after "Personal". */
     @Test
     public void spaceMadeInNewSpaceShowsInTheSpaceList() {
         NewSpaceActivity newSpace = Robolectric.buildActivity(NewSpaceActivity.class).setup().get();
@@ -61,7 +61,7 @@ public class OtherTest {
 
         SpaceListsActivity lists = Robolectric.buildActivity(SpaceListsActivity.class).setup().get();
         ListView list = (ListView) lists.findViewById(R.id.spaceLists);
-        setRow(list);
+        layOut(list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Study group", ((Space) list.getAdapter().getItem(1)).name);
         TextView name = (TextView) list.getChildAt(1).findViewById(R.id.spaceName);
@@ -73,7 +73,7 @@ public class OtherTest {
         assertEquals(((Space) list.getAdapter().getItem(1)).local_id, writer.getStringExtra("space_id"));
     }
 
-    /** I4: a header colour picked in the colour grid is the colour the new space is stored with. */
+    /** A header colour picked in the colour grid is the colour the new space is stored with. */
     @Test
     public void pickedHeaderColourIsStoredWithTheSpace() {
         ChangeColorActivity colours = Robolectric.buildActivity(ChangeColorActivity.class).setup().get();
@@ -92,7 +92,7 @@ public class OtherTest {
         assertEquals(5, ClassUpApplication.getInstance().mySpaces.getFirst().color);
     }
 
-    /** I4: an empty name stores nothing and keeps the screen open. */
+    /** An empty name stores nothing and keeps the screen open. */
     @Test
     public void emptySpaceNameStoresNothing() {
         NewSpaceActivity newSpace = Robolectric.buildActivity(NewSpaceActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class OtherTest {
         assertEquals(0, ClassUpApplication.getInstance().mySpaces.size());
     }
 
-    /** I7 + I6: a bookmark saved shows in the bookmark list; tapping it opens it in the browser. */
+    /** A bookmark saved shows in the bookmark list; tapping it opens it in the browser. */
     @Test
     public void bookmarkAddedShowsInTheListAndOpens() {
         Intent add = new Intent(context, AddBookmarkActivity.class);
@@ -121,7 +121,7 @@ public class OtherTest {
 
         BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class, started).setup().get();
         ListView list = (ListView) bookmarks.findViewById(R.id.bookList);
-        setRow(list);
+        layOut(list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Campus news", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -131,7 +131,7 @@ public class OtherTest {
         assertEquals("http://news.example/campus", shadowOf(browser.getWebView()).getLastLoadedUrl());
     }
 
-    /** I7: Done on the address keyboard saves a new bookmark, as the save button does. */
+    /** Done on the address keyboard saves a new bookmark, as the save button does. */
     @Test
     public void doneOnTheAddressSavesANewBookmark() {
         Intent add = new Intent(context, AddBookmarkActivity.class);
@@ -143,12 +143,12 @@ public class OtherTest {
 
         BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
         ListView list = (ListView) bookmarks.findViewById(R.id.bookList);
-        setRow(list);
+        layOut(list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Library", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
-    /** I8: a tap on a table in the older "my timetables" list makes it the main table. */
+    /** A tap on a table in the older "my timetables" list makes it the main table. */
     @Test
     public void olderTimetableListMakesATableMain() throws Exception {
         TimetableDatabase db = TimetableDatabase.getInstance(context);
@@ -158,7 +158,7 @@ public class OtherTest {
 
         myTimeTableListActivity activity = Robolectric.buildActivity(myTimeTableListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.tableList);
-        setRow(list);
+        layOut(list);
         int row = "102".equals(((TimeTable) list.getAdapter().getItem(0)).unique_id) ? 0 : 1;
         assertEquals("102", ((TimeTable) list.getAdapter().getItem(row)).unique_id);
         list.performItemClick(list.getChildAt(row), row, row);
@@ -174,7 +174,7 @@ public class OtherTest {
         assertEquals("0", isMain("101"));
     }
 
-    /** I7: a bookmark edited through the list keeps its new title (the row is matched by its _id). */
+    /** A bookmark edited through the list keeps its new title (the row is matched by its _id). */
     @Test
     public void bookmarkEditedKeepsItsNewTitle() {
         Intent add = new Intent(context, AddBookmarkActivity.class);
@@ -186,7 +186,7 @@ public class OtherTest {
         BookmarkActivity bookmarks = controller.get();
         ListView list = (ListView) bookmarks.findViewById(R.id.bookList);
         bookmarks.editBtnPressed(null);
-        setRow(list);
+        layOut(list);
         list.getChildAt(0).findViewById(R.id.manageBtn).performClick();
         Intent edit = shadowOf(bookmarks).getNextStartedActivity();
 
@@ -196,24 +196,24 @@ public class OtherTest {
         assertTrue(editor.isFinishing());
 
         controller.pause().resume();
-        setRow(list);
+        layOut(list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("New title", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
-    /** I5: space settings open the default-space list; turning Campus off stores it hidden. */
+    /** Space settings open the default-space list; turning Campus off stores it hidden. */
     @Test
     public void hidingADefaultSpaceIsStored() {
         SpaceSettingsActivity settings = Robolectric.buildActivity(SpaceSettingsActivity.class).setup().get();
         ListView rows = (ListView) settings.findViewById(R.id.settingLists);
-        setRow(rows);
+        layOut(rows);
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(HideDefaultActivity.class.getName(), started.getComponent().getClassName());
 
         HideDefaultActivity hide = Robolectric.buildActivity(HideDefaultActivity.class, started).setup().get();
         ListView list = (ListView) hide.findViewById(R.id.hideLists);
-        setRow(list);
+        layOut(list);
         androidx.appcompat.widget.SwitchCompat campus =
                 (androidx.appcompat.widget.SwitchCompat) list.getChildAt(1).findViewById(R.id.spaceSwitch);
         assertTrue(campus.isChecked());
@@ -222,20 +222,20 @@ public class OtherTest {
         assertTrue(!ClassUpApplication.getInstance().prefs.getBoolean("IsHidePersonal", false));
     }
 
-    /** I9: the terms row opens the terms page, in Korean when the app's language is "ko". */
+    /** The terms row opens the terms page, in Korean when the app's language is "ko". */
     @Test
     public void termsRowOpensTheTermsPage() {
         ClassUpApplication.getInstance().backgroundDir = "ko";
         SelectTermPrivacyActivity chooser = Robolectric.buildActivity(SelectTermPrivacyActivity.class).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.termprivacyList);
-        setRow(list);
+        layOut(list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent started = shadowOf(chooser).getNextStartedActivity();
         assertEquals(TermsPrivacyActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://www.maker.example/ko/terms", started.getStringExtra("url"));
     }
 
-    /** I10: a colour tapped in the widget setup returns OK with the same widget id. */
+    /** A colour tapped in the widget setup returns OK with the same widget id. */
     @Test
     public void widgetSetupReturnsItsWidgetId() {
         int widgetId = shadowOf(android.appwidget.AppWidgetManager.getInstance(context))

@@ -1,10 +1,10 @@
 package com.evvevan.ClassUp;
 
-import static com.evvevan.ClassUp.Timetable2Test.awaitCard;
-import static com.evvevan.ClassUp.Timetable2Test.idle;
-import static com.evvevan.ClassUp.Timetable2Test.settingsFromTimetable;
-import static com.evvevan.ClassUp.Timetable2Test.signedIn;
-import static com.evvevan.ClassUp.Timetable2Test.tableColumn;
+import static com.evvevan.ClassUp.MainTimetableTest.awaitCard;
+import static com.evvevan.ClassUp.MainTimetableTest.idle;
+import static com.evvevan.ClassUp.MainTimetableTest.settingsFromTimetable;
+import static com.evvevan.ClassUp.MainTimetableTest.signedIn;
+import static com.evvevan.ClassUp.MainTimetableTest.tableColumn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.TestBackend;
 
-/** Issue 5, third round: the timetable's side screens (B5, B8, B10-B12) and the settings screen's resync and share. */
+/** The timetable's side screens and the settings screen's resync and share. */
 @RunWith(RobolectricTestRunner.class)
-public class Timetable3Test {
+public class TimetableSideScreensTest {
 
     @Before
     @After
     public void settleAndClose() throws InterruptedException {
-        new Timetable2Test().closeDatabases();
+        new MainTimetableTest().closeDatabases();
     }
 
     private static void pick(int which) {
@@ -55,12 +55,12 @@ public class Timetable3Test {
     /** The home screen with a main table holding one subject added by hand; returns that subject's card. */
     private TimetableItemView subjectCard(String name) throws Exception {
         signedIn();
-        Timetable2Test.makeMainTable("Week");
-        Timetable2Test.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), name);
+        MainTimetableTest.makeMainTable("Week");
+        MainTimetableTest.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), name);
         home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         TimetableItemView card = awaitCard(home, name);
         assertNotNull(card);
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
         return card;
     }
 
@@ -74,11 +74,11 @@ public class Timetable3Test {
         return v;
     }
 
-    /** B5: the settings screen's edit row opens the style screen; lines switched on there are saved with the table. */
+    /** The settings screen's edit row opens the style screen; lines switched on there are saved with the table. */
     @Test
     public void styleScreenChangesTheTableLines() throws Exception {
         ClassUpApplication app = signedIn();
-        Timetable2Test.makeMainTable("Style");
+        MainTimetableTest.makeMainTable("Style");
         String id = app.prefs.getString("main_server_id", "0");
         String days = tableColumn(id, "startDay") + "-" + tableColumn(id, "endDay");
         timeTableSettingActivity settings = settingsFromTimetable();
@@ -96,7 +96,7 @@ public class Timetable3Test {
         assertEquals(1, app.prefs.getInt("main_isLine", 0));
     }
 
-    /** B8: a custom colour from the palette's picker, chosen while making a table, is the new table's colour. */
+    /** A custom colour from the palette's picker, chosen while making a table, is the new table's colour. */
     @Test
     public void customColourChosenForANewTable() throws Exception {
         ClassUpApplication app = signedIn();
@@ -120,21 +120,21 @@ public class Timetable3Test {
     }
 
     /**
-     * B10 and C9: "invite via link" on a subject asks the stand-in for its uuid, keeps it and opens the link built
+     * A subject's "invite via link" asks the stand-in for its uuid, keeps it and opens the link built
      * from it; another user opens that page, follows its app link and the class shows on their timetable.
      */
     @Test
     public void inviteLinkOfASubject() throws Exception {
         TestBackend.start();
         AccountTest.account("sharer@mail.example", "secret77", "Sharer");
-        Timetable2Test.logIn("sharer@mail.example", "secret77");
-        Timetable2Test.makeMainTable("Week");
-        Timetable2Test.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Optics", "Lab 3");
+        MainTimetableTest.logIn("sharer@mail.example", "secret77");
+        MainTimetableTest.makeMainTable("Week");
+        MainTimetableTest.addFromTimetable(Robolectric.buildActivity(ClassUpActivity.class).setup().get(), "Optics", "Lab 3");
         home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         TimetableItemView card = awaitCard(home, "Optics");
         String id = (String) card.getTag();
         String table = ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
-        AccountTest.waitUntil(() -> Timetable2Test.get("https://www.app-server.example/subjects/get_subjects?table_id=" + table).contains("Lab 3"));
+        AccountTest.waitUntil(() -> MainTimetableTest.get("https://www.app-server.example/subjects/get_subjects?table_id=" + table).contains("Lab 3"));
         card.performLongClick();
         pick(5);
         Intent[] view = new Intent[1];
@@ -151,10 +151,10 @@ public class Timetable3Test {
 
         Robolectric.buildActivity(settingActivity.class).setup().get().logout();
         AccountTest.account("invited@mail.example", "secret77", "Invited");
-        Timetable2Test.logIn("invited@mail.example", "secret77");
-        Timetable2Test.makeMainTable("Mine");
+        MainTimetableTest.logIn("invited@mail.example", "secret77");
+        MainTimetableTest.makeMainTable("Mine");
         java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(app://[^\"]+)\"")
-                .matcher(Timetable2Test.get(view[0].getData().toString()));
+                .matcher(MainTimetableTest.get(view[0].getData().toString()));
         assertTrue(link.find());
         Intent follow = new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1).replace("&amp;", "&")));
         assertEquals(TestActivity.class.getName(),
@@ -165,7 +165,7 @@ public class Timetable3Test {
         assertEquals("Lab 3", subjectColumn(id, "firstClassRoom"));
     }
 
-    /** B11: the reminder picked from a subject's menu is stored for it and is the one checked when the menu opens again. */
+    /** The reminder picked from a subject's menu is stored for it and is the one checked when the menu opens again. */
     @Test
     public void reminderTimeOfASubject() throws Exception {
         TimetableItemView card = subjectCard("Ethics");
@@ -179,7 +179,7 @@ public class Timetable3Test {
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
     }
 
-    /** B12: a photo taken while the screen is rebuilt (the device turned) still goes to the crop screen with its file. */
+    /** A photo taken while the screen is rebuilt (the device turned) still goes to the crop screen with its file. */
     @Test
     public void cameraPhotoSurvivesARebuiltScreen() {
         org.robolectric.android.controller.ActivityController<SpaceSettingsActivity> run =
@@ -196,7 +196,7 @@ public class Timetable3Test {
         assertEquals(photo.getPath(), toCrop.getData().toString());
     }
 
-    /** B12: a photo from the gallery goes through the crop screen; its 16:7 and square crops become the space header. */
+    /** A photo from the gallery goes through the crop screen; its 16:7 and square crops become the space header. */
     @Test
     public void croppedPhotoBecomesTheHeaderBackground() throws Exception {
         ClassUpApplication app = ClassUpApplication.getInstance();
@@ -224,13 +224,13 @@ public class Timetable3Test {
         assertEquals(square.getWidth(), square.getHeight());
     }
 
-    /** B4: the settings screen's resync replaces the table's subjects with the rows the stand-in holds for it. */
+    /** The settings screen's resync replaces the table's subjects with the rows the stand-in holds for it. */
     @Test
     public void resyncBringsTheTablesSubjectsFromTheStandIn() throws Exception {
         TestBackend.start();
         int uid = AccountTest.account("resync@mail.example", "secret77", "Re Sync");
         ClassUpApplication app = signedIn();
-        Timetable2Test.makeMainTable("Resync");
+        MainTimetableTest.makeMainTable("Resync");
         String id = app.prefs.getString("main_server_id", "0");
         AccountTest.call("https://www.app-server.example/time_tables/post_timetables", "{\"user_id\":\"" + uid
                 + "\",\"recent_timestamp\":\"0\",\"items\":[{\"unique_id\":\"" + id + "\",\"tableName\":\"Resync\"}]}", "application/json");
@@ -245,48 +245,48 @@ public class Timetable3Test {
         assertEquals(id, subjectColumn("s-91", "table_id"));
     }
 
-    /** C3: of two synced subjects, the one deleted from its edit screen leaves the stand-in and stays gone after logging in again. */
+    /** Of two synced subjects, the one deleted from its edit screen leaves the stand-in and stays gone after logging in again. */
     @Test
     public void deletedSubjectStaysGoneAfterLoggingInAgain() throws Exception {
         TestBackend.start();
         AccountTest.account("delete@mail.example", "secret77", "De Lete");
-        Timetable2Test.logIn("delete@mail.example", "secret77");
-        Timetable2Test.makeMainTable("Week");
+        MainTimetableTest.logIn("delete@mail.example", "secret77");
+        MainTimetableTest.makeMainTable("Week");
         ActivityController<ClassUpActivity> homeScreen = Robolectric.buildActivity(ClassUpActivity.class).setup();
         home = homeScreen.get();
-        Timetable2Test.addFromTimetable(home, "Optics");
+        MainTimetableTest.addFromTimetable(home, "Optics");
         // the subject screen closes onto the same home screen
         homeScreen.pause().stop().restart().resume();
-        Timetable2Test.addFromTimetable(home, "Ethics");
+        MainTimetableTest.addFromTimetable(home, "Ethics");
         homeScreen.pause().stop().restart().resume();
         String subjects = "https://www.app-server.example/subjects/get_subjects?table_id="
                 + ClassUpApplication.getInstance().prefs.getString("main_server_id", "0");
-        AccountTest.waitUntil(() -> Timetable2Test.get(subjects).contains("Optics") && Timetable2Test.get(subjects).contains("Ethics"));
-        Timetable2Test.settle();
+        AccountTest.waitUntil(() -> MainTimetableTest.get(subjects).contains("Optics") && MainTimetableTest.get(subjects).contains("Ethics"));
+        MainTimetableTest.settle();
         // deleted on the home screen where the sync just ended, without opening it again
         TimetableItemView card = awaitCard(home, "Ethics");
-        Timetable2Test.settle();
+        MainTimetableTest.settle();
         card.performLongClick();
         pick(3);
         subjectEditActivity edit = Robolectric.buildActivity(subjectEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         // the day row, the alarm row, then the delete row
         SubjectsTest.formRow(edit, 2).findViewById(R.id.subjectDeletBtn).performClick();
         Robolectric.buildActivity(ClassUpActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
-        AccountTest.waitUntil(() -> !Timetable2Test.get(subjects).contains("Ethics"));
-        Timetable2Test.settle();
+        AccountTest.waitUntil(() -> !MainTimetableTest.get(subjects).contains("Ethics"));
+        MainTimetableTest.settle();
 
         Robolectric.buildActivity(settingActivity.class).setup().get().logout();
-        Timetable2Test.logIn("delete@mail.example", "secret77");
-        AccountTest.waitUntil(() -> Timetable2Test.stored(0, "Optics"));
-        Timetable2Test.settle();
-        assertTrue(!Timetable2Test.stored(0, "Ethics"));
+        MainTimetableTest.logIn("delete@mail.example", "secret77");
+        AccountTest.waitUntil(() -> MainTimetableTest.stored(0, "Optics"));
+        MainTimetableTest.settle();
+        assertTrue(!MainTimetableTest.stored(0, "Ethics"));
     }
 
-    /** B4: share as image draws the table into a JPEG and offers it to other apps. */
+    /** Share as image draws the table into a JPEG and offers it to other apps. */
     @Test
     public void shareAsImageOffersTheTimetablePicture() throws Exception {
         signedIn();
-        Timetable2Test.makeMainTable("Shared");
+        MainTimetableTest.makeMainTable("Shared");
         timeTableSettingActivity settings = settingsFromTimetable();
         shadowOf(settings.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as on a device, the public Pictures folder lies in the external storage (Robolectric keeps them apart)
