@@ -35,7 +35,7 @@ import app.listeners.LoadingDialog;
 import app.listeners.NoteItem;
 import app.listeners.ProfileButtonListener;
 import app.listeners.UserProfileClickListener;
-import app.alarm.a_2;
+import app.alarm.JsonUtils;
 
 import java.io.BufferedReader;
 import java.io.FilterInputStream;
@@ -506,7 +506,7 @@ public class userProfileActivity extends BaseActivity
                         // user is re-parsed from its string form and converted to a map, so its
                         // fields are read as map values rather than through JSON getters.
                         JSONObject secondJsonObject = new JSONObject(jsonObject.get("user").toString());
-                        HashMap userMap = (HashMap) a_2.b(secondJsonObject);
+                        HashMap userMap = (HashMap) JsonUtils.toMap(secondJsonObject);
 
                         if (userMap.get("introduce") != null)
                             overlayedText = (String)userMap.get("introduce");

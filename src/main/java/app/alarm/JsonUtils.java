@@ -11,13 +11,13 @@ import java.util.Iterator;
 /**
  * Small static helpers (the part the profile screen uses).
  */
-public class a_2 {
+public class JsonUtils {
 
     /**
      * A JSON object as a map of its values: nested objects become maps, arrays lists, and a JSON
      * null becomes null; numbers and strings stay as org.json parsed them.
      */
-    public static HashMap<String, Object> b(JSONObject object) throws JSONException {
+    public static HashMap<String, Object> toMap(JSONObject object) throws JSONException {
         HashMap<String, Object> map = new HashMap<>();
         Iterator<String> keys = object.keys();
         while (keys.hasNext()) {
@@ -32,7 +32,7 @@ public class a_2 {
             return null;
         }
         if (value instanceof JSONObject) {
-            return b((JSONObject) value);
+            return toMap((JSONObject) value);
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
