@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The app's own AsyncTask: a(Object[]) runs on a pool thread (doInBackground), a(Object) gets its
- * result on the main thread (onPostExecute). Tasks run one after another through TaskQueue, on the
+ * The app's own AsyncTask: doInBackground runs on a pool thread, onPostExecute gets its result on
+ * the main thread. Tasks run one after another through TaskQueue, on the
  * threads AsyncThreadFactory makes.
  */
 public abstract class AsyncTask2 {
@@ -97,15 +97,9 @@ public abstract class AsyncTask2 {
         }
     }
 
-    // doInBackground
-    public abstract Object a(Object[] params);
+    public abstract Object doInBackground(Object[] params);
 
-    // onPostExecute
-    public void a(Object result) {
-    }
-
-    public Object doInBackground(Object[] params) {
-        return a(params);
+    public void onPostExecute(Object result) {
     }
 
     public final boolean cancel(boolean mayInterruptIfRunning) {
@@ -119,7 +113,7 @@ public abstract class AsyncTask2 {
 
     private void finish(Object result) {
         if (!isCancelled()) {
-            a(result);
+            onPostExecute(result);
         }
     }
 

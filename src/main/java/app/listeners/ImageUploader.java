@@ -426,7 +426,7 @@ public static void syncNoteImages() {
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             Context c = (Context)params[0];
             if(s3Factory == null){
                 s3Factory = new S3ClientProvider();

@@ -30,7 +30,7 @@ public class JsonFetchTask extends AsyncTask2 {
     }
 
     @Override
-    public Object a(Object[] objectArr) {
+    public Object doInBackground(Object[] objectArr) {
         // Only the first element is used, as the URL.
         String[] param = (String[]) objectArr;
         String url = param[0];
@@ -79,9 +79,9 @@ public class JsonFetchTask extends AsyncTask2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onPostExecute(Object obj) {
         String result = (String) obj;
-        // A null body, an empty body or the literal "null" skips the callback, and super.a still
+        // A null body, an empty body or the literal "null" skips the callback, and super.onPostExecute still
         // runs.
         if (!(result == null || result.length() == 0 || result.equals("null"))) {
             if (this.resultType == 0) {
@@ -94,6 +94,6 @@ public class JsonFetchTask extends AsyncTask2 {
                 }
             }
         }
-        super.a(result);
+        super.onPostExecute(result);
     }
 }

@@ -29,17 +29,17 @@ public class UuidFetchTask extends AsyncTask2 {
     }
 
     @Override
-    public Object a(Object[] objectArr) {
+    public Object doInBackground(Object[] objectArr) {
         String[] param = (String[]) objectArr;
         // Starts at attempt 0. After the retries run out, the result is null.
         return fetchWithRetry(param[0], 0);
     }
 
     @Override
-    public void a(Object obj) {
+    public void onPostExecute(Object obj) {
         String result = (String) obj;
-        // super.a runs before parsing, so it runs whether or not parsing succeeds.
-        super.a(result);
+        // super.onPostExecute runs before parsing, so it runs whether or not parsing succeeds.
+        super.onPostExecute(result);
         String uuid = null;
         String noticeSubjectId = null;
         int resultCode;
