@@ -13,7 +13,6 @@ import android.database.Cursor;
 import app.listeners.AlarmScheduler;
 import app.listeners.AppUtils;
 import app.listeners.TimetableDatabase;
-import app.util.StringUtils;
 
 import com.evvevan.ClassUp.ClassUpDbUtil;
 import com.evvevan.ClassUp.NoteAlarmModel;
@@ -198,7 +197,7 @@ public final class AlarmUtils {
             if (room != null && room.length() != 0)
                 message += ", " + room;
             db.insert(Arrays.asList(subjectId, message, String.valueOf(next), String.valueOf(next), "0"), 13);
-            editor.putLong(StringUtils.join("SubjectAlarmHash_", tableId, "_", subjectId), next);
+            editor.putLong("SubjectAlarmHash_" + tableId + "_" + subjectId, next);
             earliest = Math.min(earliest, next);
         }
         subjects.close();

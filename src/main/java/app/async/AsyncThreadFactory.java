@@ -1,7 +1,5 @@
 package app.async;
 
-import app.util.StringUtils;
-
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -14,7 +12,7 @@ public final class AsyncThreadFactory implements ThreadFactory{
     @Override
     public Thread newThread(Runnable r)
     {
-        return new Thread(r, StringUtils.newBuilder("AsyncTask #").append(threadCount.getAndIncrement()).toString());
+        return new Thread(r, "AsyncTask #" + threadCount.getAndIncrement());
     }
 
 }

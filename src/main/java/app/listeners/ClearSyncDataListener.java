@@ -7,7 +7,6 @@ import android.view.View;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
-import app.util.StringUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
@@ -37,8 +36,8 @@ public class ClearSyncDataListener implements MaterialDialog.ListCallback {
                 if (note.text24.equals(timeTableSettingActivity.getTableId(listener.activity))) {
                     noteDb.clearSync(note.noteId, null);
                     // Per-note preferences are reset and committed once for each matching note.
-                    application.prefsEditor.putBoolean(StringUtils.newBuilder("isFirstSNSyncFinished_").append(note.noteId).toString(), false);
-                    application.prefsEditor.putInt(StringUtils.newBuilder("SubjectAlarmTime_").append(note.noteId).toString(), 0);
+                    application.prefsEditor.putBoolean("isFirstSNSyncFinished_" + note.noteId, false);
+                    application.prefsEditor.putInt("SubjectAlarmTime_" + note.noteId, 0);
                     application.prefsEditor.commit();
                     // A note with flag 0 and no server timestamp gets state 2 if it also lacks a
                     // device timestamp and is marked synced otherwise; every other note gets state
@@ -48,7 +47,7 @@ public class ClearSyncDataListener implements MaterialDialog.ListCallback {
                             Log.d("TTSActivity", "device_timestamp : null");
                             noteDb.setSync(note.noteId, timeTableSettingActivity.getTableId(listener.activity), 2);
                         } else {
-                            StringUtils.logMessage(StringUtils.newBuilder("device_timestamp : "), note.text3, "TTSActivity");
+                            Log.d("TTSActivity", "device_timestamp : " + note.text3);
                             noteDb.markSynced(note.noteId, timeTableSettingActivity.getTableId(listener.activity));
                         }
                     } else {
@@ -87,7 +86,7 @@ public class ClearSyncDataListener implements MaterialDialog.ListCallback {
                     listFiles = failedDir.listFiles();
                     if (!(listFiles == null || listFiles.length == 0)) {
                         for (File file : listFiles) {
-                            AppUtils.deleteUri(Uri.parse(StringUtils.newBuilder("file://").append(file.getAbsolutePath()).toString()));
+                            AppUtils.deleteUri(Uri.parse("file://" + file.getAbsolutePath()));
                             file.delete();
                         }
                     }
@@ -96,7 +95,7 @@ public class ClearSyncDataListener implements MaterialDialog.ListCallback {
                     listFiles = uploadDir.listFiles();
                     if (!(listFiles == null || listFiles.length == 0)) {
                         for (File file2 : listFiles) {
-                            AppUtils.deleteUri(Uri.parse(StringUtils.newBuilder("file://").append(file2.getAbsolutePath()).toString()));
+                            AppUtils.deleteUri(Uri.parse("file://" + file2.getAbsolutePath()));
                             file2.delete();
                         }
                     }

@@ -6,8 +6,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.userProfileActivity;
 
-import app.util.StringUtils;
-
 public class FriendRequestDialogListener implements MaterialDialog.ListCallback {
 
     public final userProfileActivity activity;
@@ -33,7 +31,7 @@ public class FriendRequestDialogListener implements MaterialDialog.ListCallback 
                     app.userId, userProfileActivity.getUserId(activity));
 
             if(userProfileActivity.getFriendState(activity) == 1) {
-                url = StringUtils.newBuilder("https://www.timetable.example/friends/")
+                url = new StringBuilder("https://www.timetable.example/friends/")
                         .append(app.userId)
                         .append("/cancel_request?friend[user_id]=")
                         .append(userProfileActivity.getUserId(activity))
@@ -41,7 +39,7 @@ public class FriendRequestDialogListener implements MaterialDialog.ListCallback 
             }
 
             else if(userProfileActivity.getFriendState(activity) == 2) {
-                url = StringUtils.newBuilder("https://www.timetable.example/friends/")
+                url = new StringBuilder("https://www.timetable.example/friends/")
                         .append(app.userId)
                         .append("/delete_friend?friend[user_id]=")
                         .append(userProfileActivity.getUserId(activity))

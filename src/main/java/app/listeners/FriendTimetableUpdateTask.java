@@ -1,8 +1,8 @@
 package app.listeners;
 
-import com.evvevan.ClassUp.friendTimetableActivity;
+import android.util.Log;
 
-import app.util.StringUtils;
+import com.evvevan.ClassUp.friendTimetableActivity;
 
 import java.util.LinkedList;
 
@@ -49,7 +49,7 @@ public class FriendTimetableUpdateTask implements Runnable {
 		}
 		friendTimetableActivity.getNameTitle(activity.owner).setText(friendTimetableActivity.getCurrentTimetable(activity.owner).title);
 		
-		StringUtils.log(new StringBuilder().append("baseSEtting before post subject fiinish : "), friendTimetableActivity.getCurrentTimetable(activity.owner).colorIndex, "friendTimetableActivity");
+		Log.d("friendTimetableActivity", "baseSEtting before post subject fiinish : " + friendTimetableActivity.getCurrentTimetable(activity.owner).colorIndex);
 		activity.owner.applyTheme();
 		activity.owner.loadBackground();
 		

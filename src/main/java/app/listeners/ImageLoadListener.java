@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.evvevan.ClassUp.fanLetterActivity;
 
-import app.util.StringUtils;
 import com.facebook.common.logging.FLog;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -47,6 +46,6 @@ public class ImageLoadListener extends BaseControllerListener<Object> {
     @Override
     public void onFailure(String id, Throwable throwable) {
         // Failures are logged with the request id only; the throwable is not logged.
-        StringUtils.logError("Error loading ", id, "TAG");
+        Log.e("TAG", "Error loading " + id);
     }
 }

@@ -16,7 +16,6 @@ import com.evvevan.ClassUp.ClassUpApplication;
 
 import app.async.AsyncTask2;
 import app.s3.S3ClientProvider;
-import app.util.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -73,7 +72,7 @@ public static void uploadNoteImages(Context context) {
                     // name is the last path segment of the file. For example,
                     // .../42/42_noteImage.jpeg goes under key 42 as 42_noteImage.jpeg.
                     TransferObserver observer = transferUtility.upload(
-                            StringUtils.joinPath("classup/newNoteImages/", imageKey),
+                            "classup/newNoteImages/" + imageKey,
                             fileNameOf(Uri.parse(image.getAbsolutePath()).toString()),
                             image
                     );
@@ -106,10 +105,10 @@ public static void syncNoteImages() {
                 for (int j = 0; j < file.length; j++) {
                     File image = file[j];
                     FileUtils.copyFile(
-                            StringUtils.startBuilder(failedDir)
+                            new StringBuilder(failedDir)
                             .append(image.getName())
                             .toString(),
-                            StringUtils.startBuilder(uploadDir)
+                            new StringBuilder(uploadDir)
                             .append(image.getName())
                             .toString()
                     );
@@ -138,10 +137,10 @@ public static void syncNoteImages() {
                     for (int j = 0; j < file.length; j++) {
                         File image = file[j];
                         FileUtils.copyFile(
-                                StringUtils.startBuilder(failedDir)
+                                new StringBuilder(failedDir)
                                         .append(image.getName())
                                         .toString(),
-                                StringUtils.startBuilder(uploadDir)
+                                new StringBuilder(uploadDir)
                                         .append(image.getName())
                                         .toString()
                         );
@@ -177,10 +176,10 @@ public static void syncNoteImages() {
                         for (int j = 0; j < file.length; j++) {
                             File image = file[j];
                             FileUtils.copyFile(
-                                    StringUtils.startBuilder(failedDir)
+                                    new StringBuilder(failedDir)
                                             .append(image.getName())
                                             .toString(),
-                                    StringUtils.startBuilder(uploadDir)
+                                    new StringBuilder(uploadDir)
                                             .append(image.getName())
                                             .toString()
                             );
@@ -221,7 +220,7 @@ public static void syncNoteImages() {
                         Log.d("TAG", "ImageKey image : " + image.getAbsolutePath());
                         Log.d("TAG", "ImageKey image : " + fileNameOf(Uri.parse(image.getAbsolutePath()).toString()));
                         TransferObserver observer = transferUtility.upload(
-                                StringUtils.joinPath("classup/newNoteImages/subjectNotices/", imageKey),
+                                "classup/newNoteImages/subjectNotices/" + imageKey,
                                 fileNameOf(Uri.parse(image.getAbsolutePath()).toString()),
                                 image
                         );
@@ -289,26 +288,20 @@ public static void syncNoteImages() {
     /**
      * Queues one asynchronous delete for each index from 0 to totalCount-1, so a count of 0 or
      * less deletes nothing. majorId 1 selects note image paths and any other value selects notice
-     * paths. Index 0 uses the name without a suffix; later indices build the name through
-     * StringUtils.concat with the index.
+     * paths. Index 0 uses the name without a suffix; later indices end the name with _ and the
+     * index + 1.
      */
     public static void deleteNoteImages(Context context, String imageKey, int totalCount, int majorId){
         for(int i=0; i<totalCount; i++) {
             String deletePath = majorId == 1?
                     (i == 0?
-                    StringUtils.concat("newNoteImages/",
-                            imageKey, "/",
-                            imageKey, "_noteImage.jpeg")
+                    "newNoteImages/" + imageKey + "/" + imageKey + "_noteImage.jpeg"
                     :
-                    StringUtils.concat(i, 1, StringUtils.concatParts(
-                    "newNoteImages/", imageKey, "/", imageKey, "_noteImage_"), ".jpeg")):
+                    "newNoteImages/" + imageKey + "/" + imageKey + "_noteImage_" + (i + 1) + ".jpeg"):
                     (i == 0?
-                            StringUtils.concat("newNoteImages/subjectNotices/",
-                                    imageKey, "/",
-                                    imageKey, "_noticeImage.jpeg")
+                            "newNoteImages/subjectNotices/" + imageKey + "/" + imageKey + "_noticeImage.jpeg"
                             :
-                            StringUtils.concat(i, 1, StringUtils.concatParts(
-                    "newNoteImages/subjectNotices/", imageKey, "/", imageKey, "_noticeImage_"), ".jpeg"));
+                            "newNoteImages/subjectNotices/" + imageKey + "/" + imageKey + "_noticeImage_" + (i + 1) + ".jpeg");
             DeleteImageTask deleter = new DeleteImageTask(deletePath);
             deleter.executeRequest(new Context[]{context});
         }
@@ -323,21 +316,14 @@ public static void syncNoteImages() {
         String deletePath = null;
         if(filename == null) {
             if(low == 0) {
-                deletePath = StringUtils.concat(
-                        StringUtils.concatParts(
-                                "timetable_background/", imageKey, "/", imageKey, "_")
-                        , id, "_background_timetable.jpeg");
+                deletePath = "timetable_background/" + imageKey + "/" + imageKey + "_" + id + "_background_timetable.jpeg";
             }
             else{
-                deletePath = StringUtils.concat(
-                        StringUtils.concatParts(
-                                "timetable_background/", imageKey, "/", imageKey, "_")
-                        , id, "_background_timetable.gif");
+                deletePath = "timetable_background/" + imageKey + "/" + imageKey + "_" + id + "_background_timetable.gif";
             }
         }
         else {
-            deletePath = StringUtils.concat(
-                    "timetable_background/", imageKey, "/", filename);
+            deletePath = "timetable_background/" + imageKey + "/" + filename;
         }
         DeleteImageTask deleter = new DeleteImageTask(deletePath);
         deleter.executeRequest(new Context[]{context});

@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.fanLetterActivity;
 
-import app.util.StringUtils;
-
 public class LetterScrollListener extends RecyclerView.OnScrollListener {
     public final fanLetterActivity activity;
     public final LinearLayoutManager layoutManager;
@@ -32,7 +30,7 @@ public class LetterScrollListener extends RecyclerView.OnScrollListener {
                 activity.isReady = false;
                 // last_id comes from the activity so each request continues after the letters
                 // already loaded.
-                String url = StringUtils.newBuilder("https://api.service.example/users/")
+                String url = new StringBuilder("https://api.service.example/users/")
                         .append(application.userId)
                         .append("/get_letter_v2?last_id=").append(fanLetterActivity.getLastId(this.activity)).append("&isInfinite=0").toString();
                 fanLetterActivity.setNetworkThread(activity, activity.new RequestThread(url, 0));

@@ -4,8 +4,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import app.util.StringUtils;
-
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.SearchNoteActivity;
@@ -37,7 +35,7 @@ public class NoteCopyClickListener implements View.OnClickListener {
         // The new id is userId + "_" + timestamp. For example, user 42 at timestamp T gives
         // "42_T". It names the new note, its image folders and its image files, so the same user
         // and timestamp yield the same id.
-        String noteId = StringUtils.builderOf("").append(appInstance.userId).append("_").append(timestamp).toString();
+        String noteId = appInstance.userId + "_" + timestamp;
         final String title = this.note.content;
         RepeatType repeatType = RepeatType.NoneRepeatType;
         String scheduleIds = SearchNoteActivity.getSubjectId(this.activityHolder.activity);
@@ -49,12 +47,12 @@ public class NoteCopyClickListener implements View.OnClickListener {
         // only when missing, so later iterations leave them alone.
         if (imageCount != 0) {
             for (int i = 0; i < imageCount; i++) {
-                String localUrl2 = StringUtils.join(new StringBuilder(), appInstance.noteUploadDir, "", noteId, "/");
+                String localUrl2 = appInstance.noteUploadDir + noteId + "/";
                 File folderObject = new File(localUrl2);
                 if (!folderObject.exists()) {
                     folderObject.mkdirs();
                 }
-                String localUrl3 = StringUtils.join(new StringBuilder(), appInstance.noteFailedDir, "", noteId, "/");
+                String localUrl3 = appInstance.noteFailedDir + noteId + "/";
                 folderObject = new File(localUrl3);
                 if (!folderObject.exists()) {
                     folderObject.mkdirs();
@@ -62,27 +60,20 @@ public class NoteCopyClickListener implements View.OnClickListener {
                 String noteImage;
                 String localUrl4;
                 String imageNameWithPath;
-                StringBuilder joinfwith;
                 // The first image has no index suffix, and later ones carry their 1-based
                 // position. For example, i = 1 reads "<imageKey>_noticeImage_2.jpeg" and writes
                 // "<noteId>_noteImage_2.jpeg". The sources follow the source note's imageKey, and
                 // the destination sits in noteFailedDir under the new id.
                 if (i == 0) {
-                    noteImage = StringUtils.join(StringUtils.joinAll("https://s3-us-west-2.amazonaws.com/example-bucket/", "newNoteImages/subjectNotices", "/").append(this.note.imageKey).append("/"), this.note.imageKey, "_", "noticeImage", ".jpeg");
-                    localUrl4 = StringUtils.joinTwo(StringUtils.builderOf("file://").append(appInstance.noticeUploadDir).append(this.note.imageKey).append("/"), this.note.imageKey, "_noticeImage.jpeg");
-                    joinfwith = new StringBuilder();
-                    StringUtils.joinInto(joinfwith, appInstance.noteFailedDir, noteId, "/", noteId);
-                    imageNameWithPath = joinfwith.append("_noteImage.jpeg").toString();
+                    noteImage = "https://s3-us-west-2.amazonaws.com/example-bucket/newNoteImages/subjectNotices/" + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage.jpeg";
+                    localUrl4 = "file://" + appInstance.noticeUploadDir + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage.jpeg";
+                    imageNameWithPath = appInstance.noteFailedDir + noteId + "/" + noteId + "_noteImage.jpeg";
                 } else {
-                    StringBuilder joinfwith2 =
-                            StringUtils.joinAll("https://s3-us-west-2.amazonaws.com/example-bucket/", "newNoteImages/subjectNotices", "/").append(this.note.imageKey).append("/").append(this.note.imageKey).append("_").append("noticeImage").append("_");
-                    int i2 = i + 1;
+                    int position = i + 1;
 
-                    noteImage = joinfwith2.append(i2).append(".jpeg").toString();
-                    localUrl4 = StringUtils.builderOf("file://").append(appInstance.noticeUploadDir).append(this.note.imageKey).append("/").append(this.note.imageKey).append("_").append("noticeImage").append("_").append(i2).append(".jpeg").toString();
-                    joinfwith = new StringBuilder();
-                    StringUtils.joinInto(joinfwith, appInstance.noteFailedDir, noteId, "/", noteId);
-                    imageNameWithPath = joinfwith.append("_").append("noteImage").append("_").append(i2).append(".jpeg").toString();
+                    noteImage = "https://s3-us-west-2.amazonaws.com/example-bucket/newNoteImages/subjectNotices/" + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage_" + position + ".jpeg";
+                    localUrl4 = "file://" + appInstance.noticeUploadDir + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage_" + position + ".jpeg";
+                    imageNameWithPath = appInstance.noteFailedDir + noteId + "/" + noteId + "_noteImage_" + position + ".jpeg";
 
                 }
                 // Look for the remote image in the disk cache first, then the local copy, else download it.
@@ -154,7 +145,7 @@ public class NoteCopyClickListener implements View.OnClickListener {
             endTime = tempNote2.endTime;
             scheduleType = tempNote2.type;
             tempMemo = new TimeTableNote(noteId, noteId, null, timestamp, timestamp, recentScheduleDate,
-                    scheduleIds, StringUtils.builderOf("").append(appInstance.userId).toString(),
+                    scheduleIds, "" + appInstance.userId,
                     appInstance.userName, appInstance.profileId, facebookFlag, appInstance.useOwnProfile, 0, 0, 0,
                     1, 1, noteContent, recentScheduleDate,
                     endTime, recentScheduleDate, endTime, null, scheduleType,
@@ -164,7 +155,7 @@ public class NoteCopyClickListener implements View.OnClickListener {
         } else {
             lastDate = timestamp;
             tempMemo = new ParcelableNote2(noteId, noteId, null, timestamp, timestamp, lastDate,
-                    scheduleIds, StringUtils.builderOf("").append(appInstance.userId).toString(),
+                    scheduleIds, "" + appInstance.userId,
                     appInstance.userName, appInstance.profileId, facebookFlag, appInstance.useOwnProfile, 0, 0, 0, 0,
                     1, noteContent, noteId, imageCount,
                     title);
@@ -198,7 +189,7 @@ public class NoteCopyClickListener implements View.OnClickListener {
             noteProp.add(timestamp);
             noteProp.add(timestamp);
             noteProp.add(scheduleIds);
-            StringUtils.addJoined(new StringBuilder().append(""), appInstance.userId, noteProp);
+            noteProp.add("" + appInstance.userId);
             noteProp.add(appInstance.userName);
             noteProp.add(appInstance.profileId);
             noteProp.add(facebookFlag + "");
@@ -215,7 +206,10 @@ public class NoteCopyClickListener implements View.OnClickListener {
             noteProp.add(noteId);
             noteProp.add("" + imageCount);
             noteProp.add(null);
-            StringUtils.addValues(noteProp, null, null, "0", "0");
+            noteProp.add(null);
+            noteProp.add(null);
+            noteProp.add("0");
+            noteProp.add("0");
             noteProp.add("0");
             noteProp.add("" + timeTableFlag);
             noteProp.add("1");
@@ -226,7 +220,7 @@ public class NoteCopyClickListener implements View.OnClickListener {
             } else {
                 noteProp.add(lastDate);
             }
-            StringUtils.addJoined(StringUtils.builderOf(""), alertType.value, noteProp);
+            noteProp.add("" + alertType.value);
             tsDB.insert(noteProp, 12);
         }
         if (repeatType != RepeatType.NoneRepeatType) {
