@@ -11,15 +11,15 @@ public final class AlarmScheduler implements AlarmSetter {
     }
 
     @Override
-    public void setAlarm(int timetableId, long timeMillis, PendingIntent intent) {
+    public void setAlarm(int type, long timeMillis, PendingIntent intent) {
         // API 23 and above fire even in Doze; API 19 to 22 use exact timing; older set() was
         // already exact.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(timetableId, timeMillis, intent);
+            alarmManager.setExactAndAllowWhileIdle(type, timeMillis, intent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(timetableId, timeMillis, intent);
+            alarmManager.setExact(type, timeMillis, intent);
         } else {
-            alarmManager.set(timetableId, timeMillis, intent);
+            alarmManager.set(type, timeMillis, intent);
         }
     }
 }
