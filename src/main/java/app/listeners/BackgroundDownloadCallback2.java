@@ -26,13 +26,13 @@ public class BackgroundDownloadCallback2 implements ImageDownloadHandler2.ImageC
 
 	public final TimetableFragment fragment;
 
-	public BackgroundDownloadCallback2(TimetableFragment fragment, int timetableId) {
+	public BackgroundDownloadCallback2(TimetableFragment fragment, int extensionType) {
 		this.fragment = fragment;
-		// The timetable id passed along with each deletion.
-		index = timetableId;
+		// The background's extension type (0 JPEG, else GIF), passed along with each deletion.
+		this.extensionType = extensionType;
 	}
 
-	public final int index;
+	public final int extensionType;
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String email, int width, int height, SimpleDraweeView image) {
@@ -68,7 +68,7 @@ public class BackgroundDownloadCallback2 implements ImageDownloadHandler2.ImageC
 					if (newCNDTs.compareTo(cachedCNDTs) > 0) {
 						if (timetableFile.exists()) {
 							timetableFile.delete();
-							ImageUploader.deleteTimetableBackground(TimetableFragment.getClassUpActivity(fragment), email, cachedTimestamp, null, index);
+							ImageUploader.deleteTimetableBackground(TimetableFragment.getClassUpActivity(fragment), email, cachedTimestamp, null, extensionType);
 						}
 					}
 				}
@@ -119,7 +119,7 @@ public class BackgroundDownloadCallback2 implements ImageDownloadHandler2.ImageC
 					if (newCNDTs.compareTo(cachedCNDTs) > 0) {
 						if (timetableFile.exists()) {
 							timetableFile.delete();
-							ImageUploader.deleteTimetableBackground(TimetableFragment.getClassUpActivity(fragment), email, cachedTimestamp, null, index);
+							ImageUploader.deleteTimetableBackground(TimetableFragment.getClassUpActivity(fragment), email, cachedTimestamp, null, extensionType);
 						}
 					}
 				}

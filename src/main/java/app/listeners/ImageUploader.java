@@ -309,13 +309,13 @@ public static void syncNoteImages() {
 
     /**
      * Without a filename, the name is built from imageKey and id with a _background_timetable
-     * suffix: .jpeg when low is 0, .gif for any other value. A given filename is used as is under
+     * suffix: .jpeg when extensionType is 0, .gif for any other value. A given filename is used as is under
      * the imageKey folder.
      */
-    public static void deleteTimetableBackground(Context context, String imageKey, String id, String filename, int low) {
+    public static void deleteTimetableBackground(Context context, String imageKey, String id, String filename, int extensionType) {
         String deletePath = null;
         if(filename == null) {
-            if(low == 0) {
+            if(extensionType == 0) {
                 deletePath = "timetable_background/" + imageKey + "/" + imageKey + "_" + id + "_background_timetable.jpeg";
             }
             else{
@@ -362,8 +362,8 @@ public static void syncNoteImages() {
                 File file = new File(path);
                 if(file.exists()) {
                     // Database updates and the success broadcast happen only for names with
-                    // exactly four underscore-separated parts, the first two being server and
-                    // university ids. For example, 5_12_background_timetable.jpeg splits into 5,
+                    // exactly four underscore-separated parts, the first two being the server id
+                    // and the background timestamp. For example, 5_12_background_timetable.jpeg splits into 5,
                     // 12, background, timetable.jpeg.
                     if(!path.contains("background_timetable")) {
                         Log.d("UploadImageProcess", "file deleted");
@@ -374,11 +374,11 @@ public static void syncNoteImages() {
                         String[] parts = filename.split("_");
                         if(parts.length == 4) {
                             String serverId = parts[0];
-                            String universityId = parts[1];
+                            String timestamp = parts[1];
                             Log.d("UploadImageProcess", "here finish upload!!");
                             String ext = filename.substring(filename.lastIndexOf("."));
                             mNoteDb.updateBackground(serverId,
-                                    universityId, -1, -1,
+                                    timestamp, -1, -1,
                                     ".gif".equalsIgnoreCase(ext) ? 1 : 0);
                             mNoteDb.setTimetableUpdateTime(serverId, FileUtils.currentTimestamp());
                             Intent intent = new Intent("com.evvevan.ClassUp.GET_UPLOAD_IMAGE_SUCCESS");
