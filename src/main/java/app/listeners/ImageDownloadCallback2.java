@@ -22,7 +22,7 @@ import java.io.InputStream;
 
 /**
  * Fills the timetable background preview. Files are saved as
- * <timetableUploadDir><dirst>/<dirst>_<timetableId>_background_timetable with a .jpeg or .gif
+ * <timetableUploadDir><timetableId>/<timetableId>_<timestamp>_background_timetable with a .jpeg or .gif
  * extension.
  */
 public class ImageDownloadCallback2 implements ImageDownloadHandler2.ImageCallback {
@@ -34,20 +34,20 @@ public class ImageDownloadCallback2 implements ImageDownloadHandler2.ImageCallba
     }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap, String dirst, String timetableId) {
+    public void onBitmapReady(Bitmap bitmap, String timetableId, String timestamp) {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        File folder = new File(app.timetableUploadDir + dirst + "/");
+        File folder = new File(app.timetableUploadDir + timetableId + "/");
         if(!folder.exists())
             folder.mkdirs();
 
         String saved_filename;
         // Anim type 0 gives the .jpeg name. Any other value gives the .gif name.
         if (PreviewSettingActivity.getAnimType(activity) == 0) {
-            saved_filename = app.timetableUploadDir + dirst + "/" + dirst + "_" +
-                    timetableId + "_background_timetable.jpeg";
+            saved_filename = app.timetableUploadDir + timetableId + "/" + timetableId + "_" +
+                    timestamp + "_background_timetable.jpeg";
         } else {
-            saved_filename = app.timetableUploadDir + dirst + "/" + dirst + "_" +
-                    timetableId + "_background_timetable.gif";
+            saved_filename = app.timetableUploadDir + timetableId + "/" + timetableId + "_" +
+                    timestamp + "_background_timetable.gif";
         }
 
         Bitmap requested = bitmap;
@@ -55,7 +55,7 @@ public class ImageDownloadCallback2 implements ImageDownloadHandler2.ImageCallba
         // stored background and the thumbnail.
         if (requested != null) {
             ImageDownloadHandler2.saveBitmap(requested, saved_filename);
-            Log.d("PreviewSettingActivity", "here in down success! " + dirst);
+            Log.d("PreviewSettingActivity", "here in down success! " + timetableId);
         } else {
             //show default image :
             requested = BitmapFactory.decodeResource(activity.getResources(),
@@ -82,16 +82,16 @@ public class ImageDownloadCallback2 implements ImageDownloadHandler2.ImageCallba
     }
 
     @Override
-    public void onStreamReady(InputStream response, String dirst, String timetableId) {
+    public void onStreamReady(InputStream response, String timetableId, String timestamp) {
 
         ClassUpApplication app = ClassUpApplication.getInstance();
-        final File folder = new File(app.timetableUploadDir + dirst + "/");
+        final File folder = new File(app.timetableUploadDir + timetableId + "/");
         if(!folder.exists())
             folder.mkdirs();
 
         // The stream path always writes the .gif name, whatever the anim type.
-        final String saved_filename = app.timetableUploadDir + dirst + "/" +
-                    dirst + "_" + timetableId + "_background_timetable.gif";
+        final String saved_filename = app.timetableUploadDir + timetableId + "/" +
+                    timetableId + "_" + timestamp + "_background_timetable.gif";
 
         try {
             File file = new File(saved_filename);
