@@ -500,11 +500,11 @@ public class ClassUpController {
     }
 
     public void sendEventWithValue(final Object sender, final long eventType,
-                                   int color, Object color_str) {
+                                   int dataType, Object values) {
         final EventData event = new EventData();
         event.type = eventType;
-        event.dataType = color;
-        event.values = color_str;
+        event.dataType = dataType;
+        event.values = values;
         dispatchEvent(sender, event);
     }
 
@@ -524,7 +524,7 @@ public class ClassUpController {
                                  final String uniqueKey, final int position) {
         final EventData event = new EventData();
         event.type = eventType;
-        // position travels in dataType, the same field sendEventWithValue uses for a color.
+        // position travels in dataType, the same field sendEventWithValue fills.
         event.dataType = position;
         event.uniqueId = uniqueKey;
         dispatchEvent(sender, event);
