@@ -223,12 +223,12 @@ public class ImageOverlayView extends RelativeLayout {
         /**
          * Holds the type passed to the constructor, so a repeated download uses the same value.
          */
-        public int targetSize;
+        public int type;
 
         public ImageDownloadTask(Context context, String url, int type) {
             super(context, url);
 
-            this.targetSize = type;
+            this.type = type;
 
         }
 
@@ -272,7 +272,7 @@ public class ImageOverlayView extends RelativeLayout {
                 } else {
                     // Starts a new download for the current page and returns without invoking the
                     // callback for this stream.
-                    downloadImage(targetSize);
+                    downloadImage(type);
                     return;
                 }
 
