@@ -3,21 +3,21 @@ package app.listeners;
 import com.evvevan.ClassUp.newNoteFragment;
 
 /**
- * Holds the fragment, note id and position so deleteNoteImages can run later with them.
+ * Holds the fragment, image key and picture count so deleteNoteImages can run later with them.
  */
 public class NoteUpdateRunnable implements Runnable {
   public final newNoteFragment fragment;
-  public final String noteId;
-  public final int position;
+  public final String imageKey;
+  public final int picCount;
 
-  public NoteUpdateRunnable(com.evvevan.ClassUp.newNoteFragment.NoteSyncTask noteSyncTask, newNoteFragment fragment, String noteId, int position) {
+  public NoteUpdateRunnable(com.evvevan.ClassUp.newNoteFragment.NoteSyncTask noteSyncTask, newNoteFragment fragment, String imageKey, int picCount) {
     this.fragment = fragment;
-    this.noteId = noteId;
-    this.position = position;
+    this.imageKey = imageKey;
+    this.picCount = picCount;
   }
 
   @Override
   public void run() {
-    ImageUploader.deleteNoteImages(newNoteFragment.getClassUpActivity(fragment), noteId, position, 1);
+    ImageUploader.deleteNoteImages(newNoteFragment.getClassUpActivity(fragment), imageKey, picCount, 1);
   }
 }
