@@ -20,13 +20,13 @@ public class LetterScrollListener extends RecyclerView.OnScrollListener {
         ClassUpApplication application = ClassUpApplication.getInstance();
         // Only downward scrolls can reach the end of the list, so upward scrolls are ignored.
         if (dy > 0) {
-            activity.scrollPosition = this.layoutManager.getChildCount();
-            activity.retryCount = this.layoutManager.getItemCount();
-            activity.pageCount = this.layoutManager.findFirstVisibleItemPosition();
+            activity.visibleItemCount = this.layoutManager.getChildCount();
+            activity.totalItemCount = this.layoutManager.getItemCount();
+            activity.firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
 
-            // Loads the next page once position plus pageCount reaches retryCount. isReady is
+            // Loads the next page once the last letter is on screen. isReady is
             // cleared first so later scroll events cannot start a second request.
-            if (activity.isReady && activity.scrollPosition + activity.pageCount >= activity.retryCount) {
+            if (activity.isReady && activity.visibleItemCount + activity.firstVisibleItem >= activity.totalItemCount) {
                 activity.isReady = false;
                 // last_id comes from the activity so each request continues after the letters
                 // already loaded.

@@ -24,18 +24,18 @@ public class NoticeCommentsScrollListener extends RecyclerView.OnScrollListener 
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Only downward scrolls can start loading another page.
         if (dy > 0) {
-            int pastVisiblesItems = layoutManager.getChildCount();
+            int visibleItemCount = layoutManager.getChildCount();
             int totalItemCount = layoutManager.getItemCount();
-            int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
             // The refreshing flag is set before the request starts, so later scroll events do not
             // start a second request while one is pending.
             if (!NoticeCommentsActivity.isRefreshing(activity)) {
                 //마지막으로 내역이 꽉 차서 스크롤을 더 내릴 수 없게 되었을 때
-                Log.d("TAG", "count : " + (pastVisiblesItems + visibleItemCount) + ", total : " + totalItemCount);
+                Log.d("TAG", "count : " + (visibleItemCount + firstVisibleItem) + ", total : " + totalItemCount);
                 // The last row is on screen when first visible position plus visible count reaches
                 // the total, e.g. 15 + 5 >= 20.
-                if ((pastVisiblesItems + visibleItemCount) >= totalItemCount) {
+                if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                     NoticeCommentsActivity.setRefreshing(activity, true);
                     NoticeCommentsActivity.setCommentType(activity, NoticeCommentType.NoticeCommentGetType);
                     //URL을 구성한다.

@@ -61,11 +61,11 @@ public class fanLetterActivity extends BaseActivity {
     public boolean isReady;
     public String lastId;
     public String deleteId;
-    public int pageCount;
+    public int firstVisibleItem;
     public RequestThread networkThread;
-    public int retryCount;
+    public int totalItemCount;
     public LoadingDialog progressDialog;
-    public int scrollPosition;
+    public int visibleItemCount;
 
     public LetterHandler handler = new LetterHandler(this);
 
