@@ -12,10 +12,10 @@ public class ClassSession extends Note {
     public String location;
     public String memo;
 
-    public ClassSession(String uniqueId, String serverId,
-                        String timestamp, String lastUpdate, String date, int dateCode,
-                        int attendance, int visibility, int imageCount, String location, String memo) {
-        super(uniqueId, serverId, null, timestamp, lastUpdate, date, dateCode, attendance, visibility, imageCount);
+    public ClassSession(String uniqueId, String serverTimestamp,
+                        String userId, String userName, String profileId, int isFacebook,
+                        int useOwnProfile, int noteType, int visibility, String location, String memo) {
+        super(uniqueId, serverTimestamp, null, userId, userName, profileId, isFacebook, useOwnProfile, noteType, visibility);
 
         this.location = location;
         this.memo = memo;

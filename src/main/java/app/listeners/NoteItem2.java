@@ -19,9 +19,9 @@ public class NoteItem2 extends ParcelableNote {
 	public String extra;
 
 	@SuppressWarnings("WeakerAccess")
-	public NoteItem2(String id, String date, String generatedAt, String modifiedAt, String userId, String userName, String profileImg, String noteId, int alarm, int note2, int note3, int note4, int note5, int note6, String title,
-					 String startTime, String endTime, String place, String instructor, String extra, int type, int note8, String note9, String content, int num_pictures) {
-		super(id, date, generatedAt, modifiedAt, userId, userName, profileImg, noteId, alarm, note2, title, content, num_pictures, note3, note4, note5, note6);
+	public NoteItem2(String uniqueId, String serverTimestamp, String deviceTimestamp, String updateTimestamp, String subjectId, String userId, String userName, String profileId, int isFacebook, int useOwnProfile, int status, int noteType, int visibility, int commentCount, String content,
+					 String startTime, String endTime, String place, String instructor, String extra, int type, int note8, String note9, String imageKey, int picCount) {
+		super(uniqueId, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, userName, profileId, isFacebook, useOwnProfile, content, imageKey, picCount, status, noteType, visibility, commentCount);
 
 		this.startTime = startTime;
 		this.endTime = endTime;

@@ -10,12 +10,12 @@ public class ParcelableEntry extends Note {
 
     public String extraText;
 
-    public ParcelableEntry(String noteId, String tag, String extraText,
-                           String titleText, String dateText, String startTime,
-                           String endTime, int startPeriod, int endPeriod, int color, int id, int noteType,
-                           String isRead) {
-        super(noteId, tag, titleText, dateText, startTime, endTime, startPeriod, endPeriod, isRead, color, id,
-                noteType);
+    public ParcelableEntry(String uniqueId, String serverTimestamp, String extraText,
+                           String subjectId, String userId, String userName,
+                           String profileId, int isFacebook, int useOwnProfile, int status, int noteType, int visibility,
+                           String content) {
+        super(uniqueId, serverTimestamp, subjectId, userId, userName, profileId, isFacebook, useOwnProfile, content, status, noteType,
+                visibility);
         this.extraText = extraText;
     }
 

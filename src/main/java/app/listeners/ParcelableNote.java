@@ -15,12 +15,12 @@ public class ParcelableNote extends Note {
 
     public int x = 0;
 
-    public ParcelableNote(String uniqueNoteId, String serverId, String noticeTable, String updateTable, String serverTimetableId, String userId, String userName, String profileId, int datetime, int profilePicture, String content, String socialIds, int isFacebook, int imageCount, int emoticon, int isComplex, int readCount) {
-        super(uniqueNoteId, serverId, noticeTable, updateTable, serverTimetableId, userId, userName, profileId, datetime, profilePicture, content, socialIds, isFacebook, imageCount, emoticon, isComplex);
+    public ParcelableNote(String uniqueId, String serverTimestamp, String deviceTimestamp, String updateTimestamp, String subjectId, String userId, String userName, String profileId, int isFacebook, int useOwnProfile, String content, String imageKey, int picCount, int status, int noteType, int visibility, int commentCount) {
+        super(uniqueId, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, userName, profileId, isFacebook, useOwnProfile, content, imageKey, picCount, status, noteType, visibility);
 
         // x is not written by writeToParcel, which only delegates to Note. A note rebuilt from a
         // parcel has x = 0.
-        this.x = readCount;
+        this.x = commentCount;
     }
 
     @Override

@@ -21,17 +21,17 @@ public class ParcelableNote2 extends Note
 		}
 		
 	}
-	public ParcelableNote2(String uniqueId, String serverTimestamp, String deviceTimestamp, String updateTimestamp, String subjectId,
-			String userId, String userName, String profileId, String dateMillis, String imagePath,
-			int extraFlag, int emoticonId, int type, int alert, int picCount,
-			int sharedId, int visibility, String content, String noteId,
-			int status, String historyKey )
+	public ParcelableNote2(String noteId, String uniqueId, String serverTimestamp, String deviceTimestamp, String updateTimestamp,
+			String dateMillis, String subjectId, String userId, String userName, String profileId,
+			int isFacebook, int useOwnProfile, int extraFlag, int emoticonId, int status,
+			int noteType, int visibility, String content, String imageKey,
+			int picCount, String plainContent )
 	{
-		// Argument order differs from this constructor's: content, noteId, status and historyKey
-		// come before type, and the last argument is always 0.
-		super(uniqueId, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, userName, profileId,
-				dateMillis, imagePath, extraFlag, emoticonId, content, noteId, status,
-				historyKey, type, alert, picCount, sharedId, visibility, 0);
+		// Argument order differs from this constructor's: content, imageKey, picCount and
+		// plainContent come before extraFlag, and the last argument, the alert, is always 0.
+		super(noteId, uniqueId, serverTimestamp, deviceTimestamp, updateTimestamp, dateMillis, subjectId, userId,
+				userName, profileId, isFacebook, useOwnProfile, content, imageKey, picCount,
+				plainContent, extraFlag, emoticonId, status, noteType, visibility, 0);
 	}
 	public ParcelableNote2( Parcel in ) {
 		super(in);
