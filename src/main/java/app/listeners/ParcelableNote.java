@@ -13,14 +13,14 @@ public class ParcelableNote extends Note {
      */
     public static final Parcelable.Creator<ParcelableNote> CREATOR = new NoteParcelCreator2();
 
-    public int x = 0;
+    public int commentCount = 0;
 
     public ParcelableNote(String uniqueId, String serverTimestamp, String deviceTimestamp, String updateTimestamp, String subjectId, String userId, String userName, String profileId, int isFacebook, int useOwnProfile, String content, String imageKey, int picCount, int status, int noteType, int visibility, int commentCount) {
         super(uniqueId, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, userName, profileId, isFacebook, useOwnProfile, content, imageKey, picCount, status, noteType, visibility);
 
-        // x is not written by writeToParcel, which only delegates to Note. A note rebuilt from a
-        // parcel has x = 0.
-        this.x = commentCount;
+        // commentCount is not written by writeToParcel, which only delegates to Note. A note
+        // rebuilt from a parcel has commentCount = 0.
+        this.commentCount = commentCount;
     }
 
     @Override
