@@ -228,7 +228,7 @@ public class NoteUtils {
      */
     public static org.json.JSONObject buildNoticeJson(String uniqueId, String userId, String subjectId, String content,
                                                      String start, String end, int isAllDay, int picCount, String imageKey,
-                                                     int status, int noticeType, int isActive, String userIdList) {
+                                                     int status, int noticeType, int isActive, String tags) {
         org.json.JSONObject json = new org.json.JSONObject();
         try {
             json.put("unique_id", uniqueId);
@@ -243,7 +243,7 @@ public class NoteUtils {
             json.put("status", status);
             json.put("notice_type", noticeType);
             json.put("is_active", isActive);
-            json.put("tags", userIdList);
+            json.put("tags", tags);
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class NoteUtils {
     }
 
     /** The "#tag" words of a notice text, filed like a note's; sent as the notice's tags. */
-    public static ArrayList<String> buildImageKeys(Context context, String content, String uniqueId, String timestamp) {
+    public static ArrayList<String> fileNoticeTags(Context context, String content, String uniqueId, String timestamp) {
         cacheNoteContent(context, content, uniqueId, timestamp);
         return findTags(content);
     }

@@ -1649,7 +1649,7 @@ public class EditNoteActivity extends BaseActivity {
 				// the thread starts, because ResultHandler reads them to decide how to parse the
 				// reply.
 				if (note.visibility == 5) {
-					ArrayList<String> userIdList = NoteUtils.buildImageKeys(this, content, note.uniqueId, timeString);
+					ArrayList<String> userIdList = NoteUtils.fileNoticeTags(this, content, note.uniqueId, timeString);
 
 					Gson serializer = new Gson();
 					String subject_notice_id = this.note.uniqueId;

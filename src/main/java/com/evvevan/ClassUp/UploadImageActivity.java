@@ -767,7 +767,7 @@ public class UploadImageActivity extends BaseActivity {
 
 
             String tags = null;
-            ArrayList imageKeys = NoteUtils.buildImageKeys(this, content, uniqueId, generatedId);
+            ArrayList imageKeys = NoteUtils.fileNoticeTags(this, content, uniqueId, generatedId);
             Gson serializer = new Gson();
             tags = serializer.toJson(imageKeys);
 
