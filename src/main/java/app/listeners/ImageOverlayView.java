@@ -59,7 +59,7 @@ public class ImageOverlayView extends RelativeLayout {
 
         RelativeLayout.inflate(getContext(), R.layout.view_image_overlay, this);
         
-        findViewById(R.id.btnShare).setOnClickListener(new AddEventClickListener(this));
+        findViewById(R.id.btnShare).setOnClickListener(new SharePermissionClickListener(this));
         
         // listen for the send permission result
         final IntentFilter intentFilter = new IntentFilter();

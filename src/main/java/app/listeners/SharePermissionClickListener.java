@@ -8,10 +8,10 @@ import com.evvevan.ClassUp.eventListActivity;
 
 import permissions.dispatcher.PermissionUtils;
 
-public class AddEventClickListener implements View.OnClickListener {
+public class SharePermissionClickListener implements View.OnClickListener {
     public final ImageOverlayView host;
 
-    public AddEventClickListener(ImageOverlayView host) {
+    public SharePermissionClickListener(ImageOverlayView host) {
         this.host = host;
     }
 
