@@ -17,10 +17,10 @@ public class ChangeEmailOptionListener implements MaterialDialog.ListCallback {
     }
 
     @Override
-    public void onSelection(MaterialDialog dialog, View view, int property, CharSequence selected) {
+    public void onSelection(MaterialDialog dialog, View view, int position, CharSequence selected) {
         // Option 0 hides the form, shows progress and starts a change request thread; any other
         // option dismisses the dialog.
-        if (property == 0) {
+        if (position == 0) {
             ClassUpApplication application = ClassUpApplication.getInstance();
             this.activity.subLayout.setVisibility(8);
             this.activity.progress.setVisibility(0);

@@ -38,7 +38,7 @@ public class DrawerItemRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int oldRootView3 = ClassUpActivity.getTableManager(owner.activity).handlerCount;
+		int rootView = ClassUpActivity.getTableManager(owner.activity).handlerCount;
 		ClassUpApplication app = ClassUpApplication.getInstance();
 		SharedPreferences prefs = AlarmUtils.getUserPreferences(owner.activity);
 		TimetableDatabase db = TimetableDatabase.getInstance(owner.activity);
@@ -63,7 +63,7 @@ public class DrawerItemRunnable implements Runnable {
 				// Picking the current main timetable while another root view is shown switches
 				// back to the timetable fragment, creating it on first use. Root view 0 is the
 				// timetable and 1 is notes.
-				if (oldRootView3 != 0){
+				if (rootView != 0){
 					newNoteFragment oldFragment = (newNoteFragment) fm.findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
 					TimetableFragment newFragment = (TimetableFragment) fm.findFragmentByTag(ClassUpActivity.CLASS_FRAGMENT_TAG);
 					if (newFragment == null) {
@@ -98,7 +98,7 @@ public class DrawerItemRunnable implements Runnable {
 			case 1:
 				// Mirrors the timetable switch above for the notes fragment and records root view
 				// 1.
-				if (oldRootView3 != 1){
+				if (rootView != 1){
 					newNoteFragment oldFragment = (newNoteFragment) fm.findFragmentByTag(ClassUpActivity.NEW_NOTE_FRAGMENT_TAG);
 					TimetableFragment newFragment = (TimetableFragment) fm.findFragmentByTag(ClassUpActivity.CLASS_FRAGMENT_TAG);
 					if (oldFragment == null) {

@@ -134,24 +134,24 @@ public class EventLoader extends AsyncLoader {
 					}
 				} else {
 					final String centerEvent = dateKey;
-					final int pastGaeSuNav = ScheduleLoader.countNotes(context, centerEvent, 0);// notes before
-					final int futureGaeSuNav = ScheduleLoader.countNotes(context, centerEvent, 2);// notes after
+					final int pastCount = ScheduleLoader.countNotes(context, centerEvent, 0);// notes before
+					final int futureCount = ScheduleLoader.countNotes(context, centerEvent, 2);// notes after
 					final Note leftEdge;
 					final Note rightEdge;
 					// Splits a window of 60 around the center: 12 notes before leaves 48 for
 					// after; 10 after leaves 50 for before; otherwise 30 each side. Note the past
 					// bound is inclusive and the future bound is not.
-					if (pastGaeSuNav <= 30){	
+					if (pastCount <= 30){	
 						Log.d("TAG", "here~~ past count is less than 30");
 						leftEdge = ScheduleLoader.findClosestNote(context, centerEvent, 0, 0, eventsByKey);
-						rightEdge = ScheduleLoader.findClosestNote(context, centerEvent, 60-pastGaeSuNav, 2, eventsByKey);
+						rightEdge = ScheduleLoader.findClosestNote(context, centerEvent, 60-pastCount, 2, eventsByKey);
 						loadPast = false;
 						loadFuture = true;
-					}else if(futureGaeSuNav < 30){
+					}else if(futureCount < 30){
 						Log.d("TAG", "here~~ future count is less than 30");
 
 						rightEdge = ScheduleLoader.findClosestNote(context, centerEvent, 0, 2, eventsByKey);
-						leftEdge = ScheduleLoader.findClosestNote(context, centerEvent, 60-futureGaeSuNav, 0, eventsByKey);
+						leftEdge = ScheduleLoader.findClosestNote(context, centerEvent, 60-futureCount, 0, eventsByKey);
 						loadPast = true;
 						loadFuture = false;
 					}else{
@@ -235,20 +235,20 @@ public class EventLoader extends AsyncLoader {
 					
 					final Note leftEdge;
 					final Note rightEdge;
-					final int gaeSuBefore = ScheduleLoader.countNotesForSubject(context, subject, centerEvent, 0);// notes before
-					final int gaeSuAfter = ScheduleLoader.countNotesForSubject(context, subject, centerEvent, 2);// notes after
+					final int countBefore = ScheduleLoader.countNotesForSubject(context, subject, centerEvent, 0);// notes before
+					final int countAfter = ScheduleLoader.countNotesForSubject(context, subject, centerEvent, 2);// notes after
 
 
 
-					if (gaeSuBefore <= 30) {
+					if (countBefore <= 30) {
 						leftEdge = ScheduleLoader.findClosestNoteInRange(context, subject, centerEvent, 0, 0, eventsByKey);
-						rightEdge = ScheduleLoader.findClosestNoteInRange(context, subject,centerEvent, 60 - gaeSuBefore, 2, eventsByKey);
+						rightEdge = ScheduleLoader.findClosestNoteInRange(context, subject,centerEvent, 60 - countBefore, 2, eventsByKey);
 						loadPast = false;
 						loadFuture = true;
-					} else if (gaeSuAfter < 30) {
+					} else if (countAfter < 30) {
 						Log.d("TAG", "here~~ ");
 						rightEdge = ScheduleLoader.findClosestNoteInRange(context, subject, centerEvent, 0, 2, eventsByKey);
-						leftEdge = ScheduleLoader.findClosestNoteInRange(context, subject,centerEvent, 60 - gaeSuAfter, 0, eventsByKey);
+						leftEdge = ScheduleLoader.findClosestNoteInRange(context, subject,centerEvent, 60 - countAfter, 0, eventsByKey);
 						loadPast = true;
 						loadFuture = false;
 
@@ -298,7 +298,7 @@ public class EventLoader extends AsyncLoader {
 				TimetableDatabase db = TimetableDatabase.getInstance(context);
 				// Rows are appended to the list the caller passed in, which is where the caller
 				// reads them.
-				final ArrayList<TagCount> temp_Downloaded_Label = this.resultItems;
+				final ArrayList<TagCount> labels = this.resultItems;
 
 				Cursor cursor = db.query(9);
 				if (cursor != null) {
@@ -309,7 +309,7 @@ public class EventLoader extends AsyncLoader {
 							// finally block still closes the cursor.
 							int count = Integer.parseInt(cursor.getString(1));
 							String category = cursor.getString(2);
-							temp_Downloaded_Label.add(new TagCount(label, count, category));
+							labels.add(new TagCount(label, count, category));
 						}
 					} finally {
 						cursor.close();

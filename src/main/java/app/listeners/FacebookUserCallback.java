@@ -25,9 +25,9 @@ public class FacebookUserCallback implements GraphRequest.GraphJSONObjectCallbac
     }
 
     @Override
-    public void onCompleted(JSONObject jsonObject, GraphResponse j) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
         // Only when the error is null is anything stored or sent; otherwise the callback does nothing.
-        if (j.getError() == null) {
+        if (graphResponse.getError() == null) {
 
             SharedPreferences userPref = owner.activity.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = userPref.edit();

@@ -22,17 +22,17 @@ public class ImageLoadListener extends BaseControllerListener<Object> {
         ImageInfo imageInfo = (ImageInfo) obj;
         // obj may be null, in which case nothing is logged.
         if (imageInfo != null) {
-            QualityInfo p = imageInfo.getQualityInfo();
-            Object[] objArr = new Object[5];
-            objArr[0] = imageInfo.getWidth();
-            objArr[1] = imageInfo.getHeight();
-            QualityInfo f2 = p;
-            objArr[2] = f2.getQuality();
-            objArr[3] = f2.isOfGoodEnoughQuality();
-            objArr[4] = f2.isOfFullQuality();
+            QualityInfo qualityInfo = imageInfo.getQualityInfo();
+            Object[] args = new Object[5];
+            args[0] = imageInfo.getWidth();
+            args[1] = imageInfo.getHeight();
+            QualityInfo f2 = qualityInfo;
+            args[2] = f2.getQuality();
+            args[3] = f2.isOfGoodEnoughQuality();
+            args[4] = f2.isOfFullQuality();
             if (FLog.isLoggable(FLog.DEBUG)) {
                 FLog.d("TAG", "Final image received! Size %d x %d, "
-                        + "Quality level %d, good enough: %s, full quality: %s", objArr);
+                        + "Quality level %d, good enough: %s, full quality: %s", args);
             }
         }
     }

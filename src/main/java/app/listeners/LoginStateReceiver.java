@@ -19,7 +19,7 @@ public class LoginStateReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         Log.d(ClassUpActivity.TAG, "onReceiver in classupActivity");
         final ClassUpApplication application = ClassUpApplication.getInstance();
         // Acts only when the stored value is "YES"; a missing key reads as "__none" and is
@@ -28,7 +28,7 @@ public class LoginStateReceiver extends BroadcastReceiver {
             // Calendar values run from 1 for Sunday to 7 for Saturday.
             application.weekDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
-            SharedPreferences userPref = arg0.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
+            SharedPreferences userPref = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 
             AlarmUtils.putBooleanPref(userPref, "isNeedReloadTable", true);
         }

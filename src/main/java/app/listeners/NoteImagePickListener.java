@@ -15,10 +15,10 @@ public class NoteImagePickListener implements MaterialDialog.ListCallback {
     }
 
     @Override
-    public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
+    public void onSelection(MaterialDialog materialDialog, View view, int which, CharSequence charSequence) {
         // Item 0 goes through the camera permission flow; every other index opens the multiple
         // picker.
-        if (i == 0) {
+        if (which == 0) {
             NewNotePermissions.requestCameraPermission(fragment);
         } else {
             // Set to 1 to match the request code passed to startActivityForResult below.

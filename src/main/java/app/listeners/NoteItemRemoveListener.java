@@ -17,11 +17,11 @@ public class NoteItemRemoveListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
         // Clicks are ignored unless the note is editable.
         if(!EditNoteActivity.isEditable(activity)) return;
 
-        EditNoteActivity.getImageAdapter(activity).items.remove(i);
+        EditNoteActivity.getImageAdapter(activity).items.remove(position);
         EditNoteActivity.getImageAdapter(activity).notifyDataSetChanged();
 
         EditNoteActivity.setImageChanged(activity, true);
@@ -30,9 +30,9 @@ public class NoteItemRemoveListener implements AdapterView.OnItemClickListener {
         EditNoteActivity.setImageCount(activity, EditNoteActivity.getImageCount(activity) - 1);
 
         // The path list may be shorter than the adapter's items, so it is trimmed only when index
-        // i exists in it.
-        if(EditNoteActivity.getImagePaths(activity).size() > i)
-            EditNoteActivity.getImagePaths(activity).remove(i);
+        // position exists in it.
+        if(EditNoteActivity.getImagePaths(activity).size() > position)
+            EditNoteActivity.getImagePaths(activity).remove(position);
 
 
         EditNoteActivity.setDirty(activity, true);

@@ -10,8 +10,8 @@ import permissions.dispatcher.PermissionRequest;
 public class PermissionDialogListener2 implements DialogInterface.OnClickListener {
     public final PermissionRequest callback;
 
-    public PermissionDialogListener2(LoginActivity activity, PermissionRequest anonymousInnerClass) {
-        callback = anonymousInnerClass;
+    public PermissionDialogListener2(LoginActivity activity, PermissionRequest callback) {
+        this.callback = callback;
     }
 
     @Override

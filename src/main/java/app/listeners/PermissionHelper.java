@@ -61,8 +61,8 @@ public final class PermissionHelper {
         /**
          * The second parameter is unused.
          */
-        public CameraPermissionRequest(UploadImageActivity temp,UnusedMarker dummy) {
-            this.activityRef = new WeakReference<>(temp);
+        public CameraPermissionRequest(UploadImageActivity activity,UnusedMarker dummy) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -86,8 +86,8 @@ public final class PermissionHelper {
 
         public final WeakReference<UploadImageActivity> activityRef;
 
-        public StoragePermissionRequest(UploadImageActivity temp,UnusedMarker dummy) {
-            this.activityRef = new WeakReference<>(temp);
+        public StoragePermissionRequest(UploadImageActivity activity,UnusedMarker dummy) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
