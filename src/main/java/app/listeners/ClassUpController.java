@@ -96,7 +96,7 @@ public class ClassUpController {
     public static LinkedList<ScheduleNote> mTagSubjects = new LinkedList();
     public static LinkedList<TagCount> mAllEvents = new LinkedList<TagCount>();
     public DialogInterface.OnClickListener alarmClickListener = new AlarmTimeDialogListener(this);
-    public int handlerCount;
+    public int rootView;
     public Pair<Integer, EventHandler> activeHandler;
     public EventData pendingEvent;
     public Pair<Integer, EventHandler> pendingHandler;

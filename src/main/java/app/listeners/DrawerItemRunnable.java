@@ -38,7 +38,7 @@ public class DrawerItemRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int rootView = ClassUpActivity.getTableManager(owner.activity).handlerCount;
+		int rootView = ClassUpActivity.getTableManager(owner.activity).rootView;
 		ClassUpApplication app = ClassUpApplication.getInstance();
 		SharedPreferences prefs = AlarmUtils.getUserPreferences(owner.activity);
 		TimetableDatabase db = TimetableDatabase.getInstance(owner.activity);
@@ -78,7 +78,7 @@ public class DrawerItemRunnable implements Runnable {
 					ft.commit();
 					// The manager's root view and its content_frame fragment are updated to match
 					// what is now shown.
-					ClassUpActivity.getTableManager(owner.activity).handlerCount = 0;
+					ClassUpActivity.getTableManager(owner.activity).rootView = 0;
 					ClassUpActivity.getTableManager(owner.activity).removeHandler(Integer.valueOf(R.id.content_frame));
 					ClassUpActivity.getTableManager(owner.activity).addHandler(R.id.content_frame, newFragment);
 				} else {
@@ -112,7 +112,7 @@ public class DrawerItemRunnable implements Runnable {
 					ft.commit();
 					ClassUpActivity.getTableManager(owner.activity).removeHandler(Integer.valueOf(R.id.content_frame));
 					ClassUpActivity.getTableManager(owner.activity).addHandler(R.id.content_frame, oldFragment);
-					ClassUpActivity.getTableManager(owner.activity).handlerCount = 1;
+					ClassUpActivity.getTableManager(owner.activity).rootView = 1;
 				}
 				AlarmUtils.saveInt(prefs, "RecentRootView", 1);
 				break;

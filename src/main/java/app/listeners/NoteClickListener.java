@@ -42,7 +42,7 @@ public class NoteClickListener implements View.OnClickListener {
         ClassUpController controller = ClassUpController.getInstance(activity, 0);
         controller.removeHandler(Integer.valueOf(R.id.content_frame));
         controller.addHandler(R.id.content_frame, noteFragment);
-        controller.handlerCount = 1;
+        controller.rootView = 1;
 
         SharedPreferences prefs = AlarmUtils.getUserPreferences(activity);
         AlarmUtils.saveInt(prefs, "RecentRootView", 1);

@@ -20,8 +20,8 @@ public class ReloadSubjectsRunnable implements Runnable {
         Log.d("ClassUpController","reloadAllSubjects size : "+subjects.size());
         // Stores this list itself in the shared static field for every controller.
         ClassUpController.mSubjects = subjects;
-        // Deduping runs only when exactly one handler is registered.
-        if (controller.handlerCount == 1) {
+        // Deduping runs only while the notes screen is the root view (1).
+        if (controller.rootView == 1) {
             controller.dedupeSubjects();
         }
         if (refresh) {

@@ -68,7 +68,7 @@ public class ToolbarClick implements TextInputBar.OnInputBarButtonClickListener 
                 FragmentTransaction tmpTransaction=newNoteFragment.getClassUpActivity(fragment).getSupportFragmentManager().beginTransaction();
                 tmpTransaction.remove(fragment);
                 tmpTransaction.commitAllowingStateLoss();
-                newNoteFragment.getNoteManager(fragment).handlerCount = 0;
+                newNoteFragment.getNoteManager(fragment).rootView = 0;
                 newNoteFragment.getNoteManager(fragment).removeHandler(Integer.valueOf(R.id.content_frame));
                 newNoteFragment.getNoteManager(fragment).addHandler(R.id.content_frame,classFragment);
                 AlarmUtils.saveInt(prefs,"RecentRootView",0);

@@ -277,7 +277,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 editor.commit();
             }
             setContentView(R.layout.root);
-            tableManager.handlerCount = recentRootView;
+            tableManager.rootView = recentRootView;
             tableManager.setActiveHandler(0, this);
 
             if (recentRootView == 0) {
@@ -326,13 +326,13 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         }
                         index++;
                     }
-                    if (tableManager.handlerCount != 0) {
+                    if (tableManager.rootView != 0) {
                         TimetableFragment classFragment = new TimetableFragment();
                         FragmentTransaction allNotesTransaction = getSupportFragmentManager().beginTransaction();
                         allNotesTransaction.replace(R.id.content_frame, classFragment, CLASS_FRAGMENT_TAG);
                         allNotesTransaction.commit();
                         tableManager.addHandler(R.id.content_frame, classFragment);
-                        tableManager.handlerCount = 0;
+                        tableManager.rootView = 0;
                         SharedPreferences.Editor ed = sharedPref.edit();
                         ed.putInt("RecentRootView", 0);
                         ed.commit();
@@ -351,7 +351,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                     allNotesTransaction.replace(R.id.content_frame, newNoteFragment, NEW_NOTE_FRAGMENT_TAG);
                     allNotesTransaction.commit();
                     tableManager.addHandler(R.id.content_frame, newNoteFragment);
-                    tableManager.handlerCount = 1;
+                    tableManager.rootView = 1;
                     SharedPreferences.Editor ed = sharedPref.edit();
                     ed.putInt("RecentRootView", 1);
                     ed.commit();
@@ -540,12 +540,12 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 this.drawerLayout.closeDrawer(this.drawerList);
                 return;
             }
-            int handlerCount = tableManager.handlerCount;
+            int rootView = tableManager.rootView;
             newNoteFragment f = (newNoteFragment) getSupportFragmentManager().findFragmentByTag(NEW_NOTE_FRAGMENT_TAG);
             if (f != null) {
                 f.mListView.stopScroll();
             }
-            if (handlerCount == 0 || handlerCount == 1) {
+            if (rootView == 0 || rootView == 1) {
                 if (application.syncState < 2) {
                     application.syncState++;
                 }
@@ -901,7 +901,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 application.currentVersion = newVersion;
                 application.useOwnProfile = isUseOwnProfile;
 
-                if(tableManager.handlerCount == 0){
+                if(tableManager.rootView == 0){
                     tableManager.sendEventWithValue(this,512L, -1, new int[]{isFanLetterChanged,isFriendChanged});
                 }
                 else{
@@ -921,9 +921,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean("isNeedReloadTable",true);
             editor.commit();
-            int handlerCount = tableManager.handlerCount;
+            int rootView = tableManager.rootView;
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            if( handlerCount != 0){
+            if( rootView != 0){
                 newNoteFragment f = (newNoteFragment) getSupportFragmentManager().findFragmentByTag(NEW_NOTE_FRAGMENT_TAG);
                 TimetableFragment allNoteFragment = (TimetableFragment) getSupportFragmentManager().findFragmentByTag(CLASS_FRAGMENT_TAG);
                 if(allNoteFragment == null){
@@ -935,7 +935,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 }
                 fragmentTransaction.remove(f);
                 fragmentTransaction.commitAllowingStateLoss();
-                this.tableManager.handlerCount = 0;
+                this.tableManager.rootView = 0;
                 this.tableManager.removeHandler(R.id.content_frame);
 
                 this.tableManager.addHandler(R.id.content_frame, allNoteFragment);
@@ -1029,7 +1029,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             if(position == 0){
                 holder.sectionView.setVisibility(View.VISIBLE);
             }
-            int handlerCount = tableManager.handlerCount;
+            int rootView = tableManager.rootView;
             // timetable entries come first, then the fixed menu items
             if(position < this.subjectInfo.size()){
                 holder.settingButton.setVisibility(View.VISIBLE);
@@ -1037,7 +1037,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 holder.titleView.setText(entry.title);
 
                 SharedPreferences pref = AlarmUtils.getUserPreferences(ClassUpActivity.this);
-                if(handlerCount == 0 && entry.code.equals(pref.getString("main_server_id","0"))){
+                if(rootView == 0 && entry.code.equals(pref.getString("main_server_id","0"))){
                     holder.iconView.setImageResource(R.drawable.ic_menu_class_on);
                 }else{
                     holder.iconView.setImageResource(R.drawable.ic_menu_class_off);
@@ -1054,7 +1054,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         holder.lineView.setVisibility(View.VISIBLE);
                         holder.settingButton.setVisibility(View.GONE);
                         holder.titleView.setText(getString(R.string.Menu_Notes));
-                        if(handlerCount == 1)
+                        if(rootView == 1)
                             holder.iconView.setImageResource(R.drawable.ic_menu_note_on);
                         else
                             holder.iconView.setImageResource(R.drawable.ic_menu_note_off);
