@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.evvevan.ClassUp.ClassUpActivity;
-import com.evvevan.ClassUp.ClassUpApplication;
 
 import permissions.dispatcher.PermissionRequest;
 
@@ -23,7 +22,6 @@ public class AccountsPermissionDialogListener implements DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final ClassUpApplication app = ClassUpApplication.getInstance();
         // The flag is written back to true whenever it was false, so it is true after any click,
         // before the callback runs.
         if (!preferences.getBoolean("isFirstGetAccountsPermissionNeverAsk", true)) {

@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.view.View;
 
-import com.evvevan.ClassUp.ClassUpApplication;
-
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class AlertOptionClickListener implements MaterialDialog.ListCallback {
@@ -16,7 +14,6 @@ public class AlertOptionClickListener implements MaterialDialog.ListCallback {
 
     @Override
     public void onSelection(MaterialDialog listDialog, View view, int position, CharSequence charSequence) {
-        ClassUpApplication.getInstance();
         // Position 0 sets container mode 0; every other position sets mode 1.
         if(position == 0) {
             owner.container.downloadImage(0);

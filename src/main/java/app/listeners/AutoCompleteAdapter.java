@@ -183,10 +183,8 @@ public class AutoCompleteAdapter extends BaseAdapter {
                     }
                     EventDraft helper = ((NoteBaseModel) TextInputBar.getHostRef(
                             ((SuggestionCallbackBar) callback).bar).get()).getHelper();
-                    group.getContext();
                     String date = AppUtils.formatDate(helper.startDate, 3);
                     holder.start.setText(date);
-                    group.getContext();
                     date = AppUtils.formatDate(helper.endDate, 3);
                     holder.end.setText(date);
                 }

@@ -40,7 +40,6 @@ public class ClassWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
 
 	@Override
 	public RemoteViews getViewAt(int index) {
-		ClassUpApplication app = ClassUpApplication.getInstance();
 		SharedPreferences sharedPreferences = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE); 
 		// Defaults are colour 35 and size index 2.
 		int color = sharedPreferences.getInt("textColor23", 35);
@@ -149,7 +148,6 @@ public class ClassWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
 		SharedPreferences sharedPreferences = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE); 
 		String server_id = sharedPreferences.getString("main_server_id", "0");
 		int startDay = sharedPreferences.getInt("main_startDay", 0);
-		sharedPreferences.getInt("main_endDay", 4);
 		// dateFrom and dateTo both start at the recent start timestamp; dateTo is then moved to
 		// the end of the shown week (as in TimetableWidgetFactory), so today's meetings pass the range.
 		String dateFrom = dbManager.getRecentStartTimestamp();

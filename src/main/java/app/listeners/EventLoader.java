@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.evvevan.ClassUp.ClassUpApplication;
-
 import app.alarm.AlarmUtils;
 
 import java.util.ArrayList;
@@ -113,7 +111,6 @@ public class EventLoader extends AsyncLoader {
 				final HashMap<String, LinkedList<Note>> eventsByKey = this.eventsByKey;
 
 
-				final ClassUpApplication app = ClassUpApplication.getInstance(); 
 				boolean loadPast = false;
 				boolean loadFuture = false;
 				final int noteCount = ScheduleLoader.countNotes(context, null, 1);
@@ -214,7 +211,6 @@ public class EventLoader extends AsyncLoader {
 				final HashMap<String, LinkedList<Note>> eventsByKey = this.eventsByKey;
 
 
-				final ClassUpApplication app = ClassUpApplication.getInstance();
 				boolean loadPast= false;
 				boolean loadFuture = false;
 				final int noteCount = ScheduleLoader.countNotesForSubject(context, subject, null, 1);

@@ -486,8 +486,7 @@ public class ImageCropLoader {
      */
     public boolean scaleToScreen(String imagePath) {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        Bitmap o = bitmap;
-        Bitmap bitmap = AppUtils.prepareBitmap(o, imagePath);
+        Bitmap bitmap = AppUtils.prepareBitmap(this.bitmap, imagePath);
         if (bitmap == null)
             return false;
 

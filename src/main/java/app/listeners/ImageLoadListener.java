@@ -26,10 +26,9 @@ public class ImageLoadListener extends BaseControllerListener<Object> {
             Object[] args = new Object[5];
             args[0] = imageInfo.getWidth();
             args[1] = imageInfo.getHeight();
-            QualityInfo f2 = qualityInfo;
-            args[2] = f2.getQuality();
-            args[3] = f2.isOfGoodEnoughQuality();
-            args[4] = f2.isOfFullQuality();
+            args[2] = qualityInfo.getQuality();
+            args[3] = qualityInfo.isOfGoodEnoughQuality();
+            args[4] = qualityInfo.isOfFullQuality();
             if (FLog.isLoggable(FLog.DEBUG)) {
                 FLog.d("TAG", "Final image received! Size %d x %d, "
                         + "Quality level %d, good enough: %s, full quality: %s", args);

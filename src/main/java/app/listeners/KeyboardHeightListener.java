@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.view.ViewTreeObserver;
 
-import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.newNoteFragment;
 
 public class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -14,7 +13,6 @@ public class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutLi
 
     @Override
     public void onGlobalLayout() {
-        ClassUpApplication.getInstance();
         // The keyboard height is the part of the root view not covered by the layout.
         int newHeight = newNoteFragment.getRootLayout(this.activity).getRootView()
             .getHeight() - newNoteFragment.getRootLayout(this.activity)

@@ -36,8 +36,7 @@ public class LoginCallback implements FacebookCallback<LoginResult> {
         }
     }
     @Override
-    public void onSuccess(final LoginResult response) {
-        LoginResult loginResult = response;
+    public void onSuccess(final LoginResult loginResult) {
         // The user profile is requested first; the login continues in FacebookUserCallback
 
 

@@ -384,7 +384,6 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 	 * 백그라운드에서 HTTP 통신을 실행하기 위한 메서드. 실패 시 최대 다섯 번까지 다시 시도함.
 	 */
 	public String fetchUrl(String link, String query, int attemptNumber) {
-		ClassUpApplication application = ClassUpApplication.getInstance();
 		
 		String buffer = "";
 		StringBuilder builder = new StringBuilder();

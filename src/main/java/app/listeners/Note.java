@@ -83,8 +83,7 @@ public class Note implements Parcelable, Cloneable, Comparable<Object>, ReadyCal
             locale = Resources.getSystem().getConfiguration().locale;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", locale);
-        String viewText = sdf.format(noteDate);
-        return viewText;
+        return sdf.format(noteDate);
     }
 
     @Override
@@ -258,9 +257,7 @@ public class Note implements Parcelable, Cloneable, Comparable<Object>, ReadyCal
         this.imageKey = builder.imageKey;
         this.plainContent = builder.plainContent;
         this.content = builder.content;
-        String tag = builder.sharedId;
         this.noteId = builder.noteId;
-        LinkedList<String> tags = builder.tags;
 
         this.isFacebook = builder.isFacebook;
         this.useOwnProfile = builder.useOwnProfile;

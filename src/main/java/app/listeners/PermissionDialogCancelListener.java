@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.evvevan.ClassUp.ClassUpActivity;
-import com.evvevan.ClassUp.ClassUpApplication;
 
 import app.alarm.AlarmUtils;
 
@@ -28,7 +27,6 @@ public class PermissionDialogCancelListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        ClassUpApplication.getInstance();
         // The flag defaults to true, so it is written only when stored as false. Afterwards it is
         // true in every case.
         if (!preferences.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true))

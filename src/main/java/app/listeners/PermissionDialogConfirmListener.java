@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.evvevan.ClassUp.ClassUpActivity;
-import com.evvevan.ClassUp.ClassUpApplication;
 
 import app.alarm.AlarmUtils;
 
@@ -27,7 +26,6 @@ public class PermissionDialogConfirmListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        ClassUpApplication.getInstance();
         // Because the default is true, the flag is written only when it is stored as false.
         if (!preferences.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true))
             AlarmUtils.putBooleanPref(preferences, "isFirstWriteExternalStoragePermissionNeverAsk", true);
