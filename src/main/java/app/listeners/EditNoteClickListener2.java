@@ -37,7 +37,7 @@ public class EditNoteClickListener2 implements View.OnClickListener
 			return;
 		if( newNoteFragment.getSectionKeys(adapter.fragment).size() <= groupPosition )
 			return;
-    	final String key = (String) newNoteFragment.getSectionKeys(adapter.fragment).get(groupPosition); 
+    	final String key = newNoteFragment.getSectionKeys(adapter.fragment).get(groupPosition); 
     	LinkedList<Note> notes = adapter.notesBySection.get(key);
     	// An itemPosition past the end of the section ends the click quietly.
     	if( notes.size() <= itemPosition )

@@ -25,7 +25,7 @@ public class KeyboardVisibilityListener2 implements ViewTreeObserver.OnGlobalLay
         getSchoolActivity.setResultCount(activity, getSchoolActivity.getListOffset(activity) - r.bottom);
 
         // The keyboard counts as shown once it covers more than 15% of the root view
-        if ((double)getSchoolActivity.getResultCount(activity) > (double)getSchoolActivity.getListOffset(activity)*0.15) {
+        if (getSchoolActivity.getResultCount(activity) > getSchoolActivity.getListOffset(activity)*0.15) {
             getSchoolActivity.setScrollPending(activity, true);
         }else {
             getSchoolActivity.setScrollPending(activity, false);

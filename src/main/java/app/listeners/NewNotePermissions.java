@@ -2,7 +2,6 @@ package app.listeners;
 
 import permissions.dispatcher.PermissionRequest;
 import android.Manifest;
-import android.content.Context;
 
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.newNoteFragment;
@@ -21,7 +20,7 @@ public final class NewNotePermissions {
     public static void requestCameraPermission(newNoteFragment fragment) {
         // The first branch proceeds at once, the second shows an Allow/Deny dialog before
         // requesting, and the third requests right away.
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.launchCameraIntent();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, CAMERA_PERMISSIONS)) {
             final CameraCallback callback = new CameraCallback(fragment, null);
@@ -41,7 +40,7 @@ public final class NewNotePermissions {
     }
 
     public static void requestStoragePermission(newNoteFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), STORAGE_PERMISSIONS)) {
             fragment.showImagePickerDialog();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, STORAGE_PERMISSIONS)) {
             final WriteStorageCallback callback = new WriteStorageCallback(fragment, null);

@@ -22,8 +22,8 @@ public class NoteCountRunnable implements Runnable {
         // 4 notes give 2 + 7 = 9.
         int section = 0;
 
-        for (String date : (LinkedList<String>) newNoteFragment.getSectionKeys(owner.fragment)) {
-            LinkedList notes = (LinkedList) newNoteFragment.getNotesByDate(owner.fragment).get(date);
+        for (String date : newNoteFragment.getSectionKeys(owner.fragment)) {
+            LinkedList notes = newNoteFragment.getNotesByDate(owner.fragment).get(date);
 
             // A date with no note list counts as a header only.
             if (notes != null)
@@ -41,8 +41,8 @@ public class NoteCountRunnable implements Runnable {
 
         section = 0;
 
-        for (String date : (LinkedList<String>) newNoteFragment.getSectionKeys(owner.fragment)) {
-            LinkedList notes = (LinkedList) newNoteFragment.getNotesByDate(owner.fragment).get(date);
+        for (String date : newNoteFragment.getSectionKeys(owner.fragment)) {
+            LinkedList notes = newNoteFragment.getNotesByDate(owner.fragment).get(date);
 
             if (notes != null)
                 section += notes.size();

@@ -32,8 +32,8 @@ public class NoteItemEditClickListener implements View.OnClickListener {
         // Positions beyond the current section keys or notes end the click silently.
         if (newNoteFragment.getSectionKeys(owner.fragment).size() <= groupPos)
             return;
-        String sectionKey = (String) newNoteFragment.getSectionKeys(owner.fragment).get(groupPos);
-        LinkedList<Note> notes = (LinkedList) owner.notesBySection.get(sectionKey);
+        String sectionKey = newNoteFragment.getSectionKeys(owner.fragment).get(groupPos);
+        LinkedList<Note> notes = owner.notesBySection.get(sectionKey);
         if (notes.size() <= childPos)
             return;
         if (notes.size() > childPos) {
@@ -43,7 +43,7 @@ public class NoteItemEditClickListener implements View.OnClickListener {
                 note = ScheduleLoader.loadNoteByUniqueId(newNoteFragment.getClassUpActivity(owner.fragment), note.uniqueId);
 
             // With no previous note, the note's own id is stored as the previous one.
-            String prevUniqueId = owner.fragment.getPreviousUniqueId(childPos, groupPos, (LinkedList<Note>) notes);
+            String prevUniqueId = owner.fragment.getPreviousUniqueId(childPos, groupPos, notes);
             if (prevUniqueId == null)
                 prevUniqueId = note.uniqueId;
 

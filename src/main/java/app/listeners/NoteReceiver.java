@@ -17,7 +17,7 @@ public class NoteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Expects a "note" extra. Without one, note.content throws below.
-        Note note = (Note) intent.getParcelableExtra("note");
+        Note note = intent.getParcelableExtra("note");
         newNoteFragment.getInputBar(this.fragment).getInputText().setText("");
 
         String content = note.content;

@@ -75,7 +75,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                         int count = 0;
                         for (int i = sectionIndex; i < sectionKeys.size(); i++) {
                             String key = sectionKeys.get(i);
-                            LinkedList<Note> temp2 = (LinkedList<Note>) newNoteFragment.getNotesByDate(fragment).get(key);
+                            LinkedList<Note> temp2 = newNoteFragment.getNotesByDate(fragment).get(key);
                             if (i == sectionIndex)
                                 count = temp2.size() - itemIndex - 1;
                             else
@@ -85,7 +85,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                         if (count <= 10) {
                             String dateKey = sectionKeys.getLast();
 
-                            Note tempNote = ((LinkedList<Note>) newNoteFragment.getNotesByDate(fragment).get(dateKey)).getLast();
+                            Note tempNote = newNoteFragment.getNotesByDate(fragment).get(dateKey).getLast();
                             // A zero count from the last held note's time means there is nothing
                             // more to fetch.
                             if(ScheduleLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 2)
@@ -112,7 +112,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                         for (int i = sectionIndex; i >= 0; i -= 1) {
                             if (sectionKeys.size() > i) {
                                 String key = sectionKeys.get(i);
-                                LinkedList<Note> temp2 = (LinkedList<Note>) newNoteFragment.getNotesByDate(fragment).get(key);
+                                LinkedList<Note> temp2 = newNoteFragment.getNotesByDate(fragment).get(key);
                                 if (i == sectionIndex)
                                     count = itemIndex + 1;
                                 else
@@ -121,7 +121,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                         }
                         if (count <= 10) {
                             String dateKey = sectionKeys.getFirst();
-                            Note tempNote = ((LinkedList<Note>) newNoteFragment.getNotesByDate(fragment).get(dateKey)).getFirst();
+                            Note tempNote = newNoteFragment.getNotesByDate(fragment).get(dateKey).getFirst();
                             if(ScheduleLoader.countNotes(newNoteFragment.getClassUpActivity(fragment), tempNote.dateMillis, 0)
                                     != 0) {
                                 HashMap<String, LinkedList<Note>> tempMap = new HashMap<String, LinkedList<Note>>();

@@ -54,7 +54,7 @@ public class ParcelableNote2 extends Note
 	  @Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		  return (ParcelableNote2) super.clone();
+		  return super.clone();
 	}
 	  
 	  @Override

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.view.View;
 
 import com.evvevan.ClassUp.profileUpdateActivity;
@@ -22,7 +21,7 @@ public class PermissionClick implements View.OnClickListener {
 
         // There are three outcomes: show the photo source dialog, show a rationale, or request
         // with code 17. The permission result for code 17 must be handled by the activity.
-        if (PermissionUtils.hasSelfPermissions((Context) activity, PermissionHelper4.STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PermissionHelper4.STORAGE_PERMISSIONS)) {
             this.activity.showPhotoSourceDialog();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PermissionHelper4.STORAGE_PERMISSIONS)) {
             this.activity.showStoragePermissionRationale(new PermissionHelper4.StoragePermissionRequest(activity, null));

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.view.View;
 
 import com.evvevan.ClassUp.ClassUpActivity;
@@ -26,7 +25,7 @@ public class SharePermissionClickListener implements View.OnClickListener {
 
         // permission check
         ClassUpActivity context = (ClassUpActivity)host.getContext();
-        if (PermissionUtils.hasSelfPermissions((Context) context, PermissionHelper3.storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(context, PermissionHelper3.storagePermissions)) {
             context.broadcastPermissionSuccess();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(context, PermissionHelper3.storagePermissions)) {
             PermissionHelper3.StoragePermissionCallback callback = new PermissionHelper3.StoragePermissionCallback(context);
