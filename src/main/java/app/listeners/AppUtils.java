@@ -346,7 +346,7 @@ public final class AppUtils {
 
     /** The mirrored row layouts: from API 17 (layout direction), for right-to-left languages. */
     public static boolean useAltLayout() {
-        return Build.VERSION.SDK_INT >= 17 && isRtl();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isRtl();
     }
 
     public static boolean useAltWidgetLayout() {

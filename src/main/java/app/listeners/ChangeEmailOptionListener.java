@@ -22,8 +22,8 @@ public class ChangeEmailOptionListener implements MaterialDialog.ListCallback {
         // option dismisses the dialog.
         if (position == 0) {
             ClassUpApplication application = ClassUpApplication.getInstance();
-            this.activity.subLayout.setVisibility(8);
-            this.activity.progress.setVisibility(0);
+            this.activity.subLayout.setVisibility(View.GONE);
+            this.activity.progress.setVisibility(View.VISIBLE);
             String url = "https://www.appserver.example/users/" + application.userId + "/change_account?email="
                     + Uri.encode(ChangeEmailActivity.getEmail(this.activity));
             // Facebook or Google logins send an empty password with encrypt_type=1.

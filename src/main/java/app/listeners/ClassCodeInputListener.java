@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
@@ -65,7 +66,7 @@ public class ClassCodeInputListener implements MaterialDialog.InputCallback {
 
         // A single toast covers both blank input and an invalid decoded code.
         if (check) {
-            FileUtils.showToast(owner.activity, new StringBuilder().append(owner.activity.getString(R.string.InputCorrectCode)), 0);
+            FileUtils.showToast(owner.activity, owner.activity.getString(R.string.InputCorrectCode), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RemoteViewsService;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -71,7 +72,7 @@ public class ClassWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
 
 		if(items.size() > index) {
 			ScheduleNote thisItem = items.get(index);
-			String time = AppUtils.formatTime(context, thisItem.startTime, "HH:mm", -1, 3);
+			String time = AppUtils.formatTime(context, thisItem.startTime, "HH:mm", -1, DateFormat.SHORT);
 
 			v.setInt(R.id.classRoom, "setLines", 1);
 			v.setInt(R.id.subjectName, "setLines", 1);

@@ -25,7 +25,7 @@ public class ColorPickClick implements View.OnClickListener {
         else
             paletteColor = ClassUpApplication.colorPalette[timeTableColorEditActivity.getColor(this.activity)];
         ColorPickerDialog.Builder dialog = ColorPickerDialog.newBuilder();
-        dialog.setDialogType(0);
+        dialog.setDialogType(ColorPickerDialog.TYPE_CUSTOM);
         dialog.setAllowPresets(false);
         dialog.setDialogId(0);
         dialog.setColor(paletteColor);

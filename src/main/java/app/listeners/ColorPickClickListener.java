@@ -19,7 +19,7 @@ public class ColorPickClickListener implements View.OnClickListener {
         int initialColor = colorEditActivity.getSelectedColor(activity) > 110?AppUtils.getCustomColor(colorEditActivity.getSelectedColor(activity)):
                 ClassUpApplication.gradientStartColors[colorEditActivity.getSelectedColor(activity)];
         ColorPickerDialog.Builder dialogHandler = ColorPickerDialog.newBuilder();
-        dialogHandler.setDialogType(0);
+        dialogHandler.setDialogType(ColorPickerDialog.TYPE_CUSTOM);
         dialogHandler.setAllowPresets(false);
         dialogHandler.setDialogId(0);
         dialogHandler.setColor(initialColor);

@@ -55,7 +55,7 @@ public class ColorPickerAdapter extends BaseAdapter {
         checkParams.setMargins(0, (int)(8.0f * app.density), (int)(8.0f * app.density), 0);
         // The end-alignment rule and setMarginEnd exist only from API 17. Older versions rely on
         // right alignment alone.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             checkParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             checkParams.setMarginEnd((int) (8.0f * app.density));
         }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -226,11 +227,11 @@ public final class FileUtils {
         Date date = new Date(Long.parseLong(timestamp));
         switch (format) {
             case 0:
-                return formatDateTime(date, -1, 3);
+                return formatDateTime(date, -1, DateFormat.SHORT);
             case 1:
-                return formatDateTime(date, 0, 3);
+                return formatDateTime(date, DateFormat.FULL, DateFormat.SHORT);
             default:
-                return formatDateTime(date, 0, -1);
+                return formatDateTime(date, DateFormat.FULL, -1);
         }
     }
 

@@ -16,7 +16,8 @@ public class FriendsRefreshListener2 implements PullToRefreshBase.OnRefreshListe
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> pullToRefreshView) {
-        String label = DateUtils.formatDateTime(this.activity, System.currentTimeMillis(), 524305);
+        String label = DateUtils.formatDateTime(this.activity, System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         ClassUpApplication app = ClassUpApplication.getInstance();
         pullToRefreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         // With friends loaded, the request continues from the last item's receiverId. With an

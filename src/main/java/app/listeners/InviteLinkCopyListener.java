@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.evvevan.ClassUp.R;
 
@@ -24,6 +25,6 @@ public final class InviteLinkCopyListener implements MaterialDialog.SingleButton
 		clipboardManager.setPrimaryClip(ClipData.newPlainText("ClassUpInviteLink", listDialog.getContentView().getText()));
 		listDialog.dismiss();
 
-		CommonUtils.showToast(this.context, this.context.getString(R.string.LinkCopied), 0);
+		CommonUtils.showToast(this.context, this.context.getString(R.string.LinkCopied), Toast.LENGTH_SHORT);
 	}
 }

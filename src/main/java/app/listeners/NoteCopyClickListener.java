@@ -3,6 +3,7 @@ package app.listeners;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
@@ -234,6 +235,6 @@ public class NoteCopyClickListener implements View.OnClickListener {
         // The memo is added to the in-memory list after it is persisted. The toast reports success
         // whatever happens to pending image downloads.
         appInstance.memoList.add(tempMemo);
-        FileUtils.showToast(this.activityHolder.activity, new StringBuilder().append(this.activityHolder.activity.getString(R.string.Progress_CopySucceed)), 0);
+        FileUtils.showToast(this.activityHolder.activity, this.activityHolder.activity.getString(R.string.Progress_CopySucceed), Toast.LENGTH_SHORT);
     }
 }
