@@ -167,7 +167,7 @@ public class AutoCompleteAdapter extends BaseAdapter {
             holder.title.setText(tag.tag);
         } else {
             // The section row only shows once a date type is set, and it displays the draft's
-            // start and end dates. In this mode callback must be a TextInputBarCallback, whose bar
+            // start and end dates. In this mode callback must be a SuggestionCallbackBar, whose bar
             // leads to the editor holding the draft.
             if (position == 0) {
                 holder.contentLayout.setVisibility(View.GONE);

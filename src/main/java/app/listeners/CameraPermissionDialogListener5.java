@@ -9,7 +9,7 @@ import com.evvevan.ClassUp.PreviewSettingActivity;
 
 
 /**
- * Updates the camera never-ask flag, then closes the dialog with a().
+ * Updates the camera never-ask flag, then lets the request proceed().
  */
 public class CameraPermissionDialogListener5 implements DialogInterface.OnClickListener {
     public final PermissionRequest dialog;

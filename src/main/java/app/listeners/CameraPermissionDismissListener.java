@@ -9,7 +9,7 @@ import permissions.dispatcher.PermissionRequest;
 
 /**
  * Camera permission dialog button. It ensures the never-ask preference ends up true, then calls
- * the dialog's a().
+ * the request's proceed().
  */
 public class CameraPermissionDismissListener implements DialogInterface.OnClickListener {
     public final PermissionRequest dialog;

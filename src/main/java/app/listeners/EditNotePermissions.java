@@ -48,7 +48,7 @@ public final class EditNotePermissions {
 
     /**
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
-     * both a() and cancel() do nothing.
+     * both proceed() and cancel() do nothing.
      */
     static final class EditNoteCameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
@@ -74,7 +74,7 @@ public final class EditNotePermissions {
             if (target == null) {
                 return;
             }
-            // Cancelling leads to q(), the same call as one branch of a camera denial.
+            // Cancelling leads to onCameraDenied(), the same call as one branch of a camera denial.
             target.onCameraDenied();
         }
     }
@@ -103,7 +103,7 @@ public final class EditNotePermissions {
             if (target == null) {
                 return;
             }
-            // Cancelling leads to r(), the same call as one branch of a storage denial.
+            // Cancelling leads to onStorageDenied(), the same call as one branch of a storage denial.
             target.onStorageDenied();
         }
     }

@@ -9,7 +9,7 @@ import permissions.dispatcher.PermissionRequest;
 
 /**
  * Handles the flag the same way as the other storage-permission listeners, but closes the dialog
- * with a() instead of cancel().
+ * with proceed() instead of cancel().
  */
 public class EditNoteStoragePermissionListener implements DialogInterface.OnClickListener {
     public final PermissionRequest dialog;

@@ -12,7 +12,7 @@ public class FriendTimetableLoadListener implements TaskQueue.TaskCallback {
     @Override
     public void onTaskDone(NetworkRequestTask task) {
         // Status 3 or 4 only refreshes the views. Any other status passes the task on to a new
-        // FriendTimetableTask.
+        // TimetableSyncTask.
         if (task.status != 4 && task.status != 3) {
             (this.activity.new TimetableSyncTask()).execute(new NetworkRequestTask[]{task});
         } else {

@@ -24,7 +24,7 @@ public class FriendsRefreshListener implements PullToRefreshBase.OnRefreshListen
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
 
-        // A userId of zero or less means there is no valid user: view.k() is called and the sync
+        // A userId of zero or less means there is no valid user: view.onRefreshComplete() is called and the sync
         // screen opens with isInvalidUser set.
         if (ClassUpApplication.getInstance().userId <= 0) {
             view.onRefreshComplete();
@@ -50,7 +50,7 @@ public class FriendsRefreshListener implements PullToRefreshBase.OnRefreshListen
                 url = "https://api.example/friends/get_friends?friend[user_id]=" + userProfileActivity.getUserId(activity) +
                         "&friend[friend_id]=" + oldestFeed.receiverId + "&dynamo=1";
             } else {
-                // With no friends loaded, FriendsTask receives a null URL.
+                // With no friends loaded, FriendListLoader receives a null URL.
                 url = null;
             }
         } else {

@@ -21,7 +21,7 @@ public class FriendsRefreshListener2 implements PullToRefreshBase.OnRefreshListe
         ClassUpApplication app = ClassUpApplication.getInstance();
         pullToRefreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         // With friends loaded, the request continues from the last item's receiverId. With an
-        // empty list, FetchTask gets an empty URL.
+        // empty list, FriendsLoadTask gets an empty URL.
         if (friendsActivity.getFriends(this.activity).size() != 0) {
             // The cast assumes every entry in the friends list is a NoteItem.
             NoteItem recentItem = (NoteItem) friendsActivity.getFriends(this.activity).getLast();

@@ -29,7 +29,7 @@ public class ImageRequestSubscriber extends BaseDataSubscriber<CloseableReferenc
 
     @Override
     public void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
-        // Nothing is delivered unless f() on the source returns true.
+        // Nothing is delivered unless isFinished() on the source returns true.
         if (!dataSource.isFinished()) {
             Log.d("TAG", "return?");
             return;

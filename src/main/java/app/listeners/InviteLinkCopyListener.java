@@ -20,7 +20,7 @@ public final class InviteLinkCopyListener implements MaterialDialog.SingleButton
 	@Override
 	public void onClick(MaterialDialog listDialog, DialogAction which) {
 		ClipboardManager clipboardManager = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
-		// Copies the text of the dialog's r_2 to the clipboard under the label
+		// Copies the text of the dialog's content view to the clipboard under the label
 		// "ClassUpInviteLink". It then dismisses the dialog and shows a toast.
 		clipboardManager.setPrimaryClip(ClipData.newPlainText("ClassUpInviteLink", listDialog.getContentView().getText()));
 		listDialog.dismiss();

@@ -11,7 +11,7 @@ public class ListCopyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Refills the shared dayLabels in place, so existing holders of that list see the new
+        // Refills the shared mAllEvents in place, so existing holders of that list see the new
         // labels.
         ClassUpController.mAllEvents.clear();
         ClassUpController.mAllEvents.addAll(list);

@@ -30,7 +30,7 @@ public class LoginCallback implements FacebookCallback<LoginResult> {
         if(LoginActivity.getProgressDialog(activity)!=null && LoginActivity.getProgressDialog(activity).isShowing()) {
             LoginActivity.getProgressDialog(activity).dismiss();
         }
-        // The extra call is made only for an m_2 failure while b_2.b() is non-null.
+        // Logs out only for an authorization failure while an access token is held.
         if (fe instanceof FacebookAuthorizationException && AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }

@@ -22,7 +22,7 @@ public class LoginResponseHandler implements GraphRequest.GraphJSONObjectCallbac
 	}
 	@Override
 	public void onCompleted(JSONObject jsonObject, GraphResponse response) {
-		// Nothing happens unless response.d is null.
+		// Nothing happens unless response.getError() is null.
 		if (response.getError() == null) {
 			String strEmail = null;
 			String strUserName = null;

@@ -219,7 +219,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 				queried = true;
 				
 				// mode 1 without a user filter loads notes first and continues from
-				// LoadListRunnable2. mode 2 without a filter goes through loadFromServer().
+				// LoadListRunnable. mode 2 without a filter goes through loadFromServer().
 				// Filtered cases send right away.
 				if(mode == 1) {
 					if(filterByUser == false) {
@@ -542,7 +542,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * Every state report casts this to SyncTaskCallback, so it must hold one before start().
+	 * Every state report casts this to TaskQueueListener, so it must hold one before start().
 	 */
 	public Callback2 callback;
 }

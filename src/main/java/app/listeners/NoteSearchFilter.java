@@ -65,7 +65,7 @@ public final class NoteSearchFilter extends Filter {
         if (callback != null) {
             @SuppressWarnings("unchecked")
             final List<SearchEntry> result = (List<SearchEntry>) results.values;
-            // The callback must be a NoteSearchResultHandler; any other non-null type throws
+            // The callback must be a SearchResultCallback; any other non-null type throws
             // ClassCastException.
             SearchResultCallback handler = (SearchResultCallback) callback;
             SearchNoteActivity.getSearchView(handler.owner.activity).swapSuggestions(result);

@@ -16,7 +16,7 @@ public class SharePermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Inside eventListActivity the request goes through PermissionHelper2, and nothing below
+        // Inside eventListActivity the request goes through eventListActivityPermissionsDispatcher, and nothing below
         // runs.
         if (host.getContext() instanceof eventListActivity) {
             com.evvevan.ClassUp.eventListActivityPermissionsDispatcher.showWriteExternalStorageWithPermissionCheck((eventListActivity) host.getContext());
