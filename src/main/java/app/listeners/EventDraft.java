@@ -405,11 +405,11 @@ public class EventDraft implements Parcelable {
 		// If start and end format alike, this gives "Event(S/A)". No end gives "Event(S//A)",
 		// which is read back as always today. Otherwise it gives "Event(S/E/A)".
 		if (dateStr1.equals(dateStr2)) {
-			dateStr = "Event(" + "" + dateStr1 + "/";
+			dateStr = "Event(" + dateStr1 + "/";
 		} else if (date2 == null && dateStr2 == null) {
-			dateStr = "Event(" + "" + dateStr1 + "//";			
+			dateStr = "Event(" + dateStr1 + "//";			
 		} else {
-			dateStr = "Event(" + "" + dateStr1 + "/" + dateStr2 + "/";
+			dateStr = "Event(" + dateStr1 + "/" + dateStr2 + "/";
 		}
 		return dateStr + alert + ")";
 	}

@@ -106,12 +106,12 @@ public class Note implements Parcelable, Cloneable, Comparable<Object>, ReadyCal
         String path3 = "";
         // noteType 0 reads the note folders. Every other type reads the notice folders.
         if (noteType == 0) {
-            path = application.noteUploadDir + "" + imageKey + "/";
-            path2 = application.noteFailedDir + "" + imageKey + "/";
+            path = application.noteUploadDir + imageKey + "/";
+            path2 = application.noteFailedDir + imageKey + "/";
             path3 = "noteImage";
         } else {
-            path = application.noticeUploadDir + "" + imageKey + "/";
-            path2 = application.noticeFailedDir + "" + imageKey + "/";
+            path = application.noticeUploadDir + imageKey + "/";
+            path2 = application.noticeFailedDir + imageKey + "/";
             path3 = "noticeImage";
         }
 
