@@ -57,9 +57,9 @@ public class ClassCodeInputListener implements MaterialDialog.InputCallback {
                 String targetURL = "https://www.notes-server.example/subjects/" + eventListActivity.getServerId(owner.activity) + "/update_notice_code";
                 // Sends the new code together with the current notice subject id as
                 // prev_notice_subject_id.
-                String data2 = "table_id=" + currentServerId + "&notice_subject_id=" + classCode +
+                String body = "table_id=" + currentServerId + "&notice_subject_id=" + classCode +
                         "&user_id=" + app.userId  + "&prev_notice_subject_id=" + eventListActivity.getNoticeSubjectId(owner.activity);
-                eventListActivity.setHttpThread(owner.activity, owner.activity.new loadingThread(targetURL, data2, 5));
+                eventListActivity.setHttpThread(owner.activity, owner.activity.new loadingThread(targetURL, body, 5));
                 eventListActivity.getHttpThread(owner.activity).start();
             }
         }

@@ -48,18 +48,18 @@ public class NoteCopyClickListener implements View.OnClickListener {
         // only when missing, so later iterations leave them alone.
         if (imageCount != 0) {
             for (int i = 0; i < imageCount; i++) {
-                String localUrl2 = appInstance.noteUploadDir + noteId + "/";
-                File folderObject = new File(localUrl2);
+                String uploadDirPath = appInstance.noteUploadDir + noteId + "/";
+                File folderObject = new File(uploadDirPath);
                 if (!folderObject.exists()) {
                     folderObject.mkdirs();
                 }
-                String localUrl3 = appInstance.noteFailedDir + noteId + "/";
-                folderObject = new File(localUrl3);
+                String failedDirPath = appInstance.noteFailedDir + noteId + "/";
+                folderObject = new File(failedDirPath);
                 if (!folderObject.exists()) {
                     folderObject.mkdirs();
                 }
                 String noteImage;
-                String localUrl4;
+                String localUrl;
                 String imageNameWithPath;
                 // The first image has no index suffix, and later ones carry their 1-based
                 // position. For example, i = 1 reads "<imageKey>_noticeImage_2.jpeg" and writes
@@ -67,13 +67,13 @@ public class NoteCopyClickListener implements View.OnClickListener {
                 // the destination sits in noteFailedDir under the new id.
                 if (i == 0) {
                     noteImage = "https://s3-us-west-2.amazonaws.com/example-bucket/newNoteImages/subjectNotices/" + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage.jpeg";
-                    localUrl4 = "file://" + appInstance.noticeUploadDir + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage.jpeg";
+                    localUrl = "file://" + appInstance.noticeUploadDir + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage.jpeg";
                     imageNameWithPath = appInstance.noteFailedDir + noteId + "/" + noteId + "_noteImage.jpeg";
                 } else {
                     int position = i + 1;
 
                     noteImage = "https://s3-us-west-2.amazonaws.com/example-bucket/newNoteImages/subjectNotices/" + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage_" + position + ".jpeg";
-                    localUrl4 = "file://" + appInstance.noticeUploadDir + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage_" + position + ".jpeg";
+                    localUrl = "file://" + appInstance.noticeUploadDir + this.note.imageKey + "/" + this.note.imageKey + "_noticeImage_" + position + ".jpeg";
                     imageNameWithPath = appInstance.noteFailedDir + noteId + "/" + noteId + "_noteImage_" + position + ".jpeg";
 
                 }
@@ -97,7 +97,7 @@ public class NoteCopyClickListener implements View.OnClickListener {
                         Log.d("SearchNoteActivity", "null");
                     }
                 } else {
-                    ImageRequest localRequest = ImageRequest.fromUri(Uri.parse(localUrl4));
+                    ImageRequest localRequest = ImageRequest.fromUri(Uri.parse(localUrl));
                     CacheKey sourceKey2 = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(localRequest, this);
                     com.facebook.binaryresource.FileBinaryResource localCacheInstance2 =
                             (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(sourceKey2);
