@@ -17,13 +17,13 @@ public class ChangeEmailOptionListener implements MaterialDialog.ListCallback {
     }
 
     @Override
-    public void onSelection(MaterialDialog dialog, View view, int property, CharSequence selected) {
+    public void onSelection(MaterialDialog dialog, View view, int position, CharSequence selected) {
         // Option 0 hides the form, shows progress and starts a change request thread; any other
         // option dismisses the dialog.
-        if (property == 0) {
+        if (position == 0) {
             ClassUpApplication application = ClassUpApplication.getInstance();
-            this.activity.subLayout.setVisibility(8);
-            this.activity.progress.setVisibility(0);
+            this.activity.subLayout.setVisibility(View.GONE);
+            this.activity.progress.setVisibility(View.VISIBLE);
             String url = "https://www.appserver.example/users/" + application.userId + "/change_account?email="
                     + Uri.encode(ChangeEmailActivity.getEmail(this.activity));
             // Facebook or Google logins send an empty password with encrypt_type=1.

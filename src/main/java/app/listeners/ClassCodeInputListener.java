@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
@@ -56,16 +57,16 @@ public class ClassCodeInputListener implements MaterialDialog.InputCallback {
                 String targetURL = "https://www.notes-server.example/subjects/" + eventListActivity.getServerId(owner.activity) + "/update_notice_code";
                 // Sends the new code together with the current notice subject id as
                 // prev_notice_subject_id.
-                String data2 = "table_id=" + currentServerId + "&notice_subject_id=" + classCode +
+                String body = "table_id=" + currentServerId + "&notice_subject_id=" + classCode +
                         "&user_id=" + app.userId  + "&prev_notice_subject_id=" + eventListActivity.getNoticeSubjectId(owner.activity);
-                eventListActivity.setHttpThread(owner.activity, owner.activity.new loadingThread(targetURL, data2, 5));
+                eventListActivity.setHttpThread(owner.activity, owner.activity.new loadingThread(targetURL, body, 5));
                 eventListActivity.getHttpThread(owner.activity).start();
             }
         }
 
         // A single toast covers both blank input and an invalid decoded code.
         if (check) {
-            FileUtils.showToast(owner.activity, new StringBuilder().append(owner.activity.getString(R.string.InputCorrectCode)), 0);
+            FileUtils.showToast(owner.activity, owner.activity.getString(R.string.InputCorrectCode), Toast.LENGTH_SHORT);
         }
     }
 }

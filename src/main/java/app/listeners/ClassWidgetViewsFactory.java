@@ -12,6 +12,7 @@ import android.widget.RemoteViewsService;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -40,7 +41,6 @@ public class ClassWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
 
 	@Override
 	public RemoteViews getViewAt(int index) {
-		ClassUpApplication app = ClassUpApplication.getInstance();
 		SharedPreferences sharedPreferences = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE); 
 		// Defaults are colour 35 and size index 2.
 		int color = sharedPreferences.getInt("textColor23", 35);
@@ -72,7 +72,7 @@ public class ClassWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
 
 		if(items.size() > index) {
 			ScheduleNote thisItem = items.get(index);
-			String time = AppUtils.formatTime(context, thisItem.startTime, "HH:mm", -1, 3);
+			String time = AppUtils.formatTime(context, thisItem.startTime, "HH:mm", -1, DateFormat.SHORT);
 
 			v.setInt(R.id.classRoom, "setLines", 1);
 			v.setInt(R.id.subjectName, "setLines", 1);
@@ -149,7 +149,6 @@ public class ClassWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
 		SharedPreferences sharedPreferences = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE); 
 		String server_id = sharedPreferences.getString("main_server_id", "0");
 		int startDay = sharedPreferences.getInt("main_startDay", 0);
-		sharedPreferences.getInt("main_endDay", 4);
 		// dateFrom and dateTo both start at the recent start timestamp; dateTo is then moved to
 		// the end of the shown week (as in TimetableWidgetFactory), so today's meetings pass the range.
 		String dateFrom = dbManager.getRecentStartTimestamp();

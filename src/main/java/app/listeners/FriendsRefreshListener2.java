@@ -16,11 +16,12 @@ public class FriendsRefreshListener2 implements PullToRefreshBase.OnRefreshListe
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> pullToRefreshView) {
-        String label = DateUtils.formatDateTime(this.activity, System.currentTimeMillis(), 524305);
+        String label = DateUtils.formatDateTime(this.activity, System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         ClassUpApplication app = ClassUpApplication.getInstance();
         pullToRefreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         // With friends loaded, the request continues from the last item's receiverId. With an
-        // empty list, FetchTask gets an empty URL.
+        // empty list, FriendsLoadTask gets an empty URL.
         if (friendsActivity.getFriends(this.activity).size() != 0) {
             // The cast assumes every entry in the friends list is a NoteItem.
             NoteItem recentItem = (NoteItem) friendsActivity.getFriends(this.activity).getLast();

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.evvevan.ClassUp.fanLetterActivity;
 
-import app.util.StringUtils;
 import com.facebook.common.logging.FLog;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -23,17 +22,16 @@ public class ImageLoadListener extends BaseControllerListener<Object> {
         ImageInfo imageInfo = (ImageInfo) obj;
         // obj may be null, in which case nothing is logged.
         if (imageInfo != null) {
-            QualityInfo p = imageInfo.getQualityInfo();
-            Object[] objArr = new Object[5];
-            objArr[0] = imageInfo.getWidth();
-            objArr[1] = imageInfo.getHeight();
-            QualityInfo f2 = p;
-            objArr[2] = f2.getQuality();
-            objArr[3] = f2.isOfGoodEnoughQuality();
-            objArr[4] = f2.isOfFullQuality();
+            QualityInfo qualityInfo = imageInfo.getQualityInfo();
+            Object[] args = new Object[5];
+            args[0] = imageInfo.getWidth();
+            args[1] = imageInfo.getHeight();
+            args[2] = qualityInfo.getQuality();
+            args[3] = qualityInfo.isOfGoodEnoughQuality();
+            args[4] = qualityInfo.isOfFullQuality();
             if (FLog.isLoggable(FLog.DEBUG)) {
                 FLog.d("TAG", "Final image received! Size %d x %d, "
-                        + "Quality level %d, good enough: %s, full quality: %s", objArr);
+                        + "Quality level %d, good enough: %s, full quality: %s", args);
             }
         }
     }
@@ -47,6 +45,6 @@ public class ImageLoadListener extends BaseControllerListener<Object> {
     @Override
     public void onFailure(String id, Throwable throwable) {
         // Failures are logged with the request id only; the throwable is not logged.
-        StringUtils.logError("Error loading ", id, "TAG");
+        Log.e("TAG", "Error loading " + id);
     }
 }

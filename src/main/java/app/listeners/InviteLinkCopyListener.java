@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.evvevan.ClassUp.R;
 
@@ -19,11 +20,11 @@ public final class InviteLinkCopyListener implements MaterialDialog.SingleButton
 	@Override
 	public void onClick(MaterialDialog listDialog, DialogAction which) {
 		ClipboardManager clipboardManager = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
-		// Copies the text of the dialog's r_2 to the clipboard under the label
+		// Copies the text of the dialog's content view to the clipboard under the label
 		// "ClassUpInviteLink". It then dismisses the dialog and shows a toast.
 		clipboardManager.setPrimaryClip(ClipData.newPlainText("ClassUpInviteLink", listDialog.getContentView().getText()));
 		listDialog.dismiss();
 
-		CommonUtils.showToast(this.context, this.context.getString(R.string.LinkCopied), 0);
+		CommonUtils.showToast(this.context, this.context.getString(R.string.LinkCopied), Toast.LENGTH_SHORT);
 	}
 }

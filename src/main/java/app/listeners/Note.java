@@ -83,8 +83,7 @@ public class Note implements Parcelable, Cloneable, Comparable<Object>, ReadyCal
             locale = Resources.getSystem().getConfiguration().locale;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", locale);
-        String viewText = sdf.format(noteDate);
-        return viewText;
+        return sdf.format(noteDate);
     }
 
     @Override
@@ -107,12 +106,12 @@ public class Note implements Parcelable, Cloneable, Comparable<Object>, ReadyCal
         String path3 = "";
         // noteType 0 reads the note folders. Every other type reads the notice folders.
         if (noteType == 0) {
-            path = application.noteUploadDir + "" + imageKey + "/";
-            path2 = application.noteFailedDir + "" + imageKey + "/";
+            path = application.noteUploadDir + imageKey + "/";
+            path2 = application.noteFailedDir + imageKey + "/";
             path3 = "noteImage";
         } else {
-            path = application.noticeUploadDir + "" + imageKey + "/";
-            path2 = application.noticeFailedDir + "" + imageKey + "/";
+            path = application.noticeUploadDir + imageKey + "/";
+            path2 = application.noticeFailedDir + imageKey + "/";
             path3 = "noticeImage";
         }
 
@@ -258,9 +257,7 @@ public class Note implements Parcelable, Cloneable, Comparable<Object>, ReadyCal
         this.imageKey = builder.imageKey;
         this.plainContent = builder.plainContent;
         this.content = builder.content;
-        String tag = builder.sharedId;
         this.noteId = builder.noteId;
-        LinkedList<String> tags = builder.tags;
 
         this.isFacebook = builder.isFacebook;
         this.useOwnProfile = builder.useOwnProfile;

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.view.View;
 
 import com.evvevan.ClassUp.ClassUpActivity;
@@ -8,16 +7,16 @@ import com.evvevan.ClassUp.eventListActivity;
 
 import permissions.dispatcher.PermissionUtils;
 
-public class AddEventClickListener implements View.OnClickListener {
+public class SharePermissionClickListener implements View.OnClickListener {
     public final ImageOverlayView host;
 
-    public AddEventClickListener(ImageOverlayView host) {
+    public SharePermissionClickListener(ImageOverlayView host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View view) {
-        // Inside eventListActivity the request goes through PermissionHelper2, and nothing below
+        // Inside eventListActivity the request goes through eventListActivityPermissionsDispatcher, and nothing below
         // runs.
         if (host.getContext() instanceof eventListActivity) {
             com.evvevan.ClassUp.eventListActivityPermissionsDispatcher.showWriteExternalStorageWithPermissionCheck((eventListActivity) host.getContext());
@@ -26,7 +25,7 @@ public class AddEventClickListener implements View.OnClickListener {
 
         // permission check
         ClassUpActivity context = (ClassUpActivity)host.getContext();
-        if (PermissionUtils.hasSelfPermissions((Context) context, PermissionHelper3.storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(context, PermissionHelper3.storagePermissions)) {
             context.broadcastPermissionSuccess();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(context, PermissionHelper3.storagePermissions)) {
             PermissionHelper3.StoragePermissionCallback callback = new PermissionHelper3.StoragePermissionCallback(context);
