@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.util.Log;
+
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.HttpMethod;
 import com.amazonaws.services.s3.AmazonS3;
@@ -7,7 +9,6 @@ import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.evvevan.ClassUp.ClassUpApplication;
 
 import app.s3.S3ClientProvider;
-import app.util.StringUtils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -30,7 +31,7 @@ public class PresignedUrlInterceptor implements com.squareup.okhttp.Interceptor 
     @Override
     public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain) throws IOException {
         com.squareup.okhttp.Request request = chain.request();
-        StringUtils.appendAndLog(StringUtils.newBuilder("url : "), request.urlString(), "ClassUpApplication");
+        Log.d("ClassUpApplication", "url : " + request.urlString());
 
         URL presignedUrl = null;
         String bucketName = null;
@@ -43,8 +44,7 @@ public class PresignedUrlInterceptor implements com.squareup.okhttp.Interceptor 
             // "classup/profileImages/42" and key "pic.jpg".
             String[] d2 = d[1].split("/");
 
-            StringUtils.appendAndLog(StringUtils.newBuilder("d : ").append(d[0]).
-                        append(", d1 : "), d[1], "TAG");
+            Log.d("TAG", "d : " + d[0] + ", d1 : " + d[1]);
             bucketName = "classup/";
 
             for(int i = 0; i < d2.length; i++){

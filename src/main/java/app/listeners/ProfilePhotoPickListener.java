@@ -9,7 +9,6 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.profileUpdateActivity;
 
-import app.util.StringUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import permissions.dispatcher.PermissionUtils;
@@ -36,7 +35,7 @@ public class ProfilePhotoPickListener implements MaterialDialog.ListCallback {
             // three agree.
             application.prefsEditor.putString("profileId", "0");
             application.prefsEditor.commit();
-            String url = StringUtils.join(new StringBuilder().append("https://api.service.example/users/"), application.userId, "/set_default_profile");
+            String url = "https://api.service.example/users/" + application.userId + "/set_default_profile";
             activity.setRequestThread(activity.new UploadThread(url, "user[profile_id]=0", 2));
             activity.getRequestThread().start();
         } else if (position == 1) {

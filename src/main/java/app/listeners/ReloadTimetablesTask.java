@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.util.Log;
 
-import app.util.StringUtils;
-
 import java.util.LinkedList;
 
 /**
@@ -28,7 +26,7 @@ public class ReloadTimetablesTask implements Runnable {
         this.store.setRecentTimetables(this.timetables);
         for (int i = 0; i < this.timetables.size(); i++) {
             TimetableEntry tt = (TimetableEntry) this.timetables.get(i);
-            Log.d("classFragment", StringUtils.builderOf("tt : ").append(tt.title).append(", tt : ").append(tt.extraC).toString());
+            Log.d("classFragment", "tt : " + tt.title + ", tt : " + tt.extraC);
         }
         // The store is updated even without refresh. An empty list shows the subjects instead of
         // the timetable.

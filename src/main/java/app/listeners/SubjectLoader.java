@@ -6,8 +6,6 @@ import android.util.Log;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 
-import app.util.StringUtils;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -179,8 +177,8 @@ public class SubjectLoader extends AsyncLoader {
           String filterStart = cursor.getString(57);
           String filterEnd = cursor.getString(58);
           if (ScheduleLoader.debugLogging) {
-            StringUtils.debugAppend(StringUtils.concat("unProcessed subject : ", subjectName, ", unique_id : ", uniqueId,
-                ", status : "), status, "ClassUpDbUtil");
+            Log.d("ClassUpDbUtil", "unProcessed subject : " + subjectName + ", unique_id : " + uniqueId
+                + ", status : " + status);
           }
           // Parsed after the debug log, so a bad value here still lets the row's log line appear.
           int filterType = Integer.parseInt(cursor.getString(59));
@@ -223,7 +221,7 @@ public class SubjectLoader extends AsyncLoader {
           // Reads a subset of the mode 1/3 columns; 30, 34, 36 and 60 are skipped.
           String subjectName = cursor.getString(4);
           if (ScheduleLoader.debugLogging) {
-            StringUtils.debugConcat("here in read Subject sName : ", subjectName, "ClassUpDbUtil");
+            Log.d("ClassUpDbUtil", "here in read Subject sName : " + subjectName);
           }
           String slot1 = cursor.getString(5);
           String slot1Part2 = cursor.getString(6);

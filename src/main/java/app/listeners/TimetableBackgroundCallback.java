@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
-import app.util.StringUtils;
-
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
@@ -41,16 +39,14 @@ public class TimetableBackgroundCallback implements ImageDownloadHandler2.ImageC
     public void onStreamReady(InputStream instream, String friendId, String timestamp) {
         Log.d("friendTimetableActivity", "hello??!");
         ClassUpApplication appInstance = ClassUpApplication.getInstance();
-        String uploadFolderPathWithSubject = StringUtils.joinThree(new StringBuilder(), appInstance.friendUploadDir, friendId, "/");
+        String uploadFolderPathWithSubject = appInstance.friendUploadDir + friendId + "/";
         File folderObject = new File(uploadFolderPathWithSubject);
         if (!folderObject.exists()) {
             folderObject.mkdirs();
         }
-        StringBuilder pathBuilder = new StringBuilder();
-        StringUtils.joinInto(pathBuilder, appInstance.friendUploadDir, friendId, "/", friendId);
         // The name joins friendId, "_", timestamp and "_background_timetable.gif", so each
         // timestamp gets its own file.
-        uploadFolderPathWithSubject = StringUtils.joinThree(pathBuilder, "_", timestamp, "_background_timetable.gif");
+        uploadFolderPathWithSubject = appInstance.friendUploadDir + friendId + "/" + friendId + "_" + timestamp + "_background_timetable.gif";
         FileOutputStream fos = null;
         try {
             File gifFile = new File(uploadFolderPathWithSubject);
@@ -89,14 +85,12 @@ public class TimetableBackgroundCallback implements ImageDownloadHandler2.ImageC
     @Override
     public void onBitmapReady(Bitmap bmp, String friendId, String timestamp) {
         ClassUpApplication appInstance = ClassUpApplication.getInstance();
-        String uploadFolderPathWithSubject = StringUtils.joinThree(new StringBuilder(), appInstance.friendUploadDir, friendId, "/");
+        String uploadFolderPathWithSubject = appInstance.friendUploadDir + friendId + "/";
         File folderObject = new File(uploadFolderPathWithSubject);
         if (!folderObject.exists()) {
             folderObject.mkdirs();
         }
-        StringBuilder pathBuilder = new StringBuilder();
-        StringUtils.joinInto(pathBuilder, appInstance.friendUploadDir, friendId, "/", friendId);
-        uploadFolderPathWithSubject = StringUtils.joinThree(pathBuilder, "_", timestamp, "_background_timetable.jpeg");
+        uploadFolderPathWithSubject = appInstance.friendUploadDir + friendId + "/" + friendId + "_" + timestamp + "_background_timetable.jpeg";
         // With a null bitmap nothing is saved, yet the view is still pointed at the path, showing
         // any earlier file there.
         if (bmp != null) {

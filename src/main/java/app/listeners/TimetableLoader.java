@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 
-import app.util.StringUtils;
 
 import java.util.LinkedList;
 
@@ -97,7 +96,7 @@ public class TimetableLoader extends AsyncLoader {
     @Override
     public void skip(AsyncLoader loader) {
       if (logEnabled) {
-        Log.d("TimetableLoader", StringUtils.builder("skiped id : ").append(loader.latestIds.get(Integer.valueOf(0))).toString());
+        Log.d("TimetableLoader", "skiped id : " + loader.latestIds.get(Integer.valueOf(0)));
       }
 
       // A skipped task leaves the list untouched and only reports cancellation.
@@ -367,7 +366,7 @@ public class TimetableLoader extends AsyncLoader {
       }
 
       if (logEnabled) {
-        StringUtils.appendAndLog(StringUtils.builder("here~!! finish? : "), taskId, "TimetableLoader");
+        Log.d("TimetableLoader", "here~!! finish? : " + taskId);
       }
 
       // Only the most recent request for this read type counts as a success.
