@@ -44,7 +44,7 @@ public final class PermissionHelper4 {
     static final class StoragePermissionRequest implements PermissionRequest {
         /**
          * Held weakly so a pending request does not keep the activity alive. Once the activity is
-         * collected, both a() and cancel() do nothing.
+         * collected, both proceed() and cancel() do nothing.
          */
         public final WeakReference<profileUpdateActivity> activityRef;
         @Override

@@ -13,7 +13,8 @@ public class SearchQueryListener implements FloatingSearchView.OnQueryChangeList
     }
 
     public void onSearchTextChanged(String oldQuery, final String newQuery) {
-        // Clearing a non-empty query calls a(); any other change calls g() and then runs a search.
+        // Clearing a non-empty query clears the suggestions; any other change shows the progress and
+        // then runs a search.
         if (!oldQuery.equals("") && newQuery.equals("")) {
             SearchNoteActivity.getSearchView(activity).clearSuggestions();
         } else {

@@ -18,7 +18,7 @@ public class StoragePermissionDialogListener2 implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         ClassUpApplication application = ClassUpApplication.getInstance();
         // A missing key reads as true, so the flag is written back only when it was explicitly
-        // false. The callback's a() runs either way.
+        // false. The callback's proceed() runs either way.
         if (!application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)) {
             application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true);
             application.prefsEditor.commit();

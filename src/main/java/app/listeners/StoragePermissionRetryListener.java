@@ -9,7 +9,7 @@ import com.evvevan.ClassUp.SelectBackgroundActivity;
 
 
 /**
- * Same preference reset as the cancel listener, but then calls a() on the dialog rather than
+ * Same preference reset as the cancel listener, but then calls proceed() on the dialog rather than
  * cancelling it.
  */
 public class StoragePermissionRetryListener implements DialogInterface.OnClickListener {

@@ -11,7 +11,7 @@ public class ThumbnailLoadListener extends com.nostra13.universalimageloader.cor
 	}
 
 	/**
-	 * Whenever b is called, the holder's image is set to the no_media drawable.
+	 * Whenever loading starts, the holder's image is set to the no_media drawable.
 	 */
 	@Override
 	public void onLoadingStarted(String imageUri, View v) {

@@ -8,7 +8,7 @@ import com.evvevan.ClassUp.UploadImageActivity;
 import permissions.dispatcher.PermissionRequest;
 
 /**
- * Sets the storage "never ask" preference back to true when it reads false, then calls a() on the
+ * Sets the storage "never ask" preference back to true when it reads false, then calls proceed() on the
  * dialog.
  */
 public class UploadPermissionRetryListener implements DialogInterface.OnClickListener {
