@@ -47,7 +47,6 @@ public class PrivacyLinkSpan extends ClickableSpan {
         super.updateDrawState(ds);
         ds.setUnderlineText(false);
         ds.setColor(Color.WHITE);
-        // Style 1 is Typeface.BOLD on the default family.
-        ds.setTypeface(Typeface.create((String) null, 1));
+        ds.setTypeface(Typeface.create((String) null, Typeface.BOLD));
     }
 }

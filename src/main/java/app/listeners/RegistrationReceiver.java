@@ -32,9 +32,8 @@ public class RegistrationReceiver extends BroadcastReceiver {
       // A null token leaves the stored preferences unchanged.
       if (token != null) {
         Log.d(ClassUpActivity.TAG, "token here22 : "+token);
-        // Mode 0 is Context.MODE_PRIVATE. The token is stored under "device" and flagged so its
-        // update can be detected.
-        SharedPreferences tempSP =  context.getSharedPreferences("UserPref", 0);
+        // The token is stored under "device" and flagged so its update can be detected.
+        SharedPreferences tempSP =  context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = tempSP.edit();
         editor.putString("device", token);
         editor.putBoolean("token_updated", true);

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.text.Html;
+import android.text.InputType;
 import android.view.View;
 
 import com.evvevan.ClassUp.R;
@@ -26,7 +27,7 @@ public class RenameTimetableClickListener implements View.OnClickListener {
 				.replace("\n", "<br/>")));
 		
 		
-		builder.inputType(1);
+		builder.inputType(InputType.TYPE_CLASS_TEXT);
 		// The current name is prefilled. The callback gets this listener so it can reach the
 		// activity.
 		builder.input(activity.getString(R.string.NewTableName),

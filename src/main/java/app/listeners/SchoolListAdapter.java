@@ -109,7 +109,7 @@ public class SchoolListAdapter extends BaseAdapter {
 
 				// removeRule exists only from API 17; older versions clear a rule by adding it
 				// with anchor 0.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					params4.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					params1.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					params2.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -26,7 +26,7 @@ public class ScrollToNoteRunnable implements Runnable {
 		layoutManager.scrollToPositionWithOffset(scroll_pos, 0);
 		// Activity.isDestroyed is unavailable on older API levels. On those, the dialog is
 		// dismissed without the check.
-		if(Build.VERSION.SDK_INT >= 18) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if(!newNoteFragment.getClassUpActivity(t.owner.fragment).isDestroyed()){
 				if(newNoteFragment.getLoadingDialog(t.owner.fragment) != null 
 					&& newNoteFragment.getLoadingDialog(t.owner.fragment).isShowing()) 

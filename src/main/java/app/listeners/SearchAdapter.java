@@ -148,7 +148,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             schoolNameLP.setMargins((int) (ClassUpApplication.getInstance().density * 12.0f), 0, (int) (ClassUpApplication.getInstance().density * 12.0f), 0);
             // From API 17, start and end margins are set too, so right-to-left layouts get the
             // same spacing.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 schoolNameLP.setMarginStart((int) (ClassUpApplication.getInstance().density * 12.0f));
                 schoolNameLP.setMarginEnd((int) (ClassUpApplication.getInstance().density * 12.0f));
             }
@@ -169,7 +169,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             holder.schoolName.setTag(schoolTypeKey);
             holder.schoolName.setSelected(true);
             schoolNameLP.setMargins((int) (ClassUpApplication.getInstance().density * 12.0f), 0, (int) (ClassUpApplication.getInstance().density * 12.0f), 0);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 schoolNameLP.setMarginStart((int) (ClassUpApplication.getInstance().density * 12.0f));
                 schoolNameLP.setMarginEnd((int) (ClassUpApplication.getInstance().density * 12.0f));
             }

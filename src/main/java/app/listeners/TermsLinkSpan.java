@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -44,8 +45,7 @@ public class TermsLinkSpan extends ClickableSpan {
     public void updateDrawState(TextPaint paint) {
         super.updateDrawState(paint);
         paint.setUnderlineText(false);
-        // -1 is 0xFFFFFFFF, opaque white; style 1 is Typeface.BOLD on the default family.
-        paint.setColor(-1);
-        paint.setTypeface(Typeface.create((String) null, 1));
+        paint.setColor(Color.WHITE);
+        paint.setTypeface(Typeface.create((String) null, Typeface.BOLD));
     }
 }

@@ -24,7 +24,7 @@ public class TextColorClickListener implements View.OnClickListener {
             color = widgetTextColorEditActivity.getColor(activity) > 35 ? FileUtils.toColor(widgetTextColorEditActivity.getColor(activity)) : ClassUpApplication.colorPalette[widgetTextColorEditActivity.getColor(activity)];
 
         ColorPickerDialog.newBuilder()
-                .setDialogType(0)
+                .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                 .setAllowPresets(false)
                 .setDialogId(0)
                 .setColor(color)

@@ -87,8 +87,8 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                     ScheduleMode.dateType = dt;
                     // i == 1 swaps the list for the picker and leaves focus off the edit text.
                     if (i == 1) {
-                        TextInputBar.getOptionListView(this.bar).setVisibility(8);
-                        TextInputBar.getPickerView(this.bar).setVisibility(0);
+                        TextInputBar.getOptionListView(this.bar).setVisibility(View.GONE);
+                        TextInputBar.getPickerView(this.bar).setVisibility(View.VISIBLE);
                         releaseFocus = false;
                     } else {
                         String[] weekDayName;
@@ -184,15 +184,15 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                             releaseFocus = true;
                         } else {
                             ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayTimeType;
-                            TextInputBar.getOptionListView(this.bar).setVisibility(8);
-                            TextInputBar.getPickerView(this.bar).setVisibility(0);
+                            TextInputBar.getOptionListView(this.bar).setVisibility(View.GONE);
+                            TextInputBar.getPickerView(this.bar).setVisibility(View.VISIBLE);
                             alertChanged = false;
                             releaseFocus = false;
                         }
                     } else if (position - 1 != 0) {
                         ScheduleMode.dayType = ScheduleMode.DayType.ACEventDayTimeType;
-                        TextInputBar.getOptionListView(this.bar).setVisibility(8);
-                        TextInputBar.getPickerView(this.bar).setVisibility(0);
+                        TextInputBar.getOptionListView(this.bar).setVisibility(View.GONE);
+                        TextInputBar.getPickerView(this.bar).setVisibility(View.VISIBLE);
                         alertChanged = false;
                         releaseFocus = false;
                     } else {
@@ -208,8 +208,8 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                 } else if (ScheduleMode.dayType == ScheduleMode.DayType.ACEventDayAllType) {
                     if (position - 1 == 0) {
                         ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubDurationType);
-                        TextInputBar.getOptionListView(this.bar).setVisibility(8);
-                        TextInputBar.getPickerView(this.bar).setVisibility(0);
+                        TextInputBar.getOptionListView(this.bar).setVisibility(View.GONE);
+                        TextInputBar.getPickerView(this.bar).setVisibility(View.VISIBLE);
                         alertChanged = false;
                         releaseFocus = false;
                     } else {
@@ -218,8 +218,8 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                     }
                 } else if (position - 1 == 0) {
                     ScheduleMode.setSubType(ScheduleMode.SubType.ACEventSubDurationType);
-                    TextInputBar.getOptionListView(this.bar).setVisibility(8);
-                    TextInputBar.getPickerView(this.bar).setVisibility(0);
+                    TextInputBar.getOptionListView(this.bar).setVisibility(View.GONE);
+                    TextInputBar.getPickerView(this.bar).setVisibility(View.VISIBLE);
                     alertChanged = false;
                     releaseFocus = false;
                 } else {

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.evvevan.ClassUp.SecondStepActivity;
@@ -14,9 +15,8 @@ public class TextSubmitListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Action id 6 is EditorInfo.IME_ACTION_DONE. Other actions return false so the default
-        // handling still runs.
-        if (actionId != 6) {
+        // Other actions return false so the default handling still runs.
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         this.activity.nextBtnPressed(null);

@@ -162,7 +162,7 @@ public class TimeTableNote
 
 		Date date = new Date(Long.parseLong(millied));
 		// getLocales() exists only from API 24. Older versions read the single locale field.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Build.VERSION.SDK_INT >= 24 ? Resources.getSystem().getConfiguration()
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Resources.getSystem().getConfiguration()
 				.getLocales().get(0) : Resources.getSystem().getConfiguration().locale);
 		return simpleDateFormat.format(date);
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -34,20 +35,20 @@ public class TimetableShareListener implements MaterialDialog.ListCallback {
 
         if (which == 0) {
             if (AppUtils.exportImage(activity, timeTableSettingActivity.getTimetableView(activity), false, timeTableSettingActivity.getImagePath(activity)) != null) {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Success)), 0);
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Success)), Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Failure)), 0);
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Failure)), Toast.LENGTH_SHORT);
             }
         } else if (which == 1) {
             if (AppUtils.exportImage(activity, timeTableSettingActivity.getTimetableView(activity), false, timeTableSettingActivity.getImagePath(activity)) != null) {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Success)), 0);
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Success)), Toast.LENGTH_SHORT);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "제목");
                 Uri uri;
                 // From API 22 the file is shared through the FileProvider authority, which must
                 // match the provider declared in the manifest. Older versions use a plain file
                 // URI.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     uri = FileProvider.getUriForFile(activity, "com.evvevan.android.fileprovider", new File(timeTableSettingActivity.getImagePath(activity)));
                 } else {
                     uri = Uri.fromFile(new File(timeTableSettingActivity.getImagePath(activity)));
@@ -56,7 +57,7 @@ public class TimetableShareListener implements MaterialDialog.ListCallback {
                 intent.setType("image/*");
                 activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.timeTableSetting_ShareTimetable)));
             } else {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Failure)), 0);
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Failure)), Toast.LENGTH_SHORT);
             }
         }
     }

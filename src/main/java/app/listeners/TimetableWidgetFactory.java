@@ -129,7 +129,7 @@ public class TimetableWidgetFactory implements RemoteViewsService.RemoteViewsFac
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.text_widget_row);
         // The alternate layout is only considered on API 17 and above; older versions always use
         // text_widget_row.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (AppUtils.useAltWidgetLayout())
                 rv = new RemoteViews(context.getPackageName(), R.layout.text_widget_row2);
             else
