@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -42,7 +41,7 @@ public class ProfilePhotoPickListener implements MaterialDialog.ListCallback {
 
             // Position 1 has three outcomes: launch the camera, show the rationale dialog, or
             // request the camera permissions with code 16.
-            if (PermissionUtils.hasSelfPermissions((Context) activity, PermissionHelper4.CAMERA_PERMISSIONS)) {
+            if (PermissionUtils.hasSelfPermissions(activity, PermissionHelper4.CAMERA_PERMISSIONS)) {
                 activity.launchCamera();
             } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PermissionHelper4.CAMERA_PERMISSIONS)) {
                 activity.showCameraPermissionRationale(new PermissionHelper4.CameraPermissionRequest(activity, null));

@@ -78,7 +78,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -159,11 +159,11 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             Log.d("TAG", "Filter after tag :" + schoolKey);
             // The key maps to a display name and a type key. The type's nested map then gives the
             // school code.
-            String schoolNameText = (String) ClassUpApplication.getInstance().sortedCache.get(schoolKey);
-            String schoolTypeKey = (String) ClassUpApplication.getInstance().sortedSettings.get(schoolKey);
+            String schoolNameText = ClassUpApplication.getInstance().sortedCache.get(schoolKey);
+            String schoolTypeKey = ClassUpApplication.getInstance().sortedSettings.get(schoolKey);
             // The code must be numeric text or parseInt throws. It becomes the view id, and the
             // type key becomes the tag.
-            int schoolCode = Integer.parseInt((String) ClassUpApplication.getInstance().nestedSettings.get(schoolTypeKey).get(schoolKey));
+            int schoolCode = Integer.parseInt(ClassUpApplication.getInstance().nestedSettings.get(schoolTypeKey).get(schoolKey));
             holder.schoolName.setText(schoolNameText);
             holder.schoolName.setId(schoolCode);
             holder.schoolName.setTag(schoolTypeKey);

@@ -44,7 +44,7 @@ public class SearchNoteClickListener implements View.OnClickListener{
 			return;
 		if(SearchNoteActivity.getSectionKeys(parent.activity).size() <= rowIndex)
 			return;
-		String sectionKey = (String) SearchNoteActivity.getSectionKeys(parent.activity).get(rowIndex);
+		String sectionKey = SearchNoteActivity.getSectionKeys(parent.activity).get(rowIndex);
 		LinkedList<Note> notes = app.noteListMap.get(sectionKey);
 		
 		if(notes.size() <= noteIndex)

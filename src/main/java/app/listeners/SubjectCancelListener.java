@@ -19,7 +19,7 @@ public class SubjectCancelListener implements DialogInterface.OnCancelListener {
     subjectInputActivity.setPickerMinute(this.activity, 0);
     Integer tag = (Integer)subjectInputActivity.getSelectedTimeButton(this.activity).getTag();
 
-    if (((int)tag < subjectInputActivity.getCheckedTags(this.activity).length)) {
+    if ((tag < subjectInputActivity.getCheckedTags(this.activity).length)) {
       subjectInputActivity.getCheckedTags(this.activity)[tag] = false;
     }
   }

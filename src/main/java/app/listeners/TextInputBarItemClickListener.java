@@ -36,7 +36,7 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
                 TagCount tg = (TagCount) TextInputBar.getTagCounts(this.bar).get(position);
                 selection = tg.tag;
             } else {
-                selection = (String) TextInputBar.getOptions(this.bar).get(position - 1);
+                selection = TextInputBar.getOptions(this.bar).get(position - 1);
             }
             uri = null;
         }

@@ -2,7 +2,6 @@ package app.listeners;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +21,7 @@ public class UploadImageChoiceListener implements MaterialDialog.ListCallback{
 		// Item 0 takes a photo; every other index opens the multi-picker instead.
 		switch(index) {
 			case 0:
-				if(PermissionUtils.hasSelfPermissions((Context) activity, PermissionHelper.cameraPermissions)) {
+				if(PermissionUtils.hasSelfPermissions(activity, PermissionHelper.cameraPermissions)) {
 					activity.launchCamera();
 				}
 				else if(PermissionUtils.shouldShowRequestPermissionRationale(activity, PermissionHelper.cameraPermissions)) {
