@@ -33,11 +33,9 @@ public final class TagSearchFilter extends Filter {
         // A null or empty query skips the lookup and returns tagNotes unchanged.
         if (constraint != null && constraint.length() != 0) {
 
-            ClassUpApplication app2 = ClassUpApplication.getInstance();
-
             NoteDatabase db = NoteDatabase.getInstance(context);
 
-            app2.tagNames.clear();
+            app.tagNames.clear();
 
             // Matches the query anywhere in the tag name and skips rows with status 2, newest
             // unique_id first. A % or _ in the query acts as a LIKE wildcard.
@@ -48,7 +46,7 @@ public final class TagSearchFilter extends Filter {
 
             while (cursor.moveToNext()) {
                 String tagName = cursor.getString(0);
-                app2.tagNames.add(tagName);
+                app.tagNames.add(tagName);
             }
 
             cursor.close();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.PreviewSettingActivity;
 import com.evvevan.ClassUp.timeTableSettingActivity;
 
@@ -19,7 +18,6 @@ public class TimeTablePreviewClickListener implements View.OnClickListener {
     }
 
     public void onClick (View v) {
-        ClassUpApplication app = ClassUpApplication.getInstance();
         Intent pASettingsIntent = new Intent(activity, PreviewSettingActivity.class);
         Bundle extras = new Bundle();
         // Prefers the activity's own timetable and falls back to the holder's when it is null.

@@ -1076,9 +1076,7 @@ public class TimetableFragment extends Fragment
                 String updateTimestamp = app1.prefs.getString("main_update_timestamp", null);
                 boolean isOverdue = true;
 
-                ClassUpApplication app2 = ClassUpApplication.getInstance();
-
-                File uploadDir = new File(app2.timetableUploadDir + main_server_id + "/");
+                File uploadDir = new File(app1.timetableUploadDir + main_server_id + "/");
                 File[] files = uploadDir.listFiles();
                 if (files != null && files.length > 0) {
                     for (File file : files) {

@@ -18,7 +18,6 @@ public class TimetablePermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        timeTableSettingActivity activity = this.activity;
         // If permission is already granted, this proceeds at once. If a rationale is due, the
         // explanation is shown first. Otherwise the system prompt is shown with code 18, which the
         // result handler must match.

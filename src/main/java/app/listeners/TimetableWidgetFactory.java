@@ -88,7 +88,6 @@ public class TimetableWidgetFactory implements RemoteViewsService.RemoteViewsFac
 
     public RemoteViews getViewAt(int position) {
 
-        ClassUpApplication app = ClassUpApplication.getInstance();
         SharedPreferences sharedPreferences = context.getSharedPreferences("UserPref",
                 Context.MODE_PRIVATE);
         int textColor, textSize;
