@@ -43,13 +43,11 @@ public class BackgroundSaveTask2 implements Runnable {
         int savedIsBackground = app.prefs.getInt("main_status", 0);
         String savedServerTimestamp = app.prefs.getString("main_server_timestamp", null);
 
-        // Field mapping: flagF holds alpha, unitMinutes the text colour, backgroundType the
-        // background flag, and professor the server timestamp.
         if (PreviewSettingActivity.getTimetable(activity) != null) {
-            savedAlpha = PreviewSettingActivity.getTimetable(activity).flagF;
-            savedTextColor = PreviewSettingActivity.getTimetable(activity).unitMinutes;
-            savedIsBackground = PreviewSettingActivity.getTimetable(activity).backgroundType;
-            savedServerTimestamp = PreviewSettingActivity.getTimetable(activity).professor;
+            savedAlpha = PreviewSettingActivity.getTimetable(activity).subjectAlpha;
+            savedTextColor = PreviewSettingActivity.getTimetable(activity).subjectTextColor;
+            savedIsBackground = PreviewSettingActivity.getTimetable(activity).status;
+            savedServerTimestamp = PreviewSettingActivity.getTimetable(activity).serverTimestamp;
         }
 
         if (PreviewSettingActivity.isFromScratch(activity)) {

@@ -424,8 +424,8 @@ public class ClassUpController {
         ClassUpApplication app = ClassUpApplication.getInstance();
         // startHour and startMinute are read as the first and last weekday, in the same 0-based
         // encoding.
-        int main_startDay = timetableItem.startHour + 2;
-        int main_endDay = timetableItem.startMinute + 2;
+        int main_startDay = timetableItem.startDay + 2;
+        int main_endDay = timetableItem.endDay + 2;
         if (main_startDay > 7) {
             main_startDay -= 7;
         }

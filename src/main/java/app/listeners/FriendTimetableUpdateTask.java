@@ -49,7 +49,7 @@ public class FriendTimetableUpdateTask implements Runnable {
 		}
 		friendTimetableActivity.getNameTitle(activity.owner).setText(friendTimetableActivity.getCurrentTimetable(activity.owner).title);
 		
-		StringUtils.log(new StringBuilder().append("baseSEtting before post subject fiinish : "), friendTimetableActivity.getCurrentTimetable(activity.owner).colorIndex, "friendTimetableActivity");
+		StringUtils.log(new StringBuilder().append("baseSEtting before post subject fiinish : "), friendTimetableActivity.getCurrentTimetable(activity.owner).isLine, "friendTimetableActivity");
 		activity.owner.applyTheme();
 		activity.owner.loadBackground();
 		

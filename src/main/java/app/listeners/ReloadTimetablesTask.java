@@ -26,7 +26,7 @@ public class ReloadTimetablesTask implements Runnable {
         this.store.setRecentTimetables(this.timetables);
         for (int i = 0; i < this.timetables.size(); i++) {
             TimetableEntry tt = (TimetableEntry) this.timetables.get(i);
-            Log.d("classFragment", "tt : " + tt.title + ", tt : " + tt.extraC);
+            Log.d("classFragment", "tt : " + tt.title + ", tt : " + tt.backgroundExtensionType);
         }
         // The store is updated even without refresh. An empty list shows the subjects instead of
         // the timetable.

@@ -145,8 +145,8 @@ public class ScheduleLoader {
                     );
                     // These two fields are assigned after construction so that main_subjectAlpha
                     // and main_dtTextSize below hold exactly the parsed column values.
-                    entry.flagF = subjectAlpha;
-                    entry.flagG = dtTextSize;
+                    entry.subjectAlpha = subjectAlpha;
+                    entry.dtTextSize = dtTextSize;
 
                     if(isMainTable == 1) {
                         isMain = true;
@@ -154,53 +154,53 @@ public class ScheduleLoader {
                         // Key names follow the settings columns, while each value is read from the
                         // entry field named on its line. Trace a stored value through that field,
                         // not through the key name.
-                        edit.putString("main_server_timestamp", entry.professor);
-                        edit.putString("main_update_timestamp",entry.room);
-                        edit.putString("main_device_timestamp", entry.memo);
+                        edit.putString("main_server_timestamp", entry.serverTimestamp);
+                        edit.putString("main_update_timestamp",entry.updateTimestamp);
+                        edit.putString("main_device_timestamp", entry.deviceTimestamp);
 
                         edit.putString("main_tableName", entry.title);
-                        edit.putInt("main_startDay", entry.startHour);
-                        edit.putInt("main_endDay", entry.startMinute);
+                        edit.putInt("main_startDay", entry.startDay);
+                        edit.putInt("main_endDay", entry.endDay);
 
-                        edit.putInt("main_startHour", entry.startPeriod);
-                        edit.putInt("main_endHour", entry.endPeriod);
-                        edit.putInt("main_startMinute", entry.startTime);
-                        edit.putInt("main_endMinute", entry.endTime);
-                        edit.putInt("main_table_type", entry.weekday);
+                        edit.putInt("main_startHour", entry.startHour);
+                        edit.putInt("main_endHour", entry.endHour);
+                        edit.putInt("main_startMinute", entry.startMinute);
+                        edit.putInt("main_endMinute", entry.endMinute);
+                        edit.putInt("main_table_type", entry.tableType);
 
-                        edit.putInt("main_isLine", entry.colorIndex);
-                        edit.putInt("main_color", entry.alpha);
+                        edit.putInt("main_isLine", entry.isLine);
+                        edit.putInt("main_color", entry.color);
                         edit.putString("main_server_id", entry.code);
-                        edit.putInt("main_isScroll", entry.attendCount);
-                        edit.putInt("main_lesson_period", entry.lectureCount);
-                        edit.putInt("main_pause_period", entry.absenceCount);
-                        edit.putInt("main_isZero", entry.lateCount);
+                        edit.putInt("main_isScroll", entry.isScroll);
+                        edit.putInt("main_lesson_period", entry.lessonMinutes);
+                        edit.putInt("main_pause_period", entry.pauseMinutes);
+                        edit.putInt("main_isZero", entry.isZero);
 
-                        edit.putInt("main_lineAlpha", entry.sectionStart);
-                        edit.putInt("main_viewType", entry.sectionEnd);
+                        edit.putInt("main_lineAlpha", entry.lineAlpha);
+                        edit.putInt("main_viewType", entry.viewType);
 
-                        edit.putInt("main_isBackground", entry.textColor);
-                        edit.putInt("main_subjectTextColor", entry.unitMinutes);
-                        edit.putInt("main_textSize", entry.repeatCount);
-                        edit.putInt("main_isLunch", entry.noteCount);
-                        edit.putInt("main_lunch_after", entry.eventCount);
-                        edit.putInt("main_lunch_period", entry.reminderCount);
+                        edit.putInt("main_isBackground", entry.isBackground);
+                        edit.putInt("main_subjectTextColor", entry.subjectTextColor);
+                        edit.putInt("main_textSize", entry.textSize);
+                        edit.putInt("main_isLunch", entry.isLunch);
+                        edit.putInt("main_lunch_after", entry.lunchAfterPeriod);
+                        edit.putInt("main_lunch_period", entry.lunchMinutes);
 
-                        edit.putInt("main_isDinner", entry.flagA);
-                        edit.putInt("main_dinner_after", entry.pickerTarget);
-                        edit.putInt("main_dinner_period", entry.flagC);
+                        edit.putInt("main_isDinner", entry.isDinner);
+                        edit.putInt("main_dinner_after", entry.dinnerAfterPeriod);
+                        edit.putInt("main_dinner_period", entry.dinnerMinutes);
 
-                        edit.putInt("main_isShowStartTime", entry.flagD);
-                        edit.putInt("main_isShowEndTime", entry.flagE);
+                        edit.putInt("main_isShowStartTime", entry.isShowStartTime);
+                        edit.putInt("main_isShowEndTime", entry.isShowEndTime);
 
-                        edit.putInt("main_subjectAlpha", entry.flagF);
-                        edit.putInt("main_dtTextSize", entry.flagG);
+                        edit.putInt("main_subjectAlpha", entry.subjectAlpha);
+                        edit.putInt("main_dtTextSize", entry.dtTextSize);
 
-                        edit.putString("main_background_timestamp", entry.extra);
-                        edit.putInt("main_background_type", entry.extraA);
-                        edit.putInt("main_background_number", entry.extraB);
-                        edit.putInt("main_background_extension_type", entry.extraC);
-                        edit.putInt("main_status", entry.backgroundType);
+                        edit.putString("main_background_timestamp", entry.backgroundTimestamp);
+                        edit.putInt("main_background_type", entry.backgroundType);
+                        edit.putInt("main_background_number", entry.backgroundNumber);
+                        edit.putInt("main_background_extension_type", entry.backgroundExtensionType);
+                        edit.putInt("main_status", entry.status);
 
                         // commit() writes synchronously, so the finally block reads back the value
                         // just written.

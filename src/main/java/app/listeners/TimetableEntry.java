@@ -12,47 +12,47 @@ public class TimetableEntry implements Parcelable {
     public String code;
     public String title;
     // attributes
-    public int weekday;
+    public int tableType;
+    public int startDay;
+    public int endDay;
     public int startHour;
+    public int endHour;
     public int startMinute;
-    public int startPeriod;
-    public int endPeriod;
-    public int startTime;
-    public int endTime;
-    public int colorIndex;
-    public int alpha;
-    public int attendCount;
-    public int lectureCount;
-    public int absenceCount;
-    public int lateCount;
-    public int sectionStart;
-    public int sectionEnd;
-    public int textColor;
+    public int endMinute;
+    public int isLine;
+    public int color;
+    public int isScroll;
+    public int lessonMinutes;
+    public int pauseMinutes;
+    public int isZero;
+    public int lineAlpha;
+    public int viewType;
+    public int isBackground;
     public int isRegistered;
-    public int unitMinutes;
-    public int minutesPerUnit;
-    public int totalSessions;
-    public int repeatCount;
-    public int noteCount;
-    public int eventCount;
-    public int reminderCount;
-    public int flagA;
-    public int pickerTarget;
-    public int flagC;
-    public int flagD;
-    public int flagE;
-    public int flagF;
-    public int flagG;
+    public int subjectTextColor;
+    public int periodCount;
+    public int periodMinutes;
+    public int textSize;
+    public int isLunch;
+    public int lunchAfterPeriod;
+    public int lunchMinutes;
+    public int isDinner;
+    public int dinnerAfterPeriod;
+    public int dinnerMinutes;
+    public int isShowStartTime;
+    public int isShowEndTime;
+    public int subjectAlpha;
+    public int dtTextSize;
 
-    public String professor;
-    public String room;
+    public String serverTimestamp;
+    public String updateTimestamp;
 
-    public String memo;
-    public String extra;
-    public int extraA;
-    public int extraB;
+    public String deviceTimestamp;
+    public String backgroundTimestamp;
     public int backgroundType;
-    public int extraC;
+    public int backgroundNumber;
+    public int status;
+    public int backgroundExtensionType;
 
     /**
      * Android requires this public static CREATOR to rebuild entries from a Parcel.
@@ -64,173 +64,175 @@ public class TimetableEntry implements Parcelable {
     }
 
     /**
-     * Order is five strings, then ints, then extra as a string before the last four ints.
-     * minutesPerUnit and totalSessions are written as stored, not recomputed.
+     * Order is five strings, then ints, then backgroundTimestamp as a string before the last four
+     * ints. periodCount and periodMinutes are written as stored, not recomputed.
      */
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.code);
-        parcel.writeString(this.professor);
-        parcel.writeString(this.room);
-        parcel.writeString(this.memo);
+        parcel.writeString(this.serverTimestamp);
+        parcel.writeString(this.updateTimestamp);
+        parcel.writeString(this.deviceTimestamp);
         parcel.writeString(this.title);
 
+        parcel.writeInt(this.startDay);
+        parcel.writeInt(this.endDay);
         parcel.writeInt(this.startHour);
+        parcel.writeInt(this.endHour);
         parcel.writeInt(this.startMinute);
-        parcel.writeInt(this.startPeriod);
-        parcel.writeInt(this.endPeriod);
-        parcel.writeInt(this.startTime);
-        parcel.writeInt(this.endTime);
-        parcel.writeInt(this.weekday);
-        parcel.writeInt(this.colorIndex);
-        parcel.writeInt(this.alpha);
+        parcel.writeInt(this.endMinute);
+        parcel.writeInt(this.tableType);
+        parcel.writeInt(this.isLine);
+        parcel.writeInt(this.color);
 
-        parcel.writeInt(this.attendCount);
-        parcel.writeInt(this.lectureCount);
-        parcel.writeInt(this.absenceCount);
-        parcel.writeInt(this.lateCount);
-        parcel.writeInt(this.sectionStart);
-        parcel.writeInt(this.sectionEnd);
-        parcel.writeInt(this.textColor);
+        parcel.writeInt(this.isScroll);
+        parcel.writeInt(this.lessonMinutes);
+        parcel.writeInt(this.pauseMinutes);
+        parcel.writeInt(this.isZero);
+        parcel.writeInt(this.lineAlpha);
+        parcel.writeInt(this.viewType);
+        parcel.writeInt(this.isBackground);
         parcel.writeInt(this.isRegistered);
 
-        parcel.writeInt(this.unitMinutes);
-        parcel.writeInt(this.minutesPerUnit);
-        parcel.writeInt(this.totalSessions);
-        parcel.writeInt(this.repeatCount);
-        parcel.writeInt(this.noteCount);
-        parcel.writeInt(this.eventCount);
-        parcel.writeInt(this.reminderCount);
-        parcel.writeInt(this.flagA);
+        parcel.writeInt(this.subjectTextColor);
+        parcel.writeInt(this.periodCount);
+        parcel.writeInt(this.periodMinutes);
+        parcel.writeInt(this.textSize);
+        parcel.writeInt(this.isLunch);
+        parcel.writeInt(this.lunchAfterPeriod);
+        parcel.writeInt(this.lunchMinutes);
+        parcel.writeInt(this.isDinner);
 
-        parcel.writeInt(this.pickerTarget);
-        parcel.writeInt(this.flagC);
-        parcel.writeInt(this.flagD);
-        parcel.writeInt(this.flagE);
-        parcel.writeInt(this.flagF);
-        parcel.writeInt(this.flagG);
+        parcel.writeInt(this.dinnerAfterPeriod);
+        parcel.writeInt(this.dinnerMinutes);
+        parcel.writeInt(this.isShowStartTime);
+        parcel.writeInt(this.isShowEndTime);
+        parcel.writeInt(this.subjectAlpha);
+        parcel.writeInt(this.dtTextSize);
 
-        parcel.writeString(this.extra);
-        parcel.writeInt(this.extraA);
-        parcel.writeInt(this.extraB);
+        parcel.writeString(this.backgroundTimestamp);
         parcel.writeInt(this.backgroundType);
-        parcel.writeInt(this.extraC);
+        parcel.writeInt(this.backgroundNumber);
+        parcel.writeInt(this.status);
+        parcel.writeInt(this.backgroundExtensionType);
     }
 
     /**
-     * This short form leaves professor, room, memo and extra null, and flagF, flagG, extraA,
-     * extraB, backgroundType and extraC zero. Note that title comes first and code comes after
-     * alpha.
+     * This short form leaves serverTimestamp, updateTimestamp, deviceTimestamp and
+     * backgroundTimestamp null, and subjectAlpha, dtTextSize, backgroundType, backgroundNumber,
+     * status and backgroundExtensionType zero. Note that title comes first and code comes after
+     * color.
      */
-    public TimetableEntry(String title, int startHour, int startMinute, int startPeriod, int endPeriod, int startTime,
-                   int endTime, int weekday, int colorNumber, int alpha, String code, int attendance, int lectureCount, int absenceCount,
-                   int lateCount, int sectionStart, int sectionEnd, int textColor, int isRegistered, int unitMinutes,
-                   int repeatCount, int noteCount, int eventCount, int reminderCount, int flagA, int pickerTarget, int flagC, int flagD, int flagE){
+    public TimetableEntry(String title, int startDay, int endDay, int startHour, int endHour, int startMinute,
+                   int endMinute, int tableType, int isLine, int color, String code, int isScroll, int lessonMinutes, int pauseMinutes,
+                   int isZero, int lineAlpha, int viewType, int isBackground, int isRegistered, int subjectTextColor,
+                   int textSize, int isLunch, int lunchAfterPeriod, int lunchMinutes, int isDinner, int dinnerAfterPeriod, int dinnerMinutes, int isShowStartTime, int isShowEndTime){
         //timetable attributes
         this.code = code;
         this.title = title;
+        this.startDay = startDay;
+        this.endDay = endDay;
         this.startHour = startHour;
+        this.endHour = endHour;
         this.startMinute = startMinute;
-        this.startPeriod = startPeriod;
-        this.endPeriod = endPeriod;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.weekday = weekday;
-        this.colorIndex = colorNumber;
-        this.alpha = alpha;
+        this.endMinute = endMinute;
+        this.tableType = tableType;
+        this.isLine = isLine;
+        this.color = color;
 
         //subject detailed info.
-        this.attendCount = attendance;
-        this.lectureCount = lectureCount;
-        this.absenceCount = absenceCount;
-        this.lateCount = lateCount;
-        this.sectionStart = sectionStart;
-        this.sectionEnd = sectionEnd;
-        this.textColor = textColor;
+        this.isScroll = isScroll;
+        this.lessonMinutes = lessonMinutes;
+        this.pauseMinutes = pauseMinutes;
+        this.isZero = isZero;
+        this.lineAlpha = lineAlpha;
+        this.viewType = viewType;
+        this.isBackground = isBackground;
         this.isRegistered = isRegistered;
-        this.unitMinutes = unitMinutes;
+        this.subjectTextColor = subjectTextColor;
 
         //attribute calculation
-        this.repeatCount = repeatCount;
-        // Zero sessions give 0 instead of dividing by zero. Example: periods 2 to 3, startTime 0,
-        // endTime 30 and 3 sessions give ((3-2+1)*60+30-0)/3 = 50. Integer division truncates.
-        if (this.lectureCount + this.absenceCount == 0)
-            this.minutesPerUnit = 0;
+        this.textSize = textSize;
+        // A zero lesson plus pause length gives 0 instead of dividing by zero. Example: hours 2 to
+        // 3, minutes 0 to 30 and a 3-minute period give ((3-2+1)*60+30-0)/3 = 50. Integer division
+        // truncates.
+        if (this.lessonMinutes + this.pauseMinutes == 0)
+            this.periodCount = 0;
         else
-            this.minutesPerUnit = ((endPeriod - startPeriod + 1) * 60 + endTime - startTime) / (this.lectureCount + this.absenceCount);
-        // The session total counts lectures plus absences. attendCount is not included.
-        this.totalSessions = this.lectureCount + this.absenceCount;
+            this.periodCount = ((endHour - startHour + 1) * 60 + endMinute - startMinute) / (this.lessonMinutes + this.pauseMinutes);
+        // A period is the lesson length plus the pause length.
+        this.periodMinutes = this.lessonMinutes + this.pauseMinutes;
 
-        this.noteCount = noteCount;
-        this.eventCount = eventCount;
-        this.reminderCount = reminderCount;
-        this.flagA = flagA;
-        this.pickerTarget = pickerTarget;
-        this.flagC = flagC;
-        this.flagD = flagD;
-        this.flagE = flagE;
+        this.isLunch = isLunch;
+        this.lunchAfterPeriod = lunchAfterPeriod;
+        this.lunchMinutes = lunchMinutes;
+        this.isDinner = isDinner;
+        this.dinnerAfterPeriod = dinnerAfterPeriod;
+        this.dinnerMinutes = dinnerMinutes;
+        this.isShowStartTime = isShowStartTime;
+        this.isShowEndTime = isShowEndTime;
     }
 
     /**
-     * Takes every field except minutesPerUnit and totalSessions, which are derived the same way as
+     * Takes every field except periodCount and periodMinutes, which are derived the same way as
      * in the short constructor.
      */
-    public TimetableEntry(String code, String professor, String room, String memo, String title, int startHour, int startMinute,
-                   int startPeriod, int endPeriod, int startTime, int endTime, int weekday, int colorNumber, int alpha, int attendance, int lectureCount, int absenceCount, int lateCount,
-                   int sectionStart, int sectionEnd, int textColor, int isRegistered, int unitMinutes,
-                   int repeatCount, int noteCount, int eventCount, int reminderCount, int flagA, int pickerTarget, int flagC, int flagD, int flagE,
-                   int flagF, int flagG, String extra, int extraA, int extraB, int backgroundType, int extraC) {
+    public TimetableEntry(String code, String serverTimestamp, String updateTimestamp, String deviceTimestamp, String title, int startDay, int endDay,
+                   int startHour, int endHour, int startMinute, int endMinute, int tableType, int isLine, int color, int isScroll, int lessonMinutes, int pauseMinutes, int isZero,
+                   int lineAlpha, int viewType, int isBackground, int isRegistered, int subjectTextColor,
+                   int textSize, int isLunch, int lunchAfterPeriod, int lunchMinutes, int isDinner, int dinnerAfterPeriod, int dinnerMinutes, int isShowStartTime, int isShowEndTime,
+                   int subjectAlpha, int dtTextSize, String backgroundTimestamp, int backgroundType, int backgroundNumber, int status, int backgroundExtensionType) {
         //timetable attributes
         this.code = code;
-        this.professor = professor;
-        this.room = room;
-        this.memo = memo;
+        this.serverTimestamp = serverTimestamp;
+        this.updateTimestamp = updateTimestamp;
+        this.deviceTimestamp = deviceTimestamp;
 
         this.title = title;
+        this.startDay = startDay;
+        this.endDay = endDay;
         this.startHour = startHour;
+        this.endHour = endHour;
         this.startMinute = startMinute;
-        this.startPeriod = startPeriod;
-        this.endPeriod = endPeriod;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.weekday = weekday;
-        this.colorIndex = colorNumber;
-        this.alpha = alpha;
+        this.endMinute = endMinute;
+        this.tableType = tableType;
+        this.isLine = isLine;
+        this.color = color;
 
         //subject detailed info.
-        this.attendCount = attendance;
-        this.lectureCount = lectureCount;
-        this.absenceCount = absenceCount;
-        this.lateCount = lateCount;
-        this.sectionStart = sectionStart;
-        this.sectionEnd = sectionEnd;
-        this.textColor = textColor;
+        this.isScroll = isScroll;
+        this.lessonMinutes = lessonMinutes;
+        this.pauseMinutes = pauseMinutes;
+        this.isZero = isZero;
+        this.lineAlpha = lineAlpha;
+        this.viewType = viewType;
+        this.isBackground = isBackground;
         this.isRegistered = isRegistered;
-        this.unitMinutes = unitMinutes;
+        this.subjectTextColor = subjectTextColor;
 
         //attribute counter
-        this.repeatCount = repeatCount;
-        if (this.lectureCount + this.absenceCount == 0)
-            this.minutesPerUnit = 0;
+        this.textSize = textSize;
+        if (this.lessonMinutes + this.pauseMinutes == 0)
+            this.periodCount = 0;
         else
-            this.minutesPerUnit = ((endPeriod - startPeriod + 1) * 60 + endTime - startTime) / (this.lectureCount + this.absenceCount);
-        this.totalSessions = this.lectureCount + this.absenceCount;
-        this.noteCount = noteCount;
-        this.eventCount = eventCount;
-        this.reminderCount = reminderCount;
-        this.flagA = flagA;
-        this.pickerTarget = pickerTarget;
-        this.flagC = flagC;
-        this.flagD = flagD;
-        this.flagE = flagE;
-        this.flagF = flagF;
-        this.flagG = flagG;
+            this.periodCount = ((endHour - startHour + 1) * 60 + endMinute - startMinute) / (this.lessonMinutes + this.pauseMinutes);
+        this.periodMinutes = this.lessonMinutes + this.pauseMinutes;
+        this.isLunch = isLunch;
+        this.lunchAfterPeriod = lunchAfterPeriod;
+        this.lunchMinutes = lunchMinutes;
+        this.isDinner = isDinner;
+        this.dinnerAfterPeriod = dinnerAfterPeriod;
+        this.dinnerMinutes = dinnerMinutes;
+        this.isShowStartTime = isShowStartTime;
+        this.isShowEndTime = isShowEndTime;
+        this.subjectAlpha = subjectAlpha;
+        this.dtTextSize = dtTextSize;
 
-        //extra
-        this.extra = extra;
-        this.extraA = extraA;
-        this.extraB = extraB;
+        //background
+        this.backgroundTimestamp = backgroundTimestamp;
         this.backgroundType = backgroundType;
-        this.extraC = extraC;
+        this.backgroundNumber = backgroundNumber;
+        this.status = status;
+        this.backgroundExtensionType = backgroundExtensionType;
     }
 
     /**
@@ -238,50 +240,50 @@ public class TimetableEntry implements Parcelable {
      */
     public TimetableEntry(Parcel parcel) {
         this.code = parcel.readString();
-        this.professor = parcel.readString();
-        this.room = parcel.readString();
-        this.memo = parcel.readString();
+        this.serverTimestamp = parcel.readString();
+        this.updateTimestamp = parcel.readString();
+        this.deviceTimestamp = parcel.readString();
         this.title = parcel.readString();
 
+        this.startDay = parcel.readInt();
+        this.endDay = parcel.readInt();
         this.startHour = parcel.readInt();
+        this.endHour = parcel.readInt();
         this.startMinute = parcel.readInt();
-        this.startPeriod = parcel.readInt();
-        this.endPeriod = parcel.readInt();
-        this.startTime = parcel.readInt();
-        this.endTime = parcel.readInt();
-        this.weekday = parcel.readInt();
-        this.colorIndex = parcel.readInt();
-        this.alpha = parcel.readInt();
+        this.endMinute = parcel.readInt();
+        this.tableType = parcel.readInt();
+        this.isLine = parcel.readInt();
+        this.color = parcel.readInt();
 
-        this.attendCount = parcel.readInt();
-        this.lectureCount = parcel.readInt();
-        this.absenceCount = parcel.readInt();
-        this.lateCount = parcel.readInt();
-        this.sectionStart = parcel.readInt();
-        this.sectionEnd = parcel.readInt();
-        this.textColor = parcel.readInt();
+        this.isScroll = parcel.readInt();
+        this.lessonMinutes = parcel.readInt();
+        this.pauseMinutes = parcel.readInt();
+        this.isZero = parcel.readInt();
+        this.lineAlpha = parcel.readInt();
+        this.viewType = parcel.readInt();
+        this.isBackground = parcel.readInt();
         this.isRegistered = parcel.readInt();
 
-        this.unitMinutes = parcel.readInt();
-        this.minutesPerUnit = parcel.readInt();
-        this.totalSessions = parcel.readInt();
-        this.repeatCount = parcel.readInt();
-        this.noteCount = parcel.readInt();
-        this.eventCount = parcel.readInt();
-        this.reminderCount = parcel.readInt();
-        this.flagA = parcel.readInt();
+        this.subjectTextColor = parcel.readInt();
+        this.periodCount = parcel.readInt();
+        this.periodMinutes = parcel.readInt();
+        this.textSize = parcel.readInt();
+        this.isLunch = parcel.readInt();
+        this.lunchAfterPeriod = parcel.readInt();
+        this.lunchMinutes = parcel.readInt();
+        this.isDinner = parcel.readInt();
 
-        this.pickerTarget = parcel.readInt();
-        this.flagC = parcel.readInt();
-        this.flagD = parcel.readInt();
-        this.flagE = parcel.readInt();
-        this.flagF = parcel.readInt();
-        this.flagG = parcel.readInt();
+        this.dinnerAfterPeriod = parcel.readInt();
+        this.dinnerMinutes = parcel.readInt();
+        this.isShowStartTime = parcel.readInt();
+        this.isShowEndTime = parcel.readInt();
+        this.subjectAlpha = parcel.readInt();
+        this.dtTextSize = parcel.readInt();
 
-        this.extra = parcel.readString();
-        this.extraA = parcel.readInt();
-        this.extraB = parcel.readInt();
+        this.backgroundTimestamp = parcel.readString();
         this.backgroundType = parcel.readInt();
-        this.extraC = parcel.readInt();
+        this.backgroundNumber = parcel.readInt();
+        this.status = parcel.readInt();
+        this.backgroundExtensionType = parcel.readInt();
     }
 }

@@ -228,8 +228,8 @@ public class TimetableLoader extends AsyncLoader {
               // The row starts unique_id, server_timestamp, update_timestamp, device_timestamp,
               // tableName: the first goes to the entry's code and the fifth to its title.
               TimetableEntry item = new TimetableEntry(title, code, prof, room, memo, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState);
-              item.flagF = fBool;
-              item.flagG = gBool;
+              item.subjectAlpha = fBool;
+              item.dtTextSize = gBool;
               // addFirst reverses cursor order: rows A, B, C end up as C, B, A at the front of the
               // list.
               events.addFirst(item);

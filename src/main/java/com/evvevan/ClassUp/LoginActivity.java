@@ -719,18 +719,18 @@ public class LoginActivity extends BaseActivity
 
 							for (int i = 0; i < entries.size(); i++) {
 								TimetableEntry entry = entries.get(i);
-								noteDatabase.insert(AppUtils.toList("35", "35", "35", "70", "35", "35", "1", Integer.toString(entry.startHour),
-										Integer.toString(entry.startMinute), "70", "35", "35", "1", Integer.toString(entry.startHour),
-										Integer.toString(entry.startMinute), Integer.toString(entry.startHour), Integer.toString(entry.startMinute),
-										Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0", Integer.toString(entry.startTime),
-										Integer.toString(entry.endTime), "0", "70", "6", "35", "35", "2", Integer.toString(entry.startHour),
-										Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0",
-										Integer.toString(entry.startTime), Integer.toString(entry.endTime), "0", "70", "6", "35", "35", "2",
-										Integer.toString(entry.startHour), Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod),
-										Integer.toString(entry.endPeriod), "0", Integer.toString(entry.startTime), Integer.toString(entry.endTime),
-										"0", "70", "6", "35", "35", "2", entry.code, "35", Integer.toString(entry.startHour),
-										Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0",
-										Integer.toString(entry.startTime), Integer.toString(entry.endTime), "0", "70", "6", "35", "35", "2",
+								noteDatabase.insert(AppUtils.toList("35", "35", "35", "70", "35", "35", "1", Integer.toString(entry.startDay),
+										Integer.toString(entry.endDay), "70", "35", "35", "1", Integer.toString(entry.startDay),
+										Integer.toString(entry.endDay), Integer.toString(entry.startDay), Integer.toString(entry.endDay),
+										Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0", Integer.toString(entry.startMinute),
+										Integer.toString(entry.endMinute), "0", "70", "6", "35", "35", "2", Integer.toString(entry.startDay),
+										Integer.toString(entry.endDay), Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0",
+										Integer.toString(entry.startMinute), Integer.toString(entry.endMinute), "0", "70", "6", "35", "35", "2",
+										Integer.toString(entry.startDay), Integer.toString(entry.endDay), Integer.toString(entry.startHour),
+										Integer.toString(entry.endHour), "0", Integer.toString(entry.startMinute), Integer.toString(entry.endMinute),
+										"0", "70", "6", "35", "35", "2", entry.code, "35", Integer.toString(entry.startDay),
+										Integer.toString(entry.endDay), Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0",
+										Integer.toString(entry.startMinute), Integer.toString(entry.endMinute), "0", "70", "6", "35", "35", "2",
 										"1", "1", "1", "2", "3", "2", "3"), 5);
 							}
 							

@@ -530,10 +530,10 @@ public class PreviewSettingActivity extends BaseActivity {
         // A timetable entry overrides the id, colour and background values read above.
         if (mTimetableEntry != null) {
             uniqueId = mTimetableEntry.code;
-            highlightColor = mTimetableEntry.alpha;
-            backgroundWallpaperType = mTimetableEntry.extraA;
-            colorIndex = mTimetableEntry.extraB;
-            animType = mTimetableEntry.extraC;
+            highlightColor = mTimetableEntry.color;
+            backgroundWallpaperType = mTimetableEntry.backgroundType;
+            colorIndex = mTimetableEntry.backgroundNumber;
+            animType = mTimetableEntry.backgroundExtensionType;
         }
 
         if (isMainTimetable) {
@@ -612,7 +612,7 @@ public class PreviewSettingActivity extends BaseActivity {
             mBitmap = loadBackgroundFile(cloudFiles[0]);
         }
 
-        String todo = mTimetableEntry != null ? mTimetableEntry.extra : null;
+        String todo = mTimetableEntry != null ? mTimetableEntry.backgroundTimestamp : null;
         Uri currentUri = null;
 
         // todo null 일때

@@ -150,7 +150,7 @@ public class SelectBackgroundActivity extends BaseActivity {
         // leaves themeColor at 35.
         timeTable = this.getIntent().getExtras().getParcelable("timeTable");
         if(timeTable != null) {
-            themeColor = timeTable.alpha;
+            themeColor = timeTable.color;
         }
 
         menuButton = (ImageButton) findViewById(R.id.menuBtn);
@@ -296,35 +296,35 @@ public class SelectBackgroundActivity extends BaseActivity {
         values.add(timeStamp);
         values.add(timeStamp);
         values.add(timeTable.title);
+        values.add(""+timeTable.startDay);
+        values.add(""+timeTable.endDay);
         values.add(""+timeTable.startHour);
+        values.add(""+timeTable.endHour);
         values.add(""+timeTable.startMinute);
-        values.add(""+timeTable.startPeriod);
-        values.add(""+timeTable.endPeriod);
-        values.add(""+timeTable.startTime);
-        values.add(""+timeTable.endTime);
-        values.add(""+timeTable.weekday);
-        values.add(""+timeTable.colorIndex);
+        values.add(""+timeTable.endMinute);
+        values.add(""+timeTable.tableType);
+        values.add(""+timeTable.isLine);
         values.add(""+themeColor);
-        values.add(""+timeTable.attendCount);
-        values.add(""+timeTable.lectureCount);
-        values.add(""+timeTable.absenceCount);
-        values.add(""+timeTable.lateCount);
-        values.add(""+timeTable.sectionStart);
-        values.add(""+timeTable.sectionEnd);
+        values.add(""+timeTable.isScroll);
+        values.add(""+timeTable.lessonMinutes);
+        values.add(""+timeTable.pauseMinutes);
+        values.add(""+timeTable.isZero);
+        values.add(""+timeTable.lineAlpha);
+        values.add(""+timeTable.viewType);
         values.add("1");
         values.add("1");
-        values.add(""+timeTable.unitMinutes);
-        values.add(""+timeTable.repeatCount);
-        values.add(""+timeTable.noteCount);
-        values.add(""+timeTable.eventCount);
-        values.add(""+timeTable.reminderCount);
-        values.add(""+timeTable.flagA);
-        values.add(""+timeTable.pickerTarget);
-        values.add(""+timeTable.flagC);
-        values.add(""+timeTable.flagD);
-        values.add(""+timeTable.flagE);
-        values.add(""+timeTable.flagF);
-        values.add(""+timeTable.flagG);
+        values.add(""+timeTable.subjectTextColor);
+        values.add(""+timeTable.textSize);
+        values.add(""+timeTable.isLunch);
+        values.add(""+timeTable.lunchAfterPeriod);
+        values.add(""+timeTable.lunchMinutes);
+        values.add(""+timeTable.isDinner);
+        values.add(""+timeTable.dinnerAfterPeriod);
+        values.add(""+timeTable.dinnerMinutes);
+        values.add(""+timeTable.isShowStartTime);
+        values.add(""+timeTable.isShowEndTime);
+        values.add(""+timeTable.subjectAlpha);
+        values.add(""+timeTable.dtTextSize);
         values.add(timeStamp);
         values.add(""+resultType);
         values.add(""+resultValue);
@@ -334,7 +334,7 @@ public class SelectBackgroundActivity extends BaseActivity {
 
         db.updateServerId(application.prefs.getString("main_server_id", "0"), 0, false);
         // This list is positional like the one above, so keep its order.
-        db.insert(AppUtils.toValueList("35","35","35","70","35","35","1","" + timeTable.startHour, "" + timeTable.startMinute,"70","35","35","1","" + timeTable.startHour, "" + timeTable.startMinute,"" + timeTable.startHour, "" + timeTable.startMinute, ""+timeTable.startPeriod, ""+timeTable.endPeriod,"0","0","0","0","70","6","35","" + timeTable.alpha,"1","" + timeTable.startHour, "" + timeTable.startMinute, ""+timeTable.startPeriod, ""+timeTable.endPeriod,"0","0","0","0","70","6","35","" + timeTable.alpha,"1","" + timeTable.startHour, "" + timeTable.startMinute, ""+timeTable.startPeriod, ""+timeTable.endPeriod,"0","0","0","0","70","6","35","" + timeTable.alpha,"1",folderName,"35","" + timeTable.startHour,"" + timeTable.startMinute,"" + timeTable.startPeriod,"" + timeTable.endPeriod,"0","0","0","0","70","6","35","" + timeTable.alpha,"1","1","1","1","2","3","2","3"), 5);
+        db.insert(AppUtils.toValueList("35","35","35","70","35","35","1","" + timeTable.startDay, "" + timeTable.endDay,"70","35","35","1","" + timeTable.startDay, "" + timeTable.endDay,"" + timeTable.startDay, "" + timeTable.endDay, ""+timeTable.startHour, ""+timeTable.endHour,"0","0","0","0","70","6","35","" + timeTable.color,"1","" + timeTable.startDay, "" + timeTable.endDay, ""+timeTable.startHour, ""+timeTable.endHour,"0","0","0","0","70","6","35","" + timeTable.color,"1","" + timeTable.startDay, "" + timeTable.endDay, ""+timeTable.startHour, ""+timeTable.endHour,"0","0","0","0","70","6","35","" + timeTable.color,"1",folderName,"35","" + timeTable.startDay,"" + timeTable.endDay,"" + timeTable.startHour,"" + timeTable.endHour,"0","0","0","0","70","6","35","" + timeTable.color,"1","1","1","1","2","3","2","3"), 5);
 
         application.prefsEditor.putBoolean("IsCanBackgroundSync", true);
         application.prefsEditor.commit();

@@ -175,7 +175,7 @@ public class SyncAppActivity extends BaseActivity {
                     String filename = null;
                     boolean bFirst = false;
                     for(TimetableEntry entry : entries) {
-                        if (entry.isRegistered == 1 || entry.textColor == 1) {
+                        if (entry.isRegistered == 1 || entry.isBackground == 1) {
                             continue;
                         }
                         if (!bFirst) {
@@ -186,7 +186,7 @@ public class SyncAppActivity extends BaseActivity {
                             String copyFile = app.filesDir + "/background_" + entry.code + ".jpeg";
                             AppUtils.copyFile(filename, copyFile);
                         }
-                        db.updateBackground(entry.code, null, entry.alpha, 1, 35, 70, 0);
+                        db.updateBackground(entry.code, null, entry.color, 1, 35, 70, 0);
                     }
                 } else {
                     app.prefsEditor.putInt("dbVersion", 22);
@@ -364,7 +364,7 @@ public class SyncAppActivity extends BaseActivity {
                                     TimetableEntry entry = entries.get(j);
 
                                     db.insertRow(
-                                            AppUtils.toList("35", "35", "35", "70", "35", "35", "1", Integer.toString(entry.startHour), Integer.toString(entry.startMinute), "70", "35", "35", "1", Integer.toString(entry.startHour), Integer.toString(entry.startMinute), Integer.toString(entry.startHour), Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0", Integer.toString(entry.minutesPerUnit), Integer.toString(entry.colorIndex), "0", "70", "6", "35", "35", "2", Integer.toString(entry.startHour), Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0", Integer.toString(entry.minutesPerUnit), Integer.toString(entry.colorIndex), "0", "70", "6", "35", "35", "2", Integer.toString(entry.startHour), Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0", Integer.toString(entry.minutesPerUnit), Integer.toString(entry.colorIndex), "0", "70", "6", "35", "35", "2", entry.code, "35", Integer.toString(entry.startHour), Integer.toString(entry.startMinute), Integer.toString(entry.startPeriod), Integer.toString(entry.endPeriod), "0", Integer.toString(entry.minutesPerUnit), Integer.toString(entry.colorIndex), "0", "70", "6", "35", "35", "2", "1", "1", "1", "2", "3", "2", "3"),
+                                            AppUtils.toList("35", "35", "35", "70", "35", "35", "1", Integer.toString(entry.startDay), Integer.toString(entry.endDay), "70", "35", "35", "1", Integer.toString(entry.startDay), Integer.toString(entry.endDay), Integer.toString(entry.startDay), Integer.toString(entry.endDay), Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0", Integer.toString(entry.periodCount), Integer.toString(entry.isLine), "0", "70", "6", "35", "35", "2", Integer.toString(entry.startDay), Integer.toString(entry.endDay), Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0", Integer.toString(entry.periodCount), Integer.toString(entry.isLine), "0", "70", "6", "35", "35", "2", Integer.toString(entry.startDay), Integer.toString(entry.endDay), Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0", Integer.toString(entry.periodCount), Integer.toString(entry.isLine), "0", "70", "6", "35", "35", "2", entry.code, "35", Integer.toString(entry.startDay), Integer.toString(entry.endDay), Integer.toString(entry.startHour), Integer.toString(entry.endHour), "0", Integer.toString(entry.periodCount), Integer.toString(entry.isLine), "0", "70", "6", "35", "35", "2", "1", "1", "1", "2", "3", "2", "3"),
                                             5
                                     );
                                 }

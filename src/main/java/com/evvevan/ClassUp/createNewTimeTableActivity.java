@@ -700,8 +700,8 @@ public class createNewTimeTableActivity extends BaseActivity {
                 pauseLength, oneBasedPeriods, divisionEndPeriod, 0, 0, 0,
                 35, 10, lunchOn, lunchPeriod, lunchMinutes, dinnerOn, dinnerPeriod, dinnerMinutes,1,1);
 
-        uploadItem.flagF=70;
-        uploadItem.flagG=12;
+        uploadItem.subjectAlpha=70;
+        uploadItem.dtTextSize=12;
 
         // The entry travels under the key "timeTable" to SelectBackgroundActivity. This activity
         // is not finished and stays underneath.

@@ -193,10 +193,10 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         int color;
         // Values above 35 are turned into a color by AppUtils. Values from 0 to 35 index the
         // palette directly, so they must be valid indexes.
-        if (item.alpha > 35)
-            color = AppUtils.getBackgroundColor(item.alpha);
+        if (item.color > 35)
+            color = AppUtils.getBackgroundColor(item.color);
         else
-            color = ClassUpApplication.colorPalette[item.alpha];
+            color = ClassUpApplication.colorPalette[item.color];
 
         nameTitle.setText(title);
         nameTitle.setTextColor(color);
@@ -583,10 +583,10 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
         TimetableEntry item = currentTimetable;
         String code = item.code;
-        String extra = item.extra;
-        int wallpaperType = item.extraA;
-        int wallpaperNumber = item.extraB;
-        int wallpaperExtension = item.extraC;
+        String extra = item.backgroundTimestamp;
+        int wallpaperType = item.backgroundType;
+        int wallpaperNumber = item.backgroundNumber;
+        int wallpaperExtension = item.backgroundExtensionType;
 
         // Without an extra value there is nothing to download. The local path below is still built
         // with it.
@@ -975,9 +975,9 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 }
 
                                 String currentKey = currentTimetable.code;
-                                int currentStartTime = currentTimetable.startHour;
-                                int currentEndTime = currentTimetable.startMinute;
-                                String currentExtra = currentTimetable.extra;
+                                int currentStartTime = currentTimetable.startDay;
+                                int currentEndTime = currentTimetable.endDay;
+                                String currentExtra = currentTimetable.backgroundTimestamp;
                                 int isCurrentTable;
 
                                 // Only the timetable currently on screen gets flag 1. If its range
