@@ -27,8 +27,8 @@ public final class PermissionHelper5 {
          * The access argument is dropped. Only a weak reference to the activity is held, and each
          * callback returns quietly once the activity is gone.
          */
-        public GetAccountsPermissionRequest(LoginActivity activityRef1, LoginPermissionAccess access) {
-            this.activityRef = new WeakReference<>(activityRef1);
+        public GetAccountsPermissionRequest(LoginActivity activity, LoginPermissionAccess access) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override

@@ -11,9 +11,9 @@ public class RemoveTimeClick implements View.OnClickListener {
     public final SubjectStartEndTimeActivity.RecentAdapter parent;
     public final int position;
 
-    public RemoveTimeClick(SubjectStartEndTimeActivity.RecentAdapter b_2, int positiona ) {
-        this.parent = b_2;
-        this.position = positiona;
+    public RemoveTimeClick(SubjectStartEndTimeActivity.RecentAdapter parent, int position) {
+        this.parent = parent;
+        this.position = position;
     }
 
     @Override

@@ -27,8 +27,8 @@ public class SearchLinkClickListener implements SearchSuggestionCallback {
         }
     }
 
-    public SearchLinkClickListener(SearchNoteActivity.MyNoteAdapter p) {
-        owner = p;
+    public SearchLinkClickListener(SearchNoteActivity.MyNoteAdapter owner) {
+        this.owner = owner;
     }
 
 }

@@ -8,8 +8,8 @@ import com.evvevan.ClassUp.SearchNoteActivity;
 public class SearchQueryListener implements FloatingSearchView.OnQueryChangeListener {
     public final SearchNoteActivity activity;
 
-    public SearchQueryListener(SearchNoteActivity a) {
-        activity = a;
+    public SearchQueryListener(SearchNoteActivity activity) {
+        this.activity = activity;
     }
 
     public void onSearchTextChanged(String oldQuery, final String newQuery) {

@@ -60,8 +60,8 @@ public class SearchResultClickListener implements ItemActionListener {
 
     }
 
-    public SearchResultClickListener(SearchNoteActivity.MyNoteAdapter p, int gi, int ci) {
-        owner = p;
+    public SearchResultClickListener(SearchNoteActivity.MyNoteAdapter owner, int gi, int ci) {
+        this.owner = owner;
         groupIndex = gi;
         childIndex = ci;
     }

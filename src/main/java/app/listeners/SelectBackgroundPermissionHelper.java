@@ -32,8 +32,8 @@ public final class SelectBackgroundPermissionHelper
          */
         public final WeakReference<SelectBackgroundActivity> activityRef;
 
-        public CameraPermissionRequest(SelectBackgroundActivity activityRef1) {
-            this.activityRef = new WeakReference<>(activityRef1);
+        public CameraPermissionRequest(SelectBackgroundActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -61,8 +61,8 @@ public final class SelectBackgroundPermissionHelper
     static final class StoragePermissionRequest implements PermissionRequest {
         public final WeakReference<SelectBackgroundActivity> activityRef;
 
-        public StoragePermissionRequest(SelectBackgroundActivity activityRef1) {
-            this.activityRef = new WeakReference<>(activityRef1);
+        public StoragePermissionRequest(SelectBackgroundActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override

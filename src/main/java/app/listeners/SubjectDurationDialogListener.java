@@ -8,8 +8,8 @@ import com.evvevan.ClassUp.subjectInputActivity;
 public class SubjectDurationDialogListener implements DialogInterface.OnClickListener {
     public final subjectInputActivity activity;
 
-    public SubjectDurationDialogListener(subjectInputActivity a) {
-        activity = a;
+    public SubjectDurationDialogListener(subjectInputActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ public class TableWidgetSeekBarListener2 implements SeekBar.OnSeekBarChangeListe
 {
     public final ClassUpTableWidgetConfigure configure;
 
-    public TableWidgetSeekBarListener2(ClassUpTableWidgetConfigure c)
+    public TableWidgetSeekBarListener2(ClassUpTableWidgetConfigure configure)
     {
-        this.configure = c;
+        this.configure = configure;
     }
 
     @Override

@@ -8,9 +8,9 @@ public class TableWidgetSeekBarTrackingListener implements SeekBar.OnSeekBarChan
 {
     public final ClassUpTableWidgetConfigure configure;
 
-    public TableWidgetSeekBarTrackingListener(ClassUpTableWidgetConfigure c)
+    public TableWidgetSeekBarTrackingListener(ClassUpTableWidgetConfigure configure)
     {
-        this.configure = c;
+        this.configure = configure;
     }
 
     @Override

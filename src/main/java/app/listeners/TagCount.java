@@ -7,8 +7,8 @@ public class TagCount {
     public int count;
     public String tag;
 
-    public TagCount(String _tag, int count, String template) {
-        this.tag = _tag;
+    public TagCount(String tag, int count, String template) {
+        this.tag = tag;
         this.count = count;
     }
 }

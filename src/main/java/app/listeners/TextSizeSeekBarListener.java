@@ -31,12 +31,12 @@ public class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener 
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Reapplies the final position on release and only then sets dataLoaded, so dragging alone
         // never sets it.
-        ClassUpApplication i = ClassUpApplication.getInstance();
+        ClassUpApplication application = ClassUpApplication.getInstance();
         manageSelectedTimeTableActivity.setDtTextSize(activity,
                 manageSelectedTimeTableActivity.dtTextSizeOptions[seekBar.getProgress()]);
         manageSelectedTimeTableActivity.getDtTextSizeView(activity).
                 setTextSize(manageSelectedTimeTableActivity.getDtTextSize(activity));
-        i.dataLoaded = true;
+        application.dataLoaded = true;
     }
 
 }

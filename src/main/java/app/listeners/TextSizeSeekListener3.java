@@ -31,7 +31,7 @@ public class TextSizeSeekListener3 implements SeekBar.OnSeekBarChangeListener {
         ClassUpAppTextLargeWidgetConfig.getSizeView(config).setTextSize(ClassUpAppTextLargeWidgetConfig.getTextSizes(config)[ClassUpAppTextLargeWidgetConfig.getTextSizeIndex(config)]);
     }
 
-    public TextSizeSeekListener3(ClassUpAppTextLargeWidgetConfig aActivity) {
-        config = aActivity;
+    public TextSizeSeekListener3(ClassUpAppTextLargeWidgetConfig config) {
+        this.config = config;
     }
 }

@@ -10,8 +10,8 @@ import com.evvevan.ClassUp.timeTableColorEditActivity;
 public class TimeTableColorClickListener implements View.OnClickListener {
     public final manageSelectedTimeTableActivity activity;
 
-    public TimeTableColorClickListener(manageSelectedTimeTableActivity a) {
-        activity = a;
+    public TimeTableColorClickListener(manageSelectedTimeTableActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -20,7 +20,7 @@ public class TimeTableSettingOpenListener implements DialogInterface.OnClickList
         dialog.cancel();
     }
     
-    public TimeTableSettingOpenListener(TimetableFragment h) {
-        host = h;
+    public TimeTableSettingOpenListener(TimetableFragment host) {
+        this.host = host;
     }
 }

@@ -20,8 +20,8 @@ public class TimeTableSyncMenuListener implements MaterialDialog.ListCallback {
     
     public final timeTableSettingActivity activity;
     
-    public TimeTableSyncMenuListener(timeTableSettingActivity h) {
-        activity = h;
+    public TimeTableSyncMenuListener(timeTableSettingActivity activity) {
+        this.activity = activity;
     }
     
     @Override

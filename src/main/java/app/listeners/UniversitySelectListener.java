@@ -19,13 +19,13 @@ public class UniversitySelectListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         ClassUpApplication app = ClassUpApplication.getInstance();
         // Unless the adapter's type flag is set, the last row triggers a search instead of
         // choosing a school. Every other row selects a school.
-        if (userSchoolActivity.getAutoCompleteAdapter(this.activity).hideSearchRow || i != userSchoolActivity.getAutoCompleteAdapter(this.activity).getCount() - 1) {
+        if (userSchoolActivity.getAutoCompleteAdapter(this.activity).hideSearchRow || position != userSchoolActivity.getAutoCompleteAdapter(this.activity).getCount() - 1) {
             Log.d("TAG", "selected : " + userSchoolActivity.getUniCountryCode(this.activity));
-            String name = userSchoolActivity.getAutoCompleteAdapter(this.activity).getKeyAt(i);
+            String name = userSchoolActivity.getAutoCompleteAdapter(this.activity).getKeyAt(position);
 
             userSchoolActivity.setUniName(this.activity, app.sortedCache.get(name));
             userSchoolActivity.setUniCountryCode(this.activity, app.sortedSettings.get(name));

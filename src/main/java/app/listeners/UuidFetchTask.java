@@ -97,7 +97,7 @@ public class UuidFetchTask extends AsyncTask2 {
     // Retries while the request fails or returns an empty body, giving up after the sixth retry.
     public String fetchWithRetry(String url, int attempt) {
         boolean giveUp = false;
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder body = new StringBuilder();
         String resultString = null;
         HttpURLConnection mHttpURLConnection = null;
         BufferedReader reader = null;
@@ -115,10 +115,10 @@ public class UuidFetchTask extends AsyncTask2 {
                         if (line == null) {
                             break;
                         }
-                        sb2.append(line + "\n");
+                        body.append(line + "\n");
                     }
                     reader.close();
-                    resultString = sb2.toString();
+                    resultString = body.toString();
                 }
             }
             mHttpURLConnection.disconnect();
@@ -156,11 +156,11 @@ public class UuidFetchTask extends AsyncTask2 {
         }
     }
 
-    public void setListener(UuidCallback listener2) {
-        this.listener = listener2;
+    public void setListener(UuidCallback listener) {
+        this.listener = listener;
     }
 
     public interface UuidCallback {
-        void onResult(String str, String str2, int i);
+        void onResult(String uuid, String noticeSubjectId, int resultCode);
     }
 }
