@@ -29,19 +29,19 @@ public class SubjectsReloadTask implements Runnable {
         TimetableView.getSubjectCache(timetable).update(subjects);
 
         if (timetable.layoutMode == 1) {
-            boolean note = false;
+            boolean hasLunchRows = false;
             if (timetable.showLunch == 1) {
                 // Only add the lunch entries if none exist yet
                 for (int i = subjects.size() - 1; i >= 0; i--) {
                     // Every element must be a ScheduleNote or the cast throws. noteId "-1" marks
                     // lunch rows added by an earlier run, so a reload does not add them twice.
                     if (((ScheduleNote) subjects.get(i)).noteId.equals("-1")) {
-                        note = true;
+                        hasLunchRows = true;
                         break;
                     }
                 }
 
-                if (!note) {
+                if (!hasLunchRows) {
                     // Times are in minutes since midnight. For example, with 50-minute periods,
                     // lunchPeriod 4, a 9:00 start and 60 lunch minutes, lunch runs from 200 + 540
                     // = 740 (12:20) to 800 (13:20).
@@ -72,16 +72,16 @@ public class SubjectsReloadTask implements Runnable {
 
             if (timetable.showDinner == 1) {
                 // Only add the dinner entries if none exist yet
-                boolean note2 = false;
+                boolean hasDinnerRows = false;
                 for (int i = subjects.size() - 1; i >= 0; i--) {
                     // noteId "-2" marks dinner rows from an earlier run.
                     if (((ScheduleNote) subjects.get(i)).noteId.equals("-2")) {
-                        note2 = true;
+                        hasDinnerRows = true;
                         break;
                     }
                 }
 
-                if (!note2) {
+                if (!hasDinnerRows) {
                     // Dinner moves later by the lunch length when lunch is shown. With the values
                     // above and dinnerPeriod 9, it starts at 450 + 540 + 60 = 1050 (17:30).
                     final int dinnerStartTime = (timetable.periodMinutes * timetable.dinnerPeriod)

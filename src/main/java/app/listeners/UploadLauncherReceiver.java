@@ -23,20 +23,20 @@ public class UploadLauncherReceiver extends BroadcastReceiver {
 	// A missing extra gives 0, which takes the single photo path.
 	int requestCode = intent.getIntExtra("requestCode", 0);
 
-        Intent intent2 = new Intent(newNoteFragment.
+        Intent uploadIntent = new Intent(newNoteFragment.
             getClassUpActivity(fragment), UploadImageActivity.class);
-        intent2.putExtra("requestCode", requestCode);
+        uploadIntent.putExtra("requestCode", requestCode);
         // Code 0 adds a "filePath" only when the AppUtils.isImageSaved check on photoUri passes. Other codes
         // forward the "all_path" array instead.
         if (requestCode == 0) {
             if (AppUtils.isImageSaved(fragment.photoUri, newNoteFragment.
                 getClassUpActivity(fragment))) {
-                intent2.putExtra("filePath", AppUtils.
+                uploadIntent.putExtra("filePath", AppUtils.
                     getRealPath(newNoteFragment.getClassUpActivity(fragment), fragment.
                         photoUri));
             }
         } else {
-            intent2.putExtra("all_path", intent.getStringArrayExtra("all_path"));
+            uploadIntent.putExtra("all_path", intent.getStringArrayExtra("all_path"));
         }
 
     	String translatedContent = newNoteFragment.getInputBar(fragment).getInputText().
@@ -75,9 +75,9 @@ public class UploadLauncherReceiver extends BroadcastReceiver {
 
     	// 9999 must match the request code passed to startActivityForResult below.
     	newNoteFragment.getClassUpActivity(fragment).pendingRequestCode = 9999;
-        intent2.putExtra("content", translatedContent);
-        intent2.putExtra("schedule", draft);
+        uploadIntent.putExtra("content", translatedContent);
+        uploadIntent.putExtra("schedule", draft);
         newNoteFragment.getClassUpActivity(fragment).
-            startActivityForResult(intent2, 9999);
+            startActivityForResult(uploadIntent, 9999);
     }
 }
