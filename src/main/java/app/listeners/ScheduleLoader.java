@@ -257,16 +257,16 @@ public class ScheduleLoader {
 
     /**
      * Loads the display settings row for the table with the given code into
-     * controller.settingsStore. It then mirrors them into controller preferences when the main
+     * app.settingsStore. It then mirrors them into the app preferences when the main
      * table changed.
      */
     public static void loadMainTable(Context context, String code){
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
 
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
         // The cursor is used without a null check and is closed only after the preference copy.
         Cursor cursor = dbUtil.queryRows(code, 5);
-        // Each row replaces controller.settingsStore, so with several rows the last one wins. With
+        // Each row replaces app.settingsStore, so with several rows the last one wins. With
         // no rows the previous settingsStore stays, and the copy below may write that older
         // object's values.
         while(cursor.moveToNext()){
@@ -350,7 +350,7 @@ public class ScheduleLoader {
             int addBackColor = Integer.parseInt(cursor.getString(74));
             int addBorderColor = Integer.parseInt(cursor.getString(75));
 
-            controller.settingsStore = new MainTableConfig(backgroundType,backgroundNumber,
+            app.settingsStore = new MainTableConfig(backgroundType,backgroundNumber,
                     changeSetting, tableOption, timetableType,  startDay,  endDay,
                     openPeriodSize,  boxColor,  LineColor,
                     back42,  line42,  open42,  align42,  back43,
@@ -375,7 +375,7 @@ public class ScheduleLoader {
         // The preference copy below only runs when the requested table differs from the id stored
         // under mainTableId. After a copy, mainTableId is taken from the new settingsStore, so a
         // second call with the same code skips the copy.
-        if (!code.equals(controller.prefs.getString("mainTableId", "0"))) {
+        if (!code.equals(app.prefs.getString("mainTableId", "0"))) {
             ClassUpApplication controller2 = ClassUpApplication.getInstance();
             if (controller2.settingsStore != null) {
                 // Every value comes from settingsStore, not from the locals parsed above. The two
@@ -601,16 +601,16 @@ public class ScheduleLoader {
     }
 
     /**
-     * Loads every note returned by queryAllNotes into controller.memoList, in cursor order.
+     * Loads every note returned by queryAllNotes into app.memoList, in cursor order.
      */
     public static void loadAllNotes(Context context, int option) {
         ClassUpController.getInstance(context, 3);
 
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
 
         // memoList is cleared first, so it only ever holds the result of the latest call.
-        controller.memoList.clear();
+        app.memoList.clear();
 
         Cursor cursor = dbUtil.queryAllNotes(null, 12);
         while(cursor.moveToNext()){
@@ -675,7 +675,7 @@ public class ScheduleLoader {
                         replyCount, noteFlag, flagTimeEnd, flagTimeFont, flagTimeBorder, noteType, indent, content, startSchedule, endSchedule,
                         createScheduleTimestamp, modifiedScheduleTimestamp, scheduleLocation, scheduleFlag, scheduleAlarm, scheduleExtra, tagUniqueId, position, displayContent, indentColor);
             }
-            controller.memoList.add(targetMemo);
+            app.memoList.add(targetMemo);
         }
         cursor.close();
     }
@@ -1218,14 +1218,14 @@ public class ScheduleLoader {
 
     /**
      * Appends every subject row to the given list and records the ids of subjects in the main
-     * table in controller.textItems.
+     * table in app.textItems.
      */
     public static void loadSubjectList(Context context, ArrayList<ScheduleNote> subjects){
 
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
         // textItems is cleared before the query, so it is left empty if reading fails partway
         // through.
-        controller.textItems.clear();
+        app.textItems.clear();
         try{
             TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
             Cursor cursor = dbUtil.queryTableSettings(0);
@@ -1296,11 +1296,11 @@ public class ScheduleLoader {
                     // Only subjects of the table stored under main_server_id are listed in
                     // textItems. The linked id is used in place of the subject's own id when one
                     // is set.
-                    if (tableId.equals(controller.prefs.getString("main_server_id", "0"))) {
+                    if (tableId.equals(app.prefs.getString("main_server_id", "0"))) {
                         if (linkedId == null) {
-                            controller.textItems.add(uniqueId);
+                            app.textItems.add(uniqueId);
                         } else {
-                            controller.textItems.add(linkedId);
+                            app.textItems.add(linkedId);
                         }
                     }
 
@@ -1540,23 +1540,23 @@ public class ScheduleLoader {
     }
 
     /**
-     * Rebuilds controller.noteListMap from the notes whose unique_id is listed in
-     * controller.tagNames, grouped by formatDate(0).
+     * Rebuilds app.noteListMap from the notes whose unique_id is listed in
+     * app.tagNames, grouped by formatDate(0).
      */
     public static void loadNotesForSubjects(Context context) {
 
         ClassUpController.getInstance(context, 3);
 
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
 
 
-        // controller.noteListMap is rebuilt from scratch on every call.
-        controller.noteListMap.clear();
+        // app.noteListMap is rebuilt from scratch on every call.
+        app.noteListMap.clear();
 
-        // One query per id in controller.tagNames. Groups receive notes in tagNames order first,
+        // One query per id in app.tagNames. Groups receive notes in tagNames order first,
         // then ascending sort_timestamp within each query.
-        for (String uniqueId: controller.tagNames) {
+        for (String uniqueId: app.tagNames) {
 
             Cursor cursor = dbUtil.db.query(TimetableDatabase.tableNames[12], TimetableDatabase.noteColumns, "unique_id = ? AND status != 2",
                     new String[]{String.valueOf(uniqueId)}, null, null,"cast(sort_timestamp as INTEGER) ASC, cast(update_timestamp as INTEGER) ASC", null);
@@ -1621,11 +1621,11 @@ public class ScheduleLoader {
 
 
                 LinkedList<Note> targetList;
-                if (controller.noteListMap.get(groupTitle) == null) {
+                if (app.noteListMap.get(groupTitle) == null) {
                     targetList = new LinkedList<>();
-                    controller.noteListMap.put(groupTitle, targetList);
+                    app.noteListMap.put(groupTitle, targetList);
                 } else {
-                    targetList = controller.noteListMap.get(groupTitle);
+                    targetList = app.noteListMap.get(groupTitle);
                 }
                 // Appended, not prepended, so each day keeps ascending order across the whole
                 // load.
@@ -1770,13 +1770,13 @@ public class ScheduleLoader {
     }
 
     public static void loadUsageEntries(Context context, int option) {
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
         // Only the list for the chosen option is cleared; the other keeps its previous contents.
         if (option == 0) {
-            controller.reminders.clear();
+            app.reminders.clear();
         } else {
-            controller.pendingNotes.clear();
+            app.pendingNotes.clear();
         }
 
         // option 0 reads every entry, otherwise the ten most counted ones
@@ -1794,10 +1794,10 @@ public class ScheduleLoader {
             String detail = cursor.getString(2);
             if (option == 0) {
                 LabelCount entry = new LabelCount(name, count, detail);
-                controller.reminders.add(entry);
+                app.reminders.add(entry);
                 continue;
             }
-            controller.pendingNotes.add(new SearchEntry(name));
+            app.pendingNotes.add(new SearchEntry(name));
         }
         cursor.close();
     }
