@@ -30,7 +30,7 @@ public class SchoolListItemClickListener implements AdapterView.OnItemClickListe
             // Loading more needs at least 3 characters of search text; shorter input only shows a
             // toast.
             if (getSchoolActivity.getSearchText(activity).getText().toString().length() < 3) {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.More3Char)), Toast.LENGTH_SHORT);
+                AppUtils.showToast(activity, activity.getString(R.string.More3Char), Toast.LENGTH_SHORT);
             } else {
                 activity.searchUniversities(getSchoolActivity.getSearchText(activity).getText().toString());
             }

@@ -55,7 +55,7 @@ public class SearchHistoryBinder implements SearchSuggestionsAdapter.OnBindSugge
         // The query is quoted as a regex and as a replacement, so characters like "." or "$" match
         // and print literally. Only the first case-sensitive match is wrapped in the secondary
         // colour.
-        String replace = entryStr.replaceFirst(Pattern.quote(query), Matcher.quoteReplacement(new StringBuilder().append("<font color=\"").append(subColor).append("\">").append(SearchNoteActivity.getSearchView(activity).getQuery()).append("</font>").toString()));
+        String replace = entryStr.replaceFirst(Pattern.quote(query), Matcher.quoteReplacement("<font color=\"" + subColor + "\">" + SearchNoteActivity.getSearchView(activity).getQuery() + "</font>"));
         textView.setText(Html.fromHtml(replace));
     }
 }

@@ -27,7 +27,7 @@ public class SearchNoteEditListener implements View.OnClickListener {
         ClassUpApplication app = ClassUpApplication.getInstance();
 
         // Compares as strings, so an id matches only on exact text; "07" does not equal "7".
-        boolean editable = new StringBuilder("").append(app.userId).toString().equals(clickedNote.userId);
+        boolean editable = String.valueOf(app.userId).equals(clickedNote.userId);
 
 
         String[] images = clickedNote.getImagePaths();

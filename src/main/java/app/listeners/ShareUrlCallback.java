@@ -41,10 +41,10 @@ public class ShareUrlCallback implements UuidFetchTask.UuidCallback {
             AppUtils.openUrl(TimetableFragment.getClassUpActivity(owner), url);
         } else if (error == 3) {
             AppUtils.showToast(TimetableFragment.getClassUpActivity(owner),
-                    new StringBuilder().append(TimetableFragment.getClassUpActivity(owner).getString(R.string.serviceerr)),
+                    TimetableFragment.getClassUpActivity(owner).getString(R.string.serviceerr),
                     Toast.LENGTH_SHORT);
         } else {
-            AppUtils.showToast(TimetableFragment.getClassUpActivity(owner), new StringBuilder().append("Failed"), Toast.LENGTH_SHORT);
+            AppUtils.showToast(TimetableFragment.getClassUpActivity(owner), "Failed", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -25,7 +25,7 @@ public class SubjectSaveClickListener implements View.OnClickListener {
         TimetableDatabase database = TimetableDatabase.getInstance(this.host.activity);
         // "0" is the default when no server id is stored.
         String serverId = app.prefs.getString("main_server_id", "0");
-        Log.d("subjectEditActivity", new StringBuilder("device_timestamp : ").append(subjectEditActivity.getSubjectCode(host.activity)).toString());
+        Log.d("subjectEditActivity", "device_timestamp : " + subjectEditActivity.getSubjectCode(host.activity));
         // Only flag 0 with no server timestamp and a non-null code calls updateServerId; every
         // other case sets sync flag 2.
         if (subjectEditActivity.getServerFlag(this.host.activity) == 0 && subjectEditActivity.getServerTimestamp(this.host.activity) == null) {
@@ -41,8 +41,8 @@ public class SubjectSaveClickListener implements View.OnClickListener {
         // Runs after either branch, on the same subject id.
         database.clearSyncFlag(subjectEditActivity.getSubjectId(this.host.activity), null);
         // Keys carry the subject id as suffix, e.g. "SubjectAlarmTime_12" for id 12.
-        app.prefsEditor.putBoolean(new StringBuilder("isFirstSNSyncFinished_").append(subjectEditActivity.getSubjectId(this.host.activity)).toString(), false);
-        app.prefsEditor.putInt(new StringBuilder("SubjectAlarmTime_").append(subjectEditActivity.getSubjectId(this.host.activity)).toString(), 0);
+        app.prefsEditor.putBoolean("isFirstSNSyncFinished_" + subjectEditActivity.getSubjectId(this.host.activity), false);
+        app.prefsEditor.putInt("SubjectAlarmTime_" + subjectEditActivity.getSubjectId(this.host.activity), 0);
         app.prefsEditor.commit();
         Intent intent = new Intent(this.host.activity, ClassUpActivity.class);
         // With CLEAR_TOP, activities above an existing ClassUpActivity are finished rather than a

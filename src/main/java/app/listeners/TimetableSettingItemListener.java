@@ -24,7 +24,7 @@ public class TimetableSettingItemListener implements MaterialDialog.ListCallback
             // The loading dialog is stored on the activity before the request starts.
             timeTableSettingActivity.setProgressDialog(activity, LoadingDialog.showLoadingDialog(activity, null, true, null));
             // The table id is appended to the query without encoding.
-            String url = new StringBuilder().append("https://www.server.example/subjects/get_subjects?table_id=").append(timeTableSettingActivity.getTableId(activity)).toString();
+            String url = "https://www.server.example/subjects/get_subjects?table_id=" + timeTableSettingActivity.getTableId(activity);
             NetworkRequestTask networkTask = new NetworkRequestTask(url, "GET", 2);
             timeTableSettingActivity.getNetworkManager(activity).enqueue(networkTask);
         } else {

@@ -35,13 +35,13 @@ public class TimetableShareListener implements MaterialDialog.ListCallback {
 
         if (which == 0) {
             if (AppUtils.exportImage(activity, timeTableSettingActivity.getTimetableView(activity), false, timeTableSettingActivity.getImagePath(activity)) != null) {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Success)), Toast.LENGTH_SHORT);
+                AppUtils.showToast(activity, activity.getString(R.string.Success), Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Failure)), Toast.LENGTH_SHORT);
+                AppUtils.showToast(activity, activity.getString(R.string.Failure), Toast.LENGTH_SHORT);
             }
         } else if (which == 1) {
             if (AppUtils.exportImage(activity, timeTableSettingActivity.getTimetableView(activity), false, timeTableSettingActivity.getImagePath(activity)) != null) {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Success)), Toast.LENGTH_SHORT);
+                AppUtils.showToast(activity, activity.getString(R.string.Success), Toast.LENGTH_SHORT);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "제목");
                 Uri uri;
@@ -57,7 +57,7 @@ public class TimetableShareListener implements MaterialDialog.ListCallback {
                 intent.setType("image/*");
                 activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.timeTableSetting_ShareTimetable)));
             } else {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.Failure)), Toast.LENGTH_SHORT);
+                AppUtils.showToast(activity, activity.getString(R.string.Failure), Toast.LENGTH_SHORT);
             }
         }
     }
