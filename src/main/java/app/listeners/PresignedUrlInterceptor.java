@@ -38,41 +38,41 @@ public class PresignedUrlInterceptor implements com.squareup.okhttp.Interceptor 
         String objectKey = null;
 
         if (request.urlString().contains("https://s3-us-west-2.amazonaws.com/classup/")) {
-            String[] d = request.urlString().split("https://s3-us-west-2.amazonaws.com/classup/");
+            String[] parts = request.urlString().split("https://s3-us-west-2.amazonaws.com/classup/");
             // The folder path goes into bucketName and only the last segment becomes the key. For
             // example ".../classup/profileImages/42/pic.jpg" gives bucket
             // "classup/profileImages/42" and key "pic.jpg".
-            String[] d2 = d[1].split("/");
+            String[] segments = parts[1].split("/");
 
-            Log.d("TAG", "d : " + d[0] + ", d1 : " + d[1]);
+            Log.d("TAG", "d : " + parts[0] + ", d1 : " + parts[1]);
             bucketName = "classup/";
 
-            for(int i = 0; i < d2.length; i++){
-                if(d2[i].equals("newNoteImages")){
+            for(int i = 0; i < segments.length; i++){
+                if(segments[i].equals("newNoteImages")){
                     // subjectNotices adds one more folder level:
                     // newNoteImages/subjectNotices/<x>/<key>.
-                    if(d2[i + 1].equals("subjectNotices")){
-                        bucketName += "newNoteImages/" + d2[i + 1] + "/" + d2[i + 2];
-                        objectKey = d2[i + 3];
+                    if(segments[i + 1].equals("subjectNotices")){
+                        bucketName += "newNoteImages/" + segments[i + 1] + "/" + segments[i + 2];
+                        objectKey = segments[i + 3];
                         break;
                     } else {
-                        bucketName += "newNoteImages/" + d2[i + 1];
-                        objectKey = d2[i + 2];
+                        bucketName += "newNoteImages/" + segments[i + 1];
+                        objectKey = segments[i + 2];
                         break;
                     }
-                } else if (d2[i].equals("profileImages")){
-                    bucketName  += "profileImages/" + d2[i + 1];
-                    objectKey = d2[i + 2];
+                } else if (segments[i].equals("profileImages")){
+                    bucketName  += "profileImages/" + segments[i + 1];
+                    objectKey = segments[i + 2];
                     break;
-                } else if(d2[i].equals("timetable_background")) {
+                } else if(segments[i].equals("timetable_background")) {
                     // "v2" as the second segment after the marker adds one extra folder level
                     // before the key.
-                    if("v2".equals(d2[i + 2])) {
-                        bucketName  += "timetable_background/" + d2[i + 1] + "/"+ d2[i + 2];
-                        objectKey = d2[i + 3];
+                    if("v2".equals(segments[i + 2])) {
+                        bucketName  += "timetable_background/" + segments[i + 1] + "/"+ segments[i + 2];
+                        objectKey = segments[i + 3];
                     } else {
-                        bucketName  += "timetable_background/" + d2[i + 1];
-                        objectKey = d2[i + 2];
+                        bucketName  += "timetable_background/" + segments[i + 1];
+                        objectKey = segments[i + 2];
                     }
                     break;
                 }
