@@ -52,7 +52,7 @@ public class ProfilePhotoPickListener implements MaterialDialog.ListCallback {
             // Any other position picks an image; request code 1 is recorded before the chooser
             // starts so the result can be matched to it.
             activity.setRequestCode(1);
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             activity.startActivityForResult(Intent.createChooser(intent, "Select Photo"), 1);
         }
