@@ -49,7 +49,7 @@ public class FriendTimetableUpdateTask implements Runnable {
 		}
 		friendTimetableActivity.getNameTitle(activity.owner).setText(friendTimetableActivity.getCurrentTimetable(activity.owner).title);
 		
-		Log.d("friendTimetableActivity", "baseSEtting before post subject fiinish : " + friendTimetableActivity.getCurrentTimetable(activity.owner).colorIndex);
+		Log.d("friendTimetableActivity", "baseSEtting before post subject fiinish : " + friendTimetableActivity.getCurrentTimetable(activity.owner).isLine);
 		activity.owner.applyTheme();
 		activity.owner.loadBackground();
 		

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -9,7 +8,6 @@ import com.evvevan.ClassUp.ClassUpApplication;
 import com.evvevan.ClassUp.R;
 import com.evvevan.ClassUp.profileUpdateActivity;
 
-import app.util.StringUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import permissions.dispatcher.PermissionUtils;
@@ -36,14 +34,14 @@ public class ProfilePhotoPickListener implements MaterialDialog.ListCallback {
             // three agree.
             application.prefsEditor.putString("profileId", "0");
             application.prefsEditor.commit();
-            String url = StringUtils.join(new StringBuilder().append("https://api.service.example/users/"), application.userId, "/set_default_profile");
+            String url = "https://api.service.example/users/" + application.userId + "/set_default_profile";
             activity.setRequestThread(activity.new UploadThread(url, "user[profile_id]=0", 2));
             activity.getRequestThread().start();
         } else if (position == 1) {
 
             // Position 1 has three outcomes: launch the camera, show the rationale dialog, or
             // request the camera permissions with code 16.
-            if (PermissionUtils.hasSelfPermissions((Context) activity, PermissionHelper4.CAMERA_PERMISSIONS)) {
+            if (PermissionUtils.hasSelfPermissions(activity, PermissionHelper4.CAMERA_PERMISSIONS)) {
                 activity.launchCamera();
             } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PermissionHelper4.CAMERA_PERMISSIONS)) {
                 activity.showCameraPermissionRationale(new PermissionHelper4.CameraPermissionRequest(activity, null));
@@ -54,7 +52,7 @@ public class ProfilePhotoPickListener implements MaterialDialog.ListCallback {
             // Any other position picks an image; request code 1 is recorded before the chooser
             // starts so the result can be matched to it.
             activity.setRequestCode(1);
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             activity.startActivityForResult(Intent.createChooser(intent, "Select Photo"), 1);
         }

@@ -145,8 +145,8 @@ public class ScheduleLoader {
                     );
                     // These two fields are assigned after construction so that main_subjectAlpha
                     // and main_dtTextSize below hold exactly the parsed column values.
-                    entry.flagF = subjectAlpha;
-                    entry.flagG = dtTextSize;
+                    entry.subjectAlpha = subjectAlpha;
+                    entry.dtTextSize = dtTextSize;
 
                     if(isMainTable == 1) {
                         isMain = true;
@@ -154,53 +154,53 @@ public class ScheduleLoader {
                         // Key names follow the settings columns, while each value is read from the
                         // entry field named on its line. Trace a stored value through that field,
                         // not through the key name.
-                        edit.putString("main_server_timestamp", entry.professor);
-                        edit.putString("main_update_timestamp",entry.room);
-                        edit.putString("main_device_timestamp", entry.memo);
+                        edit.putString("main_server_timestamp", entry.serverTimestamp);
+                        edit.putString("main_update_timestamp",entry.updateTimestamp);
+                        edit.putString("main_device_timestamp", entry.deviceTimestamp);
 
                         edit.putString("main_tableName", entry.title);
-                        edit.putInt("main_startDay", entry.startHour);
-                        edit.putInt("main_endDay", entry.startMinute);
+                        edit.putInt("main_startDay", entry.startDay);
+                        edit.putInt("main_endDay", entry.endDay);
 
-                        edit.putInt("main_startHour", entry.startPeriod);
-                        edit.putInt("main_endHour", entry.endPeriod);
-                        edit.putInt("main_startMinute", entry.startTime);
-                        edit.putInt("main_endMinute", entry.endTime);
-                        edit.putInt("main_table_type", entry.weekday);
+                        edit.putInt("main_startHour", entry.startHour);
+                        edit.putInt("main_endHour", entry.endHour);
+                        edit.putInt("main_startMinute", entry.startMinute);
+                        edit.putInt("main_endMinute", entry.endMinute);
+                        edit.putInt("main_table_type", entry.tableType);
 
-                        edit.putInt("main_isLine", entry.colorIndex);
-                        edit.putInt("main_color", entry.alpha);
+                        edit.putInt("main_isLine", entry.isLine);
+                        edit.putInt("main_color", entry.color);
                         edit.putString("main_server_id", entry.code);
-                        edit.putInt("main_isScroll", entry.attendCount);
-                        edit.putInt("main_lesson_period", entry.lectureCount);
-                        edit.putInt("main_pause_period", entry.absenceCount);
-                        edit.putInt("main_isZero", entry.lateCount);
+                        edit.putInt("main_isScroll", entry.isScroll);
+                        edit.putInt("main_lesson_period", entry.lessonMinutes);
+                        edit.putInt("main_pause_period", entry.pauseMinutes);
+                        edit.putInt("main_isZero", entry.isZero);
 
-                        edit.putInt("main_lineAlpha", entry.sectionStart);
-                        edit.putInt("main_viewType", entry.sectionEnd);
+                        edit.putInt("main_lineAlpha", entry.lineAlpha);
+                        edit.putInt("main_viewType", entry.viewType);
 
-                        edit.putInt("main_isBackground", entry.textColor);
-                        edit.putInt("main_subjectTextColor", entry.unitMinutes);
-                        edit.putInt("main_textSize", entry.repeatCount);
-                        edit.putInt("main_isLunch", entry.noteCount);
-                        edit.putInt("main_lunch_after", entry.eventCount);
-                        edit.putInt("main_lunch_period", entry.reminderCount);
+                        edit.putInt("main_isBackground", entry.isBackground);
+                        edit.putInt("main_subjectTextColor", entry.subjectTextColor);
+                        edit.putInt("main_textSize", entry.textSize);
+                        edit.putInt("main_isLunch", entry.isLunch);
+                        edit.putInt("main_lunch_after", entry.lunchAfterPeriod);
+                        edit.putInt("main_lunch_period", entry.lunchMinutes);
 
-                        edit.putInt("main_isDinner", entry.flagA);
-                        edit.putInt("main_dinner_after", entry.pickerTarget);
-                        edit.putInt("main_dinner_period", entry.flagC);
+                        edit.putInt("main_isDinner", entry.isDinner);
+                        edit.putInt("main_dinner_after", entry.dinnerAfterPeriod);
+                        edit.putInt("main_dinner_period", entry.dinnerMinutes);
 
-                        edit.putInt("main_isShowStartTime", entry.flagD);
-                        edit.putInt("main_isShowEndTime", entry.flagE);
+                        edit.putInt("main_isShowStartTime", entry.isShowStartTime);
+                        edit.putInt("main_isShowEndTime", entry.isShowEndTime);
 
-                        edit.putInt("main_subjectAlpha", entry.flagF);
-                        edit.putInt("main_dtTextSize", entry.flagG);
+                        edit.putInt("main_subjectAlpha", entry.subjectAlpha);
+                        edit.putInt("main_dtTextSize", entry.dtTextSize);
 
-                        edit.putString("main_background_timestamp", entry.extra);
-                        edit.putInt("main_background_type", entry.extraA);
-                        edit.putInt("main_background_number", entry.extraB);
-                        edit.putInt("main_background_extension_type", entry.extraC);
-                        edit.putInt("main_status", entry.backgroundType);
+                        edit.putString("main_background_timestamp", entry.backgroundTimestamp);
+                        edit.putInt("main_background_type", entry.backgroundType);
+                        edit.putInt("main_background_number", entry.backgroundNumber);
+                        edit.putInt("main_background_extension_type", entry.backgroundExtensionType);
+                        edit.putInt("main_status", entry.status);
 
                         // commit() writes synchronously, so the finally block reads back the value
                         // just written.
@@ -257,16 +257,16 @@ public class ScheduleLoader {
 
     /**
      * Loads the display settings row for the table with the given code into
-     * controller.settingsStore. It then mirrors them into controller preferences when the main
+     * app.settingsStore. It then mirrors them into the app preferences when the main
      * table changed.
      */
     public static void loadMainTable(Context context, String code){
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
 
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
         // The cursor is used without a null check and is closed only after the preference copy.
         Cursor cursor = dbUtil.queryRows(code, 5);
-        // Each row replaces controller.settingsStore, so with several rows the last one wins. With
+        // Each row replaces app.settingsStore, so with several rows the last one wins. With
         // no rows the previous settingsStore stays, and the copy below may write that older
         // object's values.
         while(cursor.moveToNext()){
@@ -350,7 +350,7 @@ public class ScheduleLoader {
             int addBackColor = Integer.parseInt(cursor.getString(74));
             int addBorderColor = Integer.parseInt(cursor.getString(75));
 
-            controller.settingsStore = new MainTableConfig(backgroundType,backgroundNumber,
+            app.settingsStore = new MainTableConfig(backgroundType,backgroundNumber,
                     changeSetting, tableOption, timetableType,  startDay,  endDay,
                     openPeriodSize,  boxColor,  LineColor,
                     back42,  line42,  open42,  align42,  back43,
@@ -375,7 +375,7 @@ public class ScheduleLoader {
         // The preference copy below only runs when the requested table differs from the id stored
         // under mainTableId. After a copy, mainTableId is taken from the new settingsStore, so a
         // second call with the same code skips the copy.
-        if (!code.equals(controller.prefs.getString("mainTableId", "0"))) {
+        if (!code.equals(app.prefs.getString("mainTableId", "0"))) {
             ClassUpApplication controller2 = ClassUpApplication.getInstance();
             if (controller2.settingsStore != null) {
                 // Every value comes from settingsStore, not from the locals parsed above. The two
@@ -601,16 +601,16 @@ public class ScheduleLoader {
     }
 
     /**
-     * Loads every note returned by queryAllNotes into controller.memoList, in cursor order.
+     * Loads every note returned by queryAllNotes into app.memoList, in cursor order.
      */
     public static void loadAllNotes(Context context, int option) {
         ClassUpController.getInstance(context, 3);
 
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
 
         // memoList is cleared first, so it only ever holds the result of the latest call.
-        controller.memoList.clear();
+        app.memoList.clear();
 
         Cursor cursor = dbUtil.queryAllNotes(null, 12);
         while(cursor.moveToNext()){
@@ -675,7 +675,7 @@ public class ScheduleLoader {
                         replyCount, noteFlag, flagTimeEnd, flagTimeFont, flagTimeBorder, noteType, indent, content, startSchedule, endSchedule,
                         createScheduleTimestamp, modifiedScheduleTimestamp, scheduleLocation, scheduleFlag, scheduleAlarm, scheduleExtra, tagUniqueId, position, displayContent, indentColor);
             }
-            controller.memoList.add(targetMemo);
+            app.memoList.add(targetMemo);
         }
         cursor.close();
     }
@@ -1218,14 +1218,14 @@ public class ScheduleLoader {
 
     /**
      * Appends every subject row to the given list and records the ids of subjects in the main
-     * table in controller.textItems.
+     * table in app.textItems.
      */
     public static void loadSubjectList(Context context, ArrayList<ScheduleNote> subjects){
 
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
         // textItems is cleared before the query, so it is left empty if reading fails partway
         // through.
-        controller.textItems.clear();
+        app.textItems.clear();
         try{
             TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
             Cursor cursor = dbUtil.queryTableSettings(0);
@@ -1296,11 +1296,11 @@ public class ScheduleLoader {
                     // Only subjects of the table stored under main_server_id are listed in
                     // textItems. The linked id is used in place of the subject's own id when one
                     // is set.
-                    if (tableId.equals(controller.prefs.getString("main_server_id", "0"))) {
+                    if (tableId.equals(app.prefs.getString("main_server_id", "0"))) {
                         if (linkedId == null) {
-                            controller.textItems.add(uniqueId);
+                            app.textItems.add(uniqueId);
                         } else {
-                            controller.textItems.add(linkedId);
+                            app.textItems.add(linkedId);
                         }
                     }
 
@@ -1540,23 +1540,23 @@ public class ScheduleLoader {
     }
 
     /**
-     * Rebuilds controller.noteListMap from the notes whose unique_id is listed in
-     * controller.tagNames, grouped by formatDate(0).
+     * Rebuilds app.noteListMap from the notes whose unique_id is listed in
+     * app.tagNames, grouped by formatDate(0).
      */
     public static void loadNotesForSubjects(Context context) {
 
         ClassUpController.getInstance(context, 3);
 
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
 
 
-        // controller.noteListMap is rebuilt from scratch on every call.
-        controller.noteListMap.clear();
+        // app.noteListMap is rebuilt from scratch on every call.
+        app.noteListMap.clear();
 
-        // One query per id in controller.tagNames. Groups receive notes in tagNames order first,
+        // One query per id in app.tagNames. Groups receive notes in tagNames order first,
         // then ascending sort_timestamp within each query.
-        for (String uniqueId: controller.tagNames) {
+        for (String uniqueId: app.tagNames) {
 
             Cursor cursor = dbUtil.db.query(TimetableDatabase.tableNames[12], TimetableDatabase.noteColumns, "unique_id = ? AND status != 2",
                     new String[]{String.valueOf(uniqueId)}, null, null,"cast(sort_timestamp as INTEGER) ASC, cast(update_timestamp as INTEGER) ASC", null);
@@ -1621,11 +1621,11 @@ public class ScheduleLoader {
 
 
                 LinkedList<Note> targetList;
-                if (controller.noteListMap.get(groupTitle) == null) {
+                if (app.noteListMap.get(groupTitle) == null) {
                     targetList = new LinkedList<>();
-                    controller.noteListMap.put(groupTitle, targetList);
+                    app.noteListMap.put(groupTitle, targetList);
                 } else {
-                    targetList = controller.noteListMap.get(groupTitle);
+                    targetList = app.noteListMap.get(groupTitle);
                 }
                 // Appended, not prepended, so each day keeps ascending order across the whole
                 // load.
@@ -1770,13 +1770,13 @@ public class ScheduleLoader {
     }
 
     public static void loadUsageEntries(Context context, int option) {
-        ClassUpApplication controller = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
         // Only the list for the chosen option is cleared; the other keeps its previous contents.
         if (option == 0) {
-            controller.reminders.clear();
+            app.reminders.clear();
         } else {
-            controller.pendingNotes.clear();
+            app.pendingNotes.clear();
         }
 
         // option 0 reads every entry, otherwise the ten most counted ones
@@ -1794,10 +1794,10 @@ public class ScheduleLoader {
             String detail = cursor.getString(2);
             if (option == 0) {
                 LabelCount entry = new LabelCount(name, count, detail);
-                controller.reminders.add(entry);
+                app.reminders.add(entry);
                 continue;
             }
-            controller.pendingNotes.add(new SearchEntry(name));
+            app.pendingNotes.add(new SearchEntry(name));
         }
         cursor.close();
     }

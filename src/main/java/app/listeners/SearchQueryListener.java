@@ -8,12 +8,13 @@ import com.evvevan.ClassUp.SearchNoteActivity;
 public class SearchQueryListener implements FloatingSearchView.OnQueryChangeListener {
     public final SearchNoteActivity activity;
 
-    public SearchQueryListener(SearchNoteActivity a) {
-        activity = a;
+    public SearchQueryListener(SearchNoteActivity activity) {
+        this.activity = activity;
     }
 
     public void onSearchTextChanged(String oldQuery, final String newQuery) {
-        // Clearing a non-empty query calls a(); any other change calls g() and then runs a search.
+        // Clearing a non-empty query clears the suggestions; any other change shows the progress and
+        // then runs a search.
         if (!oldQuery.equals("") && newQuery.equals("")) {
             SearchNoteActivity.getSearchView(activity).clearSuggestions();
         } else {

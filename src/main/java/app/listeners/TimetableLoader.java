@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 
-import app.util.StringUtils;
 
 import java.util.LinkedList;
 
@@ -97,7 +96,7 @@ public class TimetableLoader extends AsyncLoader {
     @Override
     public void skip(AsyncLoader loader) {
       if (logEnabled) {
-        Log.d("TimetableLoader", StringUtils.builder("skiped id : ").append(loader.latestIds.get(Integer.valueOf(0))).toString());
+        Log.d("TimetableLoader", "skiped id : " + loader.latestIds.get(Integer.valueOf(0)));
       }
 
       // A skipped task leaves the list untouched and only reports cancellation.
@@ -229,8 +228,8 @@ public class TimetableLoader extends AsyncLoader {
               // The row starts unique_id, server_timestamp, update_timestamp, device_timestamp,
               // tableName: the first goes to the entry's code and the fifth to its title.
               TimetableEntry item = new TimetableEntry(title, code, prof, room, memo, type, repeat, dday, notify, idx, day, startAt, endAt, color, textColor, lastFetchUTC, titleSize, borderWidth, borderColor, startMonth, endMonth, repeatedWeek, professorSize, professorColor, locationSize, locationColor, professorId, locationNotice, visibility, agreeCount, primaryUserId, versionId, fBool, gBool, extraText, extraFlag, extraOption, extraLevel, extraState);
-              item.flagF = fBool;
-              item.flagG = gBool;
+              item.subjectAlpha = fBool;
+              item.dtTextSize = gBool;
               // addFirst reverses cursor order: rows A, B, C end up as C, B, A at the front of the
               // list.
               events.addFirst(item);
@@ -367,7 +366,7 @@ public class TimetableLoader extends AsyncLoader {
       }
 
       if (logEnabled) {
-        StringUtils.appendAndLog(StringUtils.builder("here~!! finish? : "), taskId, "TimetableLoader");
+        Log.d("TimetableLoader", "here~!! finish? : " + taskId);
       }
 
       // Only the most recent request for this read type counts as a success.
