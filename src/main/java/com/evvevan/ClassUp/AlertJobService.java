@@ -12,8 +12,6 @@ import app.listeners.TimetableDatabase;
 
 import app.alarm.AlarmUtils;
 
-import app.util.StringUtils;
-
 import java.util.Calendar;
 
 public class AlertJobService extends JobService {
@@ -123,7 +121,7 @@ public class AlertJobService extends JobService {
                     continue;
                 }
 
-                long alarm_hash = prefs.getLong(StringUtils.join("SubjectAlarmHash_", main_server_id, "_", unique_id), 0);
+                long alarm_hash = prefs.getLong("SubjectAlarmHash_" + main_server_id + "_" + unique_id, 0);
                 if (timestamp != alarm_hash) {
                     continue;
                 }

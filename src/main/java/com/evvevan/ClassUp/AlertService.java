@@ -19,8 +19,6 @@ import app.listeners.TimetableDatabase;
 
 import app.alarm.AlarmUtils;
 
-import app.util.StringUtils;
-
 import java.util.Calendar;
 
 /**
@@ -128,7 +126,7 @@ public class AlertService extends Service {
                         continue;
                     }
 
-                    long alarm_hash = prefs.getLong(StringUtils.join("SubjectAlarmHash_", main_server_id, "_", unique_id), 0);
+                    long alarm_hash = prefs.getLong("SubjectAlarmHash_" + main_server_id + "_" + unique_id, 0);
                     if (timestamp != alarm_hash) {
                         continue;
                     }
