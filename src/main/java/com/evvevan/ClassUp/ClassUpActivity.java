@@ -209,7 +209,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         signInBuilder.requestScopes(profileScope, extraScopes);
         GoogleSignInOptions gso = signInBuilder.build();
 
-        appState.connectionUploader = GoogleSignIn.getClient(this, gso);
+        appState.googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         systemLocale = Locale.getDefault();
         AppUtils.prepare(this);
@@ -1591,7 +1591,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             isAvailable = true;
         }
         if (isAvailable) {
-            Intent signInIntent = appState.connectionUploader.getSignInIntent();
+            Intent signInIntent = appState.googleSignInClient.getSignInIntent();
             startActivityForResult(signInIntent, 0);
         }
     }

@@ -135,7 +135,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public String tagHistoryDir;
 
-	public GoogleSignInClient connectionUploader;
+	public GoogleSignInClient googleSignInClient;
 
 	public MainTableConfig settingsStore;
 

@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity
 		}
 
 		if (isErrorRaised) {
-			Intent signInIntent = app.connectionUploader.getSignInIntent();
+			Intent signInIntent = app.googleSignInClient.getSignInIntent();
 			startActivityForResult(signInIntent, 0);
 		}
 	}

@@ -628,7 +628,7 @@ public class SyncAppActivity extends BaseActivity {
     public void observeGoogleLogin() {
         ClassUpApplication app = ClassUpApplication.getInstance();
 
-        app.connectionUploader.signOut()
+        app.googleSignInClient.signOut()
                 .addOnCompleteListener(this, new SyncCompleteListener(this));
     }
 }

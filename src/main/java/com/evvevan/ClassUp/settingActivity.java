@@ -399,7 +399,7 @@ public class settingActivity extends BaseActivity {
     }
 
     public void observeLogin() {
-        ClassUpApplication.getInstance().connectionUploader.signOut().addOnCompleteListener(this, new GoogleSignOutListener(this));
+        ClassUpApplication.getInstance().googleSignInClient.signOut().addOnCompleteListener(this, new GoogleSignOutListener(this));
     }
 
     /**
