@@ -313,7 +313,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 String serverId = extras.getString("unique_id");
 
                 if (pType == 0) {
-                    appState.isRefreshing = true;
+                    appState.hasNewFanLetter = true;
                     Intent intent = new Intent(ClassUpActivity.this, fanLetterActivity.class);
                     startActivity(intent);
                     return;
@@ -884,18 +884,18 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 application.universityId = uniNum;
                 if( isFanLetterChanged == 1)
                 {
-                    application.isRefreshing = true;
+                    application.hasNewFanLetter = true;
                 }
                 else
                 {
-                    application.isRefreshing = false;
+                    application.hasNewFanLetter = false;
                 }
 
                 if( isFriendChanged >= 1)
                 {
-                    application.isNetworkBusy = true;
+                    application.hasReceivedRequests = true;
                 }else{
-                    application.isNetworkBusy = false;
+                    application.hasReceivedRequests = false;
                 }
 
                 application.currentVersion = newVersion;
@@ -1067,7 +1067,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         holder.titleView.setText(getString(R.string.Menu_Requests));
                         holder.iconView.setImageResource(R.drawable.ic_menu_request_off);
 
-                        if(appState.isNetworkBusy) {
+                        if(appState.hasReceivedRequests) {
                             holder.newImageView.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -1076,7 +1076,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         holder.titleView.setText(getString(R.string.FanLetter));
                         holder.iconView.setImageResource(R.drawable.ic_menu_fanletter_off);
 
-                        if( appState.isRefreshing ) {
+                        if( appState.hasNewFanLetter ) {
                             holder.newImageView.setVisibility(View.VISIBLE);
                         }
                         break;

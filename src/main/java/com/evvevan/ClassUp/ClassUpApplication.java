@@ -79,9 +79,9 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public int weekDay;
 
-	public boolean isNetworkBusy;
+	public boolean hasReceivedRequests;
 	public boolean isInitialized;
-	public boolean isRefreshing;
+	public boolean hasNewFanLetter;
 	public boolean dataLoaded;
 
 	public String pictureBackgroundDir;
@@ -326,7 +326,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		this.clearCaches();
 
-		this.isNetworkBusy = false;
+		this.hasReceivedRequests = false;
 
 		this.dataLoaded = false;
 		this.authToken = null;
@@ -402,7 +402,7 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.initNumberStrings();
 		this.initDirectories();
 
-		this.isNetworkBusy = false;
+		this.hasReceivedRequests = false;
 
 		this.isFriendAlarmOn = true;
 		this.isFanAlarmOn = true;

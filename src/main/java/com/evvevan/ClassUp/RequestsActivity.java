@@ -433,9 +433,9 @@ public class RequestsActivity extends BaseActivity {
 
                         // flag set while received requests exist
                         if(reviewFindList.size() == 0)
-                            globalVariables.isNetworkBusy = false;
+                            globalVariables.hasReceivedRequests = false;
                         else
-                            globalVariables.isNetworkBusy = true;
+                            globalVariables.hasReceivedRequests = true;
 
                         // Stored crosswise: tabTitles[0] gets inner array 1 and tabTitles[1] gets
                         // inner array 0. The adapter and handler index by title, so they follow
@@ -555,9 +555,9 @@ public class RequestsActivity extends BaseActivity {
 
                         // flag set while received requests exist
                         if(reviewFindList.size() == 0)
-                            globalVariables.isNetworkBusy = false;
+                            globalVariables.hasReceivedRequests = false;
                         else
-                            globalVariables.isNetworkBusy = true;
+                            globalVariables.hasReceivedRequests = true;
 
                         activity.requestsMap.clear();
                         activity.requestsMap.put(activity.tabTitles[0], reviewFindList);
@@ -599,9 +599,9 @@ public class RequestsActivity extends BaseActivity {
 
                             // flag set while received requests exist
                             if(activity.requestsMap.get(activity.tabTitles[0]).size() == 0)
-                                globalVariables.isNetworkBusy = false;
+                                globalVariables.hasReceivedRequests = false;
                             else
-                                globalVariables.isNetworkBusy = true;
+                                globalVariables.hasReceivedRequests = true;
 
                             activity.adapter.notifyDataSetChanged();
                         }

@@ -97,7 +97,7 @@ public class fanLetterActivity extends BaseActivity {
         letterList.setLayoutManager(layoutManager);
         letterList.addOnScrollListener(new LetterScrollListener(this, layoutManager));
 
-        classupApp.isRefreshing = false;
+        classupApp.hasNewFanLetter = false;
         // Dismissed by LetterHandler on every message, whether or not it reports an error.
         progressDialog = LoadingDialog.showLoadingDialog(this, null, true, null);
 

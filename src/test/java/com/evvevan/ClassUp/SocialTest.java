@@ -357,7 +357,7 @@ public class SocialTest {
         received.findViewById(R.id.ignoreBtn).performClick();
         await(() -> r.adapter.getCount() == 1);
         assertEquals("Mo Ruiz", ((NoteItem) r.adapter.getItem(0)).userName);
-        assertFalse(ClassUpApplication.getInstance().isNetworkBusy);
+        assertFalse(ClassUpApplication.getInstance().hasReceivedRequests);
         View stillSent = r.adapter.getView(0, null, r.pullRefreshList.getRefreshableView());
         stillSent.findViewById(R.id.cancelBtn).performClick();
         await(() -> r.adapter.getCount() == 0);
