@@ -31,7 +31,7 @@ public class NoteAddClickListener implements TextInputBar.OnInputBarButtonClickL
             //Update pending alarms
             ClassUpApplication app = ClassUpApplication.getInstance();
             // The list is emptied and rebuilt from the database so it holds only the current rows.
-            app.pendingAlarms.clear();
+            app.myTags.clear();
 
             Cursor cur = TimetableDatabase
                     .getInstance(activity)
@@ -43,7 +43,7 @@ public class NoteAddClickListener implements TextInputBar.OnInputBarButtonClickL
                         // Column 1 is parsed as an int; a non-numeric value throws, and finally
                         // still closes the cursor.
                         TagCount tag = new TagCount(cur.getString(0), Integer.parseInt(cur.getString(1)), cur.getString(2));
-                        app.pendingAlarms.add(tag);
+                        app.myTags.add(tag);
                     }
                 }   finally {
                     cur.close();

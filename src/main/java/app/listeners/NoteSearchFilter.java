@@ -40,7 +40,7 @@ public final class NoteSearchFilter extends Filter {
         final List<SearchEntry> result = new ArrayList<SearchEntry>();
         // A null or empty query gives an empty list, not every note.
         if (constraint != null && constraint.length() != 0) {
-            for (SearchEntry entry : app.pendingNotes) {
+            for (SearchEntry entry : app.hotSearches) {
                 if (entry.text.toUpperCase().startsWith(constraint.toString().toUpperCase())) {
                     result.add(entry);
                     // A maxResults of -1 means no cap. Otherwise the loop stops at the cap in

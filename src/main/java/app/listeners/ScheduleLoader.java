@@ -1541,7 +1541,7 @@ public class ScheduleLoader {
 
     /**
      * Rebuilds controller.noteListMap from the notes whose unique_id is listed in
-     * controller.tagNames, grouped by formatDate(0).
+     * controller.tagMatchedIds, grouped by formatDate(0).
      */
     public static void loadNotesForSubjects(Context context) {
 
@@ -1554,9 +1554,9 @@ public class ScheduleLoader {
         // controller.noteListMap is rebuilt from scratch on every call.
         controller.noteListMap.clear();
 
-        // One query per id in controller.tagNames. Groups receive notes in tagNames order first,
+        // One query per id in controller.tagMatchedIds. Groups receive notes in tagMatchedIds order first,
         // then ascending sort_timestamp within each query.
-        for (String uniqueId: controller.tagNames) {
+        for (String uniqueId: controller.tagMatchedIds) {
 
             Cursor cursor = dbUtil.db.query(TimetableDatabase.tableNames[12], TimetableDatabase.noteColumns, "unique_id = ? AND status != 2",
                     new String[]{String.valueOf(uniqueId)}, null, null,"cast(sort_timestamp as INTEGER) ASC, cast(update_timestamp as INTEGER) ASC", null);
@@ -1774,9 +1774,9 @@ public class ScheduleLoader {
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
         // Only the list for the chosen option is cleared; the other keeps its previous contents.
         if (option == 0) {
-            controller.reminders.clear();
+            controller.mySearches.clear();
         } else {
-            controller.pendingNotes.clear();
+            controller.hotSearches.clear();
         }
 
         // option 0 reads every entry, otherwise the ten most counted ones
@@ -1794,10 +1794,10 @@ public class ScheduleLoader {
             String detail = cursor.getString(2);
             if (option == 0) {
                 LabelCount entry = new LabelCount(name, count, detail);
-                controller.reminders.add(entry);
+                controller.mySearches.add(entry);
                 continue;
             }
-            controller.pendingNotes.add(new SearchEntry(name));
+            controller.hotSearches.add(new SearchEntry(name));
         }
         cursor.close();
     }

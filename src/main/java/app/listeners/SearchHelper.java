@@ -26,11 +26,11 @@ public class SearchHelper {
         ScheduleLoader.loadUsageEntries(context, 0);
         ScheduleLoader.loadUsageEntries(context, 1);
         ClassUpApplication application = ClassUpApplication.getInstance();
-        Log.d("TAG", "hotSearch : " + application.pendingNotes.size());
-        Log.d("TAG", "mySearch : " + application.reminders.size());
+        Log.d("TAG", "hotSearch : " + application.hotSearches.size());
+        Log.d("TAG", "mySearch : " + application.mySearches.size());
         Log.d("TAG","gethistory2");
-        for (int i = 0; i < application.pendingNotes.size(); ++i) {
-            SearchEntry entry = application.pendingNotes.get(i);
+        for (int i = 0; i < application.hotSearches.size(); ++i) {
+            SearchEntry entry = application.hotSearches.get(i);
             entry.selected = true;
             result.add(entry);
             // The check runs after adding, so a maxCount of 0 or less never matches and every
@@ -47,7 +47,7 @@ public class SearchHelper {
      */
     public static void clearSelection() {
         ClassUpApplication application = ClassUpApplication.getInstance();
-        Iterator iterator = application.pendingNotes.iterator();
+        Iterator iterator = application.hotSearches.iterator();
         while (iterator.hasNext()) {
             SearchEntry entry = (SearchEntry) iterator.next();
             entry.selected = false;

@@ -30,7 +30,7 @@ public class SearchSuggestionListener implements FloatingSearchView.OnSearchList
             String timestamp = AppUtils.getTimestamp();
             // Count stays 0 when no reminder label matches.
             int count = 0;
-            for (LabelCount labelCount: app.reminders) {
+            for (LabelCount labelCount: app.mySearches) {
                 if (((SearchEntry)searchSuggestion).text.equals(labelCount.label)) {
                     count = labelCount.count;
                     break;
@@ -67,7 +67,7 @@ public class SearchSuggestionListener implements FloatingSearchView.OnSearchList
             NoteDatabase db = NoteDatabase.getInstance(this.activity);
             String timestamp = AppUtils.getTimestamp();
             int count = 0;
-            for (LabelCount labelCount: app.reminders) {
+            for (LabelCount labelCount: app.mySearches) {
                 if (s.equals(labelCount.label)) {
                     count = labelCount.count;
                     break;

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * Tag search: fills the application's tagNames with matching tag names and then loads notes for
- * subjects. It always returns the application's shared tagNotes map.
+ * Tag search: fills the application's tagMatchedIds with the ids of notes whose tag matches and then
+ * loads notes for subjects. It always returns the application's shared tagNotes map.
  */
 public final class TagSearchFilter extends Filter {
 
@@ -37,7 +37,7 @@ public final class TagSearchFilter extends Filter {
 
             NoteDatabase db = NoteDatabase.getInstance(context);
 
-            app2.tagNames.clear();
+            app2.tagMatchedIds.clear();
 
             // Matches the query anywhere in the tag name and skips rows with status 2, newest
             // unique_id first. A % or _ in the query acts as a LIKE wildcard.
@@ -47,8 +47,8 @@ public final class TagSearchFilter extends Filter {
                     null, "unique_id DESC", null);
 
             while (cursor.moveToNext()) {
-                String tagName = cursor.getString(0);
-                app2.tagNames.add(tagName);
+                String noteId = cursor.getString(0);
+                app2.tagMatchedIds.add(noteId);
             }
 
             cursor.close();

@@ -113,11 +113,11 @@ public class ClassUpApplication extends MultiDexApplication {
 	public LinkedList<TimeTableNote> pendingFriendEntries;
 	public HashMap<String, LinkedList<Note>> noteListMap;
 
-	public LinkedList<String> tagNames;
+	public LinkedList<String> tagMatchedIds;
 
-	public LinkedList<LabelCount> reminders;
-	public LinkedList<TagCount> pendingAlarms;
-	public LinkedList<SearchEntry> pendingNotes;
+	public LinkedList<LabelCount> mySearches;
+	public LinkedList<TagCount> myTags;
+	public LinkedList<SearchEntry> hotSearches;
 
 	// the lists the older screens (eventListActivity, myTimeTableListActivity) read, filled by ClassUpDbUtil
 	public LinkedList<TimeTable> myTimeTables = new LinkedList<TimeTable>();
@@ -430,12 +430,12 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.pendingFriendEntries = new LinkedList<TimeTableNote>();
 		this.noteListMap = new HashMap<String, LinkedList<Note>>();
 
-		this.tagNames = new LinkedList<String>();
+		this.tagMatchedIds = new LinkedList<String>();
 
-		this.pendingAlarms = new LinkedList<TagCount>();
-		this.reminders = new LinkedList<LabelCount>();
+		this.myTags = new LinkedList<TagCount>();
+		this.mySearches = new LinkedList<LabelCount>();
 
-		this.pendingNotes = new LinkedList<SearchEntry>();
+		this.hotSearches = new LinkedList<SearchEntry>();
 
 		this.syncState = 0;
 
@@ -625,16 +625,16 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.subjectSpanCache.clear();
 		this.noteSpanCache.clear();
 
-		this.pendingAlarms.clear();
-		this.reminders.clear();
+		this.myTags.clear();
+		this.mySearches.clear();
 
-		this.pendingNotes.clear();
+		this.hotSearches.clear();
 
 		this.friendEntries.clear();
 		this.pendingFriendEntries.clear();
 		this.noteListMap.clear();
 
-		this.tagNames.clear();
+		this.tagMatchedIds.clear();
 	}
 
     /**

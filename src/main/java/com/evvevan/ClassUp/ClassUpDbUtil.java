@@ -999,7 +999,7 @@ public class ClassUpDbUtil {
     public static void readTagFromDatabase(Context context) {
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        singleton.pendingAlarms.clear();
+        singleton.myTags.clear();
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
         Cursor mClassUpCursor = dbAdapter.fetchAllDatas(9);
         TagCount tag = null;
@@ -1010,7 +1010,7 @@ public class ClassUpDbUtil {
                     int count = Integer.parseInt(mClassUpCursor.getString(1));
                     String timestamp = mClassUpCursor.getString(2);
                     tag = new TagCount(name, count, timestamp);
-                    singleton.pendingAlarms.add(tag);
+                    singleton.myTags.add(tag);
                 }
             } finally {
                 mClassUpCursor.close();
@@ -1554,7 +1554,7 @@ public class ClassUpDbUtil {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         singleton.noteListMap.clear();
 
-        for (String uId : singleton.tagNames) {
+        for (String uId : singleton.tagMatchedIds) {
             Cursor mClassUpCursor = dbAdapter.fetchAllNoteData(uId);
             while (mClassUpCursor.moveToNext()) {
                 String local_id = mClassUpCursor.getString(0);
@@ -1762,12 +1762,12 @@ public class ClassUpDbUtil {
     public static void readNoteInTagFromDatabase(Context context, String tag_name) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
-        singleton.tagNames.clear();
+        singleton.tagMatchedIds.clear();
 
         Cursor mClassUpCursor = dbAdapter.fetchNoteInTag(tag_name);
         while (mClassUpCursor.moveToNext()) {
             String unique_id = mClassUpCursor.getString(0);
-            singleton.tagNames.add(unique_id);
+            singleton.tagMatchedIds.add(unique_id);
         }
         mClassUpCursor.close();
     }
@@ -1781,9 +1781,9 @@ public class ClassUpDbUtil {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(context);
         if (type == 0) {
-            singleton.reminders.clear();
+            singleton.mySearches.clear();
         } else {
-            singleton.pendingNotes.clear();
+            singleton.hotSearches.clear();
         }
 
         Cursor mClassUpCursor = dbAdapter.fetchHotSearch(type);
@@ -1793,9 +1793,9 @@ public class ClassUpDbUtil {
             String timestamp = mClassUpCursor.getString(2);
             if (type == 0) {
                 searchData = new LabelCount(name, count, timestamp);
-                singleton.reminders.add(searchData);
+                singleton.mySearches.add(searchData);
             } else {
-                singleton.pendingNotes.add(new SearchEntry(name));
+                singleton.hotSearches.add(new SearchEntry(name));
             }
         }
         mClassUpCursor.close();

@@ -33,8 +33,8 @@ public class DataHelper {
         List<SearchEntry> suggestionList = new ArrayList<SearchEntry>();
         SearchEntry tagSuggestion;
 
-        for (int i = 0; i < singleton.pendingNotes.size(); i++){
-            tagSuggestion = singleton.pendingNotes.get(i);
+        for (int i = 0; i < singleton.hotSearches.size(); i++){
+            tagSuggestion = singleton.hotSearches.get(i);
             tagSuggestion.selected = true;
             suggestionList.add(tagSuggestion);
 
@@ -49,7 +49,7 @@ public class DataHelper {
     public static void resetSuggestionsHistory(){
         ClassUpApplication singleton = ClassUpApplication.getInstance();
 
-        for (SearchEntry suggestion : singleton.pendingNotes){
+        for (SearchEntry suggestion : singleton.hotSearches){
             suggestion.selected = false;
         }
     }
@@ -79,7 +79,7 @@ public class DataHelper {
                 // A null or empty query yields an empty list. Matching is a case-insensitive
                 // prefix test on getBody, and a limit of -1 means no cap.
                 if (!(constraint==null || constraint.length()==0)){
-                    for (SearchEntry suggestion : singleton.pendingNotes){
+                    for (SearchEntry suggestion : singleton.hotSearches){
                         if (suggestion.getBody().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                             suggestionList.add(suggestion);
                             if (limit != -1 && suggestionList.size() == limit){
@@ -165,8 +165,8 @@ public class DataHelper {
         ClassUpDbUtil.readHotSearchFromDatabase(context, 1);
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        Log.d("TAG", "hotSearch : " + singleton.pendingNotes.size());
-        Log.d("TAG", "mySearch : "+singleton.reminders.size());
+        Log.d("TAG", "hotSearch : " + singleton.hotSearches.size());
+        Log.d("TAG", "mySearch : "+singleton.mySearches.size());
 
     }
 

@@ -932,7 +932,7 @@ public class eventListActivity extends AppCompatActivity {
             }
         });
 
-        searchTagResult.addAll(singleton.pendingAlarms);
+        searchTagResult.addAll(singleton.myTags);
         mACTagAdapter = new TagAutoCompleteCustomAdapter(searchTagResult,1);
 
         searchSlashResult.addAll(ClassUpController.mDayOfWeek);
@@ -1664,7 +1664,7 @@ public class eventListActivity extends AppCompatActivity {
             if(word.length() > 0)
                 findTagContainString(word);
             else
-                searchTagResult.addAll(applicationInstance.pendingAlarms);
+                searchTagResult.addAll(applicationInstance.myTags);
 
             if(searchTagResult.size()!= 0) show = true;
             type = 1;
@@ -2324,7 +2324,7 @@ public class eventListActivity extends AppCompatActivity {
      */
     public void findTagContainString(String word) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        for( TagCount tag : singleton.pendingAlarms) {
+        for( TagCount tag : singleton.myTags) {
             if(tag.tag.contains(word)) {
                 searchTagResult.add(tag);
             }

@@ -213,7 +213,7 @@ public class NotesTest {
         assertTrue(note.content.contains("#exam"));
 
         ClassUpDbUtil.readNoteInTagFromDatabase(feed.getActivity(), "exam");
-        assertTrue(ClassUpApplication.getInstance().tagNames.contains(note.uniqueId));
+        assertTrue(ClassUpApplication.getInstance().tagMatchedIds.contains(note.uniqueId));
 
         // the own note's row has no comment bar; the bar's hint asks for a note
         assertEquals(View.GONE, feedRow(feed, 1).findViewById(R.id.bottomWrapper).getVisibility());
