@@ -37,9 +37,9 @@ public class SchoolListItemClickListener implements AdapterView.OnItemClickListe
             // The row name is looked up in turn: cached name, country code, then the id in that
             // country's map.
             String uniName = getSchoolActivity.getAutoAdapter(activity).getKeyAt(position);
-            getSchoolActivity.setSelectedUniName(activity, application.sortedCache.get(uniName));
-            getSchoolActivity.setSelectedCountryCode(activity, application.sortedSettings.get(uniName));
-            HashMap<String, String> innerMap = application.nestedSettings.get(getSchoolActivity.getSelectedCountryCode(activity));
+            getSchoolActivity.setSelectedUniName(activity, application.uniNames.get(uniName));
+            getSchoolActivity.setSelectedCountryCode(activity, application.uniCountryCodes.get(uniName));
+            HashMap<String, String> innerMap = application.uniIdsByCountry.get(getSchoolActivity.getSelectedCountryCode(activity));
             // The id is stored as text and parsed to int.
             getSchoolActivity.setSelectedId(activity, Integer.parseInt(innerMap.get(uniName)));
 

@@ -159,11 +159,11 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             Log.d("TAG", "Filter after tag :" + schoolKey);
             // The key maps to a display name and a type key. The type's nested map then gives the
             // school code.
-            String schoolNameText = (String) ClassUpApplication.getInstance().sortedCache.get(schoolKey);
-            String schoolTypeKey = (String) ClassUpApplication.getInstance().sortedSettings.get(schoolKey);
+            String schoolNameText = (String) ClassUpApplication.getInstance().uniNames.get(schoolKey);
+            String schoolTypeKey = (String) ClassUpApplication.getInstance().uniCountryCodes.get(schoolKey);
             // The code must be numeric text or parseInt throws. It becomes the view id, and the
             // type key becomes the tag.
-            int schoolCode = Integer.parseInt((String) ClassUpApplication.getInstance().nestedSettings.get(schoolTypeKey).get(schoolKey));
+            int schoolCode = Integer.parseInt((String) ClassUpApplication.getInstance().uniIdsByCountry.get(schoolTypeKey).get(schoolKey));
             holder.schoolName.setText(schoolNameText);
             holder.schoolName.setId(schoolCode);
             holder.schoolName.setTag(schoolTypeKey);
@@ -191,16 +191,16 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * "ALL" takes every key from sortedSettings. A filter key with no nested map leaves the list
+     * "ALL" takes every key from uniCountryCodes. A filter key with no nested map leaves the list
      * empty.
      */
     public void setFilter(String filterKey) {
         this.filterKey = filterKey;
         this.keys.clear();
         if ("ALL".equals(this.filterKey)) {
-            this.keys.addAll(ClassUpApplication.getInstance().sortedSettings.keySet());
-        } else if (ClassUpApplication.getInstance().nestedSettings.get(this.filterKey) != null) {
-            this.keys.addAll(ClassUpApplication.getInstance().nestedSettings.get(this.filterKey).keySet());
+            this.keys.addAll(ClassUpApplication.getInstance().uniCountryCodes.keySet());
+        } else if (ClassUpApplication.getInstance().uniIdsByCountry.get(this.filterKey) != null) {
+            this.keys.addAll(ClassUpApplication.getInstance().uniIdsByCountry.get(this.filterKey).keySet());
         }
     }
 

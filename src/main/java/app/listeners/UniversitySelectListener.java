@@ -27,12 +27,12 @@ public class UniversitySelectListener implements AdapterView.OnItemClickListener
             Log.d("TAG", "selected : " + userSchoolActivity.getUniCountryCode(this.activity));
             String name = userSchoolActivity.getAutoCompleteAdapter(this.activity).getKeyAt(i);
 
-            userSchoolActivity.setUniName(this.activity, app.sortedCache.get(name));
-            userSchoolActivity.setUniCountryCode(this.activity, app.sortedSettings.get(name));
+            userSchoolActivity.setUniName(this.activity, app.uniNames.get(name));
+            userSchoolActivity.setUniCountryCode(this.activity, app.uniCountryCodes.get(name));
 
-            // A country code missing from nestedSettings, or a name missing from its map, makes
+            // A country code missing from uniIdsByCountry, or a name missing from its map, makes
             // this lookup or the parseInt below throw.
-            HashMap<String, String> uniMap = app.nestedSettings.get(userSchoolActivity.getUniCountryCode(this.activity));
+            HashMap<String, String> uniMap = app.uniIdsByCountry.get(userSchoolActivity.getUniCountryCode(this.activity));
             userSchoolActivity.setSelectedUniId(this.activity, Integer.parseInt(uniMap.get(name)));
             this.activity.startUserCreate();
         } else {

@@ -143,11 +143,11 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public String filesDir;
 
-	public SortedMap<String, String> sortedSettings;
+	public SortedMap<String, String> uniCountryCodes;
 
-	public SortedMap<String, String> sortedCache;
+	public SortedMap<String, String> uniNames;
 
-	public HashMap<String, HashMap<String, String>> nestedSettings;
+	public HashMap<String, HashMap<String, String>> uniIdsByCountry;
 
 	public String countryCode;
 
@@ -422,9 +422,9 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.alarmItems = new LinkedList<NoteItem>();
 		this.pendingObjects = new LinkedList<Object>();
 
-		this.sortedSettings = new TreeMap<String, String>();
-		this.sortedCache = new TreeMap<String, String>();
-		this.nestedSettings = new HashMap<String, HashMap<String, String>>();
+		this.uniCountryCodes = new TreeMap<String, String>();
+		this.uniNames = new TreeMap<String, String>();
+		this.uniIdsByCountry = new HashMap<String, HashMap<String, String>>();
 
 		this.friendEntries = new LinkedList<TimeTableNote>();
 		this.pendingFriendEntries = new LinkedList<TimeTableNote>();

@@ -48,8 +48,8 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 		 Log.d("TAG", "tag : " + tag);
 		 // Tag maps to name and to country code, then country code maps to region (the country's
 		 // name, as the region picker shows it). A missing name gives null, shown as empty.
-		 String name = mApp.sortedCache.get( tag );
-		 String country_code = mApp.sortedSettings.get(tag);
+		 String name = mApp.uniNames.get( tag );
+		 String country_code = mApp.uniCountryCodes.get(tag);
 		 String region = country_code == null ? "" : new Locale( "", country_code ).getDisplayCountry();
 		 
 		 TextView sName = (TextView)v.findViewById( R.id.schoolName );
