@@ -916,7 +916,7 @@ public class ClassUpController {
 
         ClassUpApplication app = ClassUpApplication.getInstance();
         @SuppressWarnings("unchecked")
-        LinkedList<CharSequence> timetableIds = (LinkedList<CharSequence>) app.textItems
+        LinkedList<CharSequence> timetableIds = (LinkedList<CharSequence>) app.mainSubjectIds
                 .clone();
 
 

@@ -10,7 +10,7 @@ import com.evvevan.ClassUp.friendTimetableActivity;
 import com.evvevan.ClassUp.userProfileActivity;
 
 /**
- * Opens the friend's timetable only when the friend's receiverId appears in app.alarmItems.
+ * Opens the friend's timetable only when the friend's receiverId appears in app.acceptedFriends.
  * Otherwise it shows the no-friend-list dialog.
  */
 public class FriendTimetableClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class FriendTimetableClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ClassUpApplication app = ClassUpApplication.getInstance();
         boolean checkUserid = false;
-        for (NoteItem item : app.alarmItems) {
+        for (NoteItem item : app.acceptedFriends) {
             if (item.receiverId == friend.receiverId) {
                 checkUserid = true;
                 break;

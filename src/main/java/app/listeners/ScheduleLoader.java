@@ -1218,14 +1218,14 @@ public class ScheduleLoader {
 
     /**
      * Appends every subject row to the given list and records the ids of subjects in the main
-     * table in controller.textItems.
+     * table in controller.mainSubjectIds.
      */
     public static void loadSubjectList(Context context, ArrayList<ScheduleNote> subjects){
 
         ClassUpApplication controller = ClassUpApplication.getInstance();
-        // textItems is cleared before the query, so it is left empty if reading fails partway
+        // mainSubjectIds is cleared before the query, so it is left empty if reading fails partway
         // through.
-        controller.textItems.clear();
+        controller.mainSubjectIds.clear();
         try{
             TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
             Cursor cursor = dbUtil.queryTableSettings(0);
@@ -1294,13 +1294,13 @@ public class ScheduleLoader {
                     String linkedId = cursor.getString(60);
 
                     // Only subjects of the table stored under main_server_id are listed in
-                    // textItems. The linked id is used in place of the subject's own id when one
+                    // mainSubjectIds. The linked id is used in place of the subject's own id when one
                     // is set.
                     if (tableId.equals(controller.prefs.getString("main_server_id", "0"))) {
                         if (linkedId == null) {
-                            controller.textItems.add(uniqueId);
+                            controller.mainSubjectIds.add(uniqueId);
                         } else {
-                            controller.textItems.add(linkedId);
+                            controller.mainSubjectIds.add(linkedId);
                         }
                     }
 

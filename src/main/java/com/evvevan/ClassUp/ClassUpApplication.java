@@ -90,8 +90,8 @@ public class ClassUpApplication extends MultiDexApplication {
 	public float density;
 	public int contentWidth;
 
-	public LinkedList<CharSequence> textItems;
-	public LinkedList<NoteItem> alarmItems;
+	public LinkedList<CharSequence> mainSubjectIds;
+	public LinkedList<NoteItem> acceptedFriends;
 
 	public HashMap<String, SpannableString> subjectSpanCache;
 	public HashMap<String, SpannableString> noteSpanCache;
@@ -409,7 +409,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		countryCode = this.prefs.getString("countryCode", "");
 
-		this.textItems = new LinkedList<CharSequence>();
+		this.mainSubjectIds = new LinkedList<CharSequence>();
 		this.examList = new LinkedList<Note>();
 		this.taskList = new LinkedList<Note>();
 		this.lectureList = new LinkedList<Note>();
@@ -419,7 +419,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		this.memoList = new LinkedList<Note>();
 		this.subjectsByDay = new HashMap<String, LinkedList<Note>>();
-		this.alarmItems = new LinkedList<NoteItem>();
+		this.acceptedFriends = new LinkedList<NoteItem>();
 		this.pendingObjects = new LinkedList<Object>();
 
 		this.uniCountryCodes = new TreeMap<String, String>();
@@ -613,10 +613,10 @@ public class ClassUpApplication extends MultiDexApplication {
 	 */
 	public void clearCaches() {
 
-		this.textItems.clear();
+		this.mainSubjectIds.clear();
 		this.pendingObjects.clear();
 
-		this.alarmItems.clear();
+		this.acceptedFriends.clear();
 		this.memoList.clear();
 		this.subjectsByDay.clear();
 		this.taskList.clear();

@@ -586,10 +586,10 @@ public class RequestsActivity extends BaseActivity {
                                 reviewFindList.remove(activity.selectedPosition);
                             }
                             else if(msg.what == 2) {
-                                // An accepted request is appended to alarmItems before it is
+                                // An accepted request is appended to acceptedFriends before it is
                                 // removed from the list.
                                 LinkedList<NoteItem> userFindList = activity.requestsMap.get(activity.tabTitles[0]);
-                                ((LinkedList) globalVariables.alarmItems).add(userFindList.get(activity.selectedPosition));
+                                ((LinkedList) globalVariables.acceptedFriends).add(userFindList.get(activity.selectedPosition));
                                 userFindList.remove(activity.selectedPosition);
                             }
                             else if(msg.what == 3) {

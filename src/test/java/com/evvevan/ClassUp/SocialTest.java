@@ -371,7 +371,7 @@ public class SocialTest {
         int oto = signUp("Oto Plain", 1, "");
         makeFriends(nia, "Nia Facebook", oto, "Oto Plain");
         // after the accept, the requester is the accepted friend kept by the app
-        LinkedList<NoteItem> accepted = ClassUpApplication.getInstance().alarmItems;
+        LinkedList<NoteItem> accepted = ClassUpApplication.getInstance().acceptedFriends;
         NoteItem item = accepted.getLast();
         assertEquals(nia, item.receiverId);
         assertEquals("998877", item.profileId);
