@@ -27,7 +27,7 @@ public class ColorPickerClickListener implements DialogInterface.OnClickListener
                 manageSelectedTimeTableActivity.getLineColors(activity)[manageSelectedTimeTableActivity.getDivisionMode(activity)-1]
         );
 
-        application.dataLoaded = true;
+        application.settingsChanged = true;
         dialog.dismiss();
     }
 }

@@ -56,7 +56,7 @@ public class PeriodCalcListener implements DialogInterface.OnClickListener {
             activity.refreshTable();
         }
         // Set for every mode before the dialog closes.
-        application.dataLoaded = true;
+        application.settingsChanged = true;
         dialog.cancel();
     }
 }

@@ -36,7 +36,7 @@ public class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener 
                 manageSelectedTimeTableActivity.dtTextSizeOptions[seekBar.getProgress()]);
         manageSelectedTimeTableActivity.getDtTextSizeView(activity).
                 setTextSize(manageSelectedTimeTableActivity.getDtTextSize(activity));
-        i.dataLoaded = true;
+        i.settingsChanged = true;
     }
 
 }

@@ -27,9 +27,9 @@ public class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
     ClassUpApplication application = ClassUpApplication.getInstance();
-    // Repeats the update with the final progress, and sets dataLoaded only when the touch ends.
+    // Repeats the update with the final progress, and sets settingsChanged only when the touch ends.
     manageSelectedTimeTableActivity.setTextSize(activity, manageSelectedTimeTableActivity.textSizeOptions[seekBar.getProgress()]);
     manageSelectedTimeTableActivity.getTextSizeView(activity).setTextSize(manageSelectedTimeTableActivity.getTextSize(activity));
-    application.dataLoaded = true;
+    application.settingsChanged = true;
   }
 }

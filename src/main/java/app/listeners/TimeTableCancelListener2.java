@@ -14,7 +14,7 @@ public class TimeTableCancelListener2 implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The flag is cleared before the dialog and the activity close.
-        ClassUpApplication.getInstance().dataLoaded = false;
+        ClassUpApplication.getInstance().settingsChanged = false;
         dialog.cancel();
         activity.finish();
     }

@@ -14,7 +14,7 @@ public class TimeTableConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ClassUpApplication.getInstance().dataLoaded = true;
+        ClassUpApplication.getInstance().settingsChanged = true;
         timeTableSettingActivity.getPickerLayout(this.activity).setVisibility(View.GONE);
         timeTableSettingActivity.setPickerShown(this.activity, false);
         int startHour = timeTableSettingActivity.getHourWheel(this.activity).getCurrentItem();

@@ -74,7 +74,7 @@ public class TimeTableConfirmListener2 implements View.OnClickListener {
             timeTableSettingActivity.setEndIndex(this.activity, 0);
         }
         this.activity.updateSummary();
-        app.dataLoaded = true;
+        app.settingsChanged = true;
         this.dialog.cancel();
     }
 }

@@ -30,6 +30,6 @@ public class TimeTableSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         ClassUpApplication app = ClassUpApplication.getInstance();
         timeTableSettingActivity.setValue(this.activity, timeTableSettingActivity.getValues(this.activity)[seekBar.getProgress()]);
-        app.dataLoaded = true;
+        app.settingsChanged = true;
     }
 }

@@ -14,7 +14,7 @@ public class TimeTableSetClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ClassUpApplication.getInstance().dataLoaded = true;
+        ClassUpApplication.getInstance().settingsChanged = true;
         createNewTimeTableActivity.getBackView(activity).setVisibility(View.GONE);
         createNewTimeTableActivity.setPickerShown(activity, false);
         int period = createNewTimeTableActivity.getPeriodWheel(activity).getCurrentItem();

@@ -28,7 +28,7 @@ public class TimeTableToggleListener implements View.OnClickListener {
         }
 
         // Set after either branch, whichever way the toggle went.
-        application.dataLoaded = true;
+        application.settingsChanged = true;
 
     }
 }

@@ -23,7 +23,7 @@ public class TimetableSelectListener implements MaterialDialog.ListCallbackSingl
         timeTableSettingActivity.getSelectedView(activity).setText(timeTableSettingActivity.getSelectionValues(activity)[timeTableSettingActivity
                 .getSelectedIndex(activity)]);
         // Marks app data as loaded after every choice.
-        app.dataLoaded = true;
+        app.settingsChanged = true;
         return true;
     }
 }

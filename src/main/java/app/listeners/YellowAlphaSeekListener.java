@@ -34,6 +34,6 @@ public class YellowAlphaSeekListener implements SeekBar.OnSeekBarChangeListener 
         int alphaValue = alphaValues[seekBar.getProgress()];
         app.prefsEditor.putInt("YellowAlpha", alphaValue);
         app.prefsEditor.commit();
-        app.dataLoaded = true;
+        app.settingsChanged = true;
     }
 }

@@ -552,7 +552,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 if (application.syncState > 1) {
                     ScheduleMode.reset();
                     application.clearCaches();
-                    application.dataLoaded = false;
+                    application.settingsChanged = false;
                     finish();
                 }
                 return;

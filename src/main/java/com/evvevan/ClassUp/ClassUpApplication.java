@@ -82,7 +82,7 @@ public class ClassUpApplication extends MultiDexApplication {
 	public boolean hasReceivedRequests;
 	public boolean isInitialized;
 	public boolean hasNewFanLetter;
-	public boolean dataLoaded;
+	public boolean settingsChanged;
 
 	public String pictureBackgroundDir;
 
@@ -328,7 +328,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		this.hasReceivedRequests = false;
 
-		this.dataLoaded = false;
+		this.settingsChanged = false;
 		this.authToken = null;
 		this.userName = "";
 		this.profileId = "";
@@ -381,7 +381,7 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.contentWidth = this.displayMetrics.widthPixels
 				- (int) (instance.density * 12.0F) * 2;
 
-		this.dataLoaded = false;
+		this.settingsChanged = false;
 
 		Calendar cal = Calendar.getInstance();
 		Log.d("ClassUpApplication", "cal : " + cal);

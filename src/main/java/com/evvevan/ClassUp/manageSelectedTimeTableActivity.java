@@ -176,13 +176,13 @@ public class manageSelectedTimeTableActivity extends BaseActivity {
     	}
 		
     	// Flags a pending change. onBackPressed sets this back to false before closing.
-    	mApp.dataLoaded = true;
+    	mApp.settingsChanged = true;
 	}
 	
 	@Override
 	public void onBackPressed() {
 		ClassUpApplication mApp = ClassUpApplication.getInstance();
-		mApp.dataLoaded = false;
+		mApp.settingsChanged = false;
 		
 		finish();
 	}
@@ -330,7 +330,7 @@ public class manageSelectedTimeTableActivity extends BaseActivity {
 			opacityLayout.setVisibility(View.GONE);
 		}
 		
-		mApp.dataLoaded = true;
+		mApp.settingsChanged = true;
 	}
 	
 }

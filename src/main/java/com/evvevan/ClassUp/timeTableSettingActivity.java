@@ -249,7 +249,7 @@ public class timeTableSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.time_table_setting);
         app = ClassUpApplication.getInstance();
-        app.dataLoaded = false;
+        app.settingsChanged = false;
         controller = ClassUpController.getInstance(this, 0);
         networkManager = new TaskQueue();
         networkManager.listener = new TimetableSyncListener(this);
@@ -552,23 +552,23 @@ public class timeTableSettingActivity extends BaseActivity {
     public void lunchBtnPressed(View v) {
         lunchBox.setChecked(!lunchBox.isChecked());
         isLunch = lunchBox.isChecked() ? 1 : 0;
-        app.dataLoaded = true;
+        app.settingsChanged = true;
     }
 
     public void dinnerBtnPressed(View v) {
         dinnerBox.setChecked(!dinnerBox.isChecked());
         isDinner = dinnerBox.isChecked() ? 1 : 0;
-        app.dataLoaded = true;
+        app.settingsChanged = true;
     }
 
     public void onLunchBoxClicked(View v) {
         isLunch = lunchBox.isChecked() ? 1 : 0;
-        app.dataLoaded = true;
+        app.settingsChanged = true;
     }
 
     public void onDinnerBoxClicked(View v) {
         isDinner = dinnerBox.isChecked() ? 1 : 0;
-        app.dataLoaded = true;
+        app.settingsChanged = true;
     }
 
     /**
@@ -640,14 +640,14 @@ public class timeTableSettingActivity extends BaseActivity {
                 subjectTextColor = datas[3];
                 textSize = datas[4];
                 dtTextSize = datas[5];
-                app.dataLoaded = true;
+                app.settingsChanged = true;
                 updateTimeTable();
             }
         } else if (requestCode == REQUEST_COLOR && resultCode != RESULT_OK) {
             // The palette returns the chosen index as the result code; custom colours come offset
             // by 0x1000000.
             color = resultCode >= 16777216 ? resultCode - 16777216 : resultCode;
-            app.dataLoaded = true;
+            app.settingsChanged = true;
             updateTimeTable();
         }
     }
@@ -713,7 +713,7 @@ public class timeTableSettingActivity extends BaseActivity {
         }
         app.prefsEditor.putBoolean("isNeedReloadTable", true);
         app.prefsEditor.commit();
-        app.dataLoaded = false;
+        app.settingsChanged = false;
         controller.loadTimetables(false);
         finish();
     }
@@ -734,7 +734,7 @@ public class timeTableSettingActivity extends BaseActivity {
             actionPanelVisible = false;
             return;
         }
-        if (app.dataLoaded) {
+        if (app.settingsChanged) {
             showSettingsDialog();
             return;
         }
