@@ -85,7 +85,7 @@ public class BackgroundSaveTask2 implements Runnable {
                 try {
                     // A null filePath is swallowed here, which leaves fileExtention null and sends
                     // the image down the JPEG branch.
-                    fileExtention = app.serverConfig.filePath.substring(app.serverConfig.filePath.lastIndexOf("."));
+                    fileExtention = app.imageCropLoader.filePath.substring(app.imageCropLoader.filePath.lastIndexOf("."));
                 } catch (NullPointerException e) {
                 }
 
@@ -99,7 +99,7 @@ public class BackgroundSaveTask2 implements Runnable {
                     // from-scratch path needs a numeric timestamp, because Long.parseLong throws
                     // otherwise.
                     File file = new File((PreviewSettingActivity.getTimetable(activity) == null) && PreviewSettingActivity.isFromScratch(activity) ? (app.timetableFailedDir + PreviewSettingActivity.getServerId(activity) + "/" + PreviewSettingActivity.getServerId(activity) + "_" + Long.parseLong(timestamp) + "_background_timetable.gif") : (app.timetableFailedDir + PreviewSettingActivity.getServerId(activity) + "/" + PreviewSettingActivity.getServerId(activity) + "_" + timestamp + "_background_timetable.gif"));
-                    AppUtils.copyFile(app.serverConfig.filePath, file.getAbsolutePath());
+                    AppUtils.copyFile(app.imageCropLoader.filePath, file.getAbsolutePath());
                 } else {
                     //save new background image
                     PreviewSettingActivity.setAnimType(activity, 0);
@@ -126,7 +126,7 @@ public class BackgroundSaveTask2 implements Runnable {
                 try {
                     // Removes the downloaded source once its copy or re-encode is stored. A null
                     // path is ignored.
-                    File downloadFile = new File(app.serverConfig.filePath);
+                    File downloadFile = new File(app.imageCropLoader.filePath);
                     downloadFile.delete();
                 } catch (NullPointerException e) {
                 }

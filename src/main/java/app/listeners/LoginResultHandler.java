@@ -16,14 +16,14 @@ public class LoginResultHandler extends Handler {
     }
 
     /**
-     * Clears serverConfig and records isJustLoginLogout before leaving. Returns to
+     * Clears imageCropLoader and records isJustLoginLogout before leaving. Returns to
      * ClassUpActivity, clearing activities above it, for a from-scratch build or an edited
      * timetable. Otherwise it only finishes.
      */
     @Override
     public void handleMessage(Message msg) {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        app.serverConfig = null;
+        app.imageCropLoader = null;
         app.prefsEditor.putBoolean("isJustLoginLogout", true);
         app.prefsEditor.commit();
 

@@ -18,9 +18,9 @@ public class PreviewCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Clears the application-wide serverConfig before dismissing, so a cancelled preview
+        // Clears the application-wide imageCropLoader before dismissing, so a cancelled preview
         // leaves no configuration behind.
-        ClassUpApplication.getInstance().serverConfig = null;
+        ClassUpApplication.getInstance().imageCropLoader = null;
         dialog.dismiss();
         activity.finish();
     }

@@ -16,7 +16,7 @@ public class PreviewDismissListener implements android.content.DialogInterface.O
 	public void onClick(DialogInterface dialog, int which) {
 		// This is cleared application-wide before closing, so other screens read null after this
 		// dialog.
-		ClassUpApplication.getInstance().serverConfig = null;
+		ClassUpApplication.getInstance().imageCropLoader = null;
 		dialog.dismiss();
 		activity.finish();
 		

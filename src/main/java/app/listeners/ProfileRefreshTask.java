@@ -17,6 +17,6 @@ public class ProfileRefreshTask implements Runnable {
     @Override
     public void run() {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        activity.saveProfileImage(app.serverConfig.bitmap);
+        activity.saveProfileImage(app.imageCropLoader.bitmap);
     }
 }

@@ -14,6 +14,6 @@ public class ProfileImageUpdateTask implements Runnable {
     @Override
     public void run() {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        this.activity.saveProfileImage(app.serverConfig.bitmap);
+        this.activity.saveProfileImage(app.imageCropLoader.bitmap);
     }
 }

@@ -153,7 +153,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public String introduce;
 
-    public ImageCropLoader serverConfig;
+    public ImageCropLoader imageCropLoader;
 
 	public String backgroundDir;
 

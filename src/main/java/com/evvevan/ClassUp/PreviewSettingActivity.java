@@ -193,7 +193,7 @@ public class PreviewSettingActivity extends BaseActivity {
 
     public void backBtnPressed(View view) {
         ClassUpApplication rt = ClassUpApplication.getInstance();
-        rt.serverConfig = null;
+        rt.imageCropLoader = null;
         finish();
     }
 
@@ -204,7 +204,7 @@ public class PreviewSettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (isMainTimetable && this.mTimetableEntry == null) {
-            ImageCropLoader config = ClassUpApplication.getInstance().serverConfig;
+            ImageCropLoader config = ClassUpApplication.getInstance().imageCropLoader;
             if (config != null) {
                 mBitmap = config.bitmap;
             }
@@ -218,17 +218,17 @@ public class PreviewSettingActivity extends BaseActivity {
                 new Thread(new BackgroundSaveTask(this)).start();
             }
         } else {
-            // serverConfig lives on the application object and outlives this screen, so it is
+            // imageCropLoader lives on the application object and outlives this screen, so it is
             // cleared before finishing.
             ClassUpApplication rt = ClassUpApplication.getInstance();
-            rt.serverConfig = null;
+            rt.imageCropLoader = null;
             finish();
         }
     }
 
     public void doneBtnPressed(View view) {
         ClassUpApplication rt = ClassUpApplication.getInstance();
-        ImageCropLoader config = rt.serverConfig;
+        ImageCropLoader config = rt.imageCropLoader;
         // A bitmap from a camera or gallery load replaces mBitmap before the null check.
         if (config != null) {
             mBitmap = config.bitmap;
@@ -247,7 +247,7 @@ public class PreviewSettingActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         ClassUpApplication rt = ClassUpApplication.getInstance();
-        ImageCropLoader config = rt.serverConfig;
+        ImageCropLoader config = rt.imageCropLoader;
         if (config != null) {
             // Only release is called here, and the field itself stays set on the application
             // object.
@@ -456,9 +456,9 @@ public class PreviewSettingActivity extends BaseActivity {
             if ((requestCode == CAMERA && resultCode == 0) || (requestCode == GALLERY && data == null)) {
                 return;
             }
-            if (app.serverConfig != null) {
-                app.serverConfig.release();
-                app.serverConfig = null;
+            if (app.imageCropLoader != null) {
+                app.imageCropLoader.release();
+                app.imageCropLoader = null;
             }
             backgroundWallpaperType = 2;
             colorIndex = 0;
@@ -469,12 +469,12 @@ public class PreviewSettingActivity extends BaseActivity {
                 isEdited = true;
 
                 String filePath = AppUtils.getRealPath(this, imageCaptureUri);
-                app.serverConfig = new ImageCropLoader(this, filePath, backgroundDraweeView, thumbnailImg);
+                app.imageCropLoader = new ImageCropLoader(this, filePath, backgroundDraweeView, thumbnailImg);
                 // A Handler created here uses this thread's looper. The loader's runnable starts
                 // one second later, and the loader stays on the application object so the done and
                 // back handlers can pick up its bitmap.
                 Handler mHandler = new Handler();
-                mHandler.postDelayed(app.serverConfig.createLoadTask(), 1000);
+                mHandler.postDelayed(app.imageCropLoader.createLoadTask(), 1000);
             } else if (requestCode == GALLERY) {
                 if (data == null) {
                     return;
@@ -482,10 +482,10 @@ public class PreviewSettingActivity extends BaseActivity {
                 isEdited = true;
                 imageCaptureUri = data.getData();
                 String path = app.filesDir + "/background_temp.jpeg";
-                app.serverConfig = new ImageCropLoader(this, imageCaptureUri, path, backgroundDraweeView, thumbnailImg);
+                app.imageCropLoader = new ImageCropLoader(this, imageCaptureUri, path, backgroundDraweeView, thumbnailImg);
 
                 Handler mHandler = new Handler();
-                mHandler.postDelayed(app.serverConfig.createLoadTask(), 1000);
+                mHandler.postDelayed(app.imageCropLoader.createLoadTask(), 1000);
             }
             Log.d("TAG", (new StringBuilder()).append("output : ").append(imageCaptureUri).toString());
         }

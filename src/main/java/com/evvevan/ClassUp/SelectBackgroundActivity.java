@@ -192,13 +192,13 @@ public class SelectBackgroundActivity extends BaseActivity {
      * @param sender the source of the event. (Unused in this method)
      */
     public void backBtnPressed(View sender) {
-        // Clearing serverConfig keeps a pending photo from this screen from being used by a later
+        // Clearing imageCropLoader keeps a pending photo from this screen from being used by a later
         // doneBtnPressed.
         ClassUpApplication application = ClassUpApplication.getInstance();
-        if (application.serverConfig != null) {
-            application.serverConfig.release();
+        if (application.imageCropLoader != null) {
+            application.imageCropLoader.release();
         }
-        application.serverConfig = null;
+        application.imageCropLoader = null;
         finish();
     }
 
@@ -213,8 +213,8 @@ public class SelectBackgroundActivity extends BaseActivity {
 
         ClassUpApplication application = ClassUpApplication.getInstance();
         // A loaded photo replaces the color or built-in bitmap chosen earlier.
-        if(application.serverConfig != null){
-            selectedBitmap = application.serverConfig.bitmap;
+        if(application.imageCropLoader != null){
+            selectedBitmap = application.imageCropLoader.bitmap;
         }
 
         // With no valid user id nothing is saved, and the sync screen opens with isInvalidUser
@@ -243,9 +243,9 @@ public class SelectBackgroundActivity extends BaseActivity {
         extension = null;
         try {
             // The extension is taken from the last dot, so "/a/b.GIF" gives ".GIF". With no
-            // serverConfig or no filePath the NullPointerException is swallowed and extension
+            // imageCropLoader or no filePath the NullPointerException is swallowed and extension
             // stays null, which takes the JPEG branch.
-            extension = application.serverConfig.filePath.substring(application.serverConfig.filePath.lastIndexOf("."));
+            extension = application.imageCropLoader.filePath.substring(application.imageCropLoader.filePath.lastIndexOf("."));
         }catch (NullPointerException e){
         }
 
@@ -255,7 +255,7 @@ public class SelectBackgroundActivity extends BaseActivity {
             verifiedFilePath = application.timetableFailedDir + folderName + "/"+ folderName + "_" + timeStamp + "_background_timetable.gif";
             File GifFile = new File(verifiedFilePath);
             //noinspection ResultOfMethodCallIgnored
-            AppUtils.copyFile(application.serverConfig.filePath, GifFile.getAbsolutePath());
+            AppUtils.copyFile(application.imageCropLoader.filePath, GifFile.getAbsolutePath());
         } else {
             // parseLong requires timeStamp to be decimal digits and drops leading zeros. For
             // example "0123" becomes 123, so this name can differ from the GIF form.
@@ -280,7 +280,7 @@ public class SelectBackgroundActivity extends BaseActivity {
         try {
             // This must run after the copy or encode above, since the source file is deleted here.
             // The NullPointerException case means no photo file exists.
-            verifiedFilePath = application.serverConfig.filePath;
+            verifiedFilePath = application.imageCropLoader.filePath;
             File deleteFile = new File(verifiedFilePath);
             //noinspection ResultOfMethodCallIgnored
             deleteFile.delete();
@@ -341,7 +341,7 @@ public class SelectBackgroundActivity extends BaseActivity {
 
         // Cleared so the next visit starts with no pending photo. onDestroy then finds no loader
         // to release.
-        application.serverConfig = null;
+        application.imageCropLoader = null;
 
         activityHelper.setSubjectsLoaded(true);
 
@@ -457,9 +457,9 @@ public class SelectBackgroundActivity extends BaseActivity {
                 resultValue = 0;
 
                 // Any earlier loader is dropped before a new one is created.
-                if (app.serverConfig != null) {
-                    app.serverConfig.release();
-                    app.serverConfig = null;
+                if (app.imageCropLoader != null) {
+                    app.imageCropLoader.release();
+                    app.imageCropLoader = null;
                 }
 
                 if (requestCode == 3) {
@@ -474,9 +474,9 @@ public class SelectBackgroundActivity extends BaseActivity {
 
                     // imageUri is the file Uri stored by launchCamera.
                     String pathName = AppUtils.getRealPath(this, imageUri);
-                    app.serverConfig  = new ImageCropLoader(this,  pathName, backgroundView, thumbnailView);
+                    app.imageCropLoader  = new ImageCropLoader(this,  pathName, backgroundView, thumbnailView);
 
-                    new Handler().postDelayed(app.serverConfig.createLoadTask(), 1000);
+                    new Handler().postDelayed(app.imageCropLoader.createLoadTask(), 1000);
                 }
                 else if (requestCode == 4) {
                     // A gallery pick with no data returns without creating a loader.
@@ -486,9 +486,9 @@ public class SelectBackgroundActivity extends BaseActivity {
 
                     imageUri = data.getData();
                     String destination = app.filesDir + "/background_temp.jpeg";
-                    app.serverConfig = new ImageCropLoader(this, imageUri, destination, backgroundView, thumbnailView);
+                    app.imageCropLoader = new ImageCropLoader(this, imageUri, destination, backgroundView, thumbnailView);
 
-                    new Handler().postDelayed(app.serverConfig.createLoadTask(), 1000);
+                    new Handler().postDelayed(app.imageCropLoader.createLoadTask(), 1000);
                 }
                 break;
         }
@@ -497,9 +497,9 @@ public class SelectBackgroundActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         ClassUpApplication application = ClassUpApplication.getInstance();
-        ImageCropLoader serverConfig = application.serverConfig;
-        if (serverConfig != null) {
-            serverConfig.release();
+        ImageCropLoader imageCropLoader = application.imageCropLoader;
+        if (imageCropLoader != null) {
+            imageCropLoader.release();
         }
 
         ClassUpController.instances.remove(this);

@@ -552,7 +552,7 @@ public class profileUpdateActivity extends BaseActivity {
     public void backBtnPressed(View v) {
         ClassUpApplication app = ClassUpApplication.getInstance();
         // Drops the loader held on the application so it does not outlive this screen.
-        app.serverConfig = null;
+        app.imageCropLoader = null;
         finish();
     }
 
@@ -686,7 +686,7 @@ public class profileUpdateActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        app.serverConfig = null;
+        app.imageCropLoader = null;
         finish();
     }
 
@@ -703,15 +703,15 @@ public class profileUpdateActivity extends BaseActivity {
         }
         profileBitmap = null;
         // Any earlier loader is dropped before a new one is made.
-        if (app.serverConfig != null) {
-            app.serverConfig = null;
+        if (app.imageCropLoader != null) {
+            app.imageCropLoader = null;
         }
         if (requestCode == 0) {
             path = AppUtils.getRealPath(this, imageUri);
-            app.serverConfig = new ImageCropLoader(this, path, false);
+            app.imageCropLoader = new ImageCropLoader(this, path, false);
             // Both tasks go to the main looper with the same 1000 ms delay and run in posting
             // order, so the load task runs before the refresh task.
-            new Handler().postDelayed(app.serverConfig.createLoadTask(), 1000);
+            new Handler().postDelayed(app.imageCropLoader.createLoadTask(), 1000);
             new Handler().postDelayed(new ProfileRefreshTask(this), 1000);
         } else if (requestCode == 1) {
 
@@ -723,8 +723,8 @@ public class profileUpdateActivity extends BaseActivity {
             imageUri = filePath;
             path = app.filesDir + "/profile_temp.jpeg";
 
-            app.serverConfig = new ImageCropLoader(this, filePath, path, true);
-            new Handler().postDelayed(app.serverConfig.createLoadTask(), 1000);
+            app.imageCropLoader = new ImageCropLoader(this, filePath, path, true);
+            new Handler().postDelayed(app.imageCropLoader.createLoadTask(), 1000);
             new Handler().postDelayed(new ProfileImageUpdateTask(this), 1000);
         }
     }
@@ -763,7 +763,7 @@ public class profileUpdateActivity extends BaseActivity {
             intent.putExtras(extras);
             startActivity(intent);
         } else {
-            app.serverConfig = null;
+            app.imageCropLoader = null;
             String name = nameInput.getText().toString();
             String introduce = introInput.getText().toString();
             // The dialog stays up until ProfileUpdateHandler or onDestroy dismisses it.
