@@ -118,13 +118,13 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
     public LoadingDialog progressDialog;
 
-    public BroadcastReceiver syncReceiver;
+    public BroadcastReceiver registrationReceiver;
     public CallbackManager facebookCallbackManager;
 
     public DrawerLayout drawerLayout;
 
     public ResponseHandler uiHandler = new ResponseHandler(this);
-    public BroadcastReceiver syncBroadcastReceiver = new LoginStateReceiver(this);
+    public BroadcastReceiver timeChangedReceiver = new LoginStateReceiver(this);
 
     public static ClassUpController getTableManager(ClassUpActivity activity) {
         return activity.tableManager;
@@ -166,9 +166,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         activity.sessionThread = thread;
     }
 
-    public void initSyncReceiver()
+    public void initRegistrationReceiver()
     {
-        syncReceiver = new RegistrationReceiver(this);
+        registrationReceiver = new RegistrationReceiver(this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
         createNotificationChannel();
 
-        initSyncReceiver();
+        initRegistrationReceiver();
 
         int failType = sharedPref.getInt("SyncAppFailType", 0);
         if(failType!= 0) {
@@ -254,7 +254,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
         IntentFilter timezoneChangedIntentFilter = new IntentFilter();
         timezoneChangedIntentFilter.addAction("android.intent.action.TIME_SET");
-        registerReceiver(syncBroadcastReceiver,timezoneChangedIntentFilter);
+        registerReceiver(timeChangedReceiver,timezoneChangedIntentFilter);
 
         boolean isLogin = "YES".equals(sharedPref.getString("login", "__none"));
         if (isLogin)
@@ -445,7 +445,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
         }
 
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
         refreshWidgets();
         Intent alertIntent = new Intent();
         alertIntent.setClass(this, AlertReceiver.class);
@@ -475,11 +475,11 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
         String isLoginString = sharedPref.getString("login", "__none");
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter("registrationReady"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationReady"));
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
                 new IntentFilter("registrationGenerating"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
                 new IntentFilter("registrationComplete"));
 
         boolean isLogin = "YES".equals(isLoginString);
@@ -577,7 +577,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         }
         ClassUpController.instances.remove(this);
         try{
-            unregisterReceiver(syncBroadcastReceiver);
+            unregisterReceiver(timeChangedReceiver);
         }catch(IllegalArgumentException e){
             // receiver was not registered
         }
