@@ -13,6 +13,6 @@ public class RefreshClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        TimetableFragment.getClassUpActivity(owner).closeDrawer();
+        TimetableFragment.getClassUpActivity(owner).openDrawer();
     }
 }

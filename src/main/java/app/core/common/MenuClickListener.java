@@ -5,8 +5,7 @@ import android.view.View;
 import com.evvevan.ClassUp.newNoteFragment;
 
 /**
- * The notes feed's menu button: opens the drawer of the ClassUpActivity that holds the fragment
- * (ClassUpActivity.closeDrawer is the method that opens it).
+ * The notes feed's menu button: opens the drawer of the ClassUpActivity that holds the fragment.
  */
 public class MenuClickListener implements View.OnClickListener {
     public final newNoteFragment fragment;
@@ -17,6 +16,6 @@ public class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        newNoteFragment.getClassUpActivity(fragment).closeDrawer();
+        newNoteFragment.getClassUpActivity(fragment).openDrawer();
     }
 }

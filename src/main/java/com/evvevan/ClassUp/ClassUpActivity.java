@@ -562,7 +562,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         finish();
     }
 
-    public void closeDrawer()
+    public void openDrawer()
     {
         this.drawerLayout.openDrawer(8388611);
     }
