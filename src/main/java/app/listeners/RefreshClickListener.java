@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 /**
- * Every click asks the fragment's activity to reload.
+ * Every click opens the drawer of the fragment's activity.
  */
 public class RefreshClickListener implements View.OnClickListener {
     public final TimetableFragment owner;
