@@ -29,27 +29,27 @@ public final class PermissionHelper3 {
         switch (requestCode) {
 		case 0:
 			// If granted, case 0 starts Google sign-in. Otherwise the second check decides between
-			// asking for the account permission again and going idle.
+			// the never-ask-again dialog and the denial callback.
 			if (PermissionUtils.verifyPermissions(grantResults)) {
 				activity.startGoogleSignIn();
 			}else {
 				if(!PermissionUtils.shouldShowRequestPermissionRationale(activity, accountPermissions)) {
-					activity.requestGetAccountsPermission();
+					activity.showGetAccountsNeverAskDialog();
 				}else {
-					activity.onSyncIdle();
+					activity.onGetAccountsDenied();
 				}
 			}
 			break;
 				
 		case 1:{
-			// Storage follows the same pattern: report success, ask again, or pause sync.
+			// Storage follows the same pattern: report success, never-ask-again dialog, or denial.
 			if(PermissionUtils.verifyPermissions(grantResults)) {
 				activity.broadcastPermissionSuccess();
 			}else {
 				if(!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
-					activity.requestWriteStoragePermission();
+					activity.showWriteStorageNeverAskDialog();
 				}else {
-					activity.onSyncPaused();
+					activity.onWriteStorageDenied();
 				}
 			}
 			
@@ -88,7 +88,7 @@ public final class PermissionHelper3 {
                 return;
             }
             // Cancelling ends the same way as case 0's last branch.
-            activity.onSyncIdle();
+            activity.onGetAccountsDenied();
         }
     }
 	
@@ -117,7 +117,7 @@ public final class PermissionHelper3 {
             if (activity == null) {
                 return;
             }
-            activity.onSyncPaused();
+            activity.onWriteStorageDenied();
         }
     }
 }

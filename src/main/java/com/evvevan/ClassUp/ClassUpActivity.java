@@ -656,7 +656,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
     }
 
-    public void requestGetAccountsPermission() {
+    public void showGetAccountsNeverAskDialog() {
         SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
         ClassUpApplication appState = ClassUpApplication.getInstance();
         if(ActivityCompat.shouldShowRequestPermissionRationale(this , "android.permission.GET_ACCOUNTS")){
@@ -678,7 +678,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         }
     }
 
-    public void requestWriteStoragePermission() {
+    public void showWriteStorageNeverAskDialog() {
         SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
         ClassUpApplication.getInstance();
         if(ActivityCompat.shouldShowRequestPermissionRationale(this , "android.permission.WRITE_EXTERNAL_STORAGE")){
@@ -953,9 +953,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         return 5120L;
     }
 
-    public void onSyncIdle() {
+    public void onGetAccountsDenied() {
     }
-    public void onSyncPaused() {
+    public void onWriteStorageDenied() {
     }
 
 

@@ -59,9 +59,9 @@ final class ClassUpActivityPermissionsDispatcher {
                     // After a denial, Android returns no rationale only when the user has chosen
                     // not to be asked again. That case gets its own callback.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWGETACCOUNTS)) {
-                        target.requestGetAccountsPermission();
+                        target.showGetAccountsNeverAskDialog();
                     } else {
-                        target.onSyncIdle();
+                        target.onGetAccountsDenied();
                     }
                 }
                 break;
@@ -70,9 +70,9 @@ final class ClassUpActivityPermissionsDispatcher {
                     target.broadcastPermissionSuccess();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWWRITEEXTERNALSTORAGE)) {
-                        target.requestWriteStoragePermission();
+                        target.showWriteStorageNeverAskDialog();
                     } else {
-                        target.onSyncPaused();
+                        target.onWriteStorageDenied();
                     }
                 }
                 break;
@@ -108,7 +108,7 @@ final class ClassUpActivityPermissionsDispatcher {
         public void cancel() {
             ClassUpActivity target = this.weakTarget.get();
             if (target != null) {
-                target.onSyncIdle();
+                target.onGetAccountsDenied();
             }
 
         }
@@ -134,7 +134,7 @@ final class ClassUpActivityPermissionsDispatcher {
         public void cancel() {
             ClassUpActivity target = this.weakTarget.get();
             if (target != null) {
-                target.onSyncPaused();
+                target.onWriteStorageDenied();
             }
 
         }
