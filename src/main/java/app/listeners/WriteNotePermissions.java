@@ -28,7 +28,7 @@ public final class WriteNotePermissions {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                         target.showCameraNeverAskDialog();
                     } else {
-                        target.onLoadComplete();
+                        target.onCameraDenied();
                     }
                 }
                 return;
@@ -39,7 +39,7 @@ public final class WriteNotePermissions {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                         target.showStorageNeverAskDialog();
                     } else {
-                        target.onSaveComplete();
+                        target.onStorageDenied();
                     }
                 }
                 return;
@@ -48,7 +48,7 @@ public final class WriteNotePermissions {
 
     /**
      * Holds the activity weakly so a pending request does not keep it alive. Once it is collected,
-     * both a() and cancel() do nothing.
+     * both proceed() and cancel() do nothing.
      */
     static final class WriteNoteCameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
 
@@ -74,8 +74,8 @@ public final class WriteNotePermissions {
             if (target == null) {
                 return;
             }
-            // Cancelling leads to o(), the same call as one branch of a camera denial.
-            target.onLoadComplete();
+            // Cancelling counts as a camera denial.
+            target.onCameraDenied();
         }
     }
 
@@ -103,8 +103,8 @@ public final class WriteNotePermissions {
             if (target == null) {
                 return;
             }
-            // Cancelling leads to p(), the same call as one branch of a storage denial.
-            target.onSaveComplete();
+            // Cancelling counts as a storage denial.
+            target.onStorageDenied();
         }
     }
 }

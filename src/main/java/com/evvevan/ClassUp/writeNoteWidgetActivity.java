@@ -918,10 +918,10 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		finish();
 	}
 
-	public void onLoadComplete() {
+	public void onCameraDenied() {
 	}
 
-	public void onSaveComplete() {
+	public void onStorageDenied() {
 	}
 
 	public void refreshWidgets() {
