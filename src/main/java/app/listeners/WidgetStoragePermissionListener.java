@@ -8,14 +8,13 @@ import com.evvevan.ClassUp.writeNoteWidgetActivity;
 import permissions.dispatcher.PermissionRequest;
 
 /**
- * Updates the flag like the other storage listeners, then closes the dialog with a() instead of
- * cancel().
+ * Updates the flag like the other storage listeners, then proceeds with the permission request.
  */
 public class WidgetStoragePermissionListener implements DialogInterface.OnClickListener {
-    public final PermissionRequest dialog;
+    public final PermissionRequest request;
 
-    public WidgetStoragePermissionListener(writeNoteWidgetActivity activity, PermissionRequest cancelableDialog){
-        dialog = cancelableDialog;
+    public WidgetStoragePermissionListener(writeNoteWidgetActivity activity, PermissionRequest request){
+        this.request = request;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -24,6 +23,6 @@ public class WidgetStoragePermissionListener implements DialogInterface.OnClickL
         if(!application.prefs.getBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true)){
             application.prefsEditor.putBoolean("isFirstWriteExternalStoragePermissionNeverAsk", true); application.prefsEditor.commit();
         }
-        this.dialog.proceed();
+        this.request.proceed();
     }
 }
