@@ -11,8 +11,8 @@ public class WheelChangeListener implements OnWheelClickedListener {
     }
 
     @Override
-    public void onItemClicked(WheelView wheel, int oldIndex) {
+    public void onItemClicked(WheelView wheel, int itemIndex) {
         // Scrolls to the index passed in with animation, whichever item was tapped.
-        wheel.setCurrentItem(oldIndex, true);
+        wheel.setCurrentItem(itemIndex, true);
     }
 }

@@ -41,7 +41,7 @@ public class TimetableItemView extends RelativeLayout {
      * Everything is built once here. Later setters only look the children up again by the ids
      * generated below.
      */
-    public TimetableItemView(Context context, ScheduleNote timetableCardView) {
+    public TimetableItemView(Context context, ScheduleNote note) {
         super(context);
         setBackgroundColor(Color.TRANSPARENT);
         this.context = context;
@@ -72,9 +72,9 @@ public class TimetableItemView extends RelativeLayout {
 
         // Notes with no lookupKey fall back to noteId. Both preference keys below are built from
         // this value.
-        String lookupKey = timetableCardView.text48;
+        String lookupKey = note.text48;
         if (lookupKey == null) {
-            lookupKey = timetableCardView.noteId;
+            lookupKey = note.noteId;
         }
 
         // Stored values must be decimal digit strings or Long.parseLong throws. When a key is
@@ -92,7 +92,7 @@ public class TimetableItemView extends RelativeLayout {
             imageView.setVisibility(GONE);
 
         ImageView imageView2 = new ImageView(context);
-        String imageName = "sti_" + timetableCardView.num4;
+        String imageName = "sti_" + note.num4;
         // getIdentifier gives 0 when no drawable named "sti_" + iconSuffix exists.
         int imgRcsId = getResources().getIdentifier(imageName, "drawable", this.context.getPackageName());
         imageView2.setImageResource(imgRcsId);
@@ -117,8 +117,8 @@ public class TimetableItemView extends RelativeLayout {
 
         addView(endTimeText);
 
-        String startTimeStr = FileUtils.formatTime(context, timetableCardView.startTime, "HH:mm",  -1, 3);
-        String endTimeStr = FileUtils.formatTime(context, timetableCardView.endTime, "HH:mm", -1, 3);
+        String startTimeStr = FileUtils.formatTime(context, note.startTime, "HH:mm",  -1, 3);
+        String endTimeStr = FileUtils.formatTime(context, note.endTime, "HH:mm", -1, 3);
 
         startTimeText.setText(startTimeStr);
         endTimeText.setText(endTimeStr);
@@ -157,15 +157,15 @@ public class TimetableItemView extends RelativeLayout {
 
         // For noteId "-1" and "-2" only the title is shown. A later setViewType call sets the
         // second and third lines visible again.
-        if ("-1".equals(timetableCardView.noteId) || "-2".equals(timetableCardView.noteId)) {
-            titleText.setText(timetableCardView.title);
+        if ("-1".equals(note.noteId) || "-2".equals(note.noteId)) {
+            titleText.setText(note.title);
             secondText.setVisibility(GONE);
             thirdText.setVisibility(GONE);
         }
         else {
-            titleText.setText(timetableCardView.title);
-            secondText.setText(timetableCardView.tag);
-            thirdText.setText(timetableCardView.subject_id);
+            titleText.setText(note.title);
+            secondText.setText(note.tag);
+            thirdText.setText(note.subject_id);
         }
     }
 
@@ -541,8 +541,8 @@ public class TimetableItemView extends RelativeLayout {
 
         // Text lines get exactly the width passed to setSize, and unlimited height, so their
         // height follows how their text wraps. If setSize has not run, width is 0.
-        int i = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-        int j = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
         TextView titleText = (TextView) findViewById(titleViewId);
         TextView secondText = (TextView) findViewById(secondLineViewId);
@@ -555,9 +555,9 @@ public class TimetableItemView extends RelativeLayout {
         int measureSpec = MeasureSpec.makeMeasureSpec((int) (app.density*8), MeasureSpec.EXACTLY);
         newNoteImage.measure(measureSpec, measureSpec);
 
-        titleText.measure(i, j);
-        secondText.measure(i, j);
-        thirdText.measure(i, j);
+        titleText.measure(widthSpec, heightSpec);
+        secondText.measure(widthSpec, heightSpec);
+        thirdText.measure(widthSpec, heightSpec);
 
         // The icon is forced to a 21dp square.
         int measureSpec2 = MeasureSpec.makeMeasureSpec((int) (app.density*21.0f), MeasureSpec.EXACTLY);
