@@ -16,7 +16,7 @@ public class ConfigureSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Opacity is taken only when the drag ends, as the raw progress value. Intermediate
         // progress is not applied.
-        configure.backgroundColorI = seekBar.getProgress();
+        configure.backgroundAlpha = seekBar.getProgress();
     }
 
     @Override

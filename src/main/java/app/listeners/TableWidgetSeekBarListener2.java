@@ -25,7 +25,7 @@ public class TableWidgetSeekBarListener2 implements SeekBar.OnSeekBarChangeListe
     @Override
     public void onStopTrackingTouch(SeekBar seekBar)
     {
-        ClassUpTableWidgetConfigure.setProgress(configure, seekBar.getProgress());
+        ClassUpTableWidgetConfigure.setLineAlpha(configure, seekBar.getProgress());
     }
 
     @Override

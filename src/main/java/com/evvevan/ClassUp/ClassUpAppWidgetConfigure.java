@@ -25,14 +25,14 @@ import java.util.ArrayList;
 public class ClassUpAppWidgetConfigure extends BaseActivity {
     public ClassUpApplication application;
     public Button edit_color_subject;
-    public Button edit_color_background;
+    public Button edit_color_day;
 
-    public SeekBar subjectTextColor;
+    public SeekBar opacityBar;
     public SeekBar textSizeSeekBar;
     public TextView widgetSize;
 
     public int subjectColor;
-    public int backgroundColorI;
+    public int backgroundAlpha;
     public int dayColor;
     public int textSize;
     public int startDayI;
@@ -68,7 +68,7 @@ public class ClassUpAppWidgetConfigure extends BaseActivity {
 
 
         subjectColor = application.settingsStore.cubeSubjectColor42;
-        backgroundColorI = application.settingsStore.cubeAlpha42;
+        backgroundAlpha = application.settingsStore.cubeAlpha42;
         dayColor = application.settingsStore.cubeDayColor42;
         textSize = application.settingsStore.cubeTextSize42;
         startDayI = application.settingsStore.cubeStartDay42;
@@ -80,10 +80,10 @@ public class ClassUpAppWidgetConfigure extends BaseActivity {
         if(textSize > 3)
             textSize = 3;
 
-        subjectTextColor = (SeekBar) findViewById(R.id.opacityBar);
-        // This bar shows and edits backgroundColorI, which is loaded from cubeAlpha.
-        subjectTextColor.setProgress(backgroundColorI);
-        subjectTextColor
+        opacityBar = (SeekBar) findViewById(R.id.opacityBar);
+        // This bar shows and edits backgroundAlpha, which is loaded from cubeAlpha.
+        opacityBar.setProgress(backgroundAlpha);
+        opacityBar
                 .setOnSeekBarChangeListener(new ConfigureSeekListener(ClassUpAppWidgetConfigure.this)); // 순서대로.. 1st : background color
 
         Button done = (Button) findViewById(R.id.saveBtn);
@@ -91,8 +91,8 @@ public class ClassUpAppWidgetConfigure extends BaseActivity {
 
         edit_color_subject = (Button) findViewById(R.id.colorBtn);
         edit_color_subject.setBackgroundColor(ClassUpApplication.colorPalette[subjectColor]);
-        edit_color_background = (Button) findViewById(R.id.colorDayBtn);
-        edit_color_background.setBackgroundColor(ClassUpApplication.colorPalette[dayColor]);
+        edit_color_day = (Button) findViewById(R.id.colorDayBtn);
+        edit_color_day.setBackgroundColor(ClassUpApplication.colorPalette[dayColor]);
 
         int i;
         // Looks for the first index whose size equals sizes[textSize]. The sizes are distinct, so
@@ -128,7 +128,7 @@ public class ClassUpAppWidgetConfigure extends BaseActivity {
 
         // The order must match the ids below: alpha 3, subject 4, day 5, size 6, start 7, end 8,
         // border 71.
-        options.add( Integer.toString( backgroundColorI ) );
+        options.add( Integer.toString( backgroundAlpha ) );
         options.add( Integer.toString( subjectColor ) );
         options.add( Integer.toString ( dayColor ) );
         options.add( Integer.toString ( textSize ) );
@@ -138,7 +138,7 @@ public class ClassUpAppWidgetConfigure extends BaseActivity {
 
 
         widgetEditor.putInt("cubeSubjectColor42", subjectColor);
-        widgetEditor.putInt("cubeAlpha42",  backgroundColorI);
+        widgetEditor.putInt("cubeAlpha42",  backgroundAlpha);
         widgetEditor.putInt("cubeDayColor42", dayColor);
         widgetEditor.putInt("cubeTextSize42", textSize);
 
@@ -192,7 +192,7 @@ public class ClassUpAppWidgetConfigure extends BaseActivity {
             }
             else{
                 dayColor = resultCode;
-                edit_color_background.setBackgroundColor(ClassUpApplication.colorPalette[dayColor]);
+                edit_color_day.setBackgroundColor(ClassUpApplication.colorPalette[dayColor]);
             }
         }
 

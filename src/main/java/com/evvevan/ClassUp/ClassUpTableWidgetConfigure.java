@@ -64,7 +64,7 @@ public class ClassUpTableWidgetConfigure extends AppCompatActivity {
         configure.b_alpha = alpha;
     }
 
-    public static void setProgress(ClassUpTableWidgetConfigure configure, int alpha) {
+    public static void setLineAlpha(ClassUpTableWidgetConfigure configure, int alpha) {
         configure.l_alpha = alpha;
     }
 
