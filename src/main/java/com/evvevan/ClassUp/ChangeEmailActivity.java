@@ -216,8 +216,8 @@ public class ChangeEmailActivity extends BaseActivity {
         builder.show();
     }
 
-    public boolean isInvalidEmail(String str) {
-        return !Pattern.compile("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$").matcher(str).matches();
+    public boolean isInvalidEmail(String address) {
+        return !Pattern.compile("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$").matcher(address).matches();
     }
 
     public static String getEmail(ChangeEmailActivity activity) {

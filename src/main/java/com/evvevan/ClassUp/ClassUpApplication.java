@@ -392,11 +392,11 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.prefs = this.getSharedPreferences("UserPref", 0);
 		this.prefsEditor = this.prefs.edit();
 
-        OkHttpClient requestQueue = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         // Java memory chunks and no native transcoder: the pipeline loads no native library.
-        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this, requestQueue)
+        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this, okHttpClient)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build();
-        requestQueue.interceptors().add(new PresignedUrlInterceptor(this, s3ClientProvider));
+        okHttpClient.interceptors().add(new PresignedUrlInterceptor(this, s3ClientProvider));
         Fresco.initialize(this, config);
 
 		this.initNumberStrings();
