@@ -59,7 +59,7 @@ public class ClassForm extends LinearLayout {
 
         // Width 0 with weight 1 splits ll2's width evenly between the two time buttons. Both
         // buttons share this one params object, so any change to it affects both.
-        LinearLayout.LayoutParams f = new LayoutParams(0,(int)(36*applicationSingleton.density), (float)1.0);
+        LinearLayout.LayoutParams f = new LayoutParams(0,(int)(36*applicationSingleton.density), 1.0f);
         // The negative bottom margin lets the time buttons reach 5 units past the bottom of the
         // row.
         f.setMargins(0,0,0,(int)(-5*applicationSingleton.density));

@@ -1,13 +1,11 @@
 package com.evvevan.ClassUp;
 
-import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -388,7 +386,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         ed.putInt("dbVersion",22);
         ed.commit();
         setContentView(R.layout.main);
-        View view = (View)findViewById(R.id.backView);
+        View view = findViewById(R.id.backView);
         GradientDrawable newGDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int []{ClassUpApplication.fallbackColors[65], ClassUpApplication.highlightColors[65]});
         newGDrawable.setCornerRadius(0.0f);
 
@@ -408,7 +406,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void googleLoginBtnPressed(View view)
     {
 
-        if (PermissionUtils.hasSelfPermissions((Context) this, PermissionHelper3.accountPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(this, PermissionHelper3.accountPermissions)) {
             startGoogleSignIn();
         }else if (PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper3.accountPermissions)) {
             showGetAccountsPermissionDialog(new PermissionHelper3.AccountPermissionCallback(this));
@@ -1005,7 +1003,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 holder = new ViewHolder();
                 view = this.inflater.inflate(R.layout.drawer_data_row, parent, false);
 
-                holder.lineView = (View)view.findViewById(R.id.line);
+                holder.lineView = view.findViewById(R.id.line);
                 holder.iconView = (ImageView)view.findViewById(R.id.icon);
                 holder.sectionView = (RelativeLayout)view.findViewById(R.id.sectionView);
                 TextView sectionTitle = (TextView)view.findViewById(R.id.sectionTitle);
@@ -1581,7 +1579,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         boolean isAvailable;
         if (statusCode != 0) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(statusCode)) {
-                GoogleApiAvailability.getInstance().getErrorDialog((Activity) this, statusCode, 9000, (DialogInterface.OnCancelListener) null).show();
+                GoogleApiAvailability.getInstance().getErrorDialog(this, statusCode, 9000, null).show();
             } else {
                 Log.i(TAG, "This device is not supported.");
                 finish();

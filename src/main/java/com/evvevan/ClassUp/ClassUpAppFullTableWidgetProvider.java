@@ -493,7 +493,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                 // same with -2.
                 if (mySubjects.size() != 0) {
                     for (int i = (mySubjects.size() - 1); i >= 0; i--) {
-                        Subject lunch = (Subject)mySubjects.get(i);
+                        Subject lunch = mySubjects.get(i);
                         
                         if ("-1".equals(lunch.unique_id)) {
                             isAlreadyLunch = true;
@@ -522,7 +522,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
                 boolean isAlreadyDinner = false;
                 if (mySubjects.size() != 0) {
                     for (int i = (mySubjects.size() - 1); i >= 0; i--) {
-                        Subject lunch = (Subject)mySubjects.get(i);
+                        Subject lunch = mySubjects.get(i);
                         
                         if ("-2".equals(lunch.unique_id)) {
                             isAlreadyDinner = true;
@@ -557,7 +557,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
             
             if (i >= startDay && i <= endDay) {
                 for (int j = 0; j < mySubjects.size(); j++) {
-                    Subject sd = (Subject) mySubjects.get(j);
+                    Subject sd = mySubjects.get(j);
                     if (key.equals(default_day(sd.subjectDay)))
                         sDatas.add(sd);
                 }
@@ -1539,7 +1539,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
     
     // 분 단위 시간을 HH:mm 문자열로 변환
     public static String makeMinuteToTime(int totalMinute) {
-        int h = (int) (totalMinute / 60);
+        int h = totalMinute / 60;
         int m = totalMinute % 60;
 
         String minutes = "" + m;

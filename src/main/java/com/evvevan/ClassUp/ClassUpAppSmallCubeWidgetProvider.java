@@ -363,7 +363,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
                 bd.setAlpha(0);
             }
             else
-                bd.setAlpha((int)((double)alpha * 2.55));
+                bd.setAlpha((int)(alpha * 2.55));
             bitmap = Bitmap.createBitmap(bd.getIntrinsicWidth(), bd.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             bd.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -378,7 +378,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
                 bd.setAlpha(0);
             }
             else
-                bd.setAlpha((int)((double)alpha * 2.55));
+                bd.setAlpha((int)(alpha * 2.55));
             bitmap = Bitmap.createBitmap(bd.getIntrinsicWidth(), bd.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             bd.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
