@@ -18,7 +18,6 @@ public class WriteNoteWidgetItemRemoveListener implements AdapterView.OnItemClic
         // same entry.
         writeNoteWidgetActivity.getImageAdapter(activity).items.remove(position);
         writeNoteWidgetActivity.getImageAdapter(activity).notifyDataSetChanged();
-        writeNoteWidgetActivity.getImageAdapter(activity).items.size();
         writeNoteWidgetActivity.getImagePaths(activity).remove(position);
     }
 

@@ -1,6 +1,5 @@
 package com.evvevan.ClassUp;
 
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +91,6 @@ public class AlertService extends Service {
             alarmTime.set(Calendar.MILLISECOND, 0);
             long lAlarmTime = alarmTime.getTimeInMillis();
 
-            final NotificationManager nmgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             final SharedPreferences prefs = getSharedPreferences("UserPref", Context.MODE_PRIVATE);
             String main_server_id = prefs.getString("main_server_id", "0");
 

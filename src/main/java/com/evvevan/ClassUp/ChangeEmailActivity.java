@@ -183,7 +183,6 @@ public class ChangeEmailActivity extends BaseActivity {
     }
 
     public void okBtnPressed(android.view.View view) {
-        ClassUpApplication application = ClassUpApplication.getInstance();
         email = etEmail.getText().toString();
 
         if (isInvalidEmail(email)) {

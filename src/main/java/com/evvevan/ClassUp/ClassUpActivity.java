@@ -505,8 +505,6 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             if(dbVersion < 22){
                 return;
             }
-
-            sharedPref.getInt("dbVersion",2);
         }
     }
 
@@ -1006,7 +1004,6 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 holder.lineView = view.findViewById(R.id.line);
                 holder.iconView = (ImageView)view.findViewById(R.id.icon);
                 holder.sectionView = (RelativeLayout)view.findViewById(R.id.sectionView);
-                TextView sectionTitle = (TextView)view.findViewById(R.id.sectionTitle);
                 holder.titleView = (TextView)view.findViewById(R.id.title);
                 holder.settingButton = (ImageButton)view.findViewById(R.id.settingBtn);
                 holder.newImageView = (ImageView)view.findViewById(R.id.newImage);
@@ -1497,7 +1494,6 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         application.useOwnProfile = isUseOwnProfile;
                         application.userId = user_id;
                         application.profileId = pref.getString("profileId", "0");
-                        pref.getString("uniName", "__none");
                         application.universityId = uniNum;
                         String fb = pref.getString("facebook", "NO");
                         if ("YES".equals(fb)) {

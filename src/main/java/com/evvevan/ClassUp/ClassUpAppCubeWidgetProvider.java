@@ -102,7 +102,6 @@ public class ClassUpAppCubeWidgetProvider extends AppWidgetProvider {
 		mDbHelper.open();
 		mySubjects = new ArrayList<Subject>();
 		final String[] kDays = new String[] {"월","화","수","목","금","토","일"};
-		String[] ss = new String[] {"Mon","Tue","Wed","Thu","Fri","Sat","Sun"};
 		// Construct the RemoteViews object
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.classup_cube_widget);
 		

@@ -300,7 +300,6 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         
         String[] kDays = {"월", "화", "수", "목", "금", "토", "일"};
-        String[] ss = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
         
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(),

@@ -93,7 +93,6 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
 
         final String[] kDays = new String[] {"월", "화", "수", "목", "금", "토", "일"};
 
-        final String[] ss = { "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun" };
         final String[] smallDays= new String[] { context.getString(R.string.Mo), context.getString(R.string.Tu),
                 context.getString(R.string.We), context.getString(R.string.Th), context.getString(R.string.Fr),
                 context.getString(R.string.Sa), context.getString(R.string.Su) };

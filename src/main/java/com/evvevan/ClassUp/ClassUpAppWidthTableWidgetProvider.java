@@ -398,10 +398,6 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
                 "월", "화", "수", "목", "금", "토", "일",
         };
 
-        String[] eDays = new String[]{
-                "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun",
-        };
-
         /* 기본 변수 설정 */
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.classup_table_widget);
         startHour = 6;

@@ -456,8 +456,6 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		// Only the exact string "YES" counts as logged in; a missing key reads as "NO".
 		if (this.prefs.getString("login", "NO").equals("YES")) {
-			this.prefs.getInt("RecentRootView", 0);
-
 			// A missing dbVersion defaults to 20, so the id migration runs only when a version
 			// below 20 was stored.
 			if (this.prefs.getInt("dbVersion", 20) < 20) {
@@ -480,8 +478,6 @@ public class ClassUpApplication extends MultiDexApplication {
 				}
 				this.prefsEditor.commit();
 			}
-
-			this.prefs.getBoolean("isFirstBookmark", false);
 
 			// Each "...Updated" flag is committed together with the value it guards, so each of
 			// these defaults is forced on only once per install while logged in.
@@ -569,7 +565,6 @@ public class ClassUpApplication extends MultiDexApplication {
 			this.userName = this.prefs.getString("name", "__none");
 			this.profileId = this.prefs.getString("profileId", "0");
 			this.universityId = this.prefs.getInt("uniNum", 0);
-			this.prefs.getString("uniName", "0");
 			this.useOwnProfile = this.prefs.getInt("isUseOwnProfile", 0);
 			// Only the exact value "YES" sets the flag; anything else, including a missing key,
 			// clears it.

@@ -84,7 +84,6 @@ public class ClassUpDbUtil {
                     // several rows are flagged, the last one the cursor returns wins.
                     if (isM == 1) {
                         singleton.mainTable = tt;
-                        singleton.prefs.getString("main_server_id", "0");
                         singleton.prefsEditor.putString("main_server_timestamp", tt.server_timestamp);
                         singleton.prefsEditor.putString("main_update_timestamp", tt.update_timestamp);
                         singleton.prefsEditor.putString("main_device_timestamp", tt.device_timestamp);
