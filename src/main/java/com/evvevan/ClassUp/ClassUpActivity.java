@@ -1134,7 +1134,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             }
 
             try {
-                String[] SQ = {
+                String[] subjectColumns = {
                         /* 0*/"created_at",
                         /* 1*/"updated_at",
                         /* 2*/"device_timestamp",
@@ -1162,7 +1162,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         /* 24*/"classProf",
                         /* 25*/"subjectYear",
                         /* 26*/"semester" };
-                String[] TQ = {
+                String[] tableColumns = {
                         /* 0*/"unique_id",
                         /* 1*/"server_timestamp",
                         /* 2*/"update_timestamp",
@@ -1191,8 +1191,8 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         JSONArray subjectArr = (JSONArray)jObject.get("subject");
                         JSONArray tableArr = (JSONArray)jObject.get("time_table");
                         int iCount = tableArr.length();
-                        int jCount = SQ.length;
-                        int mCount = TQ.length;
+                        int jCount = subjectColumns.length;
+                        int mCount = tableColumns.length;
 
                         application.userName = application.prefs.getString("name","__none");
 
@@ -1208,8 +1208,8 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                             arr.add(unique_id);
 
                             for (int k = 1; k < mCount; k++) {
-                                if ((tableJson.has(TQ[k])) && (tableJson.get(TQ[k]) != JSONObject.NULL)) {
-                                    arr.add(tableJson.get(TQ[k]).toString());
+                                if ((tableJson.has(tableColumns[k])) && (tableJson.get(tableColumns[k]) != JSONObject.NULL)) {
+                                    arr.add(tableJson.get(tableColumns[k]).toString());
                                 }
                                 else if ((k >= 1) && (k <= 3)) {
                                     arr.add(null);
@@ -1391,8 +1391,8 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                                 arr.add(logicalTableId + "_" + sId);
                                 for (int k = 0; k < jCount; k++)
                                 {
-                                    if ((tableJson.has(SQ[k])) && (tableJson.get(SQ[k]) != JSONObject.NULL)) {
-                                        arr.add(tableJson.get(SQ[k]).toString());
+                                    if ((tableJson.has(subjectColumns[k])) && (tableJson.get(subjectColumns[k]) != JSONObject.NULL)) {
+                                        arr.add(tableJson.get(subjectColumns[k]).toString());
                                     } else {
                                         arr.add(null);
                                     }
