@@ -176,7 +176,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         super.onCreate(savedInstanceState);
 
         ClassUpApplication appState = ClassUpApplication.getInstance();
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         if(Build.VERSION.SDK_INT >= 21){
            if(!isTaskRoot()){
                finish();
@@ -428,7 +428,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     @Override
     public void onPause()
     {
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         String isLoginString = sharedPref.getString("login", "__none");
         boolean isLogin = "YES".equals(isLoginString);
         if (isLogin) {
@@ -470,7 +470,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         }
 
         ClassUpApplication.getInstance();
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         String isLoginString = sharedPref.getString("login", "__none");
 
         LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationReady"));
@@ -526,7 +526,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         ClassUpApplication application = ClassUpApplication.getInstance();
         TimetableDatabase.getInstance(this);
 
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         String isLoginString = sharedPref.getString("login", "__none");
         boolean isLogin = "YES".equals(isLoginString);
 
@@ -653,7 +653,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     }
 
     public void showGetAccountsNeverAskDialog() {
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         ClassUpApplication appState = ClassUpApplication.getInstance();
         if(ActivityCompat.shouldShowRequestPermissionRationale(this , "android.permission.GET_ACCOUNTS")){
             Log.d("TAG","here~!!");
@@ -675,7 +675,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     }
 
     public void showWriteStorageNeverAskDialog() {
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         ClassUpApplication.getInstance();
         if(ActivityCompat.shouldShowRequestPermissionRationale(this , "android.permission.WRITE_EXTERNAL_STORAGE")){
             Log.d("TAG","here~!!");

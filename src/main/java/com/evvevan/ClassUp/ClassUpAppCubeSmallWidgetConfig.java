@@ -151,7 +151,7 @@ public class ClassUpAppCubeSmallWidgetConfig extends BaseActivity {
             finish();
         }
 
-        prefs = getSharedPreferences("UserPref", 0);
+        prefs = getSharedPreferences("UserPref", MODE_PRIVATE);
 
         TextView title = (TextView)this.findViewById(R.id.title);
         title.setText(getString(R.string.WidgetSmallCube));

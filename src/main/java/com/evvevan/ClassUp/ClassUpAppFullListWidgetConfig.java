@@ -70,7 +70,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 		TextView title = (TextView)findViewById(R.id.title);
 		title.setText(getString(R.string.widgetListFull));
 		
-		pref = getSharedPreferences("UserPref", 0);
+		pref = getSharedPreferences("UserPref", MODE_PRIVATE);
 		
 		// These defaults (0 and 35 to 39) match the provider and defaultBtnPressed, so an unsaved
 		// setup looks the same here as on the home screen.

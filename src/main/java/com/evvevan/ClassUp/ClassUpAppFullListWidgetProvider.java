@@ -74,7 +74,7 @@ public class ClassUpAppFullListWidgetProvider extends AppWidgetProvider {
 	 */
 	public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 		
-		SharedPreferences pref = context.getSharedPreferences("UserPref", 0);
+		SharedPreferences pref = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 		String login = pref.getString("login", "NO");
 		
 		if(!("NO".equals(login))) { 
@@ -202,7 +202,7 @@ public class ClassUpAppFullListWidgetProvider extends AppWidgetProvider {
 				AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action) ||
 				"android.appwidget.action.APPWIDGET_UPDATE_LIST".equals(action)) {
 			
-			SharedPreferences pref = context.getSharedPreferences("UserPref", 0);
+			SharedPreferences pref = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 			
 			boolean stopTimer = pref.getBoolean("stopTimer", false);
 			boolean startTimer = pref.getBoolean("startTimer", false);

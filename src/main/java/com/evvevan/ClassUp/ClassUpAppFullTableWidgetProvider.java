@@ -282,7 +282,7 @@ public class ClassUpAppFullTableWidgetProvider extends AppWidgetProvider {
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) throws TransactionTooLargeException {
         
-        SharedPreferences pref = context.getSharedPreferences("UserPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         String login = pref.getString("login", "NO");
         if ("NO".equals(login)) {
             // TODO: 로그인 안되면 처리해야 함.

@@ -304,7 +304,7 @@ public class ClassUpAppListWidgetConfig extends BaseActivity {
         TextView title = (TextView)this.findViewById(R.id.title);
         title.setText(getString(R.string.WidgetList));
 
-        prefs = getSharedPreferences("UserPref", 0);
+        prefs = getSharedPreferences("UserPref", MODE_PRIVATE);
 
         // The provider uses this value as an index into its 11-entry background arrays, so it must
         // stay 0 to 10.

@@ -94,7 +94,7 @@ public class ClassUpAppListWidgetProvider extends BaseWidgetProvider {
     public void onEnabled(Context context)
     {
         SharedPreferences      prefs;
-        prefs = context.getSharedPreferences("UserPref", 0);
+        prefs = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 
         super.onEnabled(context);
 
@@ -128,7 +128,7 @@ public class ClassUpAppListWidgetProvider extends BaseWidgetProvider {
                 Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 
             SharedPreferences      prefs;
-            prefs = context.getSharedPreferences("UserPref", 0);
+            prefs = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 
             boolean stopTimer;
             stopTimer = prefs.getBoolean("stopTimer", false);
@@ -182,7 +182,7 @@ public class ClassUpAppListWidgetProvider extends BaseWidgetProvider {
             Log.d(logTag , "in onUpdated appId : " + appId);
 
             SharedPreferences      prefs;
-            prefs = context.getSharedPreferences("UserPref", 0);
+            prefs = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 
             String          login;
             login = prefs.getString("login", "NO");

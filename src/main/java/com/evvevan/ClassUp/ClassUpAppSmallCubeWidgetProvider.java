@@ -82,7 +82,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
 
         // SharedPreference 를 가져오는 부분
         final String PREFS_NAME = "UserPref";
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final String table_id = pref.getString("main_server_id", "0");
         final String login = pref.getString("login", "NO");
         if ("NO".equals(login)) {

@@ -113,7 +113,7 @@ public class ClassUpAppTableFullWidgetConfig extends Activity{
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(getString(R.string.widgetFullTable));
 		
-		pref = getSharedPreferences("UserPref", 0);
+		pref = getSharedPreferences("UserPref", MODE_PRIVATE);
 		// Default colors are indices into colorPalette: 35 for subject text and day text.
 		widgetTableTextColor = pref.getInt("tableSubjectColor55",35);
 		t_alpha = pref.getInt("tableBoxAlpha55", 0);

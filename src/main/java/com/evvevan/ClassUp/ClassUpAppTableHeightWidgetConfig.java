@@ -93,7 +93,7 @@ public class ClassUpAppTableHeightWidgetConfig extends Activity{
         title.setText(getString(R.string.widgetHeightTable));
 
 		//get 설정값
-        pref = getSharedPreferences("UserPref", 0);
+        pref = getSharedPreferences("UserPref", MODE_PRIVATE);
         // The defaults 35 are indexes into colorPalette, not color values.
         widgetTableTextColor = pref.getInt("tableSubjectColor45", 35);
         t_alpha = pref.getInt("tableBoxAlpha45", 0);

@@ -112,7 +112,7 @@ public class ClassUpAppTableWidthWidgetConfig extends Activity {
 		
 
 		  // 공유화일 설정 읽어오는 것을 설정
-        pref = getSharedPreferences("UserPref", 0);
+        pref = getSharedPreferences("UserPref", MODE_PRIVATE);
 		// The defaults 35 match the index restored by defaultBtnPressed.
 		widgetTableTextColor = pref.getInt("tableSubjectColor44", 35);
 		t_alpha = pref.getInt("tableBoxAlpha44", 0);

@@ -377,7 +377,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Class<?> configClass) throws RuntimeException {
 
         /* 초기 설정 */
-        SharedPreferences pref = context.getSharedPreferences("UserPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         String login = pref.getString("login", "NO");
 
         if ("NO".equals(login)) {

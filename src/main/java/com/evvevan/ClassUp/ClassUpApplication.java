@@ -388,8 +388,7 @@ public class ClassUpApplication extends MultiDexApplication {
 		// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
 		this.weekDay = cal.get(Calendar.DAY_OF_WEEK);
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = this.getSharedPreferences("UserPref", 0);
+		this.prefs = this.getSharedPreferences("UserPref", MODE_PRIVATE);
 		this.prefsEditor = this.prefs.edit();
 
         OkHttpClient okHttpClient = new OkHttpClient();
