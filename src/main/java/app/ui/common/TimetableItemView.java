@@ -47,7 +47,7 @@ public class TimetableItemView extends RelativeLayout {
         this.context = context;
         // Below API 17 this stays 0, which equals View.LAYOUT_DIRECTION_LTR. It is read once, so a
         // later direction change is not picked up.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             layoutDirection = context.getResources().getConfiguration().getLayoutDirection();
 
         ClassUpApplication app = ClassUpApplication.getInstance();

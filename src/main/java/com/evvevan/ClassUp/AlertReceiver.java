@@ -55,7 +55,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
             // From API 26 on, the work goes through JobScheduler instead of starting the
             // background service directly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("AlertReceiver", "here in beginStartService Job!!");
                 JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 // Cancelling all of this app's jobs leaves only the single job with id 1 queued.

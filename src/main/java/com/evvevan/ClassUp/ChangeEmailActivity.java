@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -53,7 +54,7 @@ public class ChangeEmailActivity extends BaseActivity {
             if (msg.arg1 == 1) {
                 activity.progress.setVisibility(View.GONE);
                 activity.subLayout.setVisibility(View.VISIBLE);
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
             } else {
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -63,7 +64,7 @@ public class ChangeEmailActivity extends BaseActivity {
                     if (errorcode == 2 || errorcode == 0) {
                         activity.progress.setVisibility(View.GONE);
                         activity.bottomLayout.setVisibility(View.VISIBLE);
-                        AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.DuplicateEmail)), 0);
+                        AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.DuplicateEmail)), Toast.LENGTH_SHORT);
                     } else if (errorcode == 1) {
                         // On success the new email is saved and the Facebook and Google login
                         // flags are cleared. A Facebook user is switched to their own profile with
@@ -88,13 +89,13 @@ public class ChangeEmailActivity extends BaseActivity {
                     } else {
                         activity.progress.setVisibility(View.GONE);
                         activity.subLayout.setVisibility(View.VISIBLE);
-                        AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
+                        AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     activity.progress.setVisibility(View.GONE);
                     activity.subLayout.setVisibility(View.VISIBLE);
-                    AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
+                    AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -129,7 +130,7 @@ public class ChangeEmailActivity extends BaseActivity {
                     // 1.
                     conn.setConnectTimeout(1000);
                     conn.setUseCaches(false);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         while (true) {
                             String line = br.readLine();
@@ -186,7 +187,7 @@ public class ChangeEmailActivity extends BaseActivity {
         email = etEmail.getText().toString();
 
         if (isInvalidEmail(email)) {
-            AppUtils.showToast(this, new StringBuilder().append(this.getString(R.string.EmailCheck)), 0);
+            AppUtils.showToast(this, new StringBuilder().append(this.getString(R.string.EmailCheck)), Toast.LENGTH_SHORT);
         } else {
             showEmailConfirmDialog();
         }

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import permissions.dispatcher.PermissionRequest;
@@ -43,6 +44,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -177,7 +179,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
         ClassUpApplication appState = ClassUpApplication.getInstance();
         SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
            if(!isTaskRoot()){
                finish();
                return;
@@ -532,7 +534,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
         if (isLogin)
         {
-            if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
+            if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 this.drawerLayout.closeDrawer(this.drawerList);
                 return;
             }
@@ -560,7 +562,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
     public void openDrawer()
     {
-        this.drawerLayout.openDrawer(8388611);
+        this.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @Override
@@ -1573,7 +1575,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         ClassUpApplication appState = ClassUpApplication.getInstance();
         int statusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 12451000);
         boolean isAvailable;
-        if (statusCode != 0) {
+        if (statusCode != ConnectionResult.SUCCESS) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(statusCode)) {
                 GoogleApiAvailability.getInstance().getErrorDialog(this, statusCode, 9000, null).show();
             } else {
@@ -1592,7 +1594,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
     public void createNotificationChannel()
     {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Log.d("ClassUpActivity", "count : " + notificationManager.getNotificationChannelGroups().size());
             if (notificationManager.getNotificationChannel("noti_01") == null) {

@@ -227,7 +227,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// the color picker returns the chosen color index as the result code
-		if(resultCode == -1) {
+		if(resultCode == RESULT_OK) {
 			return;
 		}
 		if(colorId == R.id.colorDateBtn || colorId == R.id.widgetDateText) {

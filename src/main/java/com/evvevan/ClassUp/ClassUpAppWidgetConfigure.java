@@ -185,7 +185,7 @@ public class ClassUpAppWidgetConfigure extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is taken as a palette index, and -1 (RESULT_OK) means nothing was picked. Any
         // button other than colorBtn sets dayColor.
-        if(resultCode != -1){
+        if(resultCode != RESULT_OK){
             if(actionId == R.id.colorBtn){
                 subjectColor = resultCode;
                 edit_color_subject.setBackgroundColor(ClassUpApplication.colorPalette[subjectColor]);
