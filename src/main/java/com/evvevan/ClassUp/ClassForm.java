@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * One editable row of class-time input. Every size is multiplied by pixelRate and truncated to
- * int. With pixelRate 1.5, the 1-unit divider is 1 pixel tall and a 36-unit row is 54 pixels.
+ * One editable row of class-time input. Every size is multiplied by density and truncated to
+ * int. With density 1.5, the 1-unit divider is 1 pixel tall and a 36-unit row is 54 pixels.
  */
 public class ClassForm extends LinearLayout {
     TextView dayText;

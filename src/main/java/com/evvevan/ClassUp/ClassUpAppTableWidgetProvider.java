@@ -6,7 +6,7 @@ import android.os.TransactionTooLargeException;
 import android.util.Log;
 
 /**
- * The table widget (G9): the main timetable's week as a grid, drawn like the wide table widget
+ * The table widget: the main timetable's week as a grid, drawn like the wide table widget
  * from the same table*44 settings, with its gear opening ClassUpAppTableWidgetConfig. A tap on
  * the body opens ClassUpActivity.
  */

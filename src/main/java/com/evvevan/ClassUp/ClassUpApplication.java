@@ -307,7 +307,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		for(i = 0;i < 67;i++)
 		{
-			// The path must be built exactly as in createCellBackgrounds and the check at 431,
+			// The path must be built exactly as in createCellBackgrounds and in initApp,
 			// filesDir joined directly to "cellBackground_", or these deletes miss the generated
 			// files.
 			filePath = this.filesDir + "cellBackground_" + i + ".jpeg";
