@@ -488,13 +488,13 @@ public final class AppUtils {
 
     // ---------------------------------------------------------------- language
 
-    /** ClassUpApplication.backgroundDir: the language the user picked, or the device's. */
+    /** ClassUpApplication.language: the language the user picked, or the device's. */
     public static void initBackgroundDir(Context context) {
         String language = AlarmUtils.getSystemLanguage(context);
         if (language == null || language.length() == 0) {
             language = Locale.getDefault().getLanguage();
         }
-        ClassUpApplication.getInstance().backgroundDir = language;
+        ClassUpApplication.getInstance().language = language;
     }
 
     public static void initDirectories(Context context) {

@@ -1113,10 +1113,10 @@ public class ClassUpController {
         // For these values the Ago text is split at spaces and the number goes after the first
         // word, e.g. "A B" gives "A 5 B". The text must hold at least two words, or split_str[1]
         // throws.
-        if (!"vi".equals(app.backgroundDir) &&
-                !"ru".equals(app.backgroundDir) &&
-                !"th".equals(app.backgroundDir) &&
-                !"ar".equals(app.backgroundDir)) {
+        if (!"vi".equals(app.language) &&
+                !"ru".equals(app.language) &&
+                !"th".equals(app.language) &&
+                !"ar".equals(app.language)) {
             items = new CharSequence[]{
                     context.getString(R.string.Off),
                     FileUtils.formatLabel("5" + " " + context.getString(R.string.Ago)),

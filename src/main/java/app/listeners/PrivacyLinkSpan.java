@@ -27,11 +27,11 @@ public class PrivacyLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        // backgroundDir is set up on demand; only "ko" picks the Korean page, any other value,
+        // language is set up on demand; only "ko" picks the Korean page, any other value,
         // null included, picks the default one.
-        if (app.backgroundDir == null)
+        if (app.language == null)
             AppUtils.initBackgroundDir(this.activity);
-        String url = "ko".equals(app.backgroundDir) ? "https://vendor.example/ko/privacy" : "https://vendor.example/privacy";
+        String url = "ko".equals(app.language) ? "https://vendor.example/ko/privacy" : "https://vendor.example/privacy";
 
         Bundle bundle = new Bundle();
         bundle.putString("title", this.activity.getString(R.string.Attributed_Policy));

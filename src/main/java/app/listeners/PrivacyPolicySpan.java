@@ -32,13 +32,13 @@ public class PrivacyPolicySpan extends ClickableSpan {
         Bundle args = new Bundle();
         args.putString("title", activity.getString(R.string.Attributed_Policy));
 
-        // backgroundDir is loaded on first use. If it is still null afterwards, the default URL is
+        // language is loaded on first use. If it is still null afterwards, the default URL is
         // used.
-        if (app.backgroundDir == null) {
+        if (app.language == null) {
             FileUtils.loadLanguage(activity);
         }
 
-        String url ="ko".equals(app.backgroundDir) ?
+        String url ="ko".equals(app.language) ?
              "https://vendor.example/ko/privacy" :
            "https://vendor.example/privacy";
 

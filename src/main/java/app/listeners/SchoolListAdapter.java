@@ -97,7 +97,7 @@ public class SchoolListAdapter extends BaseAdapter {
 			viewHolder.name.setSelected(true);
 			// In these languages the members label goes before the count, and the count, join
 			// button and height bar are placed below the improve button.
-			if("ru".equals(app.backgroundDir) || "ar".equals(app.backgroundDir)) {
+			if("ru".equals(app.language) || "ar".equals(app.language)) {
 				viewHolder.schoolCount.setText(FileUtils.toDisplayText(context.getString(R.string.Members) + record.count));
 				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)viewHolder.schoolCount.getLayoutParams();
 				params1.addRule(RelativeLayout.BELOW, R.id.improveBtn);
@@ -126,7 +126,7 @@ public class SchoolListAdapter extends BaseAdapter {
 				viewHolder.schoolCount.setLayoutParams(params1);
 				viewHolder.joinBtn.setLayoutParams(params2);
 				viewHolder.height.setLayoutParams(params3);
-			} else if("th".equals(app.backgroundDir)) {
+			} else if("th".equals(app.language)) {
 				// Needs a Members string with at least one space, or pair[1] throws; "A B" with
 				// count 12 gives "A 12 B".
 				String[] pair = context.getString(R.string.Members).split(" ");

@@ -101,9 +101,9 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         // With no matches, the first row is the search row.
         if (this.schools.size() == 0 || position == this.schools.size()) {
             // Last row offers a wider search; word order depends on the language.
-            if ("ko".equals(ClassUpApplication.getInstance().backgroundDir) || "ja".equals(ClassUpApplication.getInstance().backgroundDir) || "tr".equals(ClassUpApplication.getInstance().backgroundDir)) {
+            if ("ko".equals(ClassUpApplication.getInstance().language) || "ja".equals(ClassUpApplication.getInstance().language) || "tr".equals(ClassUpApplication.getInstance().language)) {
                 holder.schoolName.setText("\"" + this.searchText + "\"" + this.context.getString(R.string.SearchMore));
-            } else if ("zh".equals(ClassUpApplication.getInstance().backgroundDir)) {
+            } else if ("zh".equals(ClassUpApplication.getInstance().language)) {
                 if ("CN".equals(Locale.getDefault().getCountry())) {
                     // The label is split on spaces and the query is placed between its first two
                     // words. A label without a space throws ArrayIndexOutOfBoundsException.
@@ -124,7 +124,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                     stringBuilder2.append(this.context.getString(R.string.SearchMore));
                     textView.setText(stringBuilder2.toString());
                 }
-            } else if ("de".equals(ClassUpApplication.getInstance().backgroundDir)) {
+            } else if ("de".equals(ClassUpApplication.getInstance().language)) {
                 TextView textView = holder.schoolName;
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("");

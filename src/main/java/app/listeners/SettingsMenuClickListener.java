@@ -88,10 +88,10 @@ public class SettingsMenuClickListener implements View.OnClickListener {
 
             // Same pattern as the sign-up spans: "ko" picks the Korean page, while null or any
             // other value picks the default.
-            if (app.backgroundDir == null) {
+            if (app.language == null) {
                 FileUtils.loadLanguage(activity);
             }
-            String url ="ko".equals(app.backgroundDir) ?
+            String url ="ko".equals(app.language) ?
                     "https://vendor.example/ko/terms" :
                     "https://vendor.example/terms";
 
@@ -107,10 +107,10 @@ public class SettingsMenuClickListener implements View.OnClickListener {
             args.putString("title", activity.getString(R.string.Policy));
 
 
-            if (app.backgroundDir == null) {
+            if (app.language == null) {
                 FileUtils.loadLanguage(activity);
             }
-            String url ="ko".equals(app.backgroundDir) ?
+            String url ="ko".equals(app.language) ?
                     "https://vendor.example/ko/privacy" :
                     "https://vendor.example/privacy";
 

@@ -160,14 +160,14 @@ public class SubjectSearchAdapter extends BaseAdapter {
 		
 		// For "th", the count goes after the label's first word: a label "A B" with count 5 gives
 		// "A 5 B". The label needs at least one space.
-		if("th".equals(app.backgroundDir)) {
+		if("th".equals(app.language)) {
 			String[] out = context.getString(R.string.searchClass_JoinMember).split(" ");
 			listRowHolder.memberCount.setText(AppUtils.cleanText(out[0]+" "+row_data[row_data.length-8])
 					+" "+out[1]);
 			
 		}
 		
-		else if("ar".equals(app.backgroundDir)) {
+		else if("ar".equals(app.language)) {
 			
 			listRowHolder.memberCount.setText(AppUtils.cleanText(context.getString(R.string.searchClass_JoinMember)+" "
 					+row_data[row_data.length-8]));

@@ -26,11 +26,11 @@ public class TermsLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
         ClassUpApplication application = ClassUpApplication.getInstance();
-        // backgroundDir is set up on demand; only "ko" picks the Korean page, any other value,
+        // language is set up on demand; only "ko" picks the Korean page, any other value,
         // null included, picks the default one.
-        if (application.backgroundDir == null)
+        if (application.language == null)
             AppUtils.initBackgroundDir(this.activity);
-        String path = "ko".equals(application.backgroundDir) ? "https://vendor.example/ko/terms" : "https://vendor.example/terms";
+        String path = "ko".equals(application.language) ? "https://vendor.example/ko/terms" : "https://vendor.example/terms";
         Bundle bundle = new Bundle();
         bundle.putString("title", this.activity.getString(R.string.Attributed_Terms));
         bundle.putString("url", path);

@@ -33,12 +33,12 @@ public class TermsSpan extends ClickableSpan {
             Attributed_Terms));
 
 
-        // backgroundDir is loaded on first use. If it is still null afterwards, "ko".equals gives
+        // language is loaded on first use. If it is still null afterwards, "ko".equals gives
         // false and the default URL is used.
-        if (app.backgroundDir == null) {
+        if (app.language == null) {
             FileUtils.loadLanguage(activity);
         }
-        String url ="ko".equals(app.backgroundDir) ?
+        String url ="ko".equals(app.language) ?
              "https://vendor.example/ko/terms" :
              "https://vendor.example/terms";
 

@@ -265,9 +265,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
             String bgLangId = AlarmUtils.getSystemLanguage(this);
             if (bgLangId == null || bgLangId.length() == 0) {
-                appState.backgroundDir = systemLocale.getLanguage();
+                appState.language = systemLocale.getLanguage();
             } else {
-                appState.backgroundDir = bgLangId;
+                appState.language = bgLangId;
             }
 
             int currentDBVersion = appState.prefs.getInt("dbVersion",2);
@@ -381,7 +381,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             countryFromSIM = systemLocale.getCountry().toString();
             bgLangId = systemLocale.getLanguage();
         }
-        appState.backgroundDir = bgLangId;
+        appState.language = bgLangId;
         appState.countryCode = countryFromSIM.toUpperCase();
         SharedPreferences.Editor ed = sharedPref.edit();
         ed.putString("countryCode",appState.countryCode);

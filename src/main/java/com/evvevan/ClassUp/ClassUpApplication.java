@@ -155,7 +155,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
     public ImageCropLoader imageCropLoader;
 
-	public String backgroundDir;
+	public String language;
 
 	public SharedPreferences.Editor prefsEditor;
 

@@ -82,7 +82,7 @@ public class FirstStepActivity extends BaseActivity {
         int privacyLength = getString(R.string.Attributed_Policy).length();
 
         // Initialised here if no earlier screen has done it.
-        if (application.backgroundDir == null) {
+        if (application.language == null) {
             AppUtils.initBackgroundDir(this);
         }
 

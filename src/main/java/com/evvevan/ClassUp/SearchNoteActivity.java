@@ -1684,18 +1684,18 @@ public class SearchNoteActivity extends BaseActivity {
                 }
 
                 // The label is LeaveComment for 0, the singular Comment for 1, and the plural
-                // Comments otherwise. When backgroundDir is "ar" the word precedes the number, so
+                // Comments otherwise. When language is "ar" the word precedes the number, so
                 // "Comments 3" instead of "3 Comments".
                 if (((ParcelableNote) note).x == 0) {
                     holder.commentsBtn.setText(getString(R.string.LeaveComment));
                 } else if (((ParcelableNote) note).x == 1) {
-                    if ("ar".equals(app.backgroundDir)) {
+                    if ("ar".equals(app.language)) {
                         holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comment) + " " + ((ParcelableNote) note).x));
                     } else {
                         holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).x + " " + getString(R.string.Comment)));
                     }
                 } else {
-                    if ("ar".equals(app.backgroundDir)) {
+                    if ("ar".equals(app.language)) {
                         holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comments) + " " + ((ParcelableNote) note).x));
                     } else {
                         holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).x + " " + getString(R.string.Comments)));

@@ -74,7 +74,7 @@ public class SecondStepActivity extends BaseActivity {
         int TermsPosLength = getString(R.string.Attributed_Terms).length();
         int PrivacyPolicyPosLength = getString(R.string.Attributed_Policy).length();
 
-        if(app.backgroundDir == null){
+        if(app.language == null){
             AppUtils.initDirectories(this);
         }
 

@@ -53,7 +53,7 @@ public class SelectTermPrivacyActivity extends AppCompatActivity {
 
                     // When the app language is "ko", the Korean page is loaded; every other
                     // language gets the default page. language must be non-null here.
-                    if(singleton.backgroundDir.equals("ko"))
+                    if(singleton.language.equals("ko"))
                         url = "http://www.maker.example/ko/terms";
 
                     bundle.putString("url", url);
@@ -67,7 +67,7 @@ public class SelectTermPrivacyActivity extends AppCompatActivity {
 
                     String url = "http://www.maker.example/privacy";
 
-                    if(singleton.backgroundDir.equals("ko"))
+                    if(singleton.language.equals("ko"))
                         url = "http://www.maker.example/ko/privacy";
 
                     bundle.putString("url", url);

@@ -183,7 +183,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 {
                     Locale current = getResources().getConfiguration().locale;
                     SimpleDateFormat sdf = null;
-                    if("ko".equals(singleton.backgroundDir))
+                    if("ko".equals(singleton.language))
                     {
                         sdf = new SimpleDateFormat("yyyy년 M월 d일 EEE", current);
                     }
@@ -348,7 +348,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 Date date = new Date(Long.parseLong(note.serverTimestamp));
                 Locale current = getResources().getConfiguration().locale;
                 SimpleDateFormat sdf = null;
-                if("ko".equals(singleton.backgroundDir))
+                if("ko".equals(singleton.language))
                 {
                     sdf = new SimpleDateFormat("yyyy-M-d a hh:mm",	current);
                 }
@@ -1004,7 +1004,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
             space = (Space)extras.getParcelable("space");
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        if (singleton.backgroundDir == null) AppUtils.initLocale(this);
+        if (singleton.language == null) AppUtils.initLocale(this);
 
         getProfileDataHash = new HashMap<>();
         selected_notes = new LinkedList<>();
@@ -1692,7 +1692,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     {
                         String u_id = singleton.userId+"_";
                         u_id += "9999999999999";
-                        if(singleton.backgroundDir.equals("ko"))
+                        if(singleton.language.equals("ko"))
                             u_id = singleton.userId+"_"+"9999999999998";
                         singleton.readNoteFromDatabase(u_id);
                     }
@@ -1951,7 +1951,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                         {
                             String u_id = singleton.userId+"_";
                             u_id += "9999999999999";
-                            if(singleton.backgroundDir.equals("ko"))
+                            if(singleton.language.equals("ko"))
                                 u_id = singleton.userId+"_"+"9999999999998";
                             singleton.readNoteFromDatabase(u_id);
                         }

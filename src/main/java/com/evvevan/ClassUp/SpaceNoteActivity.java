@@ -1326,7 +1326,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                 Date date = new Date(Long.parseLong(note.serverTimestamp));
                 Locale current = getResources().getConfiguration().locale;
                 SimpleDateFormat sdf;
-                if ("ko".equals(singleton.backgroundDir)) {
+                if ("ko".equals(singleton.language)) {
                     sdf = new SimpleDateFormat("yyyy-M-d a hh:mm", current);
                 } else {
                     sdf = new SimpleDateFormat("yyyy-M-d hh:mm a", current);

@@ -953,16 +953,16 @@ public class UploadImageActivity extends BaseActivity {
         Locale currentLocale = this.getResources().getConfiguration().locale;
 
         SimpleDateFormat dateFormat;
-        // Switches to Korean date order when backgroundDir is "ko". Month and weekday names follow
+        // Switches to Korean date order when language is "ko". Month and weekday names follow
         // the current resource locale either way.
-        if("ko".equals(application.backgroundDir)) {
+        if("ko".equals(application.language)) {
             dateFormat = new SimpleDateFormat("yyyy년 M월 d일 E", currentLocale);
         } else {
             dateFormat = new SimpleDateFormat("E, MMM d, yyyy", currentLocale);
         }
 
         SimpleDateFormat timeFormat;
-        if("ko".equals(application.backgroundDir)) {
+        if("ko".equals(application.language)) {
             timeFormat = new SimpleDateFormat("a hh:mm", currentLocale);
         } else {
             timeFormat = new SimpleDateFormat("hh:mm a", currentLocale);

@@ -577,9 +577,9 @@ public class createNewTimeTableActivity extends BaseActivity {
     public void updateLunchDinnerLabels()
     {
         ClassUpApplication app=ClassUpApplication.getInstance();
-        // backgroundDir holds the language code compared below. initLocale runs first when it is
+        // language holds the language code compared below. initLocale runs first when it is
         // still null.
-        if (app.backgroundDir==null) AppUtils.initLocale(this);
+        if (app.language==null) AppUtils.initLocale(this);
         // A value of 1 turns on the zero period (see its field comment), so every shown number is
         // one less: lunchPeriod 4 reads as 3.
         if (oneBasedPeriods==1)
@@ -587,14 +587,14 @@ public class createNewTimeTableActivity extends BaseActivity {
             // Languages are grouped by where the number goes. ko, zh, ja and tr put it before the
             // PeriodAfter word, and vi, ms, fr, th and ar put it after. de adds ". p", ru puts it
             // between the first two words, and everything else adds " p".
-            if ("ko".equals(app.backgroundDir)||"zh".equals(app.backgroundDir)||"ja".equals(app.backgroundDir)||"tr".equals(app.backgroundDir))
+            if ("ko".equals(app.language)||"zh".equals(app.language)||"ja".equals(app.language)||"tr".equals(app.language))
             {
                 StringUtils.setTextAppending(StringUtils.newBuilder("").append(lunchPeriod-1).append(" ")
                         .append(getString(R.string.PeriodAfter)).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
                 StringUtils.setTextAppending(StringUtils.newBuilder("").append(dinnerPeriod-1).append(" ")
                         .append(getString(R.string.PeriodAfter)).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
             }
-            else if ("vi".equals(app.backgroundDir)||"ms".equals(app.backgroundDir)||"fr".equals(app.backgroundDir)||"th".equals(app.backgroundDir)||"ar".equals(app.backgroundDir))
+            else if ("vi".equals(app.language)||"ms".equals(app.language)||"fr".equals(app.language)||"th".equals(app.language)||"ar".equals(app.language))
             {
                 StringBuilder lunchBuilder=new StringBuilder();
                 StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
@@ -603,7 +603,7 @@ public class createNewTimeTableActivity extends BaseActivity {
                 StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
                 StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod-1).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
             }
-            else if ("de".equals(app.backgroundDir))
+            else if ("de".equals(app.language))
             {
                 StringBuilder lunchBuilder=new StringBuilder();
                 StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
@@ -612,7 +612,7 @@ public class createNewTimeTableActivity extends BaseActivity {
                 StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
                 StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod-1).append(". p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
             }
-            else if ("ru".equals(app.backgroundDir))
+            else if ("ru".equals(app.language))
             {
                 // PeriodAfter is split on single spaces and needs at least two parts, or
                 // stSplitted[1] throws. Words past the second are dropped. With parts "A" and "B"
@@ -635,14 +635,14 @@ public class createNewTimeTableActivity extends BaseActivity {
         }
         else
         {
-            if ("ko".equals(app.backgroundDir)||"zh".equals(app.backgroundDir)||"ja".equals(app.backgroundDir)||"tr".equals(app.backgroundDir))
+            if ("ko".equals(app.language)||"zh".equals(app.language)||"ja".equals(app.language)||"tr".equals(app.language))
             {
                 StringUtils.setTextAppending(StringUtils.newBuilder("").append(lunchPeriod).append(" ")
                         .append(this.getString(R.string.PeriodAfter)).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
                 StringUtils.setTextAppending(StringUtils.newBuilder("").append(dinnerPeriod).append(" ")
                         .append(this.getString(R.string.PeriodAfter)).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
             }
-            else if ("vi".equals(app.backgroundDir)||"ms".equals(app.backgroundDir)||"fr".equals(app.backgroundDir)||"th".equals(app.backgroundDir)||"ar".equals(app.backgroundDir))
+            else if ("vi".equals(app.language)||"ms".equals(app.language)||"fr".equals(app.language)||"th".equals(app.language)||"ar".equals(app.language))
             {
                 StringBuilder lunchBuilder=new StringBuilder();
                 StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
@@ -651,7 +651,7 @@ public class createNewTimeTableActivity extends BaseActivity {
                 StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
                 StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
             }
-            else if ("de".equals(app.backgroundDir))
+            else if ("de".equals(app.language))
             {
                 StringBuilder lunchBuilder=new StringBuilder();
                 StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
@@ -660,7 +660,7 @@ public class createNewTimeTableActivity extends BaseActivity {
                 StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
                 StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod).append(". p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
             }
-            else if ("ru".equals(app.backgroundDir))
+            else if ("ru".equals(app.language))
             {
                 String[] stSplitted=getString(R.string.PeriodAfter).split(" ");
                 StringUtils.setTextAppending(new StringBuilder().append(stSplitted[0]).append(" ").append(lunchPeriod).append(" ")
@@ -805,21 +805,21 @@ public class createNewTimeTableActivity extends BaseActivity {
             // reads 1 when oneBasedPeriods is 0, and 0 when it is 1.
             wheeltemp[nPeriod]=StringUtils.appendResString(this, R.string.PeriodAfter, StringUtils.newBuilderWith("", nPeriod, " "));
             if (oneBasedPeriods!=1) wheeltemp[nPeriod]=StringUtils.newBuilder("").append(nPeriod+1).append(" ").append(getString(R.string.PeriodAfter)).toString();
-            if (app.backgroundDir==null) AppUtils.initLocale(this);
+            if (app.language==null) AppUtils.initLocale(this);
             // The empty statement keeps the label built above for ko, zh and ja. Unlike
             // updateLunchDinnerLabels, tr is not in this group and takes the final " p" branch.
-            if ("ko".equals(app.backgroundDir)||"zh".equals(app.backgroundDir)||"ja".equals(app.backgroundDir)) ;
-            else if ("vi".equals(app.backgroundDir)||"ms".equals(app.backgroundDir)||"fr".equals(app.backgroundDir)||"th".equals(app.backgroundDir)||"ar".equals(app.backgroundDir))
+            if ("ko".equals(app.language)||"zh".equals(app.language)||"ja".equals(app.language)) ;
+            else if ("vi".equals(app.language)||"ms".equals(app.language)||"fr".equals(app.language)||"th".equals(app.language)||"ar".equals(app.language))
             {
                 wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+nPeriod;
                 if (oneBasedPeriods!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1);
             }
-            else if ("de".equals(app.backgroundDir))
+            else if ("de".equals(app.language))
             {
                 wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+nPeriod+". p";
                 if (oneBasedPeriods!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1)+". p";
             }
-            else if ("ru".equals(app.backgroundDir))
+            else if ("ru".equals(app.language))
             {
                 String[] stSplitted=this.getString(R.string.PeriodAfter).split(" ");
                 wheeltemp[nPeriod]=stSplitted[0]+" "+nPeriod+" "+stSplitted[1];

@@ -4010,13 +4010,13 @@ public class eventListActivity extends AppCompatActivity {
                 if (((NoticeNote) note).comments == 0) {
                     holder.commentsBtn.setText(getString(R.string.LeaveComment));
                 } else if (((NoticeNote) note).comments == 1) {
-                    if ("ar".equals(singleton.backgroundDir)) {
+                    if ("ar".equals(singleton.language)) {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(getString(R.string.Comment) + " " + ((NoticeNote) note).comments));
                     } else {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(((NoticeNote) note).comments + " " + getString(R.string.Comment)));
                     }
                 } else {
-                    if ("ar".equals(singleton.backgroundDir)) {
+                    if ("ar".equals(singleton.language)) {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(getString(R.string.Comments) + " " + ((NoticeNote) note).comments));
                     } else {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(((NoticeNote) note).comments + " " + getString(R.string.Comments)));

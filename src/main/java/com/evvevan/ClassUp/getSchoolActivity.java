@@ -95,7 +95,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         loadingMore = false;
         universities = new ArrayList();
         countryCode = app.countryCode;
-        language = app.backgroundDir;
+        language = app.language;
 
         // An empty language with a country code yields the region's display name in the device
         // locale, e.g. "KR" shows as "South Korea" on an English device.

@@ -89,7 +89,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
         
         // The "th" background shows only the first space-separated word of the Mate string, and
         // both types get the same title.
-        if ("th".equals(ca.backgroundDir)) {
+        if ("th".equals(ca.language)) {
             String[] strs = getString(R.string.Mate).split(" ");
             String parsed = strs[0];
             titleView.setText(parsed);
@@ -293,7 +293,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                 // Expects a JSON array whose elements each wrap a "user" object.
                 JSONArray array = new JSONArray(responseBody);
 
-                if ("th".equals(ca.backgroundDir)) {
+                if ("th".equals(ca.language)) {
                     String[] strs = activity.getString(R.string.Mate).split(" ");
                     String parsed = strs[0];
                     // The count is the array length, including entries that later fail to parse,
@@ -305,7 +305,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                         activity.titleView.setText(AppUtils.formatText(parsed + " (" + array.length() + ")"));
                     }
                     
-                } else if ("ar".equals(ca.backgroundDir)) { 
+                } else if ("ar".equals(ca.language)) { 
                     // The "ar" background drops the parentheses: "<Mate> 12" rather than "<Mate>
                     // (12)".
                     activity.titleView.setText(AppUtils.formatText(activity.getString(R.string.Mate) + " " + array.length()));

@@ -99,7 +99,7 @@ public class schoolCustomAdapter extends BaseAdapter {
 
             // For Russian and Arabic, the label comes before the number. The count, join button
             // and bar move below the improve button instead of aligning to the parent's bottom.
-            if("ru".equals(singleton.backgroundDir) || "ar".equals(singleton.backgroundDir)) {
+            if("ru".equals(singleton.language) || "ar".equals(singleton.language)) {
                 holder.schoolCount.setText(ClassUpUtil.convertToLocale(mCfx.getString(R.string.Members) + uniData.student_count));
                 RelativeLayout.LayoutParams scp = (RelativeLayout.LayoutParams) holder.schoolCount.getLayoutParams();
                 scp.addRule(RelativeLayout.BELOW, R.id.improveBtn);
@@ -134,7 +134,7 @@ public class schoolCustomAdapter extends BaseAdapter {
                 holder.heightBar.setLayoutParams(sch);
 
             }
-            else if("th".equals(singleton.backgroundDir)) {
+            else if("th".equals(singleton.language)) {
                 // The Thai Members string must contain a space, or arr[1] throws. The number goes
                 // between its first two words, e.g. "A B" with 12 gives "A 12 B". Any further
                 // words are dropped.

@@ -340,15 +340,15 @@ public class subjectEditActivity extends BaseActivity {
             case 60:    alarmIndex = 5;	break;
         }
 
-        if(application.backgroundDir == null) FileUtils.loadLanguage(this);
+        if(application.language == null) FileUtils.loadLanguage(this);
 
         CharSequence[] items = null;
         // In these languages the number goes inside the "Ago" text. That text must hold at least
         // two space-separated words, or splitAgo[1] throws.
-        if (   "vi".equals(application.backgroundDir)
-                || "ru".equals(application.backgroundDir)
-                || "th".equals(application.backgroundDir)
-                || "ar".equals(application.backgroundDir)
+        if (   "vi".equals(application.language)
+                || "ru".equals(application.language)
+                || "th".equals(application.language)
+                || "ar".equals(application.language)
                 ) {
             String[] splitAgo = getString(R.string.Ago).split(" ");
             items = new CharSequence[]{
@@ -882,12 +882,12 @@ public class subjectEditActivity extends BaseActivity {
                 holder.alarmLayout.setOnClickListener(new SubjectDoneClickListener(this));
 
                 if (alarmMinutes != 0){
-                    if(application.backgroundDir == null) FileUtils.loadLanguage(subjectEditActivity.this);
+                    if(application.language == null) FileUtils.loadLanguage(subjectEditActivity.this);
 
-                    if ("vi".equals(application.backgroundDir)
-                            || "ru".equals(application.backgroundDir)
-                            || "th".equals(application.backgroundDir)
-                            || "ar".equals(application.backgroundDir)
+                    if ("vi".equals(application.language)
+                            || "ru".equals(application.language)
+                            || "th".equals(application.language)
+                            || "ar".equals(application.language)
                             ) {
                         String[] splitAgo = getString(R.string.Ago).split(" ");
                         String time = splitAgo[0] + " " +

@@ -519,14 +519,14 @@ public class subjectInputActivity extends BaseActivity {
 		iChoice = (alarmMinutes == 60) ? 5
 				: iChoice;
 		
-		if (application.backgroundDir == null)
+		if (application.language == null)
 			AppUtils.loadLanguage(this);
 		
 		CharSequence[] alarmTimeItems;
-		if ("vi".equals(application.backgroundDir)
-				|| "ru".equals(application.backgroundDir)
-				|| "th".equals(application.backgroundDir)
-				|| "ar".equals(application.backgroundDir)) {
+		if ("vi".equals(application.language)
+				|| "ru".equals(application.language)
+				|| "th".equals(application.language)
+				|| "ar".equals(application.language)) {
 			// For these languages the number goes between the first two words of the "Ago" text,
 			// so that text must contain at least two space-separated words.
 			String ago[] = getString(R.string.Ago).split(" ");
@@ -1344,11 +1344,11 @@ public class subjectInputActivity extends BaseActivity {
 
 				holder.alarmLayout.setOnClickListener(new InputClickListener(this));
 				if (alarmMinutes != 0) { 
-					if(application.backgroundDir == null)
+					if(application.language == null)
 						AppUtils.loadLanguage(subjectInputActivity.this);
 					
-					if ("vi".equals(application.backgroundDir) || "ru".equals(application.backgroundDir)
-							|| "th".equals(application.backgroundDir) || "ar".equals(application.backgroundDir)) {
+					if ("vi".equals(application.language) || "ru".equals(application.language)
+							|| "th".equals(application.language) || "ar".equals(application.language)) {
 						String ago[] = getString(R.string.Ago).split(" ");
 						holder.alarmInfo.setText(AppUtils.formatLabel(ago[0] + " " + alarmMinutes + " " + ago[1]));
 					} else {

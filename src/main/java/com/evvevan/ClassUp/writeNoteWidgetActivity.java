@@ -535,13 +535,13 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		SimpleDateFormat sdfTime;
 		Configuration config = getResources().getConfiguration();
 		Locale locale = config.locale;
-		if ("ko".equals(application.backgroundDir)) {
+		if ("ko".equals(application.language)) {
 			sdfDate = new SimpleDateFormat("yyyy년 M월 d일 E", locale);
 		}
 		else {
 			sdfDate = new SimpleDateFormat("E, MMM d, yyyy", locale);
 		}
-		if("ko".equals(application.backgroundDir)){
+		if("ko".equals(application.language)){
 			sdfTime = new SimpleDateFormat("a hh:mm", locale);
 		}
 		else {

@@ -50,7 +50,7 @@ public class LanguageItemClickListener implements AdapterView.OnItemClickListene
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         // The code the screens compare ("ko", "ja", "zh" ...) is the bare language.
-        app.backgroundDir = locale.getLanguage();
+        app.language = locale.getLanguage();
 
         Intent intent = new Intent(activity, ClassUpActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -225,7 +225,7 @@ public class OtherTest {
     /** I9: the terms row opens the terms page, in Korean when the app's language is "ko". */
     @Test
     public void termsRowOpensTheTermsPage() {
-        ClassUpApplication.getInstance().backgroundDir = "ko";
+        ClassUpApplication.getInstance().language = "ko";
         SelectTermPrivacyActivity chooser = Robolectric.buildActivity(SelectTermPrivacyActivity.class).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.termprivacyList);
         setRow(list);
