@@ -104,7 +104,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public int syncState;
 
-	public LinkedList<Object> pendingObjects;
+	public LinkedList<Object> pendingNotes;
 
 	public boolean isFriendAlarmOn;
 	public boolean isFanAlarmOn;
@@ -419,7 +419,7 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.memoList = new LinkedList<Note>();
 		this.subjectsByDay = new HashMap<String, LinkedList<Note>>();
 		this.acceptedFriends = new LinkedList<NoteItem>();
-		this.pendingObjects = new LinkedList<Object>();
+		this.pendingNotes = new LinkedList<Object>();
 
 		this.uniCountryCodes = new TreeMap<String, String>();
 		this.uniNames = new TreeMap<String, String>();
@@ -608,7 +608,7 @@ public class ClassUpApplication extends MultiDexApplication {
 	public void clearCaches() {
 
 		this.mainSubjectIds.clear();
-		this.pendingObjects.clear();
+		this.pendingNotes.clear();
 
 		this.acceptedFriends.clear();
 		this.memoList.clear();

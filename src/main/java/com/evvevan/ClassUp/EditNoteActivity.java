@@ -1504,7 +1504,7 @@ public class EditNoteActivity extends BaseActivity {
 					noteManager.getGroupedSessionsAlt().putAll(groupedSessions);
 				}
 
-				if (application.pendingObjects.size() != 0) {
+				if (application.pendingNotes.size() != 0) {
 					ScheduleLoader.loadNotesForSubjects(this);
 				}
 

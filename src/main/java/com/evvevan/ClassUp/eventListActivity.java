@@ -2006,7 +2006,7 @@ public class eventListActivity extends AppCompatActivity {
             }
         }
 
-        singleton.pendingObjects.add(note);
+        singleton.pendingNotes.add(note);
 
         IndexPath scrollIndexPath = null;
         if(note_type == 1 ){
@@ -4298,7 +4298,7 @@ public class eventListActivity extends AppCompatActivity {
                         // The copy is queued as unprocessed. Schedule copies reload the subject's
                         // notes from the database before scrolling, and only non-repeating ones
                         // are scrolled to.
-                        singleton.pendingObjects.add(copyNote);
+                        singleton.pendingNotes.add(copyNote);
                         if (note_type == 1) {
                             ClassUpDbUtil.readSubjectNoteFromDatabase(eventListActivity.this, server_id, ClassUpUtil.getTimestamp(), 1);
                             if (repeat_type.code == 0) {
@@ -5476,7 +5476,7 @@ public class eventListActivity extends AppCompatActivity {
                         // refresh in onPostExecute, whose delayed runnable then calls
                         // initializeNoteData() because is_note_need_resync is set.
                         if (nObject.has("is_note_need_resync") && nObject.get("is_note_need_resync") != JSONObject.NULL) {
-                            singleton.pendingObjects.clear();
+                            singleton.pendingNotes.clear();
                             isFirstView = false;
                             // DateForAlwaysToday is reset so the next sync starts from scratch.
                             singleton.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
@@ -5503,7 +5503,7 @@ public class eventListActivity extends AppCompatActivity {
                     int len = jsonArray.length();
                     // syncMode is true when the server item count differs from the number of
                     // pending local notes. Example: 10 items against 8 pending gives true.
-                    if (len != singleton.pendingObjects.size())
+                    if (len != singleton.pendingNotes.size())
                         syncMode = true;
                     for (int i=0;i<jsonArray.length();++i) {
                         JSONObject obj = (JSONObject) jsonArray.get(i);
@@ -5871,7 +5871,7 @@ public class eventListActivity extends AppCompatActivity {
 
                 // After any successful run the pending notes are cleared and later runs are no
                 // longer treated as the first view.
-                singleton.pendingObjects.clear();
+                singleton.pendingNotes.clear();
                 isFirstView = false;
 
                 singleton.prefsEditor.putString("noteLastConnectionTime", ClassUpUtil.getTimestamp());

@@ -679,8 +679,8 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         NoteUtils.cacheNoteContent(classUpActivity, contentStr, uniqueId, softUniqueLen);
 
         // 로컬 DB에 삽입한 요소들은 업데이트도 해야 한다.
-        synchronized (app.pendingObjects) {
-            app.pendingObjects.add(note);
+        synchronized (app.pendingNotes) {
+            app.pendingNotes.add(note);
         }
 
         // A schedule with an end date is stored through insertScheduleRange using a clone. The
@@ -1990,11 +1990,11 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
                             ScheduleLoader.loadAllNotes(newNoteFragment.getClassUpActivity(fragment), 0);
 
-                            synchronized (app.pendingObjects) {
-                                if (app.pendingObjects.size() == 0 && NoteUtils.isNoteResetAllowed()) {
+                            synchronized (app.pendingNotes) {
+                                if (app.pendingNotes.size() == 0 && NoteUtils.isNoteResetAllowed()) {
 
                                     // 로컬 쪽지를 비우고 처음부터 다시 동기화한다
-                                    app.pendingObjects.clear();
+                                    app.pendingNotes.clear();
                                     newNoteFragment.setInitialLoad(fragment, false);
                                     newNoteFragment.setSyncStarted(fragment, false);
                                     app.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
@@ -2394,7 +2394,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                 // are still unsent.
                 app.prefsEditor.putString("noteLastConnectionTime", AppUtils.getCurrentTimestamp());
                 app.prefsEditor.commit();
-                app.pendingObjects.clear();
+                app.pendingNotes.clear();
 
                 // Initial-load mode ends only after a successful result. After a failure the next
                 // C() runs the loading path again.
