@@ -1784,7 +1784,7 @@ public class TimetableFragment extends Fragment
         intentFilter.addAction("com.evvevan.ClassUp.GET_UPLOAD_IMAGE_SUCCESS");
         androidx.core.content.ContextCompat.registerReceiver(activity, uploadReceiver, intentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        app.syncState = 0;
+        app.backPressCount = 0;
     }
 
     public void applyTableStyle() {

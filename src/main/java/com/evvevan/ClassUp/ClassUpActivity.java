@@ -544,10 +544,10 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 f.mListView.stopScroll();
             }
             if (handlerCount == 0 || handlerCount == 1) {
-                if (application.syncState < 2) {
-                    application.syncState++;
+                if (application.backPressCount < 2) {
+                    application.backPressCount++;
                 }
-                if (application.syncState > 1) {
+                if (application.backPressCount > 1) {
                     ScheduleMode.reset();
                     application.clearCaches();
                     application.settingsChanged = false;

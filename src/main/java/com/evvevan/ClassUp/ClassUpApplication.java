@@ -102,7 +102,7 @@ public class ClassUpApplication extends MultiDexApplication {
 	public LinkedList<Note> memoList;
 	public HashMap<String, LinkedList<Note>> subjectsByDay;
 
-	public int syncState;
+	public int backPressCount;
 
 	public LinkedList<Object> pendingNotes;
 
@@ -335,7 +335,7 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.universityId = 0;
         this.currentVersion = this.appVersion;
         this.isFacebookLogin = false;
-		this.syncState = 0;
+		this.backPressCount = 0;
 
 		// keep the stored device id
 		String previousDeviceId = this.prefs.getString("device", "__none");
@@ -436,7 +436,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		this.hotSearches = new LinkedList<SearchEntry>();
 
-		this.syncState = 0;
+		this.backPressCount = 0;
 
 		this.appVersion = "9.1.9";
 		this.currentVersion = this.prefs.getString("newVersion",
