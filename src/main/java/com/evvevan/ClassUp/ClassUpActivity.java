@@ -960,22 +960,22 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public class DrawerAdapter  extends BaseAdapter {
         public final ClassUpActivity activity = ClassUpActivity.this;
         public LayoutInflater inflater;
-        public LinkedList<TimetableEntry> subjectInfo;
+        public LinkedList<TimetableEntry> timetables;
         public int count;
 
         public DrawerAdapter (Context context){
             this.inflater = LayoutInflater.from(context);
-            this.subjectInfo = new LinkedList<TimetableEntry>();
-            this.count = 8 + this.subjectInfo.size();
+            this.timetables = new LinkedList<TimetableEntry>();
+            this.count = 8 + this.timetables.size();
         }
 
         public void setItems(LinkedList<TimetableEntry> info){
-            if(this.subjectInfo == null){
-                this.subjectInfo = new LinkedList<>();
+            if(this.timetables == null){
+                this.timetables = new LinkedList<>();
             }
-            this.subjectInfo.clear();
-            this.subjectInfo.addAll(info);
-            this.count = 8 + this.subjectInfo.size();
+            this.timetables.clear();
+            this.timetables.addAll(info);
+            this.count = 8 + this.timetables.size();
         }
 
         @Override
@@ -1028,9 +1028,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             }
             int handlerCount = tableManager.handlerCount;
             // timetable entries come first, then the fixed menu items
-            if(position < this.subjectInfo.size()){
+            if(position < this.timetables.size()){
                 holder.settingButton.setVisibility(View.VISIBLE);
-                TimetableEntry entry = this.subjectInfo.get(position);
+                TimetableEntry entry = this.timetables.get(position);
                 holder.titleView.setText(entry.title);
 
                 SharedPreferences pref = AlarmUtils.getUserPreferences(ClassUpActivity.this);
@@ -1041,7 +1041,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 }
                 holder.settingButton.setOnClickListener(new TimeTableOpenClickListener(this, entry));
             }else{
-                switch(position - this.subjectInfo.size()){
+                switch(position - this.timetables.size()){
                     case 0:
                         holder.lineView.setVisibility(View.VISIBLE);
                         holder.titleView.setText(getString(R.string.Menu_AddTimetable));
