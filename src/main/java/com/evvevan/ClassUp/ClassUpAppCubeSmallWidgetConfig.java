@@ -28,7 +28,7 @@ public class ClassUpAppCubeSmallWidgetConfig extends BaseActivity {
      * Starts at 0, which equals AppWidgetManager.INVALID_APPWIDGET_ID, so when no id arrives in
      * the launch intent onCreate calls finish().
      */
-    public int appWidgetId = 0;
+    public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     public SharedPreferences prefs;
 

@@ -27,7 +27,7 @@ import app.listeners.WidgetListColorClickListener;
  * text size. On save the values go to "UserPref" and every list widget is refreshed.
  */
 public class ClassUpAppListWidgetConfig extends BaseActivity {
-    public int appWidgetId = 0;
+    public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     public SharedPreferences prefs;
 

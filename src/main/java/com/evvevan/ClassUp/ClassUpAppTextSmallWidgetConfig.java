@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ClassUpAppTextSmallWidgetConfig extends BaseActivity {
 
-    public int appWidgetId = 0;
+    public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     public Button edit_color_textview;
     public TextView widgetSize;
 
