@@ -1218,14 +1218,14 @@ public class ScheduleLoader {
 
     /**
      * Appends every subject row to the given list and records the ids of subjects in the main
-     * table in app.textItems.
+     * table in app.mainSubjectIds.
      */
     public static void loadSubjectList(Context context, ArrayList<ScheduleNote> subjects){
 
         ClassUpApplication app = ClassUpApplication.getInstance();
-        // textItems is cleared before the query, so it is left empty if reading fails partway
+        // mainSubjectIds is cleared before the query, so it is left empty if reading fails partway
         // through.
-        app.textItems.clear();
+        app.mainSubjectIds.clear();
         try{
             TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
             Cursor cursor = dbUtil.queryTableSettings(0);
@@ -1294,13 +1294,13 @@ public class ScheduleLoader {
                     String linkedId = cursor.getString(60);
 
                     // Only subjects of the table stored under main_server_id are listed in
-                    // textItems. The linked id is used in place of the subject's own id when one
+                    // mainSubjectIds. The linked id is used in place of the subject's own id when one
                     // is set.
                     if (tableId.equals(app.prefs.getString("main_server_id", "0"))) {
                         if (linkedId == null) {
-                            app.textItems.add(uniqueId);
+                            app.mainSubjectIds.add(uniqueId);
                         } else {
-                            app.textItems.add(linkedId);
+                            app.mainSubjectIds.add(linkedId);
                         }
                     }
 
@@ -1541,7 +1541,7 @@ public class ScheduleLoader {
 
     /**
      * Rebuilds app.noteListMap from the notes whose unique_id is listed in
-     * app.tagNames, grouped by formatDate(0).
+     * app.tagMatchedIds, grouped by formatDate(0).
      */
     public static void loadNotesForSubjects(Context context) {
 
@@ -1554,9 +1554,9 @@ public class ScheduleLoader {
         // app.noteListMap is rebuilt from scratch on every call.
         app.noteListMap.clear();
 
-        // One query per id in app.tagNames. Groups receive notes in tagNames order first,
+        // One query per id in app.tagMatchedIds. Groups receive notes in tagMatchedIds order first,
         // then ascending sort_timestamp within each query.
-        for (String uniqueId: app.tagNames) {
+        for (String uniqueId: app.tagMatchedIds) {
 
             Cursor cursor = dbUtil.db.query(TimetableDatabase.tableNames[12], TimetableDatabase.noteColumns, "unique_id = ? AND status != 2",
                     new String[]{String.valueOf(uniqueId)}, null, null,"cast(sort_timestamp as INTEGER) ASC, cast(update_timestamp as INTEGER) ASC", null);
@@ -1774,9 +1774,9 @@ public class ScheduleLoader {
         TimetableDatabase dbUtil = TimetableDatabase.getInstance(context);
         // Only the list for the chosen option is cleared; the other keeps its previous contents.
         if (option == 0) {
-            app.reminders.clear();
+            app.mySearches.clear();
         } else {
-            app.pendingNotes.clear();
+            app.hotSearches.clear();
         }
 
         // option 0 reads every entry, otherwise the ten most counted ones
@@ -1794,10 +1794,10 @@ public class ScheduleLoader {
             String detail = cursor.getString(2);
             if (option == 0) {
                 LabelCount entry = new LabelCount(name, count, detail);
-                app.reminders.add(entry);
+                app.mySearches.add(entry);
                 continue;
             }
-            app.pendingNotes.add(new SearchEntry(name));
+            app.hotSearches.add(new SearchEntry(name));
         }
         cursor.close();
     }

@@ -101,9 +101,9 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         // With no matches, the first row is the search row.
         if (this.schools.size() == 0 || position == this.schools.size()) {
             // Last row offers a wider search; word order depends on the language.
-            if ("ko".equals(ClassUpApplication.getInstance().backgroundDir) || "ja".equals(ClassUpApplication.getInstance().backgroundDir) || "tr".equals(ClassUpApplication.getInstance().backgroundDir)) {
+            if ("ko".equals(ClassUpApplication.getInstance().language) || "ja".equals(ClassUpApplication.getInstance().language) || "tr".equals(ClassUpApplication.getInstance().language)) {
                 holder.schoolName.setText("\"" + this.searchText + "\"" + this.context.getString(R.string.SearchMore));
-            } else if ("zh".equals(ClassUpApplication.getInstance().backgroundDir)) {
+            } else if ("zh".equals(ClassUpApplication.getInstance().language)) {
                 if ("CN".equals(Locale.getDefault().getCountry())) {
                     // The label is split on spaces and the query is placed between its first two
                     // words. A label without a space throws ArrayIndexOutOfBoundsException.
@@ -124,7 +124,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                     stringBuilder2.append(this.context.getString(R.string.SearchMore));
                     textView.setText(stringBuilder2.toString());
                 }
-            } else if ("de".equals(ClassUpApplication.getInstance().backgroundDir)) {
+            } else if ("de".equals(ClassUpApplication.getInstance().language)) {
                 TextView textView = holder.schoolName;
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("");
@@ -159,11 +159,11 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             Log.d("TAG", "Filter after tag :" + schoolKey);
             // The key maps to a display name and a type key. The type's nested map then gives the
             // school code.
-            String schoolNameText = ClassUpApplication.getInstance().sortedCache.get(schoolKey);
-            String schoolTypeKey = ClassUpApplication.getInstance().sortedSettings.get(schoolKey);
+            String schoolNameText = ClassUpApplication.getInstance().uniNames.get(schoolKey);
+            String schoolTypeKey = ClassUpApplication.getInstance().uniCountryCodes.get(schoolKey);
             // The code must be numeric text or parseInt throws. It becomes the view id, and the
             // type key becomes the tag.
-            int schoolCode = Integer.parseInt(ClassUpApplication.getInstance().nestedSettings.get(schoolTypeKey).get(schoolKey));
+            int schoolCode = Integer.parseInt(ClassUpApplication.getInstance().uniIdsByCountry.get(schoolTypeKey).get(schoolKey));
             holder.schoolName.setText(schoolNameText);
             holder.schoolName.setId(schoolCode);
             holder.schoolName.setTag(schoolTypeKey);
@@ -191,16 +191,16 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * "ALL" takes every key from sortedSettings. A filter key with no nested map leaves the list
+     * "ALL" takes every key from uniCountryCodes. A filter key with no nested map leaves the list
      * empty.
      */
     public void setFilter(String filterKey) {
         this.filterKey = filterKey;
         this.keys.clear();
         if ("ALL".equals(this.filterKey)) {
-            this.keys.addAll(ClassUpApplication.getInstance().sortedSettings.keySet());
-        } else if (ClassUpApplication.getInstance().nestedSettings.get(this.filterKey) != null) {
-            this.keys.addAll(ClassUpApplication.getInstance().nestedSettings.get(this.filterKey).keySet());
+            this.keys.addAll(ClassUpApplication.getInstance().uniCountryCodes.keySet());
+        } else if (ClassUpApplication.getInstance().uniIdsByCountry.get(this.filterKey) != null) {
+            this.keys.addAll(ClassUpApplication.getInstance().uniIdsByCountry.get(this.filterKey).keySet());
         }
     }
 

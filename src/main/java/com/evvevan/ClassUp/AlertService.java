@@ -1,6 +1,5 @@
 package com.evvevan.ClassUp;
 
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +17,6 @@ import android.util.Log;
 import app.listeners.TimetableDatabase;
 
 import app.alarm.AlarmUtils;
-
-import app.util.StringUtils;
 
 import java.util.Calendar;
 
@@ -94,7 +91,6 @@ public class AlertService extends Service {
             alarmTime.set(Calendar.MILLISECOND, 0);
             long lAlarmTime = alarmTime.getTimeInMillis();
 
-            final NotificationManager nmgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             final SharedPreferences prefs = getSharedPreferences("UserPref", Context.MODE_PRIVATE);
             String main_server_id = prefs.getString("main_server_id", "0");
 
@@ -128,7 +124,7 @@ public class AlertService extends Service {
                         continue;
                     }
 
-                    long alarm_hash = prefs.getLong(StringUtils.join("SubjectAlarmHash_", main_server_id, "_", unique_id), 0);
+                    long alarm_hash = prefs.getLong("SubjectAlarmHash_" + main_server_id + "_" + unique_id, 0);
                     if (timestamp != alarm_hash) {
                         continue;
                     }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * One editable row of class-time input. Every size is multiplied by pixelRate and truncated to
- * int. With pixelRate 1.5, the 1-unit divider is 1 pixel tall and a 36-unit row is 54 pixels.
+ * One editable row of class-time input. Every size is multiplied by density and truncated to
+ * int. With density 1.5, the 1-unit divider is 1 pixel tall and a 36-unit row is 54 pixels.
  */
 public class ClassForm extends LinearLayout {
     TextView dayText;
@@ -59,7 +59,7 @@ public class ClassForm extends LinearLayout {
 
         // Width 0 with weight 1 splits ll2's width evenly between the two time buttons. Both
         // buttons share this one params object, so any change to it affects both.
-        LinearLayout.LayoutParams f = new LayoutParams(0,(int)(36*applicationSingleton.density), (float)1.0);
+        LinearLayout.LayoutParams f = new LayoutParams(0,(int)(36*applicationSingleton.density), 1.0f);
         // The negative bottom margin lets the time buttons reach 5 units past the bottom of the
         // row.
         f.setMargins(0,0,0,(int)(-5*applicationSingleton.density));

@@ -1,13 +1,11 @@
 package com.evvevan.ClassUp;
 
-import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -32,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import permissions.dispatcher.PermissionRequest;
@@ -45,6 +44,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -118,13 +118,13 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
     public LoadingDialog progressDialog;
 
-    public BroadcastReceiver syncReceiver;
+    public BroadcastReceiver registrationReceiver;
     public CallbackManager facebookCallbackManager;
 
     public DrawerLayout drawerLayout;
 
     public ResponseHandler uiHandler = new ResponseHandler(this);
-    public BroadcastReceiver syncBroadcastReceiver = new LoginStateReceiver(this);
+    public BroadcastReceiver timeChangedReceiver = new LoginStateReceiver(this);
 
     public static ClassUpController getTableManager(ClassUpActivity activity) {
         return activity.tableManager;
@@ -166,9 +166,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         activity.sessionThread = thread;
     }
 
-    public void initSyncReceiver()
+    public void initRegistrationReceiver()
     {
-        syncReceiver = new RegistrationReceiver(this);
+        registrationReceiver = new RegistrationReceiver(this);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         super.onCreate(savedInstanceState);
 
         ClassUpApplication appState = ClassUpApplication.getInstance();
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
-        if(Build.VERSION.SDK_INT >= 21){
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
            if(!isTaskRoot()){
                finish();
                return;
@@ -209,14 +209,14 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         signInBuilder.requestScopes(profileScope, extraScopes);
         GoogleSignInOptions gso = signInBuilder.build();
 
-        appState.connectionUploader = GoogleSignIn.getClient(this, gso);
+        appState.googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         systemLocale = Locale.getDefault();
         AppUtils.prepare(this);
 
         createNotificationChannel();
 
-        initSyncReceiver();
+        initRegistrationReceiver();
 
         int failType = sharedPref.getInt("SyncAppFailType", 0);
         if(failType!= 0) {
@@ -254,7 +254,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
         IntentFilter timezoneChangedIntentFilter = new IntentFilter();
         timezoneChangedIntentFilter.addAction("android.intent.action.TIME_SET");
-        registerReceiver(syncBroadcastReceiver,timezoneChangedIntentFilter);
+        registerReceiver(timeChangedReceiver,timezoneChangedIntentFilter);
 
         boolean isLogin = "YES".equals(sharedPref.getString("login", "__none"));
         if (isLogin)
@@ -265,9 +265,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
             String bgLangId = AlarmUtils.getSystemLanguage(this);
             if (bgLangId == null || bgLangId.length() == 0) {
-                appState.backgroundDir = systemLocale.getLanguage();
+                appState.language = systemLocale.getLanguage();
             } else {
-                appState.backgroundDir = bgLangId;
+                appState.language = bgLangId;
             }
 
             int currentDBVersion = appState.prefs.getInt("dbVersion",2);
@@ -313,7 +313,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 String serverId = extras.getString("unique_id");
 
                 if (pType == 0) {
-                    appState.isRefreshing = true;
+                    appState.hasNewFanLetter = true;
                     Intent intent = new Intent(ClassUpActivity.this, fanLetterActivity.class);
                     startActivity(intent);
                     return;
@@ -381,14 +381,14 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             countryFromSIM = systemLocale.getCountry().toString();
             bgLangId = systemLocale.getLanguage();
         }
-        appState.backgroundDir = bgLangId;
+        appState.language = bgLangId;
         appState.countryCode = countryFromSIM.toUpperCase();
         SharedPreferences.Editor ed = sharedPref.edit();
         ed.putString("countryCode",appState.countryCode);
         ed.putInt("dbVersion",22);
         ed.commit();
         setContentView(R.layout.main);
-        View view = (View)findViewById(R.id.backView);
+        View view = findViewById(R.id.backView);
         GradientDrawable newGDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int []{ClassUpApplication.fallbackColors[65], ClassUpApplication.highlightColors[65]});
         newGDrawable.setCornerRadius(0.0f);
 
@@ -408,7 +408,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     public void googleLoginBtnPressed(View view)
     {
 
-        if (PermissionUtils.hasSelfPermissions((Context) this, PermissionHelper3.accountPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(this, PermissionHelper3.accountPermissions)) {
             startGoogleSignIn();
         }else if (PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper3.accountPermissions)) {
             showGetAccountsPermissionDialog(new PermissionHelper3.AccountPermissionCallback(this));
@@ -430,7 +430,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
     @Override
     public void onPause()
     {
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         String isLoginString = sharedPref.getString("login", "__none");
         boolean isLogin = "YES".equals(isLoginString);
         if (isLogin) {
@@ -445,7 +445,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
         }
 
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
         refreshWidgets();
         Intent alertIntent = new Intent();
         alertIntent.setClass(this, AlertReceiver.class);
@@ -472,14 +472,14 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         }
 
         ClassUpApplication.getInstance();
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         String isLoginString = sharedPref.getString("login", "__none");
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter("registrationReady"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationReady"));
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
                 new IntentFilter("registrationGenerating"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
                 new IntentFilter("registrationComplete"));
 
         boolean isLogin = "YES".equals(isLoginString);
@@ -507,8 +507,6 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             if(dbVersion < 22){
                 return;
             }
-
-            sharedPref.getInt("dbVersion",2);
         }
     }
 
@@ -530,13 +528,13 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         ClassUpApplication application = ClassUpApplication.getInstance();
         TimetableDatabase.getInstance(this);
 
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         String isLoginString = sharedPref.getString("login", "__none");
         boolean isLogin = "YES".equals(isLoginString);
 
         if (isLogin)
         {
-            if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
+            if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 this.drawerLayout.closeDrawer(this.drawerList);
                 return;
             }
@@ -546,13 +544,13 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 f.mListView.stopScroll();
             }
             if (rootView == 0 || rootView == 1) {
-                if (application.syncState < 2) {
-                    application.syncState++;
+                if (application.backPressCount < 2) {
+                    application.backPressCount++;
                 }
-                if (application.syncState > 1) {
+                if (application.backPressCount > 1) {
                     ScheduleMode.reset();
                     application.clearCaches();
-                    application.dataLoaded = false;
+                    application.settingsChanged = false;
                     finish();
                 }
                 return;
@@ -564,7 +562,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
     public void openDrawer()
     {
-        this.drawerLayout.openDrawer(8388611);
+        this.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @Override
@@ -577,7 +575,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         }
         ClassUpController.instances.remove(this);
         try{
-            unregisterReceiver(syncBroadcastReceiver);
+            unregisterReceiver(timeChangedReceiver);
         }catch(IllegalArgumentException e){
             // receiver was not registered
         }
@@ -656,8 +654,8 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
 
     }
 
-    public void requestGetAccountsPermission() {
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+    public void showGetAccountsNeverAskDialog() {
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         ClassUpApplication appState = ClassUpApplication.getInstance();
         if(ActivityCompat.shouldShowRequestPermissionRationale(this , "android.permission.GET_ACCOUNTS")){
             Log.d("TAG","here~!!");
@@ -678,8 +676,8 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         }
     }
 
-    public void requestWriteStoragePermission() {
-        SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+    public void showWriteStorageNeverAskDialog() {
+        SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
         ClassUpApplication.getInstance();
         if(ActivityCompat.shouldShowRequestPermissionRationale(this , "android.permission.WRITE_EXTERNAL_STORAGE")){
             Log.d("TAG","here~!!");
@@ -884,18 +882,18 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 application.universityId = uniNum;
                 if( isFanLetterChanged == 1)
                 {
-                    application.isRefreshing = true;
+                    application.hasNewFanLetter = true;
                 }
                 else
                 {
-                    application.isRefreshing = false;
+                    application.hasNewFanLetter = false;
                 }
 
                 if( isFriendChanged >= 1)
                 {
-                    application.isNetworkBusy = true;
+                    application.hasReceivedRequests = true;
                 }else{
-                    application.isNetworkBusy = false;
+                    application.hasReceivedRequests = false;
                 }
 
                 application.currentVersion = newVersion;
@@ -953,31 +951,31 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         return 5120L;
     }
 
-    public void onSyncIdle() {
+    public void onGetAccountsDenied() {
     }
-    public void onSyncPaused() {
+    public void onWriteStorageDenied() {
     }
 
 
     public class DrawerAdapter  extends BaseAdapter {
         public final ClassUpActivity activity = ClassUpActivity.this;
         public LayoutInflater inflater;
-        public LinkedList<TimetableEntry> subjectInfo;
+        public LinkedList<TimetableEntry> timetables;
         public int count;
 
         public DrawerAdapter (Context context){
             this.inflater = LayoutInflater.from(context);
-            this.subjectInfo = new LinkedList<TimetableEntry>();
-            this.count = 8 + this.subjectInfo.size();
+            this.timetables = new LinkedList<TimetableEntry>();
+            this.count = 8 + this.timetables.size();
         }
 
         public void setItems(LinkedList<TimetableEntry> info){
-            if(this.subjectInfo == null){
-                this.subjectInfo = new LinkedList<>();
+            if(this.timetables == null){
+                this.timetables = new LinkedList<>();
             }
-            this.subjectInfo.clear();
-            this.subjectInfo.addAll(info);
-            this.count = 8 + this.subjectInfo.size();
+            this.timetables.clear();
+            this.timetables.addAll(info);
+            this.count = 8 + this.timetables.size();
         }
 
         @Override
@@ -1005,10 +1003,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 holder = new ViewHolder();
                 view = this.inflater.inflate(R.layout.drawer_data_row, parent, false);
 
-                holder.lineView = (View)view.findViewById(R.id.line);
+                holder.lineView = view.findViewById(R.id.line);
                 holder.iconView = (ImageView)view.findViewById(R.id.icon);
                 holder.sectionView = (RelativeLayout)view.findViewById(R.id.sectionView);
-                TextView sectionTitle = (TextView)view.findViewById(R.id.sectionTitle);
                 holder.titleView = (TextView)view.findViewById(R.id.title);
                 holder.settingButton = (ImageButton)view.findViewById(R.id.settingBtn);
                 holder.newImageView = (ImageView)view.findViewById(R.id.newImage);
@@ -1031,9 +1028,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             }
             int rootView = tableManager.rootView;
             // timetable entries come first, then the fixed menu items
-            if(position < this.subjectInfo.size()){
+            if(position < this.timetables.size()){
                 holder.settingButton.setVisibility(View.VISIBLE);
-                TimetableEntry entry = this.subjectInfo.get(position);
+                TimetableEntry entry = this.timetables.get(position);
                 holder.titleView.setText(entry.title);
 
                 SharedPreferences pref = AlarmUtils.getUserPreferences(ClassUpActivity.this);
@@ -1044,7 +1041,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                 }
                 holder.settingButton.setOnClickListener(new TimeTableOpenClickListener(this, entry));
             }else{
-                switch(position - this.subjectInfo.size()){
+                switch(position - this.timetables.size()){
                     case 0:
                         holder.lineView.setVisibility(View.VISIBLE);
                         holder.titleView.setText(getString(R.string.Menu_AddTimetable));
@@ -1067,7 +1064,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         holder.titleView.setText(getString(R.string.Menu_Requests));
                         holder.iconView.setImageResource(R.drawable.ic_menu_request_off);
 
-                        if(appState.isNetworkBusy) {
+                        if(appState.hasReceivedRequests) {
                             holder.newImageView.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -1076,7 +1073,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         holder.titleView.setText(getString(R.string.FanLetter));
                         holder.iconView.setImageResource(R.drawable.ic_menu_fanletter_off);
 
-                        if( appState.isRefreshing ) {
+                        if( appState.hasNewFanLetter ) {
                             holder.newImageView.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -1139,7 +1136,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             }
 
             try {
-                String[] SQ = {
+                String[] subjectColumns = {
                         /* 0*/"created_at",
                         /* 1*/"updated_at",
                         /* 2*/"device_timestamp",
@@ -1167,7 +1164,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         /* 24*/"classProf",
                         /* 25*/"subjectYear",
                         /* 26*/"semester" };
-                String[] TQ = {
+                String[] tableColumns = {
                         /* 0*/"unique_id",
                         /* 1*/"server_timestamp",
                         /* 2*/"update_timestamp",
@@ -1196,8 +1193,8 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         JSONArray subjectArr = (JSONArray)jObject.get("subject");
                         JSONArray tableArr = (JSONArray)jObject.get("time_table");
                         int iCount = tableArr.length();
-                        int jCount = SQ.length;
-                        int mCount = TQ.length;
+                        int jCount = subjectColumns.length;
+                        int mCount = tableColumns.length;
 
                         application.userName = application.prefs.getString("name","__none");
 
@@ -1213,8 +1210,8 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                             arr.add(unique_id);
 
                             for (int k = 1; k < mCount; k++) {
-                                if ((tableJson.has(TQ[k])) && (tableJson.get(TQ[k]) != JSONObject.NULL)) {
-                                    arr.add(tableJson.get(TQ[k]).toString());
+                                if ((tableJson.has(tableColumns[k])) && (tableJson.get(tableColumns[k]) != JSONObject.NULL)) {
+                                    arr.add(tableJson.get(tableColumns[k]).toString());
                                 }
                                 else if ((k >= 1) && (k <= 3)) {
                                     arr.add(null);
@@ -1396,8 +1393,8 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                                 arr.add(logicalTableId + "_" + sId);
                                 for (int k = 0; k < jCount; k++)
                                 {
-                                    if ((tableJson.has(SQ[k])) && (tableJson.get(SQ[k]) != JSONObject.NULL)) {
-                                        arr.add(tableJson.get(SQ[k]).toString());
+                                    if ((tableJson.has(subjectColumns[k])) && (tableJson.get(subjectColumns[k]) != JSONObject.NULL)) {
+                                        arr.add(tableJson.get(subjectColumns[k]).toString());
                                     } else {
                                         arr.add(null);
                                     }
@@ -1499,7 +1496,6 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                         application.useOwnProfile = isUseOwnProfile;
                         application.userId = user_id;
                         application.profileId = pref.getString("profileId", "0");
-                        pref.getString("uniName", "__none");
                         application.universityId = uniNum;
                         String fb = pref.getString("facebook", "NO");
                         if ("YES".equals(fb)) {
@@ -1579,9 +1575,9 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
         ClassUpApplication appState = ClassUpApplication.getInstance();
         int statusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 12451000);
         boolean isAvailable;
-        if (statusCode != 0) {
+        if (statusCode != ConnectionResult.SUCCESS) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(statusCode)) {
-                GoogleApiAvailability.getInstance().getErrorDialog((Activity) this, statusCode, 9000, (DialogInterface.OnCancelListener) null).show();
+                GoogleApiAvailability.getInstance().getErrorDialog(this, statusCode, 9000, null).show();
             } else {
                 Log.i(TAG, "This device is not supported.");
                 finish();
@@ -1591,14 +1587,14 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
             isAvailable = true;
         }
         if (isAvailable) {
-            Intent signInIntent = appState.connectionUploader.getSignInIntent();
+            Intent signInIntent = appState.googleSignInClient.getSignInIntent();
             startActivityForResult(signInIntent, 0);
         }
     }
 
     public void createNotificationChannel()
     {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Log.d("ClassUpActivity", "count : " + notificationManager.getNotificationChannelGroups().size());
             if (notificationManager.getNotificationChannel("noti_01") == null) {

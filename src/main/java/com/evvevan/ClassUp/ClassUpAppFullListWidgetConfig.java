@@ -70,7 +70,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 		TextView title = (TextView)findViewById(R.id.title);
 		title.setText(getString(R.string.widgetListFull));
 		
-		pref = getSharedPreferences("UserPref", 0);
+		pref = getSharedPreferences("UserPref", MODE_PRIVATE);
 		
 		// These defaults (0 and 35 to 39) match the provider and defaultBtnPressed, so an unsaved
 		// setup looks the same here as on the home screen.
@@ -227,7 +227,7 @@ public class ClassUpAppFullListWidgetConfig extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// the color picker returns the chosen color index as the result code
-		if(resultCode == -1) {
+		if(resultCode == RESULT_OK) {
 			return;
 		}
 		if(colorId == R.id.colorDateBtn || colorId == R.id.widgetDateText) {

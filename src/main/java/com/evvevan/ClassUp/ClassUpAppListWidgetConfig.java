@@ -27,7 +27,7 @@ import app.listeners.WidgetListColorClickListener;
  * text size. On save the values go to "UserPref" and every list widget is refreshed.
  */
 public class ClassUpAppListWidgetConfig extends BaseActivity {
-    public int appWidgetId = 0;
+    public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     public SharedPreferences prefs;
 
@@ -304,7 +304,7 @@ public class ClassUpAppListWidgetConfig extends BaseActivity {
         TextView title = (TextView)this.findViewById(R.id.title);
         title.setText(getString(R.string.WidgetList));
 
-        prefs = getSharedPreferences("UserPref", 0);
+        prefs = getSharedPreferences("UserPref", MODE_PRIVATE);
 
         // The provider uses this value as an index into its 11-entry background arrays, so it must
         // stay 0 to 10.

@@ -82,7 +82,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
 
         // SharedPreference 를 가져오는 부분
         final String PREFS_NAME = "UserPref";
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final String table_id = pref.getString("main_server_id", "0");
         final String login = pref.getString("login", "NO");
         if ("NO".equals(login)) {
@@ -93,7 +93,6 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
 
         final String[] kDays = new String[] {"월", "화", "수", "목", "금", "토", "일"};
 
-        final String[] ss = { "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun" };
         final String[] smallDays= new String[] { context.getString(R.string.Mo), context.getString(R.string.Tu),
                 context.getString(R.string.We), context.getString(R.string.Th), context.getString(R.string.Fr),
                 context.getString(R.string.Sa), context.getString(R.string.Su) };
@@ -363,7 +362,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
                 bd.setAlpha(0);
             }
             else
-                bd.setAlpha((int)((double)alpha * 2.55));
+                bd.setAlpha((int)(alpha * 2.55));
             bitmap = Bitmap.createBitmap(bd.getIntrinsicWidth(), bd.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             bd.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -378,7 +377,7 @@ public class ClassUpAppSmallCubeWidgetProvider extends AppWidgetProvider{
                 bd.setAlpha(0);
             }
             else
-                bd.setAlpha((int)((double)alpha * 2.55));
+                bd.setAlpha((int)(alpha * 2.55));
             bitmap = Bitmap.createBitmap(bd.getIntrinsicWidth(), bd.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             bd.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

@@ -377,7 +377,7 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Class<?> configClass) throws RuntimeException {
 
         /* 초기 설정 */
-        SharedPreferences pref = context.getSharedPreferences("UserPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         String login = pref.getString("login", "NO");
 
         if ("NO".equals(login)) {
@@ -396,10 +396,6 @@ public class ClassUpAppWidthTableWidgetProvider extends AppWidgetProvider {
 
         String[] kDays = new String[]{
                 "월", "화", "수", "목", "금", "토", "일",
-        };
-
-        String[] eDays = new String[]{
-                "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun",
         };
 
         /* 기본 변수 설정 */

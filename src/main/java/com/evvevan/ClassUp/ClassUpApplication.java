@@ -79,10 +79,10 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public int weekDay;
 
-	public boolean isNetworkBusy;
+	public boolean hasReceivedRequests;
 	public boolean isInitialized;
-	public boolean isRefreshing;
-	public boolean dataLoaded;
+	public boolean hasNewFanLetter;
+	public boolean settingsChanged;
 
 	public String pictureBackgroundDir;
 
@@ -90,8 +90,8 @@ public class ClassUpApplication extends MultiDexApplication {
 	public float density;
 	public int contentWidth;
 
-	public LinkedList<CharSequence> textItems;
-	public LinkedList<NoteItem> alarmItems;
+	public LinkedList<CharSequence> mainSubjectIds;
+	public LinkedList<NoteItem> acceptedFriends;
 
 	public HashMap<String, SpannableString> subjectSpanCache;
 	public HashMap<String, SpannableString> noteSpanCache;
@@ -102,9 +102,9 @@ public class ClassUpApplication extends MultiDexApplication {
 	public LinkedList<Note> memoList;
 	public HashMap<String, LinkedList<Note>> subjectsByDay;
 
-	public int syncState;
+	public int backPressCount;
 
-	public LinkedList<Object> pendingObjects;
+	public LinkedList<Object> pendingNotes;
 
 	public boolean isFriendAlarmOn;
 	public boolean isFanAlarmOn;
@@ -113,11 +113,11 @@ public class ClassUpApplication extends MultiDexApplication {
 	public LinkedList<TimeTableNote> pendingFriendEntries;
 	public HashMap<String, LinkedList<Note>> noteListMap;
 
-	public LinkedList<String> tagNames;
+	public LinkedList<String> tagMatchedIds;
 
-	public LinkedList<LabelCount> reminders;
-	public LinkedList<TagCount> pendingAlarms;
-	public LinkedList<SearchEntry> pendingNotes;
+	public LinkedList<LabelCount> mySearches;
+	public LinkedList<TagCount> myTags;
+	public LinkedList<SearchEntry> hotSearches;
 
 	// the lists the older screens (eventListActivity, myTimeTableListActivity) read, filled by ClassUpDbUtil
 	public LinkedList<TimeTable> myTimeTables = new LinkedList<TimeTable>();
@@ -135,7 +135,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public String tagHistoryDir;
 
-	public GoogleSignInClient connectionUploader;
+	public GoogleSignInClient googleSignInClient;
 
 	public MainTableConfig settingsStore;
 
@@ -143,19 +143,19 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public String filesDir;
 
-	public SortedMap<String, String> sortedSettings;
+	public SortedMap<String, String> uniCountryCodes;
 
-	public SortedMap<String, String> sortedCache;
+	public SortedMap<String, String> uniNames;
 
-	public HashMap<String, HashMap<String, String>> nestedSettings;
+	public HashMap<String, HashMap<String, String>> uniIdsByCountry;
 
 	public String countryCode;
 
 	public String introduce;
 
-    public ImageCropLoader serverConfig;
+    public ImageCropLoader imageCropLoader;
 
-	public String backgroundDir;
+	public String language;
 
 	public SharedPreferences.Editor prefsEditor;
 
@@ -307,7 +307,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		for(i = 0;i < 67;i++)
 		{
-			// The path must be built exactly as in createCellBackgrounds and the check at 431,
+			// The path must be built exactly as in createCellBackgrounds and in initApp,
 			// filesDir joined directly to "cellBackground_", or these deletes miss the generated
 			// files.
 			filePath = this.filesDir + "cellBackground_" + i + ".jpeg";
@@ -326,16 +326,16 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		this.clearCaches();
 
-		this.isNetworkBusy = false;
+		this.hasReceivedRequests = false;
 
-		this.dataLoaded = false;
+		this.settingsChanged = false;
 		this.authToken = null;
 		this.userName = "";
 		this.profileId = "";
 		this.universityId = 0;
         this.currentVersion = this.appVersion;
         this.isFacebookLogin = false;
-		this.syncState = 0;
+		this.backPressCount = 0;
 
 		// keep the stored device id
 		String previousDeviceId = this.prefs.getString("device", "__none");
@@ -381,35 +381,34 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.contentWidth = this.displayMetrics.widthPixels
 				- (int) (instance.density * 12.0F) * 2;
 
-		this.dataLoaded = false;
+		this.settingsChanged = false;
 
 		Calendar cal = Calendar.getInstance();
 		Log.d("ClassUpApplication", "cal : " + cal);
 		// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
 		this.weekDay = cal.get(Calendar.DAY_OF_WEEK);
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = this.getSharedPreferences("UserPref", 0);
+		this.prefs = this.getSharedPreferences("UserPref", MODE_PRIVATE);
 		this.prefsEditor = this.prefs.edit();
 
-        OkHttpClient requestQueue = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         // Java memory chunks and no native transcoder: the pipeline loads no native library.
-        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this, requestQueue)
+        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this, okHttpClient)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build();
-        requestQueue.interceptors().add(new PresignedUrlInterceptor(this, s3ClientProvider));
+        okHttpClient.interceptors().add(new PresignedUrlInterceptor(this, s3ClientProvider));
         Fresco.initialize(this, config);
 
 		this.initNumberStrings();
 		this.initDirectories();
 
-		this.isNetworkBusy = false;
+		this.hasReceivedRequests = false;
 
 		this.isFriendAlarmOn = true;
 		this.isFanAlarmOn = true;
 
 		countryCode = this.prefs.getString("countryCode", "");
 
-		this.textItems = new LinkedList<CharSequence>();
+		this.mainSubjectIds = new LinkedList<CharSequence>();
 		this.examList = new LinkedList<Note>();
 		this.taskList = new LinkedList<Note>();
 		this.lectureList = new LinkedList<Note>();
@@ -419,25 +418,25 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		this.memoList = new LinkedList<Note>();
 		this.subjectsByDay = new HashMap<String, LinkedList<Note>>();
-		this.alarmItems = new LinkedList<NoteItem>();
-		this.pendingObjects = new LinkedList<Object>();
+		this.acceptedFriends = new LinkedList<NoteItem>();
+		this.pendingNotes = new LinkedList<Object>();
 
-		this.sortedSettings = new TreeMap<String, String>();
-		this.sortedCache = new TreeMap<String, String>();
-		this.nestedSettings = new HashMap<String, HashMap<String, String>>();
+		this.uniCountryCodes = new TreeMap<String, String>();
+		this.uniNames = new TreeMap<String, String>();
+		this.uniIdsByCountry = new HashMap<String, HashMap<String, String>>();
 
 		this.friendEntries = new LinkedList<TimeTableNote>();
 		this.pendingFriendEntries = new LinkedList<TimeTableNote>();
 		this.noteListMap = new HashMap<String, LinkedList<Note>>();
 
-		this.tagNames = new LinkedList<String>();
+		this.tagMatchedIds = new LinkedList<String>();
 
-		this.pendingAlarms = new LinkedList<TagCount>();
-		this.reminders = new LinkedList<LabelCount>();
+		this.myTags = new LinkedList<TagCount>();
+		this.mySearches = new LinkedList<LabelCount>();
 
-		this.pendingNotes = new LinkedList<SearchEntry>();
+		this.hotSearches = new LinkedList<SearchEntry>();
 
-		this.syncState = 0;
+		this.backPressCount = 0;
 
 		this.appVersion = "9.1.9";
 		this.currentVersion = this.prefs.getString("newVersion",
@@ -456,8 +455,6 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		// Only the exact string "YES" counts as logged in; a missing key reads as "NO".
 		if (this.prefs.getString("login", "NO").equals("YES")) {
-			this.prefs.getInt("RecentRootView", 0);
-
 			// A missing dbVersion defaults to 20, so the id migration runs only when a version
 			// below 20 was stored.
 			if (this.prefs.getInt("dbVersion", 20) < 20) {
@@ -480,8 +477,6 @@ public class ClassUpApplication extends MultiDexApplication {
 				}
 				this.prefsEditor.commit();
 			}
-
-			this.prefs.getBoolean("isFirstBookmark", false);
 
 			// Each "...Updated" flag is committed together with the value it guards, so each of
 			// these defaults is forced on only once per install while logged in.
@@ -569,7 +564,6 @@ public class ClassUpApplication extends MultiDexApplication {
 			this.userName = this.prefs.getString("name", "__none");
 			this.profileId = this.prefs.getString("profileId", "0");
 			this.universityId = this.prefs.getInt("uniNum", 0);
-			this.prefs.getString("uniName", "0");
 			this.useOwnProfile = this.prefs.getInt("isUseOwnProfile", 0);
 			// Only the exact value "YES" sets the flag; anything else, including a missing key,
 			// clears it.
@@ -613,10 +607,10 @@ public class ClassUpApplication extends MultiDexApplication {
 	 */
 	public void clearCaches() {
 
-		this.textItems.clear();
-		this.pendingObjects.clear();
+		this.mainSubjectIds.clear();
+		this.pendingNotes.clear();
 
-		this.alarmItems.clear();
+		this.acceptedFriends.clear();
 		this.memoList.clear();
 		this.subjectsByDay.clear();
 		this.taskList.clear();
@@ -625,16 +619,16 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.subjectSpanCache.clear();
 		this.noteSpanCache.clear();
 
-		this.pendingAlarms.clear();
-		this.reminders.clear();
+		this.myTags.clear();
+		this.mySearches.clear();
 
-		this.pendingNotes.clear();
+		this.hotSearches.clear();
 
 		this.friendEntries.clear();
 		this.pendingFriendEntries.clear();
 		this.noteListMap.clear();
 
-		this.tagNames.clear();
+		this.tagMatchedIds.clear();
 	}
 
     /**

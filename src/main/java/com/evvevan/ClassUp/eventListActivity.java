@@ -932,7 +932,7 @@ public class eventListActivity extends AppCompatActivity {
             }
         });
 
-        searchTagResult.addAll(singleton.pendingAlarms);
+        searchTagResult.addAll(singleton.myTags);
         mACTagAdapter = new TagAutoCompleteCustomAdapter(searchTagResult,1);
 
         searchSlashResult.addAll(ClassUpController.mDayOfWeek);
@@ -1664,7 +1664,7 @@ public class eventListActivity extends AppCompatActivity {
             if(word.length() > 0)
                 findTagContainString(word);
             else
-                searchTagResult.addAll(applicationInstance.pendingAlarms);
+                searchTagResult.addAll(applicationInstance.myTags);
 
             if(searchTagResult.size()!= 0) show = true;
             type = 1;
@@ -2006,7 +2006,7 @@ public class eventListActivity extends AppCompatActivity {
             }
         }
 
-        singleton.pendingObjects.add(note);
+        singleton.pendingNotes.add(note);
 
         IndexPath scrollIndexPath = null;
         if(note_type == 1 ){
@@ -2324,7 +2324,7 @@ public class eventListActivity extends AppCompatActivity {
      */
     public void findTagContainString(String word) {
         ClassUpApplication singleton = ClassUpApplication.getInstance();
-        for( TagCount tag : singleton.pendingAlarms) {
+        for( TagCount tag : singleton.myTags) {
             if(tag.tag.contains(word)) {
                 searchTagResult.add(tag);
             }
@@ -4010,13 +4010,13 @@ public class eventListActivity extends AppCompatActivity {
                 if (((NoticeNote) note).comments == 0) {
                     holder.commentsBtn.setText(getString(R.string.LeaveComment));
                 } else if (((NoticeNote) note).comments == 1) {
-                    if ("ar".equals(singleton.backgroundDir)) {
+                    if ("ar".equals(singleton.language)) {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(getString(R.string.Comment) + " " + ((NoticeNote) note).comments));
                     } else {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(((NoticeNote) note).comments + " " + getString(R.string.Comment)));
                     }
                 } else {
-                    if ("ar".equals(singleton.backgroundDir)) {
+                    if ("ar".equals(singleton.language)) {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(getString(R.string.Comments) + " " + ((NoticeNote) note).comments));
                     } else {
                         holder.commentsBtn.setText(ClassUpUtil.convertToLocale(((NoticeNote) note).comments + " " + getString(R.string.Comments)));
@@ -4298,7 +4298,7 @@ public class eventListActivity extends AppCompatActivity {
                         // The copy is queued as unprocessed. Schedule copies reload the subject's
                         // notes from the database before scrolling, and only non-repeating ones
                         // are scrolled to.
-                        singleton.pendingObjects.add(copyNote);
+                        singleton.pendingNotes.add(copyNote);
                         if (note_type == 1) {
                             ClassUpDbUtil.readSubjectNoteFromDatabase(eventListActivity.this, server_id, ClassUpUtil.getTimestamp(), 1);
                             if (repeat_type.code == 0) {
@@ -5476,7 +5476,7 @@ public class eventListActivity extends AppCompatActivity {
                         // refresh in onPostExecute, whose delayed runnable then calls
                         // initializeNoteData() because is_note_need_resync is set.
                         if (nObject.has("is_note_need_resync") && nObject.get("is_note_need_resync") != JSONObject.NULL) {
-                            singleton.pendingObjects.clear();
+                            singleton.pendingNotes.clear();
                             isFirstView = false;
                             // DateForAlwaysToday is reset so the next sync starts from scratch.
                             singleton.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
@@ -5503,7 +5503,7 @@ public class eventListActivity extends AppCompatActivity {
                     int len = jsonArray.length();
                     // syncMode is true when the server item count differs from the number of
                     // pending local notes. Example: 10 items against 8 pending gives true.
-                    if (len != singleton.pendingObjects.size())
+                    if (len != singleton.pendingNotes.size())
                         syncMode = true;
                     for (int i=0;i<jsonArray.length();++i) {
                         JSONObject obj = (JSONObject) jsonArray.get(i);
@@ -5871,7 +5871,7 @@ public class eventListActivity extends AppCompatActivity {
 
                 // After any successful run the pending notes are cleared and later runs are no
                 // longer treated as the first view.
-                singleton.pendingObjects.clear();
+                singleton.pendingNotes.clear();
                 isFirstView = false;
 
                 singleton.prefsEditor.putString("noteLastConnectionTime", ClassUpUtil.getTimestamp());

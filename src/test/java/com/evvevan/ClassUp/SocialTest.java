@@ -357,7 +357,7 @@ public class SocialTest {
         received.findViewById(R.id.ignoreBtn).performClick();
         await(() -> r.adapter.getCount() == 1);
         assertEquals("Mo Ruiz", ((NoteItem) r.adapter.getItem(0)).userName);
-        assertFalse(ClassUpApplication.getInstance().isNetworkBusy);
+        assertFalse(ClassUpApplication.getInstance().hasReceivedRequests);
         View stillSent = r.adapter.getView(0, null, r.pullRefreshList.getRefreshableView());
         stillSent.findViewById(R.id.cancelBtn).performClick();
         await(() -> r.adapter.getCount() == 0);
@@ -371,7 +371,7 @@ public class SocialTest {
         int oto = signUp("Oto Plain", 1, "");
         makeFriends(nia, "Nia Facebook", oto, "Oto Plain");
         // after the accept, the requester is the accepted friend kept by the app
-        LinkedList<NoteItem> accepted = ClassUpApplication.getInstance().alarmItems;
+        LinkedList<NoteItem> accepted = ClassUpApplication.getInstance().acceptedFriends;
         NoteItem item = accepted.getLast();
         assertEquals(nia, item.receiverId);
         assertEquals("998877", item.profileId);
