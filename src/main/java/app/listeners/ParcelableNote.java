@@ -13,14 +13,14 @@ public class ParcelableNote extends Note {
      */
     public static final Parcelable.Creator<ParcelableNote> CREATOR = new NoteParcelCreator2();
 
-    public int x = 0;
+    public int comments = 0;
 
     public ParcelableNote(String uniqueNoteId, String serverId, String noticeTable, String updateTable, String serverTimetableId, String userId, String userName, String profileId, int datetime, int profilePicture, String content, String socialIds, int isFacebook, int imageCount, int emoticon, int isComplex, int readCount) {
         super(uniqueNoteId, serverId, noticeTable, updateTable, serverTimetableId, userId, userName, profileId, datetime, profilePicture, content, socialIds, isFacebook, imageCount, emoticon, isComplex);
 
-        // x is not written by writeToParcel, which only delegates to Note. A note rebuilt from a
-        // parcel has x = 0.
-        this.x = readCount;
+        // comments is not written by writeToParcel, which only delegates to Note. A note rebuilt from a
+        // parcel has comments = 0.
+        this.comments = readCount;
     }
 
     @Override

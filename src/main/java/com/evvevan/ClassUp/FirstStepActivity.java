@@ -105,7 +105,7 @@ public class FirstStepActivity extends BaseActivity {
      * Returns true when the address does not match the pattern, so callers treat true as
      * rejection. Only lowercase letters are accepted before the @.
      */
-    public boolean isValidEmail(String email) {
+    public boolean isInvalidEmail(String email) {
         String regex = "^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
@@ -120,7 +120,7 @@ public class FirstStepActivity extends BaseActivity {
         String email = etEmail.getText().toString();
 
         // True here means the address was rejected.
-        if (isValidEmail(email)) {
+        if (isInvalidEmail(email)) {
             Toast.makeText(this, getString(R.string.EmailCheck)+"", Toast.LENGTH_SHORT).show();
         } else {
             checkEmailExists(email);

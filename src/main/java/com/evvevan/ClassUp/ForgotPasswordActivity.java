@@ -42,7 +42,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     /**
      * Same rule as in FirstStepActivity: true means the address failed the pattern.
      */
-    public boolean isValidEmail(String email) {
+    public boolean isInvalidEmail(String email) {
         String regex = "^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
@@ -72,7 +72,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     public void sendBtnPressed(View view) {
         String email = etEmail.getText().toString();
 
-        if (isValidEmail(email)) {
+        if (isInvalidEmail(email)) {
             Toast.makeText(this, getString(R.string.EmailCheck), Toast.LENGTH_SHORT).show();
         } else {
             progress.setVisibility(View.VISIBLE);

@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity
 		loginType = 2;
 		ClassUpApplication app = ClassUpApplication.getInstance();
 
-		boolean isErrorRaised = true;
+		boolean isPlayServicesAvailable = true;
 		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (result != 0)
 		{
@@ -252,10 +252,10 @@ public class LoginActivity extends BaseActivity
 			{
 				finish();
 			}
-			isErrorRaised = false;
+			isPlayServicesAvailable = false;
 		}
 
-		if (isErrorRaised) {
+		if (isPlayServicesAvailable) {
 			Intent signInIntent = app.connectionUploader.getSignInIntent();
 			startActivityForResult(signInIntent, 0);
 		}
@@ -833,7 +833,7 @@ public class LoginActivity extends BaseActivity
 							}
 
 							int server_id = (Integer) userJson.get("server_id");
-							String user_id = userJson.get("profile_id").toString();
+							String profile_id = userJson.get("profile_id").toString();
 							int uniNum = Integer.parseInt(userJson.get("university_id").toString());
 							String uniName = (String) userJson.get("uniName");
 							String countryCode = (String) userJson.get("countryCode");
@@ -890,7 +890,7 @@ public class LoginActivity extends BaseActivity
 							app.prefsEditor.putString("uniName", uniName);
 							app.prefsEditor.putString("login", "YES");
 							
-							app.prefsEditor.putString("profileId", user_id);
+							app.prefsEditor.putString("profileId", profile_id);
 							
 							app.prefsEditor.putString("countryCode", countryCode);
 							

@@ -77,7 +77,7 @@ public class PreviewSettingActivity extends BaseActivity {
     public ImageView thumbnailImg;
     public int highlightColor;
     public Uri imageCaptureUri;
-    public int[] monClassIds = {R.id.tDay_2, R.id.tDay_3, R.id.tDay_4, R.id.tDay_5, R.id.tDay_6, R.id.tDay_7, R.id.tDay_1};
+    public int[] dayViewIds = {R.id.tDay_2, R.id.tDay_3, R.id.tDay_4, R.id.tDay_5, R.id.tDay_6, R.id.tDay_7, R.id.tDay_1};
     /**
      * -1 means no request is pending. It is set to CAMERA just before the capture intent starts.
      */
@@ -192,8 +192,8 @@ public class PreviewSettingActivity extends BaseActivity {
 
 
     public void backBtnPressed(View view) {
-        ClassUpApplication rt = ClassUpApplication.getInstance();
-        rt.serverConfig = null;
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.serverConfig = null;
         finish();
     }
 
@@ -220,15 +220,15 @@ public class PreviewSettingActivity extends BaseActivity {
         } else {
             // serverConfig lives on the application object and outlives this screen, so it is
             // cleared before finishing.
-            ClassUpApplication rt = ClassUpApplication.getInstance();
-            rt.serverConfig = null;
+            ClassUpApplication app = ClassUpApplication.getInstance();
+            app.serverConfig = null;
             finish();
         }
     }
 
     public void doneBtnPressed(View view) {
-        ClassUpApplication rt = ClassUpApplication.getInstance();
-        ImageCropLoader config = rt.serverConfig;
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        ImageCropLoader config = app.serverConfig;
         // A bitmap from a camera or gallery load replaces mBitmap before the null check.
         if (config != null) {
             mBitmap = config.bitmap;
@@ -246,8 +246,8 @@ public class PreviewSettingActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        ClassUpApplication rt = ClassUpApplication.getInstance();
-        ImageCropLoader config = rt.serverConfig;
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        ImageCropLoader config = app.serverConfig;
         if (config != null) {
             // Only release is called here, and the field itself stays set on the application
             // object.
@@ -596,12 +596,12 @@ public class PreviewSettingActivity extends BaseActivity {
         }
 
         File localBg = new File(new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString());
-        File carBg = new File(new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString());
+        File cloudBg = new File(new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString());
 
         // listFiles returns null when the folder is missing. A file in the failed-upload folder
         // takes precedence over one in the uploaded folder.
         File[] localFiles = localBg.listFiles();
-        File[] cloudFiles = carBg.listFiles();
+        File[] cloudFiles = cloudBg.listFiles();
 
         // 파일 있으면 bitmap 에 saving
         if (localFiles != null && localFiles.length > 0) {
@@ -612,11 +612,11 @@ public class PreviewSettingActivity extends BaseActivity {
             mBitmap = loadBackgroundFile(cloudFiles[0]);
         }
 
-        String todo = mTimetableEntry != null ? mTimetableEntry.extra : null;
+        String backgroundTimestamp = mTimetableEntry != null ? mTimetableEntry.extra : null;
         Uri currentUri = null;
 
-        // todo null 일때
-        if (todo == null) {
+        // backgroundTimestamp null 일때
+        if (backgroundTimestamp == null) {
             // With no server timestamp, a file named "background_<id>.jpeg" in imagePath is used.
             // If several match, the last one listed wins.
             Log.d("PreviewSettingActivity", "background timestamp null");
@@ -630,12 +630,12 @@ public class PreviewSettingActivity extends BaseActivity {
                     if (filename.contains("background_")) {
                         // Exactly one underscore is required. For example, "background_42.jpeg"
                         // splits into ["background", "42.jpeg"], and the id compared is "42".
-                        String[] d = filename.split("_");
+                        String[] nameParts = filename.split("_");
 
                         // background, id
-                        if (d.length == 2) {
+                        if (nameParts.length == 2) {
                             // id matches
-                            if (d[1].split(".jpeg")[0].equals(uniqueId)) {
+                            if (nameParts[1].split(".jpeg")[0].equals(uniqueId)) {
                                 mBitmap = loadBackgroundFile(new File(new StringBuilder().append(app.filesDir).append("/").append(filename).toString()));
                                 currentUri = Uri.parse(new StringBuilder().append("file://").append(app.filesDir).append("/").append(filename).toString());
                             }
@@ -643,10 +643,10 @@ public class PreviewSettingActivity extends BaseActivity {
                     }
                 }
             }
-            // todo not null
+            // backgroundTimestamp not null
         } else {
             Log.d("PreviewSettingActivity", "background timestamp not null");
-            String[] cloudFileNames = carBg.list();
+            String[] cloudFileNames = cloudBg.list();
             // Neither folder has a file, so the image is downloaded. Types 1 and 3 fetch wallpaper
             // number colorIndex + 1, and any other type fetches the timetable's own upload, as a
             // .gif when animType is not 0.
@@ -660,14 +660,14 @@ public class PreviewSettingActivity extends BaseActivity {
                 } else {
                     if (animType == 0) { // static image
                         defaultUrl =
-                                new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
+                                new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.jpeg").toString();
                     } else {
                         defaultUrl =
-                                new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
+                                new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.gif").toString();
                     }
                 }
 
-                ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, 3, uniqueId, todo);
+                ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, 3, uniqueId, backgroundTimestamp);
                 handler.callback = new ImageDownloadCallback2(this);
                 handler.load();
 
@@ -682,7 +682,7 @@ public class PreviewSettingActivity extends BaseActivity {
                         // Both values must be numeric or parseLong throws NumberFormatException.
                         // If the server timestamp is not newer than the failed file's, the local
                         // file is used. If it is newer, the image is downloaded again.
-                        long timestamp = Long.parseLong(todo);
+                        long timestamp = Long.parseLong(backgroundTimestamp);
                         long failedTimestamp = Long.parseLong(failedFileDetail[1]);
                         if (Long.valueOf(timestamp).compareTo(Long.valueOf(failedTimestamp)) <= 0) {
                             mBitmap = loadBackgroundFile(localFiles[0]);
@@ -698,15 +698,15 @@ public class PreviewSettingActivity extends BaseActivity {
                             } else {
                                 if (animType == 0) {
                                     defaultUrl =
-                                            new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
+                                            new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.jpeg").toString();
                                     typeBg = 2;
                                 } else {
                                     defaultUrl =
-                                            new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
+                                            new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.gif").toString();
                                     typeBg = 3;
                                 }
                             }
-                            ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, typeBg, uniqueId, todo);
+                            ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, typeBg, uniqueId, backgroundTimestamp);
                             handler.callback = new BackgroundImageLoader(this);
                             handler.load();
                         }
@@ -714,7 +714,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 } else {
                     // This is reached only when the failed folder is empty. The check above then
                     // guarantees that the uploaded folder listed at least one name.
-                    mBitmap = loadBackgroundFile(carBg.listFiles()[0]);
+                    mBitmap = loadBackgroundFile(cloudBg.listFiles()[0]);
                 }
             }
             currentUri = null;
@@ -722,17 +722,17 @@ public class PreviewSettingActivity extends BaseActivity {
 
         String streamFilePath;
         String uploadedFilePath;
-        String imageByPass;
+        String imageDir;
         if (animType == 0) { // if photo
-            imageByPass = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
-            streamFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
-            imageByPass = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
-            uploadedFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
+            imageDir = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
+            streamFilePath = new StringBuilder().append(imageDir).append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.jpeg").toString();
+            imageDir = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
+            uploadedFilePath = new StringBuilder().append(imageDir).append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.jpeg").toString();
         } else {
-            imageByPass = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
-            streamFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
-            imageByPass = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
-            uploadedFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
+            imageDir = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
+            streamFilePath = new StringBuilder().append(imageDir).append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.gif").toString();
+            imageDir = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
+            uploadedFilePath = new StringBuilder().append(imageDir).append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.gif").toString();
         }
 
         // is streamFilePath in the failed-upload dir
@@ -874,11 +874,11 @@ public class PreviewSettingActivity extends BaseActivity {
         }
 
         nameTitle.setTextColor(resultColor);
-        // Every id in monClassIds must exist in preview_setting, or findViewById returns null and
+        // Every id in dayViewIds must exist in preview_setting, or findViewById returns null and
         // setTextColor throws.
-        for (int i = 0; i < monClassIds.length; i++) {
-            TextView monday = (TextView) findViewById(monClassIds[i]);
-            monday.setTextColor(resultColor);
+        for (int i = 0; i < dayViewIds.length; i++) {
+            TextView dayText = (TextView) findViewById(dayViewIds[i]);
+            dayText.setTextColor(resultColor);
         }
         view.setBackgroundColor(resultColor);
     }

@@ -252,7 +252,7 @@ public class SearchNoteActivity extends BaseActivity {
                     while (count < this.notes.size()) {
                         Note note = this.notes.get(count);
                         if (note.uniqueId.equals(resultNote.uniqueId)) {
-                            ((ParcelableNote) resultNote).x = ((ParcelableNote) note).x;
+                            ((ParcelableNote) resultNote).comments = ((ParcelableNote) note).comments;
                             break;
                         }
                         count++;
@@ -309,7 +309,7 @@ public class SearchNoteActivity extends BaseActivity {
             for (int i = 0; i < notes.size(); i++) {
                 Note note = notes.get(i);
                 if (note.uniqueId.equals(uniqueId)) {
-                    ((ParcelableNote) note).x = comments;
+                    ((ParcelableNote) note).comments = comments;
                     break;
                 }
             }
@@ -1686,19 +1686,19 @@ public class SearchNoteActivity extends BaseActivity {
                 // The label is LeaveComment for 0, the singular Comment for 1, and the plural
                 // Comments otherwise. When backgroundDir is "ar" the word precedes the number, so
                 // "Comments 3" instead of "3 Comments".
-                if (((ParcelableNote) note).x == 0) {
+                if (((ParcelableNote) note).comments == 0) {
                     holder.commentsBtn.setText(getString(R.string.LeaveComment));
-                } else if (((ParcelableNote) note).x == 1) {
+                } else if (((ParcelableNote) note).comments == 1) {
                     if ("ar".equals(app.backgroundDir)) {
-                        holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comment) + " " + ((ParcelableNote) note).x));
+                        holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comment) + " " + ((ParcelableNote) note).comments));
                     } else {
-                        holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).x + " " + getString(R.string.Comment)));
+                        holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).comments + " " + getString(R.string.Comment)));
                     }
                 } else {
                     if ("ar".equals(app.backgroundDir)) {
-                        holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comments) + " " + ((ParcelableNote) note).x));
+                        holder.commentsBtn.setText(AppUtils.formatText(getString(R.string.Comments) + " " + ((ParcelableNote) note).comments));
                     } else {
-                        holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).x + " " + getString(R.string.Comments)));
+                        holder.commentsBtn.setText(AppUtils.formatText(((ParcelableNote) note).comments + " " + getString(R.string.Comments)));
                     }
                 }
 

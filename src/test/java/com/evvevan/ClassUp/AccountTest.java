@@ -177,8 +177,8 @@ public class AccountTest {
         first.findViewById(R.id.nextBtn).performClick();
         assertEquals(text(R.string.EmailCheck), ShadowToast.getTextOfLatestToast());
         // the address must be lower case before the @, as the code's pattern says
-        assertTrue(first.isValidEmail("Upper@mail.example"));
-        assertTrue(!first.isValidEmail("lower.case@mail.example"));
+        assertTrue(first.isInvalidEmail("Upper@mail.example"));
+        assertTrue(!first.isInvalidEmail("lower.case@mail.example"));
     }
 
     @Test
