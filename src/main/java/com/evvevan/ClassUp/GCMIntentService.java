@@ -23,7 +23,7 @@ public class GCMIntentService extends FirebaseMessagingService {
   public void onMessageReceived(RemoteMessage remoteMessage) {
 
     String from = remoteMessage.getFrom();
-    String s = remoteMessage.getData().get("message");
+    String message = remoteMessage.getData().get("message");
 
     Log.d("TAG", "data : " + remoteMessage.getData());
 
@@ -68,7 +68,7 @@ public class GCMIntentService extends FirebaseMessagingService {
       intent.putExtras(bd);
 
       NotificationHelper.showNotification(
-          this, intent, serverId, R.drawable.ic_status_noti, getString(R.string.app_name), s);
+          this, intent, serverId, R.drawable.ic_status_noti, getString(R.string.app_name), message);
     }
   }
 

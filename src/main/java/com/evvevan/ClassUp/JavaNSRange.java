@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 public class JavaNSRange implements Parcelable {
     public Integer location, length;
-    public JavaNSRange(Integer l1, Integer l2) {
-        location = l1;
-        length = l2;
+    public JavaNSRange(Integer location, Integer length) {
+        this.location = location;
+        this.length = length;
     }
 
     public static final Parcelable.Creator<JavaNSRange> CREATOR = new Parcelable.Creator<JavaNSRange>() {

@@ -422,13 +422,13 @@ public class KSBWebBrowserActivity extends Activity {
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent Data) {
-	  super.onActivityResult(requestCode, resultCode, Data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	  super.onActivityResult(requestCode, resultCode, data);
 	  
 	  if( resultCode != 0 ) {
 		  switch(requestCode) {
 		  case INSERT_NOTE :
-			  String url = Data.getStringExtra("url");
+			  String url = data.getStringExtra("url");
 			  
 			  webView.loadUrl(url);
 			  webView.setVisibility(View.VISIBLE);

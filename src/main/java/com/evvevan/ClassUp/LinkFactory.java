@@ -44,7 +44,7 @@ public class LinkFactory extends AsyncTask<String, Void, String> {
      * Retries recursively on an exception or an empty body while trial <= 5, so starting at 0
      * there are at most seven attempts; returns null if all fail.
      */
-    public String send(String str, int trial) {
+    public String send(String addr, int trial) {
         String rString = null;
         boolean failConnection = false;
         StringBuilder html = new StringBuilder();
@@ -52,7 +52,7 @@ public class LinkFactory extends AsyncTask<String, Void, String> {
         try {
             // This sets keep-alive off for the whole process, not just this connection.
             System.setProperty("http.keepAlive", "false");
-            URL url = new URL(str);
+            URL url = new URL(addr);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             if (conn != null) {
                 conn.setRequestMethod("GET");
@@ -76,13 +76,13 @@ public class LinkFactory extends AsyncTask<String, Void, String> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (trial <= 5) return send(str, trial + 1);
+            if (trial <= 5) return send(addr, trial + 1);
             else failConnection = true;
         }
 
         // retry when the response was empty
         if (rString == null || rString.length() == 0) {
-            if (trial <= 5) return send(str, trial + 1);
+            if (trial <= 5) return send(addr, trial + 1);
             else failConnection = true;
         }
 

@@ -497,17 +497,17 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 					}
 					
 					
-					String sn = "";
+					String subjectName = "";
 					// A subject can have up to five entries with the same id and name, so the
 					// first match is enough. No match leaves the name empty.
 					for(Subject subject: allSubjects) {
 						if(subject.unique_id.equals(subject_id)) {
-							sn = subject.subjectName;
+							subjectName = subject.subjectName;
 							break;
 						}
 					}
 							
-					WidgetNote note = new WidgetNote(unique_id,subject_id,sn,content,start_schedule_timestamp,end_schedule_timestamp,is_all_day,repeat_type,repeat_timestamp, emoticon_id);
+					WidgetNote note = new WidgetNote(unique_id,subject_id,subjectName,content,start_schedule_timestamp,end_schedule_timestamp,is_all_day,repeat_type,repeat_timestamp, emoticon_id);
 					
 					
 					

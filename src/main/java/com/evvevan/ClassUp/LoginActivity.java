@@ -750,17 +750,17 @@ public class LoginActivity extends BaseActivity
 								Log.d("LoginActivity", "server_id : " + server_id + ", table_id : " + table_id);
 
 								if (server_id != null && table_id != null) {
-									ArrayList<String> data22 = new ArrayList<String>();
+									ArrayList<String> subjectData = new ArrayList<String>();
 
-									data22.add(table_id + "_" + server_id);
+									subjectData.add(table_id + "_" + server_id);
 
 									for (int j = 0; j < columnTable.length; j++) {
 
 										if (json.has(columnTable[j]) && json.get(columnTable[j]) != JSONObject.NULL) {
 											Log.d("LoginActivity", "keys j : " + j + ", data : "+json.get(columnTable[j]));
-											data22.add(json.get(columnTable[j]).toString());
+											subjectData.add(json.get(columnTable[j]).toString());
 										} else {
-											data22.add(null);
+											subjectData.add(null);
 										}
 									}
 
@@ -771,28 +771,28 @@ public class LoginActivity extends BaseActivity
 									if (json.has("color") && json.get("color") != JSONObject.NULL) {
 										color = (int) Float.parseFloat(json.get("color").toString());
 									}
-									data22.add(Integer.toString(color));
+									subjectData.add(Integer.toString(color));
 
-									data22.add(server_id);
-									data22.add(table_id);
+									subjectData.add(server_id);
+									subjectData.add(table_id);
 
-									data22.add(emoticon_id);
-									data22.add("0");
-									data22.add(isNoti);
+									subjectData.add(emoticon_id);
+									subjectData.add("0");
+									subjectData.add(isNoti);
 
 									if (json.has("status") && json.get("status") != JSONObject.NULL) {
-										data22.add(json.get("status").toString());
+										subjectData.add(json.get("status").toString());
 									} else {
-										data22.add("0");
+										subjectData.add("0");
 									}
 
 									String uuid = json.has("uuid") && json.get("uuid") != JSONObject.NULL ? json.get("uuid").toString() : null;
-									data22.add(uuid);
+									subjectData.add(uuid);
 
 									if (json.has("isOnline") && json.get("isOnline") != JSONObject.NULL) {
-										data22.add(json.get("isOnline").toString());
+										subjectData.add(json.get("isOnline").toString());
 									} else {
-										data22.add("0");
+										subjectData.add("0");
 									}
 
 									String[] columnTable2 = new String[]{"sixthDay", "sixthStartTime", "sixthEndTime", "sixthClassRoom",
@@ -805,25 +805,25 @@ public class LoginActivity extends BaseActivity
 
 										if (json.has(columnTable2[j]) && json.get(columnTable2[j]) != JSONObject.NULL) {
 											Log.d("LoginActivity", "j : " + j + ", data : " + json.get(columnTable2[j]));
-											data22.add(json.get(columnTable2[j]).toString());
+											subjectData.add(json.get(columnTable2[j]).toString());
 										} else {
-											data22.add(null);
+											subjectData.add(null);
 										}
 									}
 
 									if (json.has("repeat_type") && json.get("repeat_type") != JSONObject.NULL) {
-										data22.add(json.get("repeat_type").toString());
+										subjectData.add(json.get("repeat_type").toString());
 									} else {
-										data22.add("0");
+										subjectData.add("0");
 									}
 
 									if (json.has("notice_subject_id") && json.get("notice_subject_id") != JSONObject.NULL) {
-										data22.add(json.get("notice_subject_id").toString());
+										subjectData.add(json.get("notice_subject_id").toString());
 									} else {
-										data22.add(null);
+										subjectData.add(null);
 									}
 
-									noteDatabase.insert(data22, 0);
+									noteDatabase.insert(subjectData, 0);
 								}
 							}
 

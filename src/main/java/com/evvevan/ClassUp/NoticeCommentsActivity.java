@@ -155,8 +155,8 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                         String content = null;
                         if(json.has("content") && json.get("content") != JSONObject.NULL)
                             content = (String)json.get("content");
-                        ParcelableEntry s = new ParcelableEntry(uniqueId, timestamp, subjectNoticeId, subjectId, userId, userName, profileId, isFacebook, (int)isUseOwnProfile, status, 0, 6, content);
-                        NoticeCommentsActivity.getComments(this.activity).add(s);
+                        ParcelableEntry comment = new ParcelableEntry(uniqueId, timestamp, subjectNoticeId, subjectId, userId, userName, profileId, isFacebook, (int)isUseOwnProfile, status, 0, 6, content);
+                        NoticeCommentsActivity.getComments(this.activity).add(comment);
                     }
                 }
                 else if(this.requestType == 1) {
@@ -197,9 +197,9 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                     if(json.has("content") && json.get("content") != JSONObject.NULL)
                         content = (String)json.get("content");
 
-                    ParcelableEntry s = new ParcelableEntry(uniqueId, timestamp, subjectNoticeId, subjectId, userId, userName, profileId, isFacebook, isUseOwnProfile, (int)status, 0, 6, content);
+                    ParcelableEntry comment = new ParcelableEntry(uniqueId, timestamp, subjectNoticeId, subjectId, userId, userName, profileId, isFacebook, isUseOwnProfile, (int)status, 0, 6, content);
                     // New comments go at index 0, so the newest is first.
-                    NoticeCommentsActivity.getComments(this.activity).add(0, s);
+                    NoticeCommentsActivity.getComments(this.activity).add(0, comment);
 
                     // 댓글 올렸을때는 입력창을 비우고 등록 버튼을 비활성화
                     NoticeCommentsActivity.getInputBar(this.activity).getInputText().setText("");

@@ -22,17 +22,17 @@ public class Notification {
     String content;
     SpannableString hightlightText;
 
-    public Notification(int type, int sId, String pId, String name, int isF, int isUOP, String d, String c) {
+    public Notification(int type, int senderId, String senderProfileId, String name, int senderIsFacebook, int isUseOwnProfile, String timestamp, String content) {
         this.notiType = type;
-        this.sender_id = sId;
-        this.sender_profile_id = pId;
+        this.sender_id = senderId;
+        this.sender_profile_id = senderProfileId;
         this.sender_name = name;
-        this.sender_is_facebook = isF;
-        this.isUseOwnProfile = isUOP;
-        this.timestamp = d;
+        this.sender_is_facebook = senderIsFacebook;
+        this.isUseOwnProfile = isUseOwnProfile;
+        this.timestamp = timestamp;
         // date must be set before makeHightLight, which colors the last date.length() characters.
-        this.date = makeLastDate(d);
-        this.content = c;
+        this.date = makeLastDate(timestamp);
+        this.content = content;
         makeHightLight(content, sender_name, date);
     }
 

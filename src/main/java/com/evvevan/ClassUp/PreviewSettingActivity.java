@@ -884,9 +884,9 @@ public class PreviewSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
-        PreviewPermissions.onRequestPermissionsResult(this, i, ints);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PreviewPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     public void onCameraPermissionDenied() {

@@ -38,14 +38,14 @@ public class SelectTermPrivacyActivity extends AppCompatActivity {
 
         termprivacyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                 ClassUpApplication singleton = ClassUpApplication.getInstance();
 
                 Intent intent;
                 Bundle bundle = new Bundle();
                 // Row 0 is Terms and any other row is Policy, matching the order of lists.
-                if(i==0) //Terms
+                if(position==0) //Terms
                 {
                     bundle.putString("title", getString(R.string.Terms));
 

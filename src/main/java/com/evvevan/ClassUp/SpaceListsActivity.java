@@ -59,17 +59,17 @@ public class SpaceListsActivity extends AppCompatActivity {
         spaceLists.setAdapter(mAdapter);
         spaceLists.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // i is used directly as an index into spaces. This works because the adapter
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // position is used directly as an index into spaces. This works because the adapter
                 // serves spaces in the same order and the list has no header rows.
-                Space space = spaces.get(i);
-                Intent i1 = new Intent(SpaceListsActivity.this, writeNoteActivity.class);
+                Space space = spaces.get(position);
+                Intent intent = new Intent(SpaceListsActivity.this, writeNoteActivity.class);
                 if(space.main_type == 0) { // 사용자 스페이스
                     Bundle bundle = new Bundle();
                     bundle.putString("space_id", space.default_id);
-                    i1.putExtras(bundle);
+                    intent.putExtras(bundle);
                 }
-                startActivity(i1);
+                startActivity(intent);
             }
         });
 

@@ -890,7 +890,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
         public String send(int failures) {
             ClassUpApplication singleton = ClassUpApplication.getInstance();
             StringBuilder html = new StringBuilder();
-            String str, rString = "";
+            String line, rString = "";
             URL url;
             HttpURLConnection conn = null;
             BufferedReader br = null;
@@ -907,10 +907,10 @@ public class SpaceNoteActivity extends AppCompatActivity {
                         br =
                                 new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         while(true) {
-                            str = br.readLine();
-                            if (str == null)
+                            line = br.readLine();
+                            if (line == null)
                                 break;
-                            html.append(str + '\n');
+                            html.append(line + '\n');
                         }
                         br.close();
                         rString = html.toString();
