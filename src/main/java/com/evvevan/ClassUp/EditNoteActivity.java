@@ -326,9 +326,9 @@ public class EditNoteActivity extends BaseActivity {
 				// were ever set. If neither matches, nothing finishes and the screen stays open
 				// with its inputs enabled again.
 				if (getPostType(activity) == NoticeType.NoticePostType) {
-					String unique_id = (String) json.getString("unique_id");
+					String unique_id = json.getString("unique_id");
 					String user_id;
-					String server_timestamp = (String) json.getString("server_timestamp");
+					String server_timestamp = json.getString("server_timestamp");
 					String subject_id;
 
 					if (json.has("subject_id") && json.get("subject_id") != JSONObject.NULL) {
@@ -430,11 +430,11 @@ public class EditNoteActivity extends BaseActivity {
 
 					activity.finish();
 				} else if (getCommentType(activity) == NoticeCommentType.NoticeCommentPostType) {
-					String unique_id = (String) json.getString("unique_id");
+					String unique_id = json.getString("unique_id");
 					String user_id;
-					String server_timestamp = (String) json.getString("server_timestamp");
+					String server_timestamp = json.getString("server_timestamp");
 					String subject_id;
-					String subject_notice_id = (String) json.getString("subject_notice_id");
+					String subject_notice_id = json.getString("subject_notice_id");
 
 					if (json.has("subject_id") && json.get("subject_id") != JSONObject.NULL) {
 						subject_id = (String) json.get("subject_id");
@@ -776,7 +776,7 @@ public class EditNoteActivity extends BaseActivity {
 
 		if (noteType == NoteKind.NoticeType) {
 			View shareLayout = (RelativeLayout)findViewById(R.id.shareLayout);
-			View line2 = (View)findViewById(R.id.line2);
+			View line2 = findViewById(R.id.line2);
 
 			shareLayout.setVisibility(View.GONE);
 			line2.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class EditNoteActivity extends BaseActivity {
 			// section hidden for every notice.
 			if (note.visibility == 6) {
 				View eventLayout = (RelativeLayout)findViewById(R.id.eventLayout);
-				View line3 = (View)findViewById(R.id.line3);
+				View line3 = findViewById(R.id.line3);
 				View imageLayout = (RelativeLayout)findViewById(R.id.imageLayout);
 
 				eventLayout.setVisibility(View.GONE);
@@ -958,7 +958,7 @@ public class EditNoteActivity extends BaseActivity {
 		if (this.imageCount > 4)
 			return;
 		
-		if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context)this, EditNotePermissions.STORAGE_PERMISSIONS)) {
+		if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
 			showImageSourceDialog();
 		} else {
 			if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(this, EditNotePermissions.STORAGE_PERMISSIONS)) {

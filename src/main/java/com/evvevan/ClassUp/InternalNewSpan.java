@@ -28,7 +28,7 @@ public class InternalNewSpan extends ClickableSpan{
 		tp.setColor(0xFFFCB126);
 		// Needs a non-null context. The noteFont dimension is read in pixels on every draw-state
 		// update.
-		int textSize = (int) mCfx.getResources().getDimensionPixelSize(R.dimen.noteFont);
+		int textSize = mCfx.getResources().getDimensionPixelSize(R.dimen.noteFont);
 		tp.setTextSize(textSize);
 
     }

@@ -190,7 +190,7 @@ public class KSBWebBrowserActivity extends Activity {
 		dialogType = 0; /*default*/
 		isFinishLoading = false;
 		
-		ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+		ClassUpApplication app = ClassUpApplication.getInstance();
 		
 		// read the start options from the intent extras
 		Bundle bundle = getIntent().getExtras();
@@ -355,7 +355,7 @@ public class KSBWebBrowserActivity extends Activity {
 		bookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+				ClassUpApplication app = ClassUpApplication.getInstance();
 				Bookmark clicked = app.bookmarks.get(position);
 				webView.loadUrl(clicked.url);
 				bookList.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class KSBWebBrowserActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+		ClassUpApplication app = ClassUpApplication.getInstance();
 		webView.saveState(outState);
 		app.saveWebBundle = outState;
 	}
@@ -461,10 +461,10 @@ public class KSBWebBrowserActivity extends Activity {
 		aDialog.setTitle(checkedUrl);
 		
 		if( type == 0 ){ /* image_link */
-			lists = (CharSequence[]) new String[] { getString(R.string.SaveImage), getString(R.string.OpenLink), getString(R.string.CopyLink) };
+			lists = new String[] { getString(R.string.SaveImage), getString(R.string.OpenLink), getString(R.string.CopyLink) };
 			aDialog.setItems(lists, dialogPressed);
 		} else if( type == 1 ){
-			lists = (CharSequence[]) new String[] { getString(R.string.OpenLink), getString(R.string.CopyLink) };
+			lists = new String[] { getString(R.string.OpenLink), getString(R.string.CopyLink) };
 			aDialog.setItems(lists, dialogPressed);
 		}
 		
@@ -493,7 +493,7 @@ public class KSBWebBrowserActivity extends Activity {
 	}
 	
 	public void galleryAddPic() { // connect intent to galleryView
-		ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+		ClassUpApplication app = ClassUpApplication.getInstance();
 	    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 	    File f = new File( app.pictureBackgroundDir + fileName );
 	    Uri contentUri = Uri.fromFile(f);
@@ -518,7 +518,7 @@ public class KSBWebBrowserActivity extends Activity {
 	
 	@Override
 	public void onBackPressed(){
-		ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+		ClassUpApplication app = ClassUpApplication.getInstance();
 		if( webView.canGoBack() ) webView.goBack();
 		else {
 			if( webView.getUrl() == null )
@@ -690,7 +690,7 @@ public class KSBWebBrowserActivity extends Activity {
 				String url = null;
 				String imageUrl = null;
 				
-				for( int i = 0; i < (int) elements.size(); i++ ){
+				for( int i = 0; i < elements.size(); i++ ){
 					org.jsoup.nodes.Element element = elements.get(i);
 					org.jsoup.nodes.Attributes attrs = element.attributes();
 					String attr = attrs.get("property");
@@ -738,7 +738,7 @@ public class KSBWebBrowserActivity extends Activity {
 				ArrayList<String> srcData = new ArrayList<String>();
 				
 				org.jsoup.select.Elements elmnts = doc.getElementsByTag("img");
-				for( int i = 0; i < (int) elmnts.size(); i++ ){
+				for( int i = 0; i < elmnts.size(); i++ ){
 					element = elmnts.get(i);
 					attrs = element.attributes();
 					attr = attrs.get("src");

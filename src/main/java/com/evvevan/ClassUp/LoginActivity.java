@@ -1,7 +1,6 @@
 package com.evvevan.ClassUp;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
@@ -173,7 +172,7 @@ public class LoginActivity extends BaseActivity
 	@OnClick(R.id.googleLoginBtn)
 	public void googleLoginBtnPressed(View v)
 	{
-		if(PermissionUtils.hasSelfPermissions((Context) this, PermissionHelper5.permissions))
+		if(PermissionUtils.hasSelfPermissions(this, PermissionHelper5.permissions))
 		{
 			startGoogleSignIn();
 		}

@@ -118,7 +118,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                         JSONObject json = (JSONObject) jsonComments.get(i);
 
                         // user_id가 "0"인 항목은 건너뜀
-                        String userId = (String)json.getString("user_id");
+                        String userId = json.getString("user_id");
                         // Entries whose user_id is "0" are never shown.
                         if("0".equals(userId))
                             continue;

@@ -589,7 +589,7 @@ public class RequestsActivity extends BaseActivity {
                                 // An accepted request is appended to alarmItems before it is
                                 // removed from the list.
                                 LinkedList<NoteItem> userFindList = activity.requestsMap.get(activity.tabTitles[0]);
-                                ((LinkedList) globalVariables.alarmItems).add(userFindList.get(activity.selectedPosition));
+                                globalVariables.alarmItems.add(userFindList.get(activity.selectedPosition));
                                 userFindList.remove(activity.selectedPosition);
                             }
                             else if(msg.what == 3) {

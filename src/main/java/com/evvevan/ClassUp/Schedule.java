@@ -355,15 +355,15 @@ public class Schedule implements Parcelable{
 		if (bulletinType == NoteKind.MyNoteType) {
 			ScheduleNote sNote = (ScheduleNote) data;
 			
-			is_all_day = ((ScheduleNote)sNote).is_all_day;
-			startDate_timestamp = ((ScheduleNote)sNote).default_start_schedule_timestamp;
-			endDate_timestamp = ((ScheduleNote)sNote).default_end_schedule_timestamp;
+			is_all_day = sNote.is_all_day;
+			startDate_timestamp = sNote.default_start_schedule_timestamp;
+			endDate_timestamp = sNote.default_end_schedule_timestamp;
 			alert = sNote.alert;
 		} else { // NoticeScheduleNote
 			NoticeScheduleNote sNote = (NoticeScheduleNote) data;
-			is_all_day = ((NoticeScheduleNote)sNote).is_all_day;
-			startDate_timestamp = ((NoticeScheduleNote)sNote).default_start_schedule_timestamp;
-			endDate_timestamp = ((NoticeScheduleNote)sNote).default_end_schedule_timestamp;
+			is_all_day = sNote.is_all_day;
+			startDate_timestamp = sNote.default_start_schedule_timestamp;
+			endDate_timestamp = sNote.default_end_schedule_timestamp;
 		}
 		
         SimpleDateFormat dateFormat;

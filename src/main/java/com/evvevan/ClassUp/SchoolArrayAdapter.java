@@ -43,7 +43,7 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 	    
 		 // The section header is hidden on every call, including for reused views.
 		 v.findViewById( R.id.section ).setVisibility( View.GONE );
-		 ClassUpApplication mApp = (ClassUpApplication)ClassUpApplication.getInstance();
+		 ClassUpApplication mApp = ClassUpApplication.getInstance();
 		 String tag = getItem( position );
 		 Log.d("TAG", "tag : " + tag);
 		 // Tag maps to name and to country code, then country code maps to region (the country's

@@ -236,7 +236,7 @@ public class SearchNoteActivity extends BaseActivity {
         ClassUpApplication app = ClassUpApplication.getInstance();
         if (requestCode == 8888) {
             Log.d("SearchNoteActivity", "here 8888");
-            Note resultNote = (Note) data.getParcelableExtra("note");
+            Note resultNote = data.getParcelableExtra("note");
             // Compared by identity, which holds for enum constants read back from the intent.
             if (data.getSerializableExtra("bulletinType") == NoteKind.NoticeType) {
                 String uniqueId = data.getStringExtra("unique_id");

@@ -1001,7 +1001,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
         type = extras.getInt("type");
         if(extras.containsKey("space"))
-            space = (Space)extras.getParcelable("space");
+            space = extras.getParcelable("space");
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         if (singleton.backgroundDir == null) AppUtils.initLocale(this);

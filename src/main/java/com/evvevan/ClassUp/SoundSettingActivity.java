@@ -225,7 +225,7 @@ public class SoundSettingActivity extends BaseActivity {
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override

@@ -113,7 +113,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
         setContentView(R.layout.space_note);
 
         Bundle extras = getIntent().getExtras();
-        space = (Space) extras.getParcelable("space");
+        space = extras.getParcelable("space");
         isFirstView = true;
         linkClick = false;
 
@@ -148,7 +148,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
             }
         });
 
-        main_color = (View) findViewById(R.id.main_color);
+        main_color = findViewById(R.id.main_color);
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[] {ClassUpApplication.gradientStartColors[17], ClassUpApplication.gradientEndColors[17]});
@@ -845,7 +845,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     snActivity.people.clear();
                     JSONObject object, user;
                     for (int i = 0; i < value.length(); i++) {
-                        object = (JSONObject)((JSONObject) value.get(i));
+                        object = (JSONObject) value.get(i);
                         user = (JSONObject)object.get("user");
                         final int user_id = Integer.parseInt(user.get("id").toString());
                         final int isFacebook = Integer.parseInt(user.get("isFacebook").toString());
