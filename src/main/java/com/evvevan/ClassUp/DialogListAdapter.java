@@ -74,7 +74,6 @@ public class DialogListAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ClassUpApplication.getInstance();
         ViewHolder holder;
 
         if (convertView == null) {

@@ -520,8 +520,6 @@ public class EditNoteActivity extends BaseActivity {
 
 		// Posts the body, retrying up to five more times on failure or an empty response.
 		public String postWithRetry(final int index) {
-			ClassUpApplication.getInstance();
-
 			String response_result = "";
 
 			StringBuilder ResponseData = new StringBuilder();
@@ -628,8 +626,6 @@ public class EditNoteActivity extends BaseActivity {
 		setContentView(R.layout.edit_note);
 
 		noteManager = ClassUpController.getInstance(this, 3);
-		
-		ClassUpApplication.getInstance();
 		
 		subjectList = new LinkedList<ScheduleNote>();
 		
@@ -1516,7 +1512,6 @@ public class EditNoteActivity extends BaseActivity {
 				String unique_id = this.note.uniqueId;
 
 				ClassUpController.getInstance(this, 3);
-				ClassUpApplication.getInstance();
 
 				// The saved row is read back by unique_id and sort_timestamp. If several rows
 				// match, the last one wins; if none match, uploaded_note stays null.

@@ -231,8 +231,6 @@ public class EventInputActivity extends BaseActivity {
      * place when all-day is on.
      */
     public void applyDateTime(Calendar startCal, Calendar endCal) {
-        ClassUpApplication.getInstance();
-
         Date startDate, endDate;
         startDate = startCal.getTime();
         endDate = endCal.getTime();

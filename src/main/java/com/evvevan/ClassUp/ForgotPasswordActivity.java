@@ -105,8 +105,6 @@ public class ForgotPasswordActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            ClassUpApplication.getInstance();
-
             response = (String) msg.obj;
             activity.progress.setVisibility(View.GONE);
             activity.sendBtn.setText(activity.getString(R.string.ForgotPassword_Send));

@@ -22,7 +22,6 @@ public class GCMIntentService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
 
-    String from = remoteMessage.getFrom();
     String message = remoteMessage.getData().get("message");
 
     Log.d("TAG", "data : " + remoteMessage.getData());
@@ -47,7 +46,6 @@ public class GCMIntentService extends FirebaseMessagingService {
 
     // With no running task the package is empty, so the notification is shown.
     if (taskInfo.size() != 0) {
-      taskInfo.get(0).topActivity.getClassName();
       packageName = taskInfo.get(0).topActivity.getPackageName();
     } else {
       packageName = "";

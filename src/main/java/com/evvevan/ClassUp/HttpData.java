@@ -256,9 +256,7 @@ public class HttpData extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... data) {
-        String result = null;
-        result = send(data[0],data[1],0);
-        return result;
+        return send(data[0],data[1],0);
     }
 
     @Override
@@ -283,7 +281,6 @@ public class HttpData extends AsyncTask<String, Void, String> {
      * 7 attempts. Exceptions, non-200 codes and empty bodies all count as failures.
      */
     public String send(String addr, String param, int failure) {
-        ClassUpApplication app = ClassUpApplication.getInstance();
         String rString = null;
         boolean failConnection = false;
         StringBuilder html = new StringBuilder();

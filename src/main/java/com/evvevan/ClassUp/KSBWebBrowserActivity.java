@@ -78,8 +78,6 @@ public class KSBWebBrowserActivity extends Activity {
 	private final AtomicBoolean htmlRequested = new AtomicBoolean(false);
 	DialogInterface.OnClickListener dialogPressed = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialoginterface, int i) {
-			ClassUpApplication.getInstance();
-
 			if( lists.length == 2 ){
 				if( dialogType == 1 ){
 					if( i == 0 ){

@@ -35,8 +35,7 @@ public class LinkFactory extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = send(params[0], 0);
-        return result;
+        return send(params[0], 0);
     }
 
     int failCount;

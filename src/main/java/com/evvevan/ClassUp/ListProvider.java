@@ -105,8 +105,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 	
     private PendingIntent createClockTickIntent(Context context) {
        Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE_LIST");
-       PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-       return pendingIntent;
+       return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 	@Override

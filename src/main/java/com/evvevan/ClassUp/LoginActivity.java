@@ -100,8 +100,6 @@ public class LoginActivity extends BaseActivity
 		setContentView(R.layout.login);
         ButterKnife.bind(this);
 
-		ClassUpApplication app = ClassUpApplication.getInstance();
-		
 		int[] colors = {ClassUpApplication.fallbackColors[65], ClassUpApplication.highlightColors[65]};
 		GradientDrawable backgroundDrawable= new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
 		backgroundDrawable.setCornerRadius(0.0f);

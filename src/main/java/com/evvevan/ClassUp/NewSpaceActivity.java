@@ -175,7 +175,6 @@ public class NewSpaceActivity extends AppCompatActivity {
      */
     public void changeHeaderBtnPressed(View v)
     {
-        ClassUpApplication singleton = ClassUpApplication.getInstance();
         String lists[] = {getString(R.string.Colors), getString(R.string.ClassUpHeader), getString(R.string.TakePhoto), getString(R.string.GetPhoto)};
         new MaterialDialog.Builder(this)
                 .items(lists)

@@ -251,8 +251,6 @@ public class NoticeCommentsActivity extends NoteBaseModel {
          * After the last one, status is set to 1.
          */
         public String requestWithRetry(int retryCount) {
-            // 전체 클래스공유를 담당하는 singletone instance
-            ClassUpApplication classUpApplication = ClassUpApplication.getInstance();
             String data = "";
 
             StringBuilder result = new StringBuilder();
@@ -450,8 +448,6 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                             int selectedIndex = 0;
                             for (selectedIndex = 0; selectedIndex < comments.size(); selectedIndex++) {
                                 if (comments.get(selectedIndex).uniqueId.equals(uniqueId)) {
-                                    String imageDirectory = comments.get(selectedIndex).imageKey;
-                                    int imageCount = comments.get(selectedIndex).picCount;
                                     break;
                                 }
                             }
@@ -508,8 +504,6 @@ public class NoticeCommentsActivity extends NoteBaseModel {
         // same list.
         comments = new LinkedList<>();
 
-        LinkedList<String> historyList = new LinkedList<>();
-        String[] serverImages = {"#"};
         inputBar = findViewById(R.id.inputLayout);
         inputBar.setActivity(this);
         inputBar.setOnInputBarButtonClickListener(inputBarListener);

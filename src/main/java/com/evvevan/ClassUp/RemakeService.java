@@ -167,11 +167,9 @@ public class RemakeService extends Service{
 					LinkedList<Subject> sDatas;
 					if( "KR".equals(countryCode) ) {
 						sDatas = subjectDict.get(kDays[i]);
-						String s = kDays[i];
 					}
 					else {
 						sDatas = subjectDict.get(eDays[i]);
-						String s = eDays[i];
 					}
 					  
 					// a subject is dropped when its time overlaps the next one on the same day

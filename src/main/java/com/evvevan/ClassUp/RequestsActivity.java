@@ -98,8 +98,7 @@ public class RequestsActivity extends BaseActivity {
 
             LinkedList<NoteItem> userFindList = requestsMap.get(tabTitles[0]);
             LinkedList<NoteItem> reviewFindList = requestsMap.get(tabTitles[1]);
-            int postCount = userFindList.size() + reviewFindList.size();
-            return postCount;
+            return userFindList.size() + reviewFindList.size();
         }
 
         /**
@@ -125,7 +124,6 @@ public class RequestsActivity extends BaseActivity {
          * every optional view is reset below.
          */
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final ClassUpApplication globalVariables = ClassUpApplication.getInstance();
             View v = convertView;
             final ViewHolder holder;
 
@@ -187,17 +185,15 @@ public class RequestsActivity extends BaseActivity {
 
                     holder.ignoreBtn.setVisibility(View.VISIBLE);
 
-                    final NoteItem tmpItem = item;
                     // The listener gets the flat position, which equals the list index in this
                     // section.
-                    holder.ignoreBtn.setOnClickListener(new RequestItemClickListener(this, position, tmpItem));
+                    holder.ignoreBtn.setOnClickListener(new RequestItemClickListener(this, position, item));
                 }
                 // accept button
                 {
                     holder.acceptBtn.setVisibility(View.VISIBLE);
 
-                    final NoteItem tmpItem = item;
-                    holder.acceptBtn.setOnClickListener(new RequestItemAcceptListener(this, position, tmpItem));
+                    holder.acceptBtn.setOnClickListener(new RequestItemAcceptListener(this, position, item));
                 }
             }
             else if(reviewFindList.size() > position - userFindList.size()) { // section 2
@@ -232,10 +228,9 @@ public class RequestsActivity extends BaseActivity {
 
                 holder.cancelBtn.setVisibility(View.VISIBLE);
 
-                final NoteItem tmpItem = item;
                 // Unlike section 1, the listener here gets the index within the second list, not
                 // the flat position.
-                holder.cancelBtn.setOnClickListener(new RequestActionClickListener(this, targetPos, tmpItem));
+                holder.cancelBtn.setOnClickListener(new RequestActionClickListener(this, targetPos, item));
             }
 
             return v;
@@ -676,8 +671,6 @@ public class RequestsActivity extends BaseActivity {
          * attempts. Only the last failing attempt sets failed to 1.
          */
         public String fetch(int retry){
-            ClassUpApplication.getInstance();
-
             // Starts empty, so a non-200 response counts as empty and is retried.
             String result = "";
             StringBuilder content = new StringBuilder();

@@ -26,8 +26,6 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 	public SchoolArrayAdapter( Context context, int resource, List<String> objects, List<String> keys) {
 		super( context, resource, new ArrayList<String>( keys ));
 		
-		ClassUpApplication.getInstance();
-		
 		this.viewResourceId = resource;
 		this.schoolNames = objects;
 		this.keys = keys;
@@ -67,7 +65,6 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 	        // the names. A null constraint gives zero results. This runs on a worker thread.
 	        @Override
 	        protected FilterResults performFiltering(CharSequence constraint) {
-	        	ClassUpApplication.getInstance();
 	            FilterResults result = new FilterResults();
 	            if (constraint != null) {
 	                LinkedList<String> suggestions = new LinkedList<String>();

@@ -432,8 +432,7 @@ public class SearchNoteActivity extends BaseActivity {
         String[] keys = (String[]) tempMap.keySet().toArray(new String[tempMap.size()]);
         Arrays.sort(keys);
 
-        LinkedList<String> keyList = new LinkedList<>(Arrays.asList(keys));
-        return keyList;
+        return new LinkedList<>(Arrays.asList(keys));
     }
 
     public void playYaySound() {

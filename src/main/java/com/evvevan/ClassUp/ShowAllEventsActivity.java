@@ -266,7 +266,6 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     @Override
                                     public void GetProfileDataResult(GetProfileData getProfileData) {
 
-                                        ClassUpApplication.getInstance();
                                         if(getProfileData.receiveString != null)
                                         {
                                             JSONObject data = null;
@@ -1231,8 +1230,6 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
-
-                ClassUpApplication.getInstance();
 
             }
 

@@ -259,7 +259,6 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ClassUpApplication.getInstance();
             }
 
             @Override
@@ -833,7 +832,6 @@ public class SpaceNoteActivity extends AppCompatActivity {
         }
 
         @Override public void handleMessage(Message msg) {
-            ClassUpApplication.getInstance();
             final SpaceNoteActivity snActivity = this.mActivity;
             this.receiveString = (String)msg.obj;
 
@@ -888,7 +886,6 @@ public class SpaceNoteActivity extends AppCompatActivity {
         }
 
         public String send(int failures) {
-            ClassUpApplication singleton = ClassUpApplication.getInstance();
             StringBuilder html = new StringBuilder();
             String line, rString = "";
             URL url;
@@ -1256,7 +1253,6 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                 gpd.setGetProfileDataListener(new GetProfileData.GetProfileDataListener() {
                                     @Override
                                     public void GetProfileDataResult(GetProfileData getProfileData) {
-                                        ClassUpApplication.getInstance();
                                         if (getProfileData.receiveString != null) {
                                             try {
                                                 new JSONObject(getProfileData.receiveString);
