@@ -557,7 +557,7 @@ public class EditNoteActivity extends BaseActivity {
 					os.flush();
 					os.close();
 
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
 								con.getInputStream()));
 
@@ -1081,7 +1081,7 @@ public class EditNoteActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 		cameraImageUri = Uri.fromFile (file);
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.evvevan.android.fileprovider", file));
 		} else {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));

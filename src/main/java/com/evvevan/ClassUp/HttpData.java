@@ -318,7 +318,7 @@ public class HttpData extends AsyncTask<String, Void, String> {
                 }
 
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(conn.getInputStream()));
                     while (true) {

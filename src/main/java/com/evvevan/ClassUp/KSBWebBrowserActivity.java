@@ -83,7 +83,7 @@ public class KSBWebBrowserActivity extends Activity {
 					if( i == 0 ){
 						webView.loadUrl(checkedUrl);
 					} else {
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(checkedUrl);
 						} else {
@@ -110,7 +110,7 @@ public class KSBWebBrowserActivity extends Activity {
 					webView.loadUrl(checkedUrl);
 					break;
 				case 2:
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setText(checkedUrl);
 					} else {
@@ -228,7 +228,7 @@ public class KSBWebBrowserActivity extends Activity {
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.addJavascriptInterface(new JavaScriptInterface(), "HtmlViewer");
 
-	    if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 11) {
+	    if (Integer.valueOf(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 	    	webView.getSettings().setAllowContentAccess(true);
 	    }
 		
@@ -334,7 +334,7 @@ public class KSBWebBrowserActivity extends Activity {
 					checkedUrl = result.getExtra();
 					makeDialog(result.getExtra(),dialogType);
 				} else { /* else, handle text highlighting as default */
-					if(Build.VERSION.SDK_INT < 11) { // if web view is longclicked below Vs 11, force text selection mode.
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // if web view is longclicked below Vs 11, force text selection mode.
 						startTextSelection();
 					}
 					// if web view is longclicked above Vs 11, default behavior works.
@@ -423,7 +423,7 @@ public class KSBWebBrowserActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  super.onActivityResult(requestCode, resultCode, data);
 	  
-	  if( resultCode != 0 ) {
+	  if( resultCode != RESULT_CANCELED ) {
 		  switch(requestCode) {
 		  case INSERT_NOTE :
 			  String url = data.getStringExtra("url");

@@ -25,6 +25,7 @@ import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -238,7 +239,7 @@ public class LoginActivity extends BaseActivity
 
 		boolean isPlayServicesAvailable = true;
 		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		if (result != 0)
+		if (result != ConnectionResult.SUCCESS)
 		{
 			if (GooglePlayServicesUtil.isUserRecoverableError(result))
 			{
@@ -301,7 +302,7 @@ public class LoginActivity extends BaseActivity
 
 		if(acct != null) {
 
-			SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+			SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 
 

@@ -287,7 +287,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                     }
 
                     // Any status other than 200 leaves data empty, which triggers the retry below.
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         BufferedReader reader =
                                 new BufferedReader(new InputStreamReader(con.getInputStream()));
                         for (; ; ) {
@@ -706,7 +706,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
             lp.setMargins(margins, margins, margins, 0);
             // Start and end margins exist only from API 17, so older versions use the left and
             // right values set above.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 lp.setMarginStart((int)(12 * classUpApplication.density));
                 lp.setMarginEnd((int)(12 * classUpApplication.density));
             }

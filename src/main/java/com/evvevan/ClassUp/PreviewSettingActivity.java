@@ -351,7 +351,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 e.printStackTrace();
             }
             imageCaptureUri = Uri.fromFile(photo);
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Uri photoUri = FileProvider.getUriForFile(this, "com.evvevan.android.fileprovider", photo);
                 intent.putExtra("output", photoUri);
             } else {
@@ -370,14 +370,14 @@ public class PreviewSettingActivity extends BaseActivity {
         // (Activity.RESULT_OK) is reserved to mean "nothing chosen", so index -1 can never be
         // returned.
         if (requestCode == COLOR_REQUEST) { // color selection
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 return;
             }
             highlightColor = resultCode;
             updateColors();
 
         } else if (requestCode == BACKGROUND_REQUEST) { // background selection
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 return;
             }
             isEdited = true;
@@ -413,7 +413,7 @@ public class PreviewSettingActivity extends BaseActivity {
 
             thumbnailImg.setImageBitmap(mBitmap);
         } else if (requestCode == GRID_REQUEST) { // grid selection
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 return;
             }
             backgroundWallpaperType = 3;
@@ -453,7 +453,7 @@ public class PreviewSettingActivity extends BaseActivity {
         } else {
             // This branch sets type 2 and index 0. A cancelled capture or an empty gallery result
             // returns first, so these values and the old loader are kept.
-            if ((requestCode == CAMERA && resultCode == 0) || (requestCode == GALLERY && data == null)) {
+            if ((requestCode == CAMERA && resultCode == RESULT_CANCELED) || (requestCode == GALLERY && data == null)) {
                 return;
             }
             if (app.serverConfig != null) {
@@ -463,7 +463,7 @@ public class PreviewSettingActivity extends BaseActivity {
             backgroundWallpaperType = 2;
             colorIndex = 0;
             if (requestCode == CAMERA) {
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
                 isEdited = true;

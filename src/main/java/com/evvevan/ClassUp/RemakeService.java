@@ -110,7 +110,7 @@ public class RemakeService extends Service{
 	 * successful reply.
 	 */
 	public void remakeSubjectData() {
-		SharedPreferences pref = getSharedPreferences("UserPref", 0);
+		SharedPreferences pref = getSharedPreferences("UserPref", MODE_PRIVATE);
 		String login = pref.getString( "login", "NO" );
 		if( "YES".equals(login) ) {
 			String countryCode = pref.getString("countryCode", "");

@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,7 +230,7 @@ public class SearchNoteActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         
@@ -813,9 +814,8 @@ public class SearchNoteActivity extends BaseActivity {
             Calendar c = Calendar.getInstance();
 
             Date today = c.getTime();
-            // Field 5 is Calendar.DATE. This moves one day forward, rolling the month and year
-            // when needed.
-            c.add(5, 1);
+            // This moves one day forward, rolling the month and year when needed.
+            c.add(Calendar.DATE, 1);
             Date tomorrow = c.getTime();
 
             todayStr = AppUtils.formatDate(today, 0, -1);
@@ -823,13 +823,12 @@ public class SearchNoteActivity extends BaseActivity {
             // The default color and size are set on every bind because holders are recycled.
             // Without this, a reused Today header would keep 12sp and its darker color.
             holder.sectionTitle.setTextColor(ContextCompat.getColor(SearchNoteActivity.this, R.color.cu_dark_gray));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            holder.sectionTitle.setTextSize(2, 10.0F);
+            holder.sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
             if (todayStr.equals(t)) {
                 t = SearchNoteActivity.this.getString(R.string.Today) + " · " + todayStr;
                 // The ARGB value 0xFF666666.
                 holder.sectionTitle.setTextColor(-10066330);
-                holder.sectionTitle.setTextSize(2, 12.0F);
+                holder.sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
             }
 
             if (tomorrowStr.equals(t)) {
@@ -900,7 +899,7 @@ public class SearchNoteActivity extends BaseActivity {
                 holder.content.setVisibility(View.VISIBLE);
             }
 
-            holder.content.setHighlightColor(0);
+            holder.content.setHighlightColor(Color.TRANSPARENT);
             holder.content.setOnClickListener(new SearchNoteClickListener(this, section, relativePos));
             holder.content.setLinkTextColor(Color.BLUE);
             holder.content.setOnTextMoreClickListener(new SearchResultClickListener(this, section, relativePos));
@@ -1381,7 +1380,7 @@ public class SearchNoteActivity extends BaseActivity {
             }
 
             holder.contentWrapper.setOnClickListener(new NoteItemClickListener(this, note));
-            holder.content.setHighlightColor(0);
+            holder.content.setHighlightColor(Color.TRANSPARENT);
             holder.content.setOnClickListener(new SearchNoteEditListener(this, note));
             holder.content.setLinkTextColor(Color.BLUE);
             holder.content.setOnTextMoreClickListener(new SearchNoteItemListener(this, note));
@@ -1514,7 +1513,7 @@ public class SearchNoteActivity extends BaseActivity {
                             paramImage1.setMargins(0, 0, (int) (4.0f * app.density), 0);
                             // setMarginEnd keeps the gap on the correct side when the layout is
                             // mirrored for right-to-left. It exists from API 17.
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 paramImage1.setMarginEnd((int) (4.0f * app.density));
                             }
 
@@ -1544,7 +1543,7 @@ public class SearchNoteActivity extends BaseActivity {
                             holder.noteImage1.setLayoutParams(paramImage1);
                             LinearLayout.LayoutParams paramImage3 = new LinearLayout.LayoutParams((width - (int) (4.0f * app.density)) / 2, -1);
                             paramImage3.setMargins(0, 0, (int) (4.0f * app.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 paramImage3.setMarginEnd((int) (4.0f * app.density));
                             }
 
@@ -1575,7 +1574,7 @@ public class SearchNoteActivity extends BaseActivity {
                             holder.imageSubBottomContainer.setLayoutParams(paramImageSubBottom);
                             LinearLayout.LayoutParams paramImage1 = new LinearLayout.LayoutParams((width - (int) (4.0f * app.density)) / 2, -1);
                             paramImage1.setMargins(0, 0, (int) (4.0f * app.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 paramImage1.setMarginEnd((int) (4.0f * app.density));
                             }
 
@@ -1585,7 +1584,7 @@ public class SearchNoteActivity extends BaseActivity {
                             holder.noteImage2.setLayoutParams(paramImage2);
                             LinearLayout.LayoutParams paramImage3 = new LinearLayout.LayoutParams((width - (int) (4.0f * app.density)) / 2, -1);
                             paramImage3.setMargins(0, 0, (int) (4.0f * app.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 paramImage3.setMarginEnd((int) (4.0f * app.density));
                             }
 
@@ -1616,7 +1615,7 @@ public class SearchNoteActivity extends BaseActivity {
                             holder.imageSubBottomContainer.setLayoutParams(paramImageSubBottom);
                             LinearLayout.LayoutParams paramImage1 = new LinearLayout.LayoutParams((width - (int) (4.0f * app.density)) / 2, -1);
                             paramImage1.setMargins(0, 0, (int) (4.0f * app.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 paramImage1.setMarginEnd((int) (4.0f * app.density));
                             }
 
@@ -1626,14 +1625,14 @@ public class SearchNoteActivity extends BaseActivity {
                             holder.noteImage2.setLayoutParams(paramImage2);
                             LinearLayout.LayoutParams paramImage3 = new LinearLayout.LayoutParams((width - (int) (8.0f * app.density)) / 3, -1);
                             paramImage3.setMargins(0, 0, (int) (4.0f * app.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 paramImage3.setMarginEnd((int) (4.0f * app.density));
                             }
 
                             holder.noteImage3.setLayoutParams(paramImage3);
                             LinearLayout.LayoutParams paramImage4 = new LinearLayout.LayoutParams((width - (int) (8.0f * app.density)) / 3, -1);
                             paramImage4.setMargins(0, 0, (int) (4.0f * app.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 paramImage4.setMarginEnd((int) (4.0f * app.density));
                             }
 
@@ -1674,7 +1673,7 @@ public class SearchNoteActivity extends BaseActivity {
                     // density 2.0.
                     RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.bottomWrapper.getLayoutParams();
                     param.setMargins((int) (12.0f * app.density), (int) (12.0f * app.density), (int) (12.0f * app.density), (int) (12.0f * app.density));
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         param.setMarginStart((int) (12.0f * app.density));
                         param.setMarginEnd((int) (12.0f * app.density));
                     }

@@ -559,7 +559,7 @@ public class SelectBackgroundActivity extends BaseActivity {
 
         // From API 21 each button is tinted with a SRC_IN color filter. Older builds instead get a
         // tinted, wrapped copy of each drawable.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             menuButton.setColorFilter(topColor, PorterDuff.Mode.SRC_IN);
             changeWallpaperButton.setColorFilter(topColor, PorterDuff.Mode.SRC_IN);
             editButton.setColorFilter(topColor, PorterDuff.Mode.SRC_IN);

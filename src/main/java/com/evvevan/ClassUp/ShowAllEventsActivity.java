@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.util.Log;
@@ -421,7 +422,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     String except_time = singleton.getScheduleDateToString(schedule_note.start_schedule_timestamp, 1);
                     if(schedule_note.is_all_day == 1)
                     {
-                        if((Long.parseLong(schedule_note.end_schedule_timestamp) - Long.parseLong(schedule_note.start_schedule_timestamp)) <= 86400000L)
+                        if((Long.parseLong(schedule_note.end_schedule_timestamp) - Long.parseLong(schedule_note.start_schedule_timestamp)) <= DateUtils.DAY_IN_MILLIS)
                         {
                             // only one day
                             holder.scheduleText.setText(except_time);
@@ -527,7 +528,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     holder.content.setText(content);
                 }
 
-                holder.content.setHighlightColor(0);
+                holder.content.setHighlightColor(Color.TRANSPARENT);
                 holder.content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

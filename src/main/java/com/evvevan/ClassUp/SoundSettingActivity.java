@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.listeners.BaseActivity;
 import app.listeners.FileUtils;
@@ -162,7 +163,7 @@ public class SoundSettingActivity extends BaseActivity {
 				activity.adapter.notifyDataSetChanged();
 				FileUtils.showMessage(activity,
 						new StringBuilder().append(
-								activity.getString(R.string.serviceerr)), 0);
+								activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
 				return;
 			}
 			try {
@@ -186,14 +187,14 @@ public class SoundSettingActivity extends BaseActivity {
 					activity.adapter.notifyDataSetChanged();
 					FileUtils.showMessage(activity,
 							new StringBuilder().append(
-									activity.getString(R.string.serviceerr)), 0);
+									activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				activity.adapter.notifyDataSetChanged();
 				FileUtils.showMessage(activity,
 						new StringBuilder().append(
-								activity.getString(R.string.serviceerr)), 0);
+								activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
 			}
 		}
 	};

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.util.Log;
@@ -424,7 +425,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
             String except_time = singleton.getTodayScheduleWithTimestamp(sNote.start_schedule_timestamp, 1);
 
             if (sNote.is_all_day == 1) {
-                if (Long.parseLong(sNote.end_schedule_timestamp) - Long.parseLong(sNote.start_schedule_timestamp) <= 86400000) {
+                if (Long.parseLong(sNote.end_schedule_timestamp) - Long.parseLong(sNote.start_schedule_timestamp) <= DateUtils.DAY_IN_MILLIS) {
                     this.todayScheduleLbl.setText(getString(R.string.AllDay) + " " + except_time + "\n" + sNote.content);
                 } else {
                     this.todayScheduleLbl.setText(getString(R.string.AllDay) + " " + except_time + " ~ " + singleton.getTodayScheduleWithTimestamp(sNote.end_schedule_timestamp, 1) + "\n" + sNote.content);
