@@ -342,7 +342,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 parent.mkdirs();
             }
             String filename = AppUtils.getTimeStamp() + "_background.jpeg";
-            String path = (new StringBuilder()).append(parent.getAbsolutePath()).append("/").append(filename).toString();
+            String path = parent.getAbsolutePath() + "/" + filename;
             File photo = new File(path);
             try {
                 // An IOException is only logged, and the capture still starts with the same path.
@@ -398,7 +398,7 @@ public class PreviewSettingActivity extends BaseActivity {
             // Every colour pick writes to the same background_temp.jpeg, so the URI stays the
             // same. The evict call below clears the cached copy so the drawee doesn't keep showing
             // the earlier colour.
-            Uri uri = Uri.parse(new StringBuilder().append("file://").append(bitmapString).toString());
+            Uri uri = Uri.parse("file://" + bitmapString);
 
             // removing if exists on fresco
             AppUtils.evictFromCache(uri);
@@ -487,7 +487,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(app.serverConfig.createLoadTask(), 1000);
             }
-            Log.d("TAG", (new StringBuilder()).append("output : ").append(imageCaptureUri).toString());
+            Log.d("TAG", "output : " + imageCaptureUri);
         }
     }
 
@@ -595,8 +595,8 @@ public class PreviewSettingActivity extends BaseActivity {
             }
         }
 
-        File localBg = new File(new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString());
-        File cloudBg = new File(new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString());
+        File localBg = new File(app.timetableFailedDir + uniqueId + "/");
+        File cloudBg = new File(app.timetableUploadDir + uniqueId + "/");
 
         // listFiles returns null when the folder is missing. A file in the failed-upload folder
         // takes precedence over one in the uploaded folder.
@@ -620,7 +620,7 @@ public class PreviewSettingActivity extends BaseActivity {
             // With no server timestamp, a file named "background_<id>.jpeg" in imagePath is used.
             // If several match, the last one listed wins.
             Log.d("PreviewSettingActivity", "background timestamp null");
-            File folder = new File(new StringBuilder().append(app.filesDir).append("/").toString());
+            File folder = new File(app.filesDir + "/");
             String[] listString = folder.list();
             if (listString != null && listString.length > 0) {
                 Log.d("PreviewSettingActivity", "here!!2");
@@ -636,8 +636,8 @@ public class PreviewSettingActivity extends BaseActivity {
                         if (nameParts.length == 2) {
                             // id matches
                             if (nameParts[1].split(".jpeg")[0].equals(uniqueId)) {
-                                mBitmap = loadBackgroundFile(new File(new StringBuilder().append(app.filesDir).append("/").append(filename).toString()));
-                                currentUri = Uri.parse(new StringBuilder().append("file://").append(app.filesDir).append("/").append(filename).toString());
+                                mBitmap = loadBackgroundFile(new File(app.filesDir + "/" + filename));
+                                currentUri = Uri.parse("file://" + app.filesDir + "/" + filename);
                             }
                         }
                     }
@@ -654,16 +654,16 @@ public class PreviewSettingActivity extends BaseActivity {
                 Log.d("PreviewSettingActivity", "background timestamp not null all zero");
                 String defaultUrl;
                 if ((backgroundWallpaperType & 3) == 1) {
-                    defaultUrl = new StringBuilder().append("https://storage.example/timetable_background/default_wallpaper/").append("bg_timetable_").append(colorIndex + 1).append(".jpg").toString();
+                    defaultUrl = "https://storage.example/timetable_background/default_wallpaper/" + "bg_timetable_" + (colorIndex + 1) + ".jpg";
                 } else if ((backgroundWallpaperType & 3) == 3) {
-                    defaultUrl = new StringBuilder().append("https://storage.example/timetable_background/default_wallpaper/v2/").append("bg_timetable_").append(colorIndex + 1).append(".jpg").toString();
+                    defaultUrl = "https://storage.example/timetable_background/default_wallpaper/v2/" + "bg_timetable_" + (colorIndex + 1) + ".jpg";
                 } else {
                     if (animType == 0) { // static image
                         defaultUrl =
-                                new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.jpeg").toString();
+                                "https://storage.example/" + "timetable_background/" + uniqueId + "/" + uniqueId + "_" + backgroundTimestamp + "_background_timetable.jpeg";
                     } else {
                         defaultUrl =
-                                new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.gif").toString();
+                                "https://storage.example/" + "timetable_background/" + uniqueId + "/" + uniqueId + "_" + backgroundTimestamp + "_background_timetable.gif";
                     }
                 }
 
@@ -690,19 +690,19 @@ public class PreviewSettingActivity extends BaseActivity {
                             String defaultUrl;
                             int typeBg;
                             if ((backgroundWallpaperType & 3) == 1) {
-                                defaultUrl = new StringBuilder().append("https://storage.example/timetable_background/default_wallpaper/").append("bg_timetable_").append(colorIndex + 1).append(".jpg").toString();
+                                defaultUrl = "https://storage.example/timetable_background/default_wallpaper/" + "bg_timetable_" + (colorIndex + 1) + ".jpg";
                                 typeBg = 2;
                             } else if ((backgroundWallpaperType & 3) == 3) {
-                                defaultUrl = new StringBuilder().append("https://storage.example/timetable_background/default_wallpaper/v2/").append("bg_timetable_").append(colorIndex + 1).append(".jpg").toString();
+                                defaultUrl = "https://storage.example/timetable_background/default_wallpaper/v2/" + "bg_timetable_" + (colorIndex + 1) + ".jpg";
                                 typeBg = 2;
                             } else {
                                 if (animType == 0) {
                                     defaultUrl =
-                                            new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.jpeg").toString();
+                                            "https://storage.example/" + "timetable_background/" + uniqueId + "/" + uniqueId + "_" + backgroundTimestamp + "_background_timetable.jpeg";
                                     typeBg = 2;
                                 } else {
                                     defaultUrl =
-                                            new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.gif").toString();
+                                            "https://storage.example/" + "timetable_background/" + uniqueId + "/" + uniqueId + "_" + backgroundTimestamp + "_background_timetable.gif";
                                     typeBg = 3;
                                 }
                             }
@@ -724,25 +724,25 @@ public class PreviewSettingActivity extends BaseActivity {
         String uploadedFilePath;
         String imageDir;
         if (animType == 0) { // if photo
-            imageDir = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
-            streamFilePath = new StringBuilder().append(imageDir).append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.jpeg").toString();
-            imageDir = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
-            uploadedFilePath = new StringBuilder().append(imageDir).append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.jpeg").toString();
+            imageDir = app.timetableFailedDir + uniqueId + "/";
+            streamFilePath = imageDir + uniqueId + "_" + backgroundTimestamp + "_background_timetable.jpeg";
+            imageDir = app.timetableUploadDir + uniqueId + "/";
+            uploadedFilePath = imageDir + uniqueId + "_" + backgroundTimestamp + "_background_timetable.jpeg";
         } else {
-            imageDir = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
-            streamFilePath = new StringBuilder().append(imageDir).append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.gif").toString();
-            imageDir = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
-            uploadedFilePath = new StringBuilder().append(imageDir).append(uniqueId).append("_").append(backgroundTimestamp).append("_background_timetable.gif").toString();
+            imageDir = app.timetableFailedDir + uniqueId + "/";
+            streamFilePath = imageDir + uniqueId + "_" + backgroundTimestamp + "_background_timetable.gif";
+            imageDir = app.timetableUploadDir + uniqueId + "/";
+            uploadedFilePath = imageDir + uniqueId + "_" + backgroundTimestamp + "_background_timetable.gif";
         }
 
         // is streamFilePath in the failed-upload dir
         if (new File(streamFilePath).exists()) {
             // The uploaded path is checked after the failed one, so it wins when both exist.
-            currentUri = Uri.parse(new StringBuilder().append("file://").append(streamFilePath).toString());
+            currentUri = Uri.parse("file://" + streamFilePath);
         }
         // is uploadedFilePath in the uploaded dir
         if (new File(uploadedFilePath).exists()) {
-            currentUri = Uri.parse(new StringBuilder().append("file://").append(uploadedFilePath).toString());
+            currentUri = Uri.parse("file://" + uploadedFilePath);
         }
         // is localFiles available
         if (currentUri == null) {
@@ -752,14 +752,14 @@ public class PreviewSettingActivity extends BaseActivity {
             if (localFiles != null && localFiles.length > 0) {
                 String absolutePathName = localFiles[0].getAbsolutePath();
                 if (new File(absolutePathName).exists()) {
-                    currentUri = Uri.parse(new StringBuilder().append("file://").append(absolutePathName).toString());
+                    currentUri = Uri.parse("file://" + absolutePathName);
                 }
             }
             // is cloudfiles available
             if (cloudFiles != null && cloudFiles.length > 0) {
                 String absolutePathName = cloudFiles[0].getAbsolutePath();
                 if (new File(absolutePathName).exists()) {
-                    currentUri = Uri.parse(new StringBuilder().append("file://").append(absolutePathName).toString());
+                    currentUri = Uri.parse("file://" + absolutePathName);
                 }
             }
         }

@@ -160,12 +160,12 @@ public class RequestsActivity extends BaseActivity {
                 // profile path. Other rows load the Graph picture URL built from profileId.
                 if(item.userId != 1 || item.sortOrder == 1) {
                     holder.requestImage.setVisibility(View.VISIBLE);
-                    Uri myUri = Uri.parse(new StringBuilder().append("https://s3-us-west-2.amazonaws.com/example-bucket/profileImages/").append(item.receiverId).append("/profile_").append(item.profileId).append(".jpeg").toString());
+                    Uri myUri = Uri.parse("https://s3-us-west-2.amazonaws.com/example-bucket/profileImages/" + item.receiverId + "/profile_" + item.profileId + ".jpeg");
                     holder.requestImage.setImageURI(myUri);
                 }
                 else {
                     holder.requestImage.setVisibility(View.VISIBLE);
-                    String url = new StringBuilder().append("http://graph.facebook.com/").append(item.profileId).append("/picture?type=normal").toString();
+                    String url = "http://graph.facebook.com/" + item.profileId + "/picture?type=normal";
                     holder.requestImage.setImageURI(Uri.parse(url));
                 }
 
@@ -209,12 +209,12 @@ public class RequestsActivity extends BaseActivity {
                 NoteItem item = reviewFindList.get(position - userFindList.size());
                 if(item.userId != 1 || item.sortOrder == 1) {
                     holder.requestImage.setVisibility(View.VISIBLE);
-                    Uri myUri = Uri.parse(new StringBuilder().append("https://s3-us-west-2.amazonaws.com/example-bucket/profileImages/").append(item.receiverId).append("/profile_").append(item.profileId).append(".jpeg").toString());
+                    Uri myUri = Uri.parse("https://s3-us-west-2.amazonaws.com/example-bucket/profileImages/" + item.receiverId + "/profile_" + item.profileId + ".jpeg");
                     holder.requestImage.setImageURI(myUri);
                 }
                 else {
                     holder.requestImage.setVisibility(View.VISIBLE);
-                    String url = new StringBuilder().append("http://graph.facebook.com/").append(item.profileId).append("/picture?type=normal").toString();
+                    String url = "http://graph.facebook.com/" + item.profileId + "/picture?type=normal";
                     holder.requestImage.setImageURI(Uri.parse(url));
                 }
 

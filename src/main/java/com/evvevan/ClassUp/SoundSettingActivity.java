@@ -161,9 +161,7 @@ public class SoundSettingActivity extends BaseActivity {
 			if (status == 1) {
 				// Redraw so the checkbox falls back to the stored app flag, which was not changed.
 				activity.adapter.notifyDataSetChanged();
-				FileUtils.showMessage(activity,
-						new StringBuilder().append(
-								activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
+				FileUtils.showMessage(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 				return;
 			}
 			try {
@@ -185,16 +183,12 @@ public class SoundSettingActivity extends BaseActivity {
 					activity.adapter.notifyDataSetChanged();
 				} else {
 					activity.adapter.notifyDataSetChanged();
-					FileUtils.showMessage(activity,
-							new StringBuilder().append(
-									activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
+					FileUtils.showMessage(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				activity.adapter.notifyDataSetChanged();
-				FileUtils.showMessage(activity,
-						new StringBuilder().append(
-								activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
+				FileUtils.showMessage(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 			}
 		}
 	};
