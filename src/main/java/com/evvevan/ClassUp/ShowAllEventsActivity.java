@@ -299,7 +299,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                         return;
                     }
                 };
-                String u = null;
+                String profileUrl = null;
                 String profile_id = note.profileId;
                 if(Integer.parseInt(note.userId) == singleton.userId)
                     profile_id = singleton.profileId;
@@ -315,7 +315,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     {
                         url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.userId + "/profile_" + profile_id + ".jpeg";
                     }
-                    u = url;
+                    profileUrl = url;
                 }
                 else
                 {
@@ -334,9 +334,9 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 }
 
                 String name = note.userName;
-                if(holder.profileView.getVisibility() == View.VISIBLE && u != null)
+                if(holder.profileView.getVisibility() == View.VISIBLE && profileUrl != null)
                 {
-                    Uri uri = Uri.parse(u);
+                    Uri uri = Uri.parse(profileUrl);
 
                     DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setControllerListener(controllerListener)
@@ -1045,14 +1045,14 @@ public class ShowAllEventsActivity extends AppCompatActivity {
         gd.setCornerRadius(0f);
         main_color.setBackgroundDrawable(gd);
 
-        String t;
+        String title;
         if(type == 0)
-            t = "All";
+            title = "All";
         else if(type == 1)
-            t = getString(R.string.Personal);
+            title = getString(R.string.Personal);
         else
-            t = space.name;
-        titleText.setText(t);
+            title = space.name;
+        titleText.setText(title);
 
         mAdapter = new noteDataAdapter(this,selected_notes);
         mListView = (RecyclerView)findViewById(R.id.pull_refresh_list);

@@ -1281,7 +1281,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     }
                 };
 
-                String u = null;
+                String profileUrl = null;
                 String profile_id = note.profileId;
 
                 if (Integer.parseInt(note.userId) == singleton.userId) {
@@ -1296,7 +1296,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     } else {
                         url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.userId + "/profile_"+ profile_id + ".jpeg";
                     }
-                    u = url;
+                    profileUrl = url;
                 } else {
                     if (note.useOwnProfile == 1) {
                         holder.profileView.setVisibility(View.VISIBLE);
@@ -1311,8 +1311,8 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
                 String name = note.userName;
 
-                if (holder.profileView.getVisibility() == View.VISIBLE && u != null) {
-                    Uri uri = Uri.parse(u);
+                if (holder.profileView.getVisibility() == View.VISIBLE && profileUrl != null) {
+                    Uri uri = Uri.parse(profileUrl);
                     DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setControllerListener(controllerListener)
                             .setUri(uri)
