@@ -19,32 +19,32 @@ public class Space implements Parcelable, Comparable<Object> {
      * Builds an entry with only a name and main_type. Every other string stays null and every int
      * stays 0, including default_id.
      */
-    Space(String n, int mt){ //defaultSpace
-        name = n;
-        main_type = mt;
+    Space(String name, int mainType){ //defaultSpace
+        this.name = name;
+        main_type = mainType;
     }
 
-    Space(String lId, String uniqId, String n, String st, String ut, String dt, String uId, int ip, int c, String ik, int isN, int s, String rsnt)
+    Space(String localId, String uniqueId, String name, String serverTimestamp, String updateTimestamp, String deviceTimestamp, String userId, int isPic, int color, String imageKey, int isNoti, int status, String recentSpaceNoteTimestamp)
     {
-        local_id               = lId;
-        unique_id              = uniqId;
-        name                   = n;
-        server_timestamp       = st;
-        update_timestamp       = ut;
-        device_timestamp       = dt;
-        user_id                = uId;
-        is_pic                 = ip;
-        color                  = c;
-        image_key              = ik;
-        is_noti                = isN;
-        status                 = s;
-        recent_space_note_timestamp = rsnt;
+        local_id               = localId;
+        unique_id              = uniqueId;
+        this.name              = name;
+        server_timestamp       = serverTimestamp;
+        update_timestamp       = updateTimestamp;
+        device_timestamp       = deviceTimestamp;
+        user_id                = userId;
+        is_pic                 = isPic;
+        this.color             = color;
+        image_key              = imageKey;
+        is_noti                = isNoti;
+        this.status            = status;
+        recent_space_note_timestamp = recentSpaceNoteTimestamp;
 
         // default_id prefers unique_id and falls back to local_id when unique_id is null or empty.
         // For example, unique_id "" with local_id "u_t" gives "u_t".
-        default_id = uniqId;
-        if(uniqId == null || uniqId.length() == 0)
-            default_id = lId;
+        default_id = uniqueId;
+        if(uniqueId == null || uniqueId.length() == 0)
+            default_id = localId;
 
         // Records built from full column data always get main_type 0.
         main_type = 0;
