@@ -326,9 +326,9 @@ public class EditNoteActivity extends BaseActivity {
 				// were ever set. If neither matches, nothing finishes and the screen stays open
 				// with its inputs enabled again.
 				if (getPostType(activity) == NoticeType.NoticePostType) {
-					String unique_id = (String) json.getString("unique_id");
+					String unique_id = json.getString("unique_id");
 					String user_id;
-					String server_timestamp = (String) json.getString("server_timestamp");
+					String server_timestamp = json.getString("server_timestamp");
 					String subject_id;
 
 					if (json.has("subject_id") && json.get("subject_id") != JSONObject.NULL) {
@@ -430,11 +430,11 @@ public class EditNoteActivity extends BaseActivity {
 
 					activity.finish();
 				} else if (getCommentType(activity) == NoticeCommentType.NoticeCommentPostType) {
-					String unique_id = (String) json.getString("unique_id");
+					String unique_id = json.getString("unique_id");
 					String user_id;
-					String server_timestamp = (String) json.getString("server_timestamp");
+					String server_timestamp = json.getString("server_timestamp");
 					String subject_id;
-					String subject_notice_id = (String) json.getString("subject_notice_id");
+					String subject_notice_id = json.getString("subject_notice_id");
 
 					if (json.has("subject_id") && json.get("subject_id") != JSONObject.NULL) {
 						subject_id = (String) json.get("subject_id");
@@ -520,8 +520,6 @@ public class EditNoteActivity extends BaseActivity {
 
 		// Posts the body, retrying up to five more times on failure or an empty response.
 		public String postWithRetry(final int index) {
-			ClassUpApplication.getInstance();
-
 			String response_result = "";
 
 			StringBuilder ResponseData = new StringBuilder();
@@ -559,7 +557,7 @@ public class EditNoteActivity extends BaseActivity {
 					os.flush();
 					os.close();
 
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
 								con.getInputStream()));
 
@@ -628,8 +626,6 @@ public class EditNoteActivity extends BaseActivity {
 		setContentView(R.layout.edit_note);
 
 		noteManager = ClassUpController.getInstance(this, 3);
-		
-		ClassUpApplication.getInstance();
 		
 		subjectList = new LinkedList<ScheduleNote>();
 		
@@ -776,7 +772,7 @@ public class EditNoteActivity extends BaseActivity {
 
 		if (noteType == NoteKind.NoticeType) {
 			View shareLayout = (RelativeLayout)findViewById(R.id.shareLayout);
-			View line2 = (View)findViewById(R.id.line2);
+			View line2 = findViewById(R.id.line2);
 
 			shareLayout.setVisibility(View.GONE);
 			line2.setVisibility(View.GONE);
@@ -785,7 +781,7 @@ public class EditNoteActivity extends BaseActivity {
 			// section hidden for every notice.
 			if (note.visibility == 6) {
 				View eventLayout = (RelativeLayout)findViewById(R.id.eventLayout);
-				View line3 = (View)findViewById(R.id.line3);
+				View line3 = findViewById(R.id.line3);
 				View imageLayout = (RelativeLayout)findViewById(R.id.imageLayout);
 
 				eventLayout.setVisibility(View.GONE);
@@ -958,7 +954,7 @@ public class EditNoteActivity extends BaseActivity {
 		if (this.imageCount > 4)
 			return;
 		
-		if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context)this, EditNotePermissions.STORAGE_PERMISSIONS)) {
+		if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
 			showImageSourceDialog();
 		} else {
 			if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(this, EditNotePermissions.STORAGE_PERMISSIONS)) {
@@ -1085,7 +1081,7 @@ public class EditNoteActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 		cameraImageUri = Uri.fromFile (file);
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.evvevan.android.fileprovider", file));
 		} else {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -1516,7 +1512,6 @@ public class EditNoteActivity extends BaseActivity {
 				String unique_id = this.note.uniqueId;
 
 				ClassUpController.getInstance(this, 3);
-				ClassUpApplication.getInstance();
 
 				// The saved row is read back by unique_id and sort_timestamp. If several rows
 				// match, the last one wins; if none match, uploaded_note stays null.

@@ -22,8 +22,7 @@ public class GCMIntentService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
 
-    String from = remoteMessage.getFrom();
-    String s = remoteMessage.getData().get("message");
+    String message = remoteMessage.getData().get("message");
 
     Log.d("TAG", "data : " + remoteMessage.getData());
 
@@ -47,7 +46,6 @@ public class GCMIntentService extends FirebaseMessagingService {
 
     // With no running task the package is empty, so the notification is shown.
     if (taskInfo.size() != 0) {
-      taskInfo.get(0).topActivity.getClassName();
       packageName = taskInfo.get(0).topActivity.getPackageName();
     } else {
       packageName = "";
@@ -68,7 +66,7 @@ public class GCMIntentService extends FirebaseMessagingService {
       intent.putExtras(bd);
 
       NotificationHelper.showNotification(
-          this, intent, serverId, R.drawable.ic_status_noti, getString(R.string.app_name), s);
+          this, intent, serverId, R.drawable.ic_status_noti, getString(R.string.app_name), message);
     }
   }
 

@@ -78,14 +78,12 @@ public class KSBWebBrowserActivity extends Activity {
 	private final AtomicBoolean htmlRequested = new AtomicBoolean(false);
 	DialogInterface.OnClickListener dialogPressed = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialoginterface, int i) {
-			ClassUpApplication.getInstance();
-
 			if( lists.length == 2 ){
 				if( dialogType == 1 ){
 					if( i == 0 ){
 						webView.loadUrl(checkedUrl);
 					} else {
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(checkedUrl);
 						} else {
@@ -112,7 +110,7 @@ public class KSBWebBrowserActivity extends Activity {
 					webView.loadUrl(checkedUrl);
 					break;
 				case 2:
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setText(checkedUrl);
 					} else {
@@ -190,7 +188,7 @@ public class KSBWebBrowserActivity extends Activity {
 		dialogType = 0; /*default*/
 		isFinishLoading = false;
 		
-		ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+		ClassUpApplication app = ClassUpApplication.getInstance();
 		
 		// read the start options from the intent extras
 		Bundle bundle = getIntent().getExtras();
@@ -230,7 +228,7 @@ public class KSBWebBrowserActivity extends Activity {
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.addJavascriptInterface(new JavaScriptInterface(), "HtmlViewer");
 
-	    if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 11) {
+	    if (Integer.valueOf(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 	    	webView.getSettings().setAllowContentAccess(true);
 	    }
 		
@@ -336,7 +334,7 @@ public class KSBWebBrowserActivity extends Activity {
 					checkedUrl = result.getExtra();
 					makeDialog(result.getExtra(),dialogType);
 				} else { /* else, handle text highlighting as default */
-					if(Build.VERSION.SDK_INT < 11) { // if web view is longclicked below Vs 11, force text selection mode.
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // if web view is longclicked below Vs 11, force text selection mode.
 						startTextSelection();
 					}
 					// if web view is longclicked above Vs 11, default behavior works.
@@ -355,7 +353,7 @@ public class KSBWebBrowserActivity extends Activity {
 		bookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+				ClassUpApplication app = ClassUpApplication.getInstance();
 				Bookmark clicked = app.bookmarks.get(position);
 				webView.loadUrl(clicked.url);
 				bookList.setVisibility(View.GONE);
@@ -422,13 +420,13 @@ public class KSBWebBrowserActivity extends Activity {
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent Data) {
-	  super.onActivityResult(requestCode, resultCode, Data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	  super.onActivityResult(requestCode, resultCode, data);
 	  
-	  if( resultCode != 0 ) {
+	  if( resultCode != RESULT_CANCELED ) {
 		  switch(requestCode) {
 		  case INSERT_NOTE :
-			  String url = Data.getStringExtra("url");
+			  String url = data.getStringExtra("url");
 			  
 			  webView.loadUrl(url);
 			  webView.setVisibility(View.VISIBLE);
@@ -442,7 +440,7 @@ public class KSBWebBrowserActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+		ClassUpApplication app = ClassUpApplication.getInstance();
 		webView.saveState(outState);
 		app.saveWebBundle = outState;
 	}
@@ -461,10 +459,10 @@ public class KSBWebBrowserActivity extends Activity {
 		aDialog.setTitle(checkedUrl);
 		
 		if( type == 0 ){ /* image_link */
-			lists = (CharSequence[]) new String[] { getString(R.string.SaveImage), getString(R.string.OpenLink), getString(R.string.CopyLink) };
+			lists = new String[] { getString(R.string.SaveImage), getString(R.string.OpenLink), getString(R.string.CopyLink) };
 			aDialog.setItems(lists, dialogPressed);
 		} else if( type == 1 ){
-			lists = (CharSequence[]) new String[] { getString(R.string.OpenLink), getString(R.string.CopyLink) };
+			lists = new String[] { getString(R.string.OpenLink), getString(R.string.CopyLink) };
 			aDialog.setItems(lists, dialogPressed);
 		}
 		
@@ -493,7 +491,7 @@ public class KSBWebBrowserActivity extends Activity {
 	}
 	
 	public void galleryAddPic() { // connect intent to galleryView
-		ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+		ClassUpApplication app = ClassUpApplication.getInstance();
 	    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 	    File f = new File( app.pictureBackgroundDir + fileName );
 	    Uri contentUri = Uri.fromFile(f);
@@ -518,7 +516,7 @@ public class KSBWebBrowserActivity extends Activity {
 	
 	@Override
 	public void onBackPressed(){
-		ClassUpApplication app = (ClassUpApplication) ClassUpApplication.getInstance();
+		ClassUpApplication app = ClassUpApplication.getInstance();
 		if( webView.canGoBack() ) webView.goBack();
 		else {
 			if( webView.getUrl() == null )
@@ -690,7 +688,7 @@ public class KSBWebBrowserActivity extends Activity {
 				String url = null;
 				String imageUrl = null;
 				
-				for( int i = 0; i < (int) elements.size(); i++ ){
+				for( int i = 0; i < elements.size(); i++ ){
 					org.jsoup.nodes.Element element = elements.get(i);
 					org.jsoup.nodes.Attributes attrs = element.attributes();
 					String attr = attrs.get("property");
@@ -738,7 +736,7 @@ public class KSBWebBrowserActivity extends Activity {
 				ArrayList<String> srcData = new ArrayList<String>();
 				
 				org.jsoup.select.Elements elmnts = doc.getElementsByTag("img");
-				for( int i = 0; i < (int) elmnts.size(); i++ ){
+				for( int i = 0; i < elmnts.size(); i++ ){
 					element = elmnts.get(i);
 					attrs = element.attributes();
 					attr = attrs.get("src");

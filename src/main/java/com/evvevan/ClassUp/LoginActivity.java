@@ -1,7 +1,6 @@
 package com.evvevan.ClassUp;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
@@ -26,6 +25,7 @@ import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -101,8 +101,6 @@ public class LoginActivity extends BaseActivity
 		setContentView(R.layout.login);
         ButterKnife.bind(this);
 
-		ClassUpApplication app = ClassUpApplication.getInstance();
-		
 		int[] colors = {ClassUpApplication.fallbackColors[65], ClassUpApplication.highlightColors[65]};
 		GradientDrawable backgroundDrawable= new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
 		backgroundDrawable.setCornerRadius(0.0f);
@@ -173,7 +171,7 @@ public class LoginActivity extends BaseActivity
 	@OnClick(R.id.googleLoginBtn)
 	public void googleLoginBtnPressed(View v)
 	{
-		if(PermissionUtils.hasSelfPermissions((Context) this, PermissionHelper5.permissions))
+		if(PermissionUtils.hasSelfPermissions(this, PermissionHelper5.permissions))
 		{
 			startGoogleSignIn();
 		}
@@ -239,9 +237,9 @@ public class LoginActivity extends BaseActivity
 		loginType = 2;
 		ClassUpApplication app = ClassUpApplication.getInstance();
 
-		boolean isErrorRaised = true;
+		boolean isPlayServicesAvailable = true;
 		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		if (result != 0)
+		if (result != ConnectionResult.SUCCESS)
 		{
 			if (GooglePlayServicesUtil.isUserRecoverableError(result))
 			{
@@ -252,10 +250,10 @@ public class LoginActivity extends BaseActivity
 			{
 				finish();
 			}
-			isErrorRaised = false;
+			isPlayServicesAvailable = false;
 		}
 
-		if (isErrorRaised) {
+		if (isPlayServicesAvailable) {
 			Intent signInIntent = app.googleSignInClient.getSignInIntent();
 			startActivityForResult(signInIntent, 0);
 		}
@@ -304,7 +302,7 @@ public class LoginActivity extends BaseActivity
 
 		if(acct != null) {
 
-			SharedPreferences sharedPref = getSharedPreferences("UserPref", 0);
+			SharedPreferences sharedPref = getSharedPreferences("UserPref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 
 
@@ -750,17 +748,17 @@ public class LoginActivity extends BaseActivity
 								Log.d("LoginActivity", "server_id : " + server_id + ", table_id : " + table_id);
 
 								if (server_id != null && table_id != null) {
-									ArrayList<String> data22 = new ArrayList<String>();
+									ArrayList<String> subjectData = new ArrayList<String>();
 
-									data22.add(table_id + "_" + server_id);
+									subjectData.add(table_id + "_" + server_id);
 
 									for (int j = 0; j < columnTable.length; j++) {
 
 										if (json.has(columnTable[j]) && json.get(columnTable[j]) != JSONObject.NULL) {
 											Log.d("LoginActivity", "keys j : " + j + ", data : "+json.get(columnTable[j]));
-											data22.add(json.get(columnTable[j]).toString());
+											subjectData.add(json.get(columnTable[j]).toString());
 										} else {
-											data22.add(null);
+											subjectData.add(null);
 										}
 									}
 
@@ -771,28 +769,28 @@ public class LoginActivity extends BaseActivity
 									if (json.has("color") && json.get("color") != JSONObject.NULL) {
 										color = (int) Float.parseFloat(json.get("color").toString());
 									}
-									data22.add(Integer.toString(color));
+									subjectData.add(Integer.toString(color));
 
-									data22.add(server_id);
-									data22.add(table_id);
+									subjectData.add(server_id);
+									subjectData.add(table_id);
 
-									data22.add(emoticon_id);
-									data22.add("0");
-									data22.add(isNoti);
+									subjectData.add(emoticon_id);
+									subjectData.add("0");
+									subjectData.add(isNoti);
 
 									if (json.has("status") && json.get("status") != JSONObject.NULL) {
-										data22.add(json.get("status").toString());
+										subjectData.add(json.get("status").toString());
 									} else {
-										data22.add("0");
+										subjectData.add("0");
 									}
 
 									String uuid = json.has("uuid") && json.get("uuid") != JSONObject.NULL ? json.get("uuid").toString() : null;
-									data22.add(uuid);
+									subjectData.add(uuid);
 
 									if (json.has("isOnline") && json.get("isOnline") != JSONObject.NULL) {
-										data22.add(json.get("isOnline").toString());
+										subjectData.add(json.get("isOnline").toString());
 									} else {
-										data22.add("0");
+										subjectData.add("0");
 									}
 
 									String[] columnTable2 = new String[]{"sixthDay", "sixthStartTime", "sixthEndTime", "sixthClassRoom",
@@ -805,25 +803,25 @@ public class LoginActivity extends BaseActivity
 
 										if (json.has(columnTable2[j]) && json.get(columnTable2[j]) != JSONObject.NULL) {
 											Log.d("LoginActivity", "j : " + j + ", data : " + json.get(columnTable2[j]));
-											data22.add(json.get(columnTable2[j]).toString());
+											subjectData.add(json.get(columnTable2[j]).toString());
 										} else {
-											data22.add(null);
+											subjectData.add(null);
 										}
 									}
 
 									if (json.has("repeat_type") && json.get("repeat_type") != JSONObject.NULL) {
-										data22.add(json.get("repeat_type").toString());
+										subjectData.add(json.get("repeat_type").toString());
 									} else {
-										data22.add("0");
+										subjectData.add("0");
 									}
 
 									if (json.has("notice_subject_id") && json.get("notice_subject_id") != JSONObject.NULL) {
-										data22.add(json.get("notice_subject_id").toString());
+										subjectData.add(json.get("notice_subject_id").toString());
 									} else {
-										data22.add(null);
+										subjectData.add(null);
 									}
 
-									noteDatabase.insert(data22, 0);
+									noteDatabase.insert(subjectData, 0);
 								}
 							}
 
@@ -833,7 +831,7 @@ public class LoginActivity extends BaseActivity
 							}
 
 							int server_id = (Integer) userJson.get("server_id");
-							String user_id = userJson.get("profile_id").toString();
+							String profile_id = userJson.get("profile_id").toString();
 							int uniNum = Integer.parseInt(userJson.get("university_id").toString());
 							String uniName = (String) userJson.get("uniName");
 							String countryCode = (String) userJson.get("countryCode");
@@ -890,7 +888,7 @@ public class LoginActivity extends BaseActivity
 							app.prefsEditor.putString("uniName", uniName);
 							app.prefsEditor.putString("login", "YES");
 							
-							app.prefsEditor.putString("profileId", user_id);
+							app.prefsEditor.putString("profileId", profile_id);
 							
 							app.prefsEditor.putString("countryCode", countryCode);
 							

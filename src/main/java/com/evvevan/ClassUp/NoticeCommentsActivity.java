@@ -118,7 +118,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                         JSONObject json = (JSONObject) jsonComments.get(i);
 
                         // user_id가 "0"인 항목은 건너뜀
-                        String userId = (String)json.getString("user_id");
+                        String userId = json.getString("user_id");
                         // Entries whose user_id is "0" are never shown.
                         if("0".equals(userId))
                             continue;
@@ -155,8 +155,8 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                         String content = null;
                         if(json.has("content") && json.get("content") != JSONObject.NULL)
                             content = (String)json.get("content");
-                        ParcelableEntry s = new ParcelableEntry(uniqueId, timestamp, subjectNoticeId, subjectId, userId, userName, profileId, isFacebook, (int)isUseOwnProfile, status, 0, 6, content);
-                        NoticeCommentsActivity.getComments(this.activity).add(s);
+                        ParcelableEntry comment = new ParcelableEntry(uniqueId, timestamp, subjectNoticeId, subjectId, userId, userName, profileId, isFacebook, (int)isUseOwnProfile, status, 0, 6, content);
+                        NoticeCommentsActivity.getComments(this.activity).add(comment);
                     }
                 }
                 else if(this.requestType == 1) {
@@ -197,9 +197,9 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                     if(json.has("content") && json.get("content") != JSONObject.NULL)
                         content = (String)json.get("content");
 
-                    ParcelableEntry s = new ParcelableEntry(uniqueId, timestamp, subjectNoticeId, subjectId, userId, userName, profileId, isFacebook, isUseOwnProfile, (int)status, 0, 6, content);
+                    ParcelableEntry comment = new ParcelableEntry(uniqueId, timestamp, subjectNoticeId, subjectId, userId, userName, profileId, isFacebook, isUseOwnProfile, (int)status, 0, 6, content);
                     // New comments go at index 0, so the newest is first.
-                    NoticeCommentsActivity.getComments(this.activity).add(0, s);
+                    NoticeCommentsActivity.getComments(this.activity).add(0, comment);
 
                     // 댓글 올렸을때는 입력창을 비우고 등록 버튼을 비활성화
                     NoticeCommentsActivity.getInputBar(this.activity).getInputText().setText("");
@@ -251,8 +251,6 @@ public class NoticeCommentsActivity extends NoteBaseModel {
          * After the last one, status is set to 1.
          */
         public String requestWithRetry(int retryCount) {
-            // 전체 클래스공유를 담당하는 singletone instance
-            ClassUpApplication classUpApplication = ClassUpApplication.getInstance();
             String data = "";
 
             StringBuilder result = new StringBuilder();
@@ -289,7 +287,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                     }
 
                     // Any status other than 200 leaves data empty, which triggers the retry below.
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         BufferedReader reader =
                                 new BufferedReader(new InputStreamReader(con.getInputStream()));
                         for (; ; ) {
@@ -450,8 +448,6 @@ public class NoticeCommentsActivity extends NoteBaseModel {
                             int selectedIndex = 0;
                             for (selectedIndex = 0; selectedIndex < comments.size(); selectedIndex++) {
                                 if (comments.get(selectedIndex).uniqueId.equals(uniqueId)) {
-                                    String imageDirectory = comments.get(selectedIndex).imageKey;
-                                    int imageCount = comments.get(selectedIndex).picCount;
                                     break;
                                 }
                             }
@@ -508,8 +504,6 @@ public class NoticeCommentsActivity extends NoteBaseModel {
         // same list.
         comments = new LinkedList<>();
 
-        LinkedList<String> historyList = new LinkedList<>();
-        String[] serverImages = {"#"};
         inputBar = findViewById(R.id.inputLayout);
         inputBar.setActivity(this);
         inputBar.setOnInputBarButtonClickListener(inputBarListener);
@@ -712,7 +706,7 @@ public class NoticeCommentsActivity extends NoteBaseModel {
             lp.setMargins(margins, margins, margins, 0);
             // Start and end margins exist only from API 17, so older versions use the left and
             // right values set above.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 lp.setMarginStart((int)(12 * classUpApplication.density));
                 lp.setMarginEnd((int)(12 * classUpApplication.density));
             }

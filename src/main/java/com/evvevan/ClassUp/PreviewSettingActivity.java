@@ -77,7 +77,7 @@ public class PreviewSettingActivity extends BaseActivity {
     public ImageView thumbnailImg;
     public int highlightColor;
     public Uri imageCaptureUri;
-    public int[] monClassIds = {R.id.tDay_2, R.id.tDay_3, R.id.tDay_4, R.id.tDay_5, R.id.tDay_6, R.id.tDay_7, R.id.tDay_1};
+    public int[] dayViewIds = {R.id.tDay_2, R.id.tDay_3, R.id.tDay_4, R.id.tDay_5, R.id.tDay_6, R.id.tDay_7, R.id.tDay_1};
     /**
      * -1 means no request is pending. It is set to CAMERA just before the capture intent starts.
      */
@@ -192,8 +192,8 @@ public class PreviewSettingActivity extends BaseActivity {
 
 
     public void backBtnPressed(View view) {
-        ClassUpApplication rt = ClassUpApplication.getInstance();
-        rt.imageCropLoader = null;
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        app.imageCropLoader = null;
         finish();
     }
 
@@ -220,15 +220,15 @@ public class PreviewSettingActivity extends BaseActivity {
         } else {
             // imageCropLoader lives on the application object and outlives this screen, so it is
             // cleared before finishing.
-            ClassUpApplication rt = ClassUpApplication.getInstance();
-            rt.imageCropLoader = null;
+            ClassUpApplication app = ClassUpApplication.getInstance();
+            app.imageCropLoader = null;
             finish();
         }
     }
 
     public void doneBtnPressed(View view) {
-        ClassUpApplication rt = ClassUpApplication.getInstance();
-        ImageCropLoader config = rt.imageCropLoader;
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        ImageCropLoader config = app.imageCropLoader;
         // A bitmap from a camera or gallery load replaces mBitmap before the null check.
         if (config != null) {
             mBitmap = config.bitmap;
@@ -246,8 +246,8 @@ public class PreviewSettingActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        ClassUpApplication rt = ClassUpApplication.getInstance();
-        ImageCropLoader config = rt.imageCropLoader;
+        ClassUpApplication app = ClassUpApplication.getInstance();
+        ImageCropLoader config = app.imageCropLoader;
         if (config != null) {
             // Only release is called here, and the field itself stays set on the application
             // object.
@@ -342,7 +342,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 parent.mkdirs();
             }
             String filename = AppUtils.getTimeStamp() + "_background.jpeg";
-            String path = (new StringBuilder()).append(parent.getAbsolutePath()).append("/").append(filename).toString();
+            String path = parent.getAbsolutePath() + "/" + filename;
             File photo = new File(path);
             try {
                 // An IOException is only logged, and the capture still starts with the same path.
@@ -351,7 +351,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 e.printStackTrace();
             }
             imageCaptureUri = Uri.fromFile(photo);
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Uri photoUri = FileProvider.getUriForFile(this, "com.evvevan.android.fileprovider", photo);
                 intent.putExtra("output", photoUri);
             } else {
@@ -370,14 +370,14 @@ public class PreviewSettingActivity extends BaseActivity {
         // (Activity.RESULT_OK) is reserved to mean "nothing chosen", so index -1 can never be
         // returned.
         if (requestCode == COLOR_REQUEST) { // color selection
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 return;
             }
             highlightColor = resultCode;
             updateColors();
 
         } else if (requestCode == BACKGROUND_REQUEST) { // background selection
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 return;
             }
             isEdited = true;
@@ -398,7 +398,7 @@ public class PreviewSettingActivity extends BaseActivity {
             // Every colour pick writes to the same background_temp.jpeg, so the URI stays the
             // same. The evict call below clears the cached copy so the drawee doesn't keep showing
             // the earlier colour.
-            Uri uri = Uri.parse(new StringBuilder().append("file://").append(bitmapString).toString());
+            Uri uri = Uri.parse("file://" + bitmapString);
 
             // removing if exists on fresco
             AppUtils.evictFromCache(uri);
@@ -413,7 +413,7 @@ public class PreviewSettingActivity extends BaseActivity {
 
             thumbnailImg.setImageBitmap(mBitmap);
         } else if (requestCode == GRID_REQUEST) { // grid selection
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 return;
             }
             backgroundWallpaperType = 3;
@@ -453,7 +453,7 @@ public class PreviewSettingActivity extends BaseActivity {
         } else {
             // This branch sets type 2 and index 0. A cancelled capture or an empty gallery result
             // returns first, so these values and the old loader are kept.
-            if ((requestCode == CAMERA && resultCode == 0) || (requestCode == GALLERY && data == null)) {
+            if ((requestCode == CAMERA && resultCode == RESULT_CANCELED) || (requestCode == GALLERY && data == null)) {
                 return;
             }
             if (app.imageCropLoader != null) {
@@ -463,7 +463,7 @@ public class PreviewSettingActivity extends BaseActivity {
             backgroundWallpaperType = 2;
             colorIndex = 0;
             if (requestCode == CAMERA) {
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
                 isEdited = true;
@@ -487,7 +487,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(app.imageCropLoader.createLoadTask(), 1000);
             }
-            Log.d("TAG", (new StringBuilder()).append("output : ").append(imageCaptureUri).toString());
+            Log.d("TAG", "output : " + imageCaptureUri);
         }
     }
 
@@ -595,13 +595,13 @@ public class PreviewSettingActivity extends BaseActivity {
             }
         }
 
-        File localBg = new File(new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString());
-        File carBg = new File(new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString());
+        File localBg = new File(app.timetableFailedDir + uniqueId + "/");
+        File cloudBg = new File(app.timetableUploadDir + uniqueId + "/");
 
         // listFiles returns null when the folder is missing. A file in the failed-upload folder
         // takes precedence over one in the uploaded folder.
         File[] localFiles = localBg.listFiles();
-        File[] cloudFiles = carBg.listFiles();
+        File[] cloudFiles = cloudBg.listFiles();
 
         // 파일 있으면 bitmap 에 saving
         if (localFiles != null && localFiles.length > 0) {
@@ -612,15 +612,15 @@ public class PreviewSettingActivity extends BaseActivity {
             mBitmap = loadBackgroundFile(cloudFiles[0]);
         }
 
-        String todo = mTimetableEntry != null ? mTimetableEntry.backgroundTimestamp : null;
+        String backgroundTimestamp = mTimetableEntry != null ? mTimetableEntry.backgroundTimestamp : null;
         Uri currentUri = null;
 
-        // todo null 일때
-        if (todo == null) {
+        // backgroundTimestamp null 일때
+        if (backgroundTimestamp == null) {
             // With no server timestamp, a file named "background_<id>.jpeg" in imagePath is used.
             // If several match, the last one listed wins.
             Log.d("PreviewSettingActivity", "background timestamp null");
-            File folder = new File(new StringBuilder().append(app.filesDir).append("/").toString());
+            File folder = new File(app.filesDir + "/");
             String[] listString = folder.list();
             if (listString != null && listString.length > 0) {
                 Log.d("PreviewSettingActivity", "here!!2");
@@ -630,23 +630,23 @@ public class PreviewSettingActivity extends BaseActivity {
                     if (filename.contains("background_")) {
                         // Exactly one underscore is required. For example, "background_42.jpeg"
                         // splits into ["background", "42.jpeg"], and the id compared is "42".
-                        String[] d = filename.split("_");
+                        String[] nameParts = filename.split("_");
 
                         // background, id
-                        if (d.length == 2) {
+                        if (nameParts.length == 2) {
                             // id matches
-                            if (d[1].split(".jpeg")[0].equals(uniqueId)) {
-                                mBitmap = loadBackgroundFile(new File(new StringBuilder().append(app.filesDir).append("/").append(filename).toString()));
-                                currentUri = Uri.parse(new StringBuilder().append("file://").append(app.filesDir).append("/").append(filename).toString());
+                            if (nameParts[1].split(".jpeg")[0].equals(uniqueId)) {
+                                mBitmap = loadBackgroundFile(new File(app.filesDir + "/" + filename));
+                                currentUri = Uri.parse("file://" + app.filesDir + "/" + filename);
                             }
                         }
                     }
                 }
             }
-            // todo not null
+            // backgroundTimestamp not null
         } else {
             Log.d("PreviewSettingActivity", "background timestamp not null");
-            String[] cloudFileNames = carBg.list();
+            String[] cloudFileNames = cloudBg.list();
             // Neither folder has a file, so the image is downloaded. Types 1 and 3 fetch wallpaper
             // number colorIndex + 1, and any other type fetches the timetable's own upload, as a
             // .gif when animType is not 0.
@@ -654,20 +654,20 @@ public class PreviewSettingActivity extends BaseActivity {
                 Log.d("PreviewSettingActivity", "background timestamp not null all zero");
                 String defaultUrl;
                 if ((backgroundWallpaperType & 3) == 1) {
-                    defaultUrl = new StringBuilder().append("https://storage.example/timetable_background/default_wallpaper/").append("bg_timetable_").append(colorIndex + 1).append(".jpg").toString();
+                    defaultUrl = "https://storage.example/timetable_background/default_wallpaper/" + "bg_timetable_" + (colorIndex + 1) + ".jpg";
                 } else if ((backgroundWallpaperType & 3) == 3) {
-                    defaultUrl = new StringBuilder().append("https://storage.example/timetable_background/default_wallpaper/v2/").append("bg_timetable_").append(colorIndex + 1).append(".jpg").toString();
+                    defaultUrl = "https://storage.example/timetable_background/default_wallpaper/v2/" + "bg_timetable_" + (colorIndex + 1) + ".jpg";
                 } else {
                     if (animType == 0) { // static image
                         defaultUrl =
-                                new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
+                                "https://storage.example/" + "timetable_background/" + uniqueId + "/" + uniqueId + "_" + backgroundTimestamp + "_background_timetable.jpeg";
                     } else {
                         defaultUrl =
-                                new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
+                                "https://storage.example/" + "timetable_background/" + uniqueId + "/" + uniqueId + "_" + backgroundTimestamp + "_background_timetable.gif";
                     }
                 }
 
-                ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, 3, uniqueId, todo);
+                ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, 3, uniqueId, backgroundTimestamp);
                 handler.callback = new ImageDownloadCallback2(this);
                 handler.load();
 
@@ -682,7 +682,7 @@ public class PreviewSettingActivity extends BaseActivity {
                         // Both values must be numeric or parseLong throws NumberFormatException.
                         // If the server timestamp is not newer than the failed file's, the local
                         // file is used. If it is newer, the image is downloaded again.
-                        long timestamp = Long.parseLong(todo);
+                        long timestamp = Long.parseLong(backgroundTimestamp);
                         long failedTimestamp = Long.parseLong(failedFileDetail[1]);
                         if (Long.valueOf(timestamp).compareTo(Long.valueOf(failedTimestamp)) <= 0) {
                             mBitmap = loadBackgroundFile(localFiles[0]);
@@ -690,23 +690,23 @@ public class PreviewSettingActivity extends BaseActivity {
                             String defaultUrl;
                             int typeBg;
                             if ((backgroundWallpaperType & 3) == 1) {
-                                defaultUrl = new StringBuilder().append("https://storage.example/timetable_background/default_wallpaper/").append("bg_timetable_").append(colorIndex + 1).append(".jpg").toString();
+                                defaultUrl = "https://storage.example/timetable_background/default_wallpaper/" + "bg_timetable_" + (colorIndex + 1) + ".jpg";
                                 typeBg = 2;
                             } else if ((backgroundWallpaperType & 3) == 3) {
-                                defaultUrl = new StringBuilder().append("https://storage.example/timetable_background/default_wallpaper/v2/").append("bg_timetable_").append(colorIndex + 1).append(".jpg").toString();
+                                defaultUrl = "https://storage.example/timetable_background/default_wallpaper/v2/" + "bg_timetable_" + (colorIndex + 1) + ".jpg";
                                 typeBg = 2;
                             } else {
                                 if (animType == 0) {
                                     defaultUrl =
-                                            new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
+                                            "https://storage.example/" + "timetable_background/" + uniqueId + "/" + uniqueId + "_" + backgroundTimestamp + "_background_timetable.jpeg";
                                     typeBg = 2;
                                 } else {
                                     defaultUrl =
-                                            new StringBuilder().append("https://storage.example/").append("timetable_background/").append(uniqueId).append("/").append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
+                                            "https://storage.example/" + "timetable_background/" + uniqueId + "/" + uniqueId + "_" + backgroundTimestamp + "_background_timetable.gif";
                                     typeBg = 3;
                                 }
                             }
-                            ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, typeBg, uniqueId, todo);
+                            ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, defaultUrl, typeBg, uniqueId, backgroundTimestamp);
                             handler.callback = new BackgroundImageLoader(this);
                             handler.load();
                         }
@@ -714,7 +714,7 @@ public class PreviewSettingActivity extends BaseActivity {
                 } else {
                     // This is reached only when the failed folder is empty. The check above then
                     // guarantees that the uploaded folder listed at least one name.
-                    mBitmap = loadBackgroundFile(carBg.listFiles()[0]);
+                    mBitmap = loadBackgroundFile(cloudBg.listFiles()[0]);
                 }
             }
             currentUri = null;
@@ -722,27 +722,27 @@ public class PreviewSettingActivity extends BaseActivity {
 
         String streamFilePath;
         String uploadedFilePath;
-        String imageByPass;
+        String imageDir;
         if (animType == 0) { // if photo
-            imageByPass = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
-            streamFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
-            imageByPass = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
-            uploadedFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.jpeg").toString();
+            imageDir = app.timetableFailedDir + uniqueId + "/";
+            streamFilePath = imageDir + uniqueId + "_" + backgroundTimestamp + "_background_timetable.jpeg";
+            imageDir = app.timetableUploadDir + uniqueId + "/";
+            uploadedFilePath = imageDir + uniqueId + "_" + backgroundTimestamp + "_background_timetable.jpeg";
         } else {
-            imageByPass = new StringBuilder().append(app.timetableFailedDir).append(uniqueId).append("/").toString();
-            streamFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
-            imageByPass = new StringBuilder().append(app.timetableUploadDir).append(uniqueId).append("/").toString();
-            uploadedFilePath = new StringBuilder().append(imageByPass).append(uniqueId).append("_").append(todo).append("_background_timetable.gif").toString();
+            imageDir = app.timetableFailedDir + uniqueId + "/";
+            streamFilePath = imageDir + uniqueId + "_" + backgroundTimestamp + "_background_timetable.gif";
+            imageDir = app.timetableUploadDir + uniqueId + "/";
+            uploadedFilePath = imageDir + uniqueId + "_" + backgroundTimestamp + "_background_timetable.gif";
         }
 
         // is streamFilePath in the failed-upload dir
         if (new File(streamFilePath).exists()) {
             // The uploaded path is checked after the failed one, so it wins when both exist.
-            currentUri = Uri.parse(new StringBuilder().append("file://").append(streamFilePath).toString());
+            currentUri = Uri.parse("file://" + streamFilePath);
         }
         // is uploadedFilePath in the uploaded dir
         if (new File(uploadedFilePath).exists()) {
-            currentUri = Uri.parse(new StringBuilder().append("file://").append(uploadedFilePath).toString());
+            currentUri = Uri.parse("file://" + uploadedFilePath);
         }
         // is localFiles available
         if (currentUri == null) {
@@ -752,14 +752,14 @@ public class PreviewSettingActivity extends BaseActivity {
             if (localFiles != null && localFiles.length > 0) {
                 String absolutePathName = localFiles[0].getAbsolutePath();
                 if (new File(absolutePathName).exists()) {
-                    currentUri = Uri.parse(new StringBuilder().append("file://").append(absolutePathName).toString());
+                    currentUri = Uri.parse("file://" + absolutePathName);
                 }
             }
             // is cloudfiles available
             if (cloudFiles != null && cloudFiles.length > 0) {
                 String absolutePathName = cloudFiles[0].getAbsolutePath();
                 if (new File(absolutePathName).exists()) {
-                    currentUri = Uri.parse(new StringBuilder().append("file://").append(absolutePathName).toString());
+                    currentUri = Uri.parse("file://" + absolutePathName);
                 }
             }
         }
@@ -874,19 +874,19 @@ public class PreviewSettingActivity extends BaseActivity {
         }
 
         nameTitle.setTextColor(resultColor);
-        // Every id in monClassIds must exist in preview_setting, or findViewById returns null and
+        // Every id in dayViewIds must exist in preview_setting, or findViewById returns null and
         // setTextColor throws.
-        for (int i = 0; i < monClassIds.length; i++) {
-            TextView monday = (TextView) findViewById(monClassIds[i]);
-            monday.setTextColor(resultColor);
+        for (int i = 0; i < dayViewIds.length; i++) {
+            TextView dayText = (TextView) findViewById(dayViewIds[i]);
+            dayText.setTextColor(resultColor);
         }
         view.setBackgroundColor(resultColor);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
-        PreviewPermissions.onRequestPermissionsResult(this, i, ints);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PreviewPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     public void onCameraPermissionDenied() {

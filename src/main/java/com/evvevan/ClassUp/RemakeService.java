@@ -110,7 +110,7 @@ public class RemakeService extends Service{
 	 * successful reply.
 	 */
 	public void remakeSubjectData() {
-		SharedPreferences pref = getSharedPreferences("UserPref", 0);
+		SharedPreferences pref = getSharedPreferences("UserPref", MODE_PRIVATE);
 		String login = pref.getString( "login", "NO" );
 		if( "YES".equals(login) ) {
 			String countryCode = pref.getString("countryCode", "");
@@ -167,11 +167,9 @@ public class RemakeService extends Service{
 					LinkedList<Subject> sDatas;
 					if( "KR".equals(countryCode) ) {
 						sDatas = subjectDict.get(kDays[i]);
-						String s = kDays[i];
 					}
 					else {
 						sDatas = subjectDict.get(eDays[i]);
-						String s = eDays[i];
 					}
 					  
 					// a subject is dropped when its time overlaps the next one on the same day

@@ -98,8 +98,7 @@ public class RequestsActivity extends BaseActivity {
 
             LinkedList<NoteItem> userFindList = requestsMap.get(tabTitles[0]);
             LinkedList<NoteItem> reviewFindList = requestsMap.get(tabTitles[1]);
-            int postCount = userFindList.size() + reviewFindList.size();
-            return postCount;
+            return userFindList.size() + reviewFindList.size();
         }
 
         /**
@@ -125,7 +124,6 @@ public class RequestsActivity extends BaseActivity {
          * every optional view is reset below.
          */
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final ClassUpApplication globalVariables = ClassUpApplication.getInstance();
             View v = convertView;
             final ViewHolder holder;
 
@@ -162,12 +160,12 @@ public class RequestsActivity extends BaseActivity {
                 // profile path. Other rows load the Graph picture URL built from profileId.
                 if(item.userId != 1 || item.sortOrder == 1) {
                     holder.requestImage.setVisibility(View.VISIBLE);
-                    Uri myUri = Uri.parse(new StringBuilder().append("https://s3-us-west-2.amazonaws.com/example-bucket/profileImages/").append(item.receiverId).append("/profile_").append(item.profileId).append(".jpeg").toString());
+                    Uri myUri = Uri.parse("https://s3-us-west-2.amazonaws.com/example-bucket/profileImages/" + item.receiverId + "/profile_" + item.profileId + ".jpeg");
                     holder.requestImage.setImageURI(myUri);
                 }
                 else {
                     holder.requestImage.setVisibility(View.VISIBLE);
-                    String url = new StringBuilder().append("http://graph.facebook.com/").append(item.profileId).append("/picture?type=normal").toString();
+                    String url = "http://graph.facebook.com/" + item.profileId + "/picture?type=normal";
                     holder.requestImage.setImageURI(Uri.parse(url));
                 }
 
@@ -187,17 +185,15 @@ public class RequestsActivity extends BaseActivity {
 
                     holder.ignoreBtn.setVisibility(View.VISIBLE);
 
-                    final NoteItem tmpItem = item;
                     // The listener gets the flat position, which equals the list index in this
                     // section.
-                    holder.ignoreBtn.setOnClickListener(new RequestItemClickListener(this, position, tmpItem));
+                    holder.ignoreBtn.setOnClickListener(new RequestItemClickListener(this, position, item));
                 }
                 // accept button
                 {
                     holder.acceptBtn.setVisibility(View.VISIBLE);
 
-                    final NoteItem tmpItem = item;
-                    holder.acceptBtn.setOnClickListener(new RequestItemAcceptListener(this, position, tmpItem));
+                    holder.acceptBtn.setOnClickListener(new RequestItemAcceptListener(this, position, item));
                 }
             }
             else if(reviewFindList.size() > position - userFindList.size()) { // section 2
@@ -213,12 +209,12 @@ public class RequestsActivity extends BaseActivity {
                 NoteItem item = reviewFindList.get(position - userFindList.size());
                 if(item.userId != 1 || item.sortOrder == 1) {
                     holder.requestImage.setVisibility(View.VISIBLE);
-                    Uri myUri = Uri.parse(new StringBuilder().append("https://s3-us-west-2.amazonaws.com/example-bucket/profileImages/").append(item.receiverId).append("/profile_").append(item.profileId).append(".jpeg").toString());
+                    Uri myUri = Uri.parse("https://s3-us-west-2.amazonaws.com/example-bucket/profileImages/" + item.receiverId + "/profile_" + item.profileId + ".jpeg");
                     holder.requestImage.setImageURI(myUri);
                 }
                 else {
                     holder.requestImage.setVisibility(View.VISIBLE);
-                    String url = new StringBuilder().append("http://graph.facebook.com/").append(item.profileId).append("/picture?type=normal").toString();
+                    String url = "http://graph.facebook.com/" + item.profileId + "/picture?type=normal";
                     holder.requestImage.setImageURI(Uri.parse(url));
                 }
 
@@ -232,10 +228,9 @@ public class RequestsActivity extends BaseActivity {
 
                 holder.cancelBtn.setVisibility(View.VISIBLE);
 
-                final NoteItem tmpItem = item;
                 // Unlike section 1, the listener here gets the index within the second list, not
                 // the flat position.
-                holder.cancelBtn.setOnClickListener(new RequestActionClickListener(this, targetPos, tmpItem));
+                holder.cancelBtn.setOnClickListener(new RequestActionClickListener(this, targetPos, item));
             }
 
             return v;
@@ -589,7 +584,7 @@ public class RequestsActivity extends BaseActivity {
                                 // An accepted request is appended to acceptedFriends before it is
                                 // removed from the list.
                                 LinkedList<NoteItem> userFindList = activity.requestsMap.get(activity.tabTitles[0]);
-                                ((LinkedList) globalVariables.acceptedFriends).add(userFindList.get(activity.selectedPosition));
+                                globalVariables.acceptedFriends.add(userFindList.get(activity.selectedPosition));
                                 userFindList.remove(activity.selectedPosition);
                             }
                             else if(msg.what == 3) {
@@ -676,8 +671,6 @@ public class RequestsActivity extends BaseActivity {
          * attempts. Only the last failing attempt sets failed to 1.
          */
         public String fetch(int retry){
-            ClassUpApplication.getInstance();
-
             // Starts empty, so a non-200 response counts as empty and is retried.
             String result = "";
             StringBuilder content = new StringBuilder();

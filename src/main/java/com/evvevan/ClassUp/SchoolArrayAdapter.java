@@ -26,8 +26,6 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 	public SchoolArrayAdapter( Context context, int resource, List<String> objects, List<String> keys) {
 		super( context, resource, new ArrayList<String>( keys ));
 		
-		ClassUpApplication.getInstance();
-		
 		this.viewResourceId = resource;
 		this.schoolNames = objects;
 		this.keys = keys;
@@ -43,7 +41,7 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 	    
 		 // The section header is hidden on every call, including for reused views.
 		 v.findViewById( R.id.section ).setVisibility( View.GONE );
-		 ClassUpApplication mApp = (ClassUpApplication)ClassUpApplication.getInstance();
+		 ClassUpApplication mApp = ClassUpApplication.getInstance();
 		 String tag = getItem( position );
 		 Log.d("TAG", "tag : " + tag);
 		 // Tag maps to name and to country code, then country code maps to region (the country's
@@ -67,7 +65,6 @@ public class SchoolArrayAdapter extends ArrayAdapter<String> {
 	        // the names. A null constraint gives zero results. This runs on a worker thread.
 	        @Override
 	        protected FilterResults performFiltering(CharSequence constraint) {
-	        	ClassUpApplication.getInstance();
 	            FilterResults result = new FilterResults();
 	            if (constraint != null) {
 	                LinkedList<String> suggestions = new LinkedList<String>();

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.util.Log;
@@ -266,7 +267,6 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                                     @Override
                                     public void GetProfileDataResult(GetProfileData getProfileData) {
 
-                                        ClassUpApplication.getInstance();
                                         if(getProfileData.receiveString != null)
                                         {
                                             JSONObject data = null;
@@ -299,7 +299,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                         return;
                     }
                 };
-                String u = null;
+                String profileUrl = null;
                 String profile_id = note.profileId;
                 if(Integer.parseInt(note.userId) == singleton.userId)
                     profile_id = singleton.profileId;
@@ -315,7 +315,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     {
                         url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.userId + "/profile_" + profile_id + ".jpeg";
                     }
-                    u = url;
+                    profileUrl = url;
                 }
                 else
                 {
@@ -334,9 +334,9 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                 }
 
                 String name = note.userName;
-                if(holder.profileView.getVisibility() == View.VISIBLE && u != null)
+                if(holder.profileView.getVisibility() == View.VISIBLE && profileUrl != null)
                 {
-                    Uri uri = Uri.parse(u);
+                    Uri uri = Uri.parse(profileUrl);
 
                     DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setControllerListener(controllerListener)
@@ -422,7 +422,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     String except_time = singleton.getScheduleDateToString(schedule_note.start_schedule_timestamp, 1);
                     if(schedule_note.is_all_day == 1)
                     {
-                        if((Long.parseLong(schedule_note.end_schedule_timestamp) - Long.parseLong(schedule_note.start_schedule_timestamp)) <= 86400000L)
+                        if((Long.parseLong(schedule_note.end_schedule_timestamp) - Long.parseLong(schedule_note.start_schedule_timestamp)) <= DateUtils.DAY_IN_MILLIS)
                         {
                             // only one day
                             holder.scheduleText.setText(except_time);
@@ -528,7 +528,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
                     holder.content.setText(content);
                 }
 
-                holder.content.setHighlightColor(0);
+                holder.content.setHighlightColor(Color.TRANSPARENT);
                 holder.content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1001,7 +1001,7 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
         type = extras.getInt("type");
         if(extras.containsKey("space"))
-            space = (Space)extras.getParcelable("space");
+            space = extras.getParcelable("space");
 
         ClassUpApplication singleton = ClassUpApplication.getInstance();
         if (singleton.language == null) AppUtils.initLocale(this);
@@ -1045,14 +1045,14 @@ public class ShowAllEventsActivity extends AppCompatActivity {
         gd.setCornerRadius(0f);
         main_color.setBackgroundDrawable(gd);
 
-        String t;
+        String title;
         if(type == 0)
-            t = "All";
+            title = "All";
         else if(type == 1)
-            t = getString(R.string.Personal);
+            title = getString(R.string.Personal);
         else
-            t = space.name;
-        titleText.setText(t);
+            title = space.name;
+        titleText.setText(title);
 
         mAdapter = new noteDataAdapter(this,selected_notes);
         mListView = (RecyclerView)findViewById(R.id.pull_refresh_list);
@@ -1231,8 +1231,6 @@ public class ShowAllEventsActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
-
-                ClassUpApplication.getInstance();
 
             }
 

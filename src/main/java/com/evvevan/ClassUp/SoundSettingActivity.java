@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.listeners.BaseActivity;
 import app.listeners.FileUtils;
@@ -160,9 +161,7 @@ public class SoundSettingActivity extends BaseActivity {
 			if (status == 1) {
 				// Redraw so the checkbox falls back to the stored app flag, which was not changed.
 				activity.adapter.notifyDataSetChanged();
-				FileUtils.showMessage(activity,
-						new StringBuilder().append(
-								activity.getString(R.string.serviceerr)), 0);
+				FileUtils.showMessage(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 				return;
 			}
 			try {
@@ -184,16 +183,12 @@ public class SoundSettingActivity extends BaseActivity {
 					activity.adapter.notifyDataSetChanged();
 				} else {
 					activity.adapter.notifyDataSetChanged();
-					FileUtils.showMessage(activity,
-							new StringBuilder().append(
-									activity.getString(R.string.serviceerr)), 0);
+					FileUtils.showMessage(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				activity.adapter.notifyDataSetChanged();
-				FileUtils.showMessage(activity,
-						new StringBuilder().append(
-								activity.getString(R.string.serviceerr)), 0);
+				FileUtils.showMessage(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -225,7 +220,7 @@ public class SoundSettingActivity extends BaseActivity {
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override

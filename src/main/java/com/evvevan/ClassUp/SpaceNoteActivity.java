@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.util.Log;
@@ -113,7 +114,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
         setContentView(R.layout.space_note);
 
         Bundle extras = getIntent().getExtras();
-        space = (Space) extras.getParcelable("space");
+        space = extras.getParcelable("space");
         isFirstView = true;
         linkClick = false;
 
@@ -148,7 +149,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
             }
         });
 
-        main_color = (View) findViewById(R.id.main_color);
+        main_color = findViewById(R.id.main_color);
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[] {ClassUpApplication.gradientStartColors[17], ClassUpApplication.gradientEndColors[17]});
@@ -259,7 +260,6 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ClassUpApplication.getInstance();
             }
 
             @Override
@@ -425,7 +425,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
             String except_time = singleton.getTodayScheduleWithTimestamp(sNote.start_schedule_timestamp, 1);
 
             if (sNote.is_all_day == 1) {
-                if (Long.parseLong(sNote.end_schedule_timestamp) - Long.parseLong(sNote.start_schedule_timestamp) <= 86400000) {
+                if (Long.parseLong(sNote.end_schedule_timestamp) - Long.parseLong(sNote.start_schedule_timestamp) <= DateUtils.DAY_IN_MILLIS) {
                     this.todayScheduleLbl.setText(getString(R.string.AllDay) + " " + except_time + "\n" + sNote.content);
                 } else {
                     this.todayScheduleLbl.setText(getString(R.string.AllDay) + " " + except_time + " ~ " + singleton.getTodayScheduleWithTimestamp(sNote.end_schedule_timestamp, 1) + "\n" + sNote.content);
@@ -833,7 +833,6 @@ public class SpaceNoteActivity extends AppCompatActivity {
         }
 
         @Override public void handleMessage(Message msg) {
-            ClassUpApplication.getInstance();
             final SpaceNoteActivity snActivity = this.mActivity;
             this.receiveString = (String)msg.obj;
 
@@ -845,7 +844,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     snActivity.people.clear();
                     JSONObject object, user;
                     for (int i = 0; i < value.length(); i++) {
-                        object = (JSONObject)((JSONObject) value.get(i));
+                        object = (JSONObject) value.get(i);
                         user = (JSONObject)object.get("user");
                         final int user_id = Integer.parseInt(user.get("id").toString());
                         final int isFacebook = Integer.parseInt(user.get("isFacebook").toString());
@@ -888,9 +887,8 @@ public class SpaceNoteActivity extends AppCompatActivity {
         }
 
         public String send(int failures) {
-            ClassUpApplication singleton = ClassUpApplication.getInstance();
             StringBuilder html = new StringBuilder();
-            String str, rString = "";
+            String line, rString = "";
             URL url;
             HttpURLConnection conn = null;
             BufferedReader br = null;
@@ -907,10 +905,10 @@ public class SpaceNoteActivity extends AppCompatActivity {
                         br =
                                 new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         while(true) {
-                            str = br.readLine();
-                            if (str == null)
+                            line = br.readLine();
+                            if (line == null)
                                 break;
-                            html.append(str + '\n');
+                            html.append(line + '\n');
                         }
                         br.close();
                         rString = html.toString();
@@ -1256,7 +1254,6 @@ public class SpaceNoteActivity extends AppCompatActivity {
                                 gpd.setGetProfileDataListener(new GetProfileData.GetProfileDataListener() {
                                     @Override
                                     public void GetProfileDataResult(GetProfileData getProfileData) {
-                                        ClassUpApplication.getInstance();
                                         if (getProfileData.receiveString != null) {
                                             try {
                                                 new JSONObject(getProfileData.receiveString);
@@ -1284,7 +1281,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     }
                 };
 
-                String u = null;
+                String profileUrl = null;
                 String profile_id = note.profileId;
 
                 if (Integer.parseInt(note.userId) == singleton.userId) {
@@ -1299,7 +1296,7 @@ public class SpaceNoteActivity extends AppCompatActivity {
                     } else {
                         url = "https://s3-us-west-2.amazonaws.com/classup/profileImages/" + note.userId + "/profile_"+ profile_id + ".jpeg";
                     }
-                    u = url;
+                    profileUrl = url;
                 } else {
                     if (note.useOwnProfile == 1) {
                         holder.profileView.setVisibility(View.VISIBLE);
@@ -1314,8 +1311,8 @@ public class SpaceNoteActivity extends AppCompatActivity {
 
                 String name = note.userName;
 
-                if (holder.profileView.getVisibility() == View.VISIBLE && u != null) {
-                    Uri uri = Uri.parse(u);
+                if (holder.profileView.getVisibility() == View.VISIBLE && profileUrl != null) {
+                    Uri uri = Uri.parse(profileUrl);
                     DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setControllerListener(controllerListener)
                             .setUri(uri)
