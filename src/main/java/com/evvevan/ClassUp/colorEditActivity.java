@@ -25,7 +25,6 @@ import app.listeners.ClassUpController;
 import app.listeners.NoteDatabase;
 import app.listeners.ScheduleNote;
 import app.listeners.FileUtils;
-import app.util.StringUtils;
 
 /**
  * Lets the user choose a colour, then saves it or returns it. Values up to 110 are indexes into
@@ -242,9 +241,9 @@ public class colorEditActivity extends BaseActivity implements AdapterView.OnIte
                 this.setResult(color, intent);
             } else if ("-1".equals(this.serverId) || "-2".equals(this.serverId)){
                 if ("-1".equals(this.serverId)) {
-                    classUpApp.prefsEditor.putInt(StringUtils.concat(mainServerId, "_lunchColor"), color);
+                    classUpApp.prefsEditor.putInt(mainServerId + "_lunchColor", color);
                 } else {
-                    classUpApp.prefsEditor.putInt(StringUtils.concat(mainServerId, "_dinnerColor"), color);
+                    classUpApp.prefsEditor.putInt(mainServerId + "_dinnerColor", color);
                 }
                 classUpApp.prefsEditor.commit();
             } else {

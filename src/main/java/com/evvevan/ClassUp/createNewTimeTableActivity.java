@@ -46,7 +46,6 @@ import app.listeners.TimetableEntry;
 import app.listeners.WheelChangeListener;
 import app.listeners.WheelChangeListener2;
 import com.evvevan.ClassUp.wheel.AbstractWheelTextAdapter;
-import app.util.StringUtils;
 
 public class createNewTimeTableActivity extends BaseActivity {
     public TextView startText;
@@ -452,18 +451,18 @@ public class createNewTimeTableActivity extends BaseActivity {
         // There are 24 entries from 5 to 120 minutes in steps of 5. Entry i stands for (i+1)*5
         // minutes.
         AbstractWheelTextAdapter adapter2=new ArrayWheelAdapter<String>(this, new String[]{
-                  StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("5")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("10"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("15")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("20"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("25")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("30"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("35")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("40"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("45")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("50"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("55")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("60"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("65")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("70"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("75")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("80"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("85")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("90"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("95")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("100"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("105")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("110"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("115")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("120"))});
+                  "5" + getString(R.string.Minutes), "10" + getString(R.string.Minutes)
+                , "15" + getString(R.string.Minutes), "20" + getString(R.string.Minutes)
+                , "25" + getString(R.string.Minutes), "30" + getString(R.string.Minutes)
+                , "35" + getString(R.string.Minutes), "40" + getString(R.string.Minutes)
+                , "45" + getString(R.string.Minutes), "50" + getString(R.string.Minutes)
+                , "55" + getString(R.string.Minutes), "60" + getString(R.string.Minutes)
+                , "65" + getString(R.string.Minutes), "70" + getString(R.string.Minutes)
+                , "75" + getString(R.string.Minutes), "80" + getString(R.string.Minutes)
+                , "85" + getString(R.string.Minutes), "90" + getString(R.string.Minutes)
+                , "95" + getString(R.string.Minutes), "100" + getString(R.string.Minutes)
+                , "105" + getString(R.string.Minutes), "110" + getString(R.string.Minutes)
+                , "115" + getString(R.string.Minutes), "120" + getString(R.string.Minutes)});
         adapter2.itemResourceId=R.layout.wheel_text_item;
         adapter2.itemTextResourceId=R.id.text;
         minsWheel.setViewAdapter(adapter2);
@@ -589,28 +588,20 @@ public class createNewTimeTableActivity extends BaseActivity {
             // between the first two words, and everything else adds " p".
             if ("ko".equals(app.backgroundDir)||"zh".equals(app.backgroundDir)||"ja".equals(app.backgroundDir)||"tr".equals(app.backgroundDir))
             {
-                StringUtils.setTextAppending(StringUtils.newBuilder("").append(lunchPeriod-1).append(" ")
-                        .append(getString(R.string.PeriodAfter)).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringUtils.setTextAppending(StringUtils.newBuilder("").append(dinnerPeriod-1).append(" ")
-                        .append(getString(R.string.PeriodAfter)).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText((lunchPeriod-1) + " "
+                        + getString(R.string.PeriodAfter) + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText((dinnerPeriod-1) + " "
+                        + getString(R.string.PeriodAfter) + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("vi".equals(app.backgroundDir)||"ms".equals(app.backgroundDir)||"fr".equals(app.backgroundDir)||"th".equals(app.backgroundDir)||"ar".equals(app.backgroundDir))
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod-1).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod-1).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + (lunchPeriod-1) + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + (dinnerPeriod-1) + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("de".equals(app.backgroundDir))
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod-1).append(". p, "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod-1).append(". p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + (lunchPeriod-1) + ". p, " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + (dinnerPeriod-1) + ". p, " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("ru".equals(app.backgroundDir))
             {
@@ -618,64 +609,48 @@ public class createNewTimeTableActivity extends BaseActivity {
                 // stSplitted[1] throws. Words past the second are dropped. With parts "A" and "B"
                 // and lunchPeriod 4 this gives "A 4 B, ".
                 String[] stSplitted=getString(R.string.PeriodAfter).split(" ");
-                StringUtils.setTextAppending(new StringBuilder().append(stSplitted[0]).append(" ").append(lunchPeriod-1).append(" ")
-                        .append(stSplitted[1]).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringUtils.setTextAppending(new StringBuilder().append(stSplitted[0]).append(" ").append(dinnerPeriod-1).append(" ")
-                        .append(stSplitted[1]).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(stSplitted[0] + " " + (lunchPeriod-1) + " "
+                        + stSplitted[1] + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(stSplitted[0] + " " + (dinnerPeriod-1) + " "
+                        + stSplitted[1] + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod-1).append(" p, "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod-1).append(" p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + (lunchPeriod-1) + " p, " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + (dinnerPeriod-1) + " p, " + dinnerMinutes + getString(R.string.Minutes));
             }
         }
         else
         {
             if ("ko".equals(app.backgroundDir)||"zh".equals(app.backgroundDir)||"ja".equals(app.backgroundDir)||"tr".equals(app.backgroundDir))
             {
-                StringUtils.setTextAppending(StringUtils.newBuilder("").append(lunchPeriod).append(" ")
-                        .append(this.getString(R.string.PeriodAfter)).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringUtils.setTextAppending(StringUtils.newBuilder("").append(dinnerPeriod).append(" ")
-                        .append(this.getString(R.string.PeriodAfter)).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(lunchPeriod + " "
+                        + this.getString(R.string.PeriodAfter) + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(dinnerPeriod + " "
+                        + this.getString(R.string.PeriodAfter) + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("vi".equals(app.backgroundDir)||"ms".equals(app.backgroundDir)||"fr".equals(app.backgroundDir)||"th".equals(app.backgroundDir)||"ar".equals(app.backgroundDir))
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + lunchPeriod + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + dinnerPeriod + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("de".equals(app.backgroundDir))
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod).append(". p, "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod).append(". p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + lunchPeriod + ". p, " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + dinnerPeriod + ". p, " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("ru".equals(app.backgroundDir))
             {
                 String[] stSplitted=getString(R.string.PeriodAfter).split(" ");
-                StringUtils.setTextAppending(new StringBuilder().append(stSplitted[0]).append(" ").append(lunchPeriod).append(" ")
-                        .append(stSplitted[1]).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringUtils.setTextAppending(new StringBuilder().append(stSplitted[0]).append(" ").append(dinnerPeriod).append(" ")
-                        .append(stSplitted[1]).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(stSplitted[0] + " " + lunchPeriod + " "
+                        + stSplitted[1] + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(stSplitted[0] + " " + dinnerPeriod + " "
+                        + stSplitted[1] + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod).append(" p, "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod).append(" p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + lunchPeriod + " p, " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + dinnerPeriod + " p, " + dinnerMinutes + getString(R.string.Minutes));
             }
         }
 
@@ -803,8 +778,8 @@ public class createNewTimeTableActivity extends BaseActivity {
             // Each label is first built zero-based, then replaced by the one-based form unless the
             // zero period is on. The branches below repeat the same choice per language. Index 0
             // reads 1 when oneBasedPeriods is 0, and 0 when it is 1.
-            wheeltemp[nPeriod]=StringUtils.appendResString(this, R.string.PeriodAfter, StringUtils.newBuilderWith("", nPeriod, " "));
-            if (oneBasedPeriods!=1) wheeltemp[nPeriod]=StringUtils.newBuilder("").append(nPeriod+1).append(" ").append(getString(R.string.PeriodAfter)).toString();
+            wheeltemp[nPeriod]=nPeriod+" "+getString(R.string.PeriodAfter);
+            if (oneBasedPeriods!=1) wheeltemp[nPeriod]=(nPeriod+1)+" "+getString(R.string.PeriodAfter);
             if (app.backgroundDir==null) AppUtils.initLocale(this);
             // The empty statement keeps the label built above for ko, zh and ja. Unlike
             // updateLunchDinnerLabels, tr is not in this group and takes the final " p" branch.
@@ -881,7 +856,7 @@ public class createNewTimeTableActivity extends BaseActivity {
             MaterialDialog.Builder listDialog=new MaterialDialog.Builder(this);
             listDialog.title(dialogTitle);
             listDialog.inputType(InputType.TYPE_CLASS_NUMBER);
-            listDialog.input(dialogPlaceHolder, StringUtils.concatInt("", defaultTime), true,
+            listDialog.input(dialogPlaceHolder, "" + defaultTime, true,
                     new TimeInputCallback(this, item));
             listDialog.show();
         }
