@@ -538,7 +538,7 @@ public class TextInputBar extends LinearLayout {
 				param.setMargins(0, 0, (int)(12.0F * application.density), 0);
 				// setMarginEnd exists only from API 17. The plain 12 dp margins cover older
 				// releases.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					param.setMarginEnd((int)(12.0F * application.density));
 				}
 
@@ -548,7 +548,7 @@ public class TextInputBar extends LinearLayout {
 			LinearLayout.LayoutParams lpRightLayout;
 			lpRightLayout = (LinearLayout.LayoutParams)rightLayout.getLayoutParams();
 			lpRightLayout.setMargins((int)(12.0F * application.density), 0, (int)(12.0F * application.density), 0);
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				lpRightLayout.setMarginStart((int)(12.0F * application.density));
 				lpRightLayout.setMarginEnd((int)(12.0F * application.density));
 			}

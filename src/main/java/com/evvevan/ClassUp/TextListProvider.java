@@ -101,7 +101,7 @@ public class TextListProvider implements RemoteViewsService.RemoteViewsFactory {
         
 		// The right-to-left row layout is only chosen on API 17 and later. Older devices always
 		// get the default row.
-		if(Build.VERSION.SDK_INT>=17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			if(ClassUpUtil.isRTL()) {
 				remoteView = new RemoteViews(mCfx.getPackageName(), R.layout.text_widget_row2);
 			}else{

@@ -380,7 +380,7 @@ public class UploadImageActivity extends BaseActivity {
         // compressImage. Only the camera app receives the FileProvider content URI. Its authority
         // must match the provider the app declares.
         this.outputUri = Uri.fromFile(noteImage);
-        if(Build.VERSION.SDK_INT >= 22) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             cameraIntent.putExtra("output", FileProvider.getUriForFile(this, "com.evvevan.android.fileprovider", noteImage));
         } else {
             cameraIntent.putExtra("output", Uri.fromFile(noteImage));

@@ -405,7 +405,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         if (timeMode==0)
         {
             paramLP1.setMargins((int)(12*app.density), 0, 0, 0);
-            if (android.os.Build.VERSION.SDK_INT>=17) paramLP1.setMarginStart((int)(12*app.density));
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) paramLP1.setMarginStart((int)(12*app.density));
 
             lessonLayout.setVisibility(View.GONE);
             pauseLayout.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         else
         {
             paramLP1.setMargins(0, 0, (int)(12*app.density), 0);
-            if (android.os.Build.VERSION.SDK_INT>=17) paramLP1.setMarginEnd((int)(12*app.density));
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) paramLP1.setMarginEnd((int)(12*app.density));
 
             lessonLayout.setVisibility(View.VISIBLE);
             pauseLayout.setVisibility(View.VISIBLE);

@@ -1736,7 +1736,7 @@ public class eventListActivity extends AppCompatActivity {
             autoCompleteLayout.setVisibility(View.VISIBLE);
             // removeRule exists only from API 17. Below that, addRule with anchor 0 clears the old
             // rule before the new one is added.
-            if (Build.VERSION.SDK_INT >= 17) { // 4.2 버전 대응
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 4.2 버전 대응
                 params.removeRule(RelativeLayout.ABOVE);
                 params.addRule(RelativeLayout.ABOVE, R.id.autoCompleteLayout);
             } else {
@@ -1745,7 +1745,7 @@ public class eventListActivity extends AppCompatActivity {
             }
         } else {
             autoCompleteLayout.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 17) { // 4.2 버전 대응
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 4.2 버전 대응
                 params.removeRule(RelativeLayout.ABOVE);
                 params.addRule(RelativeLayout.ABOVE, R.id.line2);
             } else {
@@ -2775,7 +2775,7 @@ public class eventListActivity extends AppCompatActivity {
                             wp.addRule(RelativeLayout.LEFT_OF, R.id.countText);
                             // START_OF exists only from API 17. LEFT_OF is kept for older
                             // versions.
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 wp.addRule(RelativeLayout.START_OF, R.id.countText);
                             }
 
@@ -2840,7 +2840,7 @@ public class eventListActivity extends AppCompatActivity {
                                     p.addRule(RelativeLayout.RIGHT_OF, recent_id);
                                     p.setMargins(-(int) (3 * 4 * singleton.density), 0, 0, 0);
 
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         p.addRule(RelativeLayout.END_OF, recent_id);
                                         p.setMarginStart(-(int) (3 * 4 * singleton.density));
                                     }
@@ -2848,7 +2848,7 @@ public class eventListActivity extends AppCompatActivity {
 
                                 // View.generateViewId exists only from API 17, so older versions
                                 // use the app's own generator.
-                                if (Build.VERSION.SDK_INT < 17) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     recent_id = AppUtils.generateViewId();
                                 } else {
                                     recent_id = View.generateViewId();
@@ -3805,7 +3805,7 @@ public class eventListActivity extends AppCompatActivity {
                             // setMargins sets only a right margin. From API 17 the end margin is
                             // also set so the gap stays between the images in right-to-left
                             // layouts.
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip.setMarginEnd((int) (4 * singleton.density));
 
                             }
@@ -3849,7 +3849,7 @@ public class eventListActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip2.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip2.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip2);
@@ -3885,7 +3885,7 @@ public class eventListActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip);
@@ -3896,7 +3896,7 @@ public class eventListActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip3.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip3.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip3);
@@ -3933,7 +3933,7 @@ public class eventListActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip);
@@ -3946,14 +3946,14 @@ public class eventListActivity extends AppCompatActivity {
                             // noteWidth 1000 and pixelRate 3, each is (1000 - 24) / 3 = 325 px.
                             LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.density)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip3.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip3.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip3);
 
                             LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.density)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip4.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip4.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage4.setLayoutParams(nip4);
@@ -3997,7 +3997,7 @@ public class eventListActivity extends AppCompatActivity {
                     // layouts.
                     RelativeLayout.LayoutParams bwp = (RelativeLayout.LayoutParams)holder.bottomWrapper.getLayoutParams();
                     bwp.setMargins((int)(12 * singleton.density),(int)(12 * singleton.density),(int)(12 * singleton.density),(int)(12 * singleton.density));
-                    if(Build.VERSION.SDK_INT >= 17){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                         bwp.setMarginStart((int)(12 * singleton.density));
                         bwp.setMarginEnd((int)(12 * singleton.density));
                     }
@@ -5000,7 +5000,7 @@ public class eventListActivity extends AppCompatActivity {
                             nip_5_1.setMargins(0, 0,(int) (4 * singleton.density), 0);
                             // setMarginEnd exists only from API 17. It repeats the right margin so
                             // the gap is kept in right-to-left layouts.
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_5_1.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip_5_1);
@@ -5015,7 +5015,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (8 * singleton.density)) / 3,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_5_3.setMargins(0, 0 ,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_5_3.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip_5_3);
@@ -5024,7 +5024,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (8 * singleton.density)) / 3,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_5_4.setMargins(0, 0 ,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_5_4.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage4.setLayoutParams(nip_5_4);
@@ -5072,7 +5072,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_4_1.setMargins(0, 0,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_4_1.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip_4_1);
@@ -5087,7 +5087,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_4_3.setMargins(0, 0 ,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_4_3.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip_4_3);
@@ -5142,7 +5142,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_3_2.setMargins(0, 0,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_3_2.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip_3_2);
@@ -5181,7 +5181,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (4 * singleton.density)) / 2,
                                     h);
                             nip_2_1.setMargins(0, 0,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_2_1.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip_2_1);
