@@ -533,8 +533,8 @@ public class TextInputBar extends LinearLayout {
 				rightLayout.addView(addBtn);
 				RelativeLayout.LayoutParams param;
 				param = (RelativeLayout.LayoutParams)inputText.getLayoutParams();
-				// Rule 0 is RelativeLayout.LEFT_OF, which keeps the input to the left of addBtn.
-				param.addRule(0, R.id.addBtn);
+				// Keeps the input to the left of addBtn.
+				param.addRule(RelativeLayout.LEFT_OF, R.id.addBtn);
 				param.setMargins(0, 0, (int)(12.0F * application.density), 0);
 				// setMarginEnd exists only from API 17. The plain 12 dp margins cover older
 				// releases.

@@ -46,7 +46,7 @@ public class TextListProvider implements RemoteViewsService.RemoteViewsFactory {
 	public void onDataSetChanged() {
         subjects.clear();
 		
-		SharedPreferences pref= mCfx.getSharedPreferences("UserPref", 0);
+		SharedPreferences pref= mCfx.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 		// "0" is used when no main timetable id has been stored.
 		String table_id = pref.getString("main_server_id", "0");
 		LinkedList<Subject> mySubjects = readSubjectFromDatabase(table_id);
@@ -84,7 +84,7 @@ public class TextListProvider implements RemoteViewsService.RemoteViewsFactory {
 		int textSize;
 		int textRealColor;
 		ClassUpApplication application=ClassUpApplication.getInstance();
-		SharedPreferences pref= mCfx.getSharedPreferences("UserPref", 0);
+		SharedPreferences pref= mCfx.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 		// Colors 0 to 35 index the application's palette. Values above 35 go through
 		// ClassUpUtil.intColorWithInt instead. The default is 35.
 		textColor=pref.getInt("textColor23",35);

@@ -396,10 +396,9 @@ public class UploadImageActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 2 is the subject picker, 0 is the camera, 1 is the gallery picker, and
-        // any other code is the schedule editor. A resultCode of -1 is RESULT_OK and 0 is
-        // RESULT_CANCELED.
+        // any other code is the schedule editor.
         if(requestCode == 2) {
-            if(resultCode == -1) {
+            if(resultCode == RESULT_OK) {
                 String shareInfo = null;
                 this.selectedRow = data.getIntExtra("selected_row", -1);
                 ScheduleNote subject = (ScheduleNote)data.getParcelableExtra("subject");
@@ -453,7 +452,7 @@ public class UploadImageActivity extends BaseActivity {
                 this.shareInfoView.setText(shareInfo);
             }
         } else if(requestCode == 0 || requestCode == 1) {
-            if(resultCode == 0) {
+            if(resultCode == RESULT_CANCELED) {
                 return;
             }
 
@@ -486,7 +485,7 @@ public class UploadImageActivity extends BaseActivity {
 
                 this.imageAdapter.addItems(items);
             }
-        } else if(resultCode != 0) {
+        } else if(resultCode != RESULT_CANCELED) {
             // The edited schedule comes back without a subject, so the subject fields set here are
             // reapplied. subjectName is set only by the picker, so it may be null.
             this.schedule = (EventDraft) data.getParcelableExtra("schedule");
@@ -747,7 +746,7 @@ public class UploadImageActivity extends BaseActivity {
 
             Intent result = new Intent();
             result.putExtra("note", note);
-            this.setResult(-1, result);
+            this.setResult(RESULT_OK, result);
             // finish() only schedules the close. The image-copy loop below still runs in this
             // call.
             this.finish();
@@ -1225,7 +1224,7 @@ public class UploadImageActivity extends BaseActivity {
                         Intent data = new Intent();
                         data.putExtra("note", note);
                         data.putExtra("bulletinType", UploadImageActivity.getBulletinType(this.activity));
-                        this.activity.setResult(-1, data);
+                        this.activity.setResult(RESULT_OK, data);
                         this.activity.finish();
                     }
                 } catch (JSONException e) {

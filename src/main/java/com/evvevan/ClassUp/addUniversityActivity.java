@@ -65,7 +65,7 @@ public class addUniversityActivity extends BaseActivity {
 		if (countryCode == null) return;
 		if (universityText.getText().toString().length() == 0) return;
 		
-		SharedPreferences prefs = getSharedPreferences("UserPref",0);
+		SharedPreferences prefs = getSharedPreferences("UserPref",MODE_PRIVATE);
 		String g = prefs.getString("device","__none");
 		Log.d("TAG","token in uni : " + g);
 		String e = prefs.getString("email","__none");

@@ -502,7 +502,7 @@ public class createNewTimeTableActivity extends BaseActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         // The color editor reports the chosen color index as its result code
-        if (resultCode!=-1)
+        if (resultCode!=RESULT_OK)
         {
             colorIndex=resultCode;
             // Indices above 35 are gradient colors computed by AppUtils. 0–35 index colorPalette
