@@ -119,7 +119,7 @@ public class SubjectListsActivity extends BaseActivity {
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override

@@ -1103,7 +1103,7 @@ public class TextInputBar extends LinearLayout {
 			dateRange.setInputText(newText);
 			dateRange.firstLink = range;
 		} else {
-			dateRange.setInputText((String)null);
+			dateRange.setInputText(null);
 		}
 
 	}

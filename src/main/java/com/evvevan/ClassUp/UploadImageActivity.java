@@ -9,7 +9,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -248,7 +247,7 @@ public class UploadImageActivity extends BaseActivity {
         this.gridGallery.setAdapter(this.imageAdapter);
         // A passed-in schedule already names its subject through colorCode. Without one, a fresh
         // event is used.
-        this.schedule = (EventDraft) this.getIntent().getParcelableExtra("schedule");
+        this.schedule = this.getIntent().getParcelableExtra("schedule");
         if(this.schedule == null) {
             this.schedule = new EventDraft(this);
         } else {
@@ -258,11 +257,11 @@ public class UploadImageActivity extends BaseActivity {
         // Subjects are deduplicated by noteId, keeping the first occurrence in store order.
         // selectedRow indexes this deduplicated list.
         if(this.noteStore.getSubjectCount() != 0) {
-            this.subjects.add((ScheduleNote)this.noteStore.getSubjects().get(0));
+            this.subjects.add(this.noteStore.getSubjects().get(0));
 
             for(int i = 1; i < this.noteStore.getSubjectCount(); ++i) {
                 boolean duplicate = false;
-                ScheduleNote event = (ScheduleNote)this.noteStore.getSubjects().get(i);
+                ScheduleNote event = this.noteStore.getSubjects().get(i);
                 Iterator subjectIterator = this.subjects.iterator();
 
                 while(subjectIterator.hasNext()) {
@@ -401,7 +400,7 @@ public class UploadImageActivity extends BaseActivity {
             if(resultCode == RESULT_OK) {
                 String shareInfo = null;
                 this.selectedRow = data.getIntExtra("selected_row", -1);
-                ScheduleNote subject = (ScheduleNote)data.getParcelableExtra("subject");
+                ScheduleNote subject = data.getParcelableExtra("subject");
                 // A subject with a null noteId means no subject was chosen. All subject fields are
                 // cleared, and its title is shown without the "@".
                 if(subject.noteId != null) {
@@ -488,7 +487,7 @@ public class UploadImageActivity extends BaseActivity {
         } else if(resultCode != RESULT_CANCELED) {
             // The edited schedule comes back without a subject, so the subject fields set here are
             // reapplied. subjectName is set only by the picker, so it may be null.
-            this.schedule = (EventDraft) data.getParcelableExtra("schedule");
+            this.schedule = data.getParcelableExtra("schedule");
             if(this.schedule != null) {
                 this.schedule.remark = this.subjectName;
                 this.schedule.colorCode = this.subjectId;
@@ -556,7 +555,7 @@ public class UploadImageActivity extends BaseActivity {
         }
 
 
-        if(!permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context)this, PermissionHelper.storagePermissions)) {
+        if(!permissions.dispatcher.PermissionUtils.hasSelfPermissions(this, PermissionHelper.storagePermissions)) {
             if(permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper.storagePermissions)) {
                 PermissionHelper.StoragePermissionRequest request = new PermissionHelper.StoragePermissionRequest(this, null);
                 this.showStoragePermissionRationale(request);
@@ -827,7 +826,7 @@ public class UploadImageActivity extends BaseActivity {
                 // first copy is named "<uniqueId>_noteImage.jpeg", and later ones get "_2", "_3"
                 // and so on before ".jpeg".
                 if(this.imagePaths.size() > idx) {
-                    String sourcePath = (String)this.imagePaths.get(idx);
+                    String sourcePath = this.imagePaths.get(idx);
 
                     if(idx == 0) {
                         AppUtils.copyFile(sourcePath, imageDir + uniqueId + "_" + imageNamePrefix + ".jpeg");

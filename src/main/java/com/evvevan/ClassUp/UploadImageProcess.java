@@ -38,7 +38,7 @@ public class UploadImageProcess {
 	 * folder named after the stored main_server_id.
 	 */
 	public static void makeFailedTimetableBackgroundDatas(){
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.timetableFailedDir);
 		String[] directoryContents = ff.list();
 		
@@ -86,7 +86,7 @@ public class UploadImageProcess {
 	 * cannot be listed are skipped.
 	 */
 	public static void makeFailedDatas(){
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		
 		File ff = new File(singleton.noteFailedDir);
 		String[] directoryContents = ff.list();
@@ -118,7 +118,7 @@ public class UploadImageProcess {
 	 * Same as makeFailedDatas, but for subject notice images.
 	 */
 	public static void makeFailedNoticeDatas(){
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.noticeFailedDir);
 		String[] directoryContents = ff.list();
 		
@@ -159,7 +159,7 @@ public class UploadImageProcess {
 			transferMap = new HashMap<Integer, String>();
 		}
 		
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.timetableUploadDir);
 		String[] directoryContents = ff.list();
 		
@@ -226,7 +226,7 @@ public class UploadImageProcess {
 			transferMap = new HashMap<Integer, String>();
 		}
 		
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.noteFailedDir);
 		String[] directoryContents = ff.list();
 		
@@ -273,7 +273,7 @@ public class UploadImageProcess {
 			transferMap = new HashMap<Integer, String>();
 		}
 		
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.noticeFailedDir);
 		String[] directoryContents = ff.list();
 		

@@ -2603,7 +2603,7 @@ public class eventListActivity extends AppCompatActivity {
             }
             // retrieve scheduleNote to inputText
             else if (requestCode == 7777) {
-                eventInputToEditText((Schedule) intent.getParcelableExtra("schedule"));
+                eventInputToEditText(intent.getParcelableExtra("schedule"));
                 showKeyboard();
             }
         }
@@ -2803,7 +2803,7 @@ public class eventListActivity extends AppCompatActivity {
                                 } else {
                                     // j walks the member list from the front, independently of i,
                                     // which starts at the offset.
-                                    User u = (User) emActivity.people.get(j++);
+                                    User u = emActivity.people.get(j++);
                                     GenericDraweeHierarchyBuilder builder =
                                             new GenericDraweeHierarchyBuilder(mActivity.getResources());
                                     GenericDraweeHierarchy hierarchy = builder
@@ -3535,7 +3535,7 @@ public class eventListActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Log.d("eventListActivity","not exist in list");
-                        SpannableString span = new SpannableString(((Note) currentNote).content);
+                        SpannableString span = new SpannableString(currentNote.content);
                         singleton.subjectSpanCache.put(currentNote.uniqueId, span);
                         letv.setmIsSubject(true);
                         letv.setTag(currentNote.uniqueId);
@@ -4047,7 +4047,7 @@ public class eventListActivity extends AppCompatActivity {
                         // value is its image_key, so its pictures live under a new directory and
                         // never overwrite the source note's.
                         String unique_id = singleton.userId + "_" + device_timestamp;
-                        String subject_content = ((Note)currentNote).content;
+                        String subject_content = currentNote.content;
                         int note_type;
                         RepeatType repeat_type = RepeatType.NoneRepeatType;
 
@@ -4061,7 +4061,7 @@ public class eventListActivity extends AppCompatActivity {
                         int pic_cnt = 0;
 
                         subject_id = currentNote.subjectId;
-                        content = ((Note)currentNote).content;
+                        content = currentNote.content;
                         image_key = unique_id;
                         pic_cnt = currentNote.picCount;
 
@@ -4547,7 +4547,7 @@ public class eventListActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Log.d("eventListActivity", "not exist in list");
-                        SpannableString span = new SpannableString(((Note)n).content);
+                        SpannableString span = new SpannableString(n.content);
                         singleton.subjectSpanCache.put(n.uniqueId, span);
                         letv.setmIsSubject(true);
                         letv.setTag(n.uniqueId);

@@ -24,20 +24,20 @@ public class fanLetterActivity$ViewHolder_ViewBinding
 
     public fanLetterActivity$ViewHolder_ViewBinding(fanLetterActivity.ViewHolder viewholder, View view)
     {
-        viewholder.sectionLayout = (RelativeLayout)Utils.findRequiredViewAsType(view, R.id.sectionLayout, "field 'sectionLayout'", RelativeLayout.class);
-        viewholder.moreView = (RelativeLayout)Utils.findRequiredViewAsType(view, R.id.moreView, "field 'moreView'", RelativeLayout.class);
-        viewholder.typeView = (RelativeLayout)Utils.findRequiredViewAsType(view, R.id.typeView, "field 'typeView'", RelativeLayout.class);
-        viewholder.profileView = (SimpleDraweeView)Utils.findRequiredViewAsType(view, R.id.profileView, "field 'profileView'", SimpleDraweeView.class);
-        viewholder.nameText = (TextView)Utils.findRequiredViewAsType(view, R.id.nameText, "field 'nameText'", TextView.class);
-        viewholder.dateText = (TextView)Utils.findRequiredViewAsType(view, R.id.dateText, "field 'dateText'", TextView.class);
-        viewholder.scheduleText = (TextView)Utils.findRequiredViewAsType(view, R.id.scheduleText, "field 'scheduleText'", TextView.class);
-        viewholder.content = (LinkEllipseTextView)Utils.findRequiredViewAsType(view, R.id.content, "field 'content'", LinkEllipseTextView.class);
-        viewholder.imageRootContainer = (LinearLayout)Utils.findRequiredViewAsType(view, R.id.imageRootContainer, "field 'imageRootContainer'", LinearLayout.class);
-        viewholder.moreImage = (ImageView)Utils.findRequiredViewAsType(view, R.id.moreImage, "field 'moreImage'", ImageView.class);
-        viewholder.typeImage = (ImageView)Utils.findRequiredViewAsType(view, R.id.typeImage, "field 'typeImage'", ImageView.class);
-        viewholder.profileLayout = (RelativeLayout)Utils.findRequiredViewAsType(view, R.id.profileLayout, "field 'profileLayout'", RelativeLayout.class);
-        viewholder.emoticonBtn = (ImageButton)Utils.findRequiredViewAsType(view, R.id.emoticonBtn, "field 'emoticonBtn'", ImageButton.class);
-        viewholder.contentWrapper = (LinearLayout)Utils.findRequiredViewAsType(view, R.id.contentWrapper, "field 'contentWrapper'", LinearLayout.class);
+        viewholder.sectionLayout = Utils.findRequiredViewAsType(view, R.id.sectionLayout, "field 'sectionLayout'", RelativeLayout.class);
+        viewholder.moreView = Utils.findRequiredViewAsType(view, R.id.moreView, "field 'moreView'", RelativeLayout.class);
+        viewholder.typeView = Utils.findRequiredViewAsType(view, R.id.typeView, "field 'typeView'", RelativeLayout.class);
+        viewholder.profileView = Utils.findRequiredViewAsType(view, R.id.profileView, "field 'profileView'", SimpleDraweeView.class);
+        viewholder.nameText = Utils.findRequiredViewAsType(view, R.id.nameText, "field 'nameText'", TextView.class);
+        viewholder.dateText = Utils.findRequiredViewAsType(view, R.id.dateText, "field 'dateText'", TextView.class);
+        viewholder.scheduleText = Utils.findRequiredViewAsType(view, R.id.scheduleText, "field 'scheduleText'", TextView.class);
+        viewholder.content = Utils.findRequiredViewAsType(view, R.id.content, "field 'content'", LinkEllipseTextView.class);
+        viewholder.imageRootContainer = Utils.findRequiredViewAsType(view, R.id.imageRootContainer, "field 'imageRootContainer'", LinearLayout.class);
+        viewholder.moreImage = Utils.findRequiredViewAsType(view, R.id.moreImage, "field 'moreImage'", ImageView.class);
+        viewholder.typeImage = Utils.findRequiredViewAsType(view, R.id.typeImage, "field 'typeImage'", ImageView.class);
+        viewholder.profileLayout = Utils.findRequiredViewAsType(view, R.id.profileLayout, "field 'profileLayout'", RelativeLayout.class);
+        viewholder.emoticonBtn = Utils.findRequiredViewAsType(view, R.id.emoticonBtn, "field 'emoticonBtn'", ImageButton.class);
+        viewholder.contentWrapper = Utils.findRequiredViewAsType(view, R.id.contentWrapper, "field 'contentWrapper'", LinearLayout.class);
     }
 
     /**

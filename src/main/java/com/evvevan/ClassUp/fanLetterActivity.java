@@ -388,7 +388,7 @@ public class fanLetterActivity extends BaseActivity {
                         // A missing key throws JSONException, which ends the loop. Letters added
                         // before the failing element stay in the list.
                         userId = (Integer)jsonObj.get("user_id");
-                        id = "" + (int)((Integer)jsonObj.get("server_id"));
+                        id = "" + (Integer)jsonObj.get("server_id");
                         subject = (String)jsonObj.get("content");
                         userName  = (String)jsonObj.get("name");
                         profileId = (String)jsonObj.get("profile_id");
