@@ -946,8 +946,7 @@ public class TextInputBar extends LinearLayout {
 					|| inputText.getText().toString().length() 
 					== dateRange.remark.length() + 1 + 1 
 							+ activity.getString(R.string.AlwaysToday).replace(" ", "").length() + 1) {
-				newText = (new StringBuilder()).append(inputText.getText().toString())
-						.append(" ").toString();
+				newText = inputText.getText().toString() + " ";
 				inputText.setText(newText);
 				if (inputText.getText().length() > insertionRange.start) {
 					++insertionRange.start;
@@ -955,8 +954,7 @@ public class TextInputBar extends LinearLayout {
 			}
 		} else if (inputText.getText().toString().length() 
 				== activity.getString(R.string.AlwaysToday).replace(" ", "").length() + 1) {
-			newText = (new StringBuilder()).append(inputText.getText().toString())
-					.append(" ").toString();
+			newText = inputText.getText().toString() + " ";
 			inputText.setText(newText);
 			if (inputText.getText().length() > insertionRange.start) {
 				++insertionRange.start;

@@ -56,8 +56,7 @@ public class TextListProvider implements RemoteViewsService.RemoteViewsFactory {
 		// Indexed by Calendar.DAY_OF_WEEK, which runs from 1 (Sunday) to 7 (Saturday), so slot 0
 		// is never read. The names match what default_day returns.
 		final String kDays[] = {"" , "일","월","화","수","목","금","토"};
-		Calendar cal = null;
-		cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 		int day = cal.get(Calendar.DAY_OF_WEEK);
 		for (int i = 0; i < mySubjects.size(); i++) {
 			Subject sd = mySubjects.get(i);

@@ -639,7 +639,6 @@ public class UploadImageActivity extends BaseActivity {
                 }
             }
             EventType eventType = this.schedule.eventType;
-            String endSchedule = null;
             String startSchedule = null;
             String startDate = null;
             String endDate = null;
@@ -653,7 +652,6 @@ public class UploadImageActivity extends BaseActivity {
             // isScheduleEvent false, so a row is still inserted and a null note is returned.
             if(eventType == EventType.ScheduleEventType) {
                 startSchedule = this.schedule.startMillis;
-                endSchedule = this.schedule.endMillis;
                 startDate = this.schedule.startMillis;
                 endDate = this.schedule.endMillis;
                 tag2 = this.schedule.tag;
@@ -1151,7 +1149,6 @@ public class UploadImageActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             ClassUpApplication application = ClassUpApplication.getInstance();
-            boolean errorFlag = msg.arg2 != 0;
             this.responseText = (String)msg.obj;
             if(UploadImageActivity.getProgressDialog(this.activity) != null && UploadImageActivity.getProgressDialog(this.activity).isShowing()) {
                 UploadImageActivity.getProgressDialog(this.activity).dismiss();

@@ -81,8 +81,7 @@ public class WebNote extends Note{
 	
 	@Override
     public Object clone() throws CloneNotSupportedException {
-		WebNote obj = null;
-		obj = (WebNote) super.clone();
+		WebNote obj = (WebNote) super.clone();
 		obj.web_title = this.web_title;
 		obj.web_image_url = this.web_image_url;
 		obj.web_title = this.web_title;

@@ -331,7 +331,7 @@ public class addUniversityActivity extends BaseActivity {
 			
 			if (msg.arg1 == 1)
 			{
-				AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
+				AppUtils.showToast(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 				return;
 			}
 			
@@ -512,19 +512,19 @@ public class addUniversityActivity extends BaseActivity {
 							activity.startActivity(i);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
+							AppUtils.showToast(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 						} catch (ClassCastException e) {
 							e.printStackTrace();
-							AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
+							AppUtils.showToast(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 						}
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
+				AppUtils.showToast(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 			} catch (ClassCastException e) {
 				e.printStackTrace();
-				AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
+				AppUtils.showToast(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 			}
 		}
 	}

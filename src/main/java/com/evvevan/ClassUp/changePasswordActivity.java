@@ -45,7 +45,7 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 		String newPassword = newPasswordText.getText().toString();
 		
 		if (newPassword.length() < 6) {
-			AppUtils.showToast(this, (new StringBuilder()).append(getString(R.string.PasswordLength)) , Toast.LENGTH_SHORT);		
+			AppUtils.showToast(this, getString(R.string.PasswordLength), Toast.LENGTH_SHORT);		
 			return;
 		}
 				
@@ -53,7 +53,7 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 		String confirmPassword = confirmPasswordText.getText().toString();
 		
 		if (newPassword.equals(confirmPassword) == false) {
-			AppUtils.showToast(this, (new StringBuilder()).append(getString(R.string.changePassword_MatchPassword)) , Toast.LENGTH_SHORT);
+			AppUtils.showToast(this, getString(R.string.changePassword_MatchPassword), Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -185,7 +185,7 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 				changePasswordActivity.getCurrentPasswordText(activity).setVisibility(View.VISIBLE);
 				changePasswordActivity.getConfirmPasswordText(activity).setVisibility(View.VISIBLE);
 				changePasswordActivity.getNewPasswordText(activity).setVisibility(View.VISIBLE);
-				AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
+				AppUtils.showToast(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 				return;
 			} else
 			{
@@ -196,7 +196,7 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 
 					if("Good".equals(succ))
 					{						
-						AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.changePassword_ChangeSuccess)) , Toast.LENGTH_SHORT);
+						AppUtils.showToast(activity, activity.getString(R.string.changePassword_ChangeSuccess), Toast.LENGTH_SHORT);
 					     InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					     imm.hideSoftInputFromWindow(changePasswordActivity.getCurrentPasswordText(activity).getWindowToken(), 0); 
 					     imm.hideSoftInputFromWindow(changePasswordActivity.getConfirmPasswordText(activity).getWindowToken(), 0);
@@ -211,7 +211,7 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 						changePasswordActivity.getCurrentPasswordText(activity).setVisibility(View.VISIBLE);
 						changePasswordActivity.getConfirmPasswordText(activity).setVisibility(View.VISIBLE);
 						changePasswordActivity.getNewPasswordText(activity).setVisibility(View.VISIBLE);
-						AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.changePassword_FaultPassword)) , Toast.LENGTH_SHORT);
+						AppUtils.showToast(activity, activity.getString(R.string.changePassword_FaultPassword), Toast.LENGTH_SHORT);
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -220,7 +220,7 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 					changePasswordActivity.getCurrentPasswordText(activity).setVisibility(View.VISIBLE);
 					changePasswordActivity.getConfirmPasswordText(activity).setVisibility(View.VISIBLE);
 					changePasswordActivity.getNewPasswordText(activity).setVisibility(View.VISIBLE);
-					AppUtils.showToast(activity, (new StringBuilder()).append(activity.getString(R.string.serviceerr)) , Toast.LENGTH_SHORT);
+					AppUtils.showToast(activity, activity.getString(R.string.serviceerr), Toast.LENGTH_SHORT);
 				}
 			}
 		}

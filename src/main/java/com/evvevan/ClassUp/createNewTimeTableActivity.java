@@ -814,13 +814,6 @@ public class createNewTimeTableActivity extends BaseActivity {
     {
         ClassUpApplication.getInstance();
 
-        int durLesson=this.lessonLength;
-        int durPause=this.pauseLength;
-        int initTime_hr=this.startHour;
-        int endTime_hr=this.endHour;
-        int initTime_min=this.startMinute;
-        int endTime_min=this.endMinute;
-
         // ***********************************************
         // Ask for data
         // ***********************************************

@@ -307,9 +307,9 @@ public class eventListActivity extends AppCompatActivity {
                         if (status == 0) {
                             ClassUpUtil.makeLinkDialogWithUrl(eventListActivity.this, "https://www.notes.example/e/a/" + uuid);
                         } else if (status == 3) {
-                            Toast.makeText(eventListActivity.this, new StringBuilder().append(getString(R.string.serviceerr)), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(eventListActivity.this, getString(R.string.serviceerr), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(eventListActivity.this, new StringBuilder().append("Failed"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(eventListActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -1853,7 +1853,6 @@ public class eventListActivity extends AppCompatActivity {
         if(data.eventType == EventType.ScheduleEventType) {
             start_schedule_timestamp = data.start_schedule_timestamp;
             end_schedule_timestamp = data.end_schedule_timestamp;
-            String repeat_str = data.repeat_timestamp;
 
             // sort_timestamp keeps the original start. The midnight reset below changes only
             // start_schedule_timestamp.
@@ -2336,7 +2335,6 @@ public class eventListActivity extends AppCompatActivity {
      * word matches every slash.
      */
     public void findSlashContainString(String word) {
-        ClassUpApplication mApp = ClassUpApplication.getInstance();
         for (String slash : ClassUpController.mDayOfWeek) {
             if (slash.contains(word)) {
                 searchSlashResult.add(slash);

@@ -481,7 +481,6 @@ public class fanLetterActivity extends BaseActivity {
             URL newUrl;
             // The builder is created once per run and is only appended to on a 200 response.
             StringBuilder builder = new StringBuilder();
-            String result;
 
             // follows 302 redirects until a final response arrives
             do {
@@ -550,11 +549,9 @@ public class fanLetterActivity extends BaseActivity {
                         urlConnection.disconnect();
                     }
                     errorCode = 1;        // service does not respond properly.
-                    result = response;
                     break;
                 }
 
-                result = response;
             } while(redirected);
 
             // The message delivers the result to LetterHandler: what is the request type, arg1 is
