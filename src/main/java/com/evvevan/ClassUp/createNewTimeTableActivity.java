@@ -83,7 +83,7 @@ public class createNewTimeTableActivity extends BaseActivity {
     public int endMinute; // 교시 끝난시각 - 분
     public int lessonLength; // 수업교시 길이
     public int pauseLength; // 휴식교시 길이
-    public int oneBasedPeriods; // 1: 0교시 사용, 0: 1교시부터
+    public int zeroPeriodOn; // 1: 0교시 사용, 0: 1교시부터
     public int scrollLocked; // 0:잠금, 1:잠금  해제
     public int startDay; // 시작요일: 월화수목금토일(0~6)
     public int endDay; // 끝요일: 월화수목금토일(0~6)
@@ -339,7 +339,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         startHour=8; endHour=23; startMinute=0; endMinute=0;
         lessonLength=50;
         pauseLength=10;
-        oneBasedPeriods=0;
+        zeroPeriodOn=0;
         scrollLocked=1;
         startDay=0;
         endDay=4;
@@ -440,7 +440,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         int nMinutes=(23-startHour+1)*60;
         int nPeriods=(nMinutes+endMinute-startMinute)/(lessonLength+pauseLength);
         periodWheel=(WheelView)findViewById(R.id.period);
-        // Labels are fixed when the adapter is built, using oneBasedPeriods as it stands then. It
+        // Labels are fixed when the adapter is built, using zeroPeriodOn as it stands then. It
         // is 0 in onCreate, so they start at 1.
         AbstractWheelTextAdapter adapter1=new ArrayWheelAdapter<String>(this, buildPeriodNames(nPeriods));
         adapter1.itemResourceId=R.layout.wheel_text_item;
@@ -527,11 +527,11 @@ public class createNewTimeTableActivity extends BaseActivity {
         CheckBox tmp_checkBtn=(CheckBox)v;
         if (tmp_checkBtn.isChecked())
         {
-            oneBasedPeriods =1;
+            zeroPeriodOn =1;
         }
         else
         {
-            oneBasedPeriods =0;
+            zeroPeriodOn =0;
         }
     }
 
@@ -581,7 +581,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         if (app.backgroundDir==null) AppUtils.initLocale(this);
         // A value of 1 turns on the zero period (see its field comment), so every shown number is
         // one less: lunchPeriod 4 reads as 3.
-        if (oneBasedPeriods==1)
+        if (zeroPeriodOn==1)
         {
             // Languages are grouped by where the number goes. ko, zh, ja and tr put it before the
             // PeriodAfter word, and vi, ms, fr, th and ar put it after. de adds ". p", ru puts it
@@ -672,7 +672,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         // Several are fixed numbers passed as they are.
         TimetableEntry uploadItem=new TimetableEntry(tableName, startDay, endDay, startHour, endHour,
                 startMinute, endMinute, timeMode, tableDivision, colorIndex, null, scrollLocked, lessonLength,
-                pauseLength, oneBasedPeriods, divisionEndPeriod, 0, 0, 0,
+                pauseLength, zeroPeriodOn, divisionEndPeriod, 0, 0, 0,
                 35, 10, lunchOn, lunchPeriod, lunchMinutes, dinnerOn, dinnerPeriod, dinnerMinutes,1,1);
 
         uploadItem.flagF=70;
@@ -777,9 +777,9 @@ public class createNewTimeTableActivity extends BaseActivity {
         {
             // Each label is first built zero-based, then replaced by the one-based form unless the
             // zero period is on. The branches below repeat the same choice per language. Index 0
-            // reads 1 when oneBasedPeriods is 0, and 0 when it is 1.
+            // reads 1 when zeroPeriodOn is 0, and 0 when it is 1.
             wheeltemp[nPeriod]=nPeriod+" "+getString(R.string.PeriodAfter);
-            if (oneBasedPeriods!=1) wheeltemp[nPeriod]=(nPeriod+1)+" "+getString(R.string.PeriodAfter);
+            if (zeroPeriodOn!=1) wheeltemp[nPeriod]=(nPeriod+1)+" "+getString(R.string.PeriodAfter);
             if (app.backgroundDir==null) AppUtils.initLocale(this);
             // The empty statement keeps the label built above for ko, zh and ja. Unlike
             // updateLunchDinnerLabels, tr is not in this group and takes the final " p" branch.
@@ -787,23 +787,23 @@ public class createNewTimeTableActivity extends BaseActivity {
             else if ("vi".equals(app.backgroundDir)||"ms".equals(app.backgroundDir)||"fr".equals(app.backgroundDir)||"th".equals(app.backgroundDir)||"ar".equals(app.backgroundDir))
             {
                 wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+nPeriod;
-                if (oneBasedPeriods!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1);
+                if (zeroPeriodOn!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1);
             }
             else if ("de".equals(app.backgroundDir))
             {
                 wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+nPeriod+". p";
-                if (oneBasedPeriods!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1)+". p";
+                if (zeroPeriodOn!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1)+". p";
             }
             else if ("ru".equals(app.backgroundDir))
             {
                 String[] stSplitted=this.getString(R.string.PeriodAfter).split(" ");
                 wheeltemp[nPeriod]=stSplitted[0]+" "+nPeriod+" "+stSplitted[1];
-                if (oneBasedPeriods!=1) wheeltemp[nPeriod]=stSplitted[0]+" "+(nPeriod+1)+" "+stSplitted[1];
+                if (zeroPeriodOn!=1) wheeltemp[nPeriod]=stSplitted[0]+" "+(nPeriod+1)+" "+stSplitted[1];
             }
             else
             {
                 wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+nPeriod+" p";
-                if (oneBasedPeriods!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1)+" p";
+                if (zeroPeriodOn!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1)+" p";
             }
         }
 
