@@ -66,11 +66,11 @@ public class addUniversityActivity extends BaseActivity {
 		if (universityText.getText().toString().length() == 0) return;
 		
 		SharedPreferences prefs = getSharedPreferences("UserPref",MODE_PRIVATE);
-		String g = prefs.getString("device","__none");
-		Log.d("TAG","token in uni : " + g);
-		String e = prefs.getString("email","__none");
-		String p = prefs.getString("password","__none");			
-		String n = prefs.getString("name","__none");
+		String deviceToken = prefs.getString("device","__none");
+		Log.d("TAG","token in uni : " + deviceToken);
+		String email = prefs.getString("email","__none");
+		String password = prefs.getString("password","__none");			
+		String name = prefs.getString("name","__none");
 		String profile_id = prefs.getString("profileId","0");
 	    universityName=universityText.getText().toString();
 	    
@@ -83,8 +83,8 @@ public class addUniversityActivity extends BaseActivity {
 			String newUniName = null;
 			try {				
 				newUniName = URLEncoder.encode(universityName,"UTF-8");
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 				newUniName = "New univ";
 			}
 			
@@ -100,8 +100,8 @@ public class addUniversityActivity extends BaseActivity {
 			
 			if("YES".equals(prefs.getString("facebook","NO")))
 			{	
-				values = "user[userEmail]=" + encodeParam(e) + "&user[userName]=" + encodeParam(n) + "&user[university_id]=" + String.valueOf(universityId) +
-						"&user[deviceToken]=" + encodeParam(g) + "&user[password]=" +
+				values = "user[userEmail]=" + encodeParam(email) + "&user[userName]=" + encodeParam(name) + "&user[university_id]=" + String.valueOf(universityId) +
+						"&user[deviceToken]=" + encodeParam(deviceToken) + "&user[password]=" +
 						"&user[isFacebook]=1&user[profile_id]=" + encodeParam(profile_id) + "&newUniName=" + encodeParam(universityName) + "&isMobile=1&" + "countryCode=" + encodeParam(countryCode) +
 						"&user[tableName]=" + encodeParam(getString(R.string.MyTimetable)) +
 						"&isFailed=" + String.valueOf(failedFlag);												
@@ -110,16 +110,16 @@ public class addUniversityActivity extends BaseActivity {
 			{
 				String gp_profileId = prefs.getString("gp_profile_id","0");		
 				
-				values = "user[userEmail]=" + encodeParam(e) + "&user[userName]=" + encodeParam(n) + "&user[university_id]=" + String.valueOf(universityId) +
-						"&user[deviceToken]=" + encodeParam(g) + "&user[password]=" +
+				values = "user[userEmail]=" + encodeParam(email) + "&user[userName]=" + encodeParam(name) + "&user[university_id]=" + String.valueOf(universityId) +
+						"&user[deviceToken]=" + encodeParam(deviceToken) + "&user[password]=" +
 						"&user[isFacebook]=0" + "&user[profile_id]=0" + "&user[gp_profile_id]=" + encodeParam(gp_profileId) + "&newUniName=" + encodeParam(universityName) + "&isMobile=1&" + "countryCode=" + encodeParam(countryCode) +
 						"&user[tableName]=" + encodeParam(getString(R.string.MyTimetable)) +
 						"&isFailed=" + String.valueOf(failedFlag);
 			}
 			else
 			{			
-				values = "user[userEmail]=" + encodeParam(e) + "&user[userName]=" + encodeParam(n) + "&user[university_id]=" + String.valueOf(universityId) +
-						"&user[deviceToken]=" + encodeParam(g) + "&user[password]=" + encodeParam(p) +
+				values = "user[userEmail]=" + encodeParam(email) + "&user[userName]=" + encodeParam(name) + "&user[university_id]=" + String.valueOf(universityId) +
+						"&user[deviceToken]=" + encodeParam(deviceToken) + "&user[password]=" + encodeParam(password) +
 						"&user[isFacebook]=0&user[profile_id]=0&newUniName=" + encodeParam(universityName) + "&isMobile=1&" + "countryCode=" + encodeParam(countryCode) +
 						"&encrypt_type=1&user[tableName]=" + encodeParam(getString(R.string.MyTimetable)) + "&isFailed=" +
 						String.valueOf(failedFlag);
@@ -432,13 +432,13 @@ public class addUniversityActivity extends BaseActivity {
 								timetable_1 = "Timetable 1";
 							}
 							
-							String specialCharacter = AppUtils.getStartDate();
-							String defaultSpecialEffects = AppUtils.getEndDate();
+							String tableId = AppUtils.getStartDate();
+							String timestamp = AppUtils.getEndDate();
 							ArrayList<CharSequence> dbTable = new ArrayList<CharSequence>();
-							dbTable.add(specialCharacter);
+							dbTable.add(tableId);
 							dbTable.add(null);
-							dbTable.add(defaultSpecialEffects);
-							dbTable.add(defaultSpecialEffects);
+							dbTable.add(timestamp);
+							dbTable.add(timestamp);
 							dbTable.add(timetable_1);
 							dbTable.add("0");
 							dbTable.add("4");
@@ -487,18 +487,18 @@ public class addUniversityActivity extends BaseActivity {
 									"0","4","8","23",
 									"0","0","0","0",
 									"70","6","35","35","2",									
-									specialCharacter,
+									tableId,
 									"35","0","4","8","23",
 									"0","0","0","0",
 									"70","6","35","35","2",
 									"1","1","1","2","3","2","3"									
 									),5);
 						
-							String userIdStr = json.get("university_id").toString();
+							String universityIdStr = json.get("university_id").toString();
 							
 							mainApp.prefsEditor.putBoolean("SubjectBoxAlphaUpdated", true);
-							mainApp.prefsEditor.putInt("uniNum", Integer.parseInt(userIdStr));		
-							mainApp.universityId = Integer.parseInt(userIdStr);
+							mainApp.prefsEditor.putInt("uniNum", Integer.parseInt(universityIdStr));		
+							mainApp.universityId = Integer.parseInt(universityIdStr);
 							mainApp.prefsEditor.putInt("dbVersion", 22);
 							mainApp.prefsEditor.commit();
 				
