@@ -73,8 +73,8 @@ public class SyncAppActivity extends BaseActivity {
         public int failed;
         public int what;
 
-        public SyncThread(String th) {
-            url = th;
+        public SyncThread(String url) {
+            this.url = url;
             response = null;
             failed = 0;
         }
@@ -198,8 +198,8 @@ public class SyncAppActivity extends BaseActivity {
                 if (userId > 0) {
                     ScheduleLoader.loadTableSettings(activity, new LinkedList<TimetableEntry>());
 
-                    int firstTableId = app.prefs.getInt("main_isBackground", 0);
-                    if (firstTableId != 1) {
+                    int mainIsBackground = app.prefs.getInt("main_isBackground", 0);
+                    if (mainIsBackground != 1) {
                         Intent intent = new Intent(activity, PreviewSettingActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
@@ -372,10 +372,10 @@ public class SyncAppActivity extends BaseActivity {
                                 for (int j = 0; j < subjects.length(); j++) {
                                     JSONObject subjectFormat = (JSONObject) subjects.get(j);
                                     JSONObject subject = (JSONObject) subjectFormat.get("subject");
-                                    String subjectName = subject.get("id").toString();
+                                    String subjectId = subject.get("id").toString();
 
                                     ArrayList<CharSequence> subjectInsert = new ArrayList<CharSequence>();
-                                    subjectInsert.add(subjectName);
+                                    subjectInsert.add(subjectId);
                                     for (int k = 0; k < subjectKeys.length; k++) {
                                         if (!subject.has(subjectKeys[k]) || subject.get(subjectKeys[k]) == JSONObject.NULL)
                                             subjectInsert.add(null);
@@ -383,18 +383,18 @@ public class SyncAppActivity extends BaseActivity {
                                             subjectInsert.add(subject.get(subjectKeys[k]).toString());
                                     }
 
-                                    String feedIndex = subject.get("emoticon_id").toString();
+                                    String emoticonId = subject.get("emoticon_id").toString();
                                     String checkAlarmOn = subject.get("is_notification").toString();
 
-                                    int random = (int) (Math.random() * 110);
-                                    if(subject.has("color") && subject.get("color") != JSONObject.NULL) random = (int) Float.parseFloat(subject.get("color").toString());
+                                    int color = (int) (Math.random() * 110);
+                                    if(subject.has("color") && subject.get("color") != JSONObject.NULL) color = (int) Float.parseFloat(subject.get("color").toString());
 
-                                    subjectInsert.add(Integer.toString(random));
+                                    subjectInsert.add(Integer.toString(color));
 
                                     String subjectTableIndex = subject.get("table_id").toString();
-                                    subjectInsert.add(subjectName);
+                                    subjectInsert.add(subjectId);
                                     subjectInsert.add(subjectTableIndex);
-                                    subjectInsert.add(feedIndex);
+                                    subjectInsert.add(emoticonId);
 
                                     subjectInsert.add("0");
                                     subjectInsert.add(checkAlarmOn);
