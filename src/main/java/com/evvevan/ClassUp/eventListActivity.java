@@ -124,8 +124,8 @@ public class eventListActivity extends AppCompatActivity {
 
     String subjectName;
     private TextView countText;
-    private TextView et;
-    private TextView ei;
+    private TextView emptyTitle;
+    private TextView emptyInfo;
     private RelativeLayout empty;
 
     private LoadingDialog mProgress;
@@ -962,10 +962,10 @@ public class eventListActivity extends AppCompatActivity {
         });
 
         empty = (RelativeLayout)findViewById(R.id.empty);
-        et = (TextView)empty.findViewById(R.id.emptyTitle);
-        et.setText(getString(R.string.eventList_EmptyTitle));
-        ei = (TextView)empty.findViewById(R.id.emptyInfo);
-        ei.setText(getString(R.string.eventList_EmptyInfo));
+        emptyTitle = (TextView)empty.findViewById(R.id.emptyTitle);
+        emptyTitle.setText(getString(R.string.eventList_EmptyTitle));
+        emptyInfo = (TextView)empty.findViewById(R.id.emptyInfo);
+        emptyInfo.setText(getString(R.string.eventList_EmptyInfo));
     }
 
     @Override
@@ -1283,8 +1283,8 @@ public class eventListActivity extends AppCompatActivity {
             UploadImageProcess.makeFailedDatas();
             UploadImageProcess.uploadDatas(this);
 
-            et.setText(getString(R.string.eventList_EmptyTitle));
-            ei.setText(getString(R.string.eventList_EmptyInfo));
+            emptyTitle.setText(getString(R.string.eventList_EmptyTitle));
+            emptyInfo.setText(getString(R.string.eventList_EmptyInfo));
         }
         else {
             bulletinType = NoteKind.NoticeType;
@@ -1309,8 +1309,8 @@ public class eventListActivity extends AppCompatActivity {
 
             UploadImageProcess.makeFailedNoticeDatas();
             UploadImageProcess.uploadNoticeDatas(this);
-            et.setText(this.getString(R.string.ShareClass));
-            ei.setText("");
+            emptyTitle.setText(this.getString(R.string.ShareClass));
+            emptyInfo.setText("");
         }
     }
 
@@ -3077,23 +3077,23 @@ public class eventListActivity extends AppCompatActivity {
                             String unique_id = (String) values.get("unique_id");
                             String timestamp = (String) values.get("timestamp");
 
-                            int z = 0;
+                            int index = 0;
                             String image_key = null;
                             int pic_cnt = 0;
-                            // z ends up as the index of the matching note. When there is no match,
-                            // z equals the list size and nothing is removed.
+                            // index ends up at the matching note. When there is no match, index
+                            // equals the list size and nothing is removed.
                             for (Note item : mActivity.notices) {
                                 if (item.uniqueId.equals(unique_id)) {
                                     image_key = item.imageKey;
                                     pic_cnt = item.picCount;
                                     break;
                                 } else {
-                                    z++;
+                                    index++;
                                 }
                             }
 
-                            if (mActivity.notices.size() > z) {
-                                mActivity.notices.remove(z);
+                            if (mActivity.notices.size() > index) {
+                                mActivity.notices.remove(index);
                             }
 
                             // "SA:" takes the timestamp from the reply, which can raise the
@@ -4407,9 +4407,9 @@ public class eventListActivity extends AppCompatActivity {
 
 		@Override
 		public int getItemCount(int section) {
-			ClassUpApplication q = ClassUpApplication.getInstance();
+			ClassUpApplication singleton = ClassUpApplication.getInstance();
 			String key = sorted_keys.get(section);
-			LinkedList <Note> values = q.selectedClassAllNotes.get(key);
+			LinkedList <Note> values = singleton.selectedClassAllNotes.get(key);
 			// A key with no note list gives an empty section.
 			if (values == null) values = new LinkedList<>();
 
@@ -4418,9 +4418,9 @@ public class eventListActivity extends AppCompatActivity {
 
 		@Override
 		public void onBindHeaderViewHolder(ViewHolder holder, int section, boolean expanded) {
-			ClassUpApplication q = ClassUpApplication.getInstance();
+			ClassUpApplication singleton = ClassUpApplication.getInstance();
 			String key = sorted_keys.get(section);
-			LinkedList <Note> values = q.selectedClassAllNotes.get(key);
+			LinkedList <Note> values = singleton.selectedClassAllNotes.get(key);
 
 			// Assumes every key in sorted_keys maps to a non-empty list; a null or empty list
 			// throws here, unlike getItemCount, which treats null as zero.
