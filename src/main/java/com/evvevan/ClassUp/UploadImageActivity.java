@@ -473,12 +473,12 @@ public class UploadImageActivity extends BaseActivity {
                 int count = allPaths.length;
 
                 for(int idx = 0; idx < count; ++idx) {
-                    String string = paths[idx];
+                    String path = paths[idx];
                     ItemInfo img = new ItemInfo();
-                    img.title = string;
-                    Log.d("TAG", "sdCardPath : " + string);
+                    img.title = path;
+                    Log.d("TAG", "sdCardPath : " + path);
                     items.add(img);
-                    this.compressImage(string, this.imageCount);
+                    this.compressImage(path, this.imageCount);
                     ++this.imageCount;
                 }
 
@@ -628,9 +628,9 @@ public class UploadImageActivity extends BaseActivity {
                 Iterator subjectIterator = this.noteStore.getSubjects().iterator();
 
                 while(subjectIterator.hasNext()) {
-                    ScheduleNote tag = (ScheduleNote)subjectIterator.next();
-                    if(tag.noteId.equals(subject)) {
-                        title = tag.title;
+                    ScheduleNote subjectNote = (ScheduleNote)subjectIterator.next();
+                    if(subjectNote.noteId.equals(subject)) {
+                        title = subjectNote.title;
                         if(title != null) {
                             noteText = title + "   " + content;
                         }
@@ -1168,7 +1168,7 @@ public class UploadImageActivity extends BaseActivity {
                     // Parsed replies are acted on only while a notice post is in flight. In any
                     // other state the reply is dropped.
                     if(UploadImageActivity.getPostType(this.activity) == NoticeType.NoticePostType) {
-                        String item = json.getString("unique_id");
+                        String uniqueId = json.getString("unique_id");
                         String serverTimestamp = json.getString("server_timestamp");
                         String updateTimestamp = json.getString("update_timestamp");
                         String deviceTimestamp = json.getString("device_timestamp");
@@ -1208,12 +1208,12 @@ public class UploadImageActivity extends BaseActivity {
                         // carries schedule timestamps and becomes a NoteItem2, which takes start
                         // and end twice.
                         if(noticeType == 0) {
-                            note = new SavedNote(item, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, status, noticeType, 5, comments, content, imageKey, picCnt);
+                            note = new SavedNote(uniqueId, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, status, noticeType, 5, comments, content, imageKey, picCnt);
                         } else {
                             String startSchedule = (String)json.get("start_schedule_timestamp");
                             String endSchedule = (String)json.get("end_schedule_timestamp");
                             int isAllDay = (int)Float.parseFloat((String)json.get("is_all_day"));
-                            note = new NoteItem2(item, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, status, noticeType, 5, comments, content, startSchedule, endSchedule, startSchedule, endSchedule, null, isAllDay, 0, null, imageKey, picCnt);
+                            note = new NoteItem2(uniqueId, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, status, noticeType, 5, comments, content, startSchedule, endSchedule, startSchedule, endSchedule, null, isAllDay, 0, null, imageKey, picCnt);
                         }
 
                         UploadImageActivity.setPostType(this.activity, NoticeType.NoticeNoneType);
