@@ -352,7 +352,7 @@ public class fanLetterActivity extends BaseActivity {
             ClassSession letter;
             LinkedList<ClassSession> letters;
             int i;
-            JSONArray recieveJSONObj = null;
+            JSONArray receivedLetters = null;
             int recordSize = 0;
 
             fanLetterActivity fanLetter = this.activity;
@@ -377,19 +377,19 @@ public class fanLetterActivity extends BaseActivity {
                 letters = getLetters(fanLetter);
 
                 try  {
-                    recieveJSONObj = new JSONArray(responseBody);
+                    receivedLetters = new JSONArray(responseBody);
 
-                    for (i = 0; i < recieveJSONObj.length(); i++) {
+                    for (i = 0; i < receivedLetters.length(); i++) {
                         JSONObject jsonObj;
-                        String subject;
+                        String content;
 
-                        jsonObj = (JSONObject) recieveJSONObj.get(i);
+                        jsonObj = (JSONObject) receivedLetters.get(i);
 
                         // A missing key throws JSONException, which ends the loop. Letters added
                         // before the failing element stay in the list.
                         userId = (Integer)jsonObj.get("user_id");
                         id = "" + (Integer)jsonObj.get("server_id");
-                        subject = (String)jsonObj.get("content");
+                        content = (String)jsonObj.get("content");
                         userName  = (String)jsonObj.get("name");
                         profileId = (String)jsonObj.get("profile_id");
                         stime = (Long)jsonObj.get("timestamp");
@@ -402,7 +402,7 @@ public class fanLetterActivity extends BaseActivity {
                             memo = null;
 
                         // The id of the last element in this page is kept as lastId.
-                        if (recieveJSONObj.length() - 1 == i) {
+                        if (receivedLetters.length() - 1 == i) {
                             setLastId(fanLetter, id);
                         }
 
@@ -415,7 +415,7 @@ public class fanLetterActivity extends BaseActivity {
                                                         useOwnProfile,
                                                         4,
                                                         2,
-                                                        subject,
+                                                        content,
                                                         memo
                                                         );
                             // Letters are only appended here, so each further page accumulates
