@@ -17,27 +17,27 @@ public class User implements Parcelable, Comparable<Object>, Cloneable{
 	String uniName;
 	int isUseOwnProfile;
 	
-	User(String intro, String n, String profileId, int isFb, int userId, int h, int uId, int isUOP){
+	User(String intro, String name, String profileId, int isFb, int userId, int hidden, int universityId, int isUOP){
 		this.introduce = intro;
-		this.name = n;
+		this.name = name;
 		this.profile_id = profileId;
 		this.user_id = userId;
 		this.isFacebook = isFb;
-		this.hidden = h;
-		this.university_id = uId;
+		this.hidden = hidden;
+		this.university_id = universityId;
 		// This constructor sets uniName to empty rather than null.
 		this.uniName = "";
 		this.isUseOwnProfile = isUOP;
 	}
 	
-	User(String intro, String n, String profileId, int isFb, int userId, int h, int uId, String uName, int isUOP){
+	User(String intro, String name, String profileId, int isFb, int userId, int hidden, int universityId, String uName, int isUOP){
 		this.introduce = intro;
-		this.name = n;
+		this.name = name;
 		this.profile_id = profileId;
 		this.user_id = userId;
 		this.isFacebook = isFb;
-		this.hidden = h;
-		this.university_id = uId;
+		this.hidden = hidden;
+		this.university_id = universityId;
 		this.uniName = uName;
 		this.isUseOwnProfile = isUOP;
 	}
@@ -96,8 +96,8 @@ public class User implements Parcelable, Comparable<Object>, Cloneable{
     }
 	
 	@Override
-	public int compareTo(Object obj2) {
-		return name.compareTo(((User) obj2).name); // Ascending
+	public int compareTo(Object other) {
+		return name.compareTo(((User) other).name); // Ascending
 	}
 	
 }
