@@ -78,9 +78,9 @@ public class SpaceSettingsActivity extends AppCompatActivity {
                     case 0:
                     {
 
-                        CharSequence[] colorList = {getString(R.string.Colors), getString(R.string.ClassUpHeader), getString(R.string.TakePhoto), getString(R.string.GetPhoto)};
+                        CharSequence[] headerOptions = {getString(R.string.Colors), getString(R.string.ClassUpHeader), getString(R.string.TakePhoto), getString(R.string.GetPhoto)};
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(SpaceSettingsActivity.this)
-                                .items(colorList)
+                                .items(headerOptions)
                                 .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
                                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -121,7 +121,7 @@ public class SpaceSettingsActivity extends AppCompatActivity {
                                         }
                                         // The dialog index doubles as the request code, so
                                         // onActivityResult depends on this order: 0 colors, 1
-                                        // preset header, 2 camera, 3 gallery. Reordering colorList
+                                        // preset header, 2 camera, 3 gallery. Reordering headerOptions
                                         // breaks that mapping.
                                         startActivityForResult(intent, which);
                                     }
@@ -135,15 +135,15 @@ public class SpaceSettingsActivity extends AppCompatActivity {
                         final CharSequence[] orderList = {getString(R.string.TableAlertView_OrderRecentPost), getString(R.string.TableAlertView_OrderName), getString(R.string.TableAlertView_DefaultSpacePosition)};
 
                         LayoutInflater inflater = getLayoutInflater();
-                        View sampleAlbum = inflater.inflate(R.layout.list_dialog, null);
-                        final ListView aList = (ListView)sampleAlbum.findViewById(R.id.listView);
+                        View dialogView = inflater.inflate(R.layout.list_dialog, null);
+                        final ListView aList = (ListView)dialogView.findViewById(R.id.listView);
                         // Each row is given 44 units scaled by pixelRate. With pixelRate 2 and
                         // three options the list is 2 * 44 * 3 = 264 px tall.
                         aList.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (app.density * 44 * orderList.length)));
                         aList.setAdapter(new DialogListAdapter(SpaceSettingsActivity.this, orderList, 0, 0, sortType, defaultSpacePosition));
 
                         AlertDialog.Builder adb = new AlertDialog.Builder(SpaceSettingsActivity.this);
-                        adb.setView(sampleAlbum);
+                        adb.setView(dialogView);
                         final AlertDialog ad= adb.create();
                         aList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -264,25 +264,25 @@ public class SpaceSettingsActivity extends AppCompatActivity {
             holder.sectionView.setVisibility(View.GONE);
             holder.accessory.setVisibility(View.GONE);
 
-            String str="";
+            String title="";
             int resId = R.drawable.ic_circle_settings_header;
             if(position==0) {
-                str = getString(R.string.ChangeHeaderImage);
+                title = getString(R.string.ChangeHeaderImage);
                 resId = R.drawable.ic_circle_settings_header;
             } else if(position ==1) {
-                str = getString(R.string.SpaceSettings_SortingSpaces);
+                title = getString(R.string.SpaceSettings_SortingSpaces);
                 resId = R.drawable.ic_circle_settings_sorting;
             } else if(position==2) {
-                str = getString(R.string.HideDefaultSpaces);
+                title = getString(R.string.HideDefaultSpaces);
                 resId = R.drawable.ic_circle_settings_minus;
                 // Only the hide-defaults row opens another screen, so only it shows the accessory.
                 holder.accessory.setVisibility(View.VISIBLE);
             } else {
-                str = getString(R.string.RecoverAllYourData);
+                title = getString(R.string.RecoverAllYourData);
                 resId = R.drawable.ic_circle_settings_recover;
             }
 
-            holder.titleLbl.setText(str);
+            holder.titleLbl.setText(title);
             holder.imageView.setImageResource(resId);
             return convertView;
         }
