@@ -31,11 +31,11 @@ public class WidgetDataService extends Service {
      * Returns the shared instance. On the first call it builds and initializes one from the
      * caller's context. A later onStartCommand replaces it with the instance the system started.
      */
-    public static WidgetDataService getInstance( Context cfx ) {
+    public static WidgetDataService getInstance( Context context ) {
       if( service == null ) {
         synchronized( WidgetDataService.class ) {
           service = new WidgetDataService();
-          service.initializeInstance( cfx );
+          service.initializeInstance( context );
         }
       }
       return service;
@@ -64,20 +64,20 @@ public class WidgetDataService extends Service {
      * readSubjectFromDatabase runs again. countryCode becomes "" when the preference was never
      * saved.
      */
-    public void initializeInstance( Context cfx ) {
+    public void initializeInstance( Context context ) {
      if( this != null )
        Log.d("WIdgetDataService", "dbInit!");
 
      // create the files directory if it does not exist
-     directory = cfx.getFilesDir().getAbsolutePath();
+     directory = context.getFilesDir().getAbsolutePath();
      // mkdir creates only the last directory level.
      File file = new File( directory );
      if( !file.exists() ) 
        file.mkdir();
 
      // read parameters
-     metrics = cfx.getResources().getDisplayMetrics(); // read device display metrics
-     SharedPreferences pref = cfx.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
+     metrics = context.getResources().getDisplayMetrics(); // read device display metrics
+     SharedPreferences pref = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
      
 	     Log.d("WIdgetDataService", "initializeInstance!");
      countryCode = pref.getString("countryCode", ""); // read device country code

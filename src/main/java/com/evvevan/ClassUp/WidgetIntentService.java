@@ -17,19 +17,19 @@ public class WidgetIntentService extends IntentService {
     }
 
     public void updateAllWidgets() {
-        int[] appWidgetIdsSmall = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), ClassUpAppTextSmallWidgetProvider.class));
+        int[] appWidgetIds = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), ClassUpAppTextSmallWidgetProvider.class));
 
-        if(appWidgetIdsSmall.length!=0) {
+        if(appWidgetIds.length!=0) {
             updateWidgets(0);
         }
-        appWidgetIdsSmall = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), ClassUpAppTextLargeWidgetProvider.class));
+        appWidgetIds = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), ClassUpAppTextLargeWidgetProvider.class));
 
-        if(appWidgetIdsSmall.length!=0) {
+        if(appWidgetIds.length!=0) {
             updateWidgets(1);
         }
-        appWidgetIdsSmall = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), ClassUpAppListWidgetProvider.class));
+        appWidgetIds = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), ClassUpAppListWidgetProvider.class));
 
-        if(appWidgetIdsSmall.length!=0) {
+        if(appWidgetIds.length!=0) {
             updateWidgets(10);
         }
     }
