@@ -220,11 +220,11 @@ public class SubjectStartEndTimeActivity extends BaseActivity {
                 viewHolder.endTimeText.setText(getString(R.string.None));
                 viewHolder.deleteButton.setVisibility(View.GONE);
             } else {
-                String str = recentTimes.get(recentTimes.size() - position);
+                String recentTime = recentTimes.get(recentTimes.size() - position);
                 // Entries look like "start_end_x", where the first two parts are epoch
                 // milliseconds and the third is not used here. Any entry without exactly three
                 // parts shows "None". Three parts that are not numeric make parseLong throw.
-                String token[] = str.split("_");
+                String token[] = recentTime.split("_");
                 if (token.length != 3) {
                     viewHolder.startTimeText.setText(getString(R.string.None));
                     viewHolder.endTimeText.setText(getString(R.string.None));

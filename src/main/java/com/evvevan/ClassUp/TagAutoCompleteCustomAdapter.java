@@ -69,11 +69,11 @@ public class TagAutoCompleteCustomAdapter extends BaseAdapter {
         }
 
         if(type == 0){
-            Subject list = subject_lists.get(i);
-            holder.title.setText(list.subjectName);
+            Subject subject = subject_lists.get(i);
+            holder.title.setText(subject.subjectName);
         } else if(type == 1) {
-            TagCount list = tag_lists.get(i);
-            holder.title.setText(list.tag);
+            TagCount tagCount = tag_lists.get(i);
+            holder.title.setText(tagCount.tag);
         } else {
             holder.title.setText(slash_lists.get(i));
         }

@@ -478,10 +478,10 @@ public class UploadImageProcess {
 		@Override
 		protected Void doInBackground(Context... params) {
 			// execute must be given a Context as its first argument.
-			AmazonS3Client sS3Clent = new S3ClientProvider().getS3Client(params[0]);
+			AmazonS3Client s3Client = new S3ClientProvider().getS3Client(params[0]);
 			
 			try{
-	            sS3Clent.deleteObject(new DeleteObjectRequest("classup", fileName));
+	            s3Client.deleteObject(new DeleteObjectRequest("classup", fileName));
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
