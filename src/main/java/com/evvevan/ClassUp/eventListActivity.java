@@ -3630,16 +3630,16 @@ public class eventListActivity extends AppCompatActivity {
                     // no '#' yields one element, tag[0]. "a#b#c" has three parts and falls back to
                     // tag[0], "a".
                     String[] tag = clickedString.split("\\#");
-                    Intent GoSearch = new Intent(eventListActivity.this, SearchNoteActivity.class);
+                    Intent intent = new Intent(eventListActivity.this, SearchNoteActivity.class);
                     if (tag.length == 2) {
-                        GoSearch.putExtra("tag", tag[1]);
+                        intent.putExtra("tag", tag[1]);
                     } else {
-                        GoSearch.putExtra("tag", tag[0]);
+                        intent.putExtra("tag", tag[0]);
                     }
-                    GoSearch.putExtra("bulletinType", NoteKind.NoticeType);
-                    GoSearch.putExtra("notice_subject_id", "".equals(noticeSubjectId) ? server_id : noticeSubjectId);
-                    GoSearch.putExtra("subject_id", server_id);
-                    startActivity(GoSearch);
+                    intent.putExtra("bulletinType", NoteKind.NoticeType);
+                    intent.putExtra("notice_subject_id", "".equals(noticeSubjectId) ? server_id : noticeSubjectId);
+                    intent.putExtra("subject_id", server_id);
+                    startActivity(intent);
 
                 }
             });
@@ -4023,10 +4023,10 @@ public class eventListActivity extends AppCompatActivity {
 
                 holder.commentsBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Intent CommentsActivity = new Intent(eventListActivity.this, NoticeCommentsActivity.class);
-                        CommentsActivity.putExtra("subject_id", currentNote.subjectId);
-                        CommentsActivity.putExtra("subject_notice_id", currentNote.uniqueId);
-                        startActivity(CommentsActivity);
+                        Intent intent = new Intent(eventListActivity.this, NoticeCommentsActivity.class);
+                        intent.putExtra("subject_id", currentNote.subjectId);
+                        intent.putExtra("subject_notice_id", currentNote.uniqueId);
+                        startActivity(intent);
 
                     }
                 });
