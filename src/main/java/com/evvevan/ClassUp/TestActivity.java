@@ -79,14 +79,14 @@ public class TestActivity extends BaseActivity {
                 deepLinkMap.put("uuid", uuidMap.get("uuid"));
             }
 
-            String classLevel = deepLinkMap.get("id");
+            String subjectId = deepLinkMap.get("id");
 
             ClassUpApplication classupApp = ClassUpApplication.getInstance();
 
             String id = "";
             String serverId = classupApp.prefs.getString("main_server_id", "0");
             id += serverId;
-            id += "_" + classLevel;
+            id += "_" + subjectId;
 
             String classDay_1 = null, classDay_2 = null, classDay_3 = null, classDay_4 = null, classDay_5 = null;
 
@@ -130,10 +130,10 @@ public class TestActivity extends BaseActivity {
                 }
             }
 
-            String classId = "" + (int) (Math.random() * 110d);
-            insertSet.add(classId);
+            String color = "" + (int) (Math.random() * 110d);
+            insertSet.add(color);
 
-            insertSet.add(classLevel);
+            insertSet.add(subjectId);
 
             insertSet.add(serverId);
 
