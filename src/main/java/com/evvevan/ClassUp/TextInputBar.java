@@ -614,7 +614,7 @@ public class TextInputBar extends LinearLayout {
 		if (text.length() == 0) {
 			inputText.append(updatedDateRange.summary + " ");
 		} else {
-			TextSelection range = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+			TextSelection range = new TextSelection(0, 0);
 			Pattern pattern;
 			// The pattern matches case-insensitively either an Event(...) command or "/" followed
 			// by the AlwaysToday string with its spaces removed. The command can take three forms,
@@ -859,7 +859,7 @@ public class TextInputBar extends LinearLayout {
 		foundPrefix = null;
 		foundWord = null;
 		// After a reset, foundPrefix and foundWord are null and the prefix range is (0,0).
-		prefixRange = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+		prefixRange = new TextSelection(0, 0);
 	}
 
 	public void resetGlobalState() {
@@ -934,7 +934,7 @@ public class TextInputBar extends LinearLayout {
 		Log.d("TAG", "foundWord : " + foundWord);
 		Log.d("TAG", "localtion : " + location + ", length : " + length);
 		String newText;
-		TextSelection range = new TextSelection(Integer.valueOf(location), Integer.valueOf(length));
+		TextSelection range = new TextSelection(location, length);
 		TextSelection insertionRange = inputText.replaceRange(word, range);
 		Log.d("TAG", "in location : " + insertionRange.start + ", in length : " + insertionRange.end);
 		if (dateRange.remark != null) {
@@ -1020,10 +1020,10 @@ public class TextInputBar extends LinearLayout {
 			Log.d("TAG", "inputText text : " + inputText.getText().toString());
 			// Text shorter than the recorded subject range cannot still hold the subject, so the
 			// subject, its range and its name are all cleared.
-			if (inputText.getText().toString().length() < dateRange.secondLink.end.intValue()) {
+			if (inputText.getText().toString().length() < dateRange.secondLink.end) {
 				Log.d("TAG", "hello?12314");
 				dateRange.colorCode = null;
-				dateRange.secondLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+				dateRange.secondLink = new TextSelection(0, 0);
 				dateRange.remark = null;
 			} else {
 				// Pattern.quote makes a subject name containing regex characters match literally.
@@ -1035,7 +1035,7 @@ public class TextInputBar extends LinearLayout {
 					dateRange.secondLink.end = matcher.end() - matcher.start();
 				} else {
 					dateRange.colorCode = null;
-					dateRange.secondLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+					dateRange.secondLink = new TextSelection(0, 0);
 					dateRange.remark = null;
 				}
 			}
@@ -1081,7 +1081,7 @@ public class TextInputBar extends LinearLayout {
 	public void detectEventText() {
 		NoteBaseModel activity = activityRef.get();
 		EventDraft dateRange = activity.getHelper();
-		TextSelection range = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+		TextSelection range = new TextSelection(0, 0);
 		Pattern pattern;
 		pattern = Pattern.compile("(?i)(Event\\((\\d{8,12}\\/\\d{8,12}(\\/\\d){0,1}|\\d{8,12}(\\/\\d){0,1}|\\d{8,12}\\/(\\/\\d){0,1})\\)|\\/"
 						+ activity.getString(R.string.AlwaysToday).replace(" ", "") + ")");

@@ -412,9 +412,9 @@ public class UploadImageActivity extends BaseActivity {
                     if(this.schedule.secondLink == null) {
                         // The subject span is one position longer than the title. For title "Math"
                         // (4 chars), secondLink covers 0–5 and firstLink below starts at 6.
-                        this.schedule.secondLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(subject.title.length() + 1));
+                        this.schedule.secondLink = new TextSelection(0, subject.title.length() + 1);
                     } else {
-                        this.schedule.secondLink.start = Integer.valueOf(0);
+                        this.schedule.secondLink.start = 0;
                         this.schedule.secondLink.end = subject.title.length() + 1;
                     }
 
@@ -422,7 +422,7 @@ public class UploadImageActivity extends BaseActivity {
                         if(this.schedule.firstLink == null) {
                             // Schedule events must carry a non-null summary here, or the length
                             // call fails.
-                            this.schedule.firstLink = new TextSelection(Integer.valueOf(subject.title.length() + 2), Integer.valueOf(this.schedule.summary.length()));
+                            this.schedule.firstLink = new TextSelection(subject.title.length() + 2, this.schedule.summary.length());
                         } else {
                             this.schedule.firstLink.start = subject.title.length() + 2;
                             this.schedule.firstLink.end = this.schedule.summary.length();
@@ -438,9 +438,9 @@ public class UploadImageActivity extends BaseActivity {
                     this.schedule.secondLink = null;
                     if(this.schedule.eventType == EventType.ScheduleEventType) {
                         if(this.schedule.firstLink == null) {
-                            this.schedule.firstLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(this.schedule.summary.length()));
+                            this.schedule.firstLink = new TextSelection(0, this.schedule.summary.length());
                         } else {
-                            this.schedule.firstLink.start = Integer.valueOf(0);
+                            this.schedule.firstLink.start = 0;
                             this.schedule.firstLink.end = this.schedule.summary.length();
                         }
                     }
