@@ -533,12 +533,12 @@ public class TextInputBar extends LinearLayout {
 				rightLayout.addView(addBtn);
 				RelativeLayout.LayoutParams param;
 				param = (RelativeLayout.LayoutParams)inputText.getLayoutParams();
-				// Rule 0 is RelativeLayout.LEFT_OF, which keeps the input to the left of addBtn.
-				param.addRule(0, R.id.addBtn);
+				// Keeps the input to the left of addBtn.
+				param.addRule(RelativeLayout.LEFT_OF, R.id.addBtn);
 				param.setMargins(0, 0, (int)(12.0F * application.density), 0);
 				// setMarginEnd exists only from API 17. The plain 12 dp margins cover older
 				// releases.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					param.setMarginEnd((int)(12.0F * application.density));
 				}
 
@@ -548,7 +548,7 @@ public class TextInputBar extends LinearLayout {
 			LinearLayout.LayoutParams lpRightLayout;
 			lpRightLayout = (LinearLayout.LayoutParams)rightLayout.getLayoutParams();
 			lpRightLayout.setMargins((int)(12.0F * application.density), 0, (int)(12.0F * application.density), 0);
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				lpRightLayout.setMarginStart((int)(12.0F * application.density));
 				lpRightLayout.setMarginEnd((int)(12.0F * application.density));
 			}
@@ -614,7 +614,7 @@ public class TextInputBar extends LinearLayout {
 		if (text.length() == 0) {
 			inputText.append(updatedDateRange.summary + " ");
 		} else {
-			TextSelection range = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+			TextSelection range = new TextSelection(0, 0);
 			Pattern pattern;
 			// The pattern matches case-insensitively either an Event(...) command or "/" followed
 			// by the AlwaysToday string with its spaces removed. The command can take three forms,
@@ -859,7 +859,7 @@ public class TextInputBar extends LinearLayout {
 		foundPrefix = null;
 		foundWord = null;
 		// After a reset, foundPrefix and foundWord are null and the prefix range is (0,0).
-		prefixRange = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+		prefixRange = new TextSelection(0, 0);
 	}
 
 	public void resetGlobalState() {
@@ -934,7 +934,7 @@ public class TextInputBar extends LinearLayout {
 		Log.d("TAG", "foundWord : " + foundWord);
 		Log.d("TAG", "localtion : " + location + ", length : " + length);
 		String newText;
-		TextSelection range = new TextSelection(Integer.valueOf(location), Integer.valueOf(length));
+		TextSelection range = new TextSelection(location, length);
 		TextSelection insertionRange = inputText.replaceRange(word, range);
 		Log.d("TAG", "in location : " + insertionRange.start + ", in length : " + insertionRange.end);
 		if (dateRange.remark != null) {
@@ -946,8 +946,7 @@ public class TextInputBar extends LinearLayout {
 					|| inputText.getText().toString().length() 
 					== dateRange.remark.length() + 1 + 1 
 							+ activity.getString(R.string.AlwaysToday).replace(" ", "").length() + 1) {
-				newText = (new StringBuilder()).append(inputText.getText().toString())
-						.append(" ").toString();
+				newText = inputText.getText().toString() + " ";
 				inputText.setText(newText);
 				if (inputText.getText().length() > insertionRange.start) {
 					++insertionRange.start;
@@ -955,8 +954,7 @@ public class TextInputBar extends LinearLayout {
 			}
 		} else if (inputText.getText().toString().length() 
 				== activity.getString(R.string.AlwaysToday).replace(" ", "").length() + 1) {
-			newText = (new StringBuilder()).append(inputText.getText().toString())
-					.append(" ").toString();
+			newText = inputText.getText().toString() + " ";
 			inputText.setText(newText);
 			if (inputText.getText().length() > insertionRange.start) {
 				++insertionRange.start;
@@ -1022,10 +1020,10 @@ public class TextInputBar extends LinearLayout {
 			Log.d("TAG", "inputText text : " + inputText.getText().toString());
 			// Text shorter than the recorded subject range cannot still hold the subject, so the
 			// subject, its range and its name are all cleared.
-			if (inputText.getText().toString().length() < dateRange.secondLink.end.intValue()) {
+			if (inputText.getText().toString().length() < dateRange.secondLink.end) {
 				Log.d("TAG", "hello?12314");
 				dateRange.colorCode = null;
-				dateRange.secondLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+				dateRange.secondLink = new TextSelection(0, 0);
 				dateRange.remark = null;
 			} else {
 				// Pattern.quote makes a subject name containing regex characters match literally.
@@ -1037,7 +1035,7 @@ public class TextInputBar extends LinearLayout {
 					dateRange.secondLink.end = matcher.end() - matcher.start();
 				} else {
 					dateRange.colorCode = null;
-					dateRange.secondLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+					dateRange.secondLink = new TextSelection(0, 0);
 					dateRange.remark = null;
 				}
 			}
@@ -1083,7 +1081,7 @@ public class TextInputBar extends LinearLayout {
 	public void detectEventText() {
 		NoteBaseModel activity = activityRef.get();
 		EventDraft dateRange = activity.getHelper();
-		TextSelection range = new TextSelection(Integer.valueOf(0), Integer.valueOf(0));
+		TextSelection range = new TextSelection(0, 0);
 		Pattern pattern;
 		pattern = Pattern.compile("(?i)(Event\\((\\d{8,12}\\/\\d{8,12}(\\/\\d){0,1}|\\d{8,12}(\\/\\d){0,1}|\\d{8,12}\\/(\\/\\d){0,1})\\)|\\/"
 						+ activity.getString(R.string.AlwaysToday).replace(" ", "") + ")");
@@ -1103,7 +1101,7 @@ public class TextInputBar extends LinearLayout {
 			dateRange.setInputText(newText);
 			dateRange.firstLink = range;
 		} else {
-			dateRange.setInputText((String)null);
+			dateRange.setInputText(null);
 		}
 
 	}

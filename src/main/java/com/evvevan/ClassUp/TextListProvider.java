@@ -46,7 +46,7 @@ public class TextListProvider implements RemoteViewsService.RemoteViewsFactory {
 	public void onDataSetChanged() {
         subjects.clear();
 		
-		SharedPreferences pref= mCfx.getSharedPreferences("UserPref", 0);
+		SharedPreferences pref= mCfx.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 		// "0" is used when no main timetable id has been stored.
 		String table_id = pref.getString("main_server_id", "0");
 		LinkedList<Subject> mySubjects = readSubjectFromDatabase(table_id);
@@ -56,8 +56,7 @@ public class TextListProvider implements RemoteViewsService.RemoteViewsFactory {
 		// Indexed by Calendar.DAY_OF_WEEK, which runs from 1 (Sunday) to 7 (Saturday), so slot 0
 		// is never read. The names match what default_day returns.
 		final String kDays[] = {"" , "일","월","화","수","목","금","토"};
-		Calendar cal = null;
-		cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 		int day = cal.get(Calendar.DAY_OF_WEEK);
 		for (int i = 0; i < mySubjects.size(); i++) {
 			Subject sd = mySubjects.get(i);
@@ -84,7 +83,7 @@ public class TextListProvider implements RemoteViewsService.RemoteViewsFactory {
 		int textSize;
 		int textRealColor;
 		ClassUpApplication application=ClassUpApplication.getInstance();
-		SharedPreferences pref= mCfx.getSharedPreferences("UserPref", 0);
+		SharedPreferences pref= mCfx.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 		// Colors 0 to 35 index the application's palette. Values above 35 go through
 		// ClassUpUtil.intColorWithInt instead. The default is 35.
 		textColor=pref.getInt("textColor23",35);
@@ -101,7 +100,7 @@ public class TextListProvider implements RemoteViewsService.RemoteViewsFactory {
         
 		// The right-to-left row layout is only chosen on API 17 and later. Older devices always
 		// get the default row.
-		if(Build.VERSION.SDK_INT>=17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			if(ClassUpUtil.isRTL()) {
 				remoteView = new RemoteViews(mCfx.getPackageName(), R.layout.text_widget_row2);
 			}else{

@@ -9,7 +9,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -248,7 +247,7 @@ public class UploadImageActivity extends BaseActivity {
         this.gridGallery.setAdapter(this.imageAdapter);
         // A passed-in schedule already names its subject through colorCode. Without one, a fresh
         // event is used.
-        this.schedule = (EventDraft) this.getIntent().getParcelableExtra("schedule");
+        this.schedule = this.getIntent().getParcelableExtra("schedule");
         if(this.schedule == null) {
             this.schedule = new EventDraft(this);
         } else {
@@ -258,11 +257,11 @@ public class UploadImageActivity extends BaseActivity {
         // Subjects are deduplicated by noteId, keeping the first occurrence in store order.
         // selectedRow indexes this deduplicated list.
         if(this.noteStore.getSubjectCount() != 0) {
-            this.subjects.add((ScheduleNote)this.noteStore.getSubjects().get(0));
+            this.subjects.add(this.noteStore.getSubjects().get(0));
 
             for(int i = 1; i < this.noteStore.getSubjectCount(); ++i) {
                 boolean duplicate = false;
-                ScheduleNote event = (ScheduleNote)this.noteStore.getSubjects().get(i);
+                ScheduleNote event = this.noteStore.getSubjects().get(i);
                 Iterator subjectIterator = this.subjects.iterator();
 
                 while(subjectIterator.hasNext()) {
@@ -380,7 +379,7 @@ public class UploadImageActivity extends BaseActivity {
         // compressImage. Only the camera app receives the FileProvider content URI. Its authority
         // must match the provider the app declares.
         this.outputUri = Uri.fromFile(noteImage);
-        if(Build.VERSION.SDK_INT >= 22) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             cameraIntent.putExtra("output", FileProvider.getUriForFile(this, "com.evvevan.android.fileprovider", noteImage));
         } else {
             cameraIntent.putExtra("output", Uri.fromFile(noteImage));
@@ -396,13 +395,12 @@ public class UploadImageActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 2 is the subject picker, 0 is the camera, 1 is the gallery picker, and
-        // any other code is the schedule editor. A resultCode of -1 is RESULT_OK and 0 is
-        // RESULT_CANCELED.
+        // any other code is the schedule editor.
         if(requestCode == 2) {
-            if(resultCode == -1) {
+            if(resultCode == RESULT_OK) {
                 String shareInfo = null;
                 this.selectedRow = data.getIntExtra("selected_row", -1);
-                ScheduleNote subject = (ScheduleNote)data.getParcelableExtra("subject");
+                ScheduleNote subject = data.getParcelableExtra("subject");
                 // A subject with a null noteId means no subject was chosen. All subject fields are
                 // cleared, and its title is shown without the "@".
                 if(subject.noteId != null) {
@@ -414,9 +412,9 @@ public class UploadImageActivity extends BaseActivity {
                     if(this.schedule.secondLink == null) {
                         // The subject span is one position longer than the title. For title "Math"
                         // (4 chars), secondLink covers 0–5 and firstLink below starts at 6.
-                        this.schedule.secondLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(subject.title.length() + 1));
+                        this.schedule.secondLink = new TextSelection(0, subject.title.length() + 1);
                     } else {
-                        this.schedule.secondLink.start = Integer.valueOf(0);
+                        this.schedule.secondLink.start = 0;
                         this.schedule.secondLink.end = subject.title.length() + 1;
                     }
 
@@ -424,7 +422,7 @@ public class UploadImageActivity extends BaseActivity {
                         if(this.schedule.firstLink == null) {
                             // Schedule events must carry a non-null summary here, or the length
                             // call fails.
-                            this.schedule.firstLink = new TextSelection(Integer.valueOf(subject.title.length() + 2), Integer.valueOf(this.schedule.summary.length()));
+                            this.schedule.firstLink = new TextSelection(subject.title.length() + 2, this.schedule.summary.length());
                         } else {
                             this.schedule.firstLink.start = subject.title.length() + 2;
                             this.schedule.firstLink.end = this.schedule.summary.length();
@@ -440,9 +438,9 @@ public class UploadImageActivity extends BaseActivity {
                     this.schedule.secondLink = null;
                     if(this.schedule.eventType == EventType.ScheduleEventType) {
                         if(this.schedule.firstLink == null) {
-                            this.schedule.firstLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(this.schedule.summary.length()));
+                            this.schedule.firstLink = new TextSelection(0, this.schedule.summary.length());
                         } else {
-                            this.schedule.firstLink.start = Integer.valueOf(0);
+                            this.schedule.firstLink.start = 0;
                             this.schedule.firstLink.end = this.schedule.summary.length();
                         }
                     }
@@ -453,7 +451,7 @@ public class UploadImageActivity extends BaseActivity {
                 this.shareInfoView.setText(shareInfo);
             }
         } else if(requestCode == 0 || requestCode == 1) {
-            if(resultCode == 0) {
+            if(resultCode == RESULT_CANCELED) {
                 return;
             }
 
@@ -475,21 +473,21 @@ public class UploadImageActivity extends BaseActivity {
                 int count = allPaths.length;
 
                 for(int idx = 0; idx < count; ++idx) {
-                    String string = paths[idx];
+                    String path = paths[idx];
                     ItemInfo img = new ItemInfo();
-                    img.title = string;
-                    Log.d("TAG", "sdCardPath : " + string);
+                    img.title = path;
+                    Log.d("TAG", "sdCardPath : " + path);
                     items.add(img);
-                    this.compressImage(string, this.imageCount);
+                    this.compressImage(path, this.imageCount);
                     ++this.imageCount;
                 }
 
                 this.imageAdapter.addItems(items);
             }
-        } else if(resultCode != 0) {
+        } else if(resultCode != RESULT_CANCELED) {
             // The edited schedule comes back without a subject, so the subject fields set here are
             // reapplied. subjectName is set only by the picker, so it may be null.
-            this.schedule = (EventDraft) data.getParcelableExtra("schedule");
+            this.schedule = data.getParcelableExtra("schedule");
             if(this.schedule != null) {
                 this.schedule.remark = this.subjectName;
                 this.schedule.colorCode = this.subjectId;
@@ -557,7 +555,7 @@ public class UploadImageActivity extends BaseActivity {
         }
 
 
-        if(!permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context)this, PermissionHelper.storagePermissions)) {
+        if(!permissions.dispatcher.PermissionUtils.hasSelfPermissions(this, PermissionHelper.storagePermissions)) {
             if(permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(this, PermissionHelper.storagePermissions)) {
                 PermissionHelper.StoragePermissionRequest request = new PermissionHelper.StoragePermissionRequest(this, null);
                 this.showStoragePermissionRationale(request);
@@ -630,9 +628,9 @@ public class UploadImageActivity extends BaseActivity {
                 Iterator subjectIterator = this.noteStore.getSubjects().iterator();
 
                 while(subjectIterator.hasNext()) {
-                    ScheduleNote tag = (ScheduleNote)subjectIterator.next();
-                    if(tag.noteId.equals(subject)) {
-                        title = tag.title;
+                    ScheduleNote subjectNote = (ScheduleNote)subjectIterator.next();
+                    if(subjectNote.noteId.equals(subject)) {
+                        title = subjectNote.title;
                         if(title != null) {
                             noteText = title + "   " + content;
                         }
@@ -641,7 +639,6 @@ public class UploadImageActivity extends BaseActivity {
                 }
             }
             EventType eventType = this.schedule.eventType;
-            String endSchedule = null;
             String startSchedule = null;
             String startDate = null;
             String endDate = null;
@@ -655,7 +652,6 @@ public class UploadImageActivity extends BaseActivity {
             // isScheduleEvent false, so a row is still inserted and a null note is returned.
             if(eventType == EventType.ScheduleEventType) {
                 startSchedule = this.schedule.startMillis;
-                endSchedule = this.schedule.endMillis;
                 startDate = this.schedule.startMillis;
                 endDate = this.schedule.endMillis;
                 tag2 = this.schedule.tag;
@@ -747,7 +743,7 @@ public class UploadImageActivity extends BaseActivity {
 
             Intent result = new Intent();
             result.putExtra("note", note);
-            this.setResult(-1, result);
+            this.setResult(RESULT_OK, result);
             // finish() only schedules the close. The image-copy loop below still runs in this
             // call.
             this.finish();
@@ -828,7 +824,7 @@ public class UploadImageActivity extends BaseActivity {
                 // first copy is named "<uniqueId>_noteImage.jpeg", and later ones get "_2", "_3"
                 // and so on before ".jpeg".
                 if(this.imagePaths.size() > idx) {
-                    String sourcePath = (String)this.imagePaths.get(idx);
+                    String sourcePath = this.imagePaths.get(idx);
 
                     if(idx == 0) {
                         AppUtils.copyFile(sourcePath, imageDir + uniqueId + "_" + imageNamePrefix + ".jpeg");
@@ -1153,7 +1149,6 @@ public class UploadImageActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             ClassUpApplication application = ClassUpApplication.getInstance();
-            boolean errorFlag = msg.arg2 != 0;
             this.responseText = (String)msg.obj;
             if(UploadImageActivity.getProgressDialog(this.activity) != null && UploadImageActivity.getProgressDialog(this.activity).isShowing()) {
                 UploadImageActivity.getProgressDialog(this.activity).dismiss();
@@ -1173,7 +1168,7 @@ public class UploadImageActivity extends BaseActivity {
                     // Parsed replies are acted on only while a notice post is in flight. In any
                     // other state the reply is dropped.
                     if(UploadImageActivity.getPostType(this.activity) == NoticeType.NoticePostType) {
-                        String item = json.getString("unique_id");
+                        String uniqueId = json.getString("unique_id");
                         String serverTimestamp = json.getString("server_timestamp");
                         String updateTimestamp = json.getString("update_timestamp");
                         String deviceTimestamp = json.getString("device_timestamp");
@@ -1213,19 +1208,19 @@ public class UploadImageActivity extends BaseActivity {
                         // carries schedule timestamps and becomes a NoteItem2, which takes start
                         // and end twice.
                         if(noticeType == 0) {
-                            note = new SavedNote(item, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, status, noticeType, 5, comments, content, imageKey, picCnt);
+                            note = new SavedNote(uniqueId, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, status, noticeType, 5, comments, content, imageKey, picCnt);
                         } else {
                             String startSchedule = (String)json.get("start_schedule_timestamp");
                             String endSchedule = (String)json.get("end_schedule_timestamp");
                             int isAllDay = (int)Float.parseFloat((String)json.get("is_all_day"));
-                            note = new NoteItem2(item, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, status, noticeType, 5, comments, content, startSchedule, endSchedule, startSchedule, endSchedule, null, isAllDay, 0, null, imageKey, picCnt);
+                            note = new NoteItem2(uniqueId, serverTimestamp, deviceTimestamp, updateTimestamp, subjectId, userId, application.userName, application.profileId, isFacebook, application.useOwnProfile, status, noticeType, 5, comments, content, startSchedule, endSchedule, startSchedule, endSchedule, null, isAllDay, 0, null, imageKey, picCnt);
                         }
 
                         UploadImageActivity.setPostType(this.activity, NoticeType.NoticeNoneType);
                         Intent data = new Intent();
                         data.putExtra("note", note);
                         data.putExtra("bulletinType", UploadImageActivity.getBulletinType(this.activity));
-                        this.activity.setResult(-1, data);
+                        this.activity.setResult(RESULT_OK, data);
                         this.activity.finish();
                     }
                 } catch (JSONException e) {

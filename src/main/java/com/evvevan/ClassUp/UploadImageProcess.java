@@ -38,7 +38,7 @@ public class UploadImageProcess {
 	 * folder named after the stored main_server_id.
 	 */
 	public static void makeFailedTimetableBackgroundDatas(){
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.timetableFailedDir);
 		String[] directoryContents = ff.list();
 		
@@ -86,7 +86,7 @@ public class UploadImageProcess {
 	 * cannot be listed are skipped.
 	 */
 	public static void makeFailedDatas(){
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		
 		File ff = new File(singleton.noteFailedDir);
 		String[] directoryContents = ff.list();
@@ -118,7 +118,7 @@ public class UploadImageProcess {
 	 * Same as makeFailedDatas, but for subject notice images.
 	 */
 	public static void makeFailedNoticeDatas(){
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.noticeFailedDir);
 		String[] directoryContents = ff.list();
 		
@@ -159,7 +159,7 @@ public class UploadImageProcess {
 			transferMap = new HashMap<Integer, String>();
 		}
 		
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.timetableUploadDir);
 		String[] directoryContents = ff.list();
 		
@@ -226,7 +226,7 @@ public class UploadImageProcess {
 			transferMap = new HashMap<Integer, String>();
 		}
 		
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.noteFailedDir);
 		String[] directoryContents = ff.list();
 		
@@ -273,7 +273,7 @@ public class UploadImageProcess {
 			transferMap = new HashMap<Integer, String>();
 		}
 		
-		ClassUpApplication singleton = (ClassUpApplication)ClassUpApplication.getInstance();
+		ClassUpApplication singleton = ClassUpApplication.getInstance();
 		File ff = new File(singleton.noticeFailedDir);
 		String[] directoryContents = ff.list();
 		
@@ -478,10 +478,10 @@ public class UploadImageProcess {
 		@Override
 		protected Void doInBackground(Context... params) {
 			// execute must be given a Context as its first argument.
-			AmazonS3Client sS3Clent = new S3ClientProvider().getS3Client(params[0]);
+			AmazonS3Client s3Client = new S3ClientProvider().getS3Client(params[0]);
 			
 			try{
-	            sS3Clent.deleteObject(new DeleteObjectRequest("classup", fileName));
+	            s3Client.deleteObject(new DeleteObjectRequest("classup", fileName));
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }

@@ -46,7 +46,6 @@ import app.listeners.TimetableEntry;
 import app.listeners.WheelChangeListener;
 import app.listeners.WheelChangeListener2;
 import com.evvevan.ClassUp.wheel.AbstractWheelTextAdapter;
-import app.util.StringUtils;
 
 public class createNewTimeTableActivity extends BaseActivity {
     public TextView startText;
@@ -84,7 +83,7 @@ public class createNewTimeTableActivity extends BaseActivity {
     public int endMinute; // 교시 끝난시각 - 분
     public int lessonLength; // 수업교시 길이
     public int pauseLength; // 휴식교시 길이
-    public int oneBasedPeriods; // 1: 0교시 사용, 0: 1교시부터
+    public int zeroPeriodOn; // 1: 0교시 사용, 0: 1교시부터
     public int scrollLocked; // 0:잠금, 1:잠금  해제
     public int startDay; // 시작요일: 월화수목금토일(0~6)
     public int endDay; // 끝요일: 월화수목금토일(0~6)
@@ -340,7 +339,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         startHour=8; endHour=23; startMinute=0; endMinute=0;
         lessonLength=50;
         pauseLength=10;
-        oneBasedPeriods=0;
+        zeroPeriodOn=0;
         scrollLocked=1;
         startDay=0;
         endDay=4;
@@ -406,7 +405,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         if (timeMode==0)
         {
             paramLP1.setMargins((int)(12*app.density), 0, 0, 0);
-            if (android.os.Build.VERSION.SDK_INT>=17) paramLP1.setMarginStart((int)(12*app.density));
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) paramLP1.setMarginStart((int)(12*app.density));
 
             lessonLayout.setVisibility(View.GONE);
             pauseLayout.setVisibility(View.GONE);
@@ -414,7 +413,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         else
         {
             paramLP1.setMargins(0, 0, (int)(12*app.density), 0);
-            if (android.os.Build.VERSION.SDK_INT>=17) paramLP1.setMarginEnd((int)(12*app.density));
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) paramLP1.setMarginEnd((int)(12*app.density));
 
             lessonLayout.setVisibility(View.VISIBLE);
             pauseLayout.setVisibility(View.VISIBLE);
@@ -441,7 +440,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         int nMinutes=(23-startHour+1)*60;
         int nPeriods=(nMinutes+endMinute-startMinute)/(lessonLength+pauseLength);
         periodWheel=(WheelView)findViewById(R.id.period);
-        // Labels are fixed when the adapter is built, using oneBasedPeriods as it stands then. It
+        // Labels are fixed when the adapter is built, using zeroPeriodOn as it stands then. It
         // is 0 in onCreate, so they start at 1.
         AbstractWheelTextAdapter adapter1=new ArrayWheelAdapter<String>(this, buildPeriodNames(nPeriods));
         adapter1.itemResourceId=R.layout.wheel_text_item;
@@ -452,18 +451,18 @@ public class createNewTimeTableActivity extends BaseActivity {
         // There are 24 entries from 5 to 120 minutes in steps of 5. Entry i stands for (i+1)*5
         // minutes.
         AbstractWheelTextAdapter adapter2=new ArrayWheelAdapter<String>(this, new String[]{
-                  StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("5")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("10"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("15")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("20"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("25")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("30"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("35")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("40"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("45")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("50"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("55")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("60"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("65")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("70"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("75")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("80"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("85")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("90"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("95")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("100"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("105")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("110"))
-                , StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("115")), StringUtils.appendResString(this, R.string.Minutes, StringUtils.newBuilder("120"))});
+                  "5" + getString(R.string.Minutes), "10" + getString(R.string.Minutes)
+                , "15" + getString(R.string.Minutes), "20" + getString(R.string.Minutes)
+                , "25" + getString(R.string.Minutes), "30" + getString(R.string.Minutes)
+                , "35" + getString(R.string.Minutes), "40" + getString(R.string.Minutes)
+                , "45" + getString(R.string.Minutes), "50" + getString(R.string.Minutes)
+                , "55" + getString(R.string.Minutes), "60" + getString(R.string.Minutes)
+                , "65" + getString(R.string.Minutes), "70" + getString(R.string.Minutes)
+                , "75" + getString(R.string.Minutes), "80" + getString(R.string.Minutes)
+                , "85" + getString(R.string.Minutes), "90" + getString(R.string.Minutes)
+                , "95" + getString(R.string.Minutes), "100" + getString(R.string.Minutes)
+                , "105" + getString(R.string.Minutes), "110" + getString(R.string.Minutes)
+                , "115" + getString(R.string.Minutes), "120" + getString(R.string.Minutes)});
         adapter2.itemResourceId=R.layout.wheel_text_item;
         adapter2.itemTextResourceId=R.id.text;
         minsWheel.setViewAdapter(adapter2);
@@ -503,7 +502,7 @@ public class createNewTimeTableActivity extends BaseActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         // The color editor reports the chosen color index as its result code
-        if (resultCode!=-1)
+        if (resultCode!=RESULT_OK)
         {
             colorIndex=resultCode;
             // Indices above 35 are gradient colors computed by AppUtils. 0–35 index colorPalette
@@ -528,11 +527,11 @@ public class createNewTimeTableActivity extends BaseActivity {
         CheckBox tmp_checkBtn=(CheckBox)v;
         if (tmp_checkBtn.isChecked())
         {
-            oneBasedPeriods =1;
+            zeroPeriodOn =1;
         }
         else
         {
-            oneBasedPeriods =0;
+            zeroPeriodOn =0;
         }
     }
 
@@ -582,35 +581,27 @@ public class createNewTimeTableActivity extends BaseActivity {
         if (app.language==null) AppUtils.initLocale(this);
         // A value of 1 turns on the zero period (see its field comment), so every shown number is
         // one less: lunchPeriod 4 reads as 3.
-        if (oneBasedPeriods==1)
+        if (zeroPeriodOn==1)
         {
             // Languages are grouped by where the number goes. ko, zh, ja and tr put it before the
             // PeriodAfter word, and vi, ms, fr, th and ar put it after. de adds ". p", ru puts it
             // between the first two words, and everything else adds " p".
             if ("ko".equals(app.language)||"zh".equals(app.language)||"ja".equals(app.language)||"tr".equals(app.language))
             {
-                StringUtils.setTextAppending(StringUtils.newBuilder("").append(lunchPeriod-1).append(" ")
-                        .append(getString(R.string.PeriodAfter)).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringUtils.setTextAppending(StringUtils.newBuilder("").append(dinnerPeriod-1).append(" ")
-                        .append(getString(R.string.PeriodAfter)).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText((lunchPeriod-1) + " "
+                        + getString(R.string.PeriodAfter) + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText((dinnerPeriod-1) + " "
+                        + getString(R.string.PeriodAfter) + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("vi".equals(app.language)||"ms".equals(app.language)||"fr".equals(app.language)||"th".equals(app.language)||"ar".equals(app.language))
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod-1).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod-1).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + (lunchPeriod-1) + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + (dinnerPeriod-1) + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("de".equals(app.language))
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod-1).append(". p, "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod-1).append(". p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + (lunchPeriod-1) + ". p, " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + (dinnerPeriod-1) + ". p, " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("ru".equals(app.language))
             {
@@ -618,64 +609,48 @@ public class createNewTimeTableActivity extends BaseActivity {
                 // stSplitted[1] throws. Words past the second are dropped. With parts "A" and "B"
                 // and lunchPeriod 4 this gives "A 4 B, ".
                 String[] stSplitted=getString(R.string.PeriodAfter).split(" ");
-                StringUtils.setTextAppending(new StringBuilder().append(stSplitted[0]).append(" ").append(lunchPeriod-1).append(" ")
-                        .append(stSplitted[1]).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringUtils.setTextAppending(new StringBuilder().append(stSplitted[0]).append(" ").append(dinnerPeriod-1).append(" ")
-                        .append(stSplitted[1]).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(stSplitted[0] + " " + (lunchPeriod-1) + " "
+                        + stSplitted[1] + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(stSplitted[0] + " " + (dinnerPeriod-1) + " "
+                        + stSplitted[1] + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod-1).append(" p, "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod-1).append(" p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + (lunchPeriod-1) + " p, " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + (dinnerPeriod-1) + " p, " + dinnerMinutes + getString(R.string.Minutes));
             }
         }
         else
         {
             if ("ko".equals(app.language)||"zh".equals(app.language)||"ja".equals(app.language)||"tr".equals(app.language))
             {
-                StringUtils.setTextAppending(StringUtils.newBuilder("").append(lunchPeriod).append(" ")
-                        .append(this.getString(R.string.PeriodAfter)).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringUtils.setTextAppending(StringUtils.newBuilder("").append(dinnerPeriod).append(" ")
-                        .append(this.getString(R.string.PeriodAfter)).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(lunchPeriod + " "
+                        + this.getString(R.string.PeriodAfter) + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(dinnerPeriod + " "
+                        + this.getString(R.string.PeriodAfter) + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("vi".equals(app.language)||"ms".equals(app.language)||"fr".equals(app.language)||"th".equals(app.language)||"ar".equals(app.language))
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + lunchPeriod + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + dinnerPeriod + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("de".equals(app.language))
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod).append(". p, "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod).append(". p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + lunchPeriod + ". p, " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + dinnerPeriod + ". p, " + dinnerMinutes + getString(R.string.Minutes));
             }
             else if ("ru".equals(app.language))
             {
                 String[] stSplitted=getString(R.string.PeriodAfter).split(" ");
-                StringUtils.setTextAppending(new StringBuilder().append(stSplitted[0]).append(" ").append(lunchPeriod).append(" ")
-                        .append(stSplitted[1]).append(", "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringUtils.setTextAppending(new StringBuilder().append(stSplitted[0]).append(" ").append(dinnerPeriod).append(" ")
-                        .append(stSplitted[1]).append(", "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(stSplitted[0] + " " + lunchPeriod + " "
+                        + stSplitted[1] + ", " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(stSplitted[0] + " " + dinnerPeriod + " "
+                        + stSplitted[1] + ", " + dinnerMinutes + getString(R.string.Minutes));
             }
             else
             {
-                StringBuilder lunchBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, lunchBuilder, " ");
-                StringUtils.setTextAppending(lunchBuilder.append(lunchPeriod).append(" p, "), lunchMinutes, this, R.string.Minutes, lunchText);
-                StringBuilder dinnerBuilder=new StringBuilder();
-                StringUtils.appendResStringThen(this, R.string.PeriodAfter, dinnerBuilder, " ");
-                StringUtils.setTextAppending(dinnerBuilder.append(dinnerPeriod).append(" p, "), dinnerMinutes, this, R.string.Minutes, dinnerText);
+                lunchText.setText(getString(R.string.PeriodAfter) + " " + lunchPeriod + " p, " + lunchMinutes + getString(R.string.Minutes));
+                dinnerText.setText(getString(R.string.PeriodAfter) + " " + dinnerPeriod + " p, " + dinnerMinutes + getString(R.string.Minutes));
             }
         }
 
@@ -697,7 +672,7 @@ public class createNewTimeTableActivity extends BaseActivity {
         // Several are fixed numbers passed as they are.
         TimetableEntry uploadItem=new TimetableEntry(tableName, startDay, endDay, startHour, endHour,
                 startMinute, endMinute, timeMode, tableDivision, colorIndex, null, scrollLocked, lessonLength,
-                pauseLength, oneBasedPeriods, divisionEndPeriod, 0, 0, 0,
+                pauseLength, zeroPeriodOn, divisionEndPeriod, 0, 0, 0,
                 35, 10, lunchOn, lunchPeriod, lunchMinutes, dinnerOn, dinnerPeriod, dinnerMinutes,1,1);
 
         uploadItem.subjectAlpha=70;
@@ -802,9 +777,9 @@ public class createNewTimeTableActivity extends BaseActivity {
         {
             // Each label is first built zero-based, then replaced by the one-based form unless the
             // zero period is on. The branches below repeat the same choice per language. Index 0
-            // reads 1 when oneBasedPeriods is 0, and 0 when it is 1.
-            wheeltemp[nPeriod]=StringUtils.appendResString(this, R.string.PeriodAfter, StringUtils.newBuilderWith("", nPeriod, " "));
-            if (oneBasedPeriods!=1) wheeltemp[nPeriod]=StringUtils.newBuilder("").append(nPeriod+1).append(" ").append(getString(R.string.PeriodAfter)).toString();
+            // reads 1 when zeroPeriodOn is 0, and 0 when it is 1.
+            wheeltemp[nPeriod]=nPeriod+" "+getString(R.string.PeriodAfter);
+            if (zeroPeriodOn!=1) wheeltemp[nPeriod]=(nPeriod+1)+" "+getString(R.string.PeriodAfter);
             if (app.language==null) AppUtils.initLocale(this);
             // The empty statement keeps the label built above for ko, zh and ja. Unlike
             // updateLunchDinnerLabels, tr is not in this group and takes the final " p" branch.
@@ -812,23 +787,23 @@ public class createNewTimeTableActivity extends BaseActivity {
             else if ("vi".equals(app.language)||"ms".equals(app.language)||"fr".equals(app.language)||"th".equals(app.language)||"ar".equals(app.language))
             {
                 wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+nPeriod;
-                if (oneBasedPeriods!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1);
+                if (zeroPeriodOn!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1);
             }
             else if ("de".equals(app.language))
             {
                 wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+nPeriod+". p";
-                if (oneBasedPeriods!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1)+". p";
+                if (zeroPeriodOn!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1)+". p";
             }
             else if ("ru".equals(app.language))
             {
                 String[] stSplitted=this.getString(R.string.PeriodAfter).split(" ");
                 wheeltemp[nPeriod]=stSplitted[0]+" "+nPeriod+" "+stSplitted[1];
-                if (oneBasedPeriods!=1) wheeltemp[nPeriod]=stSplitted[0]+" "+(nPeriod+1)+" "+stSplitted[1];
+                if (zeroPeriodOn!=1) wheeltemp[nPeriod]=stSplitted[0]+" "+(nPeriod+1)+" "+stSplitted[1];
             }
             else
             {
                 wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+nPeriod+" p";
-                if (oneBasedPeriods!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1)+" p";
+                if (zeroPeriodOn!=1) wheeltemp[nPeriod]=this.getString(R.string.PeriodAfter)+" "+(nPeriod+1)+" p";
             }
         }
 
@@ -838,13 +813,6 @@ public class createNewTimeTableActivity extends BaseActivity {
     public void showTimeInputDialog(int item)
     {
         ClassUpApplication.getInstance();
-
-        int durLesson=this.lessonLength;
-        int durPause=this.pauseLength;
-        int initTime_hr=this.startHour;
-        int endTime_hr=this.endHour;
-        int initTime_min=this.startMinute;
-        int endTime_min=this.endMinute;
 
         // ***********************************************
         // Ask for data
@@ -881,7 +849,7 @@ public class createNewTimeTableActivity extends BaseActivity {
             MaterialDialog.Builder listDialog=new MaterialDialog.Builder(this);
             listDialog.title(dialogTitle);
             listDialog.inputType(InputType.TYPE_CLASS_NUMBER);
-            listDialog.input(dialogPlaceHolder, StringUtils.concatInt("", defaultTime), true,
+            listDialog.input(dialogPlaceHolder, "" + defaultTime, true,
                     new TimeInputCallback(this, item));
             listDialog.show();
         }

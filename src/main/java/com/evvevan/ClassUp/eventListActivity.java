@@ -124,8 +124,8 @@ public class eventListActivity extends AppCompatActivity {
 
     String subjectName;
     private TextView countText;
-    private TextView et;
-    private TextView ei;
+    private TextView emptyTitle;
+    private TextView emptyInfo;
     private RelativeLayout empty;
 
     private LoadingDialog mProgress;
@@ -307,9 +307,9 @@ public class eventListActivity extends AppCompatActivity {
                         if (status == 0) {
                             ClassUpUtil.makeLinkDialogWithUrl(eventListActivity.this, "https://www.notes.example/e/a/" + uuid);
                         } else if (status == 3) {
-                            Toast.makeText(eventListActivity.this, new StringBuilder().append(getString(R.string.serviceerr)), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(eventListActivity.this, getString(R.string.serviceerr), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(eventListActivity.this, new StringBuilder().append("Failed"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(eventListActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -962,10 +962,10 @@ public class eventListActivity extends AppCompatActivity {
         });
 
         empty = (RelativeLayout)findViewById(R.id.empty);
-        et = (TextView)empty.findViewById(R.id.emptyTitle);
-        et.setText(getString(R.string.eventList_EmptyTitle));
-        ei = (TextView)empty.findViewById(R.id.emptyInfo);
-        ei.setText(getString(R.string.eventList_EmptyInfo));
+        emptyTitle = (TextView)empty.findViewById(R.id.emptyTitle);
+        emptyTitle.setText(getString(R.string.eventList_EmptyTitle));
+        emptyInfo = (TextView)empty.findViewById(R.id.emptyInfo);
+        emptyInfo.setText(getString(R.string.eventList_EmptyInfo));
     }
 
     @Override
@@ -1283,8 +1283,8 @@ public class eventListActivity extends AppCompatActivity {
             UploadImageProcess.makeFailedDatas();
             UploadImageProcess.uploadDatas(this);
 
-            et.setText(getString(R.string.eventList_EmptyTitle));
-            ei.setText(getString(R.string.eventList_EmptyInfo));
+            emptyTitle.setText(getString(R.string.eventList_EmptyTitle));
+            emptyInfo.setText(getString(R.string.eventList_EmptyInfo));
         }
         else {
             bulletinType = NoteKind.NoticeType;
@@ -1309,8 +1309,8 @@ public class eventListActivity extends AppCompatActivity {
 
             UploadImageProcess.makeFailedNoticeDatas();
             UploadImageProcess.uploadNoticeDatas(this);
-            et.setText(this.getString(R.string.ShareClass));
-            ei.setText("");
+            emptyTitle.setText(this.getString(R.string.ShareClass));
+            emptyInfo.setText("");
         }
     }
 
@@ -1736,7 +1736,7 @@ public class eventListActivity extends AppCompatActivity {
             autoCompleteLayout.setVisibility(View.VISIBLE);
             // removeRule exists only from API 17. Below that, addRule with anchor 0 clears the old
             // rule before the new one is added.
-            if (Build.VERSION.SDK_INT >= 17) { // 4.2 버전 대응
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 4.2 버전 대응
                 params.removeRule(RelativeLayout.ABOVE);
                 params.addRule(RelativeLayout.ABOVE, R.id.autoCompleteLayout);
             } else {
@@ -1745,7 +1745,7 @@ public class eventListActivity extends AppCompatActivity {
             }
         } else {
             autoCompleteLayout.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 17) { // 4.2 버전 대응
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 4.2 버전 대응
                 params.removeRule(RelativeLayout.ABOVE);
                 params.addRule(RelativeLayout.ABOVE, R.id.line2);
             } else {
@@ -1853,7 +1853,6 @@ public class eventListActivity extends AppCompatActivity {
         if(data.eventType == EventType.ScheduleEventType) {
             start_schedule_timestamp = data.start_schedule_timestamp;
             end_schedule_timestamp = data.end_schedule_timestamp;
-            String repeat_str = data.repeat_timestamp;
 
             // sort_timestamp keeps the original start. The midnight reset below changes only
             // start_schedule_timestamp.
@@ -2336,7 +2335,6 @@ public class eventListActivity extends AppCompatActivity {
      * word matches every slash.
      */
     public void findSlashContainString(String word) {
-        ClassUpApplication mApp = ClassUpApplication.getInstance();
         for (String slash : ClassUpController.mDayOfWeek) {
             if (slash.contains(word)) {
                 searchSlashResult.add(slash);
@@ -2603,7 +2601,7 @@ public class eventListActivity extends AppCompatActivity {
             }
             // retrieve scheduleNote to inputText
             else if (requestCode == 7777) {
-                eventInputToEditText((Schedule) intent.getParcelableExtra("schedule"));
+                eventInputToEditText(intent.getParcelableExtra("schedule"));
                 showKeyboard();
             }
         }
@@ -2775,7 +2773,7 @@ public class eventListActivity extends AppCompatActivity {
                             wp.addRule(RelativeLayout.LEFT_OF, R.id.countText);
                             // START_OF exists only from API 17. LEFT_OF is kept for older
                             // versions.
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 wp.addRule(RelativeLayout.START_OF, R.id.countText);
                             }
 
@@ -2803,7 +2801,7 @@ public class eventListActivity extends AppCompatActivity {
                                 } else {
                                     // j walks the member list from the front, independently of i,
                                     // which starts at the offset.
-                                    User u = (User) emActivity.people.get(j++);
+                                    User u = emActivity.people.get(j++);
                                     GenericDraweeHierarchyBuilder builder =
                                             new GenericDraweeHierarchyBuilder(mActivity.getResources());
                                     GenericDraweeHierarchy hierarchy = builder
@@ -2840,7 +2838,7 @@ public class eventListActivity extends AppCompatActivity {
                                     p.addRule(RelativeLayout.RIGHT_OF, recent_id);
                                     p.setMargins(-(int) (3 * 4 * singleton.density), 0, 0, 0);
 
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         p.addRule(RelativeLayout.END_OF, recent_id);
                                         p.setMarginStart(-(int) (3 * 4 * singleton.density));
                                     }
@@ -2848,7 +2846,7 @@ public class eventListActivity extends AppCompatActivity {
 
                                 // View.generateViewId exists only from API 17, so older versions
                                 // use the app's own generator.
-                                if (Build.VERSION.SDK_INT < 17) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     recent_id = AppUtils.generateViewId();
                                 } else {
                                     recent_id = View.generateViewId();
@@ -3079,23 +3077,23 @@ public class eventListActivity extends AppCompatActivity {
                             String unique_id = (String) values.get("unique_id");
                             String timestamp = (String) values.get("timestamp");
 
-                            int z = 0;
+                            int index = 0;
                             String image_key = null;
                             int pic_cnt = 0;
-                            // z ends up as the index of the matching note. When there is no match,
-                            // z equals the list size and nothing is removed.
+                            // index ends up at the matching note. When there is no match, index
+                            // equals the list size and nothing is removed.
                             for (Note item : mActivity.notices) {
                                 if (item.uniqueId.equals(unique_id)) {
                                     image_key = item.imageKey;
                                     pic_cnt = item.picCount;
                                     break;
                                 } else {
-                                    z++;
+                                    index++;
                                 }
                             }
 
-                            if (mActivity.notices.size() > z) {
-                                mActivity.notices.remove(z);
+                            if (mActivity.notices.size() > index) {
+                                mActivity.notices.remove(index);
                             }
 
                             // "SA:" takes the timestamp from the reply, which can raise the
@@ -3535,7 +3533,7 @@ public class eventListActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Log.d("eventListActivity","not exist in list");
-                        SpannableString span = new SpannableString(((Note) currentNote).content);
+                        SpannableString span = new SpannableString(currentNote.content);
                         singleton.subjectSpanCache.put(currentNote.uniqueId, span);
                         letv.setmIsSubject(true);
                         letv.setTag(currentNote.uniqueId);
@@ -3632,16 +3630,16 @@ public class eventListActivity extends AppCompatActivity {
                     // no '#' yields one element, tag[0]. "a#b#c" has three parts and falls back to
                     // tag[0], "a".
                     String[] tag = clickedString.split("\\#");
-                    Intent GoSearch = new Intent(eventListActivity.this, SearchNoteActivity.class);
+                    Intent intent = new Intent(eventListActivity.this, SearchNoteActivity.class);
                     if (tag.length == 2) {
-                        GoSearch.putExtra("tag", tag[1]);
+                        intent.putExtra("tag", tag[1]);
                     } else {
-                        GoSearch.putExtra("tag", tag[0]);
+                        intent.putExtra("tag", tag[0]);
                     }
-                    GoSearch.putExtra("bulletinType", NoteKind.NoticeType);
-                    GoSearch.putExtra("notice_subject_id", "".equals(noticeSubjectId) ? server_id : noticeSubjectId);
-                    GoSearch.putExtra("subject_id", server_id);
-                    startActivity(GoSearch);
+                    intent.putExtra("bulletinType", NoteKind.NoticeType);
+                    intent.putExtra("notice_subject_id", "".equals(noticeSubjectId) ? server_id : noticeSubjectId);
+                    intent.putExtra("subject_id", server_id);
+                    startActivity(intent);
 
                 }
             });
@@ -3805,7 +3803,7 @@ public class eventListActivity extends AppCompatActivity {
                             // setMargins sets only a right margin. From API 17 the end margin is
                             // also set so the gap stays between the images in right-to-left
                             // layouts.
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip.setMarginEnd((int) (4 * singleton.density));
 
                             }
@@ -3849,7 +3847,7 @@ public class eventListActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams nip2 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip2.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip2.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip2);
@@ -3885,7 +3883,7 @@ public class eventListActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip);
@@ -3896,7 +3894,7 @@ public class eventListActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip3.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip3.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip3);
@@ -3933,7 +3931,7 @@ public class eventListActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams nip = new LinearLayout.LayoutParams((noteWidth - (int) (4 * singleton.density)) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip);
@@ -3946,14 +3944,14 @@ public class eventListActivity extends AppCompatActivity {
                             // noteWidth 1000 and pixelRate 3, each is (1000 - 24) / 3 = 325 px.
                             LinearLayout.LayoutParams nip3 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.density)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip3.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip3.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip3);
 
                             LinearLayout.LayoutParams nip4 = new LinearLayout.LayoutParams((noteWidth - (int) (8 * singleton.density)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
                             nip4.setMargins(0, 0, (int) (4 * singleton.density), 0);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 nip4.setMarginEnd((int) (4 * singleton.density));
                             }
                             holder.noteImage4.setLayoutParams(nip4);
@@ -3997,7 +3995,7 @@ public class eventListActivity extends AppCompatActivity {
                     // layouts.
                     RelativeLayout.LayoutParams bwp = (RelativeLayout.LayoutParams)holder.bottomWrapper.getLayoutParams();
                     bwp.setMargins((int)(12 * singleton.density),(int)(12 * singleton.density),(int)(12 * singleton.density),(int)(12 * singleton.density));
-                    if(Build.VERSION.SDK_INT >= 17){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                         bwp.setMarginStart((int)(12 * singleton.density));
                         bwp.setMarginEnd((int)(12 * singleton.density));
                     }
@@ -4025,10 +4023,10 @@ public class eventListActivity extends AppCompatActivity {
 
                 holder.commentsBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Intent CommentsActivity = new Intent(eventListActivity.this, NoticeCommentsActivity.class);
-                        CommentsActivity.putExtra("subject_id", currentNote.subjectId);
-                        CommentsActivity.putExtra("subject_notice_id", currentNote.uniqueId);
-                        startActivity(CommentsActivity);
+                        Intent intent = new Intent(eventListActivity.this, NoticeCommentsActivity.class);
+                        intent.putExtra("subject_id", currentNote.subjectId);
+                        intent.putExtra("subject_notice_id", currentNote.uniqueId);
+                        startActivity(intent);
 
                     }
                 });
@@ -4047,7 +4045,7 @@ public class eventListActivity extends AppCompatActivity {
                         // value is its image_key, so its pictures live under a new directory and
                         // never overwrite the source note's.
                         String unique_id = singleton.userId + "_" + device_timestamp;
-                        String subject_content = ((Note)currentNote).content;
+                        String subject_content = currentNote.content;
                         int note_type;
                         RepeatType repeat_type = RepeatType.NoneRepeatType;
 
@@ -4061,7 +4059,7 @@ public class eventListActivity extends AppCompatActivity {
                         int pic_cnt = 0;
 
                         subject_id = currentNote.subjectId;
-                        content = ((Note)currentNote).content;
+                        content = currentNote.content;
                         image_key = unique_id;
                         pic_cnt = currentNote.picCount;
 
@@ -4409,9 +4407,9 @@ public class eventListActivity extends AppCompatActivity {
 
 		@Override
 		public int getItemCount(int section) {
-			ClassUpApplication q = ClassUpApplication.getInstance();
+			ClassUpApplication singleton = ClassUpApplication.getInstance();
 			String key = sorted_keys.get(section);
-			LinkedList <Note> values = q.selectedClassAllNotes.get(key);
+			LinkedList <Note> values = singleton.selectedClassAllNotes.get(key);
 			// A key with no note list gives an empty section.
 			if (values == null) values = new LinkedList<>();
 
@@ -4420,9 +4418,9 @@ public class eventListActivity extends AppCompatActivity {
 
 		@Override
 		public void onBindHeaderViewHolder(ViewHolder holder, int section, boolean expanded) {
-			ClassUpApplication q = ClassUpApplication.getInstance();
+			ClassUpApplication singleton = ClassUpApplication.getInstance();
 			String key = sorted_keys.get(section);
-			LinkedList <Note> values = q.selectedClassAllNotes.get(key);
+			LinkedList <Note> values = singleton.selectedClassAllNotes.get(key);
 
 			// Assumes every key in sorted_keys maps to a non-empty list; a null or empty list
 			// throws here, unlike getItemCount, which treats null as zero.
@@ -4547,7 +4545,7 @@ public class eventListActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Log.d("eventListActivity", "not exist in list");
-                        SpannableString span = new SpannableString(((Note)n).content);
+                        SpannableString span = new SpannableString(n.content);
                         singleton.subjectSpanCache.put(n.uniqueId, span);
                         letv.setmIsSubject(true);
                         letv.setTag(n.uniqueId);
@@ -5000,7 +4998,7 @@ public class eventListActivity extends AppCompatActivity {
                             nip_5_1.setMargins(0, 0,(int) (4 * singleton.density), 0);
                             // setMarginEnd exists only from API 17. It repeats the right margin so
                             // the gap is kept in right-to-left layouts.
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_5_1.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip_5_1);
@@ -5015,7 +5013,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (8 * singleton.density)) / 3,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_5_3.setMargins(0, 0 ,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_5_3.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip_5_3);
@@ -5024,7 +5022,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (8 * singleton.density)) / 3,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_5_4.setMargins(0, 0 ,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_5_4.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage4.setLayoutParams(nip_5_4);
@@ -5072,7 +5070,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_4_1.setMargins(0, 0,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_4_1.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip_4_1);
@@ -5087,7 +5085,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_4_3.setMargins(0, 0 ,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_4_3.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip_4_3);
@@ -5142,7 +5140,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (4 * singleton.density)) / 2,
                                     LinearLayout.LayoutParams.MATCH_PARENT);
                             nip_3_2.setMargins(0, 0,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_3_2.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage3.setLayoutParams(nip_3_2);
@@ -5181,7 +5179,7 @@ public class eventListActivity extends AppCompatActivity {
                                     (h - (int) (4 * singleton.density)) / 2,
                                     h);
                             nip_2_1.setMargins(0, 0,(int) (4 * singleton.density), 0);
-                            if(Build.VERSION.SDK_INT >= 17){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                                 nip_2_1.setMarginEnd((int)(4 * singleton.density));
                             }
                             holder.noteImage1.setLayoutParams(nip_2_1);
