@@ -21,7 +21,6 @@ import app.listeners.TextSizeSeekBarListener;
 import app.listeners.TextSizeSeekListener;
 import app.listeners.TimeTableColorClickListener;
 import app.listeners.TimeTableColorClickListener2;
-import app.util.StringUtils;
 
 /**
  * Edits six timetable display settings. They arrive as the "datas" int array and go back in the
@@ -284,7 +283,7 @@ public class manageSelectedTimeTableActivity extends BaseActivity {
 		dtTextSizeView = (TextView) findViewById(R.id.dtTextSize);
 		dtTextSizeView.setTextSize(dtTextSizeOptions[curDtTextSizeCode]);
 		// The sample text previews the date label at the chosen size.
-		dtTextSizeView.setText(FileUtils.formatText(StringUtils.newBuilder("09, ").append(getString(R.string.Mon)).toString()));
+		dtTextSizeView.setText(FileUtils.formatText("09, " + getString(R.string.Mon)));
 		
 		dtTextSizeBar = (SeekBar) findViewById(R.id.dtTextSizeBar);
 		dtTextSizeBar.setProgress(curDtTextSizeCode);

@@ -25,7 +25,6 @@ import app.listeners.BaseActivity;
 import app.listeners.ClassUpController;
 import app.listeners.FileUtils;
 import app.listeners.NoteDatabase;
-import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -337,22 +336,22 @@ public class searchClassActivity extends BaseActivity implements
 		                
 		                String dayIndex = group.get(daygroupIndex);
 		                
-		                daygroupResule = StringUtils.concatBuilder(daygroupResule, "").append(timeSummaryData[((Integer.parseInt(dayIndex) + 1) * 4)]).toString();
+		                daygroupResule = daygroupResule + timeSummaryData[((Integer.parseInt(dayIndex) + 1) * 4)];
 		                
 		                // Add divider
 		                if(daygroupIndex + 1 < group.size()){
-		                    daygroupResule = StringUtils.concat(daygroupResule, ", ");
+		                    daygroupResule = daygroupResule + ", ";
 		                }
 		                
 		            }
 		            
 		            // Append time summary
-		            daygroupResule = StringUtils.concatBuilder(daygroupResule, " ")
+		            daygroupResule = new StringBuilder(daygroupResule).append(" ")
 		                    .append(timeSummaryData[((index + 1) * 4) + 1]).append(" ~ ")
 		                    .append(timeSummaryData[((index + 1) * 4) + 2]).append(" ")
 		                    .append(timeSummaryData[((index + 1) * 4) + 3]).toString();
 		            
-		            dailyResult = StringUtils.join(dailyResult, "", daygroupResule);
+		            dailyResult = dailyResult + daygroupResule;
 		        }
 		        
 		        // find next group and divider (/)
@@ -367,7 +366,7 @@ public class searchClassActivity extends BaseActivity implements
 		                nextIndex++;
 		                continue;
 		            } else if(group.size() != 0){
-		                dailyResult = StringUtils.concat(dailyResult, " / ");
+		                dailyResult = dailyResult + " / ";
 		                break;
 		            } else if(group.size() == 0){
 		                break;
@@ -624,7 +623,10 @@ public class searchClassActivity extends BaseActivity implements
 		defaults.add(sourceId);
 		defaults.add(uid);
 
-		StringUtils.fillDefaults(defaults, "0", "0", "1", "0");
+		defaults.add("0");
+		defaults.add("0");
+		defaults.add("1");
+		defaults.add("0");
 
 		defaults.add(null);
 		defaults.add(selectedData.get(selectedData.size() - 5));
@@ -904,8 +906,7 @@ public class searchClassActivity extends BaseActivity implements
 		ClassUpApplication app = ClassUpApplication.getInstance();
 
 		// filter enters the query as given, so callers pass it already URL-encoded.
-		String url = StringUtils
-				.builder("https://api.school-schedule.example/subjects?subject[university_id]=")
+		String url = new StringBuilder("https://api.school-schedule.example/subjects?subject[university_id]=")
 				.append(app.universityId).append("&subject[subjectName]=")
 				.append(filter).append("&isMobile=1&search_version=2")
 				.toString();
@@ -920,8 +921,7 @@ public class searchClassActivity extends BaseActivity implements
 		ClassUpApplication app = ClassUpApplication.getInstance();
 
 		// from is the number of rows already held, so the next page follows them.
-		String url = StringUtils
-				.builder("https://api.school-schedule.example/subjects/more_subjects?subject[university_id]=")
+		String url = new StringBuilder("https://api.school-schedule.example/subjects/more_subjects?subject[university_id]=")
 				.append(app.universityId).append("&subject[subjectName]=")
 				.append(filter).append("&isMobile=1&search_version=2&from=")
 				.append(results.size()).toString();
