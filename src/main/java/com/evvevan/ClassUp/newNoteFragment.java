@@ -135,7 +135,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
     public TaskQueue requestQueue;
 
     /**
-     * isInitialLoad stays true from b(Bundle) until the first successful sync result.
+     * isInitialLoad stays true from onCreate(Bundle) until the first successful sync result.
      * isSyncStarted keeps resumes from starting overlapping syncs.
      */
     public boolean isInitialLoad;
@@ -162,7 +162,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
     // UI에서 받는 Broadcast Receiver들
     public BroadcastReceiver sendScheduleReceiver = new ScheduleReceiver(this);
     /**
-     * Registered in a(View, Bundle) and unregistered in z(); the two must stay paired.
+     * Registered in onViewCreated(View, Bundle) and unregistered in onDestroy(); the two must stay paired.
      */
     public BroadcastReceiver imageDataReceiver = new UploadLauncherReceiver(this);
     public BroadcastReceiver uploadImageReceiver = new NoteReceiver(this);
@@ -321,7 +321,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
     /**
      * The queue gets its listener before any request can be added. classUpActivity comes from
-     * a(Activity), which must have run first.
+     * onAttach(Activity), which must have run first.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -389,7 +389,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
     /**
      * Receivers are not exported, so only broadcasts from this app reach them. They are registered
-     * on the activity because z() unregisters them there.
+     * on the activity because onDestroy() unregisters them there.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -520,7 +520,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         }
 
         // The flag is set before the request, so a second resume cannot queue a duplicate. It is
-        // reset in onPostExecute, x() and B().
+        // reset in onPostExecute, onDestroyView() and onPause().
         if (!isSyncStarted) {
 
             isSyncStarted = true;
@@ -2397,7 +2397,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                 app.pendingObjects.clear();
 
                 // Initial-load mode ends only after a successful result. After a failure the next
-                // C() runs the loading path again.
+                // onResume() runs the loading path again.
                 newNoteFragment.setInitialLoad(fragment, false);
             }
 

@@ -166,7 +166,7 @@ public class profileUpdateActivity extends BaseActivity {
 
                         BitmapDrawable bitmapUser = new BitmapDrawable(owner.getResources(), owner.getProfileBitmap());
                         // Radius scales with screen density: 36 at density 2.0 gives 72 pixels,
-                        // written into every slot of the array from roundingParams.a().
+                        // written into every slot of the array from getOrCreateRoundedCornersRadii().
                         float radius = 36 * app.density;
                         RoundingParams roundingParams = new RoundingParams();
                         roundingParams.setCornersRadius(radius);
