@@ -164,12 +164,12 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         AlertDialog.Builder alert_box = new AlertDialog.Builder(this);
 
         //추가된 시간표 제목을 읽어서 목록을 만든다.
-        CharSequence[] temp = new CharSequence[timetables.size()];
+        CharSequence[] titles = new CharSequence[timetables.size()];
 
         // Titles are listed in the same order as timetables, so a chosen position is also an index
         // into that list.
         for (int i = 0; i < timetables.size(); i++) {
-            temp[i] = timetables.get(i).title;
+            titles[i] = timetables.get(i).title;
         }
 
         // The current selectedIndex is passed as the initially checked entry. It is -1 before any
@@ -177,7 +177,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         int which = selectedIndex;
 
         // 단일 선택 목록으로 설정
-        alert_box.setSingleChoiceItems(temp, which, dialogClickListener);
+        alert_box.setSingleChoiceItems(titles, which, dialogClickListener);
         menuDialog = alert_box.create();
         menuDialog.show();
     }
@@ -887,10 +887,10 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 // "2.7" becomes 2.
                                 int startDay = (int) Float.parseFloat((String) subject.get("startDay"));
                                 int endDay = (int) Float.parseFloat((String) subject.get("endDay"));
-                                int startTime = (int) Float.parseFloat((String) subject.get("startHour"));
-                                int endTime = (int) Float.parseFloat((String) subject.get("endHour"));
-                                int startHour = (int) Float.parseFloat((String) subject.get("startMinute"));
-                                int endHour = (int) Float.parseFloat((String) subject.get("endMinute"));
+                                int startHour = (int) Float.parseFloat((String) subject.get("startHour"));
+                                int endHour = (int) Float.parseFloat((String) subject.get("endHour"));
+                                int startMinute = (int) Float.parseFloat((String) subject.get("startMinute"));
+                                int endMinute = (int) Float.parseFloat((String) subject.get("endMinute"));
                                 int type = (int) Float.parseFloat((String) subject.get("table_type"));
                                 int isLineOn = (int) Float.parseFloat((String) subject.get("isLine"));
                                 int alpha = (int) Float.parseFloat((String) subject.get("color"));
@@ -898,7 +898,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 int pausePeriod = (int) Float.parseFloat((String) subject.get("pause_period"));
                                 int isSunday = (int) Float.parseFloat((String) subject.get("isZero"));
                                 int lineColor = (int) Float.parseFloat((String) subject.get("lineAlpha"));
-                                int framework = (int) Float.parseFloat((String) subject.get("viewType"));
+                                int viewType = (int) Float.parseFloat((String) subject.get("viewType"));
 
                                 int alphaBackground;
 
@@ -1043,10 +1043,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 Log.d("friendTimetableActivity", "here in main : " + isCurrentTable + ", color : " + alpha + ", endDay : " + endDay);
 
                                 // The column order must match the timetable rows built in
-                                // TimetableResponseHandler. The local names startTime, endTime,
-                                // startHour and endHour hold the server's startHour, endHour,
-                                // startMinute and endMinute, so the positions still line up with
-                                // that list.
+                                // TimetableResponseHandler.
                                 ArrayList<String> values0 = new ArrayList<String>();
                                 values0.add(uniqueId);
                                 values0.add(serverTimestamp);
@@ -1055,10 +1052,10 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 values0.add(title);
                                 values0.add("" + startDay);
                                 values0.add("" + endDay);
-                                values0.add("" + startTime);
-                                values0.add("" + endTime);
                                 values0.add("" + startHour);
                                 values0.add("" + endHour);
+                                values0.add("" + startMinute);
+                                values0.add("" + endMinute);
                                 values0.add("" + type);
                                 values0.add("" + isLineOn);
                                 values0.add("" + alpha);
@@ -1067,7 +1064,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 values0.add("" + pausePeriod);
                                 values0.add("" + isSunday);
                                 values0.add("" + lineColor);
-                                values0.add("" + framework);
+                                values0.add("" + viewType);
                                 values0.add("" + alphaBackground);
                                 values0.add("" + isCurrentTable);
                                 values0.add("" + fontColor);
@@ -1995,7 +1992,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                             // This response does not use the server's line color; a fixed 4 is
                             // stored instead.
                             int lineAlpha = 4;
-                            int framework = (Integer) timetable.get("viewType");
+                            int viewType = (Integer) timetable.get("viewType");
                             int fontColor = (Integer) timetable.get("subjectTextColor");
                             int fontSize = (Integer) timetable.get("textSize");
 
@@ -2088,7 +2085,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                             values0.add("" + pausePeriod);
                             values0.add("" + isSunday);
                             values0.add("" + lineAlpha);
-                            values0.add("" + framework);
+                            values0.add("" + viewType);
                             // The background flag column is always 1 on this path. The sync task
                             // writes the server value there instead.
                             values0.add("1");
