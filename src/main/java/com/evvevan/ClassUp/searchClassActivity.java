@@ -136,10 +136,10 @@ public class searchClassActivity extends BaseActivity implements
 
 							Log.d("searchClassActivity", "subject : " + subject);
 
-							// temp keeps raw values for the result row, and timeSummaryBuilder
+							// row keeps the raw values of the result, and timeSummaryBuilder
 							// gets localized days for the summary. A missing or JSON null key
 							// leaves both null at that index.
-							CharSequence[] temp = new CharSequence[subject_key.length];
+							CharSequence[] row = new CharSequence[subject_key.length];
 							CharSequence[] timeSummaryBuilder = new CharSequence[subject_key.length];
 							for (int j = 0; j < subject_key.length; j++) {
 								if (subject.has(subject_key[j].toString()) == true
@@ -156,13 +156,13 @@ public class searchClassActivity extends BaseActivity implements
 										timeSummaryBuilder[j] = localizeDay(subject
 												.get(subject_key[j].toString())
 												.toString());
-										temp[j] = subject.get(
+										row[j] = subject.get(
 												subject_key[j].toString())
 												.toString();
 
 									} else {
 										// set start, end, class room
-										temp[j] = subject.get(
+										row[j] = subject.get(
 												subject_key[j].toString())
 												.toString();
 										timeSummaryBuilder[j] = subject.get(
@@ -182,7 +182,7 @@ public class searchClassActivity extends BaseActivity implements
 								continue;
 							}
 
-							getResults(activity).add(temp);
+							getResults(activity).add(row);
 
 						}
 						((BaseAdapter) getResultList(activity).getAdapter())
@@ -265,10 +265,10 @@ public class searchClassActivity extends BaseActivity implements
 		        }
 		        
 		        //Collect Group
-		        String direction = (String)timeSummaryData[((index + 1) * 4)+ 1];
-		        String start = (String)timeSummaryData[((index + 1) * 4)+ 2];
-		        String end = (String)timeSummaryData[((index + 1) * 4)+ 3];
-		        Log.d("searchClassActivity", "start : " + direction + ", end : " + start);
+		        String start = (String)timeSummaryData[((index + 1) * 4)+ 1];
+		        String end = (String)timeSummaryData[((index + 1) * 4)+ 2];
+		        String room = (String)timeSummaryData[((index + 1) * 4)+ 3];
+		        Log.d("searchClassActivity", "start : " + start + ", end : " + end);
 		        // Starts at the slot itself, so a slot with all three fields set always joins its
 		        // own group.
 		        for(int targetIndex = index; targetIndex < size; targetIndex++){
@@ -296,16 +296,15 @@ public class searchClassActivity extends BaseActivity implements
 		            }
 		            String vStart = (String)timeSummaryData[((targetIndex + 1) * 4)+ 1];
 		            String vEnd = (String)timeSummaryData[((targetIndex + 1) * 4)+ 2];
-		            String vDirection = (String)timeSummaryData[((targetIndex + 1) * 4)+ 3];
+		            String vRoom = (String)timeSummaryData[((targetIndex + 1) * 4)+ 3];
 		            
 		            // A null start, end or room in either slot throws here, and that slot is
 		            // simply not added.
 		            try{
-			            // Compares offsets 1, 2 and 3 (start, end, room) of both slots pairwise:
-			            // direction with vStart, start with vEnd, end with vDirection.
-			            if(direction.equalsIgnoreCase(vStart) == true &&
-			               start.equalsIgnoreCase(vEnd) == true &&
-			               end.equalsIgnoreCase(vDirection) == true){
+			            // Compares offsets 1, 2 and 3 (start, end, room) of both slots pairwise.
+			            if(start.equalsIgnoreCase(vStart) == true &&
+			               end.equalsIgnoreCase(vEnd) == true &&
+			               room.equalsIgnoreCase(vRoom) == true){
 			                
 			                group.add(Integer.toString(targetIndex));
 			            }
@@ -515,26 +514,26 @@ public class searchClassActivity extends BaseActivity implements
 				selectedData.add(data[j]);
 			}
 
-			String p_colorId = data[1].toString();
-			String p_subjectName = data[2].toString();
-			String p_subjectYear = data[3].toString();
-			String p_repeatType = "0";
+			String p_id = data[1].toString();
+			String p_subjectYear = data[2].toString();
+			String p_semester = data[3].toString();
+			String p_isOnline = "0";
 			// Counted from the end, length - 5 to length - 1 are key indexes 48 to 52. A null
 			// keeps the default set just above.
 			if (data[data.length - 5] != null) {
-				p_repeatType = data[data.length - 5].toString();
+				p_isOnline = data[data.length - 5].toString();
 			}
-			String p_created_at = null;
+			String p_start_timestamp = null;
 			if (data[data.length - 4] != null) {
-				p_created_at = data[data.length - 4].toString();
+				p_start_timestamp = data[data.length - 4].toString();
 			}
-			String p_updated_at = null;
+			String p_end_timestamp = null;
 			if (data[data.length - 3] != null) {
-				p_updated_at = data[data.length - 3].toString();
+				p_end_timestamp = data[data.length - 3].toString();
 			}
-			String p_isOnline = "0";
+			String p_repeat_type = "0";
 			if (data[data.length - 2] != null) {
-				p_isOnline = data[data.length - 2].toString();
+				p_repeat_type = data[data.length - 2].toString();
 			}
 
 			String p_notice_subject_id = null;
@@ -544,13 +543,13 @@ public class searchClassActivity extends BaseActivity implements
 
 			// Eight more entries make 50 on a match. The reads from size() - 9 to size() - 1 below
 			// count back from here, and size() - 9 is classProf.
-			selectedData.add(p_subjectName);
 			selectedData.add(p_subjectYear);
-			selectedData.add(p_colorId);
-			selectedData.add(p_repeatType);
-			selectedData.add(p_created_at);
-			selectedData.add(p_updated_at);
+			selectedData.add(p_semester);
+			selectedData.add(p_id);
 			selectedData.add(p_isOnline);
+			selectedData.add(p_start_timestamp);
+			selectedData.add(p_end_timestamp);
+			selectedData.add(p_repeat_type);
 			selectedData.add(p_notice_subject_id);
 
 			break;
