@@ -37,13 +37,13 @@ public class UniversityScrollListener implements AbsListView.OnScrollListener {
 			}
 			
 			//이미 로딩하고 있는 상태면 더 가져오지 않음
-			if(userSchoolActivity.isLoadingMore(activity)) {
+			if(userSchoolActivity.isEndReached(activity)) {
 				return;
 			}
 			
 			// This flag is set just before a page request starts, so while it stays true no
 			// further page is requested.
-			if(userSchoolActivity.isRegionChanged(activity)) {
+			if(userSchoolActivity.isLoadingMore(activity)) {
 				return;
 			}
 			
@@ -51,7 +51,7 @@ public class UniversityScrollListener implements AbsListView.OnScrollListener {
 	
 			String query = userSchoolActivity.getSearchField(activity).getText().toString();
 			try {
-				userSchoolActivity.setRegionChanged(activity, true);
+				userSchoolActivity.setLoadingMore(activity, true);
 				// from is the count already loaded, so 20 loaded rows ask for rows starting at
 				// offset 20.
 				String url = "https://www.classup.co/universities/get_university?uniName=" + URLEncoder.encode(query, "UTF-8") + "&countryCode=" + userSchoolActivity.getCountryCode(activity) + "&from=" + userSchoolActivity.getUniversities(activity).size();

@@ -124,10 +124,10 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	public HttpRequestThread requestThread;
 	
 	/** True once a result page with fewer than 20 schools has been received. */
-	public boolean loadingMore;
+	public boolean endReached;
 	
 	/** When true, the next received schools are appended to the list instead of replacing it. */
-	public boolean regionChanged;
+	public boolean loadingMore;
 	
 	public String lastQuery;
 	
@@ -160,8 +160,8 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
     	ClassUpApplication app = ClassUpApplication.getInstance();
     	listMode = 1;
     	
+    	endReached = false;
     	loadingMore = false;
-    	regionChanged = false;
     	countryCode = app.countryCode;
     	// An empty language with a country code gives the country's name in the device's language,
     	// e.g. "KR" gives a localized name for Korea.
@@ -332,8 +332,8 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 				// Scrolls back to the top while rows still exist, before searchSchools clears
 				// them.
 				if(universities.size() != 0) schoolList.setSelection(0);
+	    		endReached = false;
 	    		loadingMore = false;
-	    		regionChanged = false;
 	    		countryCode = cc;
 	    		searchSchools(searchField.getText().toString());
 	    	}
@@ -471,9 +471,9 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 			        	temp.add(new ItemRecord(uniId, uniName, countryCode, studentCount));
 			        }
 			        
-			        // regionChanged true means append and skip the jump to the top; it is cleared
+			        // loadingMore true means append and skip the jump to the top; it is cleared
 			        // after one use below, so only the next page appends.
-			        if(!activity.regionChanged) {
+			        if(!activity.loadingMore) {
 			        	activity.universities.clear();
 			        }
 			        activity.universities.addAll(temp);	 
@@ -494,15 +494,15 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 			        activity.autoList.setVisibility(View.GONE);
 			        activity.runOnUiThread(new SchoolRefreshRunnable(this, activity));
 				        
-			        if(!activity.regionChanged) {
+			        if(!activity.loadingMore) {
 			        	if(activity.universities.size() != 0) activity.schoolList.setSelection(0);
 			        } else {
-			        	activity.regionChanged = false;
+			        	activity.loadingMore = false;
 			        }
 
 			        // A page with fewer than 20 schools is treated as the last one.
 			        if(schooldata.length() < 20) {
-			        	activity.loadingMore = true;
+			        	activity.endReached = true;
 			        }
 			        
 			        // Applied after setSelection, so a pending reset has the final say on the
@@ -770,10 +770,10 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	public void searchSchools(String query) {
 		autoList.setVisibility(View.GONE);
 		schoolList.setVisibility(View.VISIBLE);
-		// Clears the list and loadingMore before the request goes out, so old rows vanish at once
+		// Clears the list and endReached before the request goes out, so old rows vanish at once
 		// and the new first page starts paging afresh.
 		universities.clear();
-		loadingMore = false;
+		endReached = false;
 
 		try {
 			progressBar.setVisibility(View.VISIBLE);
@@ -783,7 +783,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 					.append("&from=0").toString();
 			if(requestThread != null && requestThread.method == 0) {
 				requestThread.cancelled = true;
-				regionChanged = false;
+				loadingMore = false;
 			}
 			resultHandler.removeMessages(0);
 			requestThread = new HttpRequestThread(url, null, 0);
@@ -868,20 +868,20 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 		return activity.uiHandler;
 	}
 
+	public static boolean isEndReached(userSchoolActivity activity)
+	{
+		return activity.endReached;
+	}
+
 	public static boolean isLoadingMore(userSchoolActivity activity)
 	{
 		return activity.loadingMore;
 	}
 
-	public static boolean isRegionChanged(userSchoolActivity activity)
+	public static boolean setLoadingMore(userSchoolActivity activity, boolean loadingMore)
 	{
-		return activity.regionChanged;
-	}
-
-	public static boolean setRegionChanged(userSchoolActivity activity, boolean regionChanged)
-	{
-		activity.regionChanged = regionChanged;
-		return regionChanged;
+		activity.loadingMore = loadingMore;
+		return loadingMore;
 	}
 
 	public static EditText getSearchField(userSchoolActivity activity)
