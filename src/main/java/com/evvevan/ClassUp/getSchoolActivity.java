@@ -473,10 +473,10 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 
                             int uni_id = (Integer) univ.get("id");
                             String uni_name = univ.get("uniName").toString();
-                            String uni_number = univ.get("countryCode").toString();
+                            String uni_country_code = univ.get("countryCode").toString();
                             int student_count = (Integer) univ.get("student_count");
 
-                            receivedUniversities.add(new ItemRecord(uni_id, uni_name, uni_number, student_count));
+                            receivedUniversities.add(new ItemRecord(uni_id, uni_name, uni_country_code, student_count));
                         }
 
                         // A fresh search replaces the list, while a load-more page is appended.

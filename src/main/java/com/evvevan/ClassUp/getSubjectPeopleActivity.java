@@ -180,11 +180,11 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                 ((BaseAdapter) peopleList.getAdapter()).notifyDataSetChanged();
         } else {
             for (int i = 0; i < members.size(); i++) {
-                NoteItem subject = members.get(i);
+                NoteItem member = members.get(i);
                 // Case-sensitive substring match. An empty query matches everyone, since
                 // indexOf("") is 0.
-                if (subject.userName.indexOf(query) != -1)
-                    filteredMembers.add(subject);
+                if (member.userName.indexOf(query) != -1)
+                    filteredMembers.add(member);
             }
             if (peopleList.getAdapter() != null)
                 ((BaseAdapter) peopleList.getAdapter()).notifyDataSetChanged();

@@ -313,9 +313,9 @@ public class manageSelectedTimeTableActivity extends BaseActivity {
 	}
 	
 	public void tableDivisionBtnPressed(View v){
-		CheckBox divisionMode = (CheckBox) v;
+		CheckBox checkBox = (CheckBox) v;
 		ClassUpApplication mApp = ClassUpApplication.getInstance();
-		if (divisionMode.isChecked()) {
+		if (checkBox.isChecked()) {
 			// Checking the box always starts with mode 1, the first line colour.
 			this.divisionMode = 1;
 			lineColorBtn.setVisibility(View.VISIBLE);

@@ -552,8 +552,8 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
         // uniqueId is the user id plus the current timestamp, for example "42_1234567890123". It
         // stays unique only while one user saves at most one note per millisecond.
-        String softUniqueLen = AppUtils.getCurrentTimestamp();
-        String uniqueId = "" + app.userId + "_" + softUniqueLen;
+        String currentTimestamp = AppUtils.getCurrentTimestamp();
+        String uniqueId = "" + app.userId + "_" + currentTimestamp;
 
         String contentStr = inputBar.getInputText().getText().toString();
 
@@ -624,9 +624,9 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                     ? "@" + schedule.remark.replace(" ", "_") + "   " + contentStr
                     : contentStr;
 
-            // Until the server has seen the note, its server timestamp is null and softUniqueLen
+            // Until the server has seen the note, its server timestamp is null and currentTimestamp
             // serves as both the device and update timestamp.
-            note = new TimeTableNote(uniqueId, uniqueId, null, softUniqueLen, softUniqueLen, scheduleStartMillis,
+            note = new TimeTableNote(uniqueId, uniqueId, null, currentTimestamp, currentTimestamp, scheduleStartMillis,
                     colorCode, "" + app.userId, app.userName, app.profileId, isFacebook, app.useOwnProfile, 0, 0, 0, 1, 1,
                     contentStr, scheduleStartMillis, scheduleEndMillis,
                     scheduleStartMillis, scheduleEndMillis, null, isAllDay, 0, scheduleTagName, null, 0,
@@ -650,7 +650,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                     ? "@" + schedule.remark.replace(" ", "_") + "   " + contentStr
                     : contentStr;
 
-            note = new ParcelableNote2(uniqueId, uniqueId, null, softUniqueLen, softUniqueLen, softUniqueLen,
+            note = new ParcelableNote2(uniqueId, uniqueId, null, currentTimestamp, currentTimestamp, currentTimestamp,
                     colorCode, "" + app.userId, app.userName, app.profileId, isFacebook, app.useOwnProfile, 0, 0, 0,
                     0, 1, contentStr, null, 0, msgContent);
 
@@ -660,7 +660,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             scheduleTagName = null;
             scheduleStartMillis = null;
             // Memos sort by their creation time.
-            sortMillis = softUniqueLen;
+            sortMillis = currentTimestamp;
             detNoteType = 0;
 
         } else {
@@ -676,7 +676,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         }
 
         // The rendered content is cached under uniqueId before any row is written.
-        NoteUtils.cacheNoteContent(classUpActivity, contentStr, uniqueId, softUniqueLen);
+        NoteUtils.cacheNoteContent(classUpActivity, contentStr, uniqueId, currentTimestamp);
 
         // 로컬 DB에 삽입한 요소들은 업데이트도 해야 한다.
         synchronized (app.pendingObjects) {
@@ -697,28 +697,28 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                 }
             } else {
                 // 쪽지 내역에 집어 넣는다.
-                TimetableDatabase tabase = TimetableDatabase.getInstance(classUpActivity);
+                TimetableDatabase database = TimetableDatabase.getInstance(classUpActivity);
                 ArrayList<String> column = new ArrayList<>();
-                column.add(uniqueId); column.add(uniqueId); column.add(null); column.add(softUniqueLen); column.add(softUniqueLen); column.add(colorCode);
+                column.add(uniqueId); column.add(uniqueId); column.add(null); column.add(currentTimestamp); column.add(currentTimestamp); column.add(colorCode);
                 column.add("" + app.userId); column.add(app.userName); column.add(app.profileId); column.add("" + isFacebook); column.add("" + app.useOwnProfile); column.add(contentStr);
                 column.add(scheduleStartMillis); column.add(scheduleEndMillis); column.add(scheduleStartMillis); column.add(scheduleEndMillis); column.add(null);
                 column.add("" + isAllDay); column.add("0"); column.add(scheduleTagName); column.add(null);
                 column.add("0"); column.add(null); column.add(null); column.add(null);
                 column.add("0"); column.add("0"); column.add("0"); column.add("" + detNoteType); column.add("1");
                 column.add(scheduleStartMillis); column.add("" + alertType);
-                tabase.insertRow(column, 12);
+                database.insertRow(column, 12);
             }
         } else {
-            TimetableDatabase tabase = TimetableDatabase.getInstance(classUpActivity);
+            TimetableDatabase database = TimetableDatabase.getInstance(classUpActivity);
             ArrayList<String> column = new ArrayList<>();
-            column.add(uniqueId); column.add(uniqueId); column.add(null); column.add(softUniqueLen); column.add(softUniqueLen); column.add(colorCode);
+            column.add(uniqueId); column.add(uniqueId); column.add(null); column.add(currentTimestamp); column.add(currentTimestamp); column.add(colorCode);
             column.add("" + app.userId); column.add(app.userName); column.add(app.profileId); column.add("" + isFacebook); column.add("" + app.useOwnProfile); column.add(contentStr);
             column.add(null); column.add(null); column.add(null); column.add(null); column.add(null);
             column.add("" + isAllDay); column.add("0"); column.add(null); column.add(null);
             column.add("0"); column.add(null); column.add(null); column.add(null);
             column.add("0"); column.add("0"); column.add("0"); column.add("" + detNoteType); column.add("1");
             column.add(sortMillis); column.add("" + alertType);
-            tabase.insertRow(column, 12);
+            database.insertRow(column, 12);
         }
 
         if (RepeatType.NoneRepeatType.code != 0 && note != null) {
@@ -878,8 +878,8 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         urlString += app.userId;
         urlString += "/get_notes?version=2";
 
-        NetworkRequestTask mAuthTask = new NetworkRequestTask(urlString, "GET");
-        requestQueue.enqueue(mAuthTask);
+        NetworkRequestTask request = new NetworkRequestTask(urlString, "GET");
+        requestQueue.enqueue(request);
     }
 
     public void postNotesToServer() {
@@ -892,8 +892,8 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
         // The response is an array for an initial sync and an object for an update sync.
         JSONObject jsonObject = NoteUtils.buildNoteSyncRequest();
-        NetworkRequestTask mAuthTask = new NetworkRequestTask(urlString, jsonObject, "POST");
-        requestQueue.enqueue(mAuthTask);
+        NetworkRequestTask request = new NetworkRequestTask(urlString, jsonObject, "POST");
+        requestQueue.enqueue(request);
     }
 
     /**
@@ -917,8 +917,8 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         int firstPos = 0, secondPos = 0;
         fillSectionKeys(sectionKeys);
 
-        String softUniqueLen = updateNote.formatDate(0);
-        LinkedList<Note> posList = notesByDate.get(softUniqueLen);
+        String dayKey = updateNote.formatDate(0);
+        LinkedList<Note> posList = notesByDate.get(dayKey);
 
         // When the note's day is not in the loaded window, the window is reloaded around the note
         // and the loader's position is returned instead of a scan. sectionKeys is not refilled on
@@ -932,7 +932,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         }
 
         else {
-            posList = notesByDate.get(softUniqueLen);
+            posList = notesByDate.get(dayKey);
         }
 
         // scheduleType encodes where the note may stand inside its day. 0 is not a schedule, 1 is
@@ -941,7 +941,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         // first, then all-day ones, then timed ones by start time. Non-schedule notes never stop
         // the scan early.
         if (sectionKeys.size() != 0) {
-            firstPos = sectionKeys.indexOf(softUniqueLen);
+            firstPos = sectionKeys.indexOf(dayKey);
             int scheduleType = 0;
             if (updateNote.noteType == 1) {
                 TimeTableNote note = (TimeTableNote)updateNote;
@@ -1807,7 +1807,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             NetworkRequestTask request = items[0];
 
             ClassUpApplication app = ClassUpApplication.getInstance();
-            TimetableDatabase tabase = TimetableDatabase.getInstance(newNoteFragment.getClassUpActivity(fragment));
+            TimetableDatabase database = TimetableDatabase.getInstance(newNoteFragment.getClassUpActivity(fragment));
 
             // MARK: GET이면 전체 쪽지 정보를 가져온다
             if ("GET".equals(request.httpMethod)) {
@@ -1946,7 +1946,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                         }
                         values.add(alertType + "");
 
-                        tabase.insertRow(values, 12);
+                        database.insertRow(values, 12);
                     }
 
                     // The tag counts are reloaded once, after every row is inserted. false is non-null,
@@ -2000,7 +2000,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                                     app.prefsEditor.putString("DateForAlwaysToday", "0000000000000");
                                     app.prefsEditor.putBoolean("isFirstSyncFinishedNewNote", false);
                                     app.prefsEditor.commit();
-                                    tabase.clearTable(12);
+                                    database.clearTable(12);
 
                                     resyncRequested = true;
                                     return null;
@@ -2165,7 +2165,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                         boolean isJustUpdated = localNote != null && Long.parseLong(serverTimeStamp) <= Long.parseLong(localNote.updateTimestamp);
                         if (isJustUpdated) {
                             Log.d("newNoteFragment", "isJust Updated!");
-                            tabase.updateServerTimestamp(uniqueId, serverTimeStamp, symbol);
+                            database.updateServerTimestamp(uniqueId, serverTimeStamp, symbol);
                         } else {
 
                             if (noteType != 1) {
@@ -2182,7 +2182,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                                 values.add("0"); values.add(symbol + ""); values.add(status + "");
                                 values.add(noteType + ""); values.add("1"); values.add(startDateStr); values.add(alertType + "");
 
-                                tabase.insertRow(values, 12);
+                                database.insertRow(values, 12);
 
                             } else {
 
@@ -2193,7 +2193,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
                                 // Existing rows for this uniqueId are deleted first, then
                                 // re-created either as a range or as a single row.
-                                tabase.deleteByUniqueId(newNote.uniqueId);
+                                database.deleteByUniqueId(newNote.uniqueId);
 
                                 if (endDateTimeStamp != null && endDateTimeStamp.length() != 0) {
                                     NoteUtils.insertScheduleRange(newNoteFragment.getClassUpActivity(fragment), newNote.startDate, newNote.endDate,
@@ -2210,7 +2210,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                                     values.add("0"); values.add(symbol + ""); values.add(status + "");
                                     values.add(noteType + ""); values.add("1"); values.add(startDateStr); values.add(alertType + "");
 
-                                    tabase.insertRow(values, 12);
+                                    database.insertRow(values, 12);
                                 }
 
                                 // 스케쥴쪽지 인 경우 -> 반복이 있어야 할수도 있음

@@ -55,8 +55,8 @@ public class repeatSelectActivity extends BaseActivity {
         }
 
         @Override
-        public long getItemId(int positionotification) {
-            return positionotification;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -64,7 +64,7 @@ public class settingActivity extends BaseActivity {
     public TextView nameText;
 
     public LoadingDialog progressDialog;
-    public ClassUpController progressLoader;
+    public ClassUpController dataManager;
     public RelativeLayout profileUpdateLayout;
 
     public UrlFetchThread fetchThread;
@@ -298,7 +298,7 @@ public class settingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
-        progressLoader = ClassUpController.getInstance(this,3);
+        dataManager = ClassUpController.getInstance(this,3);
         ClassUpApplication app = ClassUpApplication.getInstance();
         menuItems = new ArrayList<>();
 
@@ -391,8 +391,8 @@ public class settingActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         }
-        progressLoader.reset();
-        progressLoader.removeHandler(0);
+        dataManager.reset();
+        dataManager.removeHandler(0);
         Intent intent = new Intent(this, ClassUpActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -29,7 +29,7 @@ import app.listeners.AppUtils;
 public class stickerListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     public GridView gridView;
     public String serverId;
-    public ClassUpController progressLoader;
+    public ClassUpController dataManager;
     
     public void backBtnPressed(View v) {
         // Back returns RESULT_OK with no emoticon_id, which tells the caller no sticker was
@@ -52,7 +52,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
             // Stays 1 unless a matching note with an empty detail is found.
             int viewType = 1;
 
-            for (ScheduleNote note : progressLoader.getSubjects()) {
+            for (ScheduleNote note : dataManager.getSubjects()) {
                 if (serverId.equals(note.noteId) && mainServerId.equals(note.text24)) {
                     if (note.text1 == null || note.text1.length() == 0) {
                         viewType = note.num7;
@@ -80,7 +80,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sticker_list);
-        progressLoader = ClassUpController.getInstance(this,3);
+        dataManager = ClassUpController.getInstance(this,3);
 
         Intent i = getIntent();
         Bundle extras = i.getExtras(); 
@@ -109,7 +109,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
 
             int viewType = 1;
 
-            for (ScheduleNote note : progressLoader.getSubjects()) {
+            for (ScheduleNote note : dataManager.getSubjects()) {
                 if (serverId.equals(note.noteId) && mainServerId.equals(note.text24)) {
                     if (note.text1 == null || note.text1.length() == 0) {
                         viewType = note.num7;

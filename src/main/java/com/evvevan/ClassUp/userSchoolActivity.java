@@ -521,28 +521,28 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 								"endHour", "startMinute", "endMinute", "table_type",
 								"isLine", "color", "isScroll", "lesson_period",
 								"pause_period", "isZero", "lineAlpha", "viewType" };
-				    	JSONObject subjectBox = null;
+				    	JSONObject user = null;
 				    	JSONObject o = (JSONObject) jsonResponse.get("user");
-	        			subjectBox = (JSONObject) o.get("user");
+	        			user = (JSONObject) o.get("user");
 
 	        			// The server's university_id replaces the tapped selection. Both uniNum
 	        			// writes below therefore store the server's value.
 	        			int uniId = jsonResponse.getInt("university_id");
 				        activity.selectedUniId = uniId;
-	        			int userId = (Integer) subjectBox.get("id");
+	        			int userId = (Integer) user.get("id");
 	        			if(userId == 0) {
 	        				activity.failedCount = 1;
 	        				return;
 	        			}
-	        			int iUseOwnProfile = (Integer) subjectBox.get("isUseOwnProfile");
+	        			int iUseOwnProfile = (Integer) user.get("isUseOwnProfile");
 	        			
 	        			if("YES".equals(app.prefs.getString("facebook", "NO"))) {
 	        				app.isFacebookLogin = true;
 	        			}
 
 	        			app.prefsEditor.putInt("user_id", userId);
-	        			String pId = (String) subjectBox.get("profile_id");
-	        			String fb = (String) subjectBox.get("fb_profile_id");
+	        			String pId = (String) user.get("profile_id");
+	        			String fb = (String) user.get("fb_profile_id");
 	        			                            
 	        			app.prefsEditor.putBoolean("SubjectBoxAlphaUpdated", true);                         
 	        			app.prefsEditor.putString("profileId", pId);
@@ -580,13 +580,13 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	        			String currentDate = AppUtils.getStartDate();
 	        			String currentDateTime = AppUtils.getEndDate();
 	        			
-	        			ArrayList<CharSequence> defaultManagedTso = new ArrayList<CharSequence>(Arrays.<CharSequence>asList(currentDate, null, currentDateTime, currentDateTime, bundleName, "0", "4", "8", "23", "0", "0", "0", "0", "35", "0", "50", "10", "0", "4", "0", "1", "1", "35", "10", "0", "4", "60", 
+	        			ArrayList<CharSequence> defaultTable = new ArrayList<CharSequence>(Arrays.<CharSequence>asList(currentDate, null, currentDateTime, currentDateTime, bundleName, "0", "4", "8", "23", "0", "0", "0", "0", "35", "0", "50", "10", "0", "4", "0", "1", "1", "35", "10", "0", "4", "60", 
 	        					"0", "8", "60", "1", "1", "70", "12", null, "1", "0", "0", "0")); 
 	        			
 	        			
 	        			// The default timetable row must be inserted before loadTableSettings
 	        			// below reads the table settings back into result.
-	        			db.insertRows(defaultManagedTso, 1);
+	        			db.insertRows(defaultTable, 1);
 	        			ArrayList<CharSequence> itemStyles = AppUtils.toList(
 	        					"35", "35", "35", "70", "35", "35", "1", "0", "4", "70", "35", "35", "1", "0", "4", "0", "4", "8", "23", "0", "0", "0", "0", "70", "6", "35", "35", "2", "0", "4", "8", "23", "0", "0", "0", "0", "70", "6", "35", "35", "2", "0", "4", "8", "23", "0", "0", "0", "0", "70", "6", "35", "35", "2", currentDate,
 	        					"35", "0", "4", "8", "23", "0", "0", "0", "0", "70", "6", "35", "35", "2", "1", "1", "1", "2", "3", "2", "3");    
