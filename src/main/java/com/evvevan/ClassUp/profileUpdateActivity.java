@@ -582,10 +582,10 @@ public class profileUpdateActivity extends BaseActivity {
                 thumbnailHeight = bitmap.getHeight();
             }
 
-            Bitmap resized2;
+            Bitmap thumbnail;
             try {
                 profileBitmap = Bitmap.createScaledBitmap(bitmap, tempWidth, tempHeight, false);
-                resized2 = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, thumbnailHeight, false);
+                thumbnail = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, thumbnailHeight, false);
             } catch (OutOfMemoryError e) {
                 // Running out of memory ends the save with no message and no upload.
                 return;
@@ -631,7 +631,7 @@ public class profileUpdateActivity extends BaseActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            resized2.compress(Bitmap.CompressFormat.JPEG, 75, fOut2);
+            thumbnail.compress(Bitmap.CompressFormat.JPEG, 75, fOut2);
             try {
                 fOut2.close();
             } catch (IOException e) {
@@ -872,28 +872,28 @@ public class profileUpdateActivity extends BaseActivity {
 
     }
 
-    public void showCameraPermissionRationale(PermissionRequest dialog) {
+    public void showCameraPermissionRationale(PermissionRequest request) {
         AlertDialog.Builder cbuilder = new AlertDialog.Builder(this);
         cbuilder.setTitle(getString(R.string.CameraPermissionTitle));
 
         String content = getString(R.string.CameraPermissionMessage);
 
         cbuilder.setMessage(content);
-        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ProfileCameraPermissionListener(this, dialog));
-        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileCameraPermissionCancelListener(this, dialog));
+        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ProfileCameraPermissionListener(this, request));
+        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileCameraPermissionCancelListener(this, request));
         cbuilder.setCancelable(false);
         cbuilder.show();
     }
 
-    public void showStoragePermissionRationale(PermissionRequest dialog) {
+    public void showStoragePermissionRationale(PermissionRequest request) {
         AlertDialog.Builder cbuilder = new AlertDialog.Builder(this);
         cbuilder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 
         String content = getString(R.string.WriteExternalStoragePermissionMessage);
 
         cbuilder.setMessage(content);
-        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ResetPermissionClick(this, dialog));
-        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileStoragePermissionListener(this, dialog));
+        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ResetPermissionClick(this, request));
+        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileStoragePermissionListener(this, request));
         cbuilder.setCancelable(false);
         cbuilder.show();
     }

@@ -241,12 +241,12 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
         public String url;
         public int requestCode;
         public int mode;
-        public SearchThread(String url, int rescode, int mode)
+        public SearchThread(String url, int requestCode, int mode)
         {
             this.url = url;
             this.response = null;
 
-            this.requestCode = rescode;
+            this.requestCode = requestCode;
             this.mode = mode;
 
             this.errorFlag = 0;
@@ -584,13 +584,13 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
             }
 
             // last item
-            String searchQuery = "https://www.campus-friends.example/friends/search_friends?friend[name]=" +
+            String url = "https://www.campus-friends.example/friends/search_friends?friend[name]=" +
                                  searchFriendsActivity.this.searchQuery +
                                  "&type="+mode+"&friend[university_id]=" +
                                  application.universityId +
                                  "&elasticsearch=1&from=" + k;
             // SearchThread(String url, int rescode, int mode)
-            searchThread = new SearchThread(searchQuery, 1, mode);
+            searchThread = new SearchThread(url, 1, mode);
             // Request code 1 makes the handler append rather than clear. Storing the thread here
             // lets the next search() interrupt it.
             searchThread.start();

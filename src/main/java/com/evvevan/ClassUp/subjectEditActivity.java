@@ -135,7 +135,7 @@ public class subjectEditActivity extends BaseActivity {
         ClassUpApplication application = ClassUpApplication.getInstance();
         // Adds a row for the pressed day. Its times and room come from the first row, or from
         // defaults when no row exists yet.
-        int tabletType = application.prefs.getInt("main_table_type", 0);
+        int tableType = application.prefs.getInt("main_table_type", 0);
         int startHour = application.prefs.getInt("main_startHour", 8);
         int startMinute = application.prefs.getInt("main_startMinute", 0);
 
@@ -160,15 +160,15 @@ public class subjectEditActivity extends BaseActivity {
             case R.id.sunBtn:       dayText = getString(R.string.Sun);  dayIndex = 6; break;
         }
 
-        int intValue = dayIndex;
+        int tag = dayIndex;
         // A day's first row takes the bare day index; later ones take the lowest free tag of the
         // day index plus 7s. Mondays get 0, 7, 14; a second Wednesday gets 1*7+2 = 9.
         if (dayOccurrences[dayIndex] != 0) {
-            while (hasRowWithTag(intValue)) {
-                intValue += 7;
+            while (hasRowWithTag(tag)) {
+                tag += 7;
             }
         }
-        seriesFlags[intValue] = false;
+        seriesFlags[tag] = false;
         dayOccurrences[dayIndex] += 1;
 
         dayBtn.setSelected(true);
@@ -178,7 +178,7 @@ public class subjectEditActivity extends BaseActivity {
 
         // Every table type except 0 and 2 takes the hour-table branch here, which also carries a
         // "series" value.
-        if (tabletType != 0 && tabletType != 2) {
+        if (tableType != 0 && tableType != 2) {
             // hour table
             if (rows.size() != 0) {
                 HashMap<String, String> firstRow = rows.get(0);
@@ -222,10 +222,10 @@ public class subjectEditActivity extends BaseActivity {
         }
 
         row.put("day", dayText);
-        row.put("tag", intValue + "");
+        row.put("tag", tag + "");
 
         rows.add(row);
-        roomByTag.put(intValue+"", room);
+        roomByTag.put(tag+"", room);
         // Sorting keeps rows.get(0) on the earliest weekday, which is the row this method and
         // checkBoxPressed copy from.
         sortRowsByDay();
@@ -373,7 +373,7 @@ public class subjectEditActivity extends BaseActivity {
     }
 
     public void timeBtnPressed(View v){
-        int tabletType = ClassUpApplication.getInstance().prefs.getInt("main_table_type", 0);
+        int tableType = ClassUpApplication.getInstance().prefs.getInt("main_table_type", 0);
         // Kept so applyPickedTime and showSeriesDialog know which row and field to update.
         timeBtn = (Button)v;
 
@@ -398,7 +398,7 @@ public class subjectEditActivity extends BaseActivity {
         }
         // Only type 1 is treated as the hour table here, while dayBtnPressed treats every type but
         // 0 and 2 that way.
-        if(tabletType == 1){
+        if(tableType == 1){
             // hour table
             if(v.getId() == R.id.startTime){
                 if(timeBtn.getId() == R.id.startTime){
@@ -652,9 +652,9 @@ public class subjectEditActivity extends BaseActivity {
         for(HashMap<String, String> row: rows){
 
             String endTime = savedDayInfo.get(row.get("day")).get("endTime");
-            String[] e2m = endTime.split(":");
+            String[] splitSavedEndTime = endTime.split(":");
 
-            int minute = Integer.parseInt(e2m[0])*60 + Integer.parseInt(e2m[1]);
+            int savedMinute = Integer.parseInt(splitSavedEndTime[0])*60 + Integer.parseInt(splitSavedEndTime[1]);
 
             String[] splitEndTime = row.get("endTime").split(":");
             int subMinute;
@@ -692,7 +692,7 @@ public class subjectEditActivity extends BaseActivity {
             }
             // Tolerance of 15 minutes either way; a stored 10:50 matches anything from 10:35 to
             // 11:05.
-            isEqual = (subMinute >= minute-15) && (subMinute <= minute+15);
+            isEqual = (subMinute >= savedMinute-15) && (subMinute <= savedMinute+15);
             count++;
             if(!isEqual) break;
         }
@@ -793,7 +793,7 @@ public class subjectEditActivity extends BaseActivity {
             View row;
 
             ViewHolder holder;
-            int tabletType = application.prefs.getInt("main_table_type", 0);
+            int tableType = application.prefs.getInt("main_table_type", 0);
             if (convertView == null) {
                 holder = new ViewHolder();
 
@@ -838,7 +838,7 @@ public class subjectEditActivity extends BaseActivity {
 
                 // Types 0 and 2 always show an end time; others show "N series" unless the end
                 // time was entered directly.
-                if(tabletType == 0 || tabletType == 2){
+                if(tableType == 0 || tableType == 2){
                     holder.endBtn.setText(FileUtils.formatTimeText(context,rowData.get("endTime"), "HH:mm", -1, 3));
                 }else{ // hour table
                     try {
@@ -1153,14 +1153,14 @@ public class subjectEditActivity extends BaseActivity {
                 // Within the same hour the gap must be at least 5 minutes. Across hours only the
                 // hour is compared, so 09:50 to 10:00 passes.
                 if(endHourToInt <= 23){
-                    int endHourGapIsZero = endHourToInt - startHourToInt;
-                    if(endHourGapIsZero == 0){
-                        int endMinuteGapIsZeroOrGreater = endMinuteToInt - startMinuteToInt;
-                        if(endMinuteGapIsZeroOrGreater >= 5){
+                    int hourGap = endHourToInt - startHourToInt;
+                    if(hourGap == 0){
+                        int minuteGap = endMinuteToInt - startMinuteToInt;
+                        if(minuteGap >= 5){
                             isOK = true;
                         }
                     } else {
-                        if(endHourGapIsZero >= 0){
+                        if(hourGap >= 0){
                             isOK = true;
                         } else {
                             isOK = false;
@@ -1441,17 +1441,17 @@ public class subjectEditActivity extends BaseActivity {
         map.put("startTime", item.startTime);
         map.put("endTime",   item.endTime);
         map.put("classRoom", item.tag);
-        String country = (application.countryCode.equals("KR"))? backupDay[index] : backupDay[index];
-        savedDayInfo.put(country, map);
+        String dayLabel = (application.countryCode.equals("KR"))? backupDay[index] : backupDay[index];
+        savedDayInfo.put(dayLabel, map);
 
         return index;
     }
 
     @Override
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle savedInstanceState) {
         // With no extras, the screen starts empty. With extras, it loads the subject named by
         // "unique_id" and rebuilds one row per stored day.
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.subject_input);
 
         ClassUpApplication application = ClassUpApplication.getInstance();
@@ -1723,9 +1723,9 @@ public class subjectEditActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCodeStart, int resultCode, Intent data){
-        super.onActivityResult(requestCodeStart, resultCode, data);
-        if(requestCodeStart == 9999){ // sticker activity result
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 9999){ // sticker activity result
             // The sticker screen's choice is taken only when the result is not RESULT_OK, and data
             // must then be non-null.
             if(resultCode != RESULT_OK){
@@ -1741,7 +1741,7 @@ public class subjectEditActivity extends BaseActivity {
                     stickerBtnAlt.setVisibility(View.GONE);
                 }
             }
-        } else if (requestCodeStart == 1){
+        } else if (requestCode == 1){
             // Clearing both timestamps also resets the repeat to every week, since a repeat needs
             // a range.
             if(resultCode == RESULT_OK){

@@ -220,20 +220,20 @@ public class subjectInputActivity extends BaseActivity {
 		// Copies the first row's room, times, checked state and, for type 1, series onto every
 		// other row, so all days share one setting.
 		if (scheduleRows.size() >= 1) {
-			HashMap<String, String> tempRow = scheduleRows.get(0);
+			HashMap<String, String> firstRow = scheduleRows.get(0);
 
-			String room = roomMap.get(tempRow.get("tag"));
-			tempRow.put("room", room);
+			String room = roomMap.get(firstRow.get("tag"));
+			firstRow.put("room", room);
 
-			boolean checked = checkedTags[Integer.parseInt(tempRow.get("tag"))];
+			boolean checked = checkedTags[Integer.parseInt(firstRow.get("tag"))];
 			for (int i = 1; i < scheduleRows.size(); i++) {
 				HashMap<String, String> row = scheduleRows.get(i);
 
 				row.put("room", room);
-				row.put("startTime", tempRow.get("startTime"));
-				row.put("endTime", tempRow.get("endTime"));
+				row.put("startTime", firstRow.get("startTime"));
+				row.put("endTime", firstRow.get("endTime"));
 				if (timetableType == 1) {
-					row.put("series", tempRow.get("series"));
+					row.put("series", firstRow.get("series"));
 				}
 
 				roomMap.put(row.get("tag"), room);
@@ -329,15 +329,15 @@ public class subjectInputActivity extends BaseActivity {
 		// from the first row.
 		if (timetableType != 0 && timetableType != 2) {
 			if (scheduleRows.size() != 0) {
-				HashMap<String, String> tempRow = scheduleRows.get(0);
+				HashMap<String, String> firstRow = scheduleRows.get(0);
 				// The room comes from roomMap rather than the row, because RoomTextWatcher writes
 				// typed text into the map.
-				room = roomMap.get(tempRow.get("tag"));
+				room = roomMap.get(firstRow.get("tag"));
 
-				tempRow.put("room", room);
-				newRow.put("startTime", tempRow.get("startTime"));
-				newRow.put("endTime", tempRow.get("endTime"));
-				newRow.put("series", tempRow.get("series"));
+				firstRow.put("room", room);
+				newRow.put("startTime", firstRow.get("startTime"));
+				newRow.put("endTime", firstRow.get("endTime"));
+				newRow.put("series", firstRow.get("series"));
 				newRow.put("room", room);
 			} else {
 				String startTime = AppUtils.formatClock(startHour, startMinute);
@@ -350,12 +350,12 @@ public class subjectInputActivity extends BaseActivity {
 			}
 		} else {
 			if (scheduleRows.size() != 0) {
-				HashMap<String, String> tempRow = scheduleRows.get(0);
-				room = roomMap.get(tempRow.get("tag"));
+				HashMap<String, String> firstRow = scheduleRows.get(0);
+				room = roomMap.get(firstRow.get("tag"));
 
-				tempRow.put("room", room);
-				newRow.put("startTime", tempRow.get("startTime"));
-				newRow.put("endTime", tempRow.get("endTime"));
+				firstRow.put("room", room);
+				newRow.put("startTime", firstRow.get("startTime"));
+				newRow.put("endTime", firstRow.get("endTime"));
 				newRow.put("room", room);
 			} else {
 				// Types 0 and 2 start the first row at a fixed one-hour block.
@@ -618,10 +618,10 @@ public class subjectInputActivity extends BaseActivity {
 
 				AlarmUtils.loadRecentTimes(prefs, recentStartEndTimes);
 
-				for (String recentRooms : recentStartEndTimes) {
+				for (String recentTime : recentStartEndTimes) {
 					// Entries are stored as "start_end_savedAt". Entries without exactly three
 					// parts are ignored, and a pair already present is not stored again.
-					String[] tokens = recentRooms.split("_");
+					String[] tokens = recentTime.split("_");
 
 					if (tokens.length != 3)
 						continue;

@@ -139,8 +139,8 @@ public class userProfileActivity extends BaseActivity
         return activity.userId;
     }
 
-    public static int setFacebookFlag(userProfileActivity setFacebookFlag, int facebookFlag) {
-        setFacebookFlag.facebookFlag = facebookFlag;
+    public static int setFacebookFlag(userProfileActivity activity, int facebookFlag) {
+        activity.facebookFlag = facebookFlag;
         return facebookFlag;
     }
 
@@ -369,9 +369,9 @@ public class userProfileActivity extends BaseActivity
          * Once the wrapped stream has returned -1, later calls return -1 without reading it again.
          * Only this bulk read is guarded; single-byte read passes straight through.
          */
-        public int read(byte incomming[], int offset, int count) throws IOException {
+        public int read(byte buffer[], int offset, int count) throws IOException {
             if (!endReached) {
-                int length = super.read(incomming, offset, count);
+                int length = super.read(buffer, offset, count);
                 if (length == -1) {
                     endReached = true;
                 } else {
