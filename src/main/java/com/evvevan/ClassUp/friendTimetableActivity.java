@@ -255,7 +255,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         // a list.
         for (int i = 0; i < dataManager.getThisWeekSubjectCount(); i++) {
 
-            ScheduleNote note = (ScheduleNote) dataManager.getThisWeekSubjects().get(i);
+            ScheduleNote note = dataManager.getThisWeekSubjects().get(i);
             LinkedList<ScheduleNote> noteList = itemDictionary.get(normalizeDay(note.path));
             // 과목의 요일이 시간표에 없으면 무시한다
             if (noteList != null)
@@ -2734,7 +2734,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
             showAddSubjectDialog(event.uniqueId);
         } else if (type == 32768L) {
 
-            if (PermissionUtils.hasSelfPermissions((Context) this, StoragePermissions.permissions)) {
+            if (PermissionUtils.hasSelfPermissions(this, StoragePermissions.permissions)) {
 
                 showSaveResult();
             } else {//저장 권한이 없을 경우

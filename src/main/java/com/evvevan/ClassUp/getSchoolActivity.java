@@ -182,7 +182,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         if( pos < universities.size() )
         {
             // 기관 정보 수정이 가능한 화면으로 넘어간다.
-            ItemRecord r = (ItemRecord)universities.get(pos);
+            ItemRecord r = universities.get(pos);
             Intent intent = new Intent(this, ImproveUniversityActivity.class);
             intent.putExtra("server_id", r.index);
             startActivity(intent);

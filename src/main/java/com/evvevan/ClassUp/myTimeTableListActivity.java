@@ -380,7 +380,7 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
         @Override
         public long getItemId(int position) {
             // The id is the row position, not the table's unique_id.
-            return (long)position;
+            return position;
         }
 
         @Override

@@ -160,7 +160,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
             ClassUpApplication app = ClassUpApplication.getInstance();
             // Five columns: each cell is a fifth of the screen width, e.g. 1080 px gives 216 px.
             // The 32 dp icon is centred, e.g. 96 px at density 3.
-            int cellSize = (int) app.displayMetrics.widthPixels / 5;
+            int cellSize = app.displayMetrics.widthPixels / 5;
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(cellSize, cellSize);
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (32 * app.density), (int) (32 * app.density));
             layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -185,7 +185,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
 
             ImageView view = (ImageView) layout.getChildAt(0);
             // A reused cell recycles its old bitmap, because each call decodes a fresh one.
-            if ((BitmapDrawable) view.getDrawable() != null && ((BitmapDrawable) view.getDrawable()).getBitmap() != null) {
+            if (view.getDrawable() != null && ((BitmapDrawable) view.getDrawable()).getBitmap() != null) {
             	((BitmapDrawable) view.getDrawable()).getBitmap().recycle();
             }
             // Position 0 loads drawable "stil_1", so drawable names run one ahead of positions.

@@ -808,8 +808,8 @@ public class subjectEditActivity extends BaseActivity {
                 holder.deleteBtn = (Button)row.findViewById(R.id.deleteBtn);
                 holder.roomEdit = (EditText) row.findViewById(R.id.classRoom);
                 holder.subjectDeleteBtn = (Button)row.findViewById(R.id.subjectDeletBtn);
-                holder.marginView = (View) row.findViewById(R.id.marginView);
-                holder.line1 = (View) row.findViewById(R.id.line1);
+                holder.marginView = row.findViewById(R.id.marginView);
+                holder.line1 = row.findViewById(R.id.line1);
                 holder.roomEdit.addTextChangedListener(new RoomTextWatcher(row, null));
 
                 row.setTag(holder);
@@ -846,7 +846,7 @@ public class subjectEditActivity extends BaseActivity {
                         if(isTime){
                             holder.endBtn.setText(FileUtils.formatTimeText(context,rowData.get("endTime"), "HH:mm", -1, 3));
                         } else {
-                            holder.endBtn.setText(FileUtils.toDisplayText((String) rowData.get("series") + " " + getString(R.string.Series)));
+                            holder.endBtn.setText(FileUtils.toDisplayText(rowData.get("series") + " " + getString(R.string.Series)));
                         }
                     } catch (ArrayIndexOutOfBoundsException e){
                         holder.endBtn.setText(FileUtils.formatTimeText(context,rowData.get("endTime"), "HH:mm", -1, 3));

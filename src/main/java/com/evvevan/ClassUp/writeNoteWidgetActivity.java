@@ -710,7 +710,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			return;
 		}
 		else {
-			if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
+			if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
 				// permission already granted
 				showPhotoSourceDialog();
 			} else {
