@@ -502,7 +502,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
         Log.d("friendTimetableActivity", "reload Sub evnetsChaged");
 
-        SharedPreferences pref = getSharedPreferences("UserPref", 0);
+        SharedPreferences pref = getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         final boolean isNeedReload = pref.getBoolean("isNeedReloadFriendTable", false);
 
         // The reload flag is read here but not cleared. Its range update runs only once a current

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.listeners.BaseActivity;
 import app.listeners.CancelDialogListener;
@@ -223,7 +224,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 
             // Keywords shorter than 3 characters are rejected before any request is sent.
             if( keyword.length() < 3 ) {
-                FileUtils.showToast(this, "" + getString(R.string.More3Char), 0);
+                FileUtils.showToast(this, "" + getString(R.string.More3Char), Toast.LENGTH_SHORT);
             }
             else {
                 searchTriggered = true;
@@ -268,7 +269,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
             String keyword = searchText.getText().toString();
 
             if( keyword.length() < 3 ) {
-                FileUtils.showToast(this, "" + getString(R.string.More3Char), 0);
+                FileUtils.showToast(this, "" + getString(R.string.More3Char), Toast.LENGTH_SHORT);
             }
             else {
                 searchUniversities(keyword);

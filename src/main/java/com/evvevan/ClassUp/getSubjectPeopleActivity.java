@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
@@ -281,7 +282,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
             // On failure the list still gets an adapter, showing whatever members already holds
             // (empty on a first load).
             if (msg.arg1 == 1) {
-                AppUtils.showToast(this.activity, new StringBuilder().append(this.activity.getString(R.string.serviceerr)), 0);
+                AppUtils.showToast(this.activity, new StringBuilder().append(this.activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
                 activity.filteredMembers = (LinkedList<NoteItem>) activity.members.clone()  ;
                 activity.peopleList.setAdapter(new SubjectPeopleAdapter(this.activity, activity.filteredMembers, activity.subjectName));
 
@@ -354,7 +355,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
-                AppUtils.showToast(this.activity, new StringBuilder().append(this.activity.getString(R.string.serviceerr)), 0);
+                AppUtils.showToast(this.activity, new StringBuilder().append(this.activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
             }
             
             

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.listeners.BaseActivity;
 import app.listeners.AppUtils;
@@ -152,7 +153,7 @@ public class introduceActivity extends BaseActivity {
 			
 			// Status 1 shows an error and keeps the screen open for a retry.
 			if (msg.arg1 == 1) {
-				AppUtils.showToast(this.activity, new StringBuilder().append(this.activity.getString(R.string.serviceerr)), 0);
+				AppUtils.showToast(this.activity, new StringBuilder().append(this.activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
 				return;
 			}
 			

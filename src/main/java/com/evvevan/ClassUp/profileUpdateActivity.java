@@ -405,7 +405,7 @@ public class profileUpdateActivity extends BaseActivity {
                             }
                             in.close();
                             response = sb.toString();
-                        } else if (responseCode == 302) {
+                        } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                             this.url = conn.getHeaderField("Location");
                             redirected = true;
                         }
@@ -697,7 +697,7 @@ public class profileUpdateActivity extends BaseActivity {
         String path;
 
         // -1 is RESULT_OK; on cancel or failure the current image stays.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             // user cancelled from camera or gallery
             return;
         }

@@ -112,7 +112,7 @@ public class schoolCustomAdapter extends BaseAdapter {
 
                 RelativeLayout.LayoutParams sci = (RelativeLayout.LayoutParams) holder.improveBtn.getLayoutParams();
                 // removeRule exists only from API 17. Earlier, addRule with 0 clears the rule.
-                if(Build.VERSION.SDK_INT >= 17) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     sci.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     scp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     scj.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

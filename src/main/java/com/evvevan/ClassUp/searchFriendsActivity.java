@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -269,7 +270,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
                     conn.setUseCaches(false);
                     // Any status other than 200 leaves response null, and the check below turns
                     // that into an error.
-                    if(conn.getResponseCode() == 200){
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         BufferedReader br = new BufferedReader(
                                 new InputStreamReader(conn.getInputStream())
                         );
@@ -344,7 +345,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
 
             // On error, only a toast is shown and both lists keep their current rows.
             if (msg.arg1 == 1) {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -434,7 +435,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
                     activity.friendsAdapter.notifyDataSetChanged();
                 else
                     activity.otherAdapter.notifyDataSetChanged();
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -563,7 +564,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
             viewHolder.userName.setText(item.userName);
             viewHolder.userName.setGravity(Gravity.CENTER_VERTICAL);
             // This replaces CENTER_VERTICAL rather than adding to it.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 if (AppUtils.isRightToLeft())
                     viewHolder.userName.setGravity(Gravity.END);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -541,7 +542,7 @@ public class settingActivity extends BaseActivity {
             if (msg.arg1 == 1) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(ctx.getString(R.string.serviceerr));
-                AppUtils.showToast(ctx, sb, 0);
+                AppUtils.showToast(ctx, sb, Toast.LENGTH_SHORT);
                 return;
             }
 

@@ -84,7 +84,7 @@ public class subjectPeopleCustomAdapter extends BaseAdapter {
 		holder.userName.setText(ud.name);
 		// Gravity follows reading direction only on API 17 and later. Older devices keep the
 		// layout's gravity.
-		if(Build.VERSION.SDK_INT >= 17) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if(ClassUpUtil.isRTL()) {
 				holder.userName.setGravity(Gravity.END);
 			}

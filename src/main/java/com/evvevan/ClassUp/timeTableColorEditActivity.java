@@ -97,7 +97,7 @@ public class timeTableColorEditActivity extends BaseActivity implements AdapterV
         }
         temp_shape.setCornerRadius(0);
         // setBackground needs API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             customColorLayout.setBackgroundDrawable(temp_shape);
         } else {
             customColorLayout.setBackground(temp_shape);

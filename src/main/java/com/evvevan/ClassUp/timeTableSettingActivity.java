@@ -4,12 +4,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -500,7 +502,7 @@ public class timeTableSettingActivity extends BaseActivity {
     public void setMode(int mode) {
         int prefill = mode == 2 ? minutesPerUnit : breakMinutes;
         new MaterialDialog.Builder(this).content(mode == 2 ? R.string.InputLessonPeriodTime : R.string.InputPausePeriodTime)
-                .inputType(2).input(getString(mode == 2 ? R.string.InputLessonPeriodTimePlaceholder : R.string.InputPausePeriodTimePlaceholder),
+                .inputType(InputType.TYPE_CLASS_NUMBER).input(getString(mode == 2 ? R.string.InputLessonPeriodTimePlaceholder : R.string.InputPausePeriodTimePlaceholder),
                 Integer.toString(prefill), false, new DurationInputListener(this, mode)).show();
     }
 
@@ -602,7 +604,7 @@ public class timeTableSettingActivity extends BaseActivity {
     }
 
     public void onStoragePermissionDenied() {
-        AppUtils.showToast(this, new StringBuilder().append(getString(R.string.WriteExternalStoragePermissionMessage)), 0);
+        AppUtils.showToast(this, new StringBuilder().append(getString(R.string.WriteExternalStoragePermissionMessage)), Toast.LENGTH_SHORT);
     }
 
     public void onStoragePermissionPermanentlyDenied() {

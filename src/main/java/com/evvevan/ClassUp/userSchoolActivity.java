@@ -228,7 +228,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
     		// Queries shorter than three characters are rejected with a short toast (duration 0 is
     		// LENGTH_SHORT) and no request is sent.
     		if(query.length() < 3) {
-     	       Toast.makeText(userSchoolActivity.this, "" + getString(R.string.More3Char), 0).show();      	
+     	       Toast.makeText(userSchoolActivity.this, "" + getString(R.string.More3Char), Toast.LENGTH_SHORT).show();      	
      	    } else {
      	    	showEmptyMessage = true;
      	    	searchSchools(query);
@@ -759,7 +759,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	    	String query = searchField.getText().toString();
 	    	
 	    	if(query.length() < 3) {
-	    	       Toast.makeText(this, "" + getString(R.string.More3Char), 0).show();      	
+	    	       Toast.makeText(this, "" + getString(R.string.More3Char), Toast.LENGTH_SHORT).show();      	
 	    	} else {
 	    		searchSchools(query);
 	    	}

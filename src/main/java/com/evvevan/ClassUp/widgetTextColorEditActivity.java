@@ -99,7 +99,7 @@ public class widgetTextColorEditActivity extends BaseActivity implements OnItemC
 		}
 		boxDrawable.setCornerRadius(0);
 		// setBackground exists only from API 16; older devices need the deprecated setter.
-		if(Build.VERSION.SDK_INT>=16)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 			customColorLayout.setBackground(boxDrawable);
 		else
 			customColorLayout.setBackgroundDrawable(boxDrawable);

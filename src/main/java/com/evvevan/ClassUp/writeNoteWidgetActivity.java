@@ -188,7 +188,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			case 0:
 			case 1:
 				// cancel case
-				if (resultCode == 0) {
+				if (resultCode == RESULT_CANCELED) {
 
 				} else {
 					if (requestCode == 0) {
