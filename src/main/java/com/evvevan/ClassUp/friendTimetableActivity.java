@@ -174,10 +174,8 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
         // The current selectedIndex is passed as the initially checked entry. It is -1 before any
         // selection.
-        int which = selectedIndex;
-
         // 단일 선택 목록으로 설정
-        alert_box.setSingleChoiceItems(titles, which, dialogClickListener);
+        alert_box.setSingleChoiceItems(titles, selectedIndex, dialogClickListener);
         menuDialog = alert_box.create();
         menuDialog.show();
     }
@@ -977,7 +975,6 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 String currentKey = currentTimetable.code;
                                 int currentStartTime = currentTimetable.startHour;
                                 int currentEndTime = currentTimetable.startMinute;
-                                String currentExtra = currentTimetable.extra;
                                 int isCurrentTable;
 
                                 // Only the timetable currently on screen gets flag 1. If its range
@@ -1848,11 +1845,9 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         @Override
         public void onPostExecute(int[] result) {
 
-            int[] data = result;
-
             ClassUpApplication application = ClassUpApplication.getInstance();
-            int errorCode = data[0];
-            int category = data[1];
+            int errorCode = result[0];
+            int category = result[1];
 
             Log.d("friendTimetableActivity", "onPostExecute!! : " + errorCode + ", category : " + category);
 
@@ -1890,7 +1885,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
             }
 
-            super.onPostExecute(data);
+            super.onPostExecute(result);
         }
     }
 
@@ -1913,7 +1908,6 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
             ClassUpApplication.getInstance();
             TimetableDatabase dataManager = TimetableDatabase.getInstance(activity);
-            friendTimetableActivity activity = this.activity;
 
             // The raw body is kept in lastResponse even when the request failed and the method
             // returns early.
@@ -2115,8 +2109,6 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 dataManager.insertRecord(values0, 15);
 
                             } catch (NullPointerException e) { }
-
-                            new LinkedList<String>();
 
                             // customSubjectStr holds a JSON array of items. Each item's "subject"
                             // object becomes one subject row under this timetable.
@@ -2838,7 +2830,6 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         String day4 = getString(R.string.Thu);
         String day5 = getString(R.string.Fri);
         String day6 = getString(R.string.Sat);
-        String day7 = getString(R.string.Sun);
 
         // Each day is matched as Korean, English, or the app's localized string, so data from
         // either language maps to the same key.

@@ -338,7 +338,6 @@ public class friendsActivity extends BaseActivity {
                 holder.tButton = (ImageButton) convertView.findViewById (R.id.tBtn);
                 holder.lButton = (ImageButton) convertView.findViewById (R.id.lBtn);
                 holder.friendsButtons = (RelativeLayout) convertView.findViewById (R.id.friendsButtons);
-                RelativeLayout placeLayout = (RelativeLayout) convertView.findViewById (R.id.userInfo);
                 holder.nameText = (TextView) convertView.findViewById(R.id.userName);
                 holder.introText = (TextView) convertView.findViewById(R.id.intro);
                 convertView.setTag (holder);

@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -111,7 +110,6 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         regionButton = (Button)findViewById(R.id.regionBtn);
         regionButton.setText(countryName);
 
-        ImageButton addUniBtn = (ImageButton)findViewById(R.id.addUniBtn);
 
         autoList = (ListView)findViewById(R.id.autoList);
         autoList.setVisibility(View.GONE);

@@ -194,8 +194,7 @@ public class manageSelectedTimeTableActivity extends BaseActivity {
         ClassUpApplication.getInstance();
         
     	lineColors = new int[] { Color.BLACK, Color.WHITE };
-    	String[] colors = {getString(R.string.TableAlertView_BlackColor), getString(R.string.TableAlertView_WhiteColor)};
-    	colorChoices = colors;
+    	colorChoices = new String[] {getString(R.string.TableAlertView_BlackColor), getString(R.string.TableAlertView_WhiteColor)};
 		
     	/*
     	* 0: divisionMode

@@ -479,8 +479,7 @@ public class profileUpdateActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_update);
-        ClassUpApplication app;
-        app = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
         // -1 means no result is pending. launchCamera sets 0 so the camera file URI is kept with
         // the instance state.
         requestCode = -1;

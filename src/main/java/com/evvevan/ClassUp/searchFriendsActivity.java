@@ -331,7 +331,6 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
 
         @Override
         public void handleMessage(final Message msg) {
-            searchFriendsActivity activity = this.activity;
             // Replies from a thread that is no longer the current request are dropped.
             if (msg.obj != activity.searchThread) {
                 return;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -324,9 +323,7 @@ public class settingActivity extends BaseActivity {
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this, collapsingToolbarLayout));
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        RelativeLayout tabbar = (RelativeLayout) findViewById(R.id.tabbar);
 
         View backView = findViewById(R.id.main_color);
         // The gradient runs from fallbackColors[65] at the bottom to highlightColors[65] at the

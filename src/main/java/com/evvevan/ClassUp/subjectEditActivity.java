@@ -1542,7 +1542,6 @@ public class subjectEditActivity extends BaseActivity {
                 if(subjectId != null && subjectId.equals(item.noteId)) {
                     Log.d("subjectEditActivity", "server_timestamp : " + item.text1);
                     serverTimestamp = item.text1;
-                    String serId = item.text24;
                     subjectCode = item.text3;
                     subjectFlag = item.num6;
                     serverFlag = item.num7;
@@ -1551,7 +1550,6 @@ public class subjectEditActivity extends BaseActivity {
                     startTimestamp = item.text46;
                     endTimestamp = item.text47;
                     repeatWeeks = item.num9;
-                    String gg = item.text48;
 
                     break;
                 }
@@ -1564,10 +1562,6 @@ public class subjectEditActivity extends BaseActivity {
             if(endTimestamp == null){
                 endTimestamp = startTimestamp;
             }
-
-            int repeat = repeatWeeks;
-            String start = startTimestamp;
-            String end = endTimestamp;
         }
 
         adapter.notifyDataSetChanged();

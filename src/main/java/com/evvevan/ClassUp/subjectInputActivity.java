@@ -449,8 +449,7 @@ public class subjectInputActivity extends BaseActivity {
 				"7 " + getString(R.string.Series),
 				"8 " + getString(R.string.Series) };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		DialogInterface.OnClickListener dialogListener = seriesDialogListener;
-		builder.setSingleChoiceItems(choice, series, dialogListener);
+		builder.setSingleChoiceItems(choice, series, seriesDialogListener);
 		builder.create().show();
 	}
 
@@ -461,10 +460,6 @@ public class subjectInputActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		int timetableType = application.prefs.getInt("main_table_type", 0); 
 
-		String[] temp = new String[] { getString(R.string.Mon),
-				getString(R.string.Tue), getString(R.string.Wed),
-				getString(R.string.Thu), getString(R.string.Fri),
-				getString(R.string.Sat), getString(R.string.Sun), };
 		String[] tempKR = new String[] { "월", "화", "수", "목", "금", "토", "일" };
 		String[] temp2 = new String[] { "Mon", "Tue", "Wed", "Thu", "Fri",
 				"Sat", "Sun" };

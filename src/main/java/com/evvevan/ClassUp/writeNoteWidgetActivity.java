@@ -212,9 +212,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						// counted separately.
 						String[] all_path = data.getStringArrayExtra("all_path");
 						ArrayList<ItemInfo> allImageItems = new ArrayList<ItemInfo>();
-						for (String string : all_path) {
+						for (String sdCardPath : all_path) {
 							ItemInfo item = new ItemInfo();
-							String sdCardPath = string;
 							item.title = sdCardPath;
 							Log.d("TAG", "sdCardPath : " + sdCardPath);
 							allImageItems.add(item);
