@@ -493,7 +493,7 @@ public class subjectEditActivity extends BaseActivity {
      */
     private class RoomTextWatcher implements TextWatcher {
         public View view;
-        public RoomTextWatcher(View sub, SubjectTimeClickListener listener) {
+        public RoomTextWatcher(View sub) {
             view = sub;
         }
         @Override
@@ -810,7 +810,7 @@ public class subjectEditActivity extends BaseActivity {
                 holder.subjectDeleteBtn = (Button)row.findViewById(R.id.subjectDeletBtn);
                 holder.marginView = row.findViewById(R.id.marginView);
                 holder.line1 = row.findViewById(R.id.line1);
-                holder.roomEdit.addTextChangedListener(new RoomTextWatcher(row, null));
+                holder.roomEdit.addTextChangedListener(new RoomTextWatcher(row));
 
                 row.setTag(holder);
             } else {

@@ -1,7 +1,5 @@
 package com.evvevan.ClassUp;
 
-import app.alarm.AlarmUtils;
-
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1283,7 +1281,7 @@ public class subjectInputActivity extends BaseActivity {
 				holder.endTimeButton = (Button) retView.findViewById(R.id.endTime);
 				holder.deleteButton = (Button) retView.findViewById(R.id.deleteBtn);
 				holder.classRoomEdit = (EditText) retView.findViewById(R.id.classRoom);
-				holder.classRoomEdit.addTextChangedListener(new RoomTextWatcher(retView, null));
+				holder.classRoomEdit.addTextChangedListener(new RoomTextWatcher(retView));
 
 				holder.marginView = retView.findViewById(R.id.marginView);
 				holder.lineView = retView.findViewById(R.id.line1);
@@ -1455,7 +1453,7 @@ public class subjectInputActivity extends BaseActivity {
 	private class RoomTextWatcher implements TextWatcher {
 		public View itemView;
 
-		public RoomTextWatcher(View v, SearchClassClickListener searchclassclicklistener) {
+		public RoomTextWatcher(View v) {
 			itemView = v;
 		}
 
