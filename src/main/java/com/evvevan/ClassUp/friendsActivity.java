@@ -163,28 +163,28 @@ public class friendsActivity extends BaseActivity {
                     Log.d("TAG", "receiveString : " + response);
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject tmp = (JSONObject) jsonArray.get(i);
-                        tmp = (JSONObject) tmp.get("user");
+                        JSONObject user = (JSONObject) jsonArray.get(i);
+                        user = (JSONObject) user.get("user");
 
                         // The casts need id, isFacebook and isUseOwnProfile to arrive as JSON
                         // integers; university_id is parsed from its text, so a number or a
                         // numeric string both work.
-                        int userId = (int) tmp.get("id");
-                        int isFacebook = (int) tmp.get("isFacebook");
-                        int userUniversity = Integer.parseInt(tmp.get("university_id").toString());
+                        int userId = (int) user.get("id");
+                        int isFacebook = (int) user.get("isFacebook");
+                        int userUniversity = Integer.parseInt(user.get("university_id").toString());
                         Log.d("friendsListActivity", "university_id : " + userUniversity);
-                        String profileId = tmp.get("profile_id").toString();
-                        int isUseOwnProfile = (int) tmp.get("isUseOwnProfile");
+                        String profileId = user.get("profile_id").toString();
+                        int isUseOwnProfile = (int) user.get("isUseOwnProfile");
                         String userName = "";
                         // org.json returns JSONObject.NULL for a JSON null, whose text is "null",
                         // so that value is mapped to an empty string below.
-                        if (tmp.get("userName") != null)
-                            userName = tmp.get("userName").toString();
+                        if (user.get("userName") != null)
+                            userName = user.get("userName").toString();
                         if (userName.equals("null"))
                             userName = "";
                         String intro = "";
-                        if (tmp.get("introduce") != null)
-                            intro = tmp.get("introduce").toString();
+                        if (user.get("introduce") != null)
+                            intro = user.get("introduce").toString();
                         if (intro.equals("null"))
                             intro = "";
 
@@ -470,22 +470,22 @@ public class friendsActivity extends BaseActivity {
                     JSONArray jsonArray = new JSONArray(output);
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject tmp = (JSONObject) jsonArray.get(i);
-                        tmp = (JSONObject) tmp.get("user");
+                        JSONObject user = (JSONObject) jsonArray.get(i);
+                        user = (JSONObject) user.get("user");
 
-                        int userId = (int) tmp.get("id");
-                        int isFacebook = (int) tmp.get("isFacebook");
-                        int userUniversity = Integer.parseInt(tmp.get("university_id").toString());
-                        String profileId = tmp.get("profile_id").toString();
-                        int isUseOwnProfile = (int) tmp.get("isUseOwnProfile");
+                        int userId = (int) user.get("id");
+                        int isFacebook = (int) user.get("isFacebook");
+                        int userUniversity = Integer.parseInt(user.get("university_id").toString());
+                        String profileId = user.get("profile_id").toString();
+                        int isUseOwnProfile = (int) user.get("isUseOwnProfile");
                         String userName = "";
-                        if (tmp.get("userName") != null)
-                            userName = tmp.get("userName").toString();
+                        if (user.get("userName") != null)
+                            userName = user.get("userName").toString();
                         if (userName.equals("null"))
                             userName = "";
                         String intro = "";
-                        if (tmp.get("introduce") != null)
-                            intro = tmp.get("introduce").toString();
+                        if (user.get("introduce") != null)
+                            intro = user.get("introduce").toString();
                         if (intro.equals("null"))
                             intro = "";
 

@@ -323,22 +323,22 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                 
                 
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = (JSONObject) array.get(i);
-                    obj = (JSONObject) obj.get("user");
+                    JSONObject user = (JSONObject) array.get(i);
+                    user = (JSONObject) user.get("user");
                     
                     // id, isFacebook, university_id, isUseOwnProfile and profile_id are required.
                     // userName and introduce default to "".
-                    int id = Integer.parseInt(obj.get("id").toString());
-                    int isFacebook = Integer.parseInt(obj.get("isFacebook").toString());
-                    int universityId = Integer.parseInt(obj.get("university_id").toString());
-                    int isUseOwnProfile = Integer.parseInt(obj.get("isUseOwnProfile").toString());
-                    String profileId = obj.get("profile_id").toString();
+                    int id = Integer.parseInt(user.get("id").toString());
+                    int isFacebook = Integer.parseInt(user.get("isFacebook").toString());
+                    int universityId = Integer.parseInt(user.get("university_id").toString());
+                    int isUseOwnProfile = Integer.parseInt(user.get("isUseOwnProfile").toString());
+                    String profileId = user.get("profile_id").toString();
                     String userName = "";
                     String intro = "";
-                    if (obj.has("userName") && obj.get("userName") != null)
-                        userName = obj.get("userName").toString();
-                    if (obj.has("introduce") && obj.get("introduce") != null)
-                        intro = obj.get("introduce").toString();
+                    if (user.has("userName") && user.get("userName") != null)
+                        userName = user.get("userName").toString();
+                    if (user.has("introduce") && user.get("introduce") != null)
+                        intro = user.get("introduce").toString();
 
                     NoteItem.NoteItemBuilder builder = new NoteItem.NoteItemBuilder();
                     builder.userId = id;
@@ -353,8 +353,8 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                     // NoteItem must be Comparable. The list is sorted again after each add.
                     Collections.sort(activity.members);
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 AppUtils.showToast(this.activity, new StringBuilder().append(this.activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
             }
             

@@ -1801,76 +1801,76 @@ public class subjectEditActivity extends BaseActivity {
         ClassUpController.instances.remove(this);
     }
 
-    public static int setAlarmMinutes(subjectEditActivity obj, int i) {
-        return obj.alarmMinutes = i;
+    public static int setAlarmMinutes(subjectEditActivity activity, int value) {
+        return activity.alarmMinutes = value;
     }
 
-    public static ScheduleAdapter getAdapter(subjectEditActivity obj) {
-        return obj.adapter;
+    public static ScheduleAdapter getAdapter(subjectEditActivity activity) {
+        return activity.adapter;
     }
 
-    public static int setRepeatWeeks(subjectEditActivity obj, int i) {
-        return obj.repeatWeeks = i;
+    public static int setRepeatWeeks(subjectEditActivity activity, int value) {
+        return activity.repeatWeeks = value;
     }
 
-    public static int getRepeatWeeks(subjectEditActivity obj) {
-        return obj.repeatWeeks;
+    public static int getRepeatWeeks(subjectEditActivity activity) {
+        return activity.repeatWeeks;
     }
 
-    public static Button getRepeatButton(subjectEditActivity obj) {
-        return obj.repeatBtn;
+    public static Button getRepeatButton(subjectEditActivity activity) {
+        return activity.repeatBtn;
     }
 
-    public static int setHour(subjectEditActivity obj, int i) {
-        return obj.hour = i;
+    public static int setHour(subjectEditActivity activity, int value) {
+        return activity.hour = value;
     }
 
-    public static int setMinute(subjectEditActivity obj, int i) {
-        return obj.minute = i;
+    public static int setMinute(subjectEditActivity activity, int value) {
+        return activity.minute = value;
     }
 
-    public static void refreshTimeButton(subjectEditActivity obj) {
-        obj.applyPickedTime();
+    public static void refreshTimeButton(subjectEditActivity activity) {
+        activity.applyPickedTime();
     }
 
-    public static String getStartTimestamp(subjectEditActivity obj) {
-        return obj.startTimestamp;
+    public static String getStartTimestamp(subjectEditActivity activity) {
+        return activity.startTimestamp;
     }
 
-    public static String getEndTimestamp(subjectEditActivity obj) {
-        return obj.endTimestamp;
+    public static String getEndTimestamp(subjectEditActivity activity) {
+        return activity.endTimestamp;
     }
 
-    public static Button getTimeButton(subjectEditActivity obj) {
-        return obj.timeBtn;
+    public static Button getTimeButton(subjectEditActivity activity) {
+        return activity.timeBtn;
     }
 
-    public static boolean[] getSeriesFlags(subjectEditActivity obj) {
-        return obj.seriesFlags;
+    public static boolean[] getSeriesFlags(subjectEditActivity activity) {
+        return activity.seriesFlags;
     }
 
-    public static LinkedList<HashMap<String, String>> getRows(subjectEditActivity obj) {
-        return obj.rows;
+    public static LinkedList<HashMap<String, String>> getRows(subjectEditActivity activity) {
+        return activity.rows;
     }
 
-    public static HashMap<String, String> getRoomMap(subjectEditActivity obj) {
-        return obj.roomByTag;
+    public static HashMap<String, String> getRoomMap(subjectEditActivity activity) {
+        return activity.roomByTag;
     }
 
-    public static String getSubjectCode(subjectEditActivity obj) {
-        return obj.subjectCode;
+    public static String getSubjectCode(subjectEditActivity activity) {
+        return activity.subjectCode;
     }
 
-    public static int getServerFlag(subjectEditActivity obj) {
-        return obj.serverFlag;
+    public static int getServerFlag(subjectEditActivity activity) {
+        return activity.serverFlag;
     }
 
-    public static String getServerTimestamp(subjectEditActivity obj) {
-        return obj.serverTimestamp;
+    public static String getServerTimestamp(subjectEditActivity activity) {
+        return activity.serverTimestamp;
     }
 
-    public static String getSubjectId(subjectEditActivity obj) {
-        return obj.subjectId;
+    public static String getSubjectId(subjectEditActivity activity) {
+        return activity.subjectId;
     }
 
 }

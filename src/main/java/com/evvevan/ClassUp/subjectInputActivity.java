@@ -1370,76 +1370,76 @@ public class subjectInputActivity extends BaseActivity {
 		public View lineView;
 	}
 
-	public static int setPickerHour(subjectInputActivity obj, int i) {
-		return obj.pickerHour = i;
+	public static int setPickerHour(subjectInputActivity activity, int value) {
+		return activity.pickerHour = value;
 	}
 
-	public static int setPickerMinute(subjectInputActivity obj, int i) {
-		return obj.pickerMinute = i;
+	public static int setPickerMinute(subjectInputActivity activity, int value) {
+		return activity.pickerMinute = value;
 	}
 
-	public static int setAlarmType(subjectInputActivity obj, int i) {
-		return obj.alarmType = i;
+	public static int setAlarmType(subjectInputActivity activity, int value) {
+		return activity.alarmType = value;
 	}
 
-	public static int setAlarmMinutes(subjectInputActivity obj, int i) {
-		return obj.alarmMinutes = i;
+	public static int setAlarmMinutes(subjectInputActivity activity, int value) {
+		return activity.alarmMinutes = value;
 	}
 
-	public static EditText getSubjectNameEdit(subjectInputActivity obj) {
-		return obj.subjectNameEdit;
+	public static EditText getSubjectNameEdit(subjectInputActivity activity) {
+		return activity.subjectNameEdit;
 	}
 
-	public static RelativeLayout getSearchLayout(subjectInputActivity obj) {
-		return obj.searchLayout;
+	public static RelativeLayout getSearchLayout(subjectInputActivity activity) {
+		return activity.searchLayout;
 	}
 
-	public static Button getSelectedTimeButton(subjectInputActivity obj) {
-		return obj.selectedTimeButton;
+	public static Button getSelectedTimeButton(subjectInputActivity activity) {
+		return activity.selectedTimeButton;
 	}
 
-	public static void refreshTimeText(subjectInputActivity obj) {
-		obj.updateTimeText();
+	public static void refreshTimeText(subjectInputActivity activity) {
+		activity.updateTimeText();
 	}
 
-	public static Button getRepeatButton(subjectInputActivity obj) {
-		return obj.repeatButton;
+	public static Button getRepeatButton(subjectInputActivity activity) {
+		return activity.repeatButton;
 	}
 
-	public static ScheduleAdapter getAdapter(subjectInputActivity obj) {
-		return obj.adapter;
+	public static ScheduleAdapter getAdapter(subjectInputActivity activity) {
+		return activity.adapter;
 	}
 
-	public static LinkedList<HashMap<String, String>> getScheduleRows(subjectInputActivity obj) {
-		return obj.scheduleRows;
+	public static LinkedList<HashMap<String, String>> getScheduleRows(subjectInputActivity activity) {
+		return activity.scheduleRows;
 	}
 
-	public static TextView getSearchInfo(subjectInputActivity obj) {
-		return obj.searchInfo;
+	public static TextView getSearchInfo(subjectInputActivity activity) {
+		return activity.searchInfo;
 	}
 
-	public static String getStartTimestamp(subjectInputActivity obj) {
-		return obj.startTimestamp;
+	public static String getStartTimestamp(subjectInputActivity activity) {
+		return activity.startTimestamp;
 	}
 
-	public static String getEndTimestamp(subjectInputActivity obj) {
-		return obj.endTimestamp;
+	public static String getEndTimestamp(subjectInputActivity activity) {
+		return activity.endTimestamp;
 	}
 
-	public static int getAlarmType(subjectInputActivity obj) {
-		return obj.alarmType;
+	public static int getAlarmType(subjectInputActivity activity) {
+		return activity.alarmType;
 	}
 
-	public static boolean[] getCheckedTags(subjectInputActivity obj) {
-		return obj.checkedTags;
+	public static boolean[] getCheckedTags(subjectInputActivity activity) {
+		return activity.checkedTags;
 	}
 
-	public static int getAlarmMinutes(subjectInputActivity obj) {
-		return obj.alarmMinutes;
+	public static int getAlarmMinutes(subjectInputActivity activity) {
+		return activity.alarmMinutes;
 	}
 
-	public static HashMap<String, String> getRoomMap(subjectInputActivity obj) {
-		return obj.roomMap;
+	public static HashMap<String, String> getRoomMap(subjectInputActivity activity) {
+		return activity.roomMap;
 	}
 
 	/**

@@ -336,8 +336,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		FileInputStream fs = null;
 		try {
 			fs = new FileInputStream(f);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		if (fs != null) {
