@@ -325,8 +325,6 @@ public class friendsActivity extends BaseActivity {
 
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            ClassUpApplication app = ClassUpApplication.getInstance ();
-
             RowHolder holder;
 
             // Rows are recycled: views are looked up once and kept in the tag; everything set

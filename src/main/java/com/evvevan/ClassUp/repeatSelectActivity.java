@@ -62,7 +62,6 @@ public class repeatSelectActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             RepeatViewHolder holder;
-            ClassUpApplication app = ClassUpApplication.getInstance();
 
             // Inflate and look up the views once per row view; recycled views bring their holder
             // back through the tag.

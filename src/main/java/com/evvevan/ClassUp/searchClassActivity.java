@@ -63,7 +63,6 @@ public class searchClassActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			ClassUpApplication app = ClassUpApplication.getInstance();
 			NoteDatabase database = NoteDatabase.getInstance(activity);
 
 			responseBody = (String) msg.obj;
@@ -812,7 +811,6 @@ public class searchClassActivity extends BaseActivity implements
 		public String requestWithRetry(int trialCount) {
 
 			String res = "";
-			ClassUpApplication app = ClassUpApplication.getInstance();
 
 			try {
 				// Process-wide setting: keep-alive is off for every HttpURLConnection opened

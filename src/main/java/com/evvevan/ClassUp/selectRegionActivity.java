@@ -97,7 +97,6 @@ public class selectRegionActivity extends BaseActivity implements TextView.OnEdi
             // Removed before counting, so that this key alone does not count as caller extras.
             extras.remove("_fbSourceApplicationHasBeenSet");
             if (extras.keySet().size() != 0) {
-                int type = extras.getInt("type");
                 countryCode = extras.getString("countryCode");
 
             }
@@ -150,7 +149,6 @@ public class selectRegionActivity extends BaseActivity implements TextView.OnEdi
      * keeps every entry.
      */
     public void filterRegions(String searchString){
-        ClassUpApplication application = ClassUpApplication.getInstance();
         regions.clear();
         if(searchString == null){
             allRegions.clear();

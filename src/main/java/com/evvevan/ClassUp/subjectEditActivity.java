@@ -557,11 +557,6 @@ public class subjectEditActivity extends BaseActivity {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         int tableType = application.prefs.getInt("main_table_type", 0);
-        String[] tableDayText = new String[] {
-                getString(R.string.Mon), getString(R.string.Tue), getString(R.string.Wed),
-                getString(R.string.Thu), getString(R.string.Fri), getString(R.string.Sat), getString(R.string.Sun)
-        };
-
         String[] tableDayKR = new String [] {
                 "월", "화", "수", "목", "금", "토", "일"
         };
@@ -1639,12 +1634,6 @@ public class subjectEditActivity extends BaseActivity {
     public void addRowFromSubject(int tag, ScheduleNote item) {
         // onCreate 에서 불러온 과목 하나당 한번씩 호출됨
         int tableType = ClassUpApplication.getInstance().prefs.getInt("main_table_type", 0);
-        String[] krDay = new String [] {
-                "월", "화", "수", "목", "금", "토", "일"
-        };
-        String[] enDay = new String [] {
-                "Mon", "Tue","Wed","Thu","Fri","Sat", "Sun"
-        };
         String[] tableDayText = new String[] {
                 getString(R.string.Mon), getString(R.string.Tue), getString(R.string.Wed),
                 getString(R.string.Thu), getString(R.string.Fri), getString(R.string.Sat), getString(R.string.Sun)

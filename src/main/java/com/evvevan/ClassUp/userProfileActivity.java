@@ -672,7 +672,6 @@ public class userProfileActivity extends BaseActivity
 
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
-            ClassUpApplication app = ClassUpApplication.getInstance();
             RowViewHolder holder;
 
             // These are recycled rows. Visibility, click listeners and layout params are reset on

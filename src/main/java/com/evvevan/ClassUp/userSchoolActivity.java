@@ -516,11 +516,6 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 					if(!(jsonResponse.has("user")) || jsonResponse.get("user") == JSONObject.NULL) {
 						activity.failedCount = 1;
 			    	} else {
-						String[] columns = { "unique_id", "server_timestamp", "update_timestamp", "device_timestamp",
-								"tableName", "startDay", "endDay", "startHour",
-								"endHour", "startMinute", "endMinute", "table_type",
-								"isLine", "color", "isScroll", "lesson_period",
-								"pause_period", "isZero", "lineAlpha", "viewType" };
 				    	JSONObject user = null;
 				    	JSONObject o = (JSONObject) jsonResponse.get("user");
 	        			user = (JSONObject) o.get("user");
