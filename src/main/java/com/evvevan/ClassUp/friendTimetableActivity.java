@@ -808,9 +808,9 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         }
 
         @Override
-        public int[] doInBackground(NetworkRequestTask... arg0) {
+        public int[] doInBackground(NetworkRequestTask... tasks) {
 
-            NetworkRequestTask task = arg0[0];
+            NetworkRequestTask task = tasks[0];
 
             ClassUpApplication application = ClassUpApplication.getInstance();
             TimetableDatabase dataManager = TimetableDatabase.getInstance(friendTimetableActivity.this);

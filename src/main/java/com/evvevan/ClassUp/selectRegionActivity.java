@@ -154,10 +154,10 @@ public class selectRegionActivity extends BaseActivity implements TextView.OnEdi
             allRegions.clear();
             populateRegions();
         }else{
-            for(String near : allRegions){
-                String compared = near.split("-regionsep-")[0];
+            for(String region : allRegions){
+                String compared = region.split("-regionsep-")[0];
                 if(compared.toLowerCase().indexOf(searchString.toLowerCase()) != -1){
-                    regions.add(near);
+                    regions.add(region);
                 }
             }
             Collections.sort(regions);
