@@ -56,10 +56,10 @@ public class ClearSyncDataListener implements MaterialDialog.ListCallback {
                     }
                 }
             }
-            // The timetable itself follows the same rule, except that the presence of a main table
-            // id picks markStatus instead of setStatus.
+            // The timetable itself follows the same rule, except that the presence of a device
+            // timestamp picks markStatus instead of setStatus.
             if (timeTableSettingActivity.getSyncMode(listener.activity) == 0 && timeTableSettingActivity.getServerTimestamp(listener.activity) == null) {
-                if (timeTableSettingActivity.getMainTableId(listener.activity) == null) {
+                if (timeTableSettingActivity.getDeviceTimestamp(listener.activity) == null) {
                     noteDb.setStatus(timeTableSettingActivity.getTableId(listener.activity), 2);
                 } else {
                     noteDb.markStatus(timeTableSettingActivity.getTableId(listener.activity), 1);

@@ -172,7 +172,7 @@ public class timeTableSettingActivity extends BaseActivity {
     public static String getSharedKey(timeTableSettingActivity a) { return a.sharedKey; }
     public static int getSyncMode(timeTableSettingActivity a) { return a.syncMode; }
     public static String getServerTimestamp(timeTableSettingActivity a) { return a.serverTimestamp; }
-    public static String getMainTableId(timeTableSettingActivity a) { return a.deviceTimestamp; }
+    public static String getDeviceTimestamp(timeTableSettingActivity a) { return a.deviceTimestamp; }
     public static int getStartIndex(timeTableSettingActivity a) { return a.startIndex; }
     public static void setStartIndex(timeTableSettingActivity a, int v) { a.startIndex = v; }
     public static int getEndIndex(timeTableSettingActivity a) { return a.endIndex; }
