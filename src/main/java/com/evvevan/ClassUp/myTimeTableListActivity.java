@@ -146,25 +146,24 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
 
         @Override
         public void handleMessage(Message msg) {
-            myTimeTableListActivity mttlActivity = mActivity;
             receiveString = (String)msg.obj;
             ClassUpApplication.getInstance();
             classUpDbAdapter dbAdapter = classUpDbAdapter.getInstance(mActivity);
-            if(mttlActivity.mProgress != null){
-                if( mttlActivity.mProgress.isShowing() ) {
-                    mttlActivity.mProgress.dismiss();
+            if(mActivity.mProgress != null){
+                if( mActivity.mProgress.isShowing() ) {
+                    mActivity.mProgress.dismiss();
                 }
             }
             // A failure leaves delete mode and clears isDeleting so the user can try again.
             if(msg.arg1 == 1){
-                mttlActivity.isDelBtnPressed = false;
-                mttlActivity.isDeleting = false;
-                mttlActivity.mAdapter.notifyDataSetChanged();
-                Toast.makeText(mttlActivity, new StringBuilder().append(mttlActivity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT).show();
+                mActivity.isDelBtnPressed = false;
+                mActivity.isDeleting = false;
+                mActivity.mAdapter.notifyDataSetChanged();
+                Toast.makeText(mActivity, new StringBuilder().append(mActivity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT).show();
             }else if(msg.arg1 == 2){
-                Intent intent = new Intent(mttlActivity, ClassUpActivity.class);
+                Intent intent = new Intent(mActivity, ClassUpActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mttlActivity.startActivity(intent);
+                mActivity.startActivity(intent);
             }else{
                 try {
                     // The response must be JSON with "table_id". For "0", nothing is removed
@@ -176,17 +175,17 @@ public class myTimeTableListActivity extends Activity implements AdapterView.OnI
                         dbAdapter.deleteData(table_id, 1);
                         dbAdapter.deleteDataWithTableId(table_id);
                         
-                        mttlActivity.isDelBtnPressed = false;
-                        mttlActivity.isDeleting = false;
+                        mActivity.isDelBtnPressed = false;
+                        mActivity.isDeleting = false;
                         ClassUpDbUtil.readTimeTableFromDatabase(mActivity);
-                        mttlActivity.mAdapter.notifyDataSetChanged();
+                        mActivity.mAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mttlActivity.isDelBtnPressed = false;
-                    mttlActivity.isDeleting = false;
-                    mttlActivity.mAdapter.notifyDataSetChanged();
-                    Toast.makeText(mttlActivity, new StringBuilder().append(mttlActivity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT).show();
+                    mActivity.isDelBtnPressed = false;
+                    mActivity.isDeleting = false;
+                    mActivity.mAdapter.notifyDataSetChanged();
+                    Toast.makeText(mActivity, new StringBuilder().append(mActivity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -530,26 +530,25 @@ public class settingActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            settingActivity ctx = activity;
             String[] res = (String[]) msg.obj;
-            if (ctx.progressDialog != null) {
-                ctx.progressDialog.dismiss();
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
             }
 
             if (msg.arg1 == 1) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(ctx.getString(R.string.serviceerr));
-                AppUtils.showToast(ctx, sb, Toast.LENGTH_SHORT);
+                sb.append(activity.getString(R.string.serviceerr));
+                AppUtils.showToast(activity, sb, Toast.LENGTH_SHORT);
                 return;
             }
 
             if (msg.what == 13) {
                 ClassUpApplication app = ClassUpApplication.getInstance();
                 if (app.prefs.getBoolean("google", false)) {
-                    ctx.observeLogin();
+                    activity.observeLogin();
                     return;
                 }
-                ctx.logout();
+                activity.logout();
 
             }
         }
