@@ -458,8 +458,8 @@ public class subjectInputActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		int timetableType = application.prefs.getInt("main_table_type", 0); 
 
-		String[] tempKR = new String[] { "월", "화", "수", "목", "금", "토", "일" };
-		String[] temp2 = new String[] { "Mon", "Tue", "Wed", "Thu", "Fri",
+		String[] daysKR = new String[] { "월", "화", "수", "목", "금", "토", "일" };
+		String[] daysEN = new String[] { "Mon", "Tue", "Wed", "Thu", "Fri",
 				"Sat", "Sun" };
 
 		// The stored day becomes a Korean or English abbreviation chosen by country code, whatever
@@ -483,9 +483,9 @@ public class subjectInputActivity extends BaseActivity {
 
 			String day;
 			if (application.countryCode.equals("KR")) {
-				day = tempKR[tag % 7];
+				day = daysKR[tag % 7];
 			} else {
-				day = temp2[tag % 7];
+				day = daysEN[tag % 7];
 			}
 
 			row.put("day", day);

@@ -87,20 +87,20 @@ public class timeTableColorEditActivity extends BaseActivity implements AdapterV
             selectImage.setVisibility(View.GONE);
         }
 
-        GradientDrawable temp_shape;
+        GradientDrawable shape;
         if (color > 35) {
-            temp_shape = FileUtils.makeColorDrawable(color);
+            shape = FileUtils.makeColorDrawable(color);
         } else {
-            temp_shape = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+            shape = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                     new int[]{ClassUpApplication.colorPalette[color],
                             ClassUpApplication.colorPalette[color]});
         }
-        temp_shape.setCornerRadius(0);
+        shape.setCornerRadius(0);
         // setBackground needs API 16.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            customColorLayout.setBackgroundDrawable(temp_shape);
+            customColorLayout.setBackgroundDrawable(shape);
         } else {
-            customColorLayout.setBackground(temp_shape);
+            customColorLayout.setBackground(shape);
         }
 
         customColorLayout.setOnClickListener(new ColorPickClick(this));
