@@ -1592,17 +1592,4 @@ public class subjectInputActivity extends BaseActivity {
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 	}
-
-	public subjectInputActivity() {
-		int[] btnOfHour = new int[] { R.id.hour00, R.id.hour01, R.id.hour02,
-				R.id.hour03, R.id.hour04, R.id.hour05, R.id.hour06, R.id.hour07,
-				R.id.hour08, R.id.hour09, R.id.hour10, R.id.hour11, R.id.hour12,
-				R.id.hour13, R.id.hour14, R.id.hour15, R.id.hour16, R.id.hour17,
-				R.id.hour18, R.id.hour19, R.id.hour20, R.id.hour21, R.id.hour22,
-				R.id.hour23 };
-		int[] btnOfMinute = new int[] { R.id.minute00, R.id.minute05,
-				R.id.minute10, R.id.minute15, R.id.minute20, R.id.minute25,
-				R.id.minute30, R.id.minute35, R.id.minute40, R.id.minute45,
-				R.id.minute50, R.id.minute55 };
-	}
 }
