@@ -164,20 +164,18 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         AlertDialog.Builder alert_box = new AlertDialog.Builder(this);
 
         //추가된 시간표 제목을 읽어서 목록을 만든다.
-        CharSequence[] temp = new CharSequence[timetables.size()];
+        CharSequence[] titles = new CharSequence[timetables.size()];
 
         // Titles are listed in the same order as timetables, so a chosen position is also an index
         // into that list.
         for (int i = 0; i < timetables.size(); i++) {
-            temp[i] = timetables.get(i).title;
+            titles[i] = timetables.get(i).title;
         }
 
         // The current selectedIndex is passed as the initially checked entry. It is -1 before any
         // selection.
-        int which = selectedIndex;
-
         // 단일 선택 목록으로 설정
-        alert_box.setSingleChoiceItems(temp, which, dialogClickListener);
+        alert_box.setSingleChoiceItems(titles, selectedIndex, dialogClickListener);
         menuDialog = alert_box.create();
         menuDialog.show();
     }
@@ -255,7 +253,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         // a list.
         for (int i = 0; i < dataManager.getThisWeekSubjectCount(); i++) {
 
-            ScheduleNote note = (ScheduleNote) dataManager.getThisWeekSubjects().get(i);
+            ScheduleNote note = dataManager.getThisWeekSubjects().get(i);
             LinkedList<ScheduleNote> noteList = itemDictionary.get(normalizeDay(note.path));
             // 과목의 요일이 시간표에 없으면 무시한다
             if (noteList != null)
@@ -502,7 +500,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
         Log.d("friendTimetableActivity", "reload Sub evnetsChaged");
 
-        SharedPreferences pref = getSharedPreferences("UserPref", 0);
+        SharedPreferences pref = getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         final boolean isNeedReload = pref.getBoolean("isNeedReloadFriendTable", false);
 
         // The reload flag is read here but not cleared. Its range update runs only once a current
@@ -810,9 +808,9 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         }
 
         @Override
-        public int[] doInBackground(NetworkRequestTask... arg0) {
+        public int[] doInBackground(NetworkRequestTask... tasks) {
 
-            NetworkRequestTask task = arg0[0];
+            NetworkRequestTask task = tasks[0];
 
             ClassUpApplication application = ClassUpApplication.getInstance();
             TimetableDatabase dataManager = TimetableDatabase.getInstance(friendTimetableActivity.this);
@@ -887,10 +885,10 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 // "2.7" becomes 2.
                                 int startDay = (int) Float.parseFloat((String) subject.get("startDay"));
                                 int endDay = (int) Float.parseFloat((String) subject.get("endDay"));
-                                int startTime = (int) Float.parseFloat((String) subject.get("startHour"));
-                                int endTime = (int) Float.parseFloat((String) subject.get("endHour"));
-                                int startHour = (int) Float.parseFloat((String) subject.get("startMinute"));
-                                int endHour = (int) Float.parseFloat((String) subject.get("endMinute"));
+                                int startHour = (int) Float.parseFloat((String) subject.get("startHour"));
+                                int endHour = (int) Float.parseFloat((String) subject.get("endHour"));
+                                int startMinute = (int) Float.parseFloat((String) subject.get("startMinute"));
+                                int endMinute = (int) Float.parseFloat((String) subject.get("endMinute"));
                                 int type = (int) Float.parseFloat((String) subject.get("table_type"));
                                 int isLineOn = (int) Float.parseFloat((String) subject.get("isLine"));
                                 int alpha = (int) Float.parseFloat((String) subject.get("color"));
@@ -898,7 +896,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 int pausePeriod = (int) Float.parseFloat((String) subject.get("pause_period"));
                                 int isSunday = (int) Float.parseFloat((String) subject.get("isZero"));
                                 int lineColor = (int) Float.parseFloat((String) subject.get("lineAlpha"));
-                                int framework = (int) Float.parseFloat((String) subject.get("viewType"));
+                                int viewType = (int) Float.parseFloat((String) subject.get("viewType"));
 
                                 int alphaBackground;
 
@@ -977,7 +975,6 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 String currentKey = currentTimetable.code;
                                 int currentStartTime = currentTimetable.startDay;
                                 int currentEndTime = currentTimetable.endDay;
-                                String currentExtra = currentTimetable.backgroundTimestamp;
                                 int isCurrentTable;
 
                                 // Only the timetable currently on screen gets flag 1. If its range
@@ -1043,10 +1040,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 Log.d("friendTimetableActivity", "here in main : " + isCurrentTable + ", color : " + alpha + ", endDay : " + endDay);
 
                                 // The column order must match the timetable rows built in
-                                // TimetableResponseHandler. The local names startTime, endTime,
-                                // startHour and endHour hold the server's startHour, endHour,
-                                // startMinute and endMinute, so the positions still line up with
-                                // that list.
+                                // TimetableResponseHandler.
                                 ArrayList<String> values0 = new ArrayList<String>();
                                 values0.add(uniqueId);
                                 values0.add(serverTimestamp);
@@ -1055,10 +1049,10 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 values0.add(title);
                                 values0.add("" + startDay);
                                 values0.add("" + endDay);
-                                values0.add("" + startTime);
-                                values0.add("" + endTime);
                                 values0.add("" + startHour);
                                 values0.add("" + endHour);
+                                values0.add("" + startMinute);
+                                values0.add("" + endMinute);
                                 values0.add("" + type);
                                 values0.add("" + isLineOn);
                                 values0.add("" + alpha);
@@ -1067,7 +1061,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 values0.add("" + pausePeriod);
                                 values0.add("" + isSunday);
                                 values0.add("" + lineColor);
-                                values0.add("" + framework);
+                                values0.add("" + viewType);
                                 values0.add("" + alphaBackground);
                                 values0.add("" + isCurrentTable);
                                 values0.add("" + fontColor);
@@ -1851,11 +1845,9 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         @Override
         public void onPostExecute(int[] result) {
 
-            int[] data = result;
-
             ClassUpApplication application = ClassUpApplication.getInstance();
-            int errorCode = data[0];
-            int category = data[1];
+            int errorCode = result[0];
+            int category = result[1];
 
             Log.d("friendTimetableActivity", "onPostExecute!! : " + errorCode + ", category : " + category);
 
@@ -1893,7 +1885,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
             }
 
-            super.onPostExecute(data);
+            super.onPostExecute(result);
         }
     }
 
@@ -1916,7 +1908,6 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
 
             ClassUpApplication.getInstance();
             TimetableDatabase dataManager = TimetableDatabase.getInstance(activity);
-            friendTimetableActivity activity = this.activity;
 
             // The raw body is kept in lastResponse even when the request failed and the method
             // returns early.
@@ -1995,7 +1986,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                             // This response does not use the server's line color; a fixed 4 is
                             // stored instead.
                             int lineAlpha = 4;
-                            int framework = (Integer) timetable.get("viewType");
+                            int viewType = (Integer) timetable.get("viewType");
                             int fontColor = (Integer) timetable.get("subjectTextColor");
                             int fontSize = (Integer) timetable.get("textSize");
 
@@ -2088,7 +2079,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                             values0.add("" + pausePeriod);
                             values0.add("" + isSunday);
                             values0.add("" + lineAlpha);
-                            values0.add("" + framework);
+                            values0.add("" + viewType);
                             // The background flag column is always 1 on this path. The sync task
                             // writes the server value there instead.
                             values0.add("1");
@@ -2118,8 +2109,6 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 dataManager.insertRecord(values0, 15);
 
                             } catch (NullPointerException e) { }
-
-                            new LinkedList<String>();
 
                             // customSubjectStr holds a JSON array of items. Each item's "subject"
                             // object becomes one subject row under this timetable.
@@ -2737,7 +2726,7 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
             showAddSubjectDialog(event.uniqueId);
         } else if (type == 32768L) {
 
-            if (PermissionUtils.hasSelfPermissions((Context) this, StoragePermissions.permissions)) {
+            if (PermissionUtils.hasSelfPermissions(this, StoragePermissions.permissions)) {
 
                 showSaveResult();
             } else {//저장 권한이 없을 경우
@@ -2841,7 +2830,6 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
         String day4 = getString(R.string.Thu);
         String day5 = getString(R.string.Fri);
         String day6 = getString(R.string.Sat);
-        String day7 = getString(R.string.Sun);
 
         // Each day is matched as Korean, English, or the app's localized string, so data from
         // either language maps to the same key.

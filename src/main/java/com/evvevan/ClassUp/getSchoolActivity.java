@@ -14,11 +14,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.listeners.BaseActivity;
 import app.listeners.CancelDialogListener;
@@ -110,7 +110,6 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         regionButton = (Button)findViewById(R.id.regionBtn);
         regionButton.setText(countryName);
 
-        ImageButton addUniBtn = (ImageButton)findViewById(R.id.addUniBtn);
 
         autoList = (ListView)findViewById(R.id.autoList);
         autoList.setVisibility(View.GONE);
@@ -182,7 +181,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         if( pos < universities.size() )
         {
             // 기관 정보 수정이 가능한 화면으로 넘어간다.
-            ItemRecord r = (ItemRecord)universities.get(pos);
+            ItemRecord r = universities.get(pos);
             Intent intent = new Intent(this, ImproveUniversityActivity.class);
             intent.putExtra("server_id", r.index);
             startActivity(intent);
@@ -223,7 +222,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 
             // Keywords shorter than 3 characters are rejected before any request is sent.
             if( keyword.length() < 3 ) {
-                FileUtils.showToast(this, "" + getString(R.string.More3Char), 0);
+                FileUtils.showToast(this, "" + getString(R.string.More3Char), Toast.LENGTH_SHORT);
             }
             else {
                 searchTriggered = true;
@@ -268,7 +267,7 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
             String keyword = searchText.getText().toString();
 
             if( keyword.length() < 3 ) {
-                FileUtils.showToast(this, "" + getString(R.string.More3Char), 0);
+                FileUtils.showToast(this, "" + getString(R.string.More3Char), Toast.LENGTH_SHORT);
             }
             else {
                 searchUniversities(keyword);
@@ -473,10 +472,10 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 
                             int uni_id = (Integer) univ.get("id");
                             String uni_name = univ.get("uniName").toString();
-                            String uni_number = univ.get("countryCode").toString();
+                            String uni_country_code = univ.get("countryCode").toString();
                             int student_count = (Integer) univ.get("student_count");
 
-                            receivedUniversities.add(new ItemRecord(uni_id, uni_name, uni_number, student_count));
+                            receivedUniversities.add(new ItemRecord(uni_id, uni_name, uni_country_code, student_count));
                         }
 
                         // A fresh search replaces the list, while a load-more page is appended.

@@ -21,7 +21,6 @@ import app.listeners.TextSizeSeekBarListener;
 import app.listeners.TextSizeSeekListener;
 import app.listeners.TimeTableColorClickListener;
 import app.listeners.TimeTableColorClickListener2;
-import app.util.StringUtils;
 
 /**
  * Edits six timetable display settings. They arrive as the "datas" int array and go back in the
@@ -195,8 +194,7 @@ public class manageSelectedTimeTableActivity extends BaseActivity {
         ClassUpApplication.getInstance();
         
     	lineColors = new int[] { Color.BLACK, Color.WHITE };
-    	String[] colors = {getString(R.string.TableAlertView_BlackColor), getString(R.string.TableAlertView_WhiteColor)};
-    	colorChoices = colors;
+    	colorChoices = new String[] {getString(R.string.TableAlertView_BlackColor), getString(R.string.TableAlertView_WhiteColor)};
 		
     	/*
     	* 0: divisionMode
@@ -284,7 +282,7 @@ public class manageSelectedTimeTableActivity extends BaseActivity {
 		dtTextSizeView = (TextView) findViewById(R.id.dtTextSize);
 		dtTextSizeView.setTextSize(dtTextSizeOptions[curDtTextSizeCode]);
 		// The sample text previews the date label at the chosen size.
-		dtTextSizeView.setText(FileUtils.formatText(StringUtils.newBuilder("09, ").append(getString(R.string.Mon)).toString()));
+		dtTextSizeView.setText(FileUtils.formatText("09, " + getString(R.string.Mon)));
 		
 		dtTextSizeBar = (SeekBar) findViewById(R.id.dtTextSizeBar);
 		dtTextSizeBar.setProgress(curDtTextSizeCode);
@@ -314,9 +312,9 @@ public class manageSelectedTimeTableActivity extends BaseActivity {
 	}
 	
 	public void tableDivisionBtnPressed(View v){
-		CheckBox divisionMode = (CheckBox) v;
+		CheckBox checkBox = (CheckBox) v;
 		ClassUpApplication mApp = ClassUpApplication.getInstance();
-		if (divisionMode.isChecked()) {
+		if (checkBox.isChecked()) {
 			// Checking the box always starts with mode 1, the first line colour.
 			this.divisionMode = 1;
 			lineColorBtn.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class profileUpdateActivity extends BaseActivity {
 
                         BitmapDrawable bitmapUser = new BitmapDrawable(owner.getResources(), owner.getProfileBitmap());
                         // Radius scales with screen density: 36 at density 2.0 gives 72 pixels,
-                        // written into every slot of the array from roundingParams.a().
+                        // written into every slot of the array from getOrCreateRoundedCornersRadii().
                         float radius = 36 * app.density;
                         RoundingParams roundingParams = new RoundingParams();
                         roundingParams.setCornersRadius(radius);
@@ -405,7 +405,7 @@ public class profileUpdateActivity extends BaseActivity {
                             }
                             in.close();
                             response = sb.toString();
-                        } else if (responseCode == 302) {
+                        } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                             this.url = conn.getHeaderField("Location");
                             redirected = true;
                         }
@@ -479,8 +479,7 @@ public class profileUpdateActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_update);
-        ClassUpApplication app;
-        app = ClassUpApplication.getInstance();
+        ClassUpApplication app = ClassUpApplication.getInstance();
         // -1 means no result is pending. launchCamera sets 0 so the camera file URI is kept with
         // the instance state.
         requestCode = -1;
@@ -582,10 +581,10 @@ public class profileUpdateActivity extends BaseActivity {
                 thumbnailHeight = bitmap.getHeight();
             }
 
-            Bitmap resized2;
+            Bitmap thumbnail;
             try {
                 profileBitmap = Bitmap.createScaledBitmap(bitmap, tempWidth, tempHeight, false);
-                resized2 = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, thumbnailHeight, false);
+                thumbnail = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, thumbnailHeight, false);
             } catch (OutOfMemoryError e) {
                 // Running out of memory ends the save with no message and no upload.
                 return;
@@ -631,7 +630,7 @@ public class profileUpdateActivity extends BaseActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            resized2.compress(Bitmap.CompressFormat.JPEG, 75, fOut2);
+            thumbnail.compress(Bitmap.CompressFormat.JPEG, 75, fOut2);
             try {
                 fOut2.close();
             } catch (IOException e) {
@@ -697,7 +696,7 @@ public class profileUpdateActivity extends BaseActivity {
         String path;
 
         // -1 is RESULT_OK; on cancel or failure the current image stays.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             // user cancelled from camera or gallery
             return;
         }
@@ -872,28 +871,28 @@ public class profileUpdateActivity extends BaseActivity {
 
     }
 
-    public void showCameraPermissionRationale(PermissionRequest dialog) {
+    public void showCameraPermissionRationale(PermissionRequest request) {
         AlertDialog.Builder cbuilder = new AlertDialog.Builder(this);
         cbuilder.setTitle(getString(R.string.CameraPermissionTitle));
 
         String content = getString(R.string.CameraPermissionMessage);
 
         cbuilder.setMessage(content);
-        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ProfileCameraPermissionListener(this, dialog));
-        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileCameraPermissionCancelListener(this, dialog));
+        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ProfileCameraPermissionListener(this, request));
+        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileCameraPermissionCancelListener(this, request));
         cbuilder.setCancelable(false);
         cbuilder.show();
     }
 
-    public void showStoragePermissionRationale(PermissionRequest dialog) {
+    public void showStoragePermissionRationale(PermissionRequest request) {
         AlertDialog.Builder cbuilder = new AlertDialog.Builder(this);
         cbuilder.setTitle(getString(R.string.WriteExternalStoragePermissionTitle));
 
         String content = getString(R.string.WriteExternalStoragePermissionMessage);
 
         cbuilder.setMessage(content);
-        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ResetPermissionClick(this, dialog));
-        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileStoragePermissionListener(this, dialog));
+        cbuilder.setPositiveButton(getString(R.string.PermissionAllow), new ResetPermissionClick(this, request));
+        cbuilder.setNegativeButton(getString(R.string.PermissionDeny), new ProfileStoragePermissionListener(this, request));
         cbuilder.setCancelable(false);
         cbuilder.show();
     }

@@ -55,14 +55,13 @@ public class repeatSelectActivity extends BaseActivity {
         }
 
         @Override
-        public long getItemId(int positionotification) {
-            return positionotification;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             RepeatViewHolder holder;
-            ClassUpApplication app = ClassUpApplication.getInstance();
 
             // Inflate and look up the views once per row view; recycled views bring their holder
             // back through the tag.

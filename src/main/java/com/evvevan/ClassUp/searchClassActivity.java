@@ -25,7 +25,6 @@ import app.listeners.BaseActivity;
 import app.listeners.ClassUpController;
 import app.listeners.FileUtils;
 import app.listeners.NoteDatabase;
-import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -64,7 +63,6 @@ public class searchClassActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			ClassUpApplication app = ClassUpApplication.getInstance();
 			NoteDatabase database = NoteDatabase.getInstance(activity);
 
 			responseBody = (String) msg.obj;
@@ -137,10 +135,10 @@ public class searchClassActivity extends BaseActivity implements
 
 							Log.d("searchClassActivity", "subject : " + subject);
 
-							// temp keeps raw values for the result row, and timeSummaryBuilder
+							// row keeps the raw values of the result, and timeSummaryBuilder
 							// gets localized days for the summary. A missing or JSON null key
 							// leaves both null at that index.
-							CharSequence[] temp = new CharSequence[subject_key.length];
+							CharSequence[] row = new CharSequence[subject_key.length];
 							CharSequence[] timeSummaryBuilder = new CharSequence[subject_key.length];
 							for (int j = 0; j < subject_key.length; j++) {
 								if (subject.has(subject_key[j].toString()) == true
@@ -157,13 +155,13 @@ public class searchClassActivity extends BaseActivity implements
 										timeSummaryBuilder[j] = localizeDay(subject
 												.get(subject_key[j].toString())
 												.toString());
-										temp[j] = subject.get(
+										row[j] = subject.get(
 												subject_key[j].toString())
 												.toString();
 
 									} else {
 										// set start, end, class room
-										temp[j] = subject.get(
+										row[j] = subject.get(
 												subject_key[j].toString())
 												.toString();
 										timeSummaryBuilder[j] = subject.get(
@@ -183,7 +181,7 @@ public class searchClassActivity extends BaseActivity implements
 								continue;
 							}
 
-							getResults(activity).add(temp);
+							getResults(activity).add(row);
 
 						}
 						((BaseAdapter) getResultList(activity).getAdapter())
@@ -266,10 +264,10 @@ public class searchClassActivity extends BaseActivity implements
 		        }
 		        
 		        //Collect Group
-		        String direction = (String)timeSummaryData[((index + 1) * 4)+ 1];
-		        String start = (String)timeSummaryData[((index + 1) * 4)+ 2];
-		        String end = (String)timeSummaryData[((index + 1) * 4)+ 3];
-		        Log.d("searchClassActivity", "start : " + direction + ", end : " + start);
+		        String start = (String)timeSummaryData[((index + 1) * 4)+ 1];
+		        String end = (String)timeSummaryData[((index + 1) * 4)+ 2];
+		        String room = (String)timeSummaryData[((index + 1) * 4)+ 3];
+		        Log.d("searchClassActivity", "start : " + start + ", end : " + end);
 		        // Starts at the slot itself, so a slot with all three fields set always joins its
 		        // own group.
 		        for(int targetIndex = index; targetIndex < size; targetIndex++){
@@ -297,16 +295,15 @@ public class searchClassActivity extends BaseActivity implements
 		            }
 		            String vStart = (String)timeSummaryData[((targetIndex + 1) * 4)+ 1];
 		            String vEnd = (String)timeSummaryData[((targetIndex + 1) * 4)+ 2];
-		            String vDirection = (String)timeSummaryData[((targetIndex + 1) * 4)+ 3];
+		            String vRoom = (String)timeSummaryData[((targetIndex + 1) * 4)+ 3];
 		            
 		            // A null start, end or room in either slot throws here, and that slot is
 		            // simply not added.
 		            try{
-			            // Compares offsets 1, 2 and 3 (start, end, room) of both slots pairwise:
-			            // direction with vStart, start with vEnd, end with vDirection.
-			            if(direction.equalsIgnoreCase(vStart) == true &&
-			               start.equalsIgnoreCase(vEnd) == true &&
-			               end.equalsIgnoreCase(vDirection) == true){
+			            // Compares offsets 1, 2 and 3 (start, end, room) of both slots pairwise.
+			            if(start.equalsIgnoreCase(vStart) == true &&
+			               end.equalsIgnoreCase(vEnd) == true &&
+			               room.equalsIgnoreCase(vRoom) == true){
 			                
 			                group.add(Integer.toString(targetIndex));
 			            }
@@ -337,22 +334,22 @@ public class searchClassActivity extends BaseActivity implements
 		                
 		                String dayIndex = group.get(daygroupIndex);
 		                
-		                daygroupResule = StringUtils.concatBuilder(daygroupResule, "").append(timeSummaryData[((Integer.parseInt(dayIndex) + 1) * 4)]).toString();
+		                daygroupResule = daygroupResule + timeSummaryData[((Integer.parseInt(dayIndex) + 1) * 4)];
 		                
 		                // Add divider
 		                if(daygroupIndex + 1 < group.size()){
-		                    daygroupResule = StringUtils.concat(daygroupResule, ", ");
+		                    daygroupResule = daygroupResule + ", ";
 		                }
 		                
 		            }
 		            
 		            // Append time summary
-		            daygroupResule = StringUtils.concatBuilder(daygroupResule, " ")
+		            daygroupResule = new StringBuilder(daygroupResule).append(" ")
 		                    .append(timeSummaryData[((index + 1) * 4) + 1]).append(" ~ ")
 		                    .append(timeSummaryData[((index + 1) * 4) + 2]).append(" ")
 		                    .append(timeSummaryData[((index + 1) * 4) + 3]).toString();
 		            
-		            dailyResult = StringUtils.join(dailyResult, "", daygroupResule);
+		            dailyResult = dailyResult + daygroupResule;
 		        }
 		        
 		        // find next group and divider (/)
@@ -367,7 +364,7 @@ public class searchClassActivity extends BaseActivity implements
 		                nextIndex++;
 		                continue;
 		            } else if(group.size() != 0){
-		                dailyResult = StringUtils.concat(dailyResult, " / ");
+		                dailyResult = dailyResult + " / ";
 		                break;
 		            } else if(group.size() == 0){
 		                break;
@@ -516,26 +513,26 @@ public class searchClassActivity extends BaseActivity implements
 				selectedData.add(data[j]);
 			}
 
-			String p_colorId = data[1].toString();
-			String p_subjectName = data[2].toString();
-			String p_subjectYear = data[3].toString();
-			String p_repeatType = "0";
+			String p_id = data[1].toString();
+			String p_subjectYear = data[2].toString();
+			String p_semester = data[3].toString();
+			String p_isOnline = "0";
 			// Counted from the end, length - 5 to length - 1 are key indexes 48 to 52. A null
 			// keeps the default set just above.
 			if (data[data.length - 5] != null) {
-				p_repeatType = data[data.length - 5].toString();
+				p_isOnline = data[data.length - 5].toString();
 			}
-			String p_created_at = null;
+			String p_start_timestamp = null;
 			if (data[data.length - 4] != null) {
-				p_created_at = data[data.length - 4].toString();
+				p_start_timestamp = data[data.length - 4].toString();
 			}
-			String p_updated_at = null;
+			String p_end_timestamp = null;
 			if (data[data.length - 3] != null) {
-				p_updated_at = data[data.length - 3].toString();
+				p_end_timestamp = data[data.length - 3].toString();
 			}
-			String p_isOnline = "0";
+			String p_repeat_type = "0";
 			if (data[data.length - 2] != null) {
-				p_isOnline = data[data.length - 2].toString();
+				p_repeat_type = data[data.length - 2].toString();
 			}
 
 			String p_notice_subject_id = null;
@@ -545,13 +542,13 @@ public class searchClassActivity extends BaseActivity implements
 
 			// Eight more entries make 50 on a match. The reads from size() - 9 to size() - 1 below
 			// count back from here, and size() - 9 is classProf.
-			selectedData.add(p_subjectName);
 			selectedData.add(p_subjectYear);
-			selectedData.add(p_colorId);
-			selectedData.add(p_repeatType);
-			selectedData.add(p_created_at);
-			selectedData.add(p_updated_at);
+			selectedData.add(p_semester);
+			selectedData.add(p_id);
 			selectedData.add(p_isOnline);
+			selectedData.add(p_start_timestamp);
+			selectedData.add(p_end_timestamp);
+			selectedData.add(p_repeat_type);
 			selectedData.add(p_notice_subject_id);
 
 			break;
@@ -624,7 +621,10 @@ public class searchClassActivity extends BaseActivity implements
 		defaults.add(sourceId);
 		defaults.add(uid);
 
-		StringUtils.fillDefaults(defaults, "0", "0", "1", "0");
+		defaults.add("0");
+		defaults.add("0");
+		defaults.add("1");
+		defaults.add("0");
 
 		defaults.add(null);
 		defaults.add(selectedData.get(selectedData.size() - 5));
@@ -811,7 +811,6 @@ public class searchClassActivity extends BaseActivity implements
 		public String requestWithRetry(int trialCount) {
 
 			String res = "";
-			ClassUpApplication app = ClassUpApplication.getInstance();
 
 			try {
 				// Process-wide setting: keep-alive is off for every HttpURLConnection opened
@@ -904,8 +903,7 @@ public class searchClassActivity extends BaseActivity implements
 		ClassUpApplication app = ClassUpApplication.getInstance();
 
 		// filter enters the query as given, so callers pass it already URL-encoded.
-		String url = StringUtils
-				.builder("https://api.school-schedule.example/subjects?subject[university_id]=")
+		String url = new StringBuilder("https://api.school-schedule.example/subjects?subject[university_id]=")
 				.append(app.universityId).append("&subject[subjectName]=")
 				.append(filter).append("&isMobile=1&search_version=2")
 				.toString();
@@ -920,8 +918,7 @@ public class searchClassActivity extends BaseActivity implements
 		ClassUpApplication app = ClassUpApplication.getInstance();
 
 		// from is the number of rows already held, so the next page follows them.
-		String url = StringUtils
-				.builder("https://api.school-schedule.example/subjects/more_subjects?subject[university_id]=")
+		String url = new StringBuilder("https://api.school-schedule.example/subjects/more_subjects?subject[university_id]=")
 				.append(app.universityId).append("&subject[subjectName]=")
 				.append(filter).append("&isMobile=1&search_version=2&from=")
 				.append(results.size()).toString();

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -241,12 +242,12 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
         public String url;
         public int requestCode;
         public int mode;
-        public SearchThread(String url, int rescode, int mode)
+        public SearchThread(String url, int requestCode, int mode)
         {
             this.url = url;
             this.response = null;
 
-            this.requestCode = rescode;
+            this.requestCode = requestCode;
             this.mode = mode;
 
             this.errorFlag = 0;
@@ -269,7 +270,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
                     conn.setUseCaches(false);
                     // Any status other than 200 leaves response null, and the check below turns
                     // that into an error.
-                    if(conn.getResponseCode() == 200){
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         BufferedReader br = new BufferedReader(
                                 new InputStreamReader(conn.getInputStream())
                         );
@@ -330,7 +331,6 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
 
         @Override
         public void handleMessage(final Message msg) {
-            searchFriendsActivity activity = this.activity;
             // Replies from a thread that is no longer the current request are dropped.
             if (msg.obj != activity.searchThread) {
                 return;
@@ -344,7 +344,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
 
             // On error, only a toast is shown and both lists keep their current rows.
             if (msg.arg1 == 1) {
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -434,7 +434,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
                     activity.friendsAdapter.notifyDataSetChanged();
                 else
                     activity.otherAdapter.notifyDataSetChanged();
-                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), 0);
+                AppUtils.showToast(activity, new StringBuilder().append(activity.getString(R.string.serviceerr)), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -563,7 +563,7 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
             viewHolder.userName.setText(item.userName);
             viewHolder.userName.setGravity(Gravity.CENTER_VERTICAL);
             // This replaces CENTER_VERTICAL rather than adding to it.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 if (AppUtils.isRightToLeft())
                     viewHolder.userName.setGravity(Gravity.END);
@@ -584,13 +584,13 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
             }
 
             // last item
-            String searchQuery = "https://www.campus-friends.example/friends/search_friends?friend[name]=" +
+            String url = "https://www.campus-friends.example/friends/search_friends?friend[name]=" +
                                  searchFriendsActivity.this.searchQuery +
                                  "&type="+mode+"&friend[university_id]=" +
                                  application.universityId +
                                  "&elasticsearch=1&from=" + k;
             // SearchThread(String url, int rescode, int mode)
-            searchThread = new SearchThread(searchQuery, 1, mode);
+            searchThread = new SearchThread(url, 1, mode);
             // Request code 1 makes the handler append rather than clear. Storing the thread here
             // lets the next search() interrupt it.
             searchThread.start();

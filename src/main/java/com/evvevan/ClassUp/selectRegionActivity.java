@@ -97,7 +97,6 @@ public class selectRegionActivity extends BaseActivity implements TextView.OnEdi
             // Removed before counting, so that this key alone does not count as caller extras.
             extras.remove("_fbSourceApplicationHasBeenSet");
             if (extras.keySet().size() != 0) {
-                int type = extras.getInt("type");
                 countryCode = extras.getString("countryCode");
 
             }
@@ -150,16 +149,15 @@ public class selectRegionActivity extends BaseActivity implements TextView.OnEdi
      * keeps every entry.
      */
     public void filterRegions(String searchString){
-        ClassUpApplication application = ClassUpApplication.getInstance();
         regions.clear();
         if(searchString == null){
             allRegions.clear();
             populateRegions();
         }else{
-            for(String near : allRegions){
-                String compared = near.split("-regionsep-")[0];
+            for(String region : allRegions){
+                String compared = region.split("-regionsep-")[0];
                 if(compared.toLowerCase().indexOf(searchString.toLowerCase()) != -1){
-                    regions.add(near);
+                    regions.add(region);
                 }
             }
             Collections.sort(regions);

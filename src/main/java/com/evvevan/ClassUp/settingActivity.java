@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,7 +64,7 @@ public class settingActivity extends BaseActivity {
     public TextView nameText;
 
     public LoadingDialog progressDialog;
-    public ClassUpController progressLoader;
+    public ClassUpController dataManager;
     public RelativeLayout profileUpdateLayout;
 
     public UrlFetchThread fetchThread;
@@ -298,7 +298,7 @@ public class settingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
-        progressLoader = ClassUpController.getInstance(this,3);
+        dataManager = ClassUpController.getInstance(this,3);
         ClassUpApplication app = ClassUpApplication.getInstance();
         menuItems = new ArrayList<>();
 
@@ -323,9 +323,7 @@ public class settingActivity extends BaseActivity {
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this, collapsingToolbarLayout));
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        RelativeLayout tabbar = (RelativeLayout) findViewById(R.id.tabbar);
 
         View backView = findViewById(R.id.main_color);
         // The gradient runs from fallbackColors[65] at the bottom to highlightColors[65] at the
@@ -391,8 +389,8 @@ public class settingActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         }
-        progressLoader.reset();
-        progressLoader.removeHandler(0);
+        dataManager.reset();
+        dataManager.removeHandler(0);
         Intent intent = new Intent(this, ClassUpActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -532,26 +530,25 @@ public class settingActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            settingActivity ctx = activity;
             String[] res = (String[]) msg.obj;
-            if (ctx.progressDialog != null) {
-                ctx.progressDialog.dismiss();
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
             }
 
             if (msg.arg1 == 1) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(ctx.getString(R.string.serviceerr));
-                AppUtils.showToast(ctx, sb, 0);
+                sb.append(activity.getString(R.string.serviceerr));
+                AppUtils.showToast(activity, sb, Toast.LENGTH_SHORT);
                 return;
             }
 
             if (msg.what == 13) {
                 ClassUpApplication app = ClassUpApplication.getInstance();
                 if (app.prefs.getBoolean("google", false)) {
-                    ctx.observeLogin();
+                    activity.observeLogin();
                     return;
                 }
-                ctx.logout();
+                activity.logout();
 
             }
         }

@@ -29,7 +29,7 @@ import app.listeners.AppUtils;
 public class stickerListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     public GridView gridView;
     public String serverId;
-    public ClassUpController progressLoader;
+    public ClassUpController dataManager;
     
     public void backBtnPressed(View v) {
         // Back returns RESULT_OK with no emoticon_id, which tells the caller no sticker was
@@ -52,7 +52,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
             // Stays 1 unless a matching note with an empty detail is found.
             int viewType = 1;
 
-            for (ScheduleNote note : progressLoader.getSubjects()) {
+            for (ScheduleNote note : dataManager.getSubjects()) {
                 if (serverId.equals(note.noteId) && mainServerId.equals(note.text24)) {
                     if (note.text1 == null || note.text1.length() == 0) {
                         viewType = note.num7;
@@ -80,7 +80,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sticker_list);
-        progressLoader = ClassUpController.getInstance(this,3);
+        dataManager = ClassUpController.getInstance(this,3);
 
         Intent i = getIntent();
         Bundle extras = i.getExtras(); 
@@ -109,7 +109,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
 
             int viewType = 1;
 
-            for (ScheduleNote note : progressLoader.getSubjects()) {
+            for (ScheduleNote note : dataManager.getSubjects()) {
                 if (serverId.equals(note.noteId) && mainServerId.equals(note.text24)) {
                     if (note.text1 == null || note.text1.length() == 0) {
                         viewType = note.num7;
@@ -160,7 +160,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
             ClassUpApplication app = ClassUpApplication.getInstance();
             // Five columns: each cell is a fifth of the screen width, e.g. 1080 px gives 216 px.
             // The 32 dp icon is centred, e.g. 96 px at density 3.
-            int cellSize = (int) app.displayMetrics.widthPixels / 5;
+            int cellSize = app.displayMetrics.widthPixels / 5;
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(cellSize, cellSize);
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (32 * app.density), (int) (32 * app.density));
             layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -185,7 +185,7 @@ public class stickerListActivity extends BaseActivity implements AdapterView.OnI
 
             ImageView view = (ImageView) layout.getChildAt(0);
             // A reused cell recycles its old bitmap, because each call decodes a fresh one.
-            if ((BitmapDrawable) view.getDrawable() != null && ((BitmapDrawable) view.getDrawable()).getBitmap() != null) {
+            if (view.getDrawable() != null && ((BitmapDrawable) view.getDrawable()).getBitmap() != null) {
             	((BitmapDrawable) view.getDrawable()).getBitmap().recycle();
             }
             // Position 0 loads drawable "stil_1", so drawable names run one ahead of positions.

@@ -118,16 +118,6 @@ public class subjectEditActivity extends BaseActivity {
      */
     public int alarmMinutes;
 
-    public subjectEditActivity() {
-        int[] hourIds = {R.id.hour00, R.id.hour01, R.id.hour02, R.id.hour03, R.id.hour04, R.id.hour05,
-                R.id.hour06, R.id.hour07, R.id.hour08, R.id.hour09, R.id.hour10, R.id.hour11,
-                R.id.hour12, R.id.hour13, R.id.hour14, R.id.hour15, R.id.hour16, R.id.hour17,
-                R.id.hour18, R.id.hour19, R.id.hour20, R.id.hour21, R.id.hour22, R.id.hour23};
-        int[] minuteIds = {R.id.minute00, R.id.minute05, R.id.minute10, R.id.minute15, R.id.minute20,
-                R.id.minute25, R.id.minute30, R.id.minute35, R.id.minute40, R.id.minute45, R.id.minute50,
-                R.id.minute55};
-    }
-
     // tag = day index (0: Mon ~ 6: Sun) + 7 * k, with the lowest k not in use for that day
 
     public void dayBtnPressed(View v) {
@@ -135,7 +125,7 @@ public class subjectEditActivity extends BaseActivity {
         ClassUpApplication application = ClassUpApplication.getInstance();
         // Adds a row for the pressed day. Its times and room come from the first row, or from
         // defaults when no row exists yet.
-        int tabletType = application.prefs.getInt("main_table_type", 0);
+        int tableType = application.prefs.getInt("main_table_type", 0);
         int startHour = application.prefs.getInt("main_startHour", 8);
         int startMinute = application.prefs.getInt("main_startMinute", 0);
 
@@ -160,15 +150,15 @@ public class subjectEditActivity extends BaseActivity {
             case R.id.sunBtn:       dayText = getString(R.string.Sun);  dayIndex = 6; break;
         }
 
-        int intValue = dayIndex;
+        int tag = dayIndex;
         // A day's first row takes the bare day index; later ones take the lowest free tag of the
         // day index plus 7s. Mondays get 0, 7, 14; a second Wednesday gets 1*7+2 = 9.
         if (dayOccurrences[dayIndex] != 0) {
-            while (hasRowWithTag(intValue)) {
-                intValue += 7;
+            while (hasRowWithTag(tag)) {
+                tag += 7;
             }
         }
-        seriesFlags[intValue] = false;
+        seriesFlags[tag] = false;
         dayOccurrences[dayIndex] += 1;
 
         dayBtn.setSelected(true);
@@ -178,7 +168,7 @@ public class subjectEditActivity extends BaseActivity {
 
         // Every table type except 0 and 2 takes the hour-table branch here, which also carries a
         // "series" value.
-        if (tabletType != 0 && tabletType != 2) {
+        if (tableType != 0 && tableType != 2) {
             // hour table
             if (rows.size() != 0) {
                 HashMap<String, String> firstRow = rows.get(0);
@@ -222,10 +212,10 @@ public class subjectEditActivity extends BaseActivity {
         }
 
         row.put("day", dayText);
-        row.put("tag", intValue + "");
+        row.put("tag", tag + "");
 
         rows.add(row);
-        roomByTag.put(intValue+"", room);
+        roomByTag.put(tag+"", room);
         // Sorting keeps rows.get(0) on the earliest weekday, which is the row this method and
         // checkBoxPressed copy from.
         sortRowsByDay();
@@ -373,7 +363,7 @@ public class subjectEditActivity extends BaseActivity {
     }
 
     public void timeBtnPressed(View v){
-        int tabletType = ClassUpApplication.getInstance().prefs.getInt("main_table_type", 0);
+        int tableType = ClassUpApplication.getInstance().prefs.getInt("main_table_type", 0);
         // Kept so applyPickedTime and showSeriesDialog know which row and field to update.
         timeBtn = (Button)v;
 
@@ -398,7 +388,7 @@ public class subjectEditActivity extends BaseActivity {
         }
         // Only type 1 is treated as the hour table here, while dayBtnPressed treats every type but
         // 0 and 2 that way.
-        if(tabletType == 1){
+        if(tableType == 1){
             // hour table
             if(v.getId() == R.id.startTime){
                 if(timeBtn.getId() == R.id.startTime){
@@ -493,7 +483,7 @@ public class subjectEditActivity extends BaseActivity {
      */
     private class RoomTextWatcher implements TextWatcher {
         public View view;
-        public RoomTextWatcher(View sub, SubjectTimeClickListener listener) {
+        public RoomTextWatcher(View sub) {
             view = sub;
         }
         @Override
@@ -557,11 +547,6 @@ public class subjectEditActivity extends BaseActivity {
         ClassUpApplication application = ClassUpApplication.getInstance();
 
         int tableType = application.prefs.getInt("main_table_type", 0);
-        String[] tableDayText = new String[] {
-                getString(R.string.Mon), getString(R.string.Tue), getString(R.string.Wed),
-                getString(R.string.Thu), getString(R.string.Fri), getString(R.string.Sat), getString(R.string.Sun)
-        };
-
         String[] tableDayKR = new String [] {
                 "월", "화", "수", "목", "금", "토", "일"
         };
@@ -652,9 +637,9 @@ public class subjectEditActivity extends BaseActivity {
         for(HashMap<String, String> row: rows){
 
             String endTime = savedDayInfo.get(row.get("day")).get("endTime");
-            String[] e2m = endTime.split(":");
+            String[] splitSavedEndTime = endTime.split(":");
 
-            int minute = Integer.parseInt(e2m[0])*60 + Integer.parseInt(e2m[1]);
+            int savedMinute = Integer.parseInt(splitSavedEndTime[0])*60 + Integer.parseInt(splitSavedEndTime[1]);
 
             String[] splitEndTime = row.get("endTime").split(":");
             int subMinute;
@@ -692,7 +677,7 @@ public class subjectEditActivity extends BaseActivity {
             }
             // Tolerance of 15 minutes either way; a stored 10:50 matches anything from 10:35 to
             // 11:05.
-            isEqual = (subMinute >= minute-15) && (subMinute <= minute+15);
+            isEqual = (subMinute >= savedMinute-15) && (subMinute <= savedMinute+15);
             count++;
             if(!isEqual) break;
         }
@@ -793,7 +778,7 @@ public class subjectEditActivity extends BaseActivity {
             View row;
 
             ViewHolder holder;
-            int tabletType = application.prefs.getInt("main_table_type", 0);
+            int tableType = application.prefs.getInt("main_table_type", 0);
             if (convertView == null) {
                 holder = new ViewHolder();
 
@@ -808,9 +793,9 @@ public class subjectEditActivity extends BaseActivity {
                 holder.deleteBtn = (Button)row.findViewById(R.id.deleteBtn);
                 holder.roomEdit = (EditText) row.findViewById(R.id.classRoom);
                 holder.subjectDeleteBtn = (Button)row.findViewById(R.id.subjectDeletBtn);
-                holder.marginView = (View) row.findViewById(R.id.marginView);
-                holder.line1 = (View) row.findViewById(R.id.line1);
-                holder.roomEdit.addTextChangedListener(new RoomTextWatcher(row, null));
+                holder.marginView = row.findViewById(R.id.marginView);
+                holder.line1 = row.findViewById(R.id.line1);
+                holder.roomEdit.addTextChangedListener(new RoomTextWatcher(row));
 
                 row.setTag(holder);
             } else {
@@ -838,7 +823,7 @@ public class subjectEditActivity extends BaseActivity {
 
                 // Types 0 and 2 always show an end time; others show "N series" unless the end
                 // time was entered directly.
-                if(tabletType == 0 || tabletType == 2){
+                if(tableType == 0 || tableType == 2){
                     holder.endBtn.setText(FileUtils.formatTimeText(context,rowData.get("endTime"), "HH:mm", -1, 3));
                 }else{ // hour table
                     try {
@@ -846,7 +831,7 @@ public class subjectEditActivity extends BaseActivity {
                         if(isTime){
                             holder.endBtn.setText(FileUtils.formatTimeText(context,rowData.get("endTime"), "HH:mm", -1, 3));
                         } else {
-                            holder.endBtn.setText(FileUtils.toDisplayText((String) rowData.get("series") + " " + getString(R.string.Series)));
+                            holder.endBtn.setText(FileUtils.toDisplayText(rowData.get("series") + " " + getString(R.string.Series)));
                         }
                     } catch (ArrayIndexOutOfBoundsException e){
                         holder.endBtn.setText(FileUtils.formatTimeText(context,rowData.get("endTime"), "HH:mm", -1, 3));
@@ -1153,14 +1138,14 @@ public class subjectEditActivity extends BaseActivity {
                 // Within the same hour the gap must be at least 5 minutes. Across hours only the
                 // hour is compared, so 09:50 to 10:00 passes.
                 if(endHourToInt <= 23){
-                    int endHourGapIsZero = endHourToInt - startHourToInt;
-                    if(endHourGapIsZero == 0){
-                        int endMinuteGapIsZeroOrGreater = endMinuteToInt - startMinuteToInt;
-                        if(endMinuteGapIsZeroOrGreater >= 5){
+                    int hourGap = endHourToInt - startHourToInt;
+                    if(hourGap == 0){
+                        int minuteGap = endMinuteToInt - startMinuteToInt;
+                        if(minuteGap >= 5){
                             isOK = true;
                         }
                     } else {
-                        if(endHourGapIsZero >= 0){
+                        if(hourGap >= 0){
                             isOK = true;
                         } else {
                             isOK = false;
@@ -1441,17 +1426,17 @@ public class subjectEditActivity extends BaseActivity {
         map.put("startTime", item.startTime);
         map.put("endTime",   item.endTime);
         map.put("classRoom", item.tag);
-        String country = (application.countryCode.equals("KR"))? backupDay[index] : backupDay[index];
-        savedDayInfo.put(country, map);
+        String dayLabel = (application.countryCode.equals("KR"))? backupDay[index] : backupDay[index];
+        savedDayInfo.put(dayLabel, map);
 
         return index;
     }
 
     @Override
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle savedInstanceState) {
         // With no extras, the screen starts empty. With extras, it loads the subject named by
         // "unique_id" and rebuilds one row per stored day.
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.subject_input);
 
         ClassUpApplication application = ClassUpApplication.getInstance();
@@ -1542,7 +1527,6 @@ public class subjectEditActivity extends BaseActivity {
                 if(subjectId != null && subjectId.equals(item.noteId)) {
                     Log.d("subjectEditActivity", "server_timestamp : " + item.text1);
                     serverTimestamp = item.text1;
-                    String serId = item.text24;
                     subjectCode = item.text3;
                     subjectFlag = item.num6;
                     serverFlag = item.num7;
@@ -1551,7 +1535,6 @@ public class subjectEditActivity extends BaseActivity {
                     startTimestamp = item.text46;
                     endTimestamp = item.text47;
                     repeatWeeks = item.num9;
-                    String gg = item.text48;
 
                     break;
                 }
@@ -1564,10 +1547,6 @@ public class subjectEditActivity extends BaseActivity {
             if(endTimestamp == null){
                 endTimestamp = startTimestamp;
             }
-
-            int repeat = repeatWeeks;
-            String start = startTimestamp;
-            String end = endTimestamp;
         }
 
         adapter.notifyDataSetChanged();
@@ -1645,12 +1624,6 @@ public class subjectEditActivity extends BaseActivity {
     public void addRowFromSubject(int tag, ScheduleNote item) {
         // onCreate 에서 불러온 과목 하나당 한번씩 호출됨
         int tableType = ClassUpApplication.getInstance().prefs.getInt("main_table_type", 0);
-        String[] krDay = new String [] {
-                "월", "화", "수", "목", "금", "토", "일"
-        };
-        String[] enDay = new String [] {
-                "Mon", "Tue","Wed","Thu","Fri","Sat", "Sun"
-        };
         String[] tableDayText = new String[] {
                 getString(R.string.Mon), getString(R.string.Tue), getString(R.string.Wed),
                 getString(R.string.Thu), getString(R.string.Fri), getString(R.string.Sat), getString(R.string.Sun)
@@ -1723,9 +1696,9 @@ public class subjectEditActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCodeStart, int resultCode, Intent data){
-        super.onActivityResult(requestCodeStart, resultCode, data);
-        if(requestCodeStart == 9999){ // sticker activity result
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 9999){ // sticker activity result
             // The sticker screen's choice is taken only when the result is not RESULT_OK, and data
             // must then be non-null.
             if(resultCode != RESULT_OK){
@@ -1741,7 +1714,7 @@ public class subjectEditActivity extends BaseActivity {
                     stickerBtnAlt.setVisibility(View.GONE);
                 }
             }
-        } else if (requestCodeStart == 1){
+        } else if (requestCode == 1){
             // Clearing both timestamps also resets the repeat to every week, since a repeat needs
             // a range.
             if(resultCode == RESULT_OK){
@@ -1807,76 +1780,76 @@ public class subjectEditActivity extends BaseActivity {
         ClassUpController.instances.remove(this);
     }
 
-    public static int setAlarmMinutes(subjectEditActivity obj, int i) {
-        return obj.alarmMinutes = i;
+    public static int setAlarmMinutes(subjectEditActivity activity, int value) {
+        return activity.alarmMinutes = value;
     }
 
-    public static ScheduleAdapter getAdapter(subjectEditActivity obj) {
-        return obj.adapter;
+    public static ScheduleAdapter getAdapter(subjectEditActivity activity) {
+        return activity.adapter;
     }
 
-    public static int setRepeatWeeks(subjectEditActivity obj, int i) {
-        return obj.repeatWeeks = i;
+    public static int setRepeatWeeks(subjectEditActivity activity, int value) {
+        return activity.repeatWeeks = value;
     }
 
-    public static int getRepeatWeeks(subjectEditActivity obj) {
-        return obj.repeatWeeks;
+    public static int getRepeatWeeks(subjectEditActivity activity) {
+        return activity.repeatWeeks;
     }
 
-    public static Button getRepeatButton(subjectEditActivity obj) {
-        return obj.repeatBtn;
+    public static Button getRepeatButton(subjectEditActivity activity) {
+        return activity.repeatBtn;
     }
 
-    public static int setHour(subjectEditActivity obj, int i) {
-        return obj.hour = i;
+    public static int setHour(subjectEditActivity activity, int value) {
+        return activity.hour = value;
     }
 
-    public static int setMinute(subjectEditActivity obj, int i) {
-        return obj.minute = i;
+    public static int setMinute(subjectEditActivity activity, int value) {
+        return activity.minute = value;
     }
 
-    public static void refreshTimeButton(subjectEditActivity obj) {
-        obj.applyPickedTime();
+    public static void refreshTimeButton(subjectEditActivity activity) {
+        activity.applyPickedTime();
     }
 
-    public static String getStartTimestamp(subjectEditActivity obj) {
-        return obj.startTimestamp;
+    public static String getStartTimestamp(subjectEditActivity activity) {
+        return activity.startTimestamp;
     }
 
-    public static String getEndTimestamp(subjectEditActivity obj) {
-        return obj.endTimestamp;
+    public static String getEndTimestamp(subjectEditActivity activity) {
+        return activity.endTimestamp;
     }
 
-    public static Button getTimeButton(subjectEditActivity obj) {
-        return obj.timeBtn;
+    public static Button getTimeButton(subjectEditActivity activity) {
+        return activity.timeBtn;
     }
 
-    public static boolean[] getSeriesFlags(subjectEditActivity obj) {
-        return obj.seriesFlags;
+    public static boolean[] getSeriesFlags(subjectEditActivity activity) {
+        return activity.seriesFlags;
     }
 
-    public static LinkedList<HashMap<String, String>> getRows(subjectEditActivity obj) {
-        return obj.rows;
+    public static LinkedList<HashMap<String, String>> getRows(subjectEditActivity activity) {
+        return activity.rows;
     }
 
-    public static HashMap<String, String> getRoomMap(subjectEditActivity obj) {
-        return obj.roomByTag;
+    public static HashMap<String, String> getRoomMap(subjectEditActivity activity) {
+        return activity.roomByTag;
     }
 
-    public static String getSubjectCode(subjectEditActivity obj) {
-        return obj.subjectCode;
+    public static String getSubjectCode(subjectEditActivity activity) {
+        return activity.subjectCode;
     }
 
-    public static int getServerFlag(subjectEditActivity obj) {
-        return obj.serverFlag;
+    public static int getServerFlag(subjectEditActivity activity) {
+        return activity.serverFlag;
     }
 
-    public static String getServerTimestamp(subjectEditActivity obj) {
-        return obj.serverTimestamp;
+    public static String getServerTimestamp(subjectEditActivity activity) {
+        return activity.serverTimestamp;
     }
 
-    public static String getSubjectId(subjectEditActivity obj) {
-        return obj.subjectId;
+    public static String getSubjectId(subjectEditActivity activity) {
+        return activity.subjectId;
     }
 
 }

@@ -1,7 +1,5 @@
 package com.evvevan.ClassUp;
 
-import app.alarm.AlarmUtils;
-
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -220,20 +218,20 @@ public class subjectInputActivity extends BaseActivity {
 		// Copies the first row's room, times, checked state and, for type 1, series onto every
 		// other row, so all days share one setting.
 		if (scheduleRows.size() >= 1) {
-			HashMap<String, String> tempRow = scheduleRows.get(0);
+			HashMap<String, String> firstRow = scheduleRows.get(0);
 
-			String room = roomMap.get(tempRow.get("tag"));
-			tempRow.put("room", room);
+			String room = roomMap.get(firstRow.get("tag"));
+			firstRow.put("room", room);
 
-			boolean checked = checkedTags[Integer.parseInt(tempRow.get("tag"))];
+			boolean checked = checkedTags[Integer.parseInt(firstRow.get("tag"))];
 			for (int i = 1; i < scheduleRows.size(); i++) {
 				HashMap<String, String> row = scheduleRows.get(i);
 
 				row.put("room", room);
-				row.put("startTime", tempRow.get("startTime"));
-				row.put("endTime", tempRow.get("endTime"));
+				row.put("startTime", firstRow.get("startTime"));
+				row.put("endTime", firstRow.get("endTime"));
 				if (timetableType == 1) {
-					row.put("series", tempRow.get("series"));
+					row.put("series", firstRow.get("series"));
 				}
 
 				roomMap.put(row.get("tag"), room);
@@ -329,15 +327,15 @@ public class subjectInputActivity extends BaseActivity {
 		// from the first row.
 		if (timetableType != 0 && timetableType != 2) {
 			if (scheduleRows.size() != 0) {
-				HashMap<String, String> tempRow = scheduleRows.get(0);
+				HashMap<String, String> firstRow = scheduleRows.get(0);
 				// The room comes from roomMap rather than the row, because RoomTextWatcher writes
 				// typed text into the map.
-				room = roomMap.get(tempRow.get("tag"));
+				room = roomMap.get(firstRow.get("tag"));
 
-				tempRow.put("room", room);
-				newRow.put("startTime", tempRow.get("startTime"));
-				newRow.put("endTime", tempRow.get("endTime"));
-				newRow.put("series", tempRow.get("series"));
+				firstRow.put("room", room);
+				newRow.put("startTime", firstRow.get("startTime"));
+				newRow.put("endTime", firstRow.get("endTime"));
+				newRow.put("series", firstRow.get("series"));
 				newRow.put("room", room);
 			} else {
 				String startTime = AppUtils.formatClock(startHour, startMinute);
@@ -350,12 +348,12 @@ public class subjectInputActivity extends BaseActivity {
 			}
 		} else {
 			if (scheduleRows.size() != 0) {
-				HashMap<String, String> tempRow = scheduleRows.get(0);
-				room = roomMap.get(tempRow.get("tag"));
+				HashMap<String, String> firstRow = scheduleRows.get(0);
+				room = roomMap.get(firstRow.get("tag"));
 
-				tempRow.put("room", room);
-				newRow.put("startTime", tempRow.get("startTime"));
-				newRow.put("endTime", tempRow.get("endTime"));
+				firstRow.put("room", room);
+				newRow.put("startTime", firstRow.get("startTime"));
+				newRow.put("endTime", firstRow.get("endTime"));
 				newRow.put("room", room);
 			} else {
 				// Types 0 and 2 start the first row at a fixed one-hour block.
@@ -449,8 +447,7 @@ public class subjectInputActivity extends BaseActivity {
 				"7 " + getString(R.string.Series),
 				"8 " + getString(R.string.Series) };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		DialogInterface.OnClickListener dialogListener = seriesDialogListener;
-		builder.setSingleChoiceItems(choice, series, dialogListener);
+		builder.setSingleChoiceItems(choice, series, seriesDialogListener);
 		builder.create().show();
 	}
 
@@ -461,12 +458,8 @@ public class subjectInputActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		int timetableType = application.prefs.getInt("main_table_type", 0); 
 
-		String[] temp = new String[] { getString(R.string.Mon),
-				getString(R.string.Tue), getString(R.string.Wed),
-				getString(R.string.Thu), getString(R.string.Fri),
-				getString(R.string.Sat), getString(R.string.Sun), };
-		String[] tempKR = new String[] { "월", "화", "수", "목", "금", "토", "일" };
-		String[] temp2 = new String[] { "Mon", "Tue", "Wed", "Thu", "Fri",
+		String[] daysKR = new String[] { "월", "화", "수", "목", "금", "토", "일" };
+		String[] daysEN = new String[] { "Mon", "Tue", "Wed", "Thu", "Fri",
 				"Sat", "Sun" };
 
 		// The stored day becomes a Korean or English abbreviation chosen by country code, whatever
@@ -490,9 +483,9 @@ public class subjectInputActivity extends BaseActivity {
 
 			String day;
 			if (application.countryCode.equals("KR")) {
-				day = tempKR[tag % 7];
+				day = daysKR[tag % 7];
 			} else {
-				day = temp2[tag % 7];
+				day = daysEN[tag % 7];
 			}
 
 			row.put("day", day);
@@ -618,10 +611,10 @@ public class subjectInputActivity extends BaseActivity {
 
 				AlarmUtils.loadRecentTimes(prefs, recentStartEndTimes);
 
-				for (String recentRooms : recentStartEndTimes) {
+				for (String recentTime : recentStartEndTimes) {
 					// Entries are stored as "start_end_savedAt". Entries without exactly three
 					// parts are ignored, and a pair already present is not stored again.
-					String[] tokens = recentRooms.split("_");
+					String[] tokens = recentTime.split("_");
 
 					if (tokens.length != 3)
 						continue;
@@ -1288,7 +1281,7 @@ public class subjectInputActivity extends BaseActivity {
 				holder.endTimeButton = (Button) retView.findViewById(R.id.endTime);
 				holder.deleteButton = (Button) retView.findViewById(R.id.deleteBtn);
 				holder.classRoomEdit = (EditText) retView.findViewById(R.id.classRoom);
-				holder.classRoomEdit.addTextChangedListener(new RoomTextWatcher(retView, null));
+				holder.classRoomEdit.addTextChangedListener(new RoomTextWatcher(retView));
 
 				holder.marginView = retView.findViewById(R.id.marginView);
 				holder.lineView = retView.findViewById(R.id.line1);
@@ -1377,76 +1370,76 @@ public class subjectInputActivity extends BaseActivity {
 		public View lineView;
 	}
 
-	public static int setPickerHour(subjectInputActivity obj, int i) {
-		return obj.pickerHour = i;
+	public static int setPickerHour(subjectInputActivity activity, int value) {
+		return activity.pickerHour = value;
 	}
 
-	public static int setPickerMinute(subjectInputActivity obj, int i) {
-		return obj.pickerMinute = i;
+	public static int setPickerMinute(subjectInputActivity activity, int value) {
+		return activity.pickerMinute = value;
 	}
 
-	public static int setAlarmType(subjectInputActivity obj, int i) {
-		return obj.alarmType = i;
+	public static int setAlarmType(subjectInputActivity activity, int value) {
+		return activity.alarmType = value;
 	}
 
-	public static int setAlarmMinutes(subjectInputActivity obj, int i) {
-		return obj.alarmMinutes = i;
+	public static int setAlarmMinutes(subjectInputActivity activity, int value) {
+		return activity.alarmMinutes = value;
 	}
 
-	public static EditText getSubjectNameEdit(subjectInputActivity obj) {
-		return obj.subjectNameEdit;
+	public static EditText getSubjectNameEdit(subjectInputActivity activity) {
+		return activity.subjectNameEdit;
 	}
 
-	public static RelativeLayout getSearchLayout(subjectInputActivity obj) {
-		return obj.searchLayout;
+	public static RelativeLayout getSearchLayout(subjectInputActivity activity) {
+		return activity.searchLayout;
 	}
 
-	public static Button getSelectedTimeButton(subjectInputActivity obj) {
-		return obj.selectedTimeButton;
+	public static Button getSelectedTimeButton(subjectInputActivity activity) {
+		return activity.selectedTimeButton;
 	}
 
-	public static void refreshTimeText(subjectInputActivity obj) {
-		obj.updateTimeText();
+	public static void refreshTimeText(subjectInputActivity activity) {
+		activity.updateTimeText();
 	}
 
-	public static Button getRepeatButton(subjectInputActivity obj) {
-		return obj.repeatButton;
+	public static Button getRepeatButton(subjectInputActivity activity) {
+		return activity.repeatButton;
 	}
 
-	public static ScheduleAdapter getAdapter(subjectInputActivity obj) {
-		return obj.adapter;
+	public static ScheduleAdapter getAdapter(subjectInputActivity activity) {
+		return activity.adapter;
 	}
 
-	public static LinkedList<HashMap<String, String>> getScheduleRows(subjectInputActivity obj) {
-		return obj.scheduleRows;
+	public static LinkedList<HashMap<String, String>> getScheduleRows(subjectInputActivity activity) {
+		return activity.scheduleRows;
 	}
 
-	public static TextView getSearchInfo(subjectInputActivity obj) {
-		return obj.searchInfo;
+	public static TextView getSearchInfo(subjectInputActivity activity) {
+		return activity.searchInfo;
 	}
 
-	public static String getStartTimestamp(subjectInputActivity obj) {
-		return obj.startTimestamp;
+	public static String getStartTimestamp(subjectInputActivity activity) {
+		return activity.startTimestamp;
 	}
 
-	public static String getEndTimestamp(subjectInputActivity obj) {
-		return obj.endTimestamp;
+	public static String getEndTimestamp(subjectInputActivity activity) {
+		return activity.endTimestamp;
 	}
 
-	public static int getAlarmType(subjectInputActivity obj) {
-		return obj.alarmType;
+	public static int getAlarmType(subjectInputActivity activity) {
+		return activity.alarmType;
 	}
 
-	public static boolean[] getCheckedTags(subjectInputActivity obj) {
-		return obj.checkedTags;
+	public static boolean[] getCheckedTags(subjectInputActivity activity) {
+		return activity.checkedTags;
 	}
 
-	public static int getAlarmMinutes(subjectInputActivity obj) {
-		return obj.alarmMinutes;
+	public static int getAlarmMinutes(subjectInputActivity activity) {
+		return activity.alarmMinutes;
 	}
 
-	public static HashMap<String, String> getRoomMap(subjectInputActivity obj) {
-		return obj.roomMap;
+	public static HashMap<String, String> getRoomMap(subjectInputActivity activity) {
+		return activity.roomMap;
 	}
 
 	/**
@@ -1460,7 +1453,7 @@ public class subjectInputActivity extends BaseActivity {
 	private class RoomTextWatcher implements TextWatcher {
 		public View itemView;
 
-		public RoomTextWatcher(View v, SearchClassClickListener searchclassclicklistener) {
+		public RoomTextWatcher(View v) {
 			itemView = v;
 		}
 
@@ -1598,18 +1591,5 @@ public class subjectInputActivity extends BaseActivity {
 		// top.
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
-	}
-
-	public subjectInputActivity() {
-		int[] btnOfHour = new int[] { R.id.hour00, R.id.hour01, R.id.hour02,
-				R.id.hour03, R.id.hour04, R.id.hour05, R.id.hour06, R.id.hour07,
-				R.id.hour08, R.id.hour09, R.id.hour10, R.id.hour11, R.id.hour12,
-				R.id.hour13, R.id.hour14, R.id.hour15, R.id.hour16, R.id.hour17,
-				R.id.hour18, R.id.hour19, R.id.hour20, R.id.hour21, R.id.hour22,
-				R.id.hour23 };
-		int[] btnOfMinute = new int[] { R.id.minute00, R.id.minute05,
-				R.id.minute10, R.id.minute15, R.id.minute20, R.id.minute25,
-				R.id.minute30, R.id.minute35, R.id.minute40, R.id.minute45,
-				R.id.minute50, R.id.minute55 };
 	}
 }

@@ -124,10 +124,10 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	public HttpRequestThread requestThread;
 	
 	/** True once a result page with fewer than 20 schools has been received. */
-	public boolean loadingMore;
+	public boolean endReached;
 	
 	/** When true, the next received schools are appended to the list instead of replacing it. */
-	public boolean regionChanged;
+	public boolean loadingMore;
 	
 	public String lastQuery;
 	
@@ -160,8 +160,8 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
     	ClassUpApplication app = ClassUpApplication.getInstance();
     	listMode = 1;
     	
+    	endReached = false;
     	loadingMore = false;
-    	regionChanged = false;
     	countryCode = app.countryCode;
     	// An empty language with a country code gives the country's name in the device's language,
     	// e.g. "KR" gives a localized name for Korea.
@@ -228,7 +228,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
     		// Queries shorter than three characters are rejected with a short toast (duration 0 is
     		// LENGTH_SHORT) and no request is sent.
     		if(query.length() < 3) {
-     	       Toast.makeText(userSchoolActivity.this, "" + getString(R.string.More3Char), 0).show();      	
+     	       Toast.makeText(userSchoolActivity.this, "" + getString(R.string.More3Char), Toast.LENGTH_SHORT).show();      	
      	    } else {
      	    	showEmptyMessage = true;
      	    	searchSchools(query);
@@ -332,8 +332,8 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 				// Scrolls back to the top while rows still exist, before searchSchools clears
 				// them.
 				if(universities.size() != 0) schoolList.setSelection(0);
+	    		endReached = false;
 	    		loadingMore = false;
-	    		regionChanged = false;
 	    		countryCode = cc;
 	    		searchSchools(searchField.getText().toString());
 	    	}
@@ -471,9 +471,9 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 			        	temp.add(new ItemRecord(uniId, uniName, countryCode, studentCount));
 			        }
 			        
-			        // regionChanged true means append and skip the jump to the top; it is cleared
+			        // loadingMore true means append and skip the jump to the top; it is cleared
 			        // after one use below, so only the next page appends.
-			        if(!activity.regionChanged) {
+			        if(!activity.loadingMore) {
 			        	activity.universities.clear();
 			        }
 			        activity.universities.addAll(temp);	 
@@ -494,15 +494,15 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 			        activity.autoList.setVisibility(View.GONE);
 			        activity.runOnUiThread(new SchoolRefreshRunnable(this, activity));
 				        
-			        if(!activity.regionChanged) {
+			        if(!activity.loadingMore) {
 			        	if(activity.universities.size() != 0) activity.schoolList.setSelection(0);
 			        } else {
-			        	activity.regionChanged = false;
+			        	activity.loadingMore = false;
 			        }
 
 			        // A page with fewer than 20 schools is treated as the last one.
 			        if(schooldata.length() < 20) {
-			        	activity.loadingMore = true;
+			        	activity.endReached = true;
 			        }
 			        
 			        // Applied after setSelection, so a pending reset has the final say on the
@@ -516,33 +516,28 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 					if(!(jsonResponse.has("user")) || jsonResponse.get("user") == JSONObject.NULL) {
 						activity.failedCount = 1;
 			    	} else {
-						String[] columns = { "unique_id", "server_timestamp", "update_timestamp", "device_timestamp",
-								"tableName", "startDay", "endDay", "startHour",
-								"endHour", "startMinute", "endMinute", "table_type",
-								"isLine", "color", "isScroll", "lesson_period",
-								"pause_period", "isZero", "lineAlpha", "viewType" };
-				    	JSONObject subjectBox = null;
+				    	JSONObject user = null;
 				    	JSONObject o = (JSONObject) jsonResponse.get("user");
-	        			subjectBox = (JSONObject) o.get("user");
+	        			user = (JSONObject) o.get("user");
 
 	        			// The server's university_id replaces the tapped selection. Both uniNum
 	        			// writes below therefore store the server's value.
 	        			int uniId = jsonResponse.getInt("university_id");
 				        activity.selectedUniId = uniId;
-	        			int userId = (Integer) subjectBox.get("id");
+	        			int userId = (Integer) user.get("id");
 	        			if(userId == 0) {
 	        				activity.failedCount = 1;
 	        				return;
 	        			}
-	        			int iUseOwnProfile = (Integer) subjectBox.get("isUseOwnProfile");
+	        			int iUseOwnProfile = (Integer) user.get("isUseOwnProfile");
 	        			
 	        			if("YES".equals(app.prefs.getString("facebook", "NO"))) {
 	        				app.isFacebookLogin = true;
 	        			}
 
 	        			app.prefsEditor.putInt("user_id", userId);
-	        			String pId = (String) subjectBox.get("profile_id");
-	        			String fb = (String) subjectBox.get("fb_profile_id");
+	        			String pId = (String) user.get("profile_id");
+	        			String fb = (String) user.get("fb_profile_id");
 	        			                            
 	        			app.prefsEditor.putBoolean("SubjectBoxAlphaUpdated", true);                         
 	        			app.prefsEditor.putString("profileId", pId);
@@ -580,13 +575,13 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	        			String currentDate = AppUtils.getStartDate();
 	        			String currentDateTime = AppUtils.getEndDate();
 	        			
-	        			ArrayList<CharSequence> defaultManagedTso = new ArrayList<CharSequence>(Arrays.<CharSequence>asList(currentDate, null, currentDateTime, currentDateTime, bundleName, "0", "4", "8", "23", "0", "0", "0", "0", "35", "0", "50", "10", "0", "4", "0", "1", "1", "35", "10", "0", "4", "60", 
+	        			ArrayList<CharSequence> defaultTable = new ArrayList<CharSequence>(Arrays.<CharSequence>asList(currentDate, null, currentDateTime, currentDateTime, bundleName, "0", "4", "8", "23", "0", "0", "0", "0", "35", "0", "50", "10", "0", "4", "0", "1", "1", "35", "10", "0", "4", "60", 
 	        					"0", "8", "60", "1", "1", "70", "12", null, "1", "0", "0", "0")); 
 	        			
 	        			
 	        			// The default timetable row must be inserted before loadTableSettings
 	        			// below reads the table settings back into result.
-	        			db.insertRows(defaultManagedTso, 1);
+	        			db.insertRows(defaultTable, 1);
 	        			ArrayList<CharSequence> itemStyles = AppUtils.toList(
 	        					"35", "35", "35", "70", "35", "35", "1", "0", "4", "70", "35", "35", "1", "0", "4", "0", "4", "8", "23", "0", "0", "0", "0", "70", "6", "35", "35", "2", "0", "4", "8", "23", "0", "0", "0", "0", "70", "6", "35", "35", "2", "0", "4", "8", "23", "0", "0", "0", "0", "70", "6", "35", "35", "2", currentDate,
 	        					"35", "0", "4", "8", "23", "0", "0", "0", "0", "70", "6", "35", "35", "2", "1", "1", "1", "2", "3", "2", "3");    
@@ -759,7 +754,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	    	String query = searchField.getText().toString();
 	    	
 	    	if(query.length() < 3) {
-	    	       Toast.makeText(this, "" + getString(R.string.More3Char), 0).show();      	
+	    	       Toast.makeText(this, "" + getString(R.string.More3Char), Toast.LENGTH_SHORT).show();      	
 	    	} else {
 	    		searchSchools(query);
 	    	}
@@ -770,10 +765,10 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	public void searchSchools(String query) {
 		autoList.setVisibility(View.GONE);
 		schoolList.setVisibility(View.VISIBLE);
-		// Clears the list and loadingMore before the request goes out, so old rows vanish at once
+		// Clears the list and endReached before the request goes out, so old rows vanish at once
 		// and the new first page starts paging afresh.
 		universities.clear();
-		loadingMore = false;
+		endReached = false;
 
 		try {
 			progressBar.setVisibility(View.VISIBLE);
@@ -783,7 +778,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 					.append("&from=0").toString();
 			if(requestThread != null && requestThread.method == 0) {
 				requestThread.cancelled = true;
-				regionChanged = false;
+				loadingMore = false;
 			}
 			resultHandler.removeMessages(0);
 			requestThread = new HttpRequestThread(url, null, 0);
@@ -868,20 +863,20 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 		return activity.uiHandler;
 	}
 
+	public static boolean isEndReached(userSchoolActivity activity)
+	{
+		return activity.endReached;
+	}
+
 	public static boolean isLoadingMore(userSchoolActivity activity)
 	{
 		return activity.loadingMore;
 	}
 
-	public static boolean isRegionChanged(userSchoolActivity activity)
+	public static boolean setLoadingMore(userSchoolActivity activity, boolean loadingMore)
 	{
-		return activity.regionChanged;
-	}
-
-	public static boolean setRegionChanged(userSchoolActivity activity, boolean regionChanged)
-	{
-		activity.regionChanged = regionChanged;
-		return regionChanged;
+		activity.loadingMore = loadingMore;
+		return loadingMore;
 	}
 
 	public static EditText getSearchField(userSchoolActivity activity)

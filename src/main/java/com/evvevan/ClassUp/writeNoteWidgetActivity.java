@@ -188,7 +188,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			case 0:
 			case 1:
 				// cancel case
-				if (resultCode == 0) {
+				if (resultCode == RESULT_CANCELED) {
 
 				} else {
 					if (requestCode == 0) {
@@ -212,9 +212,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						// counted separately.
 						String[] all_path = data.getStringArrayExtra("all_path");
 						ArrayList<ItemInfo> allImageItems = new ArrayList<ItemInfo>();
-						for (String string : all_path) {
+						for (String sdCardPath : all_path) {
 							ItemInfo item = new ItemInfo();
-							String sdCardPath = string;
 							item.title = sdCardPath;
 							Log.d("TAG", "sdCardPath : " + sdCardPath);
 							allImageItems.add(item);
@@ -337,8 +336,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		FileInputStream fs = null;
 		try {
 			fs = new FileInputStream(f);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		if (fs != null) {
@@ -710,7 +709,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			return;
 		}
 		else {
-			if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
+			if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(this, WriteNotePermissions.STORAGE_PERMISSIONS)) {
 				// permission already granted
 				showPhotoSourceDialog();
 			} else {
