@@ -3,8 +3,6 @@ package app.listeners;
 import android.net.Uri;
 import android.view.View;
 
-import app.util.StringUtils;
-
 import com.evvevan.ClassUp.eventListActivity;
 
 /**
@@ -25,7 +23,7 @@ public class EventLinkClickListener implements View.OnClickListener {
                 && !"".equals(eventListActivity.getNoticeSubjectId(this.activity))) {
             // A tap while the window lacks focus does nothing.
             if (this.activity.hasWindowFocus()) {
-                FileUtils.openUrl(this.activity, StringUtils.builderOf("https://www.app.example/e/a/").append(eventListActivity.getInviteCode(this.activity)).append("?nsi=").append(Uri.encode(eventListActivity.getNoticeCodeBase64(this.activity))).toString());
+                FileUtils.openUrl(this.activity, new StringBuilder("https://www.app.example/e/a/").append(eventListActivity.getInviteCode(this.activity)).append("?nsi=").append(Uri.encode(eventListActivity.getNoticeCodeBase64(this.activity))).toString());
             }
         } else {
             // No invite code yet: fetch one from the server before sharing.
