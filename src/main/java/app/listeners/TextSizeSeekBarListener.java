@@ -29,7 +29,7 @@ public class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Reapplies the final position on release and only then sets dataLoaded, so dragging alone
+        // Reapplies the final position on release and only then sets settingsChanged, so dragging alone
         // never sets it.
         ClassUpApplication application = ClassUpApplication.getInstance();
         manageSelectedTimeTableActivity.setDtTextSize(activity,

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.evvevan.ClassUp.ClassUpApplication;
 
-
 import java.util.LinkedList;
 
 /**

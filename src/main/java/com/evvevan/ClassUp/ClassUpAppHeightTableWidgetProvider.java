@@ -174,7 +174,6 @@ public class ClassUpAppHeightTableWidgetProvider extends AppWidgetProvider {
 		String[] kDays = { "\uc6d4", "\ud654", "\uc218", "\ubaa9", "\uae08",
 				"\ud1a0", "\uc77c" };
 
-
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.classup_table_widget);
 

@@ -110,7 +110,6 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
         regionButton = (Button)findViewById(R.id.regionBtn);
         regionButton.setText(countryName);
 
-
         autoList = (ListView)findViewById(R.id.autoList);
         autoList.setVisibility(View.GONE);
 
