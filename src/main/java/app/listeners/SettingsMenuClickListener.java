@@ -61,9 +61,9 @@ public class SettingsMenuClickListener implements View.OnClickListener {
         }
 
         else if (position == 7) {
-            // The store is opened only when appVersion differs from currentVersion. Otherwise this
+            // The store is opened only when appVersion differs from latestVersion. Otherwise this
             // row does nothing.
-            if (!app.appVersion.equals(app.currentVersion)) {
+            if (!app.appVersion.equals(app.latestVersion)) {
                 // A market: URI needs a store app. If starting it throws, for example
                 // ActivityNotFoundException, the web store page is opened instead.
                 try {

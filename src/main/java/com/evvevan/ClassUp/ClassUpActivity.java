@@ -896,7 +896,7 @@ public class ClassUpActivity extends NoteBaseModel implements ClassUpController.
                     application.hasReceivedRequests = false;
                 }
 
-                application.currentVersion = newVersion;
+                application.latestVersion = newVersion;
                 application.useOwnProfile = isUseOwnProfile;
 
                 if(tableManager.rootView == 0){

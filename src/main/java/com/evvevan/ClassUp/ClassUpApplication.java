@@ -64,7 +64,7 @@ public class ClassUpApplication extends MultiDexApplication {
 	public int useOwnProfile;
 	public int universityId;
 	public String appVersion;
-	public String currentVersion;
+	public String latestVersion;
 	public boolean isFacebookLogin;
 
 	public String timetableUploadDir;
@@ -333,7 +333,7 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.userName = "";
 		this.profileId = "";
 		this.universityId = 0;
-        this.currentVersion = this.appVersion;
+        this.latestVersion = this.appVersion;
         this.isFacebookLogin = false;
 		this.backPressCount = 0;
 
@@ -439,7 +439,7 @@ public class ClassUpApplication extends MultiDexApplication {
 		this.backPressCount = 0;
 
 		this.appVersion = "9.1.9";
-		this.currentVersion = this.prefs.getString("newVersion",
+		this.latestVersion = this.prefs.getString("newVersion",
                 "9.1.9");
 
 		// Each timestamp is seeded only when absent, so an existing value is never replaced here.

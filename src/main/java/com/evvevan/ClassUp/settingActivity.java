@@ -267,9 +267,9 @@ public class settingActivity extends BaseActivity {
                 holder.prevVersion.setVisibility(View.VISIBLE);
                 holder.slash.setVisibility(View.VISIBLE);
                 holder.version.setVisibility(View.VISIBLE);
-                // Shows appVersion and currentVersion side by side, separated by the slash view.
+                // Shows appVersion and latestVersion side by side, separated by the slash view.
                 holder.prevVersion.setText(AppUtils.formatVersion(app.appVersion));
-                holder.version.setText(AppUtils.formatVersion(app.currentVersion));
+                holder.version.setText(AppUtils.formatVersion(app.latestVersion));
             } else if (position == 8) {
                 holder.imageView.setImageResource(R.drawable.ic_circle_settings_help);
             } else if (position == 9) {

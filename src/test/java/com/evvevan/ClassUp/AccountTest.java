@@ -682,7 +682,7 @@ public class AccountTest {
         waitUntil(() -> prefs.getString("newVersion", null) != null);
         assertEquals("9.9", prefs.getString("newVersion", null));
         assertEquals(2, prefs.getInt("uniNum", 0));
-        assertEquals("9.9", ClassUpApplication.getInstance().currentVersion);
+        assertEquals("9.9", ClassUpApplication.getInstance().latestVersion);
     }
 
     /** Taps a menu row of the start screen's drawer; the row acts once the drawer has closed. */
