@@ -570,7 +570,7 @@ public final class AppUtils {
             return null;
         }
         ClassUpApplication app = ClassUpApplication.getInstance();
-        File folder = new File(app.pictureBackgroundDir);
+        File folder = new File(app.picturesDir);
         if (!folder.exists()) {
             folder.mkdirs();
         }

@@ -139,17 +139,17 @@ public class ImageOverlayView extends RelativeLayout {
     public Uri saveBitmap(Bitmap bm) {
         ClassUpApplication app = ClassUpApplication.getInstance();
 
-        // mkdir creates only the last path segment, so the parent of pictureBackgroundDir must
+        // mkdir creates only the last path segment, so the parent of picturesDir must
         // already exist.
-        File saveFile = new File(app.pictureBackgroundDir);
+        File saveFile = new File(app.picturesDir);
 
         if (!saveFile.exists()) {
             saveFile.mkdir();
         }
 
-        // The directory string is joined directly to the name, so pictureBackgroundDir must end
+        // The directory string is joined directly to the name, so picturesDir must end
         // with a path separator.
-        String fileString = app.pictureBackgroundDir + "ClassUpNote" + "_" + AppUtils.getTimeStamp() + ".jpeg";
+        String fileString = app.picturesDir + "ClassUpNote" + "_" + AppUtils.getTimeStamp() + ".jpeg";
 
         saveFile = new File(fileString);
 

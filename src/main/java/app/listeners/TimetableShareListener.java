@@ -29,9 +29,9 @@ public class TimetableShareListener implements MaterialDialog.ListCallback {
     @Override
     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        // Each selection gets a fresh timestamped file under pictureBackgroundDir. The share step
+        // Each selection gets a fresh timestamped file under picturesDir. The share step
         // reads this path back, so it must be set before exporting.
-        timeTableSettingActivity.setImagePath(activity, app.pictureBackgroundDir + "ClassUp_" + AppUtils.getTimestamp() + ".jpeg");
+        timeTableSettingActivity.setImagePath(activity, app.picturesDir + "ClassUp_" + AppUtils.getTimestamp() + ".jpeg");
 
         if (which == 0) {
             if (AppUtils.exportImage(activity, timeTableSettingActivity.getTimetableView(activity), false, timeTableSettingActivity.getImagePath(activity)) != null) {

@@ -84,7 +84,7 @@ public class ClassUpApplication extends MultiDexApplication {
 	public boolean hasNewFanLetter;
 	public boolean settingsChanged;
 
-	public String pictureBackgroundDir;
+	public String picturesDir;
 
 	public DisplayMetrics displayMetrics;
 	public float density;
@@ -249,10 +249,10 @@ public class ClassUpApplication extends MultiDexApplication {
 
 		// This one lives in shared external storage, outside filesDir, so resetUserData does not
 		// delete it.
-		this.pictureBackgroundDir = Environment.getExternalStoragePublicDirectory(
+		this.picturesDir = Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES).getAbsolutePath()
 				+ "/ClassUp/";
-		uploadDir = new File(this.pictureBackgroundDir);
+		uploadDir = new File(this.picturesDir);
 		if (!uploadDir.exists())
 			uploadDir.mkdirs();
 

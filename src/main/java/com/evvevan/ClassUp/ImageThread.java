@@ -65,9 +65,9 @@ public class ImageThread extends Thread{
 
             // Only type 0 inserts a "/". imageDirectory must already end with a separator.
             if (type == 0)
-                file = new File(singleton.pictureBackgroundDir + "/" + fileName);
+                file = new File(singleton.picturesDir + "/" + fileName);
             else
-                file = new File(singleton.pictureBackgroundDir + fileName);
+                file = new File(singleton.picturesDir + fileName);
 
             try {
                 out = new FileOutputStream(file);

@@ -493,7 +493,7 @@ public class KSBWebBrowserActivity extends Activity {
 	public void galleryAddPic() { // connect intent to galleryView
 		ClassUpApplication app = ClassUpApplication.getInstance();
 	    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-	    File f = new File( app.pictureBackgroundDir + fileName );
+	    File f = new File( app.picturesDir + fileName );
 	    Uri contentUri = Uri.fromFile(f);
 	    mediaScanIntent.setData(contentUri);
 	    sendBroadcast(mediaScanIntent);

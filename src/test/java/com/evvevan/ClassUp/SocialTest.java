@@ -510,7 +510,7 @@ public class SocialTest {
         t.onRequestPermissionsResult(shadowOf(t).getLastRequestedPermission().requestCode, new String[]{storage},
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertEquals(t.getString(R.string.Success), ShadowToast.getTextOfLatestToast());
-        File[] pictures = new File(app.pictureBackgroundDir).listFiles((dir, name) -> name.startsWith("ClassUp_"));
+        File[] pictures = new File(app.picturesDir).listFiles((dir, name) -> name.startsWith("ClassUp_"));
         assertTrue(pictures != null && pictures.length > 0);
     }
 }
