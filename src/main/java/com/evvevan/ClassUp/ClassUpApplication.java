@@ -139,7 +139,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public MainTableConfig settingsStore;
 
-	public String rootDir;
+	public String profileThumbnailPath;
 
 	public String filesDir;
 
@@ -161,7 +161,7 @@ public class ClassUpApplication extends MultiDexApplication {
 
 	public SharedPreferences prefs;
 
-	public String cacheRoot;
+	public String profileImagePath;
 
 	// Older screens (spaces, in-app browser, bookmarks) read these.
 	public String space_dir;

@@ -255,10 +255,10 @@ public class profileUpdateActivity extends BaseActivity {
 
                     if (conn != null) {
                         if (requestType == 0) {
-                            File rootDir = new File(app.rootDir);
-                            File cacheRoot = new File(app.cacheRoot);
-                            fis2 = new FileInputStream(rootDir);
-                            fis1 = new FileInputStream(cacheRoot);
+                            File thumbnailFile = new File(app.profileThumbnailPath);
+                            File imageFile = new File(app.profileImagePath);
+                            fis2 = new FileInputStream(thumbnailFile);
+                            fis1 = new FileInputStream(imageFile);
 
                             conn.setDoInput(true);
                             conn.setDoOutput(true);
@@ -334,8 +334,8 @@ public class profileUpdateActivity extends BaseActivity {
                             String endString = new String(qb.toString());
 
                             // Part order on the wire: isMobile, then user[profile_id], then
-                            // user[oprofile] carrying the 320-pixel image from cacheRoot, then
-                            // user[profile] carrying the 72-pixel thumbnail from rootDir.
+                            // user[oprofile] carrying the 320-pixel image from profileImagePath, then
+                            // user[profile] carrying the 72-pixel thumbnail from profileThumbnailPath.
                             dos = new DataOutputStream(conn.getOutputStream());
                             dos.writeBytes(isMobileString);
                             dos.writeBytes(profileIDString);
@@ -600,17 +600,17 @@ public class profileUpdateActivity extends BaseActivity {
             }
 
             try {
-                app.cacheRoot = app.filesDir + "/profileImage_" + (Integer.parseInt(profileId) + 1) + ".jpeg";
-                app.rootDir = app.filesDir + "/profileImage_" + (Integer.parseInt(profileId) + 1) + "_thumbnail.jpeg";
+                app.profileImagePath = app.filesDir + "/profileImage_" + (Integer.parseInt(profileId) + 1) + ".jpeg";
+                app.profileThumbnailPath = app.filesDir + "/profileImage_" + (Integer.parseInt(profileId) + 1) + "_thumbnail.jpeg";
             } catch (NumberFormatException e) {
                 // A non-numeric id falls back to file number 1 and resets app.profileId to "1".
-                app.cacheRoot = app.filesDir + "/profileImage_1.jpeg";
-                app.rootDir = app.filesDir + "/profileImage_1_thumbnail.jpeg";
+                app.profileImagePath = app.filesDir + "/profileImage_1.jpeg";
+                app.profileThumbnailPath = app.filesDir + "/profileImage_1_thumbnail.jpeg";
                 app.profileId = "1";
 
             }
 
-            File file1 = new File(app.cacheRoot);
+            File file1 = new File(app.profileImagePath);
             FileOutputStream fOut1 = null;
             try {
                 fOut1 = new FileOutputStream(file1);
@@ -623,7 +623,7 @@ public class profileUpdateActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            File file2 = new File(app.rootDir);
+            File file2 = new File(app.profileThumbnailPath);
             FileOutputStream fOut2 = null;
             try {
                 fOut2 = new FileOutputStream(file2);
@@ -639,7 +639,7 @@ public class profileUpdateActivity extends BaseActivity {
 
             // The local file is shown at once; if the upload fails, the handler points the view
             // back at the server image.
-            String filePath = "file://" + app.cacheRoot;
+            String filePath = "file://" + app.profileImagePath;
             Uri uri = Uri.parse(filePath);
             profileImageView.setImageURI(uri);
 

@@ -320,7 +320,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		ClassUpApplication application = ClassUpApplication.getInstance();
 		// The cache file name depends only on the index, so reusing an index overwrites the
 		// earlier file.
-		String path = application.cacheRoot + "/noteImages" + "_" + i + ".jpeg";
+		String path = application.profileImagePath + "/noteImages" + "_" + i + ".jpeg";
 
 		// 4. 이미지 파일을 로컬 저장소에 저장한다.
 		// 5. 저장하면 이미지 파일 경로를 가지고 있다가 imagePathList 작성할 때 쓴다.
