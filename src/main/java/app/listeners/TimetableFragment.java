@@ -97,7 +97,7 @@ public class TimetableFragment extends Fragment
 
     public BroadcastReceiver uploadReceiver = new UploadFinishReceiver(this);
     public TaskQueue.TaskCallback requestCallback = new TaskResultListener(this);
-    public View.OnClickListener menuClickListener = new RefreshClickListener(this);
+    public View.OnClickListener menuClickListener = new OpenDrawerClickListener(this);
     public View.OnClickListener addClickListener = new SubjectInputClickListener(this);
     public View.OnClickListener editClickListener = new TimetableOpenClickListener(this);
     public View rootView;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Every click opens the drawer of the fragment's activity.
  */
-public class RefreshClickListener implements View.OnClickListener {
+public class OpenDrawerClickListener implements View.OnClickListener {
     public final TimetableFragment owner;
 
-    public RefreshClickListener(TimetableFragment owner){
+    public OpenDrawerClickListener(TimetableFragment owner){
         this.owner = owner;
     }
     @Override
