@@ -32,7 +32,7 @@ public class EditNoteEventClickListener implements View.OnClickListener {
         ClassUpController.getInstance(se.context, 3);
         // Notes without a subject id skip this block and keep the event's defaults.
         if (n.subjectId != null) {
-            se.colorCode = n.subjectId;
+            se.subjectId = n.subjectId;
             String subjectTitle = null;
             for (ScheduleNote subject: ClassUpController.mSubjects) {
                 if (subject.noteId.equals(n.subjectId)) {
@@ -43,13 +43,13 @@ public class EditNoteEventClickListener implements View.OnClickListener {
             // An id that matches no known subject also clears the color code, so the event never
             // refers to a missing subject.
             if (subjectTitle != null) {
-                se.remark = subjectTitle;
+                se.subjectTitle = subjectTitle;
                 // The selection spans the title plus one character, e.g. "Math" gives 0 to 5.
-                se.secondLink = new TextSelection(0, se.remark.length() + 1);
+                se.secondLink = new TextSelection(0, se.subjectTitle.length() + 1);
             }
             else {
-                se.colorCode = null;
-                se.remark = null;
+                se.subjectId = null;
+                se.subjectTitle = null;
                 se.secondLink = new TextSelection(0, 0);
             }
         }

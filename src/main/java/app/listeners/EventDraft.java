@@ -25,9 +25,9 @@ public class EventDraft implements Parcelable {
 	public boolean alwaysToday;
 	public Date startDate;
 	public Date endDate;
-	public String colorCode;
+	public String subjectId;
 	public String tag;
-	public String remark;
+	public String subjectTitle;
 	public TextSelection firstLink;
 	public TextSelection secondLink;
 	public Context context;
@@ -89,8 +89,8 @@ public class EventDraft implements Parcelable {
 	    out.writeString(startMillis);
 	    out.writeString(endMillis);
 	    out.writeString(tag);
-	    out.writeString(colorCode);
-	    out.writeString(remark);
+	    out.writeString(subjectId);
+	    out.writeString(subjectTitle);
 	    out.writeString(repeatType.name());
 	    out.writeByte((byte) (allDay ? 1 : 0));
 	    out.writeByte((byte) (alwaysToday ? 1 : 0));
@@ -154,8 +154,8 @@ public class EventDraft implements Parcelable {
 		this.startMillis = in.readString();
 		this.endMillis = in.readString();
 	    tag = in.readString();
-		colorCode = in.readString();
-		remark = in.readString();
+		subjectId = in.readString();
+		subjectTitle = in.readString();
 		// valueOf throws if a written name no longer exists in the enum.
 		repeatType = RepeatType.valueOf(in.readString());
 	    allDay = (in.readByte() != 0);

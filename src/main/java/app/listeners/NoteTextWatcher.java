@@ -57,12 +57,12 @@ public class NoteTextWatcher implements TextWatcher {
 
             helper.eventType = EventType.MemoEventType;
 
-            // colorCode and remark are cleared only when secondLink exists.
+            // subjectId and subjectTitle are cleared only when secondLink exists.
             if (helper.secondLink != null) {
-                helper.colorCode = null;
+                helper.subjectId = null;
                 helper.secondLink.start = 0;
                 helper.secondLink.end = 0;
-                helper.remark = null;
+                helper.subjectTitle = null;
             }
 
             return;
@@ -78,7 +78,7 @@ public class NoteTextWatcher implements TextWatcher {
                     else
                         TextInputBar.getSendButton(bar).setEnabled(true);
                 } else if (TextInputBar.getActivityType(bar) == TextInputBar.ActivityType.NewNoteActivityType) {
-                    if (helper.colorCode != null) {
+                    if (helper.subjectId != null) {
                         // With a color code set, the same length rule applies using secondLink.
                         if (editable.toString().length() <= helper.secondLink.start + helper.secondLink.end + 1)
                             TextInputBar.getSendButton(bar).setEnabled(false);

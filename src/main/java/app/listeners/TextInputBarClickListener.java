@@ -38,11 +38,11 @@ public class TextInputBarClickListener implements View.OnClickListener{
                     //해당 링크 전체삭제. 앞에서부터 secondLink.end+1개를 지운다.
                     final String fixed = text.substring(Math.min(helper.secondLink.end+1, text.length()));
                     // Resetting secondLink to (0,0) makes the b != 0 check treat it as no link
-                    // next time. colorCode and remark are cleared along with it.
+                    // next time. subjectId and subjectTitle are cleared along with it.
                     String beginWord = "@ ";
-                    helper.colorCode = null;
+                    helper.subjectId = null;
                     helper.secondLink = new TextSelection(0,0);
-                    helper.remark = null;
+                    helper.subjectTitle = null;
                     TextInputBar.getEditText(bar).setText(beginWord + fixed);
                 } else {
                     // With no link present, "@ " is prefixed to the existing text unchanged.
@@ -130,7 +130,7 @@ public class TextInputBarClickListener implements View.OnClickListener{
                     // appended at the end of the text.
                     boolean isFallThrough = false;
 
-                    if(helper.colorCode != null) {  // Class가 만들어져있을때
+                    if(helper.subjectId != null) {  // Class가 만들어져있을때
 
                         if (helper.eventType != EventType.MemoEventType) {   //수업이고 .secondLink가 존재할때.
                             // With a class, the boundary is secondLink.start + secondLink.end +

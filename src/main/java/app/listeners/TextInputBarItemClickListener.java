@@ -40,13 +40,13 @@ public class TextInputBarItemClickListener implements AdapterView.OnItemClickLis
             }
             uri = null;
         }
-        // "@" at the very start makes the selection the remark. secondLink covers the selection
+        // "@" at the very start makes the selection the subject title. secondLink covers the selection
         // plus one character; for example, "Math" gives 0..5. Schedule events then start their
         // first link right after it.
         if (TextInputBar.getTrigger(this.bar).equals("@") && TextInputBar.getTriggerRange(this.bar).start.intValue() == 0) {
-            eventHelper.remark = selection;
+            eventHelper.subjectTitle = selection;
             eventHelper.secondLink = new TextSelection(Integer.valueOf(0), Integer.valueOf(selection.length() + 1));
-            eventHelper.colorCode = uri;
+            eventHelper.subjectId = uri;
             if (eventHelper.eventType == EventType.ScheduleEventType) {
                 eventHelper.firstLink.start = selection.length() + 1;
             }

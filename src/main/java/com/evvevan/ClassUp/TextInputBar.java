@@ -631,7 +631,7 @@ public class TextInputBar extends LinearLayout {
 				// String.replace swaps every occurrence of the matched token, not only the first.
 				// range keeps the position and length of the old token.
 				newText = text.replace(newText, updatedDateRange.summary);
-			} else if (activityType == TextInputBar.ActivityType.NewNoteActivityType && updatedDateRange.colorCode != null) {
+			} else if (activityType == TextInputBar.ActivityType.NewNoteActivityType && updatedDateRange.subjectId != null) {
 				String subjectText = text.substring(updatedDateRange.secondLink.start,
 						updatedDateRange.secondLink.start + updatedDateRange.secondLink.end);
 
@@ -937,14 +937,14 @@ public class TextInputBar extends LinearLayout {
 		TextSelection range = new TextSelection(location, length);
 		TextSelection insertionRange = inputText.replaceRange(word, range);
 		Log.d("TAG", "in location : " + insertionRange.start + ", in length : " + insertionRange.end);
-		if (dateRange.remark != null) {
+		if (dateRange.subjectTitle != null) {
 			Log.d("TAG", "subjectname not null");
 			// When the text is exactly one longer than subjectName, or that plus the compacted
 			// AlwaysToday string and its two separators, a trailing space is appended and the
 			// recorded insertion point moves past it.
-			if (inputText.getText().toString().length() == dateRange.remark.length() + 1 
+			if (inputText.getText().toString().length() == dateRange.subjectTitle.length() + 1 
 					|| inputText.getText().toString().length() 
-					== dateRange.remark.length() + 1 + 1 
+					== dateRange.subjectTitle.length() + 1 + 1 
 							+ activity.getString(R.string.AlwaysToday).replace(" ", "").length() + 1) {
 				newText = inputText.getText().toString() + " ";
 				inputText.setText(newText);
@@ -979,8 +979,8 @@ public class TextInputBar extends LinearLayout {
 
 		resetAutoComplete();
 		inputText.setSelection(inputText.getText().toString().length());
-		Log.d("TAG", "hello : " + dateRange.colorCode);
-		Log.d("TAG", "hello : " + dateRange.remark);
+		Log.d("TAG", "hello : " + dateRange.subjectId);
+		Log.d("TAG", "hello : " + dateRange.subjectTitle);
 	}
 
 	public void showKeyboard() {
@@ -1016,27 +1016,27 @@ public class TextInputBar extends LinearLayout {
 	// Drops the selected subject when its "@name" is no longer found in the text.
 	public void updateSubjectRange() {
 		EventDraft dateRange = activityRef.get().getHelper();
-		if (dateRange.colorCode != null) {
+		if (dateRange.subjectId != null) {
 			Log.d("TAG", "inputText text : " + inputText.getText().toString());
 			// Text shorter than the recorded subject range cannot still hold the subject, so the
 			// subject, its range and its name are all cleared.
 			if (inputText.getText().toString().length() < dateRange.secondLink.end) {
 				Log.d("TAG", "hello?12314");
-				dateRange.colorCode = null;
+				dateRange.subjectId = null;
 				dateRange.secondLink = new TextSelection(0, 0);
-				dateRange.remark = null;
+				dateRange.subjectTitle = null;
 			} else {
 				// Pattern.quote makes a subject name containing regex characters match literally.
 				// The first "@name" found becomes the new range.
-				Matcher matcher = Pattern.compile("@" + Pattern.quote(String.valueOf(dateRange.remark)))
+				Matcher matcher = Pattern.compile("@" + Pattern.quote(String.valueOf(dateRange.subjectTitle)))
 						.matcher(inputText.getText().toString());
 				if (matcher.find()) {
 					dateRange.secondLink.start = matcher.start();
 					dateRange.secondLink.end = matcher.end() - matcher.start();
 				} else {
-					dateRange.colorCode = null;
+					dateRange.subjectId = null;
 					dateRange.secondLink = new TextSelection(0, 0);
-					dateRange.remark = null;
+					dateRange.subjectTitle = null;
 				}
 			}
 		}

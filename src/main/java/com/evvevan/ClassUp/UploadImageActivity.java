@@ -245,13 +245,13 @@ public class UploadImageActivity extends BaseActivity {
         this.imageAdapter.multiSelectMode = false;
         this.gridGallery.setOnItemClickListener(this.gridItemClickListener);
         this.gridGallery.setAdapter(this.imageAdapter);
-        // A passed-in schedule already names its subject through colorCode. Without one, a fresh
+        // A passed-in schedule already names its subject through subjectId. Without one, a fresh
         // event is used.
         this.schedule = this.getIntent().getParcelableExtra("schedule");
         if(this.schedule == null) {
             this.schedule = new EventDraft(this);
         } else {
-            this.subjectId = this.schedule.colorCode;
+            this.subjectId = this.schedule.subjectId;
         }
 
         // Subjects are deduplicated by noteId, keeping the first occurrence in store order.
@@ -278,14 +278,14 @@ public class UploadImageActivity extends BaseActivity {
             }
         }
 
-        // The schedule's colorCode holds the subject id. If it matches no listed subject,
+        // The schedule's subjectId holds the subject id. If it matches no listed subject,
         // selectedRow stays 0.
-        if(this.schedule.colorCode != null) {
+        if(this.schedule.subjectId != null) {
             int index = 0;
 
             for(Iterator iterator = this.subjects.iterator(); iterator.hasNext(); ++index) {
                 ScheduleNote note = (ScheduleNote)iterator.next();
-                if(this.schedule.colorCode.equals(note.noteId)) {
+                if(this.schedule.subjectId.equals(note.noteId)) {
                     this.selectedRow = index;
                     break;
                 }
@@ -294,8 +294,8 @@ public class UploadImageActivity extends BaseActivity {
 
         this.shareInfoView = (TextView) this.findViewById(R.id.shareInfo);
         this.eventInfoView = (TextView) this.findViewById(R.id.eventInfo);
-        if(this.schedule.colorCode != null) {
-            this.shareInfoView.setText("@" + this.schedule.remark);
+        if(this.schedule.subjectId != null) {
+            this.shareInfoView.setText("@" + this.schedule.subjectTitle);
         } else {
             this.shareInfoView.setText(this.getString(R.string.None));
         }
@@ -407,8 +407,8 @@ public class UploadImageActivity extends BaseActivity {
                     shareInfo = subject.title;
                     this.subjectName = subject.title;
                     this.subjectId = subject.noteId;
-                    this.schedule.remark = shareInfo;
-                    this.schedule.colorCode = this.subjectId;
+                    this.schedule.subjectTitle = shareInfo;
+                    this.schedule.subjectId = this.subjectId;
                     if(this.schedule.secondLink == null) {
                         // The subject span is one position longer than the title. For title "Math"
                         // (4 chars), secondLink covers 0–5 and firstLink below starts at 6.
@@ -429,12 +429,12 @@ public class UploadImageActivity extends BaseActivity {
                         }
                     }
 
-                    shareInfo = "@" + this.schedule.remark;
+                    shareInfo = "@" + this.schedule.subjectTitle;
                 } else {
                     this.subjectName = null;
                     this.subjectId = null;
-                    this.schedule.remark = null;
-                    this.schedule.colorCode = null;
+                    this.schedule.subjectTitle = null;
+                    this.schedule.subjectId = null;
                     this.schedule.secondLink = null;
                     if(this.schedule.eventType == EventType.ScheduleEventType) {
                         if(this.schedule.firstLink == null) {
@@ -489,8 +489,8 @@ public class UploadImageActivity extends BaseActivity {
             // reapplied. subjectName is set only by the picker, so it may be null.
             this.schedule = data.getParcelableExtra("schedule");
             if(this.schedule != null) {
-                this.schedule.remark = this.subjectName;
-                this.schedule.colorCode = this.subjectId;
+                this.schedule.subjectTitle = this.subjectName;
+                this.schedule.subjectId = this.subjectId;
                 String eventText = this.formatScheduleText(this.schedule);
                 this.eventInfoView.setText(eventText);
             }

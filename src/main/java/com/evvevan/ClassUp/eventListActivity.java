@@ -2423,8 +2423,8 @@ public class eventListActivity extends AppCompatActivity {
                 app.listeners.EventDraft draft = new app.listeners.EventDraft(this);
                 if (data.eventType == EventType.ScheduleEventType)
                     draft.setInputText(inputText.getText().toString().substring(data.event_range.location, data.event_range.location + data.event_range.length));
-                draft.colorCode = server_id;
-                draft.remark = subjectName;
+                draft.subjectId = server_id;
+                draft.subjectTitle = subjectName;
                 i.putExtra("schedule", draft);
 
                 // The upload result comes back under 9999 and is handled by the new-note branch

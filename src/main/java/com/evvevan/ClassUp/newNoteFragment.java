@@ -558,7 +558,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         String contentStr = inputBar.getInputText().getText().toString();
 
         int isFacebook = app.isFacebookLogin ? 1 : 0;
-        String colorCode = schedule.colorCode;
+        String subjectId = schedule.subjectId;
         EventType eventType = schedule.eventType;
 
         String scheduleStartMillis;
@@ -620,14 +620,14 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
             contentStr = scheduleContentStr.trim();
 
             // "@과목명   컨텐츠" 형식으로 메시지를 구성한다
-            String msgContent = colorCode != null
-                    ? "@" + schedule.remark.replace(" ", "_") + "   " + contentStr
+            String msgContent = subjectId != null
+                    ? "@" + schedule.subjectTitle.replace(" ", "_") + "   " + contentStr
                     : contentStr;
 
             // Until the server has seen the note, its server timestamp is null and currentTimestamp
             // serves as both the device and update timestamp.
             note = new TimeTableNote(uniqueId, uniqueId, null, currentTimestamp, currentTimestamp, scheduleStartMillis,
-                    colorCode, "" + app.userId, app.userName, app.profileId, isFacebook, app.useOwnProfile, 0, 0, 0, 1, 1,
+                    subjectId, "" + app.userId, app.userName, app.profileId, isFacebook, app.useOwnProfile, 0, 0, 0, 1, 1,
                     contentStr, scheduleStartMillis, scheduleEndMillis,
                     scheduleStartMillis, scheduleEndMillis, null, isAllDay, 0, scheduleTagName, null, 0,
                     msgContent, alertType);
@@ -636,22 +636,22 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
 
         } else if (eventType == EventType.MemoEventType) {
 
-            if (colorCode != null) {
+            if (subjectId != null) {
                 // When a subject is attached, the subject link plus one separator character is
                 // dropped. For example, a link length of 5 gives substring(6). secondLink must be
-                // non-null whenever colorCode is.
+                // non-null whenever subjectId is.
                 contentStr = contentStr.substring(schedule.secondLink.end + 1);
             }
 
             // Spaces in the subject become underscores and three spaces follow the tag. For
-            // example, remark "Data Structures" and text "read ch.3" give "@Data_Structures   read
+            // example, subjectTitle "Data Structures" and text "read ch.3" give "@Data_Structures   read
             // ch.3".
-            String msgContent = colorCode != null
-                    ? "@" + schedule.remark.replace(" ", "_") + "   " + contentStr
+            String msgContent = subjectId != null
+                    ? "@" + schedule.subjectTitle.replace(" ", "_") + "   " + contentStr
                     : contentStr;
 
             note = new ParcelableNote2(uniqueId, uniqueId, null, currentTimestamp, currentTimestamp, currentTimestamp,
-                    colorCode, "" + app.userId, app.userName, app.profileId, isFacebook, app.useOwnProfile, 0, 0, 0,
+                    subjectId, "" + app.userId, app.userName, app.profileId, isFacebook, app.useOwnProfile, 0, 0, 0,
                     0, 1, contentStr, null, 0, msgContent);
 
             isAllDay = 0;
@@ -699,7 +699,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
                 // 쪽지 내역에 집어 넣는다.
                 TimetableDatabase database = TimetableDatabase.getInstance(classUpActivity);
                 ArrayList<String> column = new ArrayList<>();
-                column.add(uniqueId); column.add(uniqueId); column.add(null); column.add(currentTimestamp); column.add(currentTimestamp); column.add(colorCode);
+                column.add(uniqueId); column.add(uniqueId); column.add(null); column.add(currentTimestamp); column.add(currentTimestamp); column.add(subjectId);
                 column.add("" + app.userId); column.add(app.userName); column.add(app.profileId); column.add("" + isFacebook); column.add("" + app.useOwnProfile); column.add(contentStr);
                 column.add(scheduleStartMillis); column.add(scheduleEndMillis); column.add(scheduleStartMillis); column.add(scheduleEndMillis); column.add(null);
                 column.add("" + isAllDay); column.add("0"); column.add(scheduleTagName); column.add(null);
@@ -711,7 +711,7 @@ public class newNoteFragment extends Fragment implements ClassUpController.Event
         } else {
             TimetableDatabase database = TimetableDatabase.getInstance(classUpActivity);
             ArrayList<String> column = new ArrayList<>();
-            column.add(uniqueId); column.add(uniqueId); column.add(null); column.add(currentTimestamp); column.add(currentTimestamp); column.add(colorCode);
+            column.add(uniqueId); column.add(uniqueId); column.add(null); column.add(currentTimestamp); column.add(currentTimestamp); column.add(subjectId);
             column.add("" + app.userId); column.add(app.userName); column.add(app.profileId); column.add("" + isFacebook); column.add("" + app.useOwnProfile); column.add(contentStr);
             column.add(null); column.add(null); column.add(null); column.add(null); column.add(null);
             column.add("" + isAllDay); column.add("0"); column.add(null); column.add(null);

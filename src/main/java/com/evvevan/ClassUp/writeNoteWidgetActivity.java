@@ -237,8 +237,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 						this.shareId = targetSubject.noteId;
 						this.shareText = targetSubject.title;
 						subjectText = shareText;
-						schedule.remark = shareText;
-						schedule.colorCode = shareId;
+						schedule.subjectTitle = shareText;
+						schedule.subjectId = shareId;
 						if (schedule.secondLink == null) {
 							// The share range covers the subject name plus one character, matching
 							// the "@" prefix shown in the label. For example, "Math" gives
@@ -262,13 +262,13 @@ public class writeNoteWidgetActivity extends BaseActivity {
 								schedule.firstLink.end = this.schedule.summary.length();
 							}
 						}
-						subjectText = "@" + this.schedule.remark;
+						subjectText = "@" + this.schedule.subjectTitle;
 					} else {
 						// set share id to null
 						this.shareId = null;
 						this.shareText = null;
-						schedule.remark = shareText;
-						schedule.colorCode = shareId;
+						schedule.subjectTitle = shareText;
+						schedule.subjectId = shareId;
 						schedule.secondLink = null;
 						if (schedule.eventType == EventType.ScheduleEventType) {
 							if (schedule.firstLink == null) {
@@ -297,8 +297,8 @@ public class writeNoteWidgetActivity extends BaseActivity {
 					if (schedule != null) {
 						// The returned schedule is given the subject chosen on this screen, so a
 						// schedule edit keeps that choice.
-						this.schedule.remark = shareText;
-						this.schedule.colorCode = shareId;
+						this.schedule.subjectTitle = shareText;
+						this.schedule.subjectId = shareId;
 						// textview 변경
 						eventInfoText.setText(formatEventInfo(schedule));
 					}
@@ -443,7 +443,7 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			schedule = new EventDraft(this);
 		} else {
 			// parcelable 객체로 받은 shareId 초기화
-			shareId = schedule.colorCode;
+			shareId = schedule.subjectId;
 		}
 		// load subjects dynamically
 		ScheduleLoader.loadSubjectList(writeNoteWidgetActivity.this, subjects);
@@ -472,12 +472,12 @@ public class writeNoteWidgetActivity extends BaseActivity {
 			}
 		}
 		// decide focused index and set selected row according to its selection
-		if (this.schedule.colorCode != null) {
+		if (this.schedule.subjectId != null) {
 			// selectedRow is an index into uniqueSubjects, not into subjects. It stays 0 when no
 			// notebook matches the schedule's share id.
 			int j = 0;
 			for (ScheduleNote uniqueTarget : uniqueSubjects) {
-				if (this.schedule.colorCode.equals(uniqueTarget.noteId)) {
+				if (this.schedule.subjectId.equals(uniqueTarget.noteId)) {
 					selectedRow = j;
 					break;
 				}
@@ -486,9 +486,9 @@ public class writeNoteWidgetActivity extends BaseActivity {
 		}
 		shareInfoText = (TextView) findViewById(R.id.shareInfo);
 		eventInfoText = (TextView) findViewById(R.id.eventInfo);
-		if (this.schedule.colorCode != null) {
+		if (this.schedule.subjectId != null) {
 			// share text에 @를 붙여서 표시
-			String shareText = "@" + this.schedule.remark;
+			String shareText = "@" + this.schedule.subjectTitle;
 			shareInfoText.setText(shareText);
 		} else {
 			shareInfoText.setText(getString(R.string.None));
