@@ -94,7 +94,7 @@ public class ClassUpController {
     public final Runnable timetableLoadCallback = new TimetableRefreshRunnable(this);
     public final Runnable subjectLoadCallback = new SubjectRefreshRunnable(this);
     public static LinkedList<ScheduleNote> mTagSubjects = new LinkedList();
-    public static LinkedList<TagCount> mAllEvents = new LinkedList<TagCount>();
+    public static LinkedList<TagCount> mAllTags = new LinkedList<TagCount>();
     public DialogInterface.OnClickListener alarmClickListener = new AlarmTimeDialogListener(this);
     public int rootView;
     public Pair<Integer, EventHandler> activeHandler;
@@ -304,8 +304,8 @@ public class ClassUpController {
         return mTagSubjects;
     }
 
-    public LinkedList<TagCount> getAllEvents() {
-        return mAllEvents;
+    public LinkedList<TagCount> getAllTags() {
+        return mAllTags;
     }
 
 
@@ -342,7 +342,7 @@ public class ClassUpController {
         mRecentTimetables.clear();
         mUpcomingSubjects.clear();
 
-        mAllEvents.clear();
+        mAllTags.clear();
         mDayOfWeek.clear();
 
 
@@ -531,13 +531,13 @@ public class ClassUpController {
     }
 
     /**
-     * Case-insensitive substring match over mAllEvents, appended to the caller's list without
+     * Case-insensitive substring match over mAllTags, appended to the caller's list without
      * clearing it. An empty query matches every item; a null query or a null tag throws.
      */
-    public void searchEvents(String query, LinkedList<TagCount> filteredSubjects) {
-        for (TagCount item : mAllEvents) {
+    public void searchTags(String query, LinkedList<TagCount> filteredTags) {
+        for (TagCount item : mAllTags) {
             if (item.tag.toLowerCase().contains(query.toLowerCase())) {
-                filteredSubjects.add(item);
+                filteredTags.add(item);
             }
         }
     }

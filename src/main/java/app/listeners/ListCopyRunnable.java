@@ -11,9 +11,9 @@ public class ListCopyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Refills the shared mAllEvents in place, so existing holders of that list see the new
+        // Refills the shared mAllTags in place, so existing holders of that list see the new
         // labels.
-        ClassUpController.mAllEvents.clear();
-        ClassUpController.mAllEvents.addAll(list);
+        ClassUpController.mAllTags.clear();
+        ClassUpController.mAllTags.addAll(list);
     }
 }

@@ -741,9 +741,9 @@ public class TextInputBar extends LinearLayout {
 		} else if (prefix.equals("#")) {
 			tagList.clear();
 			if (foundWord.length() > 0) {
-				dataSource.searchEvents(foundWord, tagList);
+				dataSource.searchTags(foundWord, tagList);
 			} else {
-				tagList.addAll(dataSource.getAllEvents());
+				tagList.addAll(dataSource.getAllTags());
 			}
 
 			hasAutoComplete = tagList.size() != 0;
