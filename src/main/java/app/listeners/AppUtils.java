@@ -160,14 +160,6 @@ public final class AppUtils {
         return currentTimestamp();
     }
 
-    public static String getStartDate() {
-        return currentTimestamp();
-    }
-
-    public static String getEndDate() {
-        return currentTimestamp();
-    }
-
     /** A new id for a note, subject or image: the current timestamp. */
     public static String generateId() {
         return currentTimestamp();

@@ -432,8 +432,8 @@ public class addUniversityActivity extends BaseActivity {
 								timetable_1 = "Timetable 1";
 							}
 							
-							String tableId = AppUtils.getStartDate();
-							String timestamp = AppUtils.getEndDate();
+							String tableId = AppUtils.getCurrentTimestamp();
+							String timestamp = AppUtils.getCurrentTimestamp();
 							ArrayList<CharSequence> dbTable = new ArrayList<CharSequence>();
 							dbTable.add(tableId);
 							dbTable.add(null);

@@ -572,8 +572,8 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	        				bundleName = "시간표 1";
 	        			}       			
 
-	        			String currentDate = AppUtils.getStartDate();
-	        			String currentDateTime = AppUtils.getEndDate();
+	        			String currentDate = AppUtils.getCurrentTimestamp();
+	        			String currentDateTime = AppUtils.getCurrentTimestamp();
 	        			
 	        			ArrayList<CharSequence> defaultTable = new ArrayList<CharSequence>(Arrays.<CharSequence>asList(currentDate, null, currentDateTime, currentDateTime, bundleName, "0", "4", "8", "23", "0", "0", "0", "0", "35", "0", "50", "10", "0", "4", "0", "1", "1", "35", "10", "0", "4", "60", 
 	        					"0", "8", "60", "1", "1", "70", "12", null, "1", "0", "0", "0")); 
