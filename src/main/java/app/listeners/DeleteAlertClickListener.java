@@ -18,9 +18,9 @@ import com.evvevan.ClassUp.fanLetterActivity;
 public class DeleteAlertClickListener implements View.OnClickListener {
 
     public final com.evvevan.ClassUp.fanLetterActivity.LetterAdapter owner;
-    public final ClassSession item;
+    public final FanLetter item;
 
-    public DeleteAlertClickListener(com.evvevan.ClassUp.fanLetterActivity.LetterAdapter letterAdapter, ClassSession item) {
+    public DeleteAlertClickListener(com.evvevan.ClassUp.fanLetterActivity.LetterAdapter letterAdapter, FanLetter item) {
         this.owner = letterAdapter;
         this.item = item;
     }

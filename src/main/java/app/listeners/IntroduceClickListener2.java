@@ -12,7 +12,7 @@ import com.evvevan.ClassUp.introduceActivity;
  */
 public class IntroduceClickListener2 implements View.OnClickListener {
 	
-	public final ClassSession profile;
+	public final FanLetter profile;
 	public final com.evvevan.ClassUp.fanLetterActivity.LetterAdapter owner;
 
 	@Override
@@ -32,9 +32,9 @@ public class IntroduceClickListener2 implements View.OnClickListener {
 	/**
 	 * IntroduceClickListener2 객체의 생성자
 	 * @param anchor LetterAdapter 객체
-	 * @param profile ClassSession 객체
+	 * @param profile FanLetter 객체
 	 */
-	public IntroduceClickListener2(com.evvevan.ClassUp.fanLetterActivity.LetterAdapter anchor, ClassSession profile) {
+	public IntroduceClickListener2(com.evvevan.ClassUp.fanLetterActivity.LetterAdapter anchor, FanLetter profile) {
 		this.owner = anchor;
 		this.profile = profile;
 	}

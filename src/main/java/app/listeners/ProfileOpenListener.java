@@ -11,10 +11,10 @@ import com.evvevan.ClassUp.userProfileActivity;
  * Opens the letter author's profile screen, starting it from the adapter's context.
  */
 public class ProfileOpenListener implements View.OnClickListener {
-    public final ClassSession item;
+    public final FanLetter item;
     public final com.evvevan.ClassUp.fanLetterActivity.LetterAdapter owner;
 
-    public ProfileOpenListener(com.evvevan.ClassUp.fanLetterActivity.LetterAdapter owner, ClassSession item) {
+    public ProfileOpenListener(com.evvevan.ClassUp.fanLetterActivity.LetterAdapter owner, FanLetter item) {
         this.owner = owner;
         this.item = item;
     }

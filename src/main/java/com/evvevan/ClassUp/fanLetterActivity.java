@@ -32,7 +32,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.listeners.AppUtils;
 import app.listeners.BaseActivity;
-import app.listeners.ClassSession;
+import app.listeners.FanLetter;
 import app.listeners.DeleteAlertClickListener;
 import app.listeners.ImageLoadListener;
 import app.listeners.IntroduceClickListener2;
@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class fanLetterActivity extends BaseActivity {
-    public LinkedList<ClassSession> letters;
+    public LinkedList<FanLetter> letters;
     public LetterAdapter adapter;
     public RecyclerView letterList;
     public TextView noLetterText;
@@ -85,7 +85,7 @@ public class fanLetterActivity extends BaseActivity {
 
         isReady = true;
 
-        letters = new LinkedList<ClassSession>();
+        letters = new LinkedList<FanLetter>();
         ib = (ImageButton) findViewById(R.id.settingBtn);
         ib.setVisibility(View.GONE);
         noLetterText = (TextView)findViewById(R.id.noLetter);
@@ -174,9 +174,9 @@ public class fanLetterActivity extends BaseActivity {
 
         public final fanLetterActivity activity = fanLetterActivity.this;
         public Context context;
-        public LinkedList<ClassSession> letters;
+        public LinkedList<FanLetter> letters;
 
-        public LetterAdapter(final Context context, LinkedList<ClassSession> letters) {
+        public LetterAdapter(final Context context, LinkedList<FanLetter> letters) {
             super();
 
             this.context = context;
@@ -195,7 +195,7 @@ public class fanLetterActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageLoadListener fanLetterControllerListner;
             String uriStr;
-            ClassSession letter;
+            FanLetter letter;
             Uri uri;
 
             fanLetterActivity.ViewHolder theHolder = (fanLetterActivity.ViewHolder) holder;
@@ -273,10 +273,10 @@ public class fanLetterActivity extends BaseActivity {
             theHolder.profileLayout.setOnClickListener(new ProfileOpenListener(this, letter));
 
             theHolder.scheduleText.setVisibility(View.GONE);
-            // A null or empty memo keeps the "From" line hidden.
-            if (letter.memo != null && letter.memo.length() != 0) {
+            // A null or empty subjectName keeps the "From" line hidden.
+            if (letter.subjectName != null && letter.subjectName.length() != 0) {
                 theHolder.scheduleText.setVisibility(View.VISIBLE);
-                theHolder.scheduleText.setText("From " + letter.memo);
+                theHolder.scheduleText.setText("From " + letter.subjectName);
             }
 
             RelativeLayout.LayoutParams olparams = (RelativeLayout.LayoutParams)theHolder.contentWrapper.getLayoutParams();
@@ -311,7 +311,7 @@ public class fanLetterActivity extends BaseActivity {
             if (spannableString != null) {
                 theHolder.content.setSpannableText(spannableString);
             } else {
-                theHolder.content.setText(letter.location);
+                theHolder.content.setText(letter.text);
             }
 
             theHolder.content.setHighlightColor(Color.TRANSPARENT);
@@ -348,9 +348,9 @@ public class fanLetterActivity extends BaseActivity {
             long stime;
             int userId;
             String profileId;
-            String memo;
-            ClassSession letter;
-            LinkedList<ClassSession> letters;
+            String subjectName;
+            FanLetter letter;
+            LinkedList<FanLetter> letters;
             int i;
             JSONArray receivedLetters = null;
             int recordSize = 0;
@@ -397,27 +397,27 @@ public class fanLetterActivity extends BaseActivity {
                         useOwnProfile = (Integer)jsonObj.get("is_use_own_profile");
 
                         if(jsonObj.has("subjectName") && (jsonObj.get("subjectName") != JSONObject.NULL))
-                            memo = (String)jsonObj.get("subjectName");
+                            subjectName = (String)jsonObj.get("subjectName");
                         else
-                            memo = null;
+                            subjectName = null;
 
                         // The id of the last element in this page is kept as lastId.
                         if (receivedLetters.length() - 1 == i) {
                             setLastId(fanLetter, id);
                         }
 
-                            letter = new ClassSession(id,
-                                                        Long.toString(stime),
-                                                        "" + userId,
-                                                        userName,
-                                                        profileId,
-                                                        is_facebook,
-                                                        useOwnProfile,
-                                                        4,
-                                                        2,
-                                                        content,
-                                                        memo
-                                                        );
+                            letter = new FanLetter(id,
+                                                     Long.toString(stime),
+                                                     "" + userId,
+                                                     userName,
+                                                     profileId,
+                                                     is_facebook,
+                                                     useOwnProfile,
+                                                     4,
+                                                     2,
+                                                     content,
+                                                     subjectName
+                                                     );
                             // Letters are only appended here, so each further page accumulates
                             // after the earlier ones.
                             letters.add(letter);
@@ -440,7 +440,7 @@ public class fanLetterActivity extends BaseActivity {
                 // If deleteId is not found, the loop ends with i equal to the size and nothing is
                 // removed.
                 for(i = 0; i < (getLetters(fanLetter)).size(); i++ ) {
-                    letter = (ClassSession) (getLetters(fanLetter)).get(i);
+                    letter = (FanLetter) (getLetters(fanLetter)).get(i);
 
                     if (letter.uniqueId.equals(getDeleteId(fanLetter))) {
                         break;

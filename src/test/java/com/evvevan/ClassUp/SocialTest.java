@@ -244,7 +244,7 @@ public class SocialTest {
         await(() -> home.drawerAdapter.getView(4, null, home.drawerList).findViewById(R.id.newImage).getVisibility() == View.VISIBLE);
         fanLetterActivity inbox = Robolectric.buildActivity(fanLetterActivity.class).setup().get();
         await(() -> inbox.letters.size() == 1);
-        assertEquals("Good luck with the exams!", inbox.letters.get(0).location);
+        assertEquals("Good luck with the exams!", inbox.letters.get(0).text);
         assertEquals("Carol Mbeki", inbox.letters.get(0).userName);
 
         RecyclerView list = inbox.letterList;
