@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import butterknife.ButterKnife;
 
 import app.listeners.BaseActivity;
-import app.listeners.AllDaySwitchListener;
+import app.listeners.AlwaysTodaySwitchListener;
 import app.common.core.AllDayToggleListener;
 import app.listeners.EventDateClickListener;
 import app.listeners.EventDateSetListener;
@@ -75,7 +75,7 @@ public class EventInputActivity extends BaseActivity {
 
     public NoteKind bulletinType;
 
-    public CompoundButton.OnCheckedChangeListener alwaysTodayListener = new AllDaySwitchListener(this);
+    public CompoundButton.OnCheckedChangeListener alwaysTodayListener = new AlwaysTodaySwitchListener(this);
     public CompoundButton.OnCheckedChangeListener allDayListener = new AllDayToggleListener(this);
     public View.OnClickListener dateTimeClickListener = new EventDateClickListener(this);
     public DatePickerDialog.OnDateSetListener dateSetListener = new EventDateSetListener(this);

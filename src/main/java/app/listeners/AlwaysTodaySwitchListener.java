@@ -13,10 +13,10 @@ import java.util.Date;
  * Setting this switch makes the event a start-only entry dated today. Clearing it restores the
  * start/end fields with end equal to start.
  */
-public class AllDaySwitchListener implements CompoundButton.OnCheckedChangeListener {
+public class AlwaysTodaySwitchListener implements CompoundButton.OnCheckedChangeListener {
 	public final EventInputActivity activity;
 	
-	public AllDaySwitchListener(EventInputActivity activity) {
+	public AlwaysTodaySwitchListener(EventInputActivity activity) {
 		this.activity = activity;
 	}
 	
