@@ -20,13 +20,13 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
     public void onGlobalLayout() {
         Rect r = new Rect();
         userSchoolActivity.getRootLayout(activity).getWindowVisibleDisplayFrame(r);
-        userSchoolActivity.setPendingCount(activity, userSchoolActivity.getRootLayout(activity).getRootView().getHeight());
+        userSchoolActivity.setRootHeight(activity, userSchoolActivity.getRootLayout(activity).getRootView().getHeight());
         // The offset is the height hidden below the visible frame. For example, a 2000 px root
         // with a visible bottom at 1200 gives 800, which is above the threshold of 300.
-        userSchoolActivity.setPageOffset(activity, userSchoolActivity.getPendingCount(activity) - r.bottom);
+        userSchoolActivity.setKeyboardHeight(activity, userSchoolActivity.getRootHeight(activity) - r.bottom);
 
         // the keyboard counts as shown when it covers more than 15% of the root view
-        if (userSchoolActivity.getPageOffset(activity) > userSchoolActivity.getPendingCount(activity) * 0.15) {
+        if (userSchoolActivity.getKeyboardHeight(activity) > userSchoolActivity.getRootHeight(activity) * 0.15) {
             userSchoolActivity.setAutoScrollPending(activity, true);
         } else {
             userSchoolActivity.setAutoScrollPending(activity, false);

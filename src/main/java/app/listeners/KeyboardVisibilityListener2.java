@@ -19,13 +19,13 @@ public class KeyboardVisibilityListener2 implements ViewTreeObserver.OnGlobalLay
         Rect r = new Rect();
         getSchoolActivity.getRootLayout(activity).getWindowVisibleDisplayFrame(r);
 
-        getSchoolActivity.setListOffset(activity, getSchoolActivity.getRootLayout(activity).getRootView().getHeight());
+        getSchoolActivity.setRootHeight(activity, getSchoolActivity.getRootLayout(activity).getRootView().getHeight());
         // Covered height = root height minus visible bottom, e.g. root 2000, bottom 1200 gives
         // 800, above 15% (300), so scrolling is flagged.
-        getSchoolActivity.setResultCount(activity, getSchoolActivity.getListOffset(activity) - r.bottom);
+        getSchoolActivity.setKeyboardHeight(activity, getSchoolActivity.getRootHeight(activity) - r.bottom);
 
         // The keyboard counts as shown once it covers more than 15% of the root view
-        if (getSchoolActivity.getResultCount(activity) > getSchoolActivity.getListOffset(activity)*0.15) {
+        if (getSchoolActivity.getKeyboardHeight(activity) > getSchoolActivity.getRootHeight(activity)*0.15) {
             getSchoolActivity.setScrollPending(activity, true);
         }else {
             getSchoolActivity.setScrollPending(activity, false);

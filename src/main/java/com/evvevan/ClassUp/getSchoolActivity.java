@@ -57,8 +57,8 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 
     public int page;
     public int selectedId;
-    public int resultCount;
-    public int listOffset;
+    public int keyboardHeight;
+    public int rootHeight;
 
     public ListView schoolList;
 
@@ -585,26 +585,26 @@ public class getSchoolActivity extends BaseActivity implements TextView.OnEditor
 		return activity.rootLayout;
 	}
 
-	public static int setListOffset(getSchoolActivity activity, int listOffset)
+	public static int setRootHeight(getSchoolActivity activity, int rootHeight)
 	{
-		activity.listOffset = listOffset;
-		return listOffset;
+		activity.rootHeight = rootHeight;
+		return rootHeight;
 	}
 
-	public static int getListOffset(getSchoolActivity activity)
+	public static int getRootHeight(getSchoolActivity activity)
 	{
-		return activity.listOffset;
+		return activity.rootHeight;
 	}
 
-	public static int setResultCount(getSchoolActivity activity, int resultCount)
+	public static int setKeyboardHeight(getSchoolActivity activity, int keyboardHeight)
 	{
-		activity.resultCount = resultCount;
-		return resultCount;
+		activity.keyboardHeight = keyboardHeight;
+		return keyboardHeight;
 	}
 
-	public static int getResultCount(getSchoolActivity activity)
+	public static int getKeyboardHeight(getSchoolActivity activity)
 	{
-		return activity.resultCount;
+		return activity.keyboardHeight;
 	}
 
 	public static boolean setScrollPending(getSchoolActivity activity, boolean scrollPending)

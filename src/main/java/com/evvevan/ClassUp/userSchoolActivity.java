@@ -84,7 +84,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	/** The EditText for searching text of this activity. */
 	public EditText searchField;
 	
-	public int pageOffset; 
+	public int keyboardHeight; 
 	
 	public ProgressBar progressBar;
 	
@@ -118,7 +118,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	/** When true, the school list scroll is reset after results arrive. */
 	public boolean autoScrollPending;
 	
-	public int pendingCount;
+	public int rootHeight;
 	
 	/** The RequestThread handling network operations */
 	public HttpRequestThread requestThread;
@@ -798,26 +798,26 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 		return activity.rootLayout;
 	}
 
-	public static int setPendingCount(userSchoolActivity activity, int pendingCount)
+	public static int setRootHeight(userSchoolActivity activity, int rootHeight)
 	{
-		activity.pendingCount = pendingCount;
-		return pendingCount;
+		activity.rootHeight = rootHeight;
+		return rootHeight;
 	}
 
-	public static int getPendingCount(userSchoolActivity activity)
+	public static int getRootHeight(userSchoolActivity activity)
 	{
-		return activity.pendingCount;
+		return activity.rootHeight;
 	}
 
-	public static int setPageOffset(userSchoolActivity activity, int pageOffset)
+	public static int setKeyboardHeight(userSchoolActivity activity, int keyboardHeight)
 	{
-		activity.pageOffset = pageOffset;
-		return pageOffset;
+		activity.keyboardHeight = keyboardHeight;
+		return keyboardHeight;
 	}
 
-	public static int getPageOffset(userSchoolActivity activity)
+	public static int getKeyboardHeight(userSchoolActivity activity)
 	{
-		return activity.pageOffset;
+		return activity.keyboardHeight;
 	}
 
 	public static boolean setAutoScrollPending(userSchoolActivity activity, boolean autoScrollPending)
