@@ -422,8 +422,8 @@ public class ClassUpController {
      */
     public void updateTimetableRange(TimetableEntry timetableItem) {
         ClassUpApplication app = ClassUpApplication.getInstance();
-        // startHour and startMinute are read as the first and last weekday, in the same 0-based
-        // encoding.
+        // startDay and endDay are the first and last weekday, 0-based like the stored
+        // main_startDay and main_endDay.
         int main_startDay = timetableItem.startDay + 2;
         int main_endDay = timetableItem.endDay + 2;
         if (main_startDay > 7) {

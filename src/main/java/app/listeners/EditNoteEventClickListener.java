@@ -40,7 +40,7 @@ public class EditNoteEventClickListener implements View.OnClickListener {
                     break;
                 }
             }
-            // An id that matches no known subject also clears the color code, so the event never
+            // An id that matches no known subject also clears the subject id, so the event never
             // refers to a missing subject.
             if (subjectTitle != null) {
                 se.subjectTitle = subjectTitle;

@@ -79,7 +79,7 @@ public class NoteTextWatcher implements TextWatcher {
                         TextInputBar.getSendButton(bar).setEnabled(true);
                 } else if (TextInputBar.getActivityType(bar) == TextInputBar.ActivityType.NewNoteActivityType) {
                     if (helper.subjectId != null) {
-                        // With a color code set, the same length rule applies using secondLink.
+                        // With a subject id set, the same length rule applies using secondLink.
                         if (editable.toString().length() <= helper.secondLink.start + helper.secondLink.end + 1)
                             TextInputBar.getSendButton(bar).setEnabled(false);
                         else
