@@ -22,7 +22,7 @@ public class TimetableSelectListener implements MaterialDialog.ListCallbackSingl
         timeTableSettingActivity.setSelectedIndex(activity, which);
         timeTableSettingActivity.getSelectedView(activity).setText(timeTableSettingActivity.getSelectionValues(activity)[timeTableSettingActivity
                 .getSelectedIndex(activity)]);
-        // Marks app data as loaded after every choice.
+        // Marks the table settings as changed after every choice.
         app.settingsChanged = true;
         return true;
     }
