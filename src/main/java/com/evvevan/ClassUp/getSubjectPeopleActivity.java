@@ -88,7 +88,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
         
         titleView = (TextView) findViewById(R.id.listTitle);
         
-        // The "th" background shows only the first space-separated word of the Mate string, and
+        // The "th" language shows only the first space-separated word of the Mate string, and
         // both types get the same title.
         if ("th".equals(ca.language)) {
             String[] strs = getString(R.string.Mate).split(" ");
@@ -307,7 +307,7 @@ public class getSubjectPeopleActivity extends BaseActivity implements TextView.O
                     }
                     
                 } else if ("ar".equals(ca.language)) { 
-                    // The "ar" background drops the parentheses: "<Mate> 12" rather than "<Mate>
+                    // The "ar" language drops the parentheses: "<Mate> 12" rather than "<Mate>
                     // (12)".
                     activity.titleView.setText(AppUtils.formatText(activity.getString(R.string.Mate) + " " + array.length()));
                     if(activity.type == 1) 
