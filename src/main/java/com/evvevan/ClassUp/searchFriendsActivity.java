@@ -585,11 +585,11 @@ public class searchFriendsActivity extends BaseActivity implements ListView.OnIt
 
             // last item
             String url = "https://www.campus-friends.example/friends/search_friends?friend[name]=" +
-                                 searchFriendsActivity.this.searchQuery +
-                                 "&type="+mode+"&friend[university_id]=" +
-                                 application.universityId +
-                                 "&elasticsearch=1&from=" + k;
-            // SearchThread(String url, int rescode, int mode)
+                         searchFriendsActivity.this.searchQuery +
+                         "&type="+mode+"&friend[university_id]=" +
+                         application.universityId +
+                         "&elasticsearch=1&from=" + k;
+            // SearchThread(String url, int requestCode, int mode)
             searchThread = new SearchThread(url, 1, mode);
             // Request code 1 makes the handler append rather than clear. Storing the thread here
             // lets the next search() interrupt it.
