@@ -324,7 +324,6 @@ public class settingActivity extends BaseActivity {
 
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this, collapsingToolbarLayout));
 
-
         View backView = findViewById(R.id.main_color);
         // The gradient runs from fallbackColors[65] at the bottom to highlightColors[65] at the
         // top. The black theme replaces it with solid black.
