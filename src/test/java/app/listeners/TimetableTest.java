@@ -71,7 +71,7 @@ public class TimetableTest {
         assertTrue(o.isNull("device_timestamp"));
     }
 
-    /** Unsynced timetables go to post_timetables with the main_ mirror's mapping (startDay is the entry's startHour). */
+    /** Unsynced timetables go to post_timetables with the main_ mirror's mapping. */
     @Test
     public void timetableSyncBodyUsesTheColumnNames() throws Exception {
         TimetableEntry table = new TimetableEntry("Spring", 1, 5, 9, 18, 0, 30, 1, 0, 7, "t1", 0, 50, 10, 0,
