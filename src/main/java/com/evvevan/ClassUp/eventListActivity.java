@@ -2419,7 +2419,7 @@ public class eventListActivity extends AppCompatActivity {
                     }
                 }
                 i.putExtra("content", content);
-                // the composer reads the newer draft (subject in colorCode and remark, schedule from the event text)
+                // the composer reads the newer draft (subject in subjectId and subjectTitle, schedule from the event text)
                 app.listeners.EventDraft draft = new app.listeners.EventDraft(this);
                 if (data.eventType == EventType.ScheduleEventType)
                     draft.setInputText(inputText.getText().toString().substring(data.event_range.location, data.event_range.location + data.event_range.length));
