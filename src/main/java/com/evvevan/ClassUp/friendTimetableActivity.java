@@ -983,8 +983,8 @@ public class friendTimetableActivity extends BaseActivity implements ViewSwitche
                                 // runs.
                                 if (currentKey.equals(uniqueId) == true) {
 
-                                    // The stored startHour and startMinute fields are compared
-                                    // against the incoming startDay and endDay.
+                                    // The stored startDay and endDay are compared against the
+                                    // incoming ones.
                                     if ((currentStartTime != startDay) || (currentEndTime != endDay)) { //범위에 변이 생겼다면
 
                                         application.prefsEditor.putBoolean("isNeedReloadFriendTable", true);
