@@ -307,7 +307,7 @@ public class fanLetterActivity extends BaseActivity {
             theHolder.content.setIncludeFontPadding(false);
             spannableString = app.subjectSpanCache.get(cacheKey);
 
-            // A cached span is used when present. Otherwise the plain location text is shown.
+            // A cached span is used when present. Otherwise the plain text is shown.
             if (spannableString != null) {
                 theHolder.content.setSpannableText(spannableString);
             } else {
