@@ -481,7 +481,7 @@ public final class AppUtils {
     // ---------------------------------------------------------------- language
 
     /** ClassUpApplication.language: the language the user picked, or the device's. */
-    public static void initBackgroundDir(Context context) {
+    public static void loadLanguage(Context context) {
         String language = AlarmUtils.getSystemLanguage(context);
         if (language == null || language.length() == 0) {
             language = Locale.getDefault().getLanguage();
@@ -489,16 +489,8 @@ public final class AppUtils {
         ClassUpApplication.getInstance().language = language;
     }
 
-    public static void initDirectories(Context context) {
-        initBackgroundDir(context);
-    }
-
     public static void initLocale(Context context) {
-        initBackgroundDir(context);
-    }
-
-    public static void loadLanguage(Context context) {
-        initBackgroundDir(context);
+        loadLanguage(context);
     }
 
     // ---------------------------------------------------------------- files and images

@@ -30,7 +30,7 @@ public class PrivacyLinkSpan extends ClickableSpan {
         // language is set up on demand; only "ko" picks the Korean page, any other value,
         // null included, picks the default one.
         if (app.language == null)
-            AppUtils.initBackgroundDir(this.activity);
+            AppUtils.loadLanguage(this.activity);
         String url = "ko".equals(app.language) ? "https://vendor.example/ko/privacy" : "https://vendor.example/privacy";
 
         Bundle bundle = new Bundle();

@@ -30,7 +30,7 @@ public class TermsLinkSpan extends ClickableSpan {
         // language is set up on demand; only "ko" picks the Korean page, any other value,
         // null included, picks the default one.
         if (application.language == null)
-            AppUtils.initBackgroundDir(this.activity);
+            AppUtils.loadLanguage(this.activity);
         String path = "ko".equals(application.language) ? "https://vendor.example/ko/terms" : "https://vendor.example/terms";
         Bundle bundle = new Bundle();
         bundle.putString("title", this.activity.getString(R.string.Attributed_Terms));

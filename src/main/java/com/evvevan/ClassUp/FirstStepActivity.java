@@ -83,7 +83,7 @@ public class FirstStepActivity extends BaseActivity {
 
         // Initialised here if no earlier screen has done it.
         if (application.language == null) {
-            AppUtils.initBackgroundDir(this);
+            AppUtils.loadLanguage(this);
         }
 
         try {

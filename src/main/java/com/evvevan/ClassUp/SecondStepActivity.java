@@ -75,7 +75,7 @@ public class SecondStepActivity extends BaseActivity {
         int PrivacyPolicyPosLength = getString(R.string.Attributed_Policy).length();
 
         if(app.language == null){
-            AppUtils.initDirectories(this);
+            AppUtils.loadLanguage(this);
         }
 
         try {
