@@ -50,6 +50,7 @@ import permissions.dispatcher.PermissionUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -161,10 +162,11 @@ public class LoginActivity extends BaseActivity
 		{
 		}
 
-		String urlString = "https://www.studyapp.example/sessions/login?email="+encodedEmail+"&password="+password+"&deviceToken="+
-		deviceToken+"&isMobile=1"+"&version="+2;
+		String urlString = "https://www.studyapp.example/sessions/login";
 		
 		requestThread = new HttpRequestThread(urlString, 0);
+		requestThread.postBody = "email="+encodedEmail+"&password="+password+"&deviceToken="+
+		deviceToken+"&isMobile=1"+"&version="+2;
 		requestThread.start();
 	}
 
@@ -359,6 +361,7 @@ public class LoginActivity extends BaseActivity
 	public class HttpRequestThread extends Thread
 	{
 		public String url;
+		public String postBody;
 		public String result;
 		public int failed;
 		public int what;
@@ -386,9 +389,16 @@ public class LoginActivity extends BaseActivity
 				{
 					try
 					{
-					urlConnection.setRequestMethod("GET");
+					urlConnection.setRequestMethod(postBody == null ? "GET" : "POST");
 					urlConnection.setConnectTimeout(1000);
 					urlConnection.setUseCaches(false);
+					if(postBody != null)
+					{
+						urlConnection.setDoOutput(true);
+						OutputStream output = urlConnection.getOutputStream();
+						output.write(postBody.getBytes());
+						output.close();
+					}
 	
 					int responseCode = urlConnection.getResponseCode();
 	

@@ -18,6 +18,7 @@ import app.listeners.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,10 +68,11 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 		nextButton.setVisibility(View.INVISIBLE);
 		
 		// 패스워드 변경
-		String URL = "https://www.timetable-service.example/users/" + String.valueOf(mainApp.userId) + "/change_password?user[password]="+ encodeParam(currentPassword) +
+		String URL = "https://www.timetable-service.example/users/" + String.valueOf(mainApp.userId) + "/change_password";
+		String values = "user[password]="+ encodeParam(currentPassword) +
 				"&user[new_password]=" + encodeParam(newPassword) + "&isMobile=1&encrypt_type=1";
 		
-		requestThread = new PasswordRequestThread(URL);
+		requestThread = new PasswordRequestThread(URL, values);
 		requestThread.start();
 	}
 	
@@ -105,11 +107,13 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 	class PasswordRequestThread extends Thread {
 
 		public String url;
+		public String requestBody;
 		public String response;
 		public int errorFlag;
 
-		public PasswordRequestThread(String url) {
+		public PasswordRequestThread(String url, String value) {
 			this.url = url;
+			this.requestBody = value;
 			this.response = null;
 			this.errorFlag = 0;
 		}
@@ -128,9 +132,13 @@ public class changePasswordActivity extends BaseActivity implements TextView.OnE
 				connection = (HttpURLConnection) url_instance.openConnection();
 				if (connection != null) {
 					try {
-					connection.setRequestMethod("GET");
+					connection.setRequestMethod("POST");
+					connection.setDoOutput(true);
 					connection.setConnectTimeout(1000);
 					connection.setUseCaches(false);
+					OutputStream output = connection.getOutputStream();
+					output.write(requestBody.getBytes());
+					output.close();
 					if (connection.getResponseCode() == 200) {
 						BufferedReader rd = new BufferedReader(
 								new InputStreamReader(connection

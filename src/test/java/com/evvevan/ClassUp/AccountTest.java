@@ -66,6 +66,7 @@ public class AccountTest {
     @org.junit.After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
+        java.net.CookieHandler.setDefault(null);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -79,6 +80,22 @@ public class AccountTest {
             Thread.sleep(40);
         }
         fail("timed out");
+    }
+
+    /** The addresses that the app's connections ask for from now on (the JDK's cookie handler sees each request). */
+    static java.util.List<String> requestsFromNowOn() {
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.net.CookieHandler.setDefault(new java.net.CookieHandler() {
+            @Override
+            public java.util.Map<String, java.util.List<String>> get(java.net.URI uri, java.util.Map<String, java.util.List<String>> headers) {
+                asked.add(uri.toString());
+                return java.util.Collections.emptyMap();
+            }
+
+            @Override
+            public void put(java.net.URI uri, java.util.Map<String, java.util.List<String>> headers) {}
+        });
+        return asked;
     }
 
     static String toastAfter(Runnable action) throws InterruptedException {
@@ -209,9 +226,12 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etEmail, "back@mail.example");
         type(login, R.id.etPassword, "secret77");
+        java.util.List<String> asked = requestsFromNowOn();
         login.findViewById(R.id.loginBtn).performClick();
         Intent next = nextStarted(login);
         assertEquals(ClassUpActivity.class.getName(), next.getComponent().getClassName());
+        // the password goes in the request's body, not in its address
+        assertTrue(asked.toString(), asked.contains("https://www.studyapp.example/sessions/login"));
         assertEquals("YES", prefs.getString("login", null));
         assertEquals(uid, prefs.getInt("user_id", 0));
         assertEquals("Back Again", prefs.getString("name", null));
@@ -541,7 +561,9 @@ public class AccountTest {
         type(pw, R.id.passwd, "notmine1");
         assertEquals(text(R.string.changePassword_FaultPassword), toastAfter(() -> pw.classUpBtnPressed(null)));
         type(pw, R.id.passwd, "secret77");
+        java.util.List<String> asked = requestsFromNowOn();
         assertEquals(text(R.string.changePassword_ChangeSuccess), toastAfter(() -> pw.classUpBtnPressed(null)));
+        assertTrue(asked.toString(), asked.contains("https://www.timetable-service.example/users/" + prefs.getInt("user_id", 0) + "/change_password"));
 
         JSONObject again = call("https://www.studyapp.example/sessions/login?email=after@mail.example&password=fresh888&isMobile=1&version=2", null, null);
         assertEquals(1, again.getInt("is_user"));
