@@ -888,7 +888,7 @@ public class LoginActivity extends BaseActivity
 							if(activity.loginType == 0) {
 								// a Google or Facebook log-in keeps the account the service gave (as ClassUpActivity's handler)
 								app.prefsEditor.putString("email", getEmail(activity));
-								app.prefsEditor.putString("password", activity.etPassword.getText().toString());
+								app.prefsEditor.remove("password");
 								app.prefsEditor.putString("facebook", "NO");
 								app.prefsEditor.putBoolean("google", false);
 							}

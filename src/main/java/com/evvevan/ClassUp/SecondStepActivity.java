@@ -126,7 +126,7 @@ public class SecondStepActivity extends BaseActivity {
         }
 
         app = ClassUpApplication.getInstance();
-        app.prefsEditor.putString("password", password);
+        app.prefsEditor.remove("password");
         app.prefsEditor.putString("facebook", "NO");
         app.prefsEditor.putString("name", username);
         app.prefsEditor.putString("profileId", "0");
@@ -134,6 +134,7 @@ public class SecondStepActivity extends BaseActivity {
         app.prefsEditor.commit();
 
         Intent profileIntent = new Intent(this, userSchoolActivity.class);
+        profileIntent.putExtra("password", password);
         startActivity(profileIntent);
     }
 

@@ -69,7 +69,7 @@ public class addUniversityActivity extends BaseActivity {
 		String deviceToken = prefs.getString("device","__none");
 		Log.d("TAG","token in uni : " + deviceToken);
 		String email = prefs.getString("email","__none");
-		String password = prefs.getString("password","__none");			
+		String password = getIntent().getStringExtra("password");			
 		String name = prefs.getString("name","__none");
 		String profile_id = prefs.getString("profileId","0");
 	    universityName=universityText.getText().toString();

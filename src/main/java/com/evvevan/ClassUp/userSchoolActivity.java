@@ -256,6 +256,7 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 	    Bundle dataBundle = new Bundle();
 	    // Type 1 tells addUniversityActivity which flow to use. No result is expected back.
 	    dataBundle.putInt("type", 1);
+	    dataBundle.putString("password", getIntent().getStringExtra("password"));
 	    Intent intent = new Intent(this, addUniversityActivity.class);
 	    intent.putExtras(dataBundle);
 	    startActivity(intent);
@@ -346,15 +347,16 @@ public class userSchoolActivity extends BaseActivity implements AdapterView.OnIt
 		SharedPreferences prefs = getSharedPreferences("UserPref", MODE_PRIVATE);
 		String deviceToken = prefs.getString("device", "__none");
 		String email = prefs.getString("email", "__none");
-		String password = prefs.getString("password", "__none");
+		String password = getIntent().getStringExtra("password");
 		String name = prefs.getString("name", "__none");
 		String profileId = prefs.getString("profileId", "0");
 		progressDialog = LoadingDialog.showLoadingDialog(this, null, true, null);
 		String params = null;
 		
 		// Three request bodies. Facebook sends an empty password with isFacebook=1 and profile_id.
-		// Google sends an empty password with gp_profile_id. Otherwise the stored password is sent
-		// with encrypt_type=1. Any missing preference is sent as its "__none" or "0" default.
+		// Google sends an empty password with gp_profile_id. Otherwise the password that the sign-up
+		// step handed on is sent with encrypt_type=1. Any missing preference is sent as its "__none"
+		// or "0" default.
 		if("YES".equals(prefs.getString("facebook", "NO"))) {
 			params = new StringBuilder("&user[userEmail]=").append(encodeParam(email))
 					.append("&user[userName]=").append(encodeParam(name))

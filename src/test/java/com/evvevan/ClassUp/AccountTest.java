@@ -160,6 +160,7 @@ public class AccountTest {
         second.findViewById(R.id.nextBtn).performClick();
         Intent toSchool = shadowOf(second).getNextStartedActivity();
         assertEquals(userSchoolActivity.class.getName(), toSchool.getComponent().getClassName());
+        assertNull("no password kept on the device", prefs.getString("password", null));
 
         userSchoolActivity school = Robolectric.buildActivity(userSchoolActivity.class, toSchool).setup().get();
         type(school, R.id.searchText, "Lakeside");
@@ -176,6 +177,7 @@ public class AccountTest {
         assertTrue(prefs.getInt("user_id", 0) > 0);
         assertEquals("Lakeside College", prefs.getString("uniName", null));
         assertEquals(22, prefs.getInt("dbVersion", 0));
+        assertEquals(1, call("https://www.studyapp.example/sessions/login?email=newcomer@mail.example&password=secret77", null, null).getInt("is_user"));
     }
 
     @Test
@@ -235,6 +237,7 @@ public class AccountTest {
         assertEquals("YES", prefs.getString("login", null));
         assertEquals(uid, prefs.getInt("user_id", 0));
         assertEquals("Back Again", prefs.getString("name", null));
+        assertNull("no password kept on the device", prefs.getString("password", null));
 
         Cursor c = TimetableDatabase.getInstance(context).queryTableSettings(1);
         boolean found = false;
@@ -644,10 +647,13 @@ public class AccountTest {
 
     @Test
     public void addingAMissingSchoolCreatesTheAccountThere() throws Exception {
-        prefs.edit().putString("email", "addschool@mail.example").putString("password", "secret77")
+        prefs.edit().putString("email", "addschool@mail.example")
                 .putString("name", "Adder").putString("facebook", "NO").commit();
-        Intent in = new Intent().putExtra("type", 1);
-        addUniversityActivity add = Robolectric.buildActivity(addUniversityActivity.class, in).setup().get();
+        // the school picker as the sign-up's second step opens it, with the password it hands on
+        userSchoolActivity school = Robolectric.buildActivity(userSchoolActivity.class,
+                new Intent().putExtra("password", "secret77")).setup().get();
+        school.addUniBtnPressed(null);
+        addUniversityActivity add = Robolectric.buildActivity(addUniversityActivity.class, nextStarted(school)).setup().get();
         type(add, R.id.uniText, "Hilltop Academy");
         add.doneBtnPressed(null);
         Intent next = nextStarted(add);
