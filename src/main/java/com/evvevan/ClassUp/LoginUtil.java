@@ -37,6 +37,7 @@ public class LoginUtil {
     static String password;
     static int loginType;
     static Activity mActivity;
+    static CallbackManager callbackManager;
 
     public LoginUtil() {
     }
@@ -50,7 +51,7 @@ public class LoginUtil {
     }
 
     public static void facebookLogin() {
-        CallbackManager callbackManager = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email"));
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
