@@ -155,6 +155,9 @@ public class SoundSettingActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			ClassUpApplication app = ClassUpApplication.getInstance();
 			SoundSettingActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			responseBody = (String) msg.obj;
 			int status = msg.arg1;
 
