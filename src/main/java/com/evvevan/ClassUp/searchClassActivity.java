@@ -426,7 +426,8 @@ public class searchClassActivity extends BaseActivity implements
 		resultList = (ListView) this.findViewById(R.id.searchedList);
 		resultList.setAdapter(new SubjectSearchAdapter(this, results, timeSummaries));
 		resultList.setOnScrollListener(new SearchClassScrollListener(this));
-		searchText.append(searchName);
+		if (searchName != null)
+			searchText.append(searchName);
 
 		// The extra is URL-encoded before it enters the query. With no extra, no search starts.
 		if (searchName != null) {

@@ -246,6 +246,14 @@ public class SubjectsTest {
                 shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // opened without a name to look for, the catalogue starts with an empty search and no results
+    @Test
+    public void catalogueOpensWithoutName() {
+        searchClassActivity s = Robolectric.buildActivity(searchClassActivity.class).setup().get();
+        assertEquals("", s.searchText.getText().toString());
+        assertTrue(s.results.isEmpty());
+    }
+
 
     // the chosen colour and sticker are saved with the subject and read back after a restart
     @Test
