@@ -552,8 +552,8 @@ public class userProfileActivity extends BaseActivity
                             getLetterView(activity).setText(activity.getString(R.string.Menu_ProfileSettings));
                         // autoFriendRequest is true only from onCreate until the first profile
                         // loads. So the friend list is fetched once after that load, not on every
-                        // onResume.
-                        if (isAutoFriendRequest(activity)) {
+                        // onResume, and not when the screen is already closing.
+                        if (isAutoFriendRequest(activity) && !activity.isFinishing()) {
                             setAutoFriendRequest(activity, false);
                             activity.friendBtnPressed(getFriendButton(activity));
                         }

@@ -428,6 +428,21 @@ public class SocialTest {
         assertEquals(1, userProfileActivity.getFriends(p).size());
     }
 
+    /** A profile left before its first reply opens no loading dialog afterwards and asks for no friend list. */
+    @Test
+    public void profileLeftBeforeReplyFetchesNoFriends() throws Exception {
+        int zoe = signUp("Zoe Park", 1, "");
+        as(signUp("Abe Stone", 1, ""), "Abe Stone");
+        org.robolectric.android.controller.ActivityController<userProfileActivity> c =
+                Robolectric.buildActivity(userProfileActivity.class, profileOf(zoe, "Zoe Park")).create().start().resume();
+        userProfileActivity p = c.get();
+        p.finish();
+        c.pause().stop().destroy();
+        await(() -> "Zoe Park".equals(userProfileActivity.getNameView(p).getText().toString()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, userProfileActivity.getFetchThread(p).requestType);
+    }
+
     /**
      * A picked photo is uploaded as the next profile picture, kept and shown on the profile screen;
      * "Basic" goes back to the default.
