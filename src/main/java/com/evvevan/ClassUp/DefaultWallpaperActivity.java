@@ -15,7 +15,8 @@ import android.widget.GridView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Grid of the 11 built-in timetable backgrounds. Tapping one returns its index as the result code.
+ * Grid of the 11 built-in timetable backgrounds. Tapping one returns its index as the result code;
+ * leaving without a tap returns RESULT_OK (-1), which no index equals.
  */
 public class DefaultWallpaperActivity extends Activity implements AdapterView.OnItemClickListener{
 
@@ -35,6 +36,7 @@ public class DefaultWallpaperActivity extends Activity implements AdapterView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.default_wallpaper);
+        setResult(RESULT_OK);
 
 
 
@@ -54,8 +56,8 @@ public class DefaultWallpaperActivity extends Activity implements AdapterView.On
 
         Intent mIntent = new Intent();
 
-        // The position is the result code. Position 0 equals RESULT_CANCELED, which is also what
-        // backBtnPressed and the system back key produce.
+        // The position is the result code. backBtnPressed and the system back key return the
+        // RESULT_OK set in onCreate.
         setResult(position, mIntent);
 
         finish();

@@ -414,6 +414,9 @@ public class SelectBackgroundActivity extends BaseActivity {
                 break;
 
             case 2:
+                if(resultCode == RESULT_OK){
+                    return;
+                }
                 resultType = 3;
                 resultValue = resultCode;
 

@@ -119,6 +119,36 @@ public class TimetableSideScreensTest {
         c.close();
     }
 
+    /** A background colour chosen for a new table stays when the wallpaper grid, opened after it, is left by back. */
+    @Test
+    public void leavingTheWallpaperGridKeepsTheChosenColour() throws Exception {
+        ClassUpApplication app = signedIn();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        createNewTimeTableActivity create = Robolectric.buildActivity(createNewTimeTableActivity.class).setup().get();
+        ((android.widget.EditText) create.findViewById(R.id.inputName)).setText("Plain");
+        create.saveBtnPressed(null);
+        SelectBackgroundActivity background = Robolectric.buildActivity(SelectBackgroundActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        background.findViewById(R.id.firstCell).performClick();
+        pick(0);
+        Intent toColors = shadowOf(background).getNextStartedActivity();
+        timeTableColorEditActivity colors = Robolectric.buildActivity(timeTableColorEditActivity.class, toColors).setup().get();
+        ((android.widget.GridView) colors.findViewById(R.id.colorGridView)).performItemClick(null, 5, 5);
+        shadowOf(background).receiveResult(toColors, shadowOf(colors).getResultCode(), null);
+        background.findViewById(R.id.firstCell).performClick();
+        pick(1);
+        Intent toGrid = shadowOf(background).getNextStartedActivity();
+        DefaultWallpaperActivity grid = Robolectric.buildActivity(DefaultWallpaperActivity.class, toGrid).setup().get();
+        grid.backBtnPressed(null);
+        shadowOf(background).receiveResult(toGrid, shadowOf(grid).getResultCode(), null);
+        background.doneBtnPressed(null);
+        Cursor c = TimetableDatabase.getInstance(app).db.query(TimetableDatabase.TABLE_NAMES[1],
+                new String[]{"background_type", "background_number"}, "tableName = ?", new String[]{"Plain"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("0 5", c.getString(0) + " " + c.getString(1));
+        c.close();
+    }
+
     /**
      * A subject's "invite via link" asks the stand-in for its uuid, keeps it and opens the link built
      * from it; another user opens that page, follows its app link and the class shows on their timetable.
