@@ -74,8 +74,6 @@ public class HideDefaultActivity extends AppCompatActivity {
                 holder.titleLbl = (TextView)convertView.findViewById(R.id.titleLbl);
                 holder.spaceSwitch = (SwitchCompat)convertView.findViewById(R.id.spaceSwitch);
 
-                holder.spaceSwitch.setTag(position);
-
                 holder.spaceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -120,6 +118,7 @@ public class HideDefaultActivity extends AppCompatActivity {
             }
 
             holder.titleLbl.setText(title);
+            holder.spaceSwitch.setTag(position);
             holder.spaceSwitch.setChecked(!isHide);
 
             return convertView;

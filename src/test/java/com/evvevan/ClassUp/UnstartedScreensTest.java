@@ -222,6 +222,22 @@ public class UnstartedScreensTest {
         assertTrue(!ClassUpApplication.getInstance().prefs.getBoolean("IsHidePersonal", false));
     }
 
+    /** On a screen too short for all four rows, the last row, scrolled to in a reused row, turns its own space off. */
+    @Test
+    public void hidingTheLastDefaultSpaceAfterScrolling() {
+        HideDefaultActivity hide = Robolectric.buildActivity(HideDefaultActivity.class).setup().get();
+        ListView list = (ListView) hide.findViewById(R.id.hideLists);
+        list.measure(0, 0);
+        int row = list.getChildAt(0).getHeight();
+        list.layout(0, 0, 1080, row * 3 / 2);
+        for (int i = 0; i < 3; i++)
+            list.scrollListBy(row);
+        assertEquals(3, list.getLastVisiblePosition());
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.spaceSwitch).performClick();
+        assertTrue(ClassUpApplication.getInstance().prefs.getBoolean("IsHideFanLetter", false));
+        assertTrue(!ClassUpApplication.getInstance().prefs.getBoolean("IsHidePersonal", false));
+    }
+
     /** The terms row opens the terms page, in Korean when the app's language is "ko". */
     @Test
     public void termsRowOpensTheTermsPage() {
