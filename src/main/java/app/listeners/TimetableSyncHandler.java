@@ -15,8 +15,9 @@ import org.json.JSONObject;
 
 /**
  * Handles finished network tasks for SyncAppActivity. A GET with mode 2 replaces the stored
- * timetable rows of the main server table with the objects in the response. Unless the status is
- * 4, it then resets the sync-failure preferences and returns to ClassUpActivity.
+ * timetable rows of the main server table with the objects in the response. It then resets the
+ * sync-failure preferences and returns to ClassUpActivity, unless the status is 4 or the request
+ * failed (status 3, or a response that does not parse), which shows the connection error instead.
  */
 public class TimetableSyncHandler implements TaskQueue.TaskCallback {
 
@@ -37,18 +38,24 @@ public class TimetableSyncHandler implements TaskQueue.TaskCallback {
         if (request.status == 4) {
             return;
         }
-        // Fetched only after the status check, so a status-4 task never opens the database.
+        // Status 3 is a request that got no reply. As for SyncAppActivity's own requests, the
+        // connection error with its retry is shown, and no rows change.
+        if (request.status == 3) {
+            this.activity.showConnectionError();
+            return;
+        }
+        // Fetched only after the status checks, so a status-3 or 4 task never opens the database.
         TimetableDatabase db = TimetableDatabase.getInstance(this.activity);
         // request timetable
         if ("GET".equals(request.httpMethod) && request.mode == 2) {
-            // Stored rows for the table named by "main_server_id" (or "0" when that preference is
-            // unset) are deleted before the response is parsed. If parsing stops part-way, only
-            // the rows inserted before that point remain.
-            db.deleteByTableId(application.prefs.getString("main_server_id", "0"));
+            // Every row of the response is read first. Only when all of it parses are the stored
+            // rows for the table named by "main_server_id" (or "0" when that preference is unset)
+            // replaced by them, so a response that fails to parse leaves them as they were.
+            ArrayList<ArrayList<String>> rows = new ArrayList<>();
             String status;
             try {
                 // If request.result is not a JSON array, this throws JSONException before any
-                // insert, leaving the table as emptied by the delete above.
+                // row is read.
                 JSONArray array = new JSONArray(request.result);
                 for (int i = 0; i < array.length(); i++) {
                     // get each timetable data
@@ -689,21 +696,25 @@ public class TimetableSyncHandler implements TaskQueue.TaskCallback {
                             row.add(end_timestamp);
                             row.add(repeat_type);
                             row.add(notice_subject_id);
-                            db.insertRow(row, 0);
+                            rows.add(row);
                         }
                     }
                 }
+                db.deleteByTableId(application.prefs.getString("main_server_id", "0"));
+                for (ArrayList<String> row : rows) db.insertRow(row, 0);
             } catch (JSONException e) {
                 // The catch wraps the whole loop, so the first JSONException ends processing of
-                // every later element, and elements already inserted stay. Execution then falls
-                // through to the preference reset and screen change below, the same as on success.
+                // every later element and nothing is stored. As for a request without a reply, the
+                // connection error with its retry is shown instead of the screen change below.
                 e.printStackTrace();
+                this.activity.showConnectionError();
+                return;
             }
         }
 
-        // Reached for every request except status 4. That includes requests that are not a GET
-        // with mode 2 and responses whose parsing failed, so the failure type and table id are
-        // reset after all of them.
+        // Reached for every request except status 3 and 4 and responses whose parsing failed.
+        // That includes requests that are not a GET with mode 2, so the failure type and table id
+        // are reset after all of them.
         application.prefsEditor.putInt("SyncAppFailType", 0);
         application.prefsEditor.putString("SyncAppFailTableId", "0");
         application.prefsEditor.commit();

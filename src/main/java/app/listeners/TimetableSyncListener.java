@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Handles the reply of a timetable network request. A GET in mode 2 replaces the stored subjects
- * of the current timetable with those in the reply. Any status other than 4 then closes the
- * activity.
+ * of the current timetable with those in the reply, once all of it parses. Any status other than 4
+ * then closes the activity.
  */
 public class TimetableSyncListener implements TaskQueue.TaskCallback {
     private final timeTableSettingActivity activity;
@@ -35,12 +35,12 @@ public class TimetableSyncListener implements TaskQueue.TaskCallback {
 
         // Replaces the subjects of the current timetable with the ones returned by the server
         if ("GET".equals(task.httpMethod) && task.mode == 2) {
-            // The table is cleared before the reply is parsed, so a reply that fails to parse
-            // leaves the timetable empty rather than unchanged.
-            db.deleteByTableId(timeTableSettingActivity.getTableId(activity));
+            // The table is cleared only after the whole reply has parsed, so a reply that fails to
+            // parse leaves the timetable unchanged.
+            ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
             try {
-                // Both catches sit outside the loop, so one failing row ends the whole import.
-                // Rows already inserted stay, and later rows are not read.
+                // Both catches sit outside the loop, so one failing row ends the whole import:
+                // later rows are not read and nothing is stored.
                 JSONArray array = new JSONArray(task.result);
 
                 for (int i = 0; i < array.length(); i++) {
@@ -413,9 +413,12 @@ public class TimetableSyncListener implements TaskQueue.TaskCallback {
                     infoList.add(repeat_type);
                     infoList.add(noticeSubjectId);
 
-                    // Every imported row is inserted with 0 as the second argument.
-                    db.insertRows(infoList, 0);
+                    rows.add(infoList);
                 }
+                db.deleteByTableId(timeTableSettingActivity.getTableId(activity));
+                // Every imported row is inserted with 0 as the second argument.
+                for (ArrayList<String> row : rows)
+                    db.insertRows(row, 0);
             } catch (JSONException e) {
                 // Parse errors are only logged, and the activity is still finished below.
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package com.evvevan.ClassUp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.listeners.TimetableFragment;
@@ -127,20 +130,47 @@ public class TimetableFlowTest {
         c.close();
     }
 
-    /** Signed in, the app opens on the main timetable with the subject's card on its day column. */
-    @Test
-    public void appOpensOnTheMainTimetableWithItsSubjects() throws Exception {
-        ClassUpApplication app = signedIn();
-        makeTable("My week");
-        mainTable();
-        String table = app.prefs.getString("main_server_id", "0");
+    /** A subject of the table, stored as a sync leaves it. */
+    private static void addLinearAlgebra(String table) {
         ArrayList<String> subject = new ArrayList<>(Arrays.asList("s-77", null, "1700000000001", "1700000000001",
                 "Linear Algebra", "Mon", "09:00", "10:30", "R101"));
         for (int i = 0; i < 16; i++) subject.add(null);
         subject.addAll(Arrays.asList("Prof. Kim", "2024", "1", "5", "77", table, "0", "0", "1", "0", null, "0"));
         for (int i = 0; i < 20; i++) subject.add(null);
         subject.addAll(Arrays.asList(null, null, "0", null));
-        TimetableDatabase.getInstance(app).insertSubject(subject, 0);
+        TimetableDatabase.getInstance(ClassUpApplication.getInstance()).insertSubject(subject, 0);
+    }
+
+    /**
+     * The repair screen's subject resync (no backend here, so no reply) keeps the main table's subjects and
+     * offers the retry, instead of emptying the table and going on to the timetable.
+     */
+    @Test
+    public void subjectResyncWithoutAReplyKeepsTheSubjects() throws Exception {
+        ClassUpApplication app = signedIn();
+        makeTable("My week");
+        mainTable();
+        addLinearAlgebra(app.prefs.getString("main_server_id", "0"));
+        // what a subject page without its subject id starts
+        Intent toRepair = new Intent(app, SyncAppActivity.class).putExtra("isInvalidSubject", true);
+        SyncAppActivity sync = Robolectric.buildActivity(SyncAppActivity.class, toRepair).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(40);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNull(shadowOf(sync).getNextStartedActivity());
+        assertTrue(MainTimetableTest.stored(0, "Linear Algebra"));
+    }
+
+    /** Signed in, the app opens on the main timetable with the subject's card on its day column. */
+    @Test
+    public void appOpensOnTheMainTimetableWithItsSubjects() throws Exception {
+        ClassUpApplication app = signedIn();
+        makeTable("My week");
+        mainTable();
+        addLinearAlgebra(app.prefs.getString("main_server_id", "0"));
 
         ClassUpActivity home = Robolectric.buildActivity(ClassUpActivity.class).setup().get();
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(ClassUpActivity.CLASS_FRAGMENT_TAG);
