@@ -23,13 +23,14 @@ public class AlertJobService extends JobService {
 
     /**
      * The query and rescheduling run on a background thread because JobService callbacks run on
-     * the main thread.
+     * the main thread. The job's parameters are passed to execute(), so the task can report the
+     * job finished when its work ends.
      */
-    private class AlertTask extends AsyncTask<Void, Void, Void> {
+    private class AlertTask extends AsyncTask<JobParameters, Void, Void> {
         /** The system calls this to perform work in a worker thread and
          * delivers it the parameters given to AsyncTask.execute() */
         @Override
-        public Void doInBackground(Void... params) {
+        public Void doInBackground(JobParameters... params) {
 
             Context context = AlertJobService.this;
 
@@ -45,6 +46,7 @@ public class AlertJobService extends JobService {
                     AlertReceiver.wakeLock.release();
                 }
             }
+            jobFinished(params[0], false);
 
             return null;
         }
@@ -64,9 +66,9 @@ public class AlertJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         Log.d("AlertJobService", "here onStartJob");
         AlertTask alertTask = new AlertTask();
-        alertTask.execute();
-        // return false to indicate there is no more work to do
-        return false;
+        alertTask.execute(params);
+        // return true: the work goes on in AlertTask, which calls jobFinished when it ends
+        return true;
     }
 
     /**

@@ -181,6 +181,20 @@ public class RemindersTest {
         assertFalse(wakeLock.isHeld());
     }
 
+    /** The alert job tells the scheduler that its work goes on after onStartJob, and reports its end (jobFinished). */
+    @Test
+    public void alertJobRunsUntilItsWorkEnds() throws Exception {
+        ArrayList<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> type = (Class<? extends Service>) appClass("AlertJobService");
+        JobService service = (JobService) Robolectric.buildService(type).create().get();
+        assertTrue(service.onStartJob(null));
+        assertFalse(shadowOf(service).getIsJobFinished());
+        work.forEach(Runnable::run);
+        assertTrue(shadowOf(service).getIsJobFinished());
+    }
+
     /** After a reboot or a clock change the system's broadcast re-arms the class reminders. */
     @Test
     public void bootAndTimeChangeReArmTheReminders() throws Exception {
