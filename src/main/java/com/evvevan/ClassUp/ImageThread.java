@@ -15,7 +15,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads url into a file on its own thread. It posts progress as what 0 with a percentage in
- * arg1, then what 1 to the activity's mAfterLoading handler.
+ * arg1, then what 1 to the activity's mAfterLoading handler, with arg1 1 when the download failed.
  */
 public class ImageThread extends Thread{
     ClassUpApplication singleton = ClassUpApplication.getInstance();
@@ -45,6 +45,7 @@ public class ImageThread extends Thread{
         OutputStream out = null;
 
         Message msg;
+        int failConnection = 0;
 
         try {
             // This system property applies to the whole process, not only this connection.
@@ -98,22 +99,26 @@ public class ImageThread extends Thread{
             } catch(FileNotFoundException e) {
                 // 에러 처리
                 e.printStackTrace();
+                failConnection = 1;
 
             } catch(IOException e) {
                 // 에러 처리
                 e.printStackTrace();
+                failConnection = 1;
             }
 
             bis.close();
             is.close();
         } catch(Exception e) {
             e.printStackTrace();
+            failConnection = 1;
         }
 
-        // Sent after failures too, so what 1 means the thread ended, not that the file is
-        // complete.
+        // Sent after failures too, so what 1 means the thread ended; arg1 1 means the file is
+        // not complete.
         msg = activity.mAfterLoading.obtainMessage();
         msg.what = 1;
+        msg.arg1 = failConnection;
         activity.mAfterLoading.sendMessage(msg);
     }
 

@@ -131,7 +131,10 @@ public class KSBWebBrowserActivity extends Activity {
 				progressBar.set100Percent(msg.arg1);
 			} else { // finish
 				progressBar.setVisibility(View.GONE);
-				startThread();
+				if( msg.arg1 == 1 ) // failed
+					Toast.makeText(getApplicationContext(), getString(R.string.serviceerr), Toast.LENGTH_SHORT).show();
+				else
+					startThread();
 			}
 		}
 	};

@@ -201,6 +201,21 @@ public class UnstartedScreensTest {
         assertEquals("New title", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
+    /** Save image on a long-pressed picture whose download fails tells so, not "Done." */
+    @Test
+    public void imageThatFailsToDownloadIsNotReportedSaved() throws Exception {
+        KSBWebBrowserActivity browser = Robolectric.buildActivity(KSBWebBrowserActivity.class).setup().get();
+        shadowOf(browser.getWebView()).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                android.webkit.WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1:9/photo.jpg"));
+        shadowOf(browser.getWebView()).getOnLongClickListener().onLongClick(browser.getWebView());
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(context.getString(R.string.serviceerr), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** Space settings open the default-space list; turning Campus off stores it hidden. */
     @Test
     public void hidingADefaultSpaceIsStored() {
