@@ -1,10 +1,12 @@
 package com.evvevan.ClassUp;
 
+import app.listeners.AppUtils;
 import app.listeners.LoadingDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Handler;
 import androidx.appcompat.app.AlertDialog;
@@ -284,7 +286,8 @@ public class ShowImageUtil {
             e.printStackTrace();
         }
 
-        // Returns false without a bitmap or a writable file. The JPEG is written at quality 100.
+        // Returns false without a bitmap or a writable file. The JPEG is written at quality 100,
+        // with the orientation of the original image, which resizeBitmapWithRotation reads.
         if(bitmap == null || rOut == null) {
             isSaveFile = false;
         } else {
@@ -292,6 +295,9 @@ public class ShowImageUtil {
 
             try {
                 rOut.close();
+                ExifInterface exif = new ExifInterface(filePath);
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, new ExifInterface(AppUtils.getRealPath(context, uri)).getAttribute(ExifInterface.TAG_ORIENTATION));
+                exif.saveAttributes();
             } catch (IOException e) {
                 e.printStackTrace();
             }
