@@ -202,7 +202,7 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 					}
 					// Marks that the request body was fully written. From here on, apart from a
 					// non-200, non-302 status, no error or empty reply triggers a retry, and the
-					// broadcast reports success.
+					// broadcast reports success if the reply reads as the posted board.
 					failConnection = 2;
 					
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -279,8 +279,8 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 			try {
 				JSONObject map = new JSONObject(rString);
 
-				// A missing key makes get throw JSONException. That leaves the board untouched,
-				// but success still follows failConnection only.
+				// A missing key makes get throw JSONException. That leaves the board untouched
+				// and reports failure.
 				int server_id = (Integer) map.get("server_id");
 				String date = (String) map.get("date");
 				String content = (String) map.get("content");
@@ -419,9 +419,7 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (failConnection != 2) {
-					failConnection = 1;
-				}
+				failConnection = 1;
 			}
 			
 			
