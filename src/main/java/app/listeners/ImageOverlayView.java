@@ -59,6 +59,7 @@ public class ImageOverlayView extends RelativeLayout {
 
         RelativeLayout.inflate(getContext(), R.layout.view_image_overlay, this);
         
+        descriptionView = (TextView) findViewById(R.id.tvDescription);
         findViewById(R.id.btnShare).setOnClickListener(new SharePermissionClickListener(this));
         
         // listen for the send permission result

@@ -78,6 +78,7 @@ public class ImageOverlayView extends RelativeLayout {
 
     private void init() {
         inflate(getContext(), R.layout.view_image_overlay, this);
+        tvDescription = (TextView) findViewById(R.id.tvDescription);
         View btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(new OnClickListener() {
             @Override
